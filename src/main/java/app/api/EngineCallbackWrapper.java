@@ -1,0 +1,63 @@
+package app.api;
+
+import android.content.Context;
+
+import app.model.ParsedResult;
+import app.network.ResponseAdapter;
+import app.topic.AnnotatedTopicsLoadListener;
+import app.ui.BaseActivity;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.network.engine.EngineCallback;
+import com.melvodex.base.network.engine.EngineResponse;
+import com.melvodex.base.network.engine.MelvodexEngine;
+
+/**
+ * Engine callback that forwards topic results to a listener. The listener must be an
+ * AnnotatedTopicsLoadListener or the cast fails.
+ */
+public final class EngineCallbackWrapper implements EngineCallback {
+
+    public final MelvodexEngine engine;
+    public EngineCallbackListener listener;
+    public boolean finished;
+
+    public EngineCallbackWrapper(BaseActivity activity, ForumStatus forumStatus) {
+        Context context = activity.getApplicationContext();
+        // Falls back to the activity itself when no application context is available.
+        if (context == null) {
+            context = activity;
+        }
+        engine = new MelvodexEngine(this, forumStatus, context, new ResponseAdapter(forumStatus));
+    }
+
+    @Override
+    public final void onCancelled(boolean handled) {
+        // Only cancellation sets finished. A delivered response leaves it false.
+        finished = true;
+    }
+
+    @Override
+    public final void onResponse(EngineResponse engineResponse) {
+        // Without a listener, responses are dropped.
+        if (listener != null) {
+            // Null and failed responses both reach the listener as null.
+            if (engineResponse == null || !engineResponse.isSuccess()) {
+                ((AnnotatedTopicsLoadListener)listener).onTopicsLoaded(null);
+                return;
+            }
+
+            ParsedResult result = (ParsedResult) engineResponse.getResponse(true);
+            ((AnnotatedTopicsLoadListener)listener).onTopicsLoaded(result);
+        }
+    }
+
+    @Override
+    public final boolean isFinished() {
+        return finished;
+    }
+
+    public interface EngineCallbackListener {
+    }
+
+}

@@ -1,0 +1,96 @@
+package app.attachment;
+
+import android.app.PendingIntent;
+import android.content.Context;
+
+import com.melvodex.trinitunercomv3forums.R;
+
+import app.base.BaseView;
+import app.core.AppConfig;
+import app.util.ErrorLogger;
+import compat.NotificationBuilder;
+import rx.Subscriber;
+
+/**
+ * Mirrors the attachment download progress into the download notification.
+ */
+public final class DownloadSubscriber extends Subscriber {
+
+    public final AttachmentPresenter presenter;
+    public final Context context;
+
+    public DownloadSubscriber(AttachmentPresenter attachmentPresenter, Context context) {
+
+        this.presenter = attachmentPresenter;
+        this.context = context;
+    }
+
+    @Override
+    public final void onCompleted() {
+        AttachmentPresenter presenter = this.presenter;
+        try {
+            presenter.setDownloaded(true);
+            NotificationBuilder builder = presenter.notificationBuilder;
+            builder.progressMax = 0;
+            builder.progress = 0;
+            builder.progressIndeterminate = false;
+            builder.setContentText(AppConfig.appContext.getApplicationContext().getString(R.string.download_successful));
+            presenter.notificationBuilder.contentIntent = PendingIntent.getActivity(AppConfig.appContext.getApplicationContext(), 0,
+                    presenter.getOpenFileIntent(AppConfig.appContext.getApplicationContext()), 0);
+            presenter.notificationManager.notify(presenter.getNotificationId(), presenter.notificationBuilder.build());
+        } catch (Exception e) {
+            ErrorLogger.logError(e);
+        }
+        // viewDetached is cleared only while the view exists and still has a host context.
+        BaseView view = (AttachmentView) presenter.d();
+        if (view != null && view.getHostContext() != null) {
+            presenter.viewDetached = false;
+        }
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+        ErrorLogger.logError(e);
+        Context context = this.context;
+        AttachmentPresenter presenter = this.presenter;
+        try {
+            NotificationBuilder builder = presenter.notificationBuilder;
+            builder.progressMax = 0;
+            builder.progress = 0;
+            builder.progressIndeterminate = false;
+            builder.setContentText(context.getString(R.string.download_failed));
+            presenter.notificationManager.notify(presenter.getNotificationId(), presenter.notificationBuilder.build());
+        } catch (Exception notifyError) {
+            ErrorLogger.logError(notifyError);
+        }
+        BaseView view = (AttachmentView) presenter.d();
+        if (view != null && view.getHostContext() != null) {
+            presenter.viewDetached = false;
+        }
+    }
+
+    @Override
+    public final void onNext(Object value) {
+        // value must be an Integer percentage, or the cast throws. Values above 100 skip the
+        // notification update but still reach the view check.
+        int progress = (Integer) value;
+        AttachmentPresenter presenter = this.presenter;
+        if (progress <= 100) {
+            try {
+                // The subtext is cleared on every progress tick.
+                presenter.notificationBuilder.setSubText(null);
+                NotificationBuilder builder = presenter.notificationBuilder;
+                builder.progressMax = 100;
+                builder.progress = progress;
+                builder.progressIndeterminate = false;
+                presenter.notificationManager.notify(presenter.getNotificationId(), presenter.notificationBuilder.build());
+            } catch (Exception e) {
+                ErrorLogger.logError(e);
+            }
+        }
+        BaseView view = (AttachmentView) presenter.d();
+        if (view != null && view.getHostContext() != null) {
+            presenter.viewDetached = false;
+        }
+    }
+}

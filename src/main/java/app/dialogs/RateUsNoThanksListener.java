@@ -1,0 +1,26 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.melvodex.base.analytics.MelvodexTracker;
+
+public final class RateUsNoThanksListener implements DialogInterface.OnClickListener {
+    public final RateUsController controller;
+
+    public RateUsNoThanksListener(RateUsController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Tracked as Complete "False".
+        MelvodexTracker.getInstance().sendEventWithValue("Rate_Us View", "Complete", "False");
+
+        SharedPreferences.Editor editor = PreferenceManager
+                .getDefaultSharedPreferences(controller.activity).edit();
+        // Only the usage counter goes back to 0, and rateus_need_show is left as it is.
+        editor.putInt("rateus_usetapatalkcount", 0).commit();
+    }
+}

@@ -1,0 +1,31 @@
+package app.feed;
+
+import android.view.View;
+
+import app.feed.card.MoreActionListener;
+
+public final class SecondaryActionClickListener implements View.OnClickListener {
+
+    public final GroupCardViewHolder holder;
+    public final MoreActionListener listener;
+
+    public SecondaryActionClickListener(GroupCardViewHolder holder, CardListeners.MoreActionCallback listener) {
+
+        this.holder = holder;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // -1 is RecyclerView.NO_POSITION: the holder has no current adapter position, so the click
+        // is dropped.
+        if (holder.getAdapterPosition() == -1) {
+            return;
+        }
+        // Nothing happens without a listener or a secondary action.
+        if (listener != null && holder.secondaryAction != null) {
+            int pos = holder.getAdapterPosition();
+            ((CardListeners.MoreActionCallback) listener).onMoreClick(holder.secondaryAction, pos);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package app.feed;
+
+import app.ui.BaseActivity;
+import app.util.ForumLoadListeners;
+
+import com.syledor.tapatalkpro.link.TopicLinkLoader;
+import com.syledor.tapatalkpro.link.TopicLinkNavigator;
+import com.melvodex.base.forum.ForumStatus;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Once the forum loads, resolves the topic link and opens it. state.activity must be a
+ * BaseActivity.
+ */
+public final class TopicLinkCallback implements ForumLoadListeners.ForumLoadCallback {
+    public final OnResolveResult state;
+
+    public TopicLinkCallback(OnResolveResult state) {
+        this.state = state;
+    }
+
+    @Override
+    public final void onForumLoaded(ForumStatus forumStatus) {
+        // Loading runs on the IO scheduler. Results arrive on the main thread, bound to the
+        // activity lifecycle.
+        new TopicLinkLoader(state.activity, forumStatus)
+                .withTopic(state.topic)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(((BaseActivity) state.activity).getLifecycleTransformer())
+                .subscribe(new Subscriber() {
+                    @Override
+                    public void onNext(Object o) {
+                        // Each emitted value must be a String link. The dialog closes only after
+                        // navigation starts.
+                        TopicLinkNavigator.openLink(state.activity, forumStatus, (String) o, state.topic, null);
+                        state.dialog.dismiss();
+                    }
+
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+    }
+
+    @Override
+    public final void onError(int errorCode, String msg) {
+        // A forum load failure still closes the dialog.
+        state.dialog.dismiss();
+    }
+}

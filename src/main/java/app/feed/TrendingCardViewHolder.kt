@@ -1,0 +1,380 @@
+package app.feed
+
+import android.app.Activity
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.AdapterListUpdateCallback
+import androidx.recyclerview.widget.BatchingListUpdateCallback
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.data.ForumListResult
+import app.decoration.CardItemDecoration
+import app.feed.card.TopicFeedAdapter
+import app.feed.card.ViewPoolManager
+import app.res.ColorResources
+import app.util.DateConverter
+import app.util.DensityUtils
+import app.util.ErrorLogger
+import app.util.ThemeUtils
+import app.util.ThemeUtils2
+import com.syledor.tapatalkpro.bean.FeedRecommendDataModel
+import com.syledor.tapatalkpro.directory.feed.CardActionName
+import com.melvodex.base.forum.ForumStatus
+import com.melvodex.trinitunercomv3forums.R
+
+/**
+ * Card holder with a header, a nested RecyclerView of items, and a placeholder shown until data
+ * arrives.
+ */
+class TrendingCardViewHolder(
+    view: View,
+    @JvmField val forumStatus: ForumStatus?,
+    actionReceiver: CardListOwner.CardActionReceiver?,
+    headerClickListener: CardListOwner.HeaderClickListener?,
+    adapterListener: CardListOwner.AdapterListener?,
+    moreActionCallback: CardListOwner.MoreActionCallback?,
+) : RecyclerView.ViewHolder(view) {
+
+    @JvmField
+    var moreAction: CardActionName? = null
+    @JvmField
+    var seeMoreAction: CardActionName? = null
+
+    @JvmField
+    val titleView: TextView = view.findViewById<TextView>(R.id.google_trending_group_title)
+    @JvmField
+    val moreActionView: View =
+        view.findViewById<View>(R.id.google_trending_group_moreaction_icon)
+    @JvmField
+    val recyclerView: RecyclerView =
+        view.findViewById<RecyclerView>(R.id.layout_recommend_card_view_recyclerview)
+    @JvmField
+    val selectAllButton: TextView =
+        view.findViewById<TextView>(R.id.layout_recommend_card_view_selectall_btn)
+    @JvmField
+    val forumIconView: ImageView = view.findViewById<ImageView>(R.id.forum_icon)
+    @JvmField
+    val cardTitleView: View = view.findViewById<View>(R.id.feed_card_title)
+    @JvmField
+    val subTitleView: TextView = view.findViewById<TextView>(R.id.trending_title_sub_title)
+    @JvmField
+    val dividerView: View =
+        view.findViewById<View>(R.id.google_trending_group_divider)
+
+    @JvmField
+    val blankView: View =
+        view.findViewById<View>(R.id.layout_recommend_card_view_blankview)
+    @JvmField
+    val placeholderView: View = view.findViewById<View>(R.id.placeholder_card)
+    @JvmField
+    val adapter: TopicFeedAdapter
+
+    /**
+     * Orientation at the last bind. bindData compares against it to tell the diff callback that
+     * the device rotated since then.
+     */
+    @JvmField
+    var orientation: Int = view.context.resources.configuration.orientation
+
+    /**
+     * Starts in the placeholder state, with the list and blank view hidden until bindData gets
+     * data.
+     */
+    init {
+        this.moreActionView.visibility = View.VISIBLE
+        this.titleView.setTextColor(
+            if (ThemeUtils.isLightTheme(view.context)) ColorResources.getColor(
+                view.context,
+                R.color.text_black_3b
+            ) else ColorResources.getColor(view.context, R.color.all_white)
+        )
+
+        this.selectAllButton.setText(R.string.view_all)
+        this.recyclerView.setPadding(
+            DensityUtils.getDimensionPixelSize(
+                view.context,
+                R.dimen.gallery_card_padding_start
+            ),
+            DensityUtils.getDimensionPixelSize(view.context, R.dimen.gallery_card_padding_top),
+            DensityUtils.getDimensionPixelSize(view.context, R.dimen.gallery_card_padding_end),
+            DensityUtils.getDimensionPixelSize(view.context, R.dimen.gallery_card_padding_start)
+        )
+
+        this.selectAllButton.setOnClickListener(
+            CardActionClickListener(
+                this,
+                actionReceiver
+            )
+        )
+        this.moreActionView.setOnClickListener(MoreActionClickListener(this, moreActionCallback))
+        this.forumIconView.setOnClickListener(ForumIconClickListener(this, headerClickListener))
+
+        view.findViewById<View>(R.id.topPadding).visibility = View.GONE
+        view.findViewById<View>(R.id.bottomPadding).visibility = View.GONE
+        this.recyclerView.visibility = View.GONE
+        this.blankView.visibility = View.GONE
+        this.placeholderView.visibility = View.VISIBLE
+
+        // With a forum status, the subtitle and forum icon are hidden; without one, both are
+        // shown.
+        if (this.forumStatus != null) {
+            this.subTitleView.visibility = View.GONE
+            this.forumIconView.visibility = View.GONE
+        } else {
+            this.subTitleView.visibility = View.VISIBLE
+            this.forumIconView.visibility = View.VISIBLE
+        }
+
+        val linearLayoutManager = LinearLayoutManager(view.context)
+        linearLayoutManager.C = true
+        linearLayoutManager.F0()
+        linearLayoutManager.G = 5
+
+        this.recyclerView.setLayoutManager(linearLayoutManager)
+
+        // Cards of the same forum id share one view pool, and cards without a forum share the
+        // default pool, so nested item views are recycled across those cards.
+        if (this.forumStatus == null) {
+            this.recyclerView.setRecycledViewPool(ViewPoolManager.Holder.instance.defaultPool)
+        } else {
+            this.recyclerView.setRecycledViewPool(ViewPoolManager.Holder.instance.getPool(this.forumStatus.id))
+        }
+
+        val layoutManager: RecyclerView.LayoutManager = StaggeredGridLayoutManager()
+        layoutManager.F0()
+        this.recyclerView.setLayoutManager(layoutManager)
+        this.recyclerView.setNestedScrollingEnabled(false)
+        // Adds the card decoration only when none is present, so the spacing is never doubled.
+        if (this.recyclerView.getItemDecorationCount() <= 0) {
+            this.recyclerView.addItemDecoration(CardItemDecoration(view.context))
+        }
+
+        val activity = view.context as Activity
+
+        this.adapter = TopicFeedAdapter(activity, this.forumStatus, adapterListener)
+        this.recyclerView.setAdapter(this.adapter)
+    }
+
+    /**
+     * Handles a ForumListResult or a FeedRecommendDataModel. Any other object leaves dataList
+     * null.
+     */
+    fun bindData(obj: Any?) {
+        val view: View = itemView
+        val context = view.context
+
+        ThemeUtils2.setTextColorForTheme(context, this.selectAllButton)
+        view.findViewById<View>(R.id.divider_above_view_all_btn).visibility =
+            View.VISIBLE
+
+        // True only on the first bind after a rotation. It is passed to the diff callback, and the
+        // stored orientation is updated.
+        var flag = false
+        if (orientation != view.context.resources.configuration.orientation) {
+            flag = true
+        }
+        if (flag) {
+            orientation = view.context.resources.configuration.orientation
+        }
+
+        moreAction =
+            CardActionName.TrendingCard_Feed_ForumFeed_Gallery_MoreAction
+        seeMoreAction =
+            CardActionName.TrendingCard_Feed_ForumFeed_Gallery_SeeMoreAction
+
+        var dataList: List<*>? = null
+
+        val isForumListResult = obj is ForumListResult
+
+        if (isForumListResult) {
+            val forumListResult = (obj as ForumListResult)
+            dataList = forumListResult.data as List<*>?
+
+            titleView.setText(view.context.getString(R.string.upper_gallery))
+            forumIconView.visibility = View.GONE
+        } else if (obj is FeedRecommendDataModel) {
+            val feedRecommendDataModel = obj
+            dataList = feedRecommendDataModel.dataList
+
+            titleView.setText(feedRecommendDataModel.forumName)
+
+            // Current time in seconds as a string, formatted the same way as the start and end
+            // times so the three can be compared as dates.
+            val timeStamp = (System.currentTimeMillis() / 1000).toString()
+            val realTimeStamp = DateConverter.formatDate(timeStamp)
+            var startTime =
+                DateConverter.formatDate(feedRecommendDataModel.startTime)
+            var endTime = DateConverter.formatDate(feedRecommendDataModel.endTime)
+
+            // If start and end both format to today's date, the subtitle shows "today". Different
+            // dates show a range with endTime first, and equal past dates show that one date.
+            if (realTimeStamp == endTime && realTimeStamp == startTime) {
+                startTime = view.context.getString(R.string.today)
+            } else if (startTime != endTime) {
+                startTime = view.context.getString(R.string.time_to_time, endTime, startTime)
+            }
+            subTitleView.setText(view.context.getString(R.string.upper_gallery_more, startTime))
+
+            if (!feedRecommendDataModel.flogo.contains("drawable://")) {
+                val resId = ThemeUtils2.pickByTheme(
+                    view.context,
+                    R.drawable.melvodex_icon_gray,
+                    R.drawable.melvodex_icon_gray_dark
+                )
+                kotlin.jvm.internal.j_2.k(
+                    feedRecommendDataModel.forumName,
+                    feedRecommendDataModel.flogo,
+                    forumIconView,
+                    resId
+                )
+            } else {
+                forumIconView.setImageResource(R.drawable.melvodex_trending)
+            }
+        }
+
+        adapter.forumStatus = forumStatus
+
+        if (kotlin.jvm.internal.r_2.l0(dataList)) {
+            ErrorLogger.logDebug("-----------------bind data start to bind " + titleView.text + " data are " + dataList.toString())
+            recyclerView.visibility = View.VISIBLE
+            placeholderView.visibility = View.GONE
+            selectAllButton.visibility = View.VISIBLE
+            // The diff must be computed against the old items before they are replaced. The
+            // updates are then dispatched to the adapter by hand below.
+            val callback =
+                SubscriptionDiffCallback(adapter.getItems(), dataList, flag)
+            val calculateDiff = DiffUtil.calculateDiff(callback)
+            adapter.getItems().clear()
+            adapter.addItems(dataList as ArrayList<Any>)
+            // The batching wrapper merges neighbouring events of the same kind. dispatchLastEvent
+            // must run after the loop, or the final batch is never sent.
+            val listUpdateCallback = AdapterListUpdateCallback(adapter)
+            val batchingCallback =
+                (if ((listUpdateCallback as Any) is BatchingListUpdateCallback) (listUpdateCallback as Any) as BatchingListUpdateCallback else BatchingListUpdateCallback(
+                    listUpdateCallback
+                ))
+
+            val postponedUpdates = ArrayList<DiffUtil.PostponedUpdate>()
+
+            var posOld = calculateDiff.e
+            var posNew = calculateDiff.f
+
+            // Walks the diagonals from the end backwards, so updates at higher positions never
+            // shift the positions still waiting to be sent.
+            var snakeIndex = calculateDiff.a.size - 1
+            while (snakeIndex >= 0) {
+                val snake = calculateDiff.a.get(snakeIndex)
+                val endX = snake.a + snake.c
+                val endY = snake.b + snake.c
+                val oldStatuses = calculateDiff.b
+                val detectMoves = calculateDiff.g
+
+                // items of the old list after this diagonal were removed or moved away
+                if (endX < posOld) {
+                    val count = posOld - endX
+                    if (!detectMoves) {
+                        batchingCallback.onRemoved(endX, count)
+                    } else {
+                        for (i in count - 1 downTo 0) {
+                            val pos = endX + i
+                            val status = oldStatuses[pos]
+                            // The low five bits hold the status flag, and the bits above it
+                            // (status shr 5) are passed on to look up the matching update. Flags 4
+                            // and 8 become moves, with 4 also sending a change. Flag 16 is
+                            // postponed, and 0 is a plain removal.
+                            val statusFlag = status and 31
+                            if (statusFlag != 0) {
+                                if (statusFlag != 4 && statusFlag != 8) {
+                                    if (statusFlag != 16) {
+                                        throw IllegalStateException(
+                                            "unknown flag for pos " + pos + " " + java.lang.Long.toBinaryString(statusFlag.toLong())
+                                        )
+                                    }
+                                    // The matching insert has not been reached yet, so this
+                                    // removal is recorded for that insert to turn into a move.
+                                    postponedUpdates.add(DiffUtil.PostponedUpdate(pos, pos, true))
+                                } else {
+                                    val update = DiffUtil.DiffResult.b(status shr 5, postponedUpdates, false)
+                                    batchingCallback.onMoved(pos, update.b - 1)
+                                    if (statusFlag == 4) {
+                                        batchingCallback.onChanged(update.b - 1, 1, null)
+                                    }
+                                }
+                            } else {
+                                // A plain removal shifts every recorded postponed entry down by
+                                // one.
+                                batchingCallback.onRemoved(pos, 1)
+                                for (update in postponedUpdates) {
+                                    update.b--
+                                }
+                            }
+                        }
+                    }
+                }
+
+                // items of the new list after this diagonal were inserted or moved in
+                if (endY < posNew) {
+                    val count = posNew - endY
+                    if (!detectMoves) {
+                        // Inserts go at endX because positions refer to the list as it stands
+                        // during dispatch, not to the new list.
+                        batchingCallback.onInserted(endX, count)
+                    } else {
+                        for (i in count - 1 downTo 0) {
+                            val pos = endY + i
+                            val status = calculateDiff.c[pos]
+                            val statusFlag = status and 31
+                            if (statusFlag != 0) {
+                                if (statusFlag != 4 && statusFlag != 8) {
+                                    if (statusFlag != 16) {
+                                        throw IllegalStateException(
+                                            "unknown flag for pos " + pos + " " + java.lang.Long.toBinaryString(statusFlag.toLong())
+                                        )
+                                    }
+                                    // The matching removal lies earlier and is still ahead in this
+                                    // walk, so the insert is recorded at endX for it to pick up.
+                                    postponedUpdates.add(DiffUtil.PostponedUpdate(pos, endX, false))
+                                    continue
+                                }
+                                batchingCallback.onMoved(DiffUtil.DiffResult.b(status shr 5, postponedUpdates, true).b, endX)
+                                if (statusFlag == 4) {
+                                    batchingCallback.onChanged(endX, 1, null)
+                                }
+                                continue
+                            }
+                            batchingCallback.onInserted(endX, 1)
+                            for (update in postponedUpdates) {
+                                update.b++
+                            }
+                        }
+                    }
+                }
+
+                // Items on the diagonal itself stayed in place, and those flagged 2 get a change
+                // event.
+                for (i in snake.c - 1 downTo 0) {
+                    if ((oldStatuses.get(snake.a + i) and 31) == 2) {
+                        batchingCallback.onChanged(snake.a + i, 1, null)
+                    }
+                }
+
+                posOld = snake.a
+                posNew = snake.b
+                snakeIndex--
+            }
+            // Sends the event the batching callback is still holding.
+            batchingCallback.dispatchLastEvent()
+
+            ErrorLogger.logDebug("-----------------bind data diff  " + adapter.hashCode() + " recycler is " + recyclerView.hashCode() + titleView.getText() + " data are " + dataList.toString())
+        } else {
+            ErrorLogger.logDebug("-----------------bind data empty data " + titleView.getText())
+            recyclerView.visibility = View.GONE
+            selectAllButton.visibility = View.GONE
+            placeholderView.visibility = View.VISIBLE
+            blankView.visibility = View.GONE
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package app.forum.home;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.syledor.tapatalkpro.bean.NoTopicView;
+import com.syledor.tapatalkpro.view.TopicViewAdapter;
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.Topic;
+import com.melvodex.trinitunercomv3forums.R;
+
+import app.common.callback.LoadCallback;
+import app.forumhome.ForumRequestContext;
+import app.ui.ForumActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Topic list adapter like ThreadListAdapter, but it sets no click listener and its items start out
+ * null.
+ */
+public final class TopicListAdapter extends BaseAdapter implements ForumRequestContext.DataListener, LoadCallback {
+
+    public final Activity activity;
+    public final TopicViewAdapter topicViewAdapter;
+    public final ForumStatus forumStatus;
+    public final ForumRequestContext dataLoader;
+
+    /**
+     * Stays null until getItems runs for the first time.
+     */
+    public List<Object> items;
+
+    public TopicListAdapter(ForumActivity activity, ForumStatus forumStatus) {
+        this.activity = activity;
+        this.forumStatus = forumStatus;
+        this.topicViewAdapter = new TopicViewAdapter(activity, items, forumStatus, this);
+        this.dataLoader = new ForumRequestContext(activity, this);
+    }
+
+    @Override
+    public void onResult(Object result) {
+
+    }
+
+    @Override
+    public void onComplete() {
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return getItems().size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return getItems().get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * Creates the list on first use, so this never returns null.
+     */
+    public List<Object> getItems() {
+        if (items == null) {
+            items = new ArrayList<>();
+        }
+        return items;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // A NoTopicView placeholder builds its own row and ignores convertView.
+        if (getItem(position) instanceof NoTopicView) {
+            NoTopicView noTopic = (NoTopicView) getItem(position);
+            return noTopic.getNewItemView(activity,activity.getString(R.string.no_topic));
+        }
+
+        // Every other item must be a Topic, otherwise this cast throws.
+        Topic topic = (Topic) getItem(position);
+        ForumStatus status = this.forumStatus;
+        return topicViewAdapter.getTopicView(convertView, parent, topic, status, true);
+    }
+
+    @Override
+    public void onDataLoaded(JSONObject result) {
+        if (result != null) {
+            // Reads the field directly, so getItems must have run once before a non-null result
+            // arrives.
+            for (int i = 0; i < items.size(); i++) {
+                if (items.get(i) instanceof Topic && dataLoader != null) {
+                    ForumRequestContext.fillTopic(result, (Topic) items.get(i));
+                }
+            }
+        }
+        notifyDataSetChanged();
+    }
+
+}

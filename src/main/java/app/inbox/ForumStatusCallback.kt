@@ -1,0 +1,40 @@
+package app.inbox
+
+import app.pm.PmDeleteTask
+import app.pm.PmSyncTask
+import app.util.ForumCache
+import app.util.ForumLoader
+import com.melvodex.base.cache.dao.PmBoxIdDao
+import com.melvodex.base.cache.dao.TkForumDaoCore
+import com.melvodex.base.cache.dao.entity.Message
+import com.melvodex.base.forum.ForumStatus
+import kotlin.jvm.internal.r_2
+
+class ForumStatusCallback(val activity: MessageListAdapter, val message: Message) : ForumLoader.ForumLoadCallback {
+
+
+    override fun onForumReady(forumStatus: ForumStatus?) {
+        activity.hideLoading()
+        // The status is cached before either task runs.
+        ForumCache.Holder.INSTANCE.put(forumStatus)
+        // A msg_type other than 1 deletes the message; type 1 syncs it.
+        if (message.msg_type.toInt() != 1) {
+            PmDeleteTask(activity.hostActivity, forumStatus).execute(message.msg_id, false)
+        } else {
+            val pmBoxIds = TkForumDaoCore.getPmBoxIdDao()
+                    .queryBuilder().where(PmBoxIdDao.Properties.Fid.eq(message.fid)).list()
+            // The inbox id stays empty when the forum has no PmBoxId row. With several rows, the
+            // first is used.
+            var inboxId = ""
+            if (!r_2.U(pmBoxIds)) {
+                inboxId = pmBoxIds[0].inboxId
+            }
+            PmSyncTask(activity.hostActivity, forumStatus).execute(message.msg_id, inboxId, null)
+        }
+    }
+
+
+    override fun onError(type: Int, errorMsg: String?) {
+
+    }
+}

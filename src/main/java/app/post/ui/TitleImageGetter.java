@@ -1,0 +1,33 @@
+package app.post.ui;
+
+import android.graphics.drawable.Drawable;
+import android.text.Html;
+import android.widget.TextView;
+
+import com.melvodex.base.view.NewTitleTextView;
+
+import b0.b_2;
+
+/**
+ * Treats each img source as a decimal drawable resource id and sizes it to a square about 1/1.1 of
+ * the font size. Example: a 44 px font gives a 40 px icon.
+ */
+public final class TitleImageGetter implements Html.ImageGetter {
+
+    public final TextView textView;
+    public final float postFontSize;
+
+    public TitleImageGetter(NewTitleTextView textView, float postFontSize) {
+        this.textView = textView;
+        this.postFontSize = postFontSize;
+    }
+
+    @Override
+    public Drawable getDrawable(String source) {
+        // A source that is not a number throws NumberFormatException.
+        int resourse = Integer.valueOf(source);
+        Drawable drawable = b_2.getDrawable(textView.getContext(), resourse);
+        drawable.setBounds(0, 0, (int)(postFontSize/1.1), (int)(postFontSize/1.1));
+        return drawable;
+    }
+}

@@ -1,0 +1,31 @@
+package app.settings;
+
+import android.preference.Preference;
+
+import com.syledor.tapatalkpro.push.PushChannel;
+import com.syledor.tapatalkpro.push.TKNotificationChannelUtil;
+
+/**
+ * Opens the settings page of the PM_OR_CONV notification channel, using the fragment's activity as
+ * context.
+ */
+public final class ConversationChannelClickListener implements Preference.OnPreferenceClickListener {
+    public final PushSettingsFragment owner;
+
+    public ConversationChannelClickListener(PushSettingsFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Called when a {@link Preference} has been clicked.
+     *
+     * @param preference The {@link Preference} that was clicked.
+     * @return Whether the click was handled.
+     */
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        TKNotificationChannelUtil.Companion.openChannelSettings(owner.activity, PushChannel.PM_OR_CONV);
+        // Returning true marks the click as handled.
+        return true;
+    }
+}

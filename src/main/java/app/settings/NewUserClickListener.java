@@ -1,0 +1,30 @@
+package app.settings;
+
+import android.preference.Preference;
+
+import com.syledor.tapatalkpro.push.PushChannel;
+import com.syledor.tapatalkpro.push.TKNotificationChannelUtil;
+
+import java.util.List;
+
+public final class NewUserClickListener implements Preference.OnPreferenceClickListener {
+
+    public final PushSettingsFragment2 owner;
+
+    public NewUserClickListener(PushSettingsFragment2 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Hands the new-user channel to openChannelSettings with the owning fragment's activity;
+     * returning true marks the click as consumed by this listener.
+     */
+    @Override
+    public final boolean onPreferenceClick(Preference pref) {
+        List<PushChannel> defaultChannels = TKNotificationChannelUtil.defaultChannels;
+        TKNotificationChannelUtil.Companion companion = TKNotificationChannelUtil.Companion;
+        PushChannel channel = PushChannel.NEW_USER;
+        companion.openChannelSettings(owner.activity, channel);
+        return true;
+    }
+}

@@ -1,0 +1,30 @@
+package app.settings;
+
+import android.preference.Preference;
+
+import com.syledor.tapatalkpro.push.PushChannel;
+import com.syledor.tapatalkpro.push.TKNotificationChannelUtil;
+
+import java.util.List;
+
+public final class PendingUserClickListener implements Preference.OnPreferenceClickListener {
+
+    public final PushSettingsFragment2 owner;
+
+    public PendingUserClickListener(PushSettingsFragment2 owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Hands the pending-user channel to openChannelSettings with the owning fragment's activity;
+     * returning true marks the click as consumed by this listener.
+     */
+    @Override
+    public final boolean onPreferenceClick(Preference pref) {
+        List<PushChannel> defaultChannels = TKNotificationChannelUtil.defaultChannels;
+        TKNotificationChannelUtil.Companion companion = TKNotificationChannelUtil.Companion;
+        PushChannel channel = PushChannel.PENDING_USER;
+        companion.openChannelSettings(owner.activity, channel);
+        return true;
+    }
+}

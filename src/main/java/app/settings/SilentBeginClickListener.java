@@ -1,0 +1,58 @@
+package app.settings;
+
+import android.app.TimePickerDialog;
+import android.content.SharedPreferences;
+import android.preference.Preference;
+import android.widget.TimePicker;
+
+import java.util.Calendar;
+
+/**
+ * Opens a 24-hour time picker seeded with owner.hour and owner.minute. The chosen time becomes the
+ * start of silent hours.
+ */
+public final class SilentBeginClickListener implements Preference.OnPreferenceClickListener {
+    public final SilentHoursSettingsFragment fragment;
+    public final SharedPreferences preferences;
+
+    public SilentBeginClickListener(SilentHoursSettingsFragment fragment, SharedPreferences preferences) {
+        this.fragment = fragment;
+        this.preferences = preferences;
+    }
+
+    /**
+     * Called when a {@link Preference} has been clicked.
+     *
+     * @param preference The {@link Preference} that was clicked.
+     * @return Whether the click was handled.
+     */
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        final SilentHoursSettingsFragment owner = fragment;
+        new TimePickerDialog(owner.context, new TimePickerDialog.OnTimeSetListener() {
+            @Override
+            public final void onTimeSet(TimePicker view, int rawHour, int rawMinute) {
+                // The calendar is updated before either formatTime(owner) call below.
+                owner.calendar.set(Calendar.HOUR_OF_DAY, rawHour);
+                owner.calendar.set(Calendar.MINUTE, rawMinute);
+                SilentHoursSettingsFragment.silentBegin = SilentHoursSettingsFragment.formatTime(owner);
+                // Joins both ends of the range. For example, "22:00" and "08:00" give "22:00 ~
+                // 08:00".
+                SilentHoursSettingsFragment.timeScope = SilentHoursSettingsFragment.silentBegin + " ~ " + SilentHoursSettingsFragment.silentEnd;
+
+                SharedPreferences settings = preferences;
+                SharedPreferences.Editor editor = settings.edit();
+                editor.putString("silent_begin", SilentHoursSettingsFragment.formatTime(owner));
+                editor.putString("time_scope", SilentHoursSettingsFragment.timeScope);
+                // commit() writes synchronously and blocks until done, so the read just below sees
+                // the new value. "00:00" is only the fallback.
+                editor.commit();
+                owner.silentBeginPref.setSummary(settings.getString("silent_begin", "00:00"));
+                owner.timeScopePref.setSummary(SilentHoursSettingsFragment.timeScope);
+
+            }
+        }, owner.hour, owner.minute, true).show();
+        // Returning true marks the click as handled.
+        return true;
+    }
+}

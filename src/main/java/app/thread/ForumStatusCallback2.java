@@ -1,0 +1,22 @@
+package app.thread;
+
+import com.melvodex.base.forum.ForumStatus;
+
+import app.dialog.AlertDialogHelper;
+
+public final class ForumStatusCallback2 implements AlertDialogHelper.ForumLoginListener {
+    public final ThreadFragment controller;
+
+    public ForumStatusCallback2(ThreadFragment controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onLogin(boolean success, ForumStatus status, String errorText, String message, boolean isKeepDialog) {
+        ThreadFragment controller = this.controller;
+        // Runs regardless of success; the login's status is stored on the fragment before the
+        // reply opens.
+        controller.forumStatus = status;
+        controller.openReply();
+    }
+}

@@ -1,0 +1,131 @@
+package app.vip
+
+import android.text.Html
+import android.text.Spannable
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.text.style.URLSpan
+import android.view.MotionEvent
+import android.widget.TextView
+import androidx.core.view.s_2
+import app.iap.PurchasePresenter
+import app.iap.PurchaseView
+import avatar.AvatarProvider
+import com.syledor.tapatalkpro.activity.vip.PurchaseRequest
+import com.syledor.tapatalkpro.activity.vip.VipManager
+import com.melvodex.iap.SkuId
+import com.melvodex.trinitunercomv3forums.R
+import session.UserSession
+
+/**
+ * Fills the VIP statement screen and starts purchases. Every step stops quietly once the view or
+ * its host context is gone.
+ */
+class VipStatementPresenter(view: PurchaseView) : PurchasePresenter(view) {
+
+    val restoreUrl = "RESTORE"
+
+    override fun purchase(skuId: SkuId) {
+        // Without a host context the view is detached, so the purchase is dropped rather than
+        // sent.
+        val context = view?.hostContext ?: return
+        val callback = s_2(18)
+        PurchaseRequest(context).apply {
+            tag = "PurchaseView"
+            this.skuId = skuId
+            this.callback = callback
+        }.send()
+    }
+
+    override fun populateView() {
+        val context = view?.hostContext ?: return
+        view?.let {
+            val avatarProvider = AvatarProvider.Holder.INSTANCE
+            avatarProvider.appContext = context.applicationContext
+            it.showMessage(avatarProvider.avatar)
+        }
+
+        // 动态设置月付产品及文案
+        val monthlySku: SkuId
+        val monthDesc: String
+        // Current VIP users get a different monthly product and description. The chosen SKU feeds
+        // both the statement text and the monthly price row, so the two always show the same
+        // price.
+        if (UserSession.get().isVip()) {
+            monthlySku = SkuId.MONTHLY_VIP_FOR_LIGHTHOUSE
+            monthDesc = context.getString(R.string.lighthouse_vip_month_des)
+        } else {
+            monthlySku = SkuId.MONTHLY_VIP_99_CENTS
+            monthDesc = context.getString(R.string.vip_month_des)
+        }
+
+        // 设置 VIP 描述
+        val str = context.getString(
+            R.string.vipSubscriptionStatementContent1,
+            monthlySku.price,
+            SkuId.YEARLY_SPECIALDAY_YEAR_VIP_DOLLAR.price,
+            "<font color='#0089FD'><a href='https://www.forumapp.example/privacy_policy?from=app'>" + context.getString(
+                R.string.privacy_policy
+            ) + "</a></font>",
+            "<font color='#0089FD'><a href='https://www.forumapp.example/terms_of_use'>" + context.getString(
+                R.string.terms_of_use
+            ) + "</a></font>"
+        )
+        // The statement holds anchor tags, so it is parsed as HTML to turn them into clickable
+        // spans.
+        val spanned = Html.fromHtml(str)
+        view?.showHtmlMessage(spanned, VipLinkMovement())
+
+        view?.showLink(monthlySku.price, monthDesc)
+        view?.showTwoPartMessage(
+            SkuId.YEARLY_SPECIALDAY_YEAR_VIP_DOLLAR.price,
+            context.getString(R.string.bestValueForForumEnthusiasts)
+        )
+        view?.showDialog(
+            SkuId.LIFETIME_VIP_30_DOLLAR.price,
+            context.getString(R.string.yourCommitmentToOnlineForums)
+        )
+        view?.showErrorTip("Special offer")
+    }
+
+    override fun onDestroy() {
+
+    }
+
+    inner class VipLinkMovement : LinkMovementMethod() {
+        override fun onTouchEvent(
+            widget: TextView,
+            buffer: Spannable,
+            event: MotionEvent
+        ): Boolean {
+            // Only finger-up is checked. The touch point is moved into layout coordinates by
+            // removing padding and adding scroll. For example, x 120 with left padding 20 and
+            // scrollX 0 gives layout x 100.
+            if (event.action == MotionEvent.ACTION_UP) {
+                var x = event.x.toInt()
+                var y = event.y.toInt()
+                x -= widget.totalPaddingLeft
+                y -= widget.totalPaddingTop
+                x += widget.scrollX
+                y += widget.scrollY
+                val layout = widget.layout
+                val line = layout.getLineForVertical(y)
+                val off = layout.getOffsetForHorizontal(line, x.toFloat())
+                val links = buffer.getSpans(off, off, ClickableSpan::class.java)
+                // The first clickable span at the offset wins. Only a link whose URL equals
+                // restoreUrl opens the dialog; any other link goes to the default handling.
+                if (links.isNotEmpty()) {
+                    val link = links[0]
+                    if (link is URLSpan && link.url == restoreUrl) {
+                        // The tap is still consumed when the context is gone, so the restore
+                        // marker is never opened as a link.
+                        val context = view?.hostContext ?: return true
+                        VipManager.get(context).vipInfo.openDialog()
+                        return true
+                    }
+                }
+            }
+            return super.onTouchEvent(widget, buffer, event)
+        }
+    }
+}

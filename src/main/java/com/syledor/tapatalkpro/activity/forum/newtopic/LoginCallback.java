@@ -1,0 +1,45 @@
+package com.syledor.tapatalkpro.activity.forum.newtopic;
+
+import android.widget.Toast;
+
+import app.util.AppSession;
+import util.ForumLoader;
+import com.melvodex.base.forum.ForumStatus;
+import dialog.AlertDialogHelper;
+
+/**
+ * Stores the new forum status, then rebuilds the screen if logged in or Ttg, and otherwise shows
+ * the login prompt again.
+ */
+public final class LoginCallback implements ForumLoader.ForumLoadCallback {
+    public final CreateTopicActivity activity;
+    public LoginCallback(CreateTopicActivity createTopicActivity){
+        activity = createTopicActivity;
+    }
+    @Override
+    public void onLoginError(int result, String errorMsg) {
+        // Errors only show a toast.
+        Toast.makeText(activity.thisActivity,errorMsg,Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onLoginSuccess(ForumStatus newForumStatus) {
+        activity.hideProgress();
+        // With a null status, progress is hidden and nothing else changes.
+        if (newForumStatus == null){
+            return;
+        }
+        activity.forumStatus = newForumStatus;
+        // Cached before the rebuild, so later lookups for this forum get the new status.
+        AppSession.AppSessionHolder.forumCache.cacheForumStatus(activity.forumStatus);
+        if(activity.forumStatus.isLogin()||activity.forumStatus.melvodexForum.isTtg()){
+            // Order is views, then data, then the selected forum.
+            activity.initViews();
+            activity.initData();
+            activity.loadForum(activity.selectedForum);
+        }else{
+            AlertDialogHelper helper = new AlertDialogHelper(activity.thisActivity);
+            helper.showLoginPrompt(activity.forumStatus, null);
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package com.syledor.tapatalkpro.activity.forum.newtopic;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import binding.TextObservables;
+import app.callbacks.CallbackDispatcher;
+import app.forum.ViewIndexListener;
+import app.task.ActionRunnable;
+import app.ui.ForumActivity;
+import app.util.ThemeColors;
+import app.util.ThemeUtils;
+import weakref.WeakRefHandler;
+import widget.SpacingItemDecoration;
+
+import com.melvodex.trinitunercomv3forums.R;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
+
+import rx.android.schedulers.AndroidSchedulers;
+
+/**
+ * GIF search screen. Tip, loading and error rows use the linear layout manager, and GIF results
+ * use the staggered grid.
+ */
+public class SearchGifActivity extends ForumActivity implements CreateTopicView, ViewIndexListener {
+    public static final int INITIAL_STATE = 0;
+    public GifAdapter adapter;
+    public RecyclerView recyclerView;
+    public BasePresenter presenter;
+    public EditText searchEditText;
+    public View clearButton;
+    public LinearLayoutManager linearLayoutManager;
+    public StaggeredGridLayoutManager staggeredLayoutManager;
+
+    @Override
+    public Context getHostContext() {
+        return this;
+    }
+
+    @Override
+    public void showContent() {
+        adapter.showTipView("forum_search_user");
+        recyclerView.setLayoutManager(linearLayoutManager);
+    }
+
+    @Override
+    public void finishView() {
+        adapter.finishLoading();
+    }
+
+    @Override
+    public void showError() {
+        adapter.getDataList().clear();
+        adapter.showErrorView();
+        recyclerView.setLayoutManager(linearLayoutManager);
+    }
+
+    @Override
+    public void hideLoading() {
+        adapter.hideLoadingView();
+    }
+
+    @Override
+    public void showLoading() {
+        adapter.showLoadingView();
+        recyclerView.setLayoutManager(linearLayoutManager);
+    }
+
+    @Override
+    public void onItemSelected(int position, View view) {
+        if (adapter.getDataList().get(position) instanceof SelectableItem) {
+            SelectableItem item = (SelectableItem) adapter.getDataList().get(position);
+            presenter.onGifSelected(item);
+        }
+    }
+
+    @Override
+    public void showPrefixes(List<SelectableItem> prefixes) {
+        adapter.hideLoadingView();
+        adapter.getDataList().addAll(prefixes);
+        // The range starts at the item count after the append minus the number added. With 20
+        // items after adding 5, it notifies positions 15 to 19.
+        adapter.notifyItemRangeInserted(adapter.getItemCount() - prefixes.size(), prefixes.size());
+    }
+
+    @Override
+    public void showPollOptions(List<SelectableItem> options) {
+        adapter.getDataList().clear();
+        adapter.getDataList().addAll(options);
+        // The whole list was replaced, so a full refresh is used rather than a range notification.
+        adapter.notifyDataSetChanged();
+        recyclerView.setLayoutManager(staggeredLayoutManager);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Skipped while the adapter has not been created yet.
+        if(adapter != null){
+            // A value of 1 is Configuration.ORIENTATION_PORTRAIT. Landscape and undefined both
+            // count as not portrait.
+            adapter.isPortrait = 1 == newConfig.orientation;
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        presenter.init();
+        setContentView(R.layout.common_actvitiy_layout_search_recycler);
+        initToolbar(findViewById(R.id.toolbar));
+        recyclerView = findViewById(R.id.recyclerview);
+        adapter = new GifAdapter(this, this);
+        staggeredLayoutManager = new StaggeredGridLayoutManager();
+        staggeredLayoutManager.r1();
+        linearLayoutManager = new LinearLayoutManager(1);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setPadding(getResources().getDimensionPixelOffset(R.dimen.gallery_card_padding_start),
+                getResources().getDimensionPixelOffset(R.dimen.gallery_card_padding_top),
+                getResources().getDimensionPixelOffset(R.dimen.gallery_card_padding_end),
+                getResources().getDimensionPixelOffset(R.dimen.gallery_card_padding_start));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(this));
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new GifLoadMoreScrollListener(this));
+        searchEditText = findViewById(R.id.search);
+        if (ThemeColors.useForumTheme(this) && ThemeUtils.isLightMode(this)) {
+            searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.text_gray_6e));
+        } else {
+            searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.forum_search_hint_text_color));
+        }
+        searchEditText.setTextColor(ThemeColors.getTextColor(this));
+        searchEditText.setHint(R.string.search_gif);
+        // Post the delayed task through a chain of weakly held runnables
+        ReentrantLock lock = new ReentrantLock();
+        WeakRefHandler.RunnableRef head = new WeakRefHandler.RunnableRef(lock, null);
+        Handler handler = new WeakRefHandler.MainHandler();
+        ActionRunnable task = new ActionRunnable(this, 22);
+        WeakRefHandler.RunnableRef taskRef = new WeakRefHandler.RunnableRef(lock, task);
+        // Under the lock, taskRef is spliced in right after head, giving head <-> taskRef <->
+        // former first entry.
+        lock.lock();
+        try {
+            WeakRefHandler.RunnableRef next = head.next;
+            if (next != null) {
+                next.prev = taskRef;
+            }
+            taskRef.next = next;
+            head.next = taskRef;
+            taskRef.prev = head;
+        } finally {
+            lock.unlock();
+        }
+        // The task runs 500 ms after creation, the same span as the search debounce.
+        handler.postDelayed(taskRef.wrapper, 500L);
+
+        clearButton = findViewById(R.id.clear);
+        clearButton.setOnClickListener(new com.facebook.internal.m_2(this, 1));
+        clearButton.setBackground(ThemeColors.getThemedDrawable(this, R.drawable.explore_search_deleteicon));
+        // Each edit restarts a 500 ms window. Only text left unchanged for 500 ms is mapped and
+        // dispatched, on the main thread.
+        TextObservables.textChanges(searchEditText)
+                .debounce(500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new androidx.core.view.s_2(16))
+                .subscribe(new CallbackDispatcher(this, 10));
+        this.presenter = new GifSearchPresenter(this);
+    }
+
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The presenter is released after the superclass teardown.
+        this.presenter.onDestroy();
+    }
+}

@@ -1,0 +1,41 @@
+package com.syledor.tapatalkpro.activity.forum.profile;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import com.melvodex.trinitunercomv3forums.R;
+
+/**
+ * Opens a single-choice dialog over expirationOptions with the current index preselected.
+ */
+public final class BanExpirationClickListener implements View.OnClickListener {
+    public final BanUserActivity banActivity;
+
+    public BanExpirationClickListener(BanUserActivity banUserActivity) {
+        this.banActivity = banUserActivity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        new AlertDialog.Builder(banActivity.activity)
+                .setTitle(banActivity.activity.getResources().getString(R.string.ban_user_ban_expiration))
+                .setSingleChoiceItems(banActivity.expirationOptions, banActivity.expirationIndex, new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                        // The index is stored on each tap, before OK. Cancel leaves the stored
+                        // index as it is.
+                        banActivity.expirationIndex = which;
+                    }
+                })
+                .setPositiveButton(banActivity.activity.getResources().getString(R.string.dlg_positive_button), new DialogInterface.OnClickListener() {
+                    @Override
+                    public final void onClick(DialogInterface dialog, int which) {
+                        // OK only updates the visible label. The index was already stored.
+                        banActivity.expirationText.setText(banActivity.expirationOptions[banActivity.expirationIndex]);
+                    }
+                })
+                .setNegativeButton(banActivity.activity.getResources().getString(R.string.cancel), null)
+                .show();
+    }
+}

@@ -1,0 +1,83 @@
+package com.syledor.tapatalkpro.activity.forum.profile;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
+
+import app.fragment.BaseFragment;
+import app.ui.BaseActivity;
+import app.ui.ForumActivity;
+import app.util.ActivityUtils;
+import app.util.AppSession;
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.trinitunercomv3forums.R;
+
+/**
+ * Hosts one fragment chosen by the "OPTION" extra: 0 is change password, 1 is OnResolveResult, and
+ * any other value is forgot-password for the current user.
+ */
+public class ManagePasswordAndEmailActivity extends ForumActivity {
+    public int optionType;
+
+    /**
+     * The extra keys here must match the ones onCreate reads.
+     */
+    public static void start(BaseActivity activity, int melvodexForumId, int optionType) {
+        Intent intent = new Intent(activity, ManagePasswordAndEmailActivity.class);
+        intent.putExtra("melvodex_forum_id",melvodexForumId);
+        intent.putExtra("OPTION",optionType);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.content_frame);
+
+        initToolbar(findViewById(R.id.toolbar));
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        if(null != actionBar)
+            actionBar.q(true);
+
+        ForumStatus forumStatus = AppSession.AppSessionHolder.ForumCache.getForumStatus(forumId);
+        // Without the extra, optionType stays at its default of 0 (change password).
+        if (getIntent().hasExtra("OPTION")) {
+            optionType = getIntent().getIntExtra("OPTION",0);
+        }
+
+        // With no cached forum status, the screen closes before any fragment is shown.
+        if(null == forumStatus) {
+            finish();
+            return;
+        }
+
+        if(optionType == 0)
+            showFragment(new ChangePasswordFragment());
+        else if(1 == optionType)
+            showFragment(new OnResolveResult());
+        else {
+            String currentUserName = forumStatus.getCurrentUserName();
+            ForgetPasswordFragment fragment = new ForgetPasswordFragment();
+            fragment.userName = currentUserName;
+            showFragment(fragment);
+        }
+    }
+
+    /**
+     * Hides the keyboard when the screen is paused.
+     */
+    @Override
+    public final void onPause() {
+        super.onPause();
+        ActivityUtils.hideKeyboard(this);
+    }
+
+    public final void showFragment(BaseFragment fragment) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        BackStackRecord transaction = androidx.appcompat.app.u_2.a(fragmentManager, fragmentManager);
+        transaction.c(R.id.content_frame, fragment, null, 1);
+        transaction.f();
+    }
+}

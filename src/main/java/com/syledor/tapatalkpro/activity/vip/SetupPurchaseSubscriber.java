@@ -1,0 +1,39 @@
+package com.syledor.tapatalkpro.activity.vip;
+
+import rx.Subscriber;
+
+import com.melvodex.iap.IAPPurchase;
+
+import purchase.PurchaseTask;
+
+/**
+ * Each emitted item starts a new PurchaseTask with billingHelper. Errors and completion are
+ * ignored, so a failed setup starts no purchase.
+ */
+public final class SetupPurchaseSubscriber extends Subscriber {
+
+    public final VipBaseActivityHelper activityHelper;
+    public final IAPPurchase billingHelper;
+
+    public SetupPurchaseSubscriber(VipBaseActivityHelper baseActivityHelper,
+            IAPPurchase iapPurchase) {
+        super();
+        activityHelper = baseActivityHelper;
+        billingHelper = iapPurchase;
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onError(Throwable e) {
+    }
+
+    @Override
+    public void onNext(Object object) {
+        PurchaseTask asyncTaskWithProgress =
+                new PurchaseTask(activityHelper.activity, null);
+        asyncTaskWithProgress.process(billingHelper);
+    }
+}

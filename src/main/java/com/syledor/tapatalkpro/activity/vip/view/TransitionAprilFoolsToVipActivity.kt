@@ -1,0 +1,44 @@
+package com.syledor.tapatalkpro.activity.vip.view
+
+import android.os.Bundle
+import android.preference.PreferenceManager
+import android.view.View
+import android.widget.RelativeLayout
+import com.syledor.tapatalkpro.activity.vip.VipManager
+import com.melvodex.iap.SkuId
+import com.melvodex.trinitunercomv3forums.R
+import prefs.PrefsUtil
+import theme.ThemeUtil
+import app.ui.BaseActivity
+
+class TransitionAprilFoolsToVipActivity : BaseActivity(), View.OnClickListener {
+
+    lateinit var closeBtn: View
+    lateinit var BgImg: RelativeLayout
+
+    /**
+     * A null view, or any id not listed, matches no branch, so the click is ignored.
+     */
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            R.id.close_btn -> finish()
+            R.id.bg_img -> SkuId.Companion
+            R.id.vip_restore_tv -> VipManager.getInstance(this).sku.restorePurchases()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Applied before setContentView so the inflated layout picks up the theme.
+        ThemeUtil.applyTheme(this)
+        setContentView(R.layout.layout_april_fools)
+        closeBtn = findViewById(R.id.close_btn)
+        BgImg = findViewById(R.id.bg_img)
+
+        closeBtn.setOnClickListener(this)
+        BgImg.setOnClickListener(this)
+        // Records when this screen was last shown. Every transition screen writes this same key,
+        // so they share one timestamp.
+        PrefsUtil.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(this).edit(), "last_display_transition_vip_time_mills")
+    }
+}
