@@ -42,7 +42,7 @@ public final class BasicEventEmitter implements Action1 {
             String firbaseEventName = MelvodexTracker.sanitizeEventName(eventNameT);
             // The Firebase event is sent with no parameters.
             Bundle firebaseBundle = null;
-            FirebaseAnalytics.getInstance(AppConfig.context.getApplicationContext()).a.zza(firbaseEventName, firebaseBundle);
+            FirebaseAnalytics.getInstance(AppConfig.context.getApplicationContext()).logEvent(firbaseEventName, firebaseBundle);
         } catch (Exception e) {
         }
 

@@ -60,7 +60,7 @@ public final class MapEventEmitter implements Action1 {
 
         try {
             String firbaseEventName = MelvodexTracker.sanitizeEventName(eventNameT);
-            FirebaseAnalytics.getInstance(AppConfig.context.getApplicationContext()).a.zza(firbaseEventName, bundle);
+            FirebaseAnalytics.getInstance(AppConfig.context.getApplicationContext()).logEvent(firbaseEventName, bundle);
         } catch (Exception e) {
         }
 

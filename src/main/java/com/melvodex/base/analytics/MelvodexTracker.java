@@ -6,7 +6,7 @@ import rx.Emitter;
 import rx.Observable;
 import rx.observers.Subscribers;
 import rx.schedulers.Schedulers;
-import session.UserSession;
+import app.session.UserSession;
 
 /**
  * Sends analytics events off the calling thread. Each send method drops an event that shouldSkip

@@ -48,7 +48,7 @@ public final class ValueEventEmitter implements Action1 {
 
         try {
             String firbaseEventName = MelvodexTracker.sanitizeEventName(eventNameT);
-            FirebaseAnalytics.getInstance(AppConfig.context.getApplicationContext()).a.zza(firbaseEventName, bundle);
+            FirebaseAnalytics.getInstance(AppConfig.context.getApplicationContext()).logEvent(firbaseEventName, bundle);
         } catch (Exception e) {
         }
 

@@ -55,6 +55,6 @@ public final class GetUserInfoAction implements Action1<Emitter<ActionData.UserI
         if (request.forumStatus.isSupportUserId() && !StringUtils.isEmpty(userId)) {
             list.add(userId);
         }
-        engine.callWithArgs("get_user_info", list);
+        engine.call("get_user_info", list);
     }
 }

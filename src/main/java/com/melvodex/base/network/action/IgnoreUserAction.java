@@ -27,6 +27,6 @@ public final class IgnoreUserAction implements Action1<Emitter<ActionData.Result
         ArrayList list = new ArrayList<Object>();
         list.add(userId);
         list.add(ignoreFlag);
-        engine.callWithList("ignore_user", list);
+        engine.call("ignore_user", list);
     }
 }

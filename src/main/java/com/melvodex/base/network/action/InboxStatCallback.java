@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import rx.Subscriber;
 
-public final class InboxStatCallback extends EngineCallback {
+public final class InboxStatCallback implements EngineCallback {
     public final Subscriber subscriber;
 
     public InboxStatCallback(Subscriber<? super ActionData.InboxStatData> subscriber) {

@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import rx.Emitter;
 
-public final class ResultCallback extends EngineCallback {
+public final class ResultCallback implements EngineCallback {
     public final Emitter emitter;
 
     public ResultCallback(Emitter emitter) {

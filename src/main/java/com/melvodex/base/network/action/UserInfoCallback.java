@@ -19,7 +19,7 @@ import rx.Emitter;
  * Builds UserInfoData from the get_user_info reply and always emits exactly one value, then
  * completes. On failure, it carries reason, error message and result URL instead of a user.
  */
-public final class UserInfoCallback extends EngineCallback {
+public final class UserInfoCallback implements EngineCallback {
     public final GetUserInfoAction source;
     public final Emitter emitter;
 

@@ -1,19 +1,19 @@
 package com.melvodex.base.network.engine
 
 import android.content.Context
-import account.UserSession
+import app.session.UserSession
 import account.UserTypeConstants
 import config.AppConfig
 import font.FontUtils
 import app.forum.order.AppUtils
-import util.AppCache
+import app.util.AppSession
 import app.util.AppEvent2
-import util.DLog
+import app.util.ErrorLogger
 import app.util.DeviceUtils
 import app.util.ResponseMap
 import app.util.StringUtils
 import app.util.ThemeUtils
-import util.UserAgentUtils
+import app.util.UserAgentUtils
 import com.melvodex.base.network.action.LoginAction
 import com.melvodex.base.analytics.MelvodexTracker
 import com.melvodex.base.forum.ForumStatus
@@ -35,7 +35,7 @@ abstract class EngineRequestBase(
     var extraData: Any?
 ) {
     @JvmField
-    var engineCallback: IdeaAttachmentCache? = null
+    var engineCallback: EngineCallback? = null
     @JvmField
     var canceled = false
     var userTypeChanged = false
@@ -64,7 +64,7 @@ abstract class EngineRequestBase(
         val status = forumStatus
         // Without a forumStatus, Accept-Encoding is left out.
         if (status != null && !status.isRequestZip) {
-            headers["Accept-Encoding"] = "identify"
+            headers["Accept-Encoding"] = "identity"
         }
         headers["mobiquoid"] = "4"
         headers["Accept"] = "*/*"
@@ -104,12 +104,12 @@ abstract class EngineRequestBase(
         val user_agent: String
         // User-Agent precedence: a font setting other than "0" wins, then agent mode, then the
         // forum's own userAgent, then the isAgent choice.
-        if (!FontUtils.getFontSetting(context).equals("0")) {
+        if (!FontUtils.getAgentOption(context).equals("0")) {
             headers["User-Agent"] =
                 "Mozilla/5.0 (Linux; Android 6.0.1; Nexus 6 Build/MMB29K) " +
                         "AppleWebKit/537.36 (KHTML, like Gecko) " +
                         "Chrome/47.0.2526.83 Mobile Safari/537.36 Melvodex/$version"
-        } else if (AppConfig.instance.isAgentMode) {
+        } else if (AppConfig.instance.isByo) {
             if (forumStatus == null) {
                 headers["User-Agent"] = "Mozilla/5.0 (iPhone; U; CPU iPhone OS 3_1_3 like Mac OS X; fr-fr) " +
                     "AppleWebKit/528.18 (KHTML, like Gecko) " +
@@ -195,7 +195,7 @@ abstract class EngineRequestBase(
                     forumStatus!!.isTtgUserBanned =
                         user_info.userInfoCode % 10000 == 1322
                 }
-                AppCache.Holder.instance.update(forumStatus)
+                AppSession.AppSessionHolder.instance.setForum(forumStatus!!)
                 if (forumStatus!!.isTtgUserLeft) {
                     AppUtils.postEvent(AppEvent2("update_forum_status"))
                 }
@@ -315,12 +315,12 @@ abstract class EngineRequestBase(
      */
     fun trackError(e: Exception) {
         try {
-            DLog.log(
+            ErrorLogger.log(
                 5,
                 "PostXmlRequestCreator",
                 StringUtils.getStackTrace(e)
             )
-            val params = HashMap<Any, Any?>()
+            val params = HashMap<String, Any?>()
             params["address"] = forumStatus!!.url
             params["method"] = method
             params["fail_reason"] = e.toString()

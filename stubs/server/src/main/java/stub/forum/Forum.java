@@ -1,0 +1,487 @@
+// Stand-in for the forum's server, used by the app's tests and the start command.
+// Forum: the in-memory forum that the served methods read and change: users with passwords, the
+// sub-forum tree, topics and posts, ignore lists, private messages, subscriptions, read marks,
+// notifications, sessions, and the accounts that the app's JSON service records.
+// A test seeds it through the public methods; every method locks the forum.
+package stub.forum;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public final class Forum {
+
+    /** A member. */
+    public static final class User {
+        public final int id;
+        public final String name;
+        final String password;
+        public final Date registered = new Date();
+        String displayName;
+        String userType = "normal";
+        String iconUrl = "";
+        boolean banned;
+        Date lastActivity = registered;
+        final Set<Integer> ignored = new LinkedHashSet<>();
+        final Set<Integer> topicSubscriptions = new LinkedHashSet<>();
+        final Set<Integer> forumSubscriptions = new LinkedHashSet<>();
+        /** topic id to the id of the last post this user has read there */
+        final Map<Integer, Integer> lastRead = new HashMap<>();
+
+        User(int id, String name, String password) {
+            this.id = id;
+            this.name = name;
+            this.password = password;
+            this.displayName = name;
+        }
+
+        public String displayName() { return displayName; }
+        public String userType() { return userType; }
+        public String iconUrl() { return iconUrl; }
+        public boolean banned() { return banned; }
+        public Date lastActivity() { return lastActivity; }
+    }
+
+    /** A node of the tree: a category (subOnly, holds no topics) or a sub-forum. parentId 0 is the root. */
+    public static final class SubForum {
+        public final int id;
+        public final int parentId;
+        public final String name;
+        public final String description;
+        public final boolean subOnly;
+        String password;
+
+        SubForum(int id, int parentId, String name, String description, boolean subOnly) {
+            this.id = id;
+            this.parentId = parentId;
+            this.name = name;
+            this.description = description == null ? "" : description;
+            this.subOnly = subOnly;
+        }
+
+        public boolean isProtected() { return password != null; }
+    }
+
+    public static final class Topic {
+        public final int id;
+        public final int forumId;
+        public final int authorId;
+        public final String title;
+        public final Date created = new Date();
+        /** "" for a normal topic, "TOP" for a sticky one, "ANN" for an announcement */
+        String type = "";
+        boolean closed;
+        int views;
+        final List<Post> posts = new ArrayList<>();
+
+        Topic(int id, int forumId, int authorId, String title) {
+            this.id = id;
+            this.forumId = forumId;
+            this.authorId = authorId;
+            this.title = title;
+        }
+
+        public String type() { return type; }
+        public boolean closed() { return closed; }
+        public int views() { return views; }
+        public Post lastPost() { return posts.get(posts.size() - 1); }
+    }
+
+    public static final class Post {
+        public final int id;
+        public final int topicId;
+        public final int authorId;
+        public final String text;
+        public final Date time = new Date();
+
+        Post(int id, int topicId, int authorId, String text) {
+            this.id = id;
+            this.topicId = topicId;
+            this.authorId = authorId;
+            this.text = text;
+        }
+    }
+
+    /** A private message. */
+    public static final class Message {
+        public final int id;
+        public final int fromId;
+        public final int toId;
+        public final String subject;
+        public final String text;
+        public final Date time = new Date();
+        boolean unread = true;
+
+        Message(int id, int fromId, int toId, String subject, String text) {
+            this.id = id;
+            this.fromId = fromId;
+            this.toId = toId;
+            this.subject = subject;
+            this.text = text;
+        }
+
+        public boolean unread() { return unread; }
+    }
+
+    /** "sub": a reply in a subscribed topic; "newtopic": a topic in a subscribed sub-forum. */
+    public static final class Notification {
+        public final int id;
+        public final int userId;
+        public final String type;
+        public final int topicId;
+        public final int postId;
+        public final int authorId;
+        public final Date time = new Date();
+        boolean unread = true;
+
+        Notification(int id, int userId, String type, int topicId, int postId, int authorId) {
+            this.id = id;
+            this.userId = userId;
+            this.type = type;
+            this.topicId = topicId;
+            this.postId = postId;
+            this.authorId = authorId;
+        }
+
+        public boolean unread() { return unread; }
+    }
+
+    /** A caller's session: a user (0 for a guest) and the protected sub-forums it has opened. */
+    public static final class Session {
+        public final String id;
+        public final int userId;
+        final Set<Integer> unlockedForums = new LinkedHashSet<>();
+
+        Session(String id, int userId) {
+            this.id = id;
+            this.userId = userId;
+        }
+    }
+
+    /** An account that the app's JSON service was told of (/api/user/account/add). */
+    public static final class Account {
+        public final String fid;
+        public final String uid;
+        public final Map<String, String> fields;
+        public final String dynamicToken;
+
+        Account(String fid, String uid, Map<String, String> fields, String dynamicToken) {
+            this.fid = fid;
+            this.uid = uid;
+            this.fields = fields;
+            this.dynamicToken = dynamicToken;
+        }
+    }
+
+    private int nextId = 1;
+    private final Map<Integer, User> users = new LinkedHashMap<>();
+    private final Map<Integer, SubForum> forums = new LinkedHashMap<>();
+    private final Map<Integer, Topic> topics = new LinkedHashMap<>();
+    private final Map<Integer, Message> messages = new LinkedHashMap<>();
+    private final List<Notification> notifications = new ArrayList<>();
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+
+    private int newId() { return nextId++; }
+
+    // ---- users ----
+
+    public synchronized User addUser(String name, String password) {
+        if (name == null || name.isEmpty()) throw new IllegalArgumentException("empty user name");
+        if (userByName(name) != null) throw new IllegalArgumentException("user exists: " + name);
+        User u = new User(newId(), name, password);
+        users.put(u.id, u);
+        return u;
+    }
+
+    public synchronized User user(int id) { return users.get(id); }
+
+    /** By name, ignoring case; null when there is none. */
+    public synchronized User userByName(String name) {
+        for (User u : users.values()) if (u.name.equalsIgnoreCase(name)) return u;
+        return null;
+    }
+
+    public synchronized List<User> users() { return new ArrayList<>(users.values()); }
+
+    /** The user when name and password match, else null. */
+    public synchronized User authenticate(String name, String password) {
+        User u = userByName(name);
+        return u != null && u.password.equals(password) ? u : null;
+    }
+
+    /** "normal", "admin", "mod", ... An admin may ban others (get_user_info can_ban). */
+    public synchronized void setUserType(int userId, String type) { need(userId).userType = type; }
+
+    public synchronized void setDisplayName(int userId, String displayName) { need(userId).displayName = displayName; }
+
+    public synchronized void setBanned(int userId, boolean banned) { need(userId).banned = banned; }
+
+    public synchronized int postCount(int userId) {
+        int n = 0;
+        for (Topic t : topics.values()) for (Post p : t.posts) if (p.authorId == userId) n++;
+        return n;
+    }
+
+    User need(int userId) {
+        User u = users.get(userId);
+        if (u == null) throw new IllegalArgumentException("no such user: " + userId);
+        return u;
+    }
+
+    // ---- ignore lists ----
+
+    /** Starts (on) or stops ignoring other. */
+    public synchronized void ignore(int userId, int otherId, boolean on) {
+        need(otherId);
+        if (on) need(userId).ignored.add(otherId);
+        else need(userId).ignored.remove(otherId);
+    }
+
+    public synchronized boolean isIgnoring(int userId, int otherId) {
+        User u = users.get(userId);
+        return u != null && u.ignored.contains(otherId);
+    }
+
+    // ---- sub-forums ----
+
+    /** A top-level category: it holds sub-forums, not topics. */
+    public synchronized SubForum addCategory(String name, String description) {
+        return putForum(new SubForum(newId(), 0, name, description, true));
+    }
+
+    /** A sub-forum under a category or another sub-forum (parentId 0: at the top). */
+    public synchronized SubForum addSubForum(int parentId, String name, String description) {
+        if (parentId != 0 && !forums.containsKey(parentId)) throw new IllegalArgumentException("no such sub-forum: " + parentId);
+        return putForum(new SubForum(newId(), parentId, name, description, false));
+    }
+
+    private SubForum putForum(SubForum f) {
+        forums.put(f.id, f);
+        return f;
+    }
+
+    /** A password makes the sub-forum protected: login_forum with its id and the password opens it. */
+    public synchronized void setForumPassword(int forumId, String password) { needForum(forumId).password = password; }
+
+    public synchronized SubForum subForum(int id) { return forums.get(id); }
+
+    public synchronized List<SubForum> children(int parentId) {
+        List<SubForum> out = new ArrayList<>();
+        for (SubForum f : forums.values()) if (f.parentId == parentId) out.add(f);
+        return out;
+    }
+
+    SubForum needForum(int forumId) {
+        SubForum f = forums.get(forumId);
+        if (f == null) throw new IllegalArgumentException("no such sub-forum: " + forumId);
+        return f;
+    }
+
+    /** The protected sub-forum at or above forumId that the session has not opened, or null. */
+    public synchronized SubForum lockedFor(Session session, int forumId) {
+        for (SubForum f = forums.get(forumId); f != null; f = forums.get(f.parentId)) {
+            if (f.isProtected() && (session == null || !session.unlockedForums.contains(f.id))) return f;
+            if (f.parentId == 0) break;
+        }
+        return null;
+    }
+
+    public synchronized void subscribeForum(int userId, int forumId) {
+        needForum(forumId);
+        need(userId).forumSubscriptions.add(forumId);
+    }
+
+    public synchronized boolean isSubscribedForum(int userId, int forumId) {
+        User u = users.get(userId);
+        return u != null && u.forumSubscriptions.contains(forumId);
+    }
+
+    // ---- topics and posts ----
+
+    public synchronized Topic addTopic(int forumId, int authorId, String title, String firstPostText) {
+        SubForum f = needForum(forumId);
+        if (f.subOnly) throw new IllegalArgumentException("a category holds no topics: " + forumId);
+        need(authorId);
+        Topic t = new Topic(newId(), forumId, authorId, title);
+        topics.put(t.id, t);
+        Post p = new Post(newId(), t.id, authorId, firstPostText);
+        t.posts.add(p);
+        for (User u : users.values()) {
+            if (u.id != authorId && u.forumSubscriptions.contains(forumId)) {
+                notifications.add(new Notification(newId(), u.id, "newtopic", t.id, p.id, authorId));
+            }
+        }
+        return t;
+    }
+
+    public synchronized Post addPost(int topicId, int authorId, String text) {
+        Topic t = needTopic(topicId);
+        need(authorId);
+        Post p = new Post(newId(), topicId, authorId, text);
+        t.posts.add(p);
+        for (User u : users.values()) {
+            if (u.id != authorId && u.topicSubscriptions.contains(topicId)) {
+                notifications.add(new Notification(newId(), u.id, "sub", topicId, p.id, authorId));
+            }
+        }
+        return p;
+    }
+
+    /** "" (normal), "TOP" (sticky) or "ANN" (announcement): get_topic's mode picks topics by it. */
+    public synchronized void setTopicType(int topicId, String type) { needTopic(topicId).type = type == null ? "" : type; }
+
+    public synchronized void setTopicClosed(int topicId, boolean closed) { needTopic(topicId).closed = closed; }
+
+    public synchronized Topic topic(int id) { return topics.get(id); }
+
+    public synchronized List<Post> posts(int topicId) { return new ArrayList<>(needTopic(topicId).posts); }
+
+    /** The forum's topics of one type ("", "TOP" or "ANN"), the latest reply first. */
+    public synchronized List<Topic> topics(int forumId, String type) {
+        List<Topic> out = new ArrayList<>();
+        for (Topic t : topics.values()) if (t.forumId == forumId && t.type.equals(type)) out.add(t);
+        out.sort(Comparator.comparingInt((Topic t) -> t.lastPost().id).reversed());
+        return out;
+    }
+
+    synchronized void countView(int topicId) { needTopic(topicId).views++; }
+
+    Topic needTopic(int topicId) {
+        Topic t = topics.get(topicId);
+        if (t == null) throw new IllegalArgumentException("no such topic: " + topicId);
+        return t;
+    }
+
+    // ---- subscriptions and read marks ----
+
+    public synchronized void subscribe(int userId, int topicId) {
+        needTopic(topicId);
+        need(userId).topicSubscriptions.add(topicId);
+    }
+
+    public synchronized void unsubscribe(int userId, int topicId) { need(userId).topicSubscriptions.remove(topicId); }
+
+    public synchronized boolean isSubscribed(int userId, int topicId) {
+        User u = users.get(userId);
+        return u != null && u.topicSubscriptions.contains(topicId);
+    }
+
+    /** Marks the topic read up to and with postId, and the notifications of those posts. */
+    public synchronized void markRead(int userId, int topicId, int postId) {
+        User u = need(userId);
+        u.lastRead.merge(topicId, postId, Math::max);
+        for (Notification n : notifications) {
+            if (n.userId == userId && n.topicId == topicId && n.postId <= postId) n.unread = false;
+        }
+    }
+
+    /** Whether the topic has a post by someone else that the user has not read. Guests read all. */
+    public synchronized boolean isUnread(int userId, int topicId) {
+        User u = users.get(userId);
+        Topic t = topics.get(topicId);
+        if (u == null || t == null) return false;
+        int last = u.lastRead.getOrDefault(topicId, 0);
+        for (Post p : t.posts) if (p.id > last && p.authorId != userId) return true;
+        return false;
+    }
+
+    public synchronized int unreadSubscribedTopicCount(int userId) {
+        User u = users.get(userId);
+        if (u == null) return 0;
+        int n = 0;
+        for (int topicId : u.topicSubscriptions) if (isUnread(userId, topicId)) n++;
+        return n;
+    }
+
+    public synchronized List<Notification> notifications(int userId) {
+        List<Notification> out = new ArrayList<>();
+        for (Notification n : notifications) if (n.userId == userId) out.add(n);
+        return out;
+    }
+
+    // ---- private messages ----
+
+    public synchronized Message sendMessage(int fromId, int toId, String subject, String text) {
+        need(fromId);
+        need(toId);
+        Message m = new Message(newId(), fromId, toId, subject, text);
+        messages.put(m.id, m);
+        return m;
+    }
+
+    /** Messages sent to the user, the newest first. */
+    public synchronized List<Message> inbox(int userId) {
+        List<Message> out = new ArrayList<>();
+        for (Message m : messages.values()) if (m.toId == userId) out.add(0, m);
+        return out;
+    }
+
+    public synchronized void markMessageRead(int userId, int messageId) {
+        Message m = messages.get(messageId);
+        if (m == null || m.toId != userId) throw new IllegalArgumentException("no such message: " + messageId);
+        m.unread = false;
+    }
+
+    public synchronized int unreadMessageCount(int userId) {
+        int n = 0;
+        for (Message m : messages.values()) if (m.toId == userId && m.unread) n++;
+        return n;
+    }
+
+    // ---- sessions ----
+
+    /** A new session for the user (0: a guest). */
+    public synchronized Session openSession(int userId) {
+        if (userId != 0) need(userId).lastActivity = new Date();
+        Session s = new Session(UUID.randomUUID().toString().replace("-", ""), userId);
+        sessions.put(s.id, s);
+        return s;
+    }
+
+    public synchronized Session session(String id) { return id == null ? null : sessions.get(id); }
+
+    public synchronized void closeSession(String id) { sessions.remove(id); }
+
+    /** Opens a protected sub-forum for the session when the password is the sub-forum's. */
+    public synchronized boolean unlock(Session session, int forumId, String password) {
+        SubForum f = needForum(forumId);
+        if (!f.isProtected() || !f.password.equals(password)) return false;
+        session.unlockedForums.add(forumId);
+        return true;
+    }
+
+    /** Online: the user has an open session. */
+    public synchronized boolean isOnline(int userId) {
+        for (Session s : sessions.values()) if (s.userId == userId) return true;
+        return false;
+    }
+
+    synchronized void touch(Session s) {
+        User u = s == null ? null : users.get(s.userId);
+        if (u != null) u.lastActivity = new Date();
+    }
+
+    // ---- accounts recorded by the app's JSON service ----
+
+    /** Records (or updates) the account of fields "fid" and "uid"; the token stays across updates. */
+    public synchronized Account addAccount(Map<String, String> fields) {
+        String fid = fields.get("fid");
+        String uid = fields.getOrDefault("uid", "0");
+        String key = fid + "/" + uid;
+        Account old = accounts.get(key);
+        String token = old != null ? old.dynamicToken : UUID.randomUUID().toString().replace("-", "");
+        Account a = new Account(fid, uid, new LinkedHashMap<>(fields), token);
+        accounts.put(key, a);
+        return a;
+    }
+
+    public synchronized List<Account> accounts() { return new ArrayList<>(accounts.values()); }
+}
