@@ -8,7 +8,7 @@ import app.feed.LoadingListAdapter
 import app.forum.DrawableUtils
 import app.forum.IndexListener
 import app.forum.ViewIndexListener
-import app.res.ColorResources
+import compat.ColorResources
 import app.ui.BaseActivity
 import app.util.DateConverter
 import app.util.FormatUtils
@@ -80,7 +80,7 @@ class ConversationAdapter(
                 } else {
                     holder.timeView.text = FormatUtils.formatRelativeTime(
                         holder.itemView.context,
-                        DateConverter.convertTime(
+                        DateConverter.toTimestamp(
                             c.last_conv_time
                         )
                     )
@@ -93,7 +93,7 @@ class ConversationAdapter(
                 } else {
                     holder.timeView.text = FormatUtils.formatDateTime(
                         holder.itemView.context,
-                        DateConverter.convertTime(c.last_conv_time)
+                        DateConverter.toTimestamp(c.last_conv_time)
                     )
                 }
             }
@@ -131,7 +131,7 @@ class ConversationAdapter(
             // Both branches set a background, so a recycled row never keeps an earlier selected
             // look.
             if (c.isSelected) {
-                DrawableUtils.applySelectedBackground(
+                DrawableUtils.setPanelBackground(
                     holder.itemView.context as Activity,
                     holder.itemView
                 )

@@ -299,7 +299,7 @@ public final class SignInUtil {
         else {
           if (callback != null)
             callback.onSignInResult(false);
-          TrackLog.logError("SignUtil - OnFacebookBack - Err " + resultCode);
+          TrackLog.log("track_account", "SignUtil - OnFacebookBack - Err " + resultCode);
           AppUtils.trackDevEvent("OnFacebookBack with error code : " + resultCode);
           dismissProgress();
           Context appContext = MelvodexApp.context;

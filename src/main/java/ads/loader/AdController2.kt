@@ -11,7 +11,7 @@ import com.melvodex.base.config.FunctionConfig
 import com.melvodex.base.forum.ForumStatus
 import com.melvodex.postlib.model.Topic
 import kotlin.jvm.internal.r_2
-import session.UserSession
+import app.session.UserSession
 
 /**
  * Builds the AdLoaders for one screen. The load type every loader gets is decided once, when this
@@ -47,11 +47,11 @@ class AdController2(
      */
     private fun computeLoadStatus(status: ForumStatus?): Int {
         val session = UserSession.getInstance()
-        return if (session.isPlusMember()) {
+        return if (session.isVipPlus()) {
             AdLoader.LOAD_TYPE_NO_ADS
-        } else if (session.isProMember()) {
+        } else if (session.isProUser()) {
             AdLoader.LOAD_TYPE_NO_ADS
-        } else if (session.isVipMember()) {
+        } else if (session.isVip()) {
             AdLoader.LOAD_TYPE_NO_ADS
         } else if (!session.showAdsToNewUser() &&
             System.currentTimeMillis() - UserSession.getInstance().preferences.getLong("tid_register_time", 0L) * 1000L <= 2592000L * 1000L

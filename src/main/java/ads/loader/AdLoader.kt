@@ -30,7 +30,7 @@ import com.melvodex.trinitunercomv3forums.R
 import kotlin.jvm.internal.r_2
 import org.json.JSONException
 import org.json.JSONObject
-import session.UserSession
+import app.session.UserSession
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -160,7 +160,7 @@ class AdLoader(
                 val fid = forumStatus?.id ?: 0
                 val cid = ad.campaignId.toString()
                 val trackerContext = tracker.context
-                NetworkActionHandler.sendRequest(
+                NetworkActionHandler.send(
                     trackerContext,
                     c_2.f(
                         EngineUrls.buildUrl(
@@ -269,7 +269,7 @@ class AdLoader(
     val adLayoutType: Int
         get() {
             val isPlusUser =
-                UserSession.getInstance().isPlusMember() || UserSession.getInstance().isProMember() || UserSession.getInstance().isVipMember()
+                UserSession.getInstance().isVipPlus() || UserSession.getInstance().isProUser() || UserSession.getInstance().isVip()
             // 2001: ad loaded, 2012: ad still loading, 2000: no ad to show
             if (isPlusUser)
                 return 2000

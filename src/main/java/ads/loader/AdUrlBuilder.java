@@ -32,7 +32,7 @@ public final class AdUrlBuilder {
 
    public final String buildAdUrl(ForumStatus forumStatus, String fid, String from, int postsInPage, String adType) {
       // Only fid is URL-encoded here. The other values are appended as they are.
-      String url = AppUtils.concatStrings(AppUtils.concatStrings(AppUtils.concatStrings(a_2.k("https://pt.forum-ads.example/pt_get_ad.php?tfid=" + forumStatus.getId(), "&fid=").append(StringUtils.encode(fid)).toString(), "&can_gemini=1"), "&can_dfp=1"), "&can_admob=1");
+      String url = AppUtils.concatStrings(AppUtils.concatStrings(AppUtils.concatStrings(a_2.k("https://pt.forum-ads.example/pt_get_ad.php?tfid=" + forumStatus.getId(), "&fid=").append(StringUtils.urlEncode(fid)).toString(), "&can_gemini=1"), "&can_dfp=1"), "&can_admob=1");
       // Banner requests add size flags and posts_in_page, and native requests add can_native. Any
       // other adType gets neither.
       if (adType.equals("ad_type_banner")) {
@@ -107,7 +107,7 @@ public final class AdUrlBuilder {
       // A null forum status sends no request.
       if (forumStatus != null) {
          String url = this.buildAdUrl(forumStatus, fid, (String)null, 0, "ad_type_native");
-         (new OkTkAjaxAction(this.context)).request(url, (String)null);
+         (new OkTkAjaxAction(this.context)).get(url, null);
       }
    }
 }

@@ -70,7 +70,7 @@ public final class AppLovinBannerListener implements MaxAdViewAdListener {
          builder.append(url);
          builder.append("&cid=");
          builder.append(campaignId);
-         NetworkActionHandler.request(context, builder.toString(), null);
+         NetworkActionHandler.send(context, builder.toString(), null);
       }
 
       AdLoader.AdDisplayCallback callback = this.loader.adListener;

@@ -91,7 +91,7 @@ class AccountInfoCallback(val activity: AccountEntryActivity, val shouldSync: Bo
             }
             var showDialog = false
             // The dialog also needs a Melvodex ID and at least two forums in the list.
-            if (shouldAsk && UserSession.getInstance().hasMelvodexId()) {
+            if (shouldAsk && UserSession.getInstance().isLoggedIn()) {
                 val forumListManager = rateUs.forumListManager
                 forumListManager.getForumList(context)
                 showDialog = forumListManager.getForumList(context).size >= 2

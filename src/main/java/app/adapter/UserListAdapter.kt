@@ -59,7 +59,7 @@ class UserListAdapter(activity: Activity, val forumStatus: ForumStatus, val user
             mViewHolder.avatar = convertView!!.findViewById<View>(R.id.user_icon) as TKAvatarImageView
             mViewHolder.userName = convertView.findViewById<View>(R.id.user_name) as TextView
             val divice = convertView.findViewById<View>(R.id.divice) as ImageView
-            divice.setBackgroundResource(DrawableUtils.pickDrawableByTheme(host, R.drawable.forum_item_diver, R.drawable.forum_item_diver_dark))
+            divice.setBackgroundResource(DrawableUtils.pickForTheme(host, R.drawable.forum_item_diver, R.drawable.forum_item_diver_dark))
 
             ThemeUtils2.setTextColorByTheme(host, mViewHolder.userName)
             convertView.tag = mViewHolder

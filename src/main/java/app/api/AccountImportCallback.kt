@@ -6,15 +6,15 @@ import app.forum.AppUtils
 import app.util.PasswordCodec
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity
 import com.syledor.tapatalkpro.directory.onboarding.ObEntryActivity
-import com.melvodex.base.network.action.NetworkAction
+import com.melvodex.base.network.action.AjaxHandler
 import kotlin.jvm.internal.r_2
 import java.net.URLDecoder
 import java.nio.charset.Charset
 import org.json.JSONObject
 
 class AccountImportCallback(val task: AccountImportTask) :
-    NetworkAction.ResponseHandler() {
-    override fun onResponse(response: Any?) {
+    AjaxHandler.ResponseHandler() {
+    override fun onSuccess(response: Any?) {
         // A missing or non-JSON response opens onboarding only when no forum is stored yet.
         // Otherwise the user stays where they are.
         if (response == null || response !is JSONObject) {

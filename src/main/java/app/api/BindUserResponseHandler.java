@@ -1,12 +1,12 @@
 package app.api;
 
-import com.melvodex.base.network.engine.EngineCallbackAdapter;
+import com.melvodex.base.network.engine.BaseEngineCallback;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.util.TkRxException;
 
 import rx.Emitter;
 
-public final class BindUserResponseHandler extends EngineCallbackAdapter {
+public final class BindUserResponseHandler extends BaseEngineCallback {
 
     @Override
     public final void onResponse(EngineResponse result) {

@@ -3,7 +3,7 @@ package app.api
 import app.blog.TopicListFragment
 import app.forum.order.AppUtils
 import com.syledor.tapatalkpro.bean.BlogListItem
-import com.melvodex.base.network.action.NetworkAction
+import com.melvodex.base.network.action.AjaxHandler
 import kotlin.jvm.internal.r_2
 import java.util.ArrayList
 import org.json.JSONObject
@@ -12,14 +12,14 @@ class BlogListCallback(
     val downloadTask: BlogListLoader,
     listener: TopicListFragment.ListFragmentListener?
 ) :
-    NetworkAction.ResponseHandler() {
+    AjaxHandler.ResponseHandler() {
     /**
      * The fragment listener is stored under the loader's listener type and cast back in
      * onResponse.
      */
     val listener: BlogListLoader.BlogListListener? = listener
 
-    override fun onResponse(holderObject: Any?) {
+    override fun onSuccess(holderObject: Any?) {
         val list = holderObject as List<BlogListItem>?
         if (listener == null) return
         val callback = listener as TopicListFragment.ListFragmentListener

@@ -2,7 +2,7 @@ package app.api;
 
 import android.content.Context;
 
-import app.model.ParsedResult;
+import search.ParsedResult;
 import app.network.ResponseAdapter;
 import app.topic.AnnotatedTopicsLoadListener;
 import app.ui.BaseActivity;
@@ -32,7 +32,7 @@ public final class EngineCallbackWrapper implements EngineCallback {
     }
 
     @Override
-    public final void onCancelled(boolean handled) {
+    public final void setFinished(boolean handled) {
         // Only cancellation sets finished. A delivered response leaves it false.
         finished = true;
     }

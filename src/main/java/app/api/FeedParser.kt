@@ -10,7 +10,7 @@ import com.melvodex.base.model.MelvodexForum
 import com.melvodex.postlib.model.Topic
 import app.util.JsonFieldReader
 import app.forum.order.AppUtils
-import app.model.FeedPage
+import app.feed.FeedPage
 import app.feed.FeedForumItem
 import java.util.ArrayList
 import kotlin.jvm.internal.r_2
@@ -39,7 +39,7 @@ class FeedParser(activity: SlidingMenuActivity) {
                 val context: Context = context
                 for (i in 0 until topicsArray.length()) {
                     val `object` = topicsArray.optJSONObject(i)
-                    val feedType = JsonFieldReader(`object`).getStringOrDefault("feed_type", "")
+                    val feedType = JsonFieldReader(`object`).getString("feed_type", "")
                     // Forum-follow and people entries go into items only. Every other entry
                     // becomes a Topic in items.
                     if ("follows_forum_feed" == feedType || "follows_sytaria_feed" == feedType) {
@@ -89,8 +89,8 @@ class FeedParser(activity: SlidingMenuActivity) {
                                         setName(reader.getString("forum_name"))
                                         setLogoUrl(reader.getString("logo_url"))
                                         setUrl(reader.getString("url"))
-                                        setIsSubOnly(reader.getBoolean("sub_only"))
-                                        setIsProtected(reader.getBoolean("is_protected"))
+                                        setSubOnly(reader.getBoolean("sub_only"))
+                                        setProtected(reader.getBoolean("is_protected"))
                                         setSubscribe(reader.getBoolean("is_subscribed"))
                                         setParentForumName(reader.getString("parent_forum_name"))
                                     }
@@ -122,7 +122,7 @@ class FeedParser(activity: SlidingMenuActivity) {
                     val forums = response.optJSONArray("recommend_forums")
                     // A missing or empty recommend_forums array leaves recommendForums null rather
                     // than empty.
-                    if (!JsonFieldReader.isEmptyArray(forums)) {
+                    if (!JsonFieldReader.isEmpty(forums)) {
                         for (i in 0 until forums.length()) {
                             recommendForums.add(r_2.F(forums.optJSONObject(i)))
                         }
@@ -151,7 +151,7 @@ class FeedParser(activity: SlidingMenuActivity) {
         if (!JsonFieldReader.isNullJson(response)) {
             beanListItems = ArrayList()
             val blogs = response!!.optJSONArray("blogs")
-            if (!JsonFieldReader.isEmptyArray(blogs)) {
+            if (!JsonFieldReader.isEmpty(blogs)) {
                 for (i in 0 until blogs.length()) {
                     val item = AppUtils.parseBlogListItem(blogs.optJSONObject(i))
                     if (item != null) {
@@ -177,7 +177,7 @@ class FeedParser(activity: SlidingMenuActivity) {
                 // If the trending object is missing, this throws, and the catch returns the empty
                 // list created above.
                 val trending = response!!.optJSONObject("trending").optJSONArray("topics")
-                if (!JsonFieldReader.isEmptyArray(trending)) {
+                if (!JsonFieldReader.isEmpty(trending)) {
                     for (i in 0 until trending.length()) {
                         val jsonObject = trending.optJSONObject(i)
                         val feedType = JsonFieldReader(jsonObject).getString("feed_type")

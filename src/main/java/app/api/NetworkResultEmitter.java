@@ -3,7 +3,7 @@ package app.api;
 import com.melvodex.trinitunercomv3forums.R;
 
 import app.feed.FeedPage;
-import app.feed.ForumListResult;
+import forum.model.ForumListResult;
 
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ public final class NetworkResultEmitter extends AjaxHandler.ResponseHandler {
         ForumListResult successResult = new ForumListResult<>(10);
         if (response != null) {
             // The cast throws if a non-null response is not a JSONObject.
-            FeedPage responseObj = FeedParser.parseFeed(action.parser, (JSONObject) response, action.pageNumber);
+            FeedPage responseObj = action.parser.parseFeed((JSONObject) response, action.pageNumber);
 
             if(responseObj != null) {
                 successResult.success = true;

@@ -40,7 +40,7 @@ public final class ParsedResultCallback extends AjaxHandler.ResponseHandler {
         // Input that is not a JSONObject yields null rather than an error.
         if (object instanceof JSONObject) {
             JSONObject json = (JSONObject) object;
-            feedPage = FeedParser.parseFeed(parser, json, pageNumber);
+            feedPage = parser.parseFeed(json, pageNumber);
         }
         return feedPage;
     }

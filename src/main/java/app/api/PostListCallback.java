@@ -41,7 +41,7 @@ public final class PostListCallback extends AjaxHandler.ResponseHandler {
       if (response != null && response.success) {
       JSONObject object = response.data;
       if (object != null) {
-        obj = TrendingFeedParser.parseTrendingAndBlogs(parser, object);
+        obj = parser.parseTrendingAndBlogs(object);
       }
     }
     return obj;

@@ -63,7 +63,7 @@ public final class PushSettingsHelper {
      */
     public final void saveRecommendSetting(int currentSetting, String mId) {
         Context context = this.context;
-        String url = NetworkEngine.buildRecommendSettingUrl(context, currentSetting, mId);
+        String url = NetworkEngine.buildSettingUrl(context, currentSetting, mId);
         // No handler is passed, so the cache below is written whatever the request's outcome.
         NetworkActionHandler.send(context, url, null);
 

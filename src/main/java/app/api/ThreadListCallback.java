@@ -41,7 +41,7 @@ public final class ThreadListCallback extends AjaxHandler.ResponseHandler {
       if (response.success) {
         JSONObject object = response.data;
         if (object != null) {
-          obj = TrendingFeedParser.parseTrendingAndBlogs(parser, object);
+          obj = parser.parseTrendingAndBlogs(object);
         }
       }
     }

@@ -3,7 +3,7 @@ package app.api;
 import android.app.Activity;
 import android.content.Context;
 
-import app.model.ParsedResult;
+import search.ParsedResult;
 import app.network.ResponseAdapter;
 
 import com.melvodex.base.forum.ForumStatus;
@@ -46,7 +46,7 @@ public final class TopicListFetcher implements EngineCallback {
     }
 
     @Override
-    public final void onCancelled(boolean handled) {
+    public final void setFinished(boolean handled) {
         // Only cancellation sets finished. A delivered response leaves it false.
         finished = true;
     }

@@ -1,7 +1,7 @@
 package app.api;
 
 import app.adapter.ItemListAdapter;
-import app.model.ParsedResult;
+import search.ParsedResult;
 
 import com.melvodex.postlib.model.Topic;
 
@@ -17,7 +17,7 @@ public final class TopicListLoadedListener implements TopicListFetcher.TopicList
 
     @Override
     public final void onTopicsLoaded(ParsedResult parsedResult) {
-        ArrayList<Topic> topics = parsedResult != null ? (ArrayList) parsedResult.data : null;
+        ArrayList<Topic> topics = parsedResult != null ? parsedResult.topics : null;
         TopicListPresenter presenter = this.presenter;
 
         // Null or empty results leave the items and adapter unchanged, but finishLoading still

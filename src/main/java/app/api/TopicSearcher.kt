@@ -84,11 +84,11 @@ class TopicSearcher(
      * The argument is ignored. Any call, even with false, marks this searcher done, and
      * isCancelled then returns true.
      */
-    override fun setCancelled(cancelled: Boolean) {
+    override fun setFinished(cancelled: Boolean) {
         done = true
     }
 
-    override fun onEngineResponse(engineResponse: EngineResponse) {
+    override fun onResponse(engineResponse: EngineResponse) {
         if (engineResponse.method == "search" || engineResponse.method == "search_topic") {
             val result = engineResponse.response as HashMap<String, Any?>?
             val searchResult = SearchResult()
@@ -132,7 +132,7 @@ class TopicSearcher(
         }
     }
 
-    override fun isCancelled(): Boolean = done
+    override fun isFinished(): Boolean = done
 
     fun interface SearchListener {
         fun onResult(searchResult: SearchResult)

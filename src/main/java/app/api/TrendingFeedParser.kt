@@ -3,7 +3,7 @@ package app.api
 import android.app.Activity
 import android.content.Context
 import app.forum.order.AppUtils
-import app.model.FeedPage
+import app.feed.FeedPage
 import app.util.JsonFieldReader
 import java.util.ArrayList
 import kotlin.jvm.internal.r_2

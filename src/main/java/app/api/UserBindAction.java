@@ -61,7 +61,7 @@ public final class UserBindAction implements Action1 {
                 binder.context,
                 null);
 
-        engine.execute("user_bind_ttid", params);
+        engine.call("user_bind_ttid", params);
     }
 
 }

@@ -33,11 +33,11 @@ class UserTopicLoader(activity: Activity, val forumStatus: ForumStatus) : Engine
     /**
      * Cancellation is not tracked, and this loader always reports that it is not cancelled.
      */
-    override fun setCancelled(cancelled: Boolean) {}
+    override fun setFinished(cancelled: Boolean) {}
 
-    override fun isCancelled(): Boolean = false
+    override fun isFinished(): Boolean = false
 
-    override fun onEngineResponse(engineResponse: EngineResponse) {
+    override fun onResponse(engineResponse: EngineResponse) {
         // Both methods build the same result shape. Every entry becomes a Topic in posts, and
         // topics is never set.
         if (engineResponse.method == "get_user_topic") {

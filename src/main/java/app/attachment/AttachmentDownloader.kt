@@ -1,12 +1,12 @@
 package app.attachment
 
-import app.util.Logger2
+import app.util.ErrorLogger
 import app.util.StringUtils
 import app.util.ThemeUtils
 import app.util.UserAgentUtils
 import app.forum.AppUtils
 import app.forum.FontUtils
-import app.account2.AppConfig
+import config.AppConfig
 import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.network.engine.OnResolveResult
 import com.zhy.http.okhttp.request.GetRequest
@@ -51,7 +51,7 @@ class AttachmentDownloader(
 
         // Set Agent
         val appContext = holder.appContext
-        val versionName = ThemeUtils.getVersionName(appContext)
+        val versionName = ThemeUtils.getAppVersion(appContext)
         // Any agent option other than "0" overrides both the BYO agents and a per-forum agent.
         if (!FontUtils.getAgentOption(appContext).equals("0")) {
             headerMap["User-Agent"] = "Mozilla/5.0 (Linux; Android 6.0.1; Nexus 6 Build/MMB29K) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/47.0.2526.83 Mobile Safari/537.36 Melvodex/$versionName"
@@ -126,7 +126,7 @@ class AttachmentDownloader(
             try {
                 Thread.sleep(200)
             } catch (e: Exception) {
-                Logger2.log(e)
+                ErrorLogger.log(e)
             }
 
             // An empty body counts as a failure, and the empty file is removed.
@@ -143,12 +143,12 @@ class AttachmentDownloader(
             try {
                 responseInputStream?.close()
             } catch (e: Exception) {
-                Logger2.log(e)
+                ErrorLogger.log(e)
             }
             try {
                 fileOutputStream?.close()
             } catch (e: Exception) {
-                Logger2.log(e)
+                ErrorLogger.log(e)
             }
         }
     }

@@ -11,15 +11,15 @@ import android.os.Build
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.credentials.playservices.d_2
-import app.util.Logger2
-import app.util.PermissionHelper
+import app.util.ErrorLogger
+import app.util.PermissionUtils
 import app.util.StringUtils
 import app.util.ThemeUtils
 import app.util.ToastUtils
 import app.forum.FollowingClickListener
 import app.callbacks.CallbackDispatcher
-import app.dialogs.AlertDialogHelper
-import app.account2.AppConfig
+import app.dialog.AlertDialogHelper
+import config.AppConfig
 import app.util.MimeTypeMapper
 import com.syledor.tapatalkpro.activity.vip.MultiDismissClickListener
 import com.syledor.tapatalkpro.forum.attachment.AttachmentViewImp
@@ -163,7 +163,7 @@ class AttachmentPresenter(
             } else {
                 AlertDialogHelper(
                     view.getHostContext() as Activity
-                ).promptLogin(forumStatus, null)
+                ).showLoginDialog(forumStatus, null)
             }
             return
         }
@@ -175,7 +175,7 @@ class AttachmentPresenter(
             try {
                 context.startActivity(createOpenIntent(context))
             } catch (e: Exception) {
-                Logger2.report(e)
+                ErrorLogger.log(e)
                 ToastUtils.showToast(
                     context as Activity?,
                     R.string.download_no_application_title
@@ -189,7 +189,7 @@ class AttachmentPresenter(
             return
         }
 
-        if (!PermissionHelper.checkStoragePermission(view.getHostContext() as Activity, null)) {
+        if (!PermissionUtils.requestStoragePermission(view.getHostContext() as Activity, null)) {
             return
         }
 
@@ -232,7 +232,7 @@ class AttachmentPresenter(
                     PackageManager.MATCH_DEFAULT_ONLY
                 ).size > 0
             } catch (e: Exception) {
-                Logger2.report(e)
+                ErrorLogger.log(e)
             }
 
             if (hasDownloadManager) {
@@ -292,7 +292,7 @@ class AttachmentPresenter(
 
                     notificationManager!!.b(downloadId(), notificationBuilder!!.build())
                 } catch (e: Exception) {
-                    Logger2.log(e)
+                    ErrorLogger.log(e)
                 }
 
                 val observable = Observable.create(
@@ -310,7 +310,7 @@ class AttachmentPresenter(
         } else {
             AlertDialogHelper(
                 view1.getHostContext() as Activity
-            ).promptLogin(forumStatus, null)
+            ).showLoginDialog(forumStatus, null)
         }
     }
 

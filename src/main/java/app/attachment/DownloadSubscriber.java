@@ -6,7 +6,7 @@ import android.content.Context;
 import com.melvodex.trinitunercomv3forums.R;
 
 import app.base.BaseView;
-import app.core.AppConfig;
+import config.AppConfig;
 import app.util.ErrorLogger;
 import compat.NotificationBuilder;
 import rx.Subscriber;
@@ -34,12 +34,12 @@ public final class DownloadSubscriber extends Subscriber {
             builder.progressMax = 0;
             builder.progress = 0;
             builder.progressIndeterminate = false;
-            builder.setContentText(AppConfig.appContext.getApplicationContext().getString(R.string.download_successful));
-            presenter.notificationBuilder.contentIntent = PendingIntent.getActivity(AppConfig.appContext.getApplicationContext(), 0,
-                    presenter.getOpenFileIntent(AppConfig.appContext.getApplicationContext()), 0);
+            builder.setContentText(AppConfig.context.getApplicationContext().getString(R.string.download_successful));
+            presenter.notificationBuilder.contentIntent = PendingIntent.getActivity(AppConfig.context.getApplicationContext(), 0,
+                    presenter.getOpenFileIntent(AppConfig.context.getApplicationContext()), 0);
             presenter.notificationManager.notify(presenter.getNotificationId(), presenter.notificationBuilder.build());
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
         // viewDetached is cleared only while the view exists and still has a host context.
         BaseView view = (AttachmentView) presenter.d();
@@ -50,7 +50,7 @@ public final class DownloadSubscriber extends Subscriber {
 
     @Override
     public final void onError(Throwable e) {
-        ErrorLogger.logError(e);
+        ErrorLogger.log(e);
         Context context = this.context;
         AttachmentPresenter presenter = this.presenter;
         try {
@@ -61,7 +61,7 @@ public final class DownloadSubscriber extends Subscriber {
             builder.setContentText(context.getString(R.string.download_failed));
             presenter.notificationManager.notify(presenter.getNotificationId(), presenter.notificationBuilder.build());
         } catch (Exception notifyError) {
-            ErrorLogger.logError(notifyError);
+            ErrorLogger.log(notifyError);
         }
         BaseView view = (AttachmentView) presenter.d();
         if (view != null && view.getHostContext() != null) {
@@ -85,7 +85,7 @@ public final class DownloadSubscriber extends Subscriber {
                 builder.progressIndeterminate = false;
                 presenter.notificationManager.notify(presenter.getNotificationId(), presenter.notificationBuilder.build());
             } catch (Exception e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.log(e);
             }
         }
         BaseView view = (AttachmentView) presenter.d();

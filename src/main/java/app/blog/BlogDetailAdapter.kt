@@ -197,15 +197,15 @@ class BlogDetailAdapter(
                 if (!f) {
                     // If formatting throws, the date shown is the one for timestamp 0.
                     dateStr = try {
-                        DateConverter.formatDateTime(context, blogInfo.timestamp.toInt().toLong())
+                        FormatUtils.formatDateTime(context, blogInfo.timestamp.toInt().toLong())
                     } catch (e: Exception) {
-                        DateConverter.formatDateTime(context, 0L)
+                        FormatUtils.formatDateTime(context, 0L)
                     }
                 } else {
                     dateStr = try {
-                        DateConverter.formatRelativeTime(context, blogInfo.timestamp.toInt().toLong())
+                        FormatUtils.formatRelativeTime(context, blogInfo.timestamp.toInt().toLong())
                     } catch (e: Exception) {
-                        DateConverter.formatRelativeTime(context, 0L)
+                        FormatUtils.formatRelativeTime(context, 0L)
                     }
                 }
                 holder.userNameView.text = "$dateStr · ${blogInfo.authorName}"

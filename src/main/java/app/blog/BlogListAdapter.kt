@@ -22,9 +22,9 @@ import app.ui.ForumActivity
 import app.util.DensityUtils
 import app.util.FormatUtils
 import app.util.StringUtils
-import app.util.ThemeUtil
+import app.util.ThemeUtils2
 import app.util.ThemeUtils
-import app.util.TimeSettings
+import app.util.DateConverter
 import com.syledor.tapatalkpro.bean.BlogListItem
 import com.syledor.tapatalkpro.directory.feed.CardActionName
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity
@@ -142,7 +142,7 @@ class BlogListAdapter(
 
                 // userName
                 val userName: TextView = blogHolder.userNameView
-                ThemeUtil.textColor(activity, userName)
+                ThemeUtils2.setTextColorByTheme(activity, userName)
                 val userNameValue = model.userName
                 blogHolder.userNameView.text = userNameValue
 
@@ -162,7 +162,7 @@ class BlogListAdapter(
                 }
 
                 // more action
-                val moreRes: Int = DrawableUtils.getThemedResId(
+                val moreRes: Int = DrawableUtils.pickForTheme(
                     activity,
                     R.drawable.more_action_icon,
                     R.drawable.more_action_icon_dark
@@ -184,7 +184,7 @@ class BlogListAdapter(
                     } catch (e: Exception) {
                         // keep the default time
                     }
-                    val latestTime: String = if (TimeSettings.isRelativeTimeEnabled(activity)) {
+                    val latestTime: String = if (DateConverter.isRelativeTimeEnabled(activity)) {
                         FormatUtils.formatRelativeTime(activity, time)
                     } else {
                         FormatUtils.formatDateTime(activity, time)

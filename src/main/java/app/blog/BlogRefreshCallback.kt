@@ -19,13 +19,13 @@ class BlogRefreshCallback(val blogFragment: BlogFragment) : FeedParser.FeedListe
         blogFragment.blogListAdapter.items.clear()
         blogFragment.blogListAdapter.refreshSignInCard()
 
-        if (result != null && !r_2.U(result.blogList)) {
+        if (result != null && !r_2.U(result.recommendForums)) {
             val topic = Topic()
             // This feed type makes the row view type 3.
             topic.feedType = "recommend_forums"
             blogFragment.blogListAdapter.items.add(topic)
             val adapter = blogFragment.blogListAdapter
-            val forums = result.blogList
+            val forums = result.recommendForums
             if (!r_2.U(forums)) {
                 if (adapter.recommendedForums == null) {
                     adapter.recommendedForums = ArrayList()

@@ -47,7 +47,7 @@ class LinkMovementHandler(
             // link to other blog
             var pd: ProgressDialog? = null
             val content = context.resources.getString(R.string.loading)
-            val requestState = ForumRequests.state
+
             pd = ProgressDialog(context)
             pd.setProgressStyle(0)
             pd.setMessage(content)

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.melvodex.trinitunercomv3forums.R;
 
-import model.CardGroup;
+import app.cards.CardGroup;
 
 /**
  * Adds the between-cards spacing around rows of an expandable result list, chosen by the group's

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.card.CardActionCallback
 import app.forum.ForumFollowManager
-import app.model.CardGroup
+import app.cards.CardGroup
 import app.thread.ForumIntentBuilder
 import app.util.ActivityUtils
 import app.util.StringUtils
@@ -50,7 +50,7 @@ class ExploreSearchFragment2 : BaseSearchResultsFragment() {
          */
         @JvmStatic
         fun addLoadMoreItem(fragment: ExploreSearchFragment2) {
-            val msgGroup = CardGroup<Any>()
+            val msgGroup = CardGroup()
             msgGroup.type = 7
             msgGroup.query = fragment.query
             fragment.searchAdapter.groups.add(msgGroup)

@@ -9,7 +9,7 @@ import app.feed.CardActionListener
 import app.feed.PostReactListener
 import app.links.FollowUtils
 import app.util.AppSession
-import app.util.NumberUtils
+import app.util.ForumIdUtil
 import app.util.StringUtils
 import app.util.ThemeUtils
 import com.melvodex.base.cache.dao.TkForumDaoCore
@@ -19,7 +19,7 @@ import com.melvodex.base.view.FollowButton
 import com.melvodex.trinitunercomv3forums.R
 import kotlin.jvm.internal.j_2
 import kotlin.jvm.internal.r_2
-import app.user.UserSession
+import app.session.UserSession
 
 @SuppressLint("SetTextI18n")
 class PersonViewHolder @JvmOverloads constructor (itemView: View, listener: CardActionListener, postReactListener: PostReactListener? = null) : RecyclerView.ViewHolder(itemView) {
@@ -35,7 +35,7 @@ class PersonViewHolder @JvmOverloads constructor (itemView: View, listener: Card
     /**
      * Picked once per holder from the theme at creation time.
      */
-    private val defaultAvatarRes = if (ThemeUtils.isDarkTheme(itemView.context)) R.drawable.default_avatar else R.drawable.default_avatar_dark
+    private val defaultAvatarRes = if (ThemeUtils.isLightTheme(itemView.context)) R.drawable.default_avatar else R.drawable.default_avatar_dark
 
     @JvmField var showFollow = true
     @JvmField var showForumName = true
@@ -65,7 +65,7 @@ class PersonViewHolder @JvmOverloads constructor (itemView: View, listener: Card
             var avatarUrl = userBean.forumAvatarUrl
             // Without an avatar url, build one from the forum status or the forum itself
             if (StringUtils.isEmpty(avatarUrl) && forum.id.toInt() != 0 && StringUtils.isNotEmpty(fuid) && !"0".equals(fuid, true)) {
-                val forumStatus = AppSession.Holder.instance.getForumStatus(forum.id)
+                val forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(forum.id)
                 // A cached forum status takes precedence. The isTtg flag is only consulted when
                 // there is none.
                 if (null != forumStatus) avatarUrl = r_2.G(forumStatus, fuid)
@@ -99,7 +99,7 @@ class PersonViewHolder @JvmOverloads constructor (itemView: View, listener: Card
         }
         // With a forum, the state is keyed by forum id, the forum's userId and the shown user's
         // fuid.
-        val isFollowing = FollowUtils.isForumFollowing2(forum.id.toInt(), NumberUtils.optInteger(forum.userId).toInt(), userBean.fuid)
+        val isFollowing = FollowUtils.isForumFollowing2(forum.id.toInt(), ForumIdUtil.parseInt(forum.userId, 0).toInt(), userBean.fuid)
         followButton.setFollow(isFollowing)
     }
 

@@ -13,7 +13,7 @@ class SearchCardsEmitter(private val host: ExploreSearchFragment) : Action1<Any>
     override fun call(o: Any) {
         val observable = o as Emitter<Any>
         val searchHost = host.searchHost
-        val followedForums = FollowManager.Holder.instance.getFollowedForums(searchHost)
+        val followedForums = FollowManager.Holder.INSTANCE.getFollowedForums(searchHost)
         val list = ArrayList<CardGroup>()
         if (r_2.l0(followedForums)){
             for (forum in followedForums) {

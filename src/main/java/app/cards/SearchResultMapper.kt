@@ -1,14 +1,14 @@
 package app.cards
 
-import app.model.CardGroup
-import app.search.ParsedResult
+import app.cards.CardGroup
+import search.ParsedResult
 import kotlin.jvm.internal.r_2
 import rx.functions.Func1
 
-class SearchResultMapper(val host: PageLoadFunc) : Func1<ParsedResult, CardGroup<Any>> {
-    override fun call(result: ParsedResult): CardGroup<Any> {
+class SearchResultMapper(val host: PageLoadFunc) : Func1<ParsedResult, CardGroup> {
+    override fun call(result: ParsedResult): CardGroup {
         host.presenter.suppressLoadMore = false
-        val group = CardGroup<Any>()
+        val group = CardGroup()
         group.type = 3
         group.query = result.query
         if (r_2.l0(result.items)) {

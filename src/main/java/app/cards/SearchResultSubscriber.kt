@@ -9,7 +9,7 @@ class SearchResultSubscriber(private val owner: ExploreSearchFragment) : Subscri
     override fun onCompleted() {}
 
     override fun onError(e: Throwable) {
-        ErrorLogger.logError(e)
+        ErrorLogger.log(e)
     }
 
     override fun onNext(o: Any?) {

@@ -1,6 +1,6 @@
 package app.cards
 
-import app.search.ParsedResult
+import search.ParsedResult
 import kotlin.jvm.internal.r_2
 import rx.Subscriber
 

@@ -73,7 +73,7 @@ class TrendingGroupViewHolder(view: View, val listener: CardActionListener) : Re
 
     init {
         val context = view.context
-        val isDarkTheme = ThemeUtils.isDarkTheme(context)
+        val isDarkTheme = ThemeUtils.isLightTheme(context)
         moreActionIcon.visibility = View.GONE
 
         if (isDarkTheme){

@@ -6,9 +6,9 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.preference.PreferenceManager
-import app.cache.CookieStore
+import storage.CookieStore
 import app.common.Strings
-import app.config.AppConfig
+import config.AppConfig
 import app.forum.AppUtils
 import app.util.StringUtils
 import com.syledor.tapatalkpro.MelvodexApp
@@ -131,7 +131,7 @@ object ByoHelper {
         val appConfig = request.appConfig
         // The fixed cytaria_id is appended to the built URL; CytariaInfoCallback handles the
         // reply while CytariaCheckTask reads the cached config on its own thread.
-        RequestHost.start(appConfig, Strings.concat(EngineUrls.buildUrl(appConfig, BYO_INFO_URL, false), "&cytaria_id=639"), ForumInfoCallback(NetworkActionHandler(appConfig), ForumResultHandler(request, CytariaInfoCallback(context, intent))))
+        RequestHost.start(appConfig, Strings.concat(EngineUrls.buildUrl(appConfig, BYO_INFO_URL, false, false, true), "&cytaria_id=639"), ForumInfoCallback(RequestHost(appConfig), ForumResultHandler(request, CytariaInfoCallback(context, intent))))
         Thread(CytariaCheckTask(context, request, intent)).start()
     }
 

@@ -2,8 +2,8 @@ package app.cytaria
 
 import android.app.Activity
 import android.content.Intent
-import app.account2.FollowManager
-import app.cache.CookieStore
+import app.account2.FollowHelper
+import storage.CookieStore
 import com.melvodex.base.cache.file.CytariaConfigCache
 import com.melvodex.base.forum.CytariaConfig
 import com.melvodex.base.network.action.ThreadEngineHelper
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.r_2
  */
 class CytariaCheckTask(val activity: Activity?, val request: ThreadEngineHelper, val intent: Intent?) : Runnable {
     override fun run() {
-        val mCurrentForum = FollowManager.Holder.INSTANCE.getCurrentForum(activity)
+        val mCurrentForum = FollowHelper.getCurrentForum(activity)
         var cytariaConfig: CytariaConfig? = null
         if (mCurrentForum != null) {
             val key = CookieStore.getKey(request.appConfig)

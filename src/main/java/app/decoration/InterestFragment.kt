@@ -127,7 +127,7 @@ class InterestFragment : LazyFragment() {
         }
         val columns: Int = resources.getInteger(R.integer.teldara_columns)
         val width: Int = activity7.resources.displayMetrics.widthPixels
-        val spacingInPixels = DensityUtils.toPixels(activity7, 16.0f)
+        val spacingInPixels = DensityUtils.dpToPx(activity7, 16.0f)
         val layoutManager = GridLayoutManager(columns)
         layoutManager.O = InterestSpanSizeLookup(this@InterestFragment, columns)
         recyclerView.setLayoutManager(layoutManager)
@@ -184,14 +184,14 @@ class InterestFragment : LazyFragment() {
                 //Colored bg
                 drawable.setColor(Color.parseColor(bean.color))
                 // The stroke uses the fill colour, so the selected shape shows no separate border.
-                drawable.setStroke(DensityUtils.toPixelSize(requireContext(), 0.5f), Color.parseColor(bean.color))
+                drawable.setStroke(DensityUtils.dpToPx(requireContext(), 0.5f), Color.parseColor(bean.color))
                 selectedBackgrounds["" + bean.firstId] = drawable
 
                 // A second inflation gives its own view for the white, gray-stroked background.
                 val firstItem2 = layoutInflater.inflate(R.layout.ob_interest_first_item_layout, null)
                 drawable = firstItem2.findViewById<ImageView>(R.id.iv_ob_interest_logo).background as GradientDrawable
                 drawable.setColor(resources.getColor(R.color.all_white))
-                drawable.setStroke(DensityUtils.toPixelSize(requireContext(), 0.5f), resources.getColor(R.color.background_gray_f0))
+                drawable.setStroke(DensityUtils.dpToPx(requireContext(), 0.5f), resources.getColor(R.color.background_gray_f0))
                 unselectedBackgrounds["" + bean.firstId] = drawable
 
 

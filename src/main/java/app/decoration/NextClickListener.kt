@@ -14,7 +14,7 @@ import kotlin.jvm.internal.r_2
 class NextClickListener(val activity: ObForumSearchActivity) : View.OnClickListener {
     override fun onClick(view: View?) {
         if (!r_2.U(activity.forums)) {
-            val followManager = FollowManager.Holder.instance
+            val followManager = FollowManager.Holder.INSTANCE
             var entity: MelvodexForum
             var i = 0
             while (i < activity.forums.size) {

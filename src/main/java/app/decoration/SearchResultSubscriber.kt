@@ -1,6 +1,6 @@
 package app.decoration
 
-import app.model.CardGroup
+import app.cards.CardGroup
 import com.syledor.tapatalkpro.directory.onboarding.ObForumSearchActivity
 import kotlin.jvm.internal.r_2
 import rx.Subscriber
@@ -21,13 +21,13 @@ class SearchResultSubscriber(val activity: ObForumSearchActivity) : Subscriber<A
         var tempGroups: ArrayList<Any> = ArrayList()
         // Results are shown only while the input text still equals the keyword they were fetched
         // for, so a reply for older text is dropped and the list is left as it was.
-        if (groups != null && r_2.l0(groups.getCardList()) && activity.searchInput.text.toString() == groups.keyword) {
-            if (groups.getCardList() != null && groups.getCardList().size > 5) {
+        if (groups != null && r_2.l0(groups.items) && activity.searchInput.text.toString() == groups.query) {
+            if (groups.items.size > 5) {
                 // At most five cards are shown. For example, eight cards give the first five.
                 // Fewer than six are copied whole.
-                tempGroups = ArrayList(groups.getCardList().subList(0, 5))
-            } else if (groups.getCardList() != null) {
-                tempGroups = ArrayList(groups.getCardList())
+                tempGroups = ArrayList(groups.items.subList(0, 5))
+            } else {
+                tempGroups = ArrayList(groups.items)
             }
             activity.adapter.getDataList().clear()
             activity.adapter.addItems(tempGroups)

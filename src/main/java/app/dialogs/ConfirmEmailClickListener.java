@@ -25,7 +25,7 @@ public final class ConfirmEmailClickListener implements DialogInterface.OnClickL
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The refresh runs before the callback and runs even when no callback was given.
-        ActivityUtils.refresh(activity);
+        ActivityUtils.resendConfirmEmail(activity);
         if (null != callback) {
             // 1 reports the confirm button
             ((d_2) callback).d(1);

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.credentials.playservices.d_2;
 
 import app.ui.BaseActivity;
-import app.user.UserSession;
+import app.session.UserSession;
 
 import com.melvodex.trinitunercomv3forums.R;
 

@@ -8,7 +8,7 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.trinitunercomv3forums.R;
 
 import app.account2.FollowManager;
-import app.user.UserSession;
+import app.session.UserSession;
 import app.util.DeviceUtils;
 import app.util.StringUtils;
 import app.util.ThemeUtils;
@@ -37,10 +37,10 @@ public final class FeedbackMailer {
     // the running build.
     content = content + "\n" + "Build version : 600205";
     content = content + "\n" + "Code base : 2023072501";
-    content = content + "\n" + "TT ID : " + userSession.getTtId();
+    content = content + "\n" + "TT ID : " + userSession.getUserId();
     content = content + "\n" + "TT Username : " + userSession.getUsername();
-    content = content + "\n" + "TT LoginType : " + (userSession.isSilentLogin() ? "silent" : "normal");
-    content = content + "\n" + "TT Status : " + (userSession.isConfirmed() ? "confirmed" : "unconfirmed");
+    content = content + "\n" + "TT LoginType : " + (userSession.isSilentUser() ? "silent" : "normal");
+    content = content + "\n" + "TT Status : " + (userSession.isEmailConfirmed() ? "confirmed" : "unconfirmed");
     String operator = null;
     if (!StringUtils.isEmpty(operator)) {
       content = content + "\n" + "Mobile Operator : " + operator;
@@ -57,7 +57,7 @@ public final class FeedbackMailer {
     content = content + "\n \n \n ";
     content = content + "\n " + "------Forum URLs------";
     // Adds one indented line per followed forum. With no forums, only the header is left.
-    ArrayList<MelvodexForum> melvodexForums = FollowManager.Companion2.INSTANCE.getForums(activity);
+    ArrayList<MelvodexForum> melvodexForums = FollowManager.Holder.INSTANCE.getFollowedForums(activity);
     for(int i = 0; i < melvodexForums.size(); i++) {
       content = content + "\n  " + melvodexForums.get(i).getUrl();
     }

@@ -145,58 +145,58 @@ public final class MoreActionAdapter extends BaseAdapter {
             // 0, so no image is drawn.
             if ("subscirbe".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.forumnavigateactivity_menu_subscribe);
-                resId = DrawableUtils.getIconResource(this.activity, R.drawable.subscribe_action, R.drawable.subscribe_action_dark);
+                resId = DrawableUtils.pickForTheme(this.activity, R.drawable.subscribe_action, R.drawable.subscribe_action_dark);
             } else if ("unsubscribe".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.ForumMenuAdapter_topic_menu_unsubscribe);
-                resId = DrawableUtils.getIconResource(activity, R.drawable.unsubscribe_action, R.drawable.unsubscribe_action_dark);
+                resId = DrawableUtils.pickForTheme(activity, R.drawable.unsubscribe_action, R.drawable.unsubscribe_action_dark);
             } else if ("unlike".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.QuickAction_unLike);
-                resId = DrawableUtils.getIconResource(activity, R.drawable.longpress_dislikeicon, R.drawable.longpress_dislikeicon_dark);
+                resId = DrawableUtils.pickForTheme(activity, R.drawable.longpress_dislikeicon, R.drawable.longpress_dislikeicon_dark);
             } else if ("like".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.QuickAction_Like);
-                resId = DrawableUtils.getIconResource(activity, R.drawable.longpress_likeicon, R.drawable.longpress_likeicon_dark);
+                resId = DrawableUtils.pickForTheme(activity, R.drawable.longpress_likeicon, R.drawable.longpress_likeicon_dark);
             } else if ("moderate".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.ForumMenuAdapter_topic_menu_moderate);
-                resId = DrawableUtils.getIconResource(activity, R.drawable.bubble_edit, R.drawable.bubble_edit_dark);
+                resId = DrawableUtils.pickForTheme(activity, R.drawable.bubble_edit, R.drawable.bubble_edit_dark);
             } else if ("share".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.action_share);
-                resId = DrawableUtils.getIconResource(activity, R.drawable.carddialog_share, R.drawable.carddialog_share_dark);
+                resId = DrawableUtils.pickForTheme(activity, R.drawable.carddialog_share, R.drawable.carddialog_share_dark);
             } else if ("jumpto_originalpost".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.jump_unread_oldest_post);
-                resId = DrawableUtils.getIconResource(activity, R.drawable.bubble_original_post, R.drawable.bubble_original_post_dark);
+                resId = DrawableUtils.pickForTheme(activity, R.drawable.bubble_original_post, R.drawable.bubble_original_post_dark);
             } else if ("jumpto_firstunread".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.jump_unread_first_unread);
-                resId = DrawableUtils.getIconResource(activity, R.drawable.bubble_first_unread, R.drawable.bubble_first_unread_dark);
+                resId = DrawableUtils.pickForTheme(activity, R.drawable.bubble_first_unread, R.drawable.bubble_first_unread_dark);
             } else if ("jumpto_mostrecent".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.jump_unread_latest_post);
-                resId = DrawableUtils.getIconResource(activity, R.drawable.bubble_resent_post, R.drawable.bubble_resent_post_dark);
+                resId = DrawableUtils.pickForTheme(activity, R.drawable.bubble_resent_post, R.drawable.bubble_resent_post_dark);
             } else if ("dislike".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.feedcard_dialog_ignore_this_post);
-                resId = DrawableUtils.getIconResource(activity, R.drawable.longpress_dislikeicon, R.drawable.longpress_dislikeicon_dark);
+                resId = DrawableUtils.pickForTheme(activity, R.drawable.longpress_dislikeicon, R.drawable.longpress_dislikeicon_dark);
             } else if ("modify".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.QuickAction_Modify);
-                resId = DrawableUtils.getIconResource(this.activity, R.drawable.bubble_edit, R.drawable.bubble_edit_dark);
+                resId = DrawableUtils.pickForTheme(this.activity, R.drawable.bubble_edit, R.drawable.bubble_edit_dark);
             } else if ("markread".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.mark_read);
-                resId = DrawableUtils.getIconResource(activity, R.drawable.carddialog_markread, R.drawable.carddialog_markread_dark);
+                resId = DrawableUtils.pickForTheme(activity, R.drawable.carddialog_markread, R.drawable.carddialog_markread_dark);
             } else if ("reply".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.QuickAction_Reply);
-                resId = DrawableUtils.getIconResource(activity, R.drawable.longpress_replyicon, R.drawable.longpress_replyicon_dark);
+                resId = DrawableUtils.pickForTheme(activity, R.drawable.longpress_replyicon, R.drawable.longpress_replyicon_dark);
             } else if ("change_notification".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.change_subscribe_mode);
-                resId = DrawableUtils.getIconResource(activity, R.drawable.bubble_change_notification, R.drawable.bubble_change_notification);
+                resId = DrawableUtils.pickForTheme(activity, R.drawable.bubble_change_notification, R.drawable.bubble_change_notification);
             } else if ("undo_ignore".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.delete_reason_dialog_title);
-                resId = DrawableUtils.getIconResource(activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark);
+                resId = DrawableUtils.pickForTheme(activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark);
             }else if ("mute".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.notification_settings_mute);
-                resId = DrawableUtils.getIconResource(activity, R.drawable.bubble_mute, R.drawable.bubble_mute_dark);
+                resId = DrawableUtils.pickForTheme(activity, R.drawable.bubble_mute, R.drawable.bubble_mute_dark);
             } else if ("unmute".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.unmute);
-                resId = DrawableUtils.getIconResource(activity, R.drawable.bubble_unmute, R.drawable.bubble_unmute_dark);
+                resId = DrawableUtils.pickForTheme(activity, R.drawable.bubble_unmute, R.drawable.bubble_unmute_dark);
             } else if ("Hide".equalsIgnoreCase(action)) {
                 text = activity.getString(R.string.hide);
-                resId = DrawableUtils.getIconResource(activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark);
+                resId = DrawableUtils.pickForTheme(activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark);
 
             }
 

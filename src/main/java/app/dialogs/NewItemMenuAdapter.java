@@ -64,11 +64,11 @@ public final class NewItemMenuAdapter extends BaseAdapter {
         switch (items.get(position)) {
             case "new_topic":
                 name = activity.getString(R.string.new_topic);
-                drawable = DrawableUtils.getThemedResId(activity, R.drawable.option_icon, R.drawable.option_icon_dark);
+                drawable = DrawableUtils.pickForTheme(activity, R.drawable.option_icon, R.drawable.option_icon_dark);
                 break;
             case "new_poll":
                 name = activity.getString(R.string.new_poll);
-                drawable = DrawableUtils.getThemedResId(activity, R.drawable.poll, R.drawable.poll_dark);
+                drawable = DrawableUtils.pickForTheme(activity, R.drawable.poll, R.drawable.poll_dark);
                 break;
         }
 

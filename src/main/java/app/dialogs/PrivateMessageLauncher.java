@@ -11,7 +11,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.trinitunercomv3forums.R;
 
-import app.login.AlertDialogHelper;
+import app.dialog.AlertDialogHelper;
 
 public final class PrivateMessageLauncher {
 
@@ -24,7 +24,7 @@ public final class PrivateMessageLauncher {
     if (!forumStatus.isLogin()) {
       // Nothing is launched until the user logs in. The arguments are handed on to the login
       // prompt.
-      new AlertDialogHelper(activity).requireLogin(forumStatus,
+      new AlertDialogHelper(activity).showLoginDialog(forumStatus,
           new ty(activity, user, type, eventValue));
     } else {
       if (forumStatus.isCanSendPm()) {

@@ -15,7 +15,7 @@ public final class RateUsController {
     public final Activity activity;
 
     public RateUsController(AccountEntryActivity activity) {
-        this.settings = FollowManager.Holder.instance;
+        this.settings = FollowManager.Holder.INSTANCE;
         this.activity = activity;
     }
 }

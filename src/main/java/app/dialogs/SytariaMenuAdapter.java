@@ -82,23 +82,23 @@ public final class SytariaMenuAdapter extends BaseAdapter {
         switch (items.get(position)) {
             case "follow":
                 name = activity.getString(R.string.forumnavigateactivity_menu_subscribe);
-                drawable = DrawableUtils.getThemedResId(activity, R.drawable.subscribe_action, R.drawable.subscribe_action_dark);
+                drawable = DrawableUtils.pickForTheme(activity, R.drawable.subscribe_action, R.drawable.subscribe_action_dark);
                 break;
             case "unfollow":
                 name = activity.getString(R.string.ForumMenuAdapter_topic_menu_unsubscribe);
-                drawable = DrawableUtils.getThemedResId(activity, R.drawable.unsubscribe_action, R.drawable.unsubscribe_action_dark);
+                drawable = DrawableUtils.pickForTheme(activity, R.drawable.unsubscribe_action, R.drawable.unsubscribe_action_dark);
                 break;
             case "Share":
                 name = activity.getString(R.string.share);
-                drawable = DrawableUtils.getThemedResId(activity, R.drawable.menu_share, R.drawable.menu_share_dark);
+                drawable = DrawableUtils.pickForTheme(activity, R.drawable.menu_share, R.drawable.menu_share_dark);
                 break;
             case "mardread":
                 name = activity.getString(R.string.forumnavigateactivity_dlg_item_markread);
-                drawable = DrawableUtils.getThemedResId(activity, R.drawable.bubble_markread, R.drawable.bubble_markread_dark);
+                drawable = DrawableUtils.pickForTheme(activity, R.drawable.bubble_markread, R.drawable.bubble_markread_dark);
                 break;
             case "create_shortcut":
                 name = activity.getString(R.string.forumnavigateactivity_dlg_item_create_shortcut);
-                drawable = DrawableUtils.getThemedResId(activity, R.drawable.bubble_shortcut, R.drawable.bubble_shortcut_dark);
+                drawable = DrawableUtils.pickForTheme(activity, R.drawable.bubble_shortcut, R.drawable.bubble_shortcut_dark);
                 break;
         }
 

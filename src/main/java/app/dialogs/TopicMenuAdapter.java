@@ -125,53 +125,53 @@ public final class TopicMenuAdapter extends BaseAdapter {
             // Matching ignores case and the first matching branch wins. Two labels that differ
             // only in case both get the first icon.
             title.setCompoundDrawablesWithIntrinsicBounds(
-                    DrawableUtils.getThemedResId(activity, R.drawable.bubble_stick, R.drawable.bubble_stick_dark), 0, 0, 0);
+                    DrawableUtils.pickForTheme(activity, R.drawable.bubble_stick, R.drawable.bubble_stick_dark), 0, 0, 0);
         } else if (items.get(position)
                 .equalsIgnoreCase(activity.getString(R.string.ForumMenuAdapter_topic_menu_unstick))) {
             title.setCompoundDrawablesWithIntrinsicBounds(
-                    DrawableUtils.getThemedResId(activity, R.drawable.bubble_unstick, R.drawable.bubble_unstick_dark), 0, 0, 0);
+                    DrawableUtils.pickForTheme(activity, R.drawable.bubble_unstick, R.drawable.bubble_unstick_dark), 0, 0, 0);
         } else if (items.get(position)
                 .equalsIgnoreCase(activity.getString(R.string.ForumMenuAdapter_topic_menu_delete))) {
             title.setCompoundDrawablesWithIntrinsicBounds(
-                    DrawableUtils.getThemedResId(activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark), 0, 0, 0);
+                    DrawableUtils.pickForTheme(activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark), 0, 0, 0);
         } else if (items.get(position)
                 .equalsIgnoreCase(activity.getString(R.string.ban) + " " + topicName)) {
             title.setCompoundDrawablesWithIntrinsicBounds(
-                    DrawableUtils.getThemedResId(activity, R.drawable.bubble_ban, R.drawable.bubble_ban_dark), 0, 0, 0);
+                    DrawableUtils.pickForTheme(activity, R.drawable.bubble_ban, R.drawable.bubble_ban_dark), 0, 0, 0);
         } else if (items.get(position)
                 .equalsIgnoreCase(activity.getString(R.string.move))) {
             title.setCompoundDrawablesWithIntrinsicBounds(
-                    DrawableUtils.getThemedResId(activity, R.drawable.bubble_move, R.drawable.bubble_move_dark), 0, 0, 0);
+                    DrawableUtils.pickForTheme(activity, R.drawable.bubble_move, R.drawable.bubble_move_dark), 0, 0, 0);
         } else if (items.get(position)
                 .equalsIgnoreCase(activity.getString(R.string.ForumMenuAdapter_topic_menu_close))) {
             title.setCompoundDrawablesWithIntrinsicBounds(
-                    DrawableUtils.getThemedResId(activity, R.drawable.bubble_lock, R.drawable.bubble_lock_dark), 0, 0, 0);
+                    DrawableUtils.pickForTheme(activity, R.drawable.bubble_lock, R.drawable.bubble_lock_dark), 0, 0, 0);
         } else if (items.get(position)
                 .equalsIgnoreCase(activity.getString(R.string.ForumMenuAdapter_topic_menu_open))) {
             title.setCompoundDrawablesWithIntrinsicBounds(
-                    DrawableUtils.getThemedResId(activity, R.drawable.bubble_open, R.drawable.bubble_open_dark), 0, 0, 0);
+                    DrawableUtils.pickForTheme(activity, R.drawable.bubble_open, R.drawable.bubble_open_dark), 0, 0, 0);
         } else if (items.get(position)
                 .equalsIgnoreCase(activity.getString(R.string.ForumMenuAdapter_topic_menu_undelete))) {
             // Undelete shares the delete icon.
             title.setCompoundDrawablesWithIntrinsicBounds(
-                    DrawableUtils.getThemedResId(activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark), 0, 0, 0);
+                    DrawableUtils.pickForTheme(activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark), 0, 0, 0);
         } else if (items.get(position)
                 .equalsIgnoreCase(activity.getString(R.string.ForumMenuAdapter_topic_menu_approve))) {
             title.setCompoundDrawablesWithIntrinsicBounds(
-                    DrawableUtils.getThemedResId(activity, R.drawable.bubble_approve, R.drawable.bubble_approve_dark), 0, 0, 0);
+                    DrawableUtils.pickForTheme(activity, R.drawable.bubble_approve, R.drawable.bubble_approve_dark), 0, 0, 0);
         } else if (items.get(position)
                 .equalsIgnoreCase(activity.getString(R.string.ThreadActivity_dlgitem_unapprove))) {
             title.setCompoundDrawablesWithIntrinsicBounds(
-                    DrawableUtils.getThemedResId(activity, R.drawable.bubble_unapprove, R.drawable.bubble_unapprove_dark), 0, 0, 0);
+                    DrawableUtils.pickForTheme(activity, R.drawable.bubble_unapprove, R.drawable.bubble_unapprove_dark), 0, 0, 0);
         } else if (items.get(position).equalsIgnoreCase(activity.getString(R.string.QuickAction_Edit))) {
             title.setCompoundDrawablesWithIntrinsicBounds(
-                    DrawableUtils.getThemedResId(activity, R.drawable.bubble_edit, R.drawable.bubble_edit_dark), 0, 0, 0);
+                    DrawableUtils.pickForTheme(activity, R.drawable.bubble_edit, R.drawable.bubble_edit_dark), 0, 0, 0);
         } else if (items.get(position).equalsIgnoreCase(activity.getString(R.string.rename_topic))) {
             title.setCompoundDrawablesWithIntrinsicBounds(
-                    DrawableUtils.getThemedResId(activity, R.drawable.bubble_rename, R.drawable.bubble_rename_dark), 0, 0, 0);
+                    DrawableUtils.pickForTheme(activity, R.drawable.bubble_rename, R.drawable.bubble_rename_dark), 0, 0, 0);
         } else if (items.get(position).equalsIgnoreCase(activity.getString(R.string.moderation_topic_dialog_merge))) {
             title.setCompoundDrawablesWithIntrinsicBounds(
-                    DrawableUtils.getThemedResId(activity, R.drawable.bubble_merge, R.drawable.bubble_merge_dark), 0, 0, 0);
+                    DrawableUtils.pickForTheme(activity, R.drawable.bubble_merge, R.drawable.bubble_merge_dark), 0, 0, 0);
         }
         return v;
     }

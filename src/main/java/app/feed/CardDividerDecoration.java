@@ -28,7 +28,7 @@ public final class CardDividerDecoration extends RecyclerView.ItemDecoration {
         this.cardPosition = cardPositionStatus;
         this.context = context;
         // Color resources load as a solid drawable that fills whatever bounds it is given.
-        if (ThemeUtils.isDarkTheme(context)) {
+        if (ThemeUtils.isLightTheme(context)) {
             divider = context.getResources().getDrawable(R.color.list_divider_l);
         } else {
             divider = context.getResources().getDrawable(R.color.list_divider_d);

@@ -15,7 +15,7 @@ import app.account2.FollowManager
 import ads.loader.AdController2
 import app.common.callback.LoadCallback
 import app.data.DataItem
-import app.data.ForumListResult
+import forum.model.ForumListResult
 import app.feed.card.CardActionCallback
 import app.feed.card.CardActionHandler
 import app.feed.card.CardActionListener
@@ -250,7 +250,7 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
             return item.cardType
         } else if (item is FeedLoader.Placeholder) {
             return 16781317
-        } else if (item is ForumListResult) {
+        } else if (item is ForumListResult<*>) {
             when (item.type) {
                 13 -> return 16777735
                 3 -> return 16777479
@@ -562,10 +562,10 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
                 // An empty timeStamp or the literal "null" gives an empty subtitle. Any other
                 // value must be a decimal integer, or toInt throws.
                 val subTitle = if (!StringUtils.isEmpty(blog.timeStamp) && "null" != blog.timeStamp) {
-                    if (DateConverter.useRelativeTime(context)) {
-                        FormatUtils.formatRelativeTime(context, blog.timeStamp.toInt())
+                    if (DateConverter.isRelativeTimeEnabled(context)) {
+                        FormatUtils.formatRelativeTime(context, blog.timeStamp.toLong())
                     } else {
-                        FormatUtils.formatDateTime(context, blog.timeStamp.toInt())
+                        FormatUtils.formatDateTime(context, blog.timeStamp.toLong())
                     }
                 } else {
                     ""
@@ -634,19 +634,19 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
                     R.id.forum_update_add_short_desc -> viewHolder.bind(
                         view,
                         true,
-                        StringUtils.hasText(forumStatus.melvodexForum.description)
+                        !StringUtils.isBlank(forumStatus.melvodexForum.description)
                     )
 
                     R.id.forum_update_cover -> viewHolder.bind(
                         view,
                         true,
-                        StringUtils.hasText(forumStatus.melvodexForum.headerImgUrl)
+                        !StringUtils.isBlank(forumStatus.melvodexForum.headerImgUrl)
                     )
 
                     R.id.forum_update_logo -> viewHolder.bind(
                         view,
                         true,
-                        StringUtils.hasText(forumStatus.melvodexForum.iconUrl)
+                        !StringUtils.isBlank(forumStatus.melvodexForum.iconUrl)
                                 && !forumStatus.melvodexForum.isDefaultIcon
                     )
 
@@ -673,7 +673,7 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
                     R.id.forum_update_welcome_message -> viewHolder.bind(
                         view,
                         forumStatus.melvodexForum.enableWelcomeMessage(),
-                        StringUtils.hasText(forumStatus.melvodexForum.welcomeMessage)
+                        !StringUtils.isBlank(forumStatus.melvodexForum.welcomeMessage)
                     )
                 }
             }
@@ -697,7 +697,7 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
             val cardSpaceHolder = holder as CardSpaceHolder
             // The space is 12dp, rounded. Layout params are replaced only when the height or flag
             // changed, so an unchanged holder is not laid out again.
-            val px = DensityUtils.dpToPxRound(activity, 12f)
+            val px = DensityUtils.dpToPx(activity, 12f)
             if (cardSpaceHolder.height != px || cardSpaceHolder.flag != 0) {
                 cardSpaceHolder.height = px
                 cardSpaceHolder.flag = 0
@@ -723,11 +723,11 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
                     val builder = StringBuilder().append(feedModel.subTitle).append(" \u00b7 ")
                     // The current time is turned into seconds as a string to match the format of
                     // startTime and endTime. For example, 1234567890123 ms becomes "1234567890".
-                    val currentDay = DateConverter.toDisplayDate(
+                    val currentDay = DateConverter.formatDate(
                         (System.currentTimeMillis() / 1000L).toString()
                     )
-                    var startDay = DateConverter.toDisplayDate(feedModel.startTime)
-                    val endDay = DateConverter.toDisplayDate(feedModel.endTime)
+                    var startDay = DateConverter.formatDate(feedModel.startTime)
+                    val endDay = DateConverter.formatDate(feedModel.endTime)
                     // If start and end both fall on today the range reads R.string.today.
                     // Different days use R.string.time_to_time, and a single day that is not today
                     // is shown as that day.
@@ -762,7 +762,7 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
                 cardHolder.itemView.tag = feedModel.feedType + feedModel.forumID
             } else {
                 val cardHolder = holder as RecommendCardHolder2
-                val resultModel = item as ForumListResult
+                val resultModel = item as ForumListResult<*>
                 val sytariaAdapter = cardHolder.adapter
                 sytariaAdapter.forumStatus = forumStatus
                 val type = resultModel.type
@@ -901,7 +901,7 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
                 galleryHolder.bindData(item)
             } else {
                 val galleryHolder = holder as TrendingCardViewHolder
-                galleryHolder.bindData(item as ForumListResult?)
+                galleryHolder.bindData(item as ForumListResult<*>?)
             }
         } else if (16777732 == itemViewType) {
             val inboxHolder = holder as RecommendCardHolder2
@@ -918,7 +918,7 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
             inboxHolder.bindData(dataList, inboxHolder.forumStatus, inboxHolder.adapter)
         } else if (16777735 == itemViewType) {
             val groupHolder = holder as GroupCardViewHolder
-            val model = getItem(position) as ForumListResult
+            val model = getItem(position) as ForumListResult<*>
             groupHolder.moreAction = CardActionName.TrendingCard_ForumFeed_Notification_MoreAction
             groupHolder.secondaryAction = CardActionName.TrendingCard_ForumFeed_Notification_SeeMoreAction
             val notifications = model.data as List<*>?
@@ -1214,6 +1214,6 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
                 return melvodexForum
             }
         }
-        return FollowManager.Holder.INSTANCE.getForumById(melvodexForumId)
+        return FollowManager.Holder.INSTANCE.findForum(melvodexForumId)
     }
 }

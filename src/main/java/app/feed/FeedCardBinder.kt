@@ -38,7 +38,7 @@ class FeedCardBinder(val activity: Activity, list: ArrayList<Any?>?, val callbac
 
     init {
         ArrayList<Any?>()
-        ThemeUtils.getInstance(activity)
+        ThemeUtils.isLightTheme(activity)
     }
 
     /**

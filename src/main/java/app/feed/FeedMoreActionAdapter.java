@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public final class FeedMoreActionAdapter extends BaseAdapter {
     public final ArrayList<String> actions = new ArrayList<>();
     public final Activity activity;
-    public final FollowManager settings = FollowManager.Companion2.instance;
+    public final FollowManager settings = FollowManager.Holder.INSTANCE;
     public String tag = "";
     public String userName = "";
     public String sytariaName = "";
@@ -156,7 +156,7 @@ public final class FeedMoreActionAdapter extends BaseAdapter {
                 break;
         }
         actionviewholder.text.setText(text);
-        int icon = DrawableUtils.resolveIcon(activity, lightIcon, darkIcon);
+        int icon = DrawableUtils.pickForTheme(activity, lightIcon, darkIcon);
         actionviewholder.icon.setImageResource(icon);
         return view;
     }

@@ -3,7 +3,7 @@ package app.feed
 import android.app.Activity
 import android.content.DialogInterface
 import android.preference.PreferenceManager
-import cache.CacheManager
+import app.cache.CacheManager
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel
 import kotlin.jvm.internal.r_2

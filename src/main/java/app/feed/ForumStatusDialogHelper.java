@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.trinitunercomv3forums.R;
 
-import dialog.AlertDialogHelper;
+import app.dialog.AlertDialogHelper;
 import app.ui.BaseActivity;
 import app.util.StringUtils;
 

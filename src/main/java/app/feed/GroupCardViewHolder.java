@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.feed.card.CardActionListener;
 import app.feed.card.CardViewPools;
 import app.notification.NotificationAdapter;
-import app.res.ColorResources;
+import compat.ColorResources;
 import app.ui.BaseActivity;
 import app.util.ThemeUtils;
 import app.util.ThemeUtils2;
@@ -68,7 +68,7 @@ public final class GroupCardViewHolder extends RecyclerView.ViewHolder {
         this.actionCallbacks = statisticCallbacks;
 
         this.titleView.setTextColor(
-                ThemeUtils.isDarkTheme(view.getContext()) ?
+                ThemeUtils.isLightTheme(view.getContext()) ?
                         ColorResources.getColor(
                                 view.getContext(),
                                 R.color.text_black_3b

@@ -16,9 +16,9 @@ import java.io.IOException
 /**
  * Opens the first forum of a fetch result, and copies the downloaded image of a URL into the storage folder
  */
- class ImageSaver(val activity: Activity) : ForumFetchAction.Callback, Func1<Any, Any> {
+ class ImageSaver(val activity: Activity) : ForumFetchAction.ForumsCallback, Func1<Any, Any> {
 
-    override fun onResult(forums: ArrayList<*>?) {
+    override fun onForumsLoaded(forums: ArrayList<MelvodexForum>?) {
         // Only the first forum of the result is opened.
         if (!r_2.U(forums)) {
             val forum = forums!![0] as MelvodexForum
@@ -30,7 +30,7 @@ import java.io.IOException
     override fun call(arg: Any?): Any? {
         val iconUrl = arg as String
         try {
-            val storageDir = ThemeUtils.getStorageDir(activity)
+            val storageDir = ThemeUtils.getDownloadDir(activity)
             val cachedFile = FileUtils.getDownloadFile(activity, iconUrl)
             val mimeType = FileUtils.getMimeType(cachedFile)
             // Any MIME type not listed falls back to .jpeg.
@@ -43,7 +43,7 @@ import java.io.IOException
             // For example <storage>/forumapp_12345.png. The same URL always gives the same name,
             // so saving it again overwrites that file. A negative hashCode puts a '-' in the name.
             val filePath =
-                storageDir + File.separator + (if (AppConfig.instance.isPartnerApp) "PartnerApp" else "forumapp_") + iconUrl.hashCode() + extension
+                storageDir + File.separator + (if (AppConfig.instance.isByo) "PartnerApp" else "forumapp_") + iconUrl.hashCode() + extension
             val saveFile = File(filePath)
             // An existing file is copied over. If it cannot be created, null is returned.
             if (saveFile.exists() || saveFile.createNewFile()) {

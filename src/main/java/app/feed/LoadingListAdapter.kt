@@ -109,7 +109,7 @@ open class LoadingListAdapter(
             try {
                 this.notifyItemInserted(0)
             } catch (localException: Exception) {
-                ErrorLogger.logException(localException)
+                ErrorLogger.log(localException)
                 this.notifyDataSetChanged()
             }
 

@@ -1,7 +1,7 @@
 package app.feed;
 
 import app.ui.BaseActivity;
-import app.util.ForumLoadListeners;
+import app.util.ForumStatusLoader;
 
 import com.syledor.tapatalkpro.link.TopicLinkLoader;
 import com.syledor.tapatalkpro.link.TopicLinkNavigator;
@@ -15,7 +15,7 @@ import rx.schedulers.Schedulers;
  * Once the forum loads, resolves the topic link and opens it. state.activity must be a
  * BaseActivity.
  */
-public final class TopicLinkCallback implements ForumLoadListeners.ForumLoadCallback {
+public final class TopicLinkCallback implements ForumStatusLoader.ForumLoadCallback {
     public final OnResolveResult state;
 
     public TopicLinkCallback(OnResolveResult state) {
@@ -23,7 +23,7 @@ public final class TopicLinkCallback implements ForumLoadListeners.ForumLoadCall
     }
 
     @Override
-    public final void onForumLoaded(ForumStatus forumStatus) {
+    public final void onLoaded(ForumStatus forumStatus) {
         // Loading runs on the IO scheduler. Results arrive on the main thread, bound to the
         // activity lifecycle.
         new TopicLinkLoader(state.activity, forumStatus)
@@ -53,7 +53,7 @@ public final class TopicLinkCallback implements ForumLoadListeners.ForumLoadCall
     }
 
     @Override
-    public final void onError(int errorCode, String msg) {
+    public final void onLoadFailed(int errorCode, String msg) {
         // A forum load failure still closes the dialog.
         state.dialog.dismiss();
     }

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.data.ForumListResult
+import forum.model.ForumListResult
 import app.decoration.CardItemDecoration
 import app.feed.card.TopicFeedAdapter
 import app.feed.card.ViewPoolManager
-import app.res.ColorResources
+import compat.ColorResources
 import app.util.DateConverter
 import app.util.DensityUtils
 import app.util.ErrorLogger
@@ -187,10 +187,10 @@ class TrendingCardViewHolder(
 
         var dataList: List<*>? = null
 
-        val isForumListResult = obj is ForumListResult
+        val isForumListResult = obj is ForumListResult<*>
 
         if (isForumListResult) {
-            val forumListResult = (obj as ForumListResult)
+            val forumListResult = (obj as ForumListResult<*>)
             dataList = forumListResult.data as List<*>?
 
             titleView.setText(view.context.getString(R.string.upper_gallery))
@@ -238,7 +238,7 @@ class TrendingCardViewHolder(
         adapter.forumStatus = forumStatus
 
         if (kotlin.jvm.internal.r_2.l0(dataList)) {
-            ErrorLogger.logDebug("-----------------bind data start to bind " + titleView.text + " data are " + dataList.toString())
+            ErrorLogger.log("-----------------bind data start to bind " + titleView.text + " data are " + dataList.toString())
             recyclerView.visibility = View.VISIBLE
             placeholderView.visibility = View.GONE
             selectAllButton.visibility = View.VISIBLE
@@ -368,9 +368,9 @@ class TrendingCardViewHolder(
             // Sends the event the batching callback is still holding.
             batchingCallback.dispatchLastEvent()
 
-            ErrorLogger.logDebug("-----------------bind data diff  " + adapter.hashCode() + " recycler is " + recyclerView.hashCode() + titleView.getText() + " data are " + dataList.toString())
+            ErrorLogger.log("-----------------bind data diff  " + adapter.hashCode() + " recycler is " + recyclerView.hashCode() + titleView.getText() + " data are " + dataList.toString())
         } else {
-            ErrorLogger.logDebug("-----------------bind data empty data " + titleView.getText())
+            ErrorLogger.log("-----------------bind data empty data " + titleView.getText())
             recyclerView.visibility = View.GONE
             selectAllButton.visibility = View.GONE
             placeholderView.visibility = View.VISIBLE

@@ -22,7 +22,7 @@ import app.links.FetchFollowingAction
 import app.links.FetchUsersAction
 import app.list.ListItem
 import app.ui.BaseActivity
-import app.user.UserSession
+import app.session.UserSession
 import app.util.AppEvent2
 import app.util.ForumStatusManager
 import app.util.StringUtils
@@ -88,7 +88,7 @@ class FollowListFragment : BaseFragment() {
             // "ttid", or the cast throws.
             val type = followListType
             if (type == FollowListType.AUID_PROFILE_FOLLOWERS || type == FollowListType.AUID_PROFILE_FOLLOWING) {
-                val blockedAuid = event.getData().get("ttid") as Int
+                val blockedAuid = event.getParams().get("ttid") as Int
                 var index = 0
                 // Linear search for the first ListItem whose UserBean has the blocked auid. An
                 // index of -1 means no row matched, and then nothing changes.
@@ -152,7 +152,7 @@ class FollowListFragment : BaseFragment() {
             blogId = bundle.getString("tag_string_blogid")
             uid = bundle.getInt("follow_list_uid", 0)
             forumId = bundle.getInt("melvodex_forum_id", 0)
-            forum = FollowManager.getForumById(forumId)
+            forum = FollowManager.Holder.INSTANCE.findForum(forumId)
             forumStatus = ForumStatusManager.getInstance().getForumStatus(forumId)
             hideFollow = bundle.getBoolean("tag_boolean_hide_follow", false)
             selfUsername = bundle.getString("self_forum_username", "")
@@ -176,9 +176,9 @@ class FollowListFragment : BaseFragment() {
 
             // A target auid of 0 means the signed-in user's own profile.
             if (targetAuid == 0) {
-                targetAuid = UserSession.current().getAuid()
+                targetAuid = UserSession.getInstance().getUserId()
             } else {
-                UserSession.current().getAuid()
+                UserSession.getInstance().getUserId()
             }
         }
 
@@ -377,7 +377,7 @@ class FollowListFragment : BaseFragment() {
             (type == FollowListType.FORUM_PROFILE_FOLLOWERS
                     || type == FollowListType.FORUM_PROFILE_FOLLOWING) && uid == userId
         } else {
-            targetAuid == UserSession.current().getAuid()
+            targetAuid == UserSession.getInstance().getUserId()
         }
         val items = adapter!!.getItems()
         if (isSelfList) {
@@ -495,7 +495,7 @@ class FollowListFragment : BaseFragment() {
                     }
                     // Page 2 appends "&page=2&per_page=30".
                     val pagedUrl = if (currentPage > 0) url + "&page=" + currentPage + "&per_page=30" else url
-                    OkTkAjaxAction(actionContext).request(pagedUrl, FollowerListResponse(action))
+                    OkTkAjaxAction(actionContext).get(pagedUrl, FollowerListResponse(action))
                 }
             }
             1 -> {
@@ -513,7 +513,7 @@ class FollowListFragment : BaseFragment() {
                         url = url + "&target_au_id=" + currentTargetAuid
                     }
                     val pagedUrl = if (currentPage > 0) url + "&page=" + currentPage + "&per_page=30" else url
-                    OkTkAjaxAction(actionContext).request(pagedUrl, FollowingListResponse(action))
+                    OkTkAjaxAction(actionContext).get(pagedUrl, FollowingListResponse(action))
                 }
             }
             2 -> {
@@ -548,7 +548,7 @@ class FollowListFragment : BaseFragment() {
                     val url = EngineUrls.buildUrl(actionContext,
                             "https://api.forumservice.example/api/firebase/list_blog_liker", true, true, true) +
                             "&fid=" + fidString + "&blog_id=" + currentBlogId
-                    OkTkAjaxAction(actionContext).request(url, BlogLikerResponse(action))
+                    OkTkAjaxAction(actionContext).get(url, BlogLikerResponse(action))
                 }
             }
             else -> {

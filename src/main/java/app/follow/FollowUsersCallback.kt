@@ -1,7 +1,7 @@
 package app.follow
 
 import androidx.credentials.playservices.d_2
-import app.user.UserSession
+import app.session.UserSession
 import com.melvodex.base.cache.dao.TkForumDaoCore
 import com.melvodex.base.model.UserBean
 import com.melvodex.base.network.action.FollowerCountAction
@@ -20,7 +20,7 @@ class FollowUsersCallback(targetAuid: Int, callback: d_2?) :
 
     override fun onUsers(data: ArrayList<UserBean>?) {
         if (!r_2.U(data)) {
-            val currentAuid = UserSession.current().getAuid()
+            val currentAuid = UserSession.getInstance().getUserId()
             if (targetAuid == currentAuid) {
                 TkForumDaoCore.getFollowUserDao().followUsers(data)
             }

@@ -46,7 +46,7 @@ class PeopleOnlineAdapter : LoadingListAdapter {
         if (holder is UserViewHolder) {
             val item = items[position] as ListItem
             val user = item.data as UserBean
-            val defaultAvatarDrawable = DrawableUtils.resolveThemedDrawable(
+            val defaultAvatarDrawable = DrawableUtils.pickForTheme(
                 activity,
                 R.drawable.default_avatar,
                 R.drawable.default_avatar_dark

@@ -25,9 +25,9 @@ public final class AdvertisingIdThread extends Thread {
         try {
             adInfo = AdvertisingIdClient.getAdvertisingIdInfo(this.context);
         } catch (IllegalStateException | GooglePlayServicesRepairableException exception) {
-            ErrorLogger.logError(exception);
+            ErrorLogger.log(exception);
         } catch (Exception exception) {
-            ErrorLogger.logError(exception);
+            ErrorLogger.log(exception);
         }
         // Any failure stores null, which replaces an id stored by an earlier run.
         AdvertisingIdHolder.advertisingId = (adInfo != null) ? adInfo.getId() : null;

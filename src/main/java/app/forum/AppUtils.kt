@@ -24,10 +24,10 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import app.account.UserSession
+import app.session.UserSession
 import app.feed.CardActionListener
 import app.account2.FollowManager
-import app.forum.order.CommonUtils
+
 import app.ui.BaseActivity
 import app.ui.ForumActivity
 import app.util.DeviceUtils
@@ -155,8 +155,8 @@ object AppUtils {
             val map: HashMap<String, String> = HashMap()
             // An empty or null message is sent as a single space.
             map["msg"] = if (!StringUtils.isEmpty(message)) message!! else " "
-            map["auid"] = UserSession.getInstance().getAuid().toString()
-            map["deviceID"] = CommonUtils.md5Hex(DeviceUtils.getDeviceId(context))
+            map["auid"] = UserSession.getInstance().getUserId().toString()
+            map["deviceID"] = app.forum.order.AppUtils.md5Hex(DeviceUtils.getDeviceId(context))
             // Args are read as key/value pairs: ("a", "1", "b") sends a=1 and drops the unpaired
             // "b". Empty keys or values become "NULL", and a repeated key keeps its last value.
             if (!args.isNullOrEmpty()) {
@@ -179,10 +179,10 @@ object AppUtils {
     @JvmStatic
     fun saveByoForum(activity: Activity, forum: MelvodexForum) {
         val followHelper = FollowManager.Holder.INSTANCE
-        val f = followHelper.getFollowedForum(forum.id)
+        val f = followHelper.findForum(forum.id)
         // Saves only when the forum isn't followed yet or is followed under a different userId.
         if (f == null || f.userId != forum.userId) {
-            followHelper.saveForum(forum)
+            followHelper.updateForum(forum)
             val accountTracker = AccountTracker(activity)
             // With both user name and password present, the account is added through SSO with
             // channel "byo". Otherwise the channel is set on the forum itself.
@@ -266,12 +266,12 @@ object AppUtils {
         // the list is loaded.
         forum.listOrder = System.currentTimeMillis()
         forum.visitCounts += 1
-        FollowManager.Holder.INSTANCE.saveForum(forum)
+        FollowManager.Holder.INSTANCE.updateForum(forum)
         AccountTracker(activity).addForumAccount(forum)
         // The list and feed refresh events are posted only for the first page.
         if (isFirstPage) {
-            CommonUtils.postUpdateForumListEvent()
-            CommonUtils.postRefreshFeedlist()
+            app.forum.order.AppUtils.postUpdateForumListEvent()
+            app.forum.order.AppUtils.postRefreshFeedlist()
         }
     }
 
@@ -598,7 +598,7 @@ object AppUtils {
         textView.text = text
         // The dark theme uses the plain checkmark, the toast_style background and white text.
         // Otherwise the black checkmark and dark background are used.
-        if (ThemeUtils.isDarkTheme(activity)) {
+        if (ThemeUtils.isLightTheme(activity)) {
             imgView.setImageResource(R.drawable.checkmark)
             layout.setBackgroundResource(R.drawable.toast_style)
             textView.setTextColor(activity.resources.getColor(R.color.all_white))

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.compat.ColorResources;
+import compat.ColorResources;
 import app.ui.ForumActivity;
 import app.util.ErrorLogger;
 import app.util.ThemeColors;
@@ -175,7 +175,7 @@ public final class DrawableUtils {
                 activity.setTheme(R.style.TkBlackStyle);
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Continues after a forum is fetched by id. Only the first forum is used, and an empty result does
  * nothing further.
  */
-public final class ForumFetchListener implements ForumFetchAction.Listener {
+public final class ForumFetchListener implements ForumFetchAction.ForumsCallback {
     public final TopicActions actions;
 
     public ForumFetchListener(TopicActions actions) {
@@ -17,7 +17,7 @@ public final class ForumFetchListener implements ForumFetchAction.Listener {
     }
 
     @Override
-    public void onForumsFetched(ArrayList<MelvodexForum> arrayList) {
+    public void onForumsLoaded(ArrayList<MelvodexForum> arrayList) {
         if (arrayList.size() > 0) {
             MelvodexForum melvodexForum = arrayList.get(0);
             actions.loadForumStatus(melvodexForum);

@@ -28,7 +28,7 @@ public final class ForumFollowManager {
     public boolean followed;
     public MelvodexForum forum;
     public final BaseActivity activity;
-    public final FollowManager followStore = FollowManager.Companion.instance;
+    public final FollowManager followStore = FollowManager.Holder.INSTANCE;
 
     public ForumFollowManager(Activity activity) {
         // The activity must be a BaseActivity; any other Activity throws ClassCastException here.
@@ -72,7 +72,7 @@ public final class ForumFollowManager {
         MelvodexForum melvodexForum = this.forum;
         followManager.removeFollow(activity, melvodexForum);
         ForumFollowAction action = new ForumFollowAction(this.activity);
-        app.util.AppSession appSession = app.util.AppSession.AppSessionHolder.forumCache;
+        app.util.AppSession appSession = app.util.AppSession.AppSessionHolder.instance;
         ForumStatus forumStatus = appSession.getForumStatus(melvodexForum.getId());
         // Leaving applies only when a status is cached and both isTtgStageOver1 and isTtgBindUser
         // hold.
@@ -102,7 +102,7 @@ public final class ForumFollowManager {
                     // Runs on the subscribing thread each time someone subscribes, so every
                     // subscription shows its own dialog. That thread must be able to show UI.
                     Subscriber subscriber = (Subscriber) obj;
-                    app.util.AppSession appSession = app.util.AppSession.AppSessionHolder.forumCache;
+                    app.util.AppSession appSession = app.util.AppSession.AppSessionHolder.instance;
                     ForumStatus forumStatus = appSession.getForumStatus(forum.getId());
                     boolean flag = forumStatus != null && forumStatus.isTtgUnfollowNeedDeleteAccount();
                     int i = flag ? R.string.leave_forum_tip : R.string.unfollow_confirm_text;

@@ -72,7 +72,7 @@ class ForumListLoader(@JvmField val observables: List<*>?) : Action1<Emitter<Any
                 list[i].listOrder = l
                 val forum: MelvodexForum = list[i]
                 // Forums still followed are also persisted through TkForumDaoHelper.
-                if (followManager.isFollowing(forum.id)) {
+                if (followManager.isFollowed(forum.id)) {
                     TkForumDaoHelper.update(forum)
                 }
                 followManager.updateForum(forum, false)

@@ -169,7 +169,7 @@ public final class TopicActions {
                             } else if (StringUtils.isEmpty(topic.getMelvodexForumId())) {
                                 this.progressDialog.dismiss();
                             } else {
-                                new ForumFetchAction(context).fetchForums(topic.getMelvodexForumId(), new ShareForumFetchListener(this));
+                                new ForumFetchAction(context).fetch(topic.getMelvodexForumId(), new ShareForumFetchListener(this));
                             }
                         }
                     } else if (threadRequest != null) {
@@ -269,7 +269,7 @@ public final class TopicActions {
             } else if (StringUtils.isEmpty(topic.getMelvodexForumId())) {
                 progressDialog.dismiss();
             } else {
-                new ForumFetchAction(context).fetchForums(topic.getMelvodexForumId(), new ForumFetchListener(this));
+                new ForumFetchAction(context).fetch(topic.getMelvodexForumId(), new ForumFetchListener(this));
             }
         }
     }

@@ -26,7 +26,7 @@ public final class UnfollowConfirmAction implements Action1 {
     public final void call(Object o) {
         boolean requiresAccountDeleteWarning = false;
         Emitter emitter = (Emitter) o;
-        app.util.AppSession session = app.util.AppSession.AppSessionHolder.forumCache;
+        app.util.AppSession session = app.util.AppSession.AppSessionHolder.instance;
         ForumStatus forumStatus = session.getForumStatus(this.forum.getId());
         // Without a cached status for the forum, the plain unfollow wording is used.
         if (forumStatus != null) {

@@ -30,7 +30,7 @@ public final class UnfollowDialogSubscribe implements Observable.OnSubscribe {
     @Override
     public final void call(Object paramObject) {
         Subscriber paramSubscriber = (Subscriber) paramObject;
-        app.util.AppSession session = app.util.AppSession.AppSessionHolder.forumCache;
+        app.util.AppSession session = app.util.AppSession.AppSessionHolder.instance;
         ForumStatus forumStatus = session.getForumStatus(this.forum.getId());
         boolean isGrowBusiness = true;
         // The leave wording needs a cached status whose isTtgUnfollowNeedDeleteAccount is true.

@@ -119,13 +119,13 @@ constructor(context: Context, uri: Uri?) {
 					}
 				}
 			} catch (e: Exception) {
-				ErrorLogger.logError(e)
+				ErrorLogger.log(e)
 			} finally {
 				if (inputStream != null) {
 					try {
 						inputStream.close()
 					} catch (e: IOException) {
-						ErrorLogger.logError(e)
+						ErrorLogger.log(e)
 					}
 				}
 			}
@@ -276,7 +276,7 @@ constructor(context: Context, uri: Uri?) {
 				if (!StringUtils.isEmpty(allExt)) {
 					if (allExt!!.contains(",")) {
 						extList.addAll(
-							StringUtils.splitByComma(allExt)
+							StringUtils.splitToList(allExt)
 						)
 					} else {
 						extList.add(allExt)
@@ -284,7 +284,7 @@ constructor(context: Context, uri: Uri?) {
 				}
 				if (!StringUtils.isEmpty(ext)) {
 					if (ext!!.contains(",")) {
-						for (extension in StringUtils.splitByComma(ext)) {
+						for (extension in StringUtils.splitToList(ext)) {
 							if (!extList.contains(extension)) {
 								extList.add(extension)
 							}

@@ -2,21 +2,21 @@ package app.inbox
 
 import app.pm.PmDeleteTask
 import app.pm.PmSyncTask
-import app.util.ForumCache
-import app.util.ForumLoader
+import app.util.AppSession
+import app.util.ForumStatusLoader
 import com.melvodex.base.cache.dao.PmBoxIdDao
 import com.melvodex.base.cache.dao.TkForumDaoCore
 import com.melvodex.base.cache.dao.entity.Message
 import com.melvodex.base.forum.ForumStatus
 import kotlin.jvm.internal.r_2
 
-class ForumStatusCallback(val activity: MessageListAdapter, val message: Message) : ForumLoader.ForumLoadCallback {
+class ForumStatusCallback(val activity: MessageListAdapter, val message: Message) : ForumStatusLoader.ForumLoadCallback {
 
 
-    override fun onForumReady(forumStatus: ForumStatus?) {
+    override fun onLoaded(forumStatus: ForumStatus?) {
         activity.hideLoading()
         // The status is cached before either task runs.
-        ForumCache.Holder.INSTANCE.put(forumStatus)
+        AppSession.AppSessionHolder.instance.setForum(forumStatus)
         // A msg_type other than 1 deletes the message; type 1 syncs it.
         if (message.msg_type.toInt() != 1) {
             PmDeleteTask(activity.hostActivity, forumStatus).execute(message.msg_id, false)
@@ -34,7 +34,7 @@ class ForumStatusCallback(val activity: MessageListAdapter, val message: Message
     }
 
 
-    override fun onError(type: Int, errorMsg: String?) {
+    override fun onLoadFailed(type: Int, errorMsg: String?) {
 
     }
 }

@@ -48,7 +48,7 @@ class InboxAdapter(activity: BaseActivity, val listener: MessageCardListener) : 
             val message = getItem(position) as Message
             // A formatting exception is swallowed so the rest of the row still binds.
             try {
-                val timeStamp = message.timeStamp.time.toInt()
+                val timeStamp = message.timeStamp.time / 1000
                 holder.timeView.text = when {
                     useShortTime -> FormatUtils.formatRelativeTime(holder.itemView.context, timeStamp)
                     else         -> FormatUtils.formatDateTime(holder.itemView.context, timeStamp)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.group.CardGroup
+import app.cards.CardGroup
 import app.cards.CardViewHolder
 import app.cards.PersonViewHolder
 import app.cards.TrendingGroupViewHolder
@@ -41,7 +41,7 @@ class MemberListAdapter(private val context: Context) : AbstractExpandableItemAd
         if (getGroup(groupPosition) is CardGroup) {
             // Only a CardGroup has children. Any other group yields null, and so does every lookup
             // below that depends on it.
-            return (getGroup(groupPosition) as CardGroup).getChildList()[childPosition]
+            return (getGroup(groupPosition) as CardGroup).items[childPosition]
         }
         return null
     }
@@ -55,7 +55,7 @@ class MemberListAdapter(private val context: Context) : AbstractExpandableItemAd
      */
     override fun getChildCount(groupPosition: Int): Int {
         return if (getGroup(groupPosition) is CardGroup) {
-            (getGroup(groupPosition) as CardGroup).getChildList().size
+            (getGroup(groupPosition) as CardGroup).items.size
         } else 0
     }
 

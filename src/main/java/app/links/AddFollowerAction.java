@@ -56,6 +56,6 @@ public final class AddFollowerAction implements Action1 {
                 "https://api.forum-app.example/api/user/follow/add", true, true, true), "&fid=", forumId), "&uid=", fuid),
                 "&username=", username), "&follower_uid=", followerUid), "&follower_name=", followerName), "&is_auto=", isAuto);
         // The outcome comes back through FollowResultEmitter as a single LinkState.
-        new OkTkAjaxAction(userFollowHelper.appContext).sendRequest(url, new FollowResultEmitter(emitter));
+        new OkTkAjaxAction(userFollowHelper.appContext).get(url, new FollowResultEmitter(emitter));
     }
 }

@@ -2,7 +2,7 @@ package app.links
 
 import com.melvodex.base.network.action.OkTkAjaxAction
 import com.melvodex.base.network.engine.EngineUrls
-import app.card.CardGroup
+import app.cards.CardGroup
 import rx.Emitter
 import rx.functions.Action1
 
@@ -21,7 +21,7 @@ class FetchFollowersAction(
 
     override fun call(emitter: Any?) {
         @Suppress("UNCHECKED_CAST")
-        emitter as Emitter<MutableCollection<CardGroup<Any>>>
+        emitter as Emitter<MutableCollection<CardGroup>>
 
         val base = EngineUrls.buildUrl(
             owner.context,

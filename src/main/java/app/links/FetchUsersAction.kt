@@ -2,7 +2,7 @@ package app.links
 
 import com.melvodex.base.network.action.OkTkAjaxAction
 import com.melvodex.base.network.engine.NetworkEngine
-import app.card.CardGroup
+import app.cards.CardGroup
 import rx.Emitter
 import rx.functions.Action1
 
@@ -21,12 +21,12 @@ class FetchUsersAction(
 
     override fun call(emitter: Any?) {
         @Suppress("UNCHECKED_CAST")
-        emitter as Emitter<MutableCollection<CardGroup<Any>>>
+        emitter as Emitter<MutableCollection<CardGroup>>
 
         val url = NetworkEngine.buildUrl(
             owner.context, forumId, userId, auId, page, perPage, false
         )
-        OkTkAjaxAction(owner.context).load(
+        OkTkAjaxAction(owner.context).get(
             url,
             FetchUsersCallback(owner, userId, auId, forumId, emitter)
         )

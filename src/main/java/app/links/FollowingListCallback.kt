@@ -2,10 +2,10 @@ package app.links
 
 import com.melvodex.base.cache.dao.TkForumDaoCore
 import com.melvodex.base.model.UserBean
-import com.melvodex.base.network.action.AjaxRequest
+import com.melvodex.base.network.action.AjaxHandler
 import com.melvodex.base.network.engine.ApiResponse
 import app.cache.CacheManager
-import app.card.CardGroup
+import app.cards.CardGroup
 import app.account2.FollowManager
 import app.util.JsonFieldReader
 import kotlin.jvm.internal.KotlinCollectionUtils
@@ -18,8 +18,8 @@ import rx.Emitter
  */
 class FollowingListCallback(
     val owner: FollowGroupsPreloader,
-    val emitter: Emitter<MutableCollection<CardGroup<Any>>>
-) : AjaxRequest.ResponseHandler<Any>() {
+    val emitter: Emitter<MutableCollection<CardGroup>>
+) : AjaxHandler.ResponseHandler() {
 
     override fun onSuccess(obj: Any?) {
         val melvodexForums = FollowManager.Holder.INSTANCE.getFollowedForums(owner.context)
@@ -36,7 +36,7 @@ class FollowingListCallback(
         val groups = FollowGroupsPreloader.groupByForumId(melvodexForums)
         val response = ApiResponse.parse(obj)
         if (response != null) {
-            val data = response.dataObject
+            val data = response.data
             if (data != null) {
                 val list = data.optJSONArray("list")
                 // has("list") separates an absent list from an empty one; an absent list leaves
@@ -45,14 +45,14 @@ class FollowingListCallback(
                 // An explicitly empty list from the server is cached as an empty array
                 if (listFieldPresent && JsonFieldReader.isEmpty(list)) {
                     val cache = CacheManager.get(owner.context)
-                    cache.saveString(
+                    cache.put(
                         "global_pm_all_groups_following_list",
-                        JSONArray().toString()
+                        -1, JSONArray().toString()
                     )
                 }
                 if (!JsonFieldReader.isEmpty(list)) {
                     val cache = CacheManager.get(owner.context)
-                    cache.saveString("global_pm_all_groups_following_list", list.toString())
+                    cache.put("global_pm_all_groups_following_list", -1, list.toString())
                     FollowGroupsPreloader.fillGroups(list, groups)
                     // Persist the followed users of each forum group
                     for (forum in melvodexForums) {

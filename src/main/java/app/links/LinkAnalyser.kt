@@ -5,7 +5,7 @@ import app.ui.ForumActivity
 import app.post.content.PostContentHost
 import app.post.content.UniversalCardInfo
 import app.util.StringUtils
-import com.melvodex.base.network.action.AjaxRequest
+import com.melvodex.base.network.action.AjaxHandler
 import com.melvodex.base.network.action.OkTkAjaxAction
 import com.melvodex.base.network.engine.ApiResponse
 import com.melvodex.base.network.engine.EngineUrls
@@ -61,7 +61,7 @@ class LinkAnalyser(forumActivity: ForumActivity) {
         val hashMap = HashMap<String, Any>()
         hashMap["urls"] = JSONArray(arrayList as Collection<*>).toString()
         val buildUrl = EngineUrls.buildUrl(context, "https://apis.forumapp.example/api/analyse_url", true, true, true)
-        val responseHandler: AjaxRequest.ResponseHandler<Any> = object : AjaxRequest.ResponseHandler<Any>() {
+        val responseHandler: AjaxHandler.ResponseHandler = object : AjaxHandler.ResponseHandler() {
             public override fun onSuccess(`object`: Any) {
                 @Suppress("UNCHECKED_CAST")
                 val map = `object` as HashMap<String, UniversalCardInfo>
@@ -78,7 +78,7 @@ class LinkAnalyser(forumActivity: ForumActivity) {
 
                 // A response that is not OK, or one with empty data, gives fallback cards for the
                 // whole batch.
-                return if (response != null && response.isResultOk) {
+                return if (response != null && response.success) {
                     val array = response.dataArray
                     if (array == null || array.length() == 0) {
                         fallbackMap(this@LinkAnalyser, arrayList)

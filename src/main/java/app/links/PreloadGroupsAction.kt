@@ -4,7 +4,7 @@ import android.content.Context
 import android.preference.PreferenceManager
 import com.melvodex.base.network.action.OkTkAjaxAction
 import com.melvodex.base.network.engine.NetworkEngine
-import app.card.CardGroup
+import app.cards.CardGroup
 import rx.Emitter
 import rx.functions.Action1
 
@@ -18,7 +18,7 @@ class PreloadGroupsAction(val owner: FollowGroupsPreloader) : Action1<Any?> {
 
     override fun call(emitter: Any?) {
         @Suppress("UNCHECKED_CAST")
-        emitter as Emitter<MutableCollection<CardGroup<Any>>>
+        emitter as Emitter<MutableCollection<CardGroup>>
 
         val context: Context = owner.context
 

@@ -25,7 +25,7 @@ public final class ThreadByPostIdFetcher implements Action1 {
     @Override
     public final void call(Object obj) {
         Emitter emitter = (Emitter) obj;
-        MelvodexEngine melvodexEngine = new MelvodexEngine(new EmitterResponseCallback(emitter), this.client.forumStatus, this.client.context, null);
+        MelvodexEngine melvodexEngine = new MelvodexEngine(new ResponseEmitter(emitter), this.client.forumStatus, this.client.context, null);
         AbstractMap params = new LinkedHashMap();
         params.put("postId", this.postId);
         params.put("perPage", Integer.valueOf(this.perPage));
@@ -33,6 +33,6 @@ public final class ThreadByPostIdFetcher implements Action1 {
         if (this.client.forumStatus.isSupportBBCode()) {
             params.put("returnHtml", Boolean.TRUE);
         }
-        melvodexEngine.callPlugin("get_thread_by_post", params, MelvodexEngine.PluginType.JSON);
+        melvodexEngine.call("get_thread_by_post", params, MelvodexEngine.PluginType.JSON);
     }
 }

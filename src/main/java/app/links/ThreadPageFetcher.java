@@ -33,6 +33,6 @@ public final class ThreadPageFetcher implements Action1 {
         if (this.client.forumStatus.isSupportBBCode()) {
             params.put("returnHtml", Boolean.TRUE);
         }
-        melvodexEngine.callPlugin("get_thread", params, MelvodexEngine.PluginType.JSON);
+        melvodexEngine.call("get_thread", params, MelvodexEngine.PluginType.JSON);
     }
 }

@@ -133,7 +133,7 @@ public final class TopicRepository {
         if (forumStatus.isSupportBBCode()) {
             params.put("returnHtml", Boolean.TRUE);
         }
-        melvodexEngine.callPlugin("get_thread", params, MelvodexEngine.PluginType.JSON);
+        melvodexEngine.call("get_thread", params, MelvodexEngine.PluginType.JSON);
     }
 
     /**

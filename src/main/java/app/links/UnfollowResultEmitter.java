@@ -1,13 +1,13 @@
 package app.links;
 
-import com.melvodex.base.network.action.TkAjaxAction;
+import com.melvodex.base.network.action.AjaxHandler;
 import com.melvodex.base.network.engine.ApiResponse;
 
 import app.post.content.LinkState;
 
 import rx.Emitter;
 
-public final class UnfollowResultEmitter extends TkAjaxAction.ResponseHandler {
+public final class UnfollowResultEmitter extends AjaxHandler.ResponseHandler {
     public final Emitter emitter;
 
     public UnfollowResultEmitter(Emitter emitter) {
@@ -15,8 +15,8 @@ public final class UnfollowResultEmitter extends TkAjaxAction.ResponseHandler {
     }
 
     @Override
-    public final void onResult(Object obj) {
-        ApiResponse apiResponse = ApiResponse.fromObject(obj);
+    public final void onSuccess(Object obj) {
+        ApiResponse apiResponse = ApiResponse.parse(obj);
         LinkState linkState = new LinkState();
         // Same as FollowResultEmitter: a null ApiResponse gives a disabled LinkState. Otherwise
         // success and description are copied, then one item is emitted and the stream completes.
@@ -24,7 +24,7 @@ public final class UnfollowResultEmitter extends TkAjaxAction.ResponseHandler {
             linkState.enabled = false;
         } else {
             linkState.enabled = apiResponse.success;
-            linkState.name = apiResponse.description;
+            linkState.name = apiResponse.message;
         }
         Emitter emitter = this.emitter;
         emitter.onNext(linkState);

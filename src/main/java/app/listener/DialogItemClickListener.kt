@@ -49,7 +49,7 @@ class DialogItemClickListener(
                 val threadFragment = target as ThreadFragment
                 val editText = payload as EditText
                 // This only hides the keyboard; the dialog itself is not dismissed.
-                ActivityUtils.hideSoftKeyboard(threadFragment.hostActivity, editText)
+                ActivityUtils.hideKeyboard(threadFragment.hostActivity, editText)
             }
         }
     }

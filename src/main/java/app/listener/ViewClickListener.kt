@@ -113,7 +113,7 @@ class ViewClickListener(
                                         fragment.refreshUnreadState()
                                     }
                                     val privateMessage = PrivateMessage()
-                                    privateMessage.setMsgid(message.msg_id)
+                                    privateMessage.setMsgId(message.msg_id)
                                     // The state is sent as 0, in line with the pm_state reset
                                     // above.
                                     privateMessage.setMsgState(0)

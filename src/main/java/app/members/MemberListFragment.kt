@@ -13,7 +13,7 @@ import app.api.OnlineUsersProducer
 import app.api.UserListRepository
 import app.base.BaseFragment
 import app.callback.ActionCallback
-import app.cookie.CookieStore
+import storage.CookieStore
 import app.dialogs.AlertDialogs
 import app.feed.ForumStatusDialogHelper
 import app.forum.DrawableUtils
@@ -31,7 +31,7 @@ import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.model.UserBean
 import com.melvodex.base.util.OpenForumProfileBuilder
 import com.melvodex.trinitunercomv3forums.R
-import kotlin.jvm.internal.r
+import kotlin.jvm.internal.r_2
 import rx.Emitter
 import rx.Observable
 import rx.Subscriber
@@ -167,7 +167,7 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
             // Key is display name plus fuid, e.g. "alice-42". A repeated key keeps its first
             // position, but the later entry's object replaces the earlier one.
             val uniqueUsers = LinkedHashMap<String, UserBean>()
-            if (r.l0(users)) {
+            if (r_2.l0(users)) {
                 users!!.forEach { uniqueUsers[it.forumUserDisplayNameOrUserName + "-" + it.fuid] = it }
                 // users and result.users are the same list. It is refilled from the map, so the
                 // follow lookup below receives the de-duplicated list.
@@ -212,7 +212,7 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
                         adapter!!.items.clear()
                     }
 
-                    if (userListResult.success && r.l0(userListResult.users)) {
+                    if (userListResult.success && r_2.l0(userListResult.users)) {
                         adapter!!.items.addAll(userListResult.users)
                         adapter!!.notifyDataSetChanged()
                     } else if (page == 1) {
@@ -298,14 +298,14 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
             return
         }
 
-        if ("com.syledor.tapatalkpro.activity|update_follow_user" == appEvent.action) {
+        if ("com.syledor.tapatalkpro.activity|update_follow_user" == appEvent.eventName) {
             // Follow changes reload only the type-0 list. The list is skipped when the adapter is
             // not set up or the activity asks to ignore the update.
             if (adapter != null && listType == 0 && !forumActivity!!.ignoreFollowUpdate) {
                 refresh()
             }
         }
-        if ("com.syledor.tapatalkpro.activity|update_member_list" == appEvent.action) {
+        if ("com.syledor.tapatalkpro.activity|update_member_list" == appEvent.eventName) {
             refresh()
         }
     }
@@ -374,7 +374,7 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
             val status = fragment.forumStatus!!
             // Keyed by forum URL and account name, so each account on each forum has its own
             // entry.
-            val key = CookieStore.getCacheKey(fragment.forumActivity, status.melvodexForum.url, status.melvodexForum.userNameOrDisplayName)
+            val key = CookieStore.getCookieKey(fragment.forumActivity, status.melvodexForum.url, status.melvodexForum.userNameOrDisplayName)
 
             val cache = ForumCookiesCache()
             cache.writeTime = System.currentTimeMillis()

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.config.AppConfig
+import config.AppConfig
 import app.links.FollowUtils
 import app.util.DateConverter
 import app.util.FormatUtils
@@ -15,7 +15,7 @@ import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.model.UserBean
 import com.melvodex.base.view.FollowButton
 import com.melvodex.trinitunercomv3forums.R
-import kotlin.jvm.internal.r
+import kotlin.jvm.internal.r_2
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
@@ -48,10 +48,10 @@ class PersonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         if (user == null) return
 
         this.user = user
-        r.e0(status.id, user.fuid.toString(), user.forumAvatarUrl, avatar, defaultAvatarRes)
+        r_2.e0(status.id, user.fuid.toString(), user.forumAvatarUrl, avatar, defaultAvatarRes)
 
         username.text = user.forumUsername
-        r.E0(user, melvodexUserImage, vipLh, vipImage, vipPlus)
+        r_2.E0(user, melvodexUserImage, vipLh, vipImage, vipPlus)
 
         val isOnline = user.isOnline
         if (isOnline) {
@@ -114,7 +114,7 @@ class PersonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
         // Hidden when empty so the row does not keep a blank second line.
         if (!StringUtils.isEmpty(forumName.text.toString())) {
-            AppConfig.instance.isEnabled
+
             forumName.visibility = View.VISIBLE
         } else {
             forumName.visibility = View.GONE
@@ -141,7 +141,7 @@ class PersonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             followButton.setFollow(user.isApproved)
         } else {
             followButton.visibility = View.GONE
-            val isFollow = FollowUtils.isForumFollowing2(status.id, r.s0(status.userId), user.fuid)
+            val isFollow = FollowUtils.isForumFollowing2(status.id, r_2.s0(status.userId), user.fuid)
             followButton.setFollow(isFollow)
         }
     }

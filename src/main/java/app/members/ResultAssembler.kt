@@ -2,7 +2,7 @@ package app.members
 
 import app.api.UserListRepository
 import com.melvodex.base.model.UserBean
-import kotlin.jvm.internal.r
+import kotlin.jvm.internal.r_2
 import rx.functions.Func1
 
 /**
@@ -13,7 +13,7 @@ class ResultAssembler(val result: UserListRepository.UserListResult) : Func1<Lis
 
     override fun call(list: List<UserBean>?): UserListRepository.UserListResult {
         // If this check fails, the result keeps the users it already had.
-        if (r.l0(list)) {
+        if (r_2.l0(list)) {
             result.users = list
         }
         return result

@@ -30,7 +30,7 @@ public final class AdsPreloadAction implements Action1 {
                     getLong("tk_display_io_last_show_interstitial_ads_time_mills", 0);
         } catch (Exception e) {
         }
-        if (!UserSession.getInstance().isLogin() && !UserSession.getInstance().isGuest()) {
+        if (!UserSession.getInstance().isLoggedIn() && !UserSession.getInstance().isGuest()) {
         }
 
         // onNext comes before onCompleted, so subscribers waiting for an item get one signal.

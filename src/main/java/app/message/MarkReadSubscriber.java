@@ -44,7 +44,7 @@ public final class MarkReadSubscriber extends Subscriber {
             frag.adapter.notifyDataSetChanged();
 
         } else if (StringUtils.isNotEmpty(syncResult.errorMessage)) {
-            ToastUtils.show(syncResult.errorMessage);
+            ToastUtils.showToast(syncResult.errorMessage);
 
         }
     }

@@ -9,17 +9,17 @@ import com.syledor.tapatalkpro.forum.pm.MessageTask
 import com.melvodex.base.cache.dao.MessageDao
 import com.melvodex.base.cache.dao.TkForumDaoCore
 import com.melvodex.base.network.engine.EngineResponse
-import com.melvodex.base.network.engine.EngineResponseHandler
+import com.melvodex.base.network.engine.BaseEngineCallback
 import kotlin.jvm.internal.r_2
 
 /**
  * Parses fetched messages onto the task and mirrors them into the local message table.
  */
-class MessageFetchHandler(task: MessageTask) : EngineResponseHandler() {
+class MessageFetchHandler(task: MessageTask) : BaseEngineCallback() {
 
     val task: MessageTask = task
 
-    override fun handleResponse(response: EngineResponse) {
+    override fun onResponse(response: EngineResponse) {
         ErrorLogger.log(
             2,
             "fetch message" + task.forumStatus.melvodexForum.name,

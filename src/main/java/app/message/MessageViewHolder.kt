@@ -16,7 +16,7 @@ import app.post.ui.EmojiImageGetter
 import app.util.DateConverter
 import app.util.FormatUtils
 import app.util.StringUtils
-import app.util.ThemeChecker
+import app.util.ThemeUtils
 import app.util.ThemeUtils2
 import app.util.TopicTextCleaner
 import com.syledor.tapatalkpro.bean.PrivateMessage
@@ -117,7 +117,7 @@ class MessageViewHolder private constructor(view: View) : RecyclerView.ViewHolde
             avatar.setCornerRadius(context.resources.getDimension(R.dimen.cardview_forumicon_radius))
             j_2.c(itemView.context, R.drawable.group_detail_avatar, defaultAvatarRes, avatar)
         }
-        if (DateConverter.useRelativeTime(itemView.context)) {
+        if (DateConverter.isRelativeTimeEnabled(itemView.context)) {
             time.text = FormatUtils.formatRelativeTime(itemView.context, m.getTimeStamp())
         } else {
             time.text = m.getSentDateString(itemView.context)
@@ -161,7 +161,7 @@ class MessageViewHolder private constructor(view: View) : RecyclerView.ViewHolde
         }
         if (m.isSelected) {
             // itemView.context must be an Activity here and in setNames, or the cast throws.
-            DrawableUtils.setSelectedBackground(itemView.context as Activity, itemView)
+            DrawableUtils.setPanelBackground(itemView.context as Activity, itemView)
         } else {
             itemView.setBackgroundColor(ThemeUtils2.getThemedColor(itemView.context,
                 R.color.white_f8f8f8, R.color.black_2nd_bg_dark_1c1c1f))
@@ -212,7 +212,7 @@ class MessageViewHolder private constructor(view: View) : RecyclerView.ViewHolde
         unreadIcon = itemView.findViewById(R.id.notification_unreadicon)
         onlineStatus = itemView.findViewById(R.id.onlineStatus)
         username.setSingleLine()
-        darkMode = ThemeChecker.isDefaultTheme(itemView.context)
+        darkMode = ThemeUtils.isLightTheme(itemView.context)
         username.setTextColor(ThemeUtils2.getThemedColor(itemView.context,
             R.color.text_black_3b, R.color.text_white))
         title.setTextColor(ThemeUtils2.getThemedColor(itemView.context,

@@ -32,7 +32,7 @@ class UniversalCardLoadListener(self: PrivateMessageFragment) : LinkAnalyser.Ana
                         owner.cardInfoMap!![cardView.link]
                     )
                 }
-            } else if (!r_2.V(owner.messageContent.needParsingLinkList)) {
+            } else if (!r_2.U(owner.messageContent.needParsingLinkList)) {
                 for (str in owner.messageContent.needParsingLinkList) {
                     if (map.containsKey(str)) {
                         owner.messageContent.universalCardsMap.put(str, map[str])

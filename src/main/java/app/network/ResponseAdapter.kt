@@ -84,7 +84,7 @@ class ResponseAdapter : ResponseCallback, ResponseParser, OnFailureListener {
                         !StringUtils.isEmpty(
                             pf_rmp.getStringOrDefault("prefix_id", "")
                         )
-                    ) result.prefixes.add(hm)
+                    ) result.prefixes.add(hm as HashMap<String, Any>)
                 }
             }
         }

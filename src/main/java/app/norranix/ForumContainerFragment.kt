@@ -54,7 +54,7 @@ class ForumContainerFragment: LazyFragment(), ViewPager.OnPageChangeListener {
         allTab = view.findViewById(R.id.forum_all)
         followingTab = view.findViewById(R.id.forum_following)
 
-        if (ThemeUtils.isDarkTheme(activity)) {
+        if (ThemeUtils.isLightTheme(activity)) {
             viewPager.setBackgroundResource(R.color.background_gray_l)
         } else {
             viewPager.setBackgroundResource(R.color.all_black)
@@ -73,7 +73,7 @@ class ForumContainerFragment: LazyFragment(), ViewPager.OnPageChangeListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        DrawableUtils.applyBottomSheet(hostActivity, forumBottomSheet)
+        DrawableUtils.setViewBackground(hostActivity, forumBottomSheet)
 
         activityCreated = true
         forumStatus = (hostActivity as SlidingMenuActivity).forumStatus

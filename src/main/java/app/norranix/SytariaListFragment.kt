@@ -377,7 +377,7 @@ class SytariaListFragment: LazyRecyclerFragment(), OnResolveResult {
 
     override fun onEvent(event: AppEvent2) {
         val params = event.params
-        when (event.name) {
+        when (event.eventName) {
             "com.syledor.tapatalkpro.activity|get_category_sytaria" -> {
                 if (type != TYPE_CATEGORY) return
                 // Events for other forums are ignored.

@@ -103,7 +103,7 @@ class SytariaManager {
                     !newSytaria.isSubOnly && forumStatus.isSubscribeForum) {
                     val args = ArrayList<String>()
                     args.add(newSytaria.sytariaId)
-                    action.engine.execute("subscribe_forum", args)
+                    action.engine.call("subscribe_forum", args)
                 }
             }
             action.subscribeLocal(newSytaria, forumStatus.melvodexForum)
@@ -143,7 +143,7 @@ class SytariaManager {
             engine.isFinished = false
             val args = ArrayList<String>()
             args.add(sytariaId)
-            engine.engine.execute("mark_all_as_read", args)
+            engine.engine.call("mark_all_as_read", args)
 
             // do remove cache for cache ui status
             forumStatus.removeNewpost(rootSub.sytariaId)

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import app.feed.card.CardActionListener
-import res.ColorResources
+import compat.ColorResources
 import app.ui.BaseActivity
 import app.ui.ForumActivity
 import app.util.DensityUtils
@@ -43,10 +43,10 @@ class SytariaViewHolder(view: View)
 
     init {
         view.findViewById<RelativeLayout>(R.id.sytaria_item_layout)
-        ThemeUtils.initTheme(activity)
+        ThemeUtils.isLightTheme(activity)
         nameView.setTextColor(ThemeUtils2.getThemedColor(activity, R.color.black_1c1c1f, R.color.text_white))
         iconView.background = ColorDrawable(ColorResources.getColor(activity, R.color.text_gray_99))
-        ThemeUtils.applyTheme(activity)
+        app.forum.DrawableUtils.applyActivityTheme(activity)
 
     }
 

@@ -20,7 +20,7 @@ import com.melvodex.trinitunercomv3forums.R
 import app.forum.DrawableUtils
 
 import app.util.ForumIdUtil
-import app.util.ThemeHelper
+
 import app.util.ThemeUtils
 
 import app.feed.LoadingListAdapter
@@ -117,9 +117,9 @@ class NotificationAdapter(activity: BaseActivity, val forumId: String, val sourc
                     builder.append(prefix)
                     // Each piece is markup from getColoredText; the pieces are joined first and
                     // parsed in one Html.fromHtml call.
-                    val describe = ThemeUtils.getColoredText(context, " " + context.getString(R.string.sent_you_a_message) + " ", R.color.text_gray_73, R.color.text_gray_cc, false)
+                    val describe = app.util.ThemeUtils2.getColoredText(context, " " + context.getString(R.string.sent_you_a_message) + " ", R.color.text_gray_73, R.color.text_gray_cc, false)
                     builder.append(describe)
-                    val content = ThemeUtils.getColoredText(context, bean.content, R.color.text_black_3b, R.color.all_white, true)
+                    val content = app.util.ThemeUtils2.getColoredText(context, bean.content, R.color.text_black_3b, R.color.all_white, true)
                     builder.append(content)
                     bean.contentSpanned = Html.fromHtml(builder.toString())
                 }
@@ -167,12 +167,12 @@ class NotificationAdapter(activity: BaseActivity, val forumId: String, val sourc
                     // userList may be empty, in which case author-based texts get an empty name.
                     val userName = if (bean.userList.size > 0) (bean.userList[0] as UserInfo).username else ""
                     if (bean.contentSpanned == null) {
-                        val topicText = ThemeUtils.getColoredText(context, bean.title, R.color.text_black_3b, R.color.all_white, true)
+                        val topicText = app.util.ThemeUtils2.getColoredText(context, bean.title, R.color.text_black_3b, R.color.all_white, true)
                         var spanned: Spanned? = null
                         if ("mypost" == bean.notificationType) {
                             spanned = Html.fromHtml(context.getString(R.string.notification_mypost_to_some_topic, topicText))
                         } else if ("mytopic" == bean.notificationType) {
-                            val prefix = ThemeUtils.getColoredText(context, context.getString(R.string.notification_mytopic) + " ", R.color.text_gray_73, R.color.text_gray_cc, false)
+                            val prefix = app.util.ThemeUtils2.getColoredText(context, context.getString(R.string.notification_mytopic) + " ", R.color.text_gray_73, R.color.text_gray_cc, false)
                             spanned = Html.fromHtml(prefix + topicText)
                         } else if ("mypm" == bean.notificationType) {
                             val username = holder.formatName(bean.userName)
@@ -241,9 +241,9 @@ class NotificationAdapter(activity: BaseActivity, val forumId: String, val sourc
                             if ("pending_post" == bean.notificationType) {
                                 // The awaiting-approval text is appended after the colored topic
                                 // and passed as one format argument.
-                                spanned = Html.fromHtml(context.getString(R.string.notification_someone_pending_post, authorName, StringBuilder(topicText).append(ThemeUtils.getColoredText(context, context.getString(R.string.notification_awaiting_approval), R.color.text_gray_73, R.color.text_gray_cc, false)).toString()))
+                                spanned = Html.fromHtml(context.getString(R.string.notification_someone_pending_post, authorName, StringBuilder(topicText).append(app.util.ThemeUtils2.getColoredText(context, context.getString(R.string.notification_awaiting_approval), R.color.text_gray_73, R.color.text_gray_cc, false)).toString()))
                             } else if ("pending_topic" == bean.notificationType) {
-                                spanned = Html.fromHtml(context.getString(R.string.notification_someone_pending_topic, authorName, ThemeUtils.getColoredText(context, bean.title, R.color.text_gray_73, R.color.text_gray_cc, false)))
+                                spanned = Html.fromHtml(context.getString(R.string.notification_someone_pending_topic, authorName, app.util.ThemeUtils2.getColoredText(context, bean.title, R.color.text_gray_73, R.color.text_gray_cc, false)))
                             } else if ("pending_user" == bean.notificationType) {
                                 spanned = Html.fromHtml(context.getString(R.string.notification_pending_user, authorName))
                             } else if ("new_user" == bean.notificationType) {
@@ -279,7 +279,7 @@ class NotificationAdapter(activity: BaseActivity, val forumId: String, val sourc
                         bean.contentSpanned = spanned
                     }
                     // Base color for any text runs not wrapped by getColoredText.
-                    textView.setTextColor(ThemeUtils.getThemedColor(context, R.color.text_gray_73, R.color.text_gray_cc))
+                    textView.setTextColor(app.util.ThemeUtils2.getThemedColor(context, R.color.text_gray_73, R.color.text_gray_cc))
                     textView.text = bean.contentSpanned
                 }
                 holder.bindActions(bean, holder.actionView)
@@ -299,7 +299,7 @@ class NotificationAdapter(activity: BaseActivity, val forumId: String, val sourc
                     if ("blog" == bean.notificationType && bean.displayItemList.size == 1) {
                         val title = bean.title
                         if (bean.contentSpanned == null) {
-                            val contentString = ThemeUtils.getColoredText(context, title, R.color.text_black_3b, R.color.all_white, true)
+                            val contentString = app.util.ThemeUtils2.getColoredText(context, title, R.color.text_black_3b, R.color.all_white, true)
                             bean.contentSpanned = Html.fromHtml(contentString)
                         }
                         contentView.text = bean.contentSpanned
@@ -325,9 +325,9 @@ class NotificationAdapter(activity: BaseActivity, val forumId: String, val sourc
                         }
                         if (bean.contentSpanned == null) {
                             val builder = StringBuilder()
-                            contentString = ThemeUtils.getColoredText(context, contentString, R.color.text_gray_73, R.color.text_gray_cc, false)
+                            contentString = app.util.ThemeUtils2.getColoredText(context, contentString, R.color.text_gray_73, R.color.text_gray_cc, false)
                             builder.append(contentString)
-                            contentString = ThemeUtils.getColoredText(context, bean.sytaRiaName, R.color.text_black_3b, R.color.all_white, true)
+                            contentString = app.util.ThemeUtils2.getColoredText(context, bean.sytaRiaName, R.color.text_black_3b, R.color.all_white, true)
                             builder.append(contentString)
                             bean.contentSpanned = Html.fromHtml(builder.toString())
                         }
@@ -348,8 +348,8 @@ class NotificationAdapter(activity: BaseActivity, val forumId: String, val sourc
                         if ("sub" == bean.notificationType || "follows_topic" == bean.notificationType) {
                             text = context.getString(R.string.notificationsub_unreadtopic, 1)
                         } else if ("mytopic" == bean.notificationType) {
-                            val describe = ThemeUtils.getColoredText(context, bean.title, R.color.text_black_3b, R.color.all_white, true)
-                            val mytopic = ThemeUtils.getColoredText(context, context.getString(R.string.notification_mytopic) + " ", R.color.text_gray_73, R.color.text_gray_cc, false)
+                            val describe = app.util.ThemeUtils2.getColoredText(context, bean.title, R.color.text_black_3b, R.color.all_white, true)
+                            val mytopic = app.util.ThemeUtils2.getColoredText(context, context.getString(R.string.notification_mytopic) + " ", R.color.text_gray_73, R.color.text_gray_cc, false)
                             // This branch writes contentSpanned directly and on every bind, so the
                             // null check below is skipped and a lone mytopic row shows only the
                             // prefix and title, without the count, author or "in" parts.
@@ -360,14 +360,14 @@ class NotificationAdapter(activity: BaseActivity, val forumId: String, val sourc
                     }
 
                     if (bean.contentSpanned == null) {
-                        text = ThemeUtils.getColoredText(context, text + " ", R.color.text_gray_73, R.color.text_gray_cc, false)
+                        text = app.util.ThemeUtils2.getColoredText(context, text + " ", R.color.text_gray_73, R.color.text_gray_cc, false)
                         contentBuilder.append(text)
                         contentBuilder.append(holder.buildPrefix(bean))
 
-                        text = ThemeUtils.getColoredText(context, " " + context.getString(R.string.`in`) + " ", R.color.text_gray_73, R.color.text_gray_cc, false)
+                        text = app.util.ThemeUtils2.getColoredText(context, " " + context.getString(R.string.`in`) + " ", R.color.text_gray_73, R.color.text_gray_cc, false)
                         contentBuilder.append(text)
 
-                        text = ThemeUtils.getColoredText(context, bean.title, R.color.text_black_3b, R.color.all_white, true)
+                        text = app.util.ThemeUtils2.getColoredText(context, bean.title, R.color.text_black_3b, R.color.all_white, true)
                         contentBuilder.append(text)
 
                         bean.contentSpanned = Html.fromHtml(contentBuilder.toString())
@@ -397,7 +397,7 @@ class NotificationAdapter(activity: BaseActivity, val forumId: String, val sourc
                 val avatarView = holder.avatarView
                 (avatarView as TKAvatarImageView).setCircle(true)
                 if (bean.displayItemList.size > 0) {
-                    kotlin.jvm.internal.j_2.m((bean.displayItemList[0] as SytariaDisplayItemBean).authorAvatar, avatarView, if (ThemeHelper.isDarkTheme(context)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
+                    kotlin.jvm.internal.j_2.m((bean.displayItemList[0] as SytariaDisplayItemBean).authorAvatar, avatarView, if (ThemeUtils.isLightTheme(context)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
                 }
                 val timeView = holder.timeView
                 holder.setTime(bean.time, timeView)
@@ -432,17 +432,17 @@ class NotificationAdapter(activity: BaseActivity, val forumId: String, val sourc
                             (avatarView as TKAvatarImageView).setCircle(true)
                             avatarView.scaleType = ImageView.ScaleType.CENTER_CROP
                             avatarView.background = null
-                            kotlin.jvm.internal.r_2.e0(ForumIdUtil.formatForumId(bean.forumId), (bean.userList[0] as UserInfo).userid, (bean.userList[0] as UserInfo).userAvatarUrl, avatarView, if (ThemeHelper.isDarkTheme(context)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
+                            kotlin.jvm.internal.r_2.e0(ForumIdUtil.parseInt(bean.forumId, 0), (bean.userList[0] as UserInfo).userid, (bean.userList[0] as UserInfo).userAvatarUrl, avatarView, if (ThemeUtils.isLightTheme(context)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
                         }
 
                         if (bean.userList.size > 0) {
                             avatar1View.visibility = View.VISIBLE
-                            kotlin.jvm.internal.r_2.e0(ForumIdUtil.formatForumId(bean.forumId), (bean.userList[0] as UserInfo).userid, (bean.userList[0] as UserInfo).userAvatarUrl, avatar1View, if (ThemeHelper.isDarkTheme(context)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
+                            kotlin.jvm.internal.r_2.e0(ForumIdUtil.parseInt(bean.forumId, 0), (bean.userList[0] as UserInfo).userid, (bean.userList[0] as UserInfo).userAvatarUrl, avatar1View, if (ThemeUtils.isLightTheme(context)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
                         }
 
                         if (bean.userList.size > 1) {
                             avatar2View.visibility = View.VISIBLE
-                            kotlin.jvm.internal.r_2.e0(ForumIdUtil.formatForumId(bean.forumId), (bean.userList[1] as UserInfo).userid, (bean.userList[1] as UserInfo).userAvatarUrl, avatar2View, if (ThemeHelper.isDarkTheme(context)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
+                            kotlin.jvm.internal.r_2.e0(ForumIdUtil.parseInt(bean.forumId, 0), (bean.userList[1] as UserInfo).userid, (bean.userList[1] as UserInfo).userAvatarUrl, avatar2View, if (ThemeUtils.isLightTheme(context)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
                         } else {
                             // With a single user, that user already fills the main avatar, so the
                             // first strip slot is hidden again.
@@ -451,24 +451,24 @@ class NotificationAdapter(activity: BaseActivity, val forumId: String, val sourc
 
                         if (bean.userList.size > 2) {
                             avatar3View.visibility = View.VISIBLE
-                            kotlin.jvm.internal.r_2.e0(ForumIdUtil.formatForumId(bean.forumId), (bean.userList[2] as UserInfo).userid, (bean.userList[2] as UserInfo).userAvatarUrl, avatar3View, if (ThemeHelper.isDarkTheme(context)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
+                            kotlin.jvm.internal.r_2.e0(ForumIdUtil.parseInt(bean.forumId, 0), (bean.userList[2] as UserInfo).userid, (bean.userList[2] as UserInfo).userAvatarUrl, avatar3View, if (ThemeUtils.isLightTheme(context)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
                         }
 
                         if (bean.userList.size > 3) {
                             avatar4View.visibility = View.VISIBLE
-                            kotlin.jvm.internal.r_2.e0(ForumIdUtil.formatForumId(bean.forumId), (bean.userList[3] as UserInfo).userid, (bean.userList[3] as UserInfo).userAvatarUrl, avatar4View, if (ThemeHelper.isDarkTheme(context)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
+                            kotlin.jvm.internal.r_2.e0(ForumIdUtil.parseInt(bean.forumId, 0), (bean.userList[3] as UserInfo).userid, (bean.userList[3] as UserInfo).userAvatarUrl, avatar4View, if (ThemeUtils.isLightTheme(context)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
                         }
 
                         if (bean.userList.size > 4) {
                             avatar5View.visibility = View.VISIBLE
-                            kotlin.jvm.internal.r_2.e0(ForumIdUtil.formatForumId(bean.forumId), (bean.userList[4] as UserInfo).userid, (bean.userList[4] as UserInfo).userAvatarUrl, avatar5View, if (ThemeHelper.isDarkTheme(context)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
+                            kotlin.jvm.internal.r_2.e0(ForumIdUtil.parseInt(bean.forumId, 0), (bean.userList[4] as UserInfo).userid, (bean.userList[4] as UserInfo).userAvatarUrl, avatar5View, if (ThemeUtils.isLightTheme(context)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
                         }
 
                         // Authors beyond the five shown avatars are summed up in a counter badge
                         if (bean.userList.size > 4 && bean.authorCount > 5) {
                             moreView.visibility = View.VISIBLE
                             countTextView.visibility = View.VISIBLE
-                            moreView.setImageResource(DrawableUtils.pickThemedDrawable(context, R.drawable.usericonbg,
+                            moreView.setImageResource(DrawableUtils.pickForTheme(context, R.drawable.usericonbg,
                                     R.drawable.usericonbg_dark))
                             val count = if (bean.authorCount - 5 > 99) "+99" else "+" + (bean.authorCount - 5)
                             countTextView.text = count
@@ -502,7 +502,7 @@ class NotificationAdapter(activity: BaseActivity, val forumId: String, val sourc
                     val stringBuilder = StringBuilder()
                     stringBuilder.append(holder.buildPrefix(bean))
                     stringBuilder.append(describeStr)
-                    val topicColor = ThemeUtils.getColoredText(context, bean.title, R.color.text_black_3b, R.color.all_white, true)
+                    val topicColor = app.util.ThemeUtils2.getColoredText(context, bean.title, R.color.text_black_3b, R.color.all_white, true)
                     stringBuilder.append(topicColor)
                     bean.contentSpanned = Html.fromHtml(stringBuilder.toString())
                 }
@@ -526,7 +526,7 @@ class NotificationAdapter(activity: BaseActivity, val forumId: String, val sourc
                 // Follow rows require userList to hold at least one entry; the first user supplies
                 // the avatar.
                 val url = (bean.userList[0] as UserInfo).userAvatarUrl
-                val uDefaultAvatar = if (ThemeHelper.isDarkTheme(holder.itemView.context)) R.drawable.default_avatar else R.drawable.default_avatar_dark
+                val uDefaultAvatar = if (ThemeUtils.isLightTheme(holder.itemView.context)) R.drawable.default_avatar else R.drawable.default_avatar_dark
                 kotlin.jvm.internal.j_2.m(url, holder.avatarView, uDefaultAvatar)
 
                 val timeView = holder.timeView

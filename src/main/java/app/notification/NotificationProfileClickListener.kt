@@ -59,7 +59,7 @@ class NotificationProfileClickListener(
             ) {
                 var forumId: Int
                 val melvodexForum: MelvodexForum? = notificationData.getMelvodexForum()
-                forumId = ForumIdUtil.toForumId(notificationData.getForumId())
+                forumId = ForumIdUtil.parseInt(notificationData.getForumId(), 0)
                 if (melvodexForum != null) {
                     // The attached forum's id overrides the id parsed from the notification's
                     // forumId string.

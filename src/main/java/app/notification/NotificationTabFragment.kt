@@ -27,11 +27,11 @@ import app.forum.CacheLoader
 import common.AppUtils
 import events.EventUtils
 import app.account2.FollowManager
-import session.UserSession
-import storage.CacheManager
+import app.session.UserSession
+import app.cache.CacheManager
 import app.util.AppEvent2
 import app.util.TaskExecutor
-import util.TaskThreadPoolExecutor
+import app.util.AsyncTask
 import app.util.ThemeUtils2
 import rx.Emitter
 import rx.Observable
@@ -246,7 +246,7 @@ open class NotificationTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
             adapter!!.removeFullScreenLoading()
             this.swipeRefreshLayout!!.setRefreshing(true)
         }
-        if (kotlin.jvm.internal.r_2.c0(MelvodexApp.instance)) {
+        if (app.util.ThemeUtils.isNetworkAvailable(MelvodexApp.instance)) {
             forceRefresh()
         } else if (swipeRefreshLayout != null) {
             swipeRefreshLayout!!.setRefreshing(false)
@@ -265,7 +265,7 @@ open class NotificationTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
         TaskExecutor.getInstance().execute(
             TaskExecutor.getInstance().executor.newTaskFor(
                 CacheLoader.ReadTask(cacheKey, cacheTask), null
-            ) as TaskThreadPoolExecutor.TaskFuture
+            ) as AsyncTask.Task2<*>
         )
     }
 
@@ -280,13 +280,13 @@ open class NotificationTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
             if (shouldCache) {
                 if (adapter!!.getItems()!!.size <= 0) {
                     loading = false
-                    CacheManager.get(accountActivity!!).remove(cacheKey)
+                    CacheManager.getInstance(accountActivity!!).remove(cacheKey)
                 } else if (!loading) {
                     val items = adapter!!.getItems()
                     TaskExecutor.getInstance().execute(
                         TaskExecutor.getInstance().executor.newTaskFor(
                             CacheLoader.WriteTask(cacheKey, items, cacheTask!!), null
-                        ) as TaskThreadPoolExecutor.TaskFuture
+                        ) as AsyncTask.Task2<*>
                     )
                 } else {
                     loading = false
@@ -374,11 +374,11 @@ open class NotificationTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
     override fun onEvent(appEvent2: AppEvent2?) {
         if (appEvent2 == null) return
         val isModify =
-            "com.syledor.tapatalkpro.activity|update_notificationdata" == appEvent2.action
+            "com.syledor.tapatalkpro.activity|update_notificationdata" == appEvent2.eventName
         val isRemove =
-            "com.syledor.tapatalkpro.activity|remove_notificationdata" == appEvent2.action
+            "com.syledor.tapatalkpro.activity|remove_notificationdata" == appEvent2.eventName
         if (isModify || isRemove) {
-            val notificationData = appEvent2.extra("notification_data") as NotificationData?
+            val notificationData = appEvent2.params["notification_data"] as NotificationData?
             notificationData ?: return
             for (item in adapter!!.getItems()!!) {
                 if (item is NotificationData) {
@@ -420,7 +420,7 @@ open class NotificationTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
     fun loadNotifications(feedId: String?) {
         var url =
             if ("notification_you" == tabType) "https://apis.melvodex.com/api/notification/me/list" else "https://apis.melvodex.com/api/notification/sub/list"
-        url = EngineUrls.appendAuthParams(accountActivity, url, true, true, true)
+        url = EngineUrls.buildUrl(accountActivity, url, true, true, true)
         // feed_id is added only for later pages. A null or empty cursor requests the first page.
         if (feedId != null && "" != feedId) {
             url = android.support.v4.media.b_2.e(url, "&feed_id=", feedId)

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.base.BaseFragment
-import app.compat.ColorResources
+import compat.ColorResources
 import app.forum.AppUtils
 import app.forum.DrawableUtils
 import app.forum.PermissionPromptDialog
@@ -100,7 +100,7 @@ class BindTidFragment : BaseFragment() {
         }
         //Tracking event list
         MelvodexTracker.getInstance().sendEventWithValue("OB_viewed FB/G update view", "AccountType","Email")
-        DrawableUtils.initStatusBar(activity)
+        DrawableUtils.setTransparentStatusBar(activity)
         AppUtils.setupActionBarTitle(activity, activity!!.getString(R.string.joinforum_text_profile_info));
         activity!!.window.setFlags(
             1024,
@@ -124,7 +124,7 @@ class BindTidFragment : BaseFragment() {
         }
         // setCompoundDrawables uses the drawable's own bounds, so both icons get explicit bounds
         // shifted right by 40dp. Example: a 24px icon with dpIcon 120px spans 120 to 144.
-        val dpIcon = DensityUtils.dip2px(activity, 40f)
+        val dpIcon = DensityUtils.dpToPx(activity, 40f)
         // Falls back to the application context when the fragment is detached.
         rightIcon = (activity?: MelvodexApp.instance).getDrawable(R.drawable.edittext_right_icon)
         if (rightIcon != null) {

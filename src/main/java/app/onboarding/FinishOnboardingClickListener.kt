@@ -28,7 +28,7 @@ class FinishOnboardingClickListener(val host: ProfileTabListener) : View.OnClick
         if (context is ObInterestActivity) {
             val forums = context.selectedForums
             if (!r_2.U(forums)) {
-                val followManager = FollowManager.Companion2.instance
+                val followManager = FollowManager.Holder.INSTANCE
                 var forum: MelvodexForum
                 for (melvodexForum in forums) {
                     forum = melvodexForum
@@ -37,7 +37,7 @@ class FinishOnboardingClickListener(val host: ProfileTabListener) : View.OnClick
                     // listOrder is stamped per forum inside the loop, so later selections get
                     // equal or larger values and selection order is kept.
                     forum.listOrder = System.currentTimeMillis()
-                    followManager.followForum(forum)
+                    followManager.updateForum(forum)
                 }
                 // Called once with all selected forum keys, not once per forum.
                 FollowRemoveCallback.onFollowChanged(AppUtils.joinForumKeys(forums))

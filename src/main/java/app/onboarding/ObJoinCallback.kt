@@ -28,7 +28,7 @@ class ObJoinCallback(val joinFragment: EmailLoginFragment) : OnboardingNavigator
             }
             kotlin.jvm.internal.n_2.p(mFragment.activity)
             val task = SyncTask(mFragment.activity)
-            task.followedIds = kotlin.jvm.internal.r_2.l0(FollowManager.Holder.instance.getFollowList(mFragment.activity))
+            task.followedIds = kotlin.jvm.internal.r_2.l0(FollowManager.Holder.INSTANCE.getFollowedForums(mFragment.activity))
             task.execute(LinkNavigator(mFragment), true, true, true, true)
         } else {
             val act = mFragment.activity

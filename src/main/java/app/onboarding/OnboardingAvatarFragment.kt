@@ -326,10 +326,10 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
                 override fun onCamera() {
                     try {
                         // The returned path is read back in onActivityResult under REQ_CAMERA.
-                        cameraImagePath = FileUtils.launchCamera(hostActivity, this@OnboardingAvatarFragment,
+                        cameraImagePath = FileUtils.openCamera(hostActivity, this@OnboardingAvatarFragment,
                                 REQ_CAMERA)
                     } catch (e: IOException) {
-                        ErrorLogger.logError(e)
+                        ErrorLogger.log(e)
                     }
 
                 }
@@ -369,9 +369,9 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
         val act = hostActivity
         val callback = ActivityHolder(act)
         val adapter = OkTkAjaxAction(act)
-        val url = NetworkEngine.buildUrl(act, 1, "confirmed_userinfo")
+        val url = NetworkEngine.buildSettingUrl(act, 1, "confirmed_userinfo")
         // The response is ignored. The preference flag below is written without waiting for it.
-        adapter.sendRequest(url, IgnoreResponseCallback(callback))
+        adapter.get(url, IgnoreResponseCallback(callback))
         AvatarProvider.getAccount(hostActivity)
         PreferenceManager.getDefaultSharedPreferences(AvatarProvider.Holder.instance.context)
                 .edit()

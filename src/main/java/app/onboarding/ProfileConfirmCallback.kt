@@ -16,7 +16,7 @@ class ProfileConfirmCallback(val host: LoginFragment2): OnboardingNavigator.Resu
             kotlin.jvm.internal.n_2.p(host.activity)
 
             val task = SyncTask(host.activity)
-            task.followedIds = kotlin.jvm.internal.r_2.l0(FollowManager.Holder.instance.getFollowList(host.activity))
+            task.followedIds = kotlin.jvm.internal.r_2.l0(FollowManager.Holder.INSTANCE.getFollowedForums(host.activity))
             task.execute(OnForumFound(host), true, true, true, true)
         } else {
             // The progress is dismissed only on failure. On success it stays up while SyncTask

@@ -21,7 +21,7 @@ class UpdateCompleteCallback(val fragment: OnboardingAvatarFragment): Onboarding
             val param = HashMap<String, String>()
             param.put("Success", "false")
             if (response != null) {
-                param.put("Fail Reason", response.errorMessage)
+                param.put("Fail Reason", response.message)
             }
             MelvodexTracker.getInstance().sendEventWithParams(
                     "Update ：Update click Complete", param)

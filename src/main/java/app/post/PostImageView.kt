@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.cache.ImageCacheRegistry
-import app.compat.ColorResources
+import compat.ColorResources
 import app.image.ImageRequest
 import app.imageload.LoadTarget
 import app.listener.ViewClickListener
@@ -257,7 +257,7 @@ class PostImageView(context: Context,
 						FileUtils.getCacheFile(view.context, url.url)
 					file?.delete()
 				} catch (throwable: Exception) {
-					ErrorLogger.logError(throwable)
+					ErrorLogger.log(throwable)
 				}
 				view.isLoading = false
 				view.post(Runnable {

@@ -6,8 +6,8 @@ import com.syledor.tapatalkpro.settings.MelvodexAccountSettingsActivity;
 import com.syledor.tapatalkpro.settings.UpdateTTIDPwdEmailActivity;
 import com.melvodex.trinitunercomv3forums.R;
 
-import app.account.UserSession;
-import app.auth.ActivityUtils;
+import app.session.UserSession;
+import app.account.ActivityUtils;
 import app.util.ToastUtils;
 
 /**
@@ -28,7 +28,7 @@ public final class EmailVerificationDialogListener implements DialogInterface.On
         if (which == 0) {
             UpdateTTIDPwdEmailActivity.start(activity.activity, 3);
         } else {
-            ActivityUtils.sendVerificationEmail(activity.activity);
+            ActivityUtils.resendConfirmEmail(activity.activity);
             ToastUtils.showToast(activity.activity.getString(R.string.confirmation_email_send, UserSession.getInstance().getUsername()));
         }
     }

@@ -2,7 +2,7 @@ package app.settings;
 
 import app.forum.ForumStatusLoader;
 import app.util.AppSession;
-import app.util.ForumLoader;
+
 
 import com.syledor.tapatalkpro.settings.AllSytariaListActivity;
 import com.melvodex.base.forum.ForumStatus;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Caches the loaded forum status, keeps it on the activity, then opens it.
  */
-public final class ForumStatusCallback implements ForumLoader.ForumLoadCallback {
+public final class ForumStatusCallback implements app.util.ForumStatusLoader.ForumLoadCallback {
 
     public final AllSytariaListActivity activity;
 
@@ -21,9 +21,9 @@ public final class ForumStatusCallback implements ForumLoader.ForumLoadCallback 
     }
 
     @Override
-    public void onForumStatusLoaded(ForumStatus forumStatus) {
+    public void onLoaded(ForumStatus forumStatus) {
         // Caching runs first, so the status is already in the cache when the forum opens.
-        AppSession.AppSessionHolder.forumCache.add(forumStatus);
+        AppSession.AppSessionHolder.instance.setForum(forumStatus);
         activity.forumStatus = forumStatus;
         if (activity.syncAccount) {
             new ArrayList<>();
@@ -35,5 +35,5 @@ public final class ForumStatusCallback implements ForumLoader.ForumLoadCallback 
     }
 
     @Override
-    public void onStatusMessage(int type, String errorMsg) {}
+    public void onLoadFailed(int type, String errorMsg) {}
 }

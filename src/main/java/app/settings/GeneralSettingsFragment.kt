@@ -35,7 +35,7 @@ import compat.ProboardCreateCallback
 import config.AppConfig
 import app.forum.AppUtils
 import app.forum.DrawableUtils
-import session.UserSession
+import app.session.UserSession
 import app.ui.BaseActivity
 import app.util.ErrorLogger
 import app.util.ThemeUtils
@@ -54,7 +54,7 @@ class GeneralSettingsFragment : PreferenceFragment(), OnPreferenceClickListener 
     var lastTime: Long = 0
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        DrawableUtils.applyTheme(getActivity())
+        DrawableUtils.applyActivityTheme(getActivity())
         super.onActivityCreated(savedInstanceState)
 
         hostActivity = getActivity() as BaseActivity
@@ -440,7 +440,7 @@ class GeneralSettingsFragment : PreferenceFragment(), OnPreferenceClickListener 
                     true
                 )
                 val action = OkTkAjaxAction(hostActivity)
-                action.sendRequest(url, AjaxCallback(callback))
+                action.get(url, AjaxCallback(callback))
             }
             "settings_alert_grouping" -> {
                 val intent = Intent(hostActivity, AdvanceSettingActivity::class.java)

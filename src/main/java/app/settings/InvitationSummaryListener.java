@@ -24,7 +24,7 @@ public final class InvitationSummaryListener implements Preference.OnPreferenceC
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                ActivityUtils.refresh(fragment.getActivity());
+                ActivityUtils.recreate(fragment.getActivity());
             }
         });
         return true;

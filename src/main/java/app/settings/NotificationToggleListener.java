@@ -2,7 +2,7 @@ package app.settings;
 
 import android.preference.Preference;
 
-import com.melvodex.base.network.action.SettingAction;
+import com.melvodex.base.network.action.NetworkActionHandler;
 import com.melvodex.base.network.engine.NetworkEngine;
 
 /**
@@ -29,7 +29,7 @@ public final class NotificationToggleListener implements Preference.OnPreference
                 // The new value must be a Boolean, or the cast fails.
                 rawValue = ((Boolean) by).booleanValue() ? 1 : 0;
                 notiStatValue = NetworkEngine.buildSettingUrl(owner.context, rawValue, "SelfNotification");
-                SettingAction.send(owner.context, notiStatValue, null);
+                NetworkActionHandler.send(owner.context, notiStatValue, null);
                 break;
             case 0:
                 rawValue = ((Boolean) by).booleanValue() ? 1 : 0;

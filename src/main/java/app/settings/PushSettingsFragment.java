@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.PushSettingsApi;
 import app.api.PushSettingsHelper;
-import app.cache.ForumCache;
+import app.account2.FollowManager;
 import app.helper.FontUtils;
 import app.notification.NotificationAccesser;
 import app.util.ForumIdUtil;
@@ -193,7 +193,7 @@ public final class PushSettingsFragment extends PreferenceFragment {
             // The cache value is only a default: once the checkbox has been toggled, its persisted
             // value in the preference manager's store wins. The forum is looked up again in
             // ForumCache by id.
-            this.blogPreference.setDefaultValue(ForumCache.Holder.INSTANCE.getForum(id).getSiteType() != 3
+            this.blogPreference.setDefaultValue(FollowManager.Holder.INSTANCE.findForum(id).getSiteType() != 3
                     ? this.activity.getSharedPreferences("pushsetting_remote_cache", 0).getBoolean(id + "pushsetting_blog", true)
                     : this.activity.getSharedPreferences("pushsetting_remote_cache", 0).getBoolean(id + "pushsetting_forum", true));
             // A change writes the cache, then sends the setting to the server; see
@@ -409,7 +409,7 @@ public final class PushSettingsFragment extends PreferenceFragment {
             Context context = helper.context;
             OkTkAjaxAction action = new OkTkAjaxAction(context);
             if (!StringUtils.isEmpty("")) {
-                action.request("", null);
+                action.get("", null);
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.settings
 
-import app.account2.FollowHelper
+import app.account2.FollowManager
 import android.content.Intent
 import android.os.Bundle
 import android.preference.Preference
@@ -25,7 +25,7 @@ class SignatureSettingsFragment : PreferenceFragment() {
     var forumCategory: PreferenceCategory? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        DrawableUtils.applyTheme(getActivity())
+        DrawableUtils.applyActivityTheme(getActivity())
         super.onActivityCreated(savedInstanceState)
         // Must be set before any preference is attached, so "main_switch" is stored in "sig_prefs"
         // rather than the default file. Mode 0 is private.
@@ -58,7 +58,7 @@ class SignatureSettingsFragment : PreferenceFragment() {
         mainSwitchPreference.setOnPreferenceChangeListener(SignatureSwitchListener(this))
         rootScreen!!.addPreference(mainSwitchPreference)
         rootScreen!!.addPreference(forumCategory)
-        val list: ArrayList<MelvodexForum> = FollowHelper.getFollowedForums(hostActivity)
+        val list: ArrayList<MelvodexForum> = FollowManager.Holder.INSTANCE.getFollowedForums(hostActivity)
         if (!kotlin.jvm.internal.r_2.U(list)) {
             for (forum in list) {
                 val pref = Preference(hostActivity)

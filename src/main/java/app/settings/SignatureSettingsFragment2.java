@@ -44,7 +44,7 @@ public final class SignatureSettingsFragment2 extends PreferenceFragment {
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
-        DrawableUtils.applyWindowTheme(getActivity());
+        DrawableUtils.applyActivityTheme(getActivity());
         super.onActivityCreated(savedInstanceState);
         PreferenceManager prefMgr = getPreferenceManager();
         // Must be set before any preference is created, so the switch and editor read and write
@@ -55,9 +55,9 @@ public final class SignatureSettingsFragment2 extends PreferenceFragment {
         Bundle bundle = getArguments();
         // getInt yields 0 when the argument is absent.
         forumId = bundle.getInt("melvodex_forum_id");
-        FollowManager followManager = FollowManager.Companion.instance;
+        FollowManager followManager = FollowManager.Holder.INSTANCE;
         try {
-            forum = followManager.getForumById(forumId);
+            forum = followManager.findForum(forumId);
         } catch (Exception e) {
             // the forum stays unset when the lookup fails
         }
@@ -81,7 +81,7 @@ public final class SignatureSettingsFragment2 extends PreferenceFragment {
             if (loadingDialog == null) {
                 loadingDialog = new ForumRequests(activity);
             }
-            loadingDialog.showLoading();
+            loadingDialog.show();
             appSession.loadForumStatus(activity, forum)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -96,7 +96,7 @@ public final class SignatureSettingsFragment2 extends PreferenceFragment {
                         public void onError(Throwable e) {
                             // Nothing is built if the activity is already finishing.
                             if (activity.isFinishing()) return;
-                            if (loadingDialog != null) loadingDialog.hideLoading();
+                            if (loadingDialog != null) loadingDialog.dismiss();
                             // The screen is still built on error. forumStatus stays null there,
                             // which is treated as a customizable signature (type 1).
                             initSignaturePreferences();
@@ -105,7 +105,7 @@ public final class SignatureSettingsFragment2 extends PreferenceFragment {
                         @Override
                         public void onNext(ForumStatus forumStatus) {
                             if (activity.isFinishing()) return;
-                            if (loadingDialog != null) loadingDialog.hideLoading();
+                            if (loadingDialog != null) loadingDialog.dismiss();
                             // The field is stored before building because initSignaturePreferences
                             // reads it.
                             SignatureSettingsFragment2.this.forumStatus = forumStatus;

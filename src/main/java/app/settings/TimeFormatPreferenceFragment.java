@@ -26,7 +26,7 @@ public final class TimeFormatPreferenceFragment extends PreferenceFragment {
 
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
-        DrawableUtils.applyWindowTheme(getActivity());
+        DrawableUtils.applyActivityTheme(getActivity());
         super.onActivityCreated(savedInstanceState);
         activity = (AppCompatActivity) getActivity();
         ActionBar actionBar = activity.getSupportActionBar();

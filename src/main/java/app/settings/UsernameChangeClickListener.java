@@ -11,7 +11,7 @@ import com.melvodex.trinitunercomv3forums.R;
 
 import java.util.HashMap;
 
-import app.account.UserSession;
+import app.session.UserSession;
 import app.util.ToastUtils;
 
 public final class UsernameChangeClickListener implements DialogInterface.OnClickListener {

@@ -32,7 +32,7 @@ public final class VerifyMelvodexIdClickListener implements View.OnClickListener
     public final void onClick(View v) {
         UpdateTTIDPwdEmailActivity owner = activity;
         // Runs first on every path, including the ones that end in an error toast.
-        ActivityUtils.hideSoftKeyboard(owner.activity);
+        ActivityUtils.hideKeyboard(owner.activity);
         switch (owner.viewType) {
             // Types 1 and 2 share validateAndSubmit and differ only in the flag passed.
             case 1:

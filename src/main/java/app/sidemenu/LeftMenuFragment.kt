@@ -145,14 +145,14 @@ class LeftMenuFragment : BaseFragment() {
         // rootView and the other views are set in onCreateView, which runs before this method.
         menuAdapter = ChangePasswordSubscriber(menuActivity, items)
         rootView.setBackgroundResource(
-            DrawableUtils.pickByTheme(
+            DrawableUtils.pickForTheme(
                 menuActivity,
                 R.color.all_white,
                 R.color.background_black_2c2e30
             )
         )
         userLayout.setBackgroundColor(
-            DrawableUtils.pickByTheme(
+            DrawableUtils.pickForTheme(
                 menuActivity,
                 ThemeColors.getBaseColor(menuActivity),
                 menuActivity.resources.getColor(R.color.background_black_4f5255)
@@ -163,7 +163,7 @@ class LeftMenuFragment : BaseFragment() {
             forumStatus.userId,
             forumStatus.avatarUrl,
             avatarView,
-            DrawableUtils.pickByTheme(
+            DrawableUtils.pickForTheme(
                 menuActivity,
                 R.drawable.default_profile_avatar,
                 R.drawable.default_profile_avatar_dark
@@ -186,7 +186,7 @@ class LeftMenuFragment : BaseFragment() {
             accountStatusTip.actionView.setVisibility(View.GONE)
             accountStatusTip.setVisibility(View.VISIBLE)
             accountStatusTip.setIcon(
-                DrawableUtils.pickByTheme(
+                DrawableUtils.pickForTheme(
                     menuActivity,
                     R.drawable.tip_icon,
                     R.drawable.tip_icon_dark
@@ -197,7 +197,7 @@ class LeftMenuFragment : BaseFragment() {
             accountStatusTip.actionView.setVisibility(View.GONE)
             accountStatusTip.setVisibility(View.VISIBLE)
             accountStatusTip.setIcon(
-                DrawableUtils.pickByTheme(
+                DrawableUtils.pickForTheme(
                     menuActivity,
                     R.drawable.tip_icon,
                     R.drawable.tip_icon_dark
@@ -208,7 +208,7 @@ class LeftMenuFragment : BaseFragment() {
             accountStatusTip.actionView.setVisibility(View.GONE)
             accountStatusTip.setVisibility(View.VISIBLE)
             accountStatusTip.setIcon(
-                DrawableUtils.pickByTheme(
+                DrawableUtils.pickForTheme(
                     menuActivity,
                     R.drawable.tip_icon,
                     R.drawable.tip_icon_dark
@@ -219,7 +219,7 @@ class LeftMenuFragment : BaseFragment() {
             accountStatusTip.actionView.setVisibility(View.GONE)
             accountStatusTip.setVisibility(View.VISIBLE)
             accountStatusTip.setIcon(
-                DrawableUtils.pickByTheme(
+                DrawableUtils.pickForTheme(
                     menuActivity,
                     R.drawable.tip_icon,
                     R.drawable.tip_icon_dark
@@ -269,7 +269,7 @@ class LeftMenuFragment : BaseFragment() {
                     forumStatus.userId,
                     forumStatus.avatarUrl,
                     avatarView,
-                    DrawableUtils.pickByTheme(
+                    DrawableUtils.pickForTheme(
                         menuActivity,
                         R.drawable.default_profile_avatar,
                         R.drawable.default_profile_avatar_dark

@@ -18,7 +18,7 @@ class SytariaSyncAction(val owner: SytariaSyncState) : Action1<Any> {
         val emitter = o as Emitter<ArrayList<Sytaria>>
         with(owner) {
             // compare and get removed list
-            val existForum = TkForumDaoCore.getSytariaDao().fetForumData(forumStatus.id)
+            val existForum = TkForumDaoCore.getSytariaDao().fetchDataWithOrderAsc(forumStatus.id)
 
             // Subforums absent from the stored forum data are marked as removed. When the check
             // fails, nothing is marked.
@@ -36,7 +36,7 @@ class SytariaSyncAction(val owner: SytariaSyncState) : Action1<Any> {
                 subforums.removeAll(removedSubforums)
                 TkForumDaoCore.getSytariaDao().insertOrReplaceInTx(subforums)
 
-                val manager = FollowManager.Holder.instance
+                val manager = FollowManager.Holder.INSTANCE
                 val appContext = context.applicationContext ?: context
 
                 val tapaForum = forumStatus.melvodexForum
@@ -66,7 +66,7 @@ class SytariaSyncAction(val owner: SytariaSyncState) : Action1<Any> {
                             NetworkActionHandler.send(appContext, url, null)
                             // Follow state is read before updateForum. The profile follow is
                             // posted only if the forum was already followed.
-                            val isFollow = manager.isFollowing(tapaForum.id)
+                            val isFollow = manager.isFollowed(tapaForum.id)
                             manager.updateForum(tapaForum)
                             if (isFollow) {
                                 AppUtils.postForumProfileFollow(tapaForum.id.toString(), true)

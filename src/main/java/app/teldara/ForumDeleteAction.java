@@ -46,12 +46,12 @@ public final class ForumDeleteAction implements Action1<Emitter<Boolean>> {
         if (forum.isLocalCreatedForum()) {
             CreateForumHelper.removeCreateForum(baseActivity, forum.getUrl());
         } else {
-            FollowManager.SingletonHolder.INSTANCE.removeFollowedForum(baseActivity, forum);
+            FollowManager.Holder.INSTANCE.removeFollow(baseActivity, forum);
             UnfollowForumAction unfollowAction = new UnfollowForumAction(baseActivity);
 
             // Set when the user is bound to a TTG forum past stage 1; the cached status is then dropped.
             boolean xxc = false;
-            AppSession appSession = AppSession.SingletonHolder.INSTANCE;
+            AppSession appSession = AppSession.AppSessionHolder.instance;
             ForumStatus forumStatus = appSession.getForumStatus(forum.getId());
             if (forumStatus != null) {
                 if (forumStatus.isTtgStageOver1() && forumStatus.isTtgBindUser()) {
@@ -61,7 +61,7 @@ public final class ForumDeleteAction implements Action1<Emitter<Boolean>> {
                 // xxc is passed to execute below, so it must be settled before that call.
                 if (xxc) {
                     // The cached status is removed by its own id, then marked as left.
-                    appSession.statusMap.remove(forumStatus.getId());
+                    appSession.forums.remove(forumStatus.getId());
                     forumStatus.setDataLeaved();
                 }
             }

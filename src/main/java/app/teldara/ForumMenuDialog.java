@@ -98,7 +98,7 @@ public class ForumMenuDialog extends AppCompatDialogFragment implements DialogIn
                     build.f(context.getString(R.string.no), new DismissClickListener());
 
                     boolean tips = false;
-                    AppSession appSession = AppSession.SingletonHolder.INSTANCE;
+                    AppSession appSession = AppSession.AppSessionHolder.instance;
                     ForumStatus forumStatus = appSession.getForumStatus(forum.getId());
                     // The leave tip is shown only past TTG stage 1 with a logged-in cached status.
                     // A missing status means no tip.
@@ -210,41 +210,41 @@ public class ForumMenuDialog extends AppCompatDialogFragment implements DialogIn
                 switch (option) {
                     case "delete":
                         // Each key picks its light or dark icon from the current theme.
-                        drawable = DrawableUtils.getThemeDrawableId(context, R.drawable.menu_unfollow, R.drawable.menu_unfollow_dark);
+                        drawable = DrawableUtils.pickForTheme(context, R.drawable.menu_unfollow, R.drawable.menu_unfollow_dark);
                         title = getResources().getString(R.string.feedcard_dialog_unfollow);
                         break;
                     case "move_to_top":
-                        drawable = DrawableUtils.getThemeDrawableId(context, R.drawable.move_to_top, R.drawable.move_to_top_dark);
+                        drawable = DrawableUtils.pickForTheme(context, R.drawable.move_to_top, R.drawable.move_to_top_dark);
                         title = getResources().getString(R.string.move_to_top);
                         break;
                     case "move_to_end":
-                        drawable = DrawableUtils.getThemeDrawableId(context, R.drawable.move_to_end, R.drawable.move_to_end_dark);
+                        drawable = DrawableUtils.pickForTheme(context, R.drawable.move_to_end, R.drawable.move_to_end_dark);
                         title = getResources().getString(R.string.move_to_end);
                         break;
                     case "collapse":
-                        drawable = DrawableUtils.getThemeDrawableId(context, R.drawable.ic_menu_collapse, R.drawable.ic_menu_collapse_dark);
+                        drawable = DrawableUtils.pickForTheme(context, R.drawable.ic_menu_collapse, R.drawable.ic_menu_collapse_dark);
                         title = getResources().getString(R.string.teldara_dialog_collapse_subscribe);
                         break;
                     case "expand":
-                        drawable = DrawableUtils.getThemeDrawableId(context, R.drawable.ic_menu_expand, R.drawable.ic_menu_expand_dark);
+                        drawable = DrawableUtils.pickForTheme(context, R.drawable.ic_menu_expand, R.drawable.ic_menu_expand_dark);
                         title = getResources().getString(R.string.teldara_dialog_expand_subscribe);
                         break;
                     case "share":
-                        drawable = DrawableUtils.getThemeDrawableId(context, R.drawable.menu_share, R.drawable.menu_share_dark);
+                        drawable = DrawableUtils.pickForTheme(context, R.drawable.menu_share, R.drawable.menu_share_dark);
                         title = getResources().getString(R.string.share);
                         break;
                     case "leave":
-                        drawable = DrawableUtils.getThemeDrawableId(context, R.drawable.menu_unfollow, R.drawable.menu_unfollow_dark);
+                        drawable = DrawableUtils.pickForTheme(context, R.drawable.menu_unfollow, R.drawable.menu_unfollow_dark);
                         title = getResources().getString(R.string.leave);
                         break;
                     case "addmore":
-                        drawable = DrawableUtils.getThemeDrawableId(context, R.drawable.menu_add_more, R.drawable.menu_add_more_dark);
+                        drawable = DrawableUtils.pickForTheme(context, R.drawable.menu_add_more, R.drawable.menu_add_more_dark);
                         title = getResources().getString(R.string.teldara_add_more);
                         break;
                 }
                 titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, 0, 0, 0);
                 // 20dp is converted to pixels for the device density.
-                titleView.setCompoundDrawablePadding(DensityUtils.dipToPx(context, 20.0F));
+                titleView.setCompoundDrawablePadding(DensityUtils.dpToPx(context, 20.0F));
                 titleView.setText(title);
             }
         }

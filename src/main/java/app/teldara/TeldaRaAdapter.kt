@@ -256,11 +256,11 @@ class TeldaRaAdapter(
                 if (pos == expandedPos) {
                     forumHolder.floatingTopView.visibility = View.VISIBLE
                     forumHolder.floatingBottomView.visibility = View.VISIBLE
-                    moveIconDrawableId = DrawableUtils.pickDrawableRes(ctx, R.drawable.cardview_moveicon, R.drawable.cardview_moveicon_dark)
+                    moveIconDrawableId = DrawableUtils.pickForTheme(ctx, R.drawable.cardview_moveicon, R.drawable.cardview_moveicon_dark)
                 } else {
                     forumHolder.floatingTopView.visibility = View.GONE
                     forumHolder.floatingBottomView.visibility = View.GONE
-                    moveIconDrawableId = DrawableUtils.pickDrawableRes(ctx, R.drawable.cardview_moreicon_s, R.drawable.cardview_moreicon_s_dark)
+                    moveIconDrawableId = DrawableUtils.pickForTheme(ctx, R.drawable.cardview_moreicon_s, R.drawable.cardview_moreicon_s_dark)
                 }
                 moreIcon.setImageResource(moveIconDrawableId)
                 val dragState = forumHolder.dragStateFlags
@@ -334,11 +334,11 @@ class TeldaRaAdapter(
         if (viewType == 257) {
             val view = inf.inflate(R.layout.fav_forum_item, parent,false)
             val holder = ForumViewHolder(view, this, groupClickListener, groupLongClickListener)
-            val moreIconRes = DrawableUtils.pickDrawableRes(ctx, R.drawable.cardview_moreicon_s, R.drawable.cardview_moreicon_s_dark)
+            val moreIconRes = DrawableUtils.pickForTheme(ctx, R.drawable.cardview_moreicon_s, R.drawable.cardview_moreicon_s_dark)
             holder.moreIcon.setImageResource(moreIconRes)
-            val topViewRes = DrawableUtils.pickDrawableRes(ctx, R.drawable.list_item_floating_top, R.drawable.list_item_floating_top_dark)
+            val topViewRes = DrawableUtils.pickForTheme(ctx, R.drawable.list_item_floating_top, R.drawable.list_item_floating_top_dark)
             holder.floatingTopView.setBackgroundResource(topViewRes)
-            val bottomViewRes = DrawableUtils.pickDrawableRes(ctx, R.drawable.list_item_floating_bottom, R.drawable.list_item_floating_bottom_dark)
+            val bottomViewRes = DrawableUtils.pickForTheme(ctx, R.drawable.list_item_floating_bottom, R.drawable.list_item_floating_bottom_dark)
             holder.floatingBottomView.setBackgroundResource(bottomViewRes)
             return holder
         } else if (viewType == 513) {
@@ -353,7 +353,7 @@ class TeldaRaAdapter(
             // floating views hidden.
             val holder = ForumViewHolder(view, this, groupClickListener, groupLongClickListener)
             holder.titleText.text = ctx.getString(R.string.forum_list_no_account_action)
-            val addMoreRes = DrawableUtils.pickDrawableRes(ctx, R.drawable.menu_add_more, R.drawable.menu_add_more_dark)
+            val addMoreRes = DrawableUtils.pickForTheme(ctx, R.drawable.menu_add_more, R.drawable.menu_add_more_dark)
             holder.logoView.setImageResource(addMoreRes)
             holder.logoView.scaleType = ImageView.ScaleType.CENTER_INSIDE
             holder.moreIcon.setImageDrawable(null)
@@ -366,7 +366,7 @@ class TeldaRaAdapter(
             val view = inf.inflate(R.layout.fav_forum_grid_item, parent, false)
             val holder = GridForumViewHolder(view, this, groupClickListener, groupLongClickListener)
             holder.nameText.text = ctx.getString(R.string.forum_list_no_account_action)
-            val addMoreRes = DrawableUtils.pickDrawableRes(ctx, R.drawable.menu_add_more, R.drawable.menu_add_more_dark)
+            val addMoreRes = DrawableUtils.pickForTheme(ctx, R.drawable.menu_add_more, R.drawable.menu_add_more_dark)
             holder.logoView.setImageResource(addMoreRes)
             holder.logoView.scaleType = ImageView.ScaleType.CENTER_INSIDE
             return holder

@@ -15,7 +15,7 @@ class AwardNotifier(activity: ForumActivity, val forumStatus: ForumStatus) {
      * Holds the application context rather than the activity.
      */
     val context : Context = activity.applicationContext
-    val shortDates = DateConverter.isShortDateFormat(activity)
+    val shortDates = DateConverter.isRelativeTimeEnabled(activity)
     /**
      * The parsers test award codes against these disjoint sets. Codes in no set are dropped.
      */

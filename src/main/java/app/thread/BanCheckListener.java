@@ -36,12 +36,12 @@ public final class BanCheckListener implements CheckBox.OnCheckedChangeListener 
             RelativeLayout view = (RelativeLayout) LayoutInflater.from(fragment.activity).inflate(R.layout.ban_reason, null);
             final EditText reason = (EditText) view.findViewById(R.id.ban_reason);
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.delete_other_post);
-            DrawableUtils.tintCheckBox(fragment.activity, checkBox);
+            DrawableUtils.setCheckBoxTextColor(fragment.activity, checkBox);
             StringBuilder textBuilder = new StringBuilder();
             textBuilder.append(fragment.activity.getString(R.string.delete_when_ban));
             textBuilder.append(" ");
             final PostData p = postData;
-            textBuilder.append(p.forumUser.getForumUserDisplayNameOrUserName());
+            textBuilder.append(p.author.getForumUserDisplayNameOrUserName());
             checkBox.setText(textBuilder.toString());
             // Checking the delete-other-posts box opens a separate dialog about all of this user's
             // posts.
@@ -49,7 +49,7 @@ public final class BanCheckListener implements CheckBox.OnCheckedChangeListener 
             final CheckBox checkBox2 = checkBox;
             // The title and the positive button both use the ban string, and the title appends the
             // user's display name or user name. Cancel goes to ButtonActionListener(3).
-            new AlertDialog.Builder(fragment.activity).setTitle(fragment.activity.getString(R.string.ban) + " " + p.forumUser.getForumUserDisplayNameOrUserName()).setView(view).setPositiveButton(fragment.activity.getString(R.string.ban), new ThreadDialogListener(fragment, reason, p, checkBox2)).setNegativeButton(fragment.activity.getString(R.string.cancel), new ButtonActionListener(3)).create().show();
+            new AlertDialog.Builder(fragment.activity).setTitle(fragment.activity.getString(R.string.ban) + " " + p.author.getForumUserDisplayNameOrUserName()).setView(view).setPositiveButton(fragment.activity.getString(R.string.ban), new ThreadDialogListener(fragment, reason, p, checkBox2)).setNegativeButton(fragment.activity.getString(R.string.cancel), new ButtonActionListener(3)).create().show();
         }
     }
 }

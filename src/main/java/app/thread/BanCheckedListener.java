@@ -37,7 +37,7 @@ public final class BanCheckedListener implements CompoundButton.OnCheckedChangeL
                             .from(target.activity).inflate(R.layout.ban_reason, null);
                     CheckBox checkBox = (CheckBox) reasonLayout
                             .findViewById(R.id.delete_other_post);
-                    DrawableUtils.tint(target.activity, checkBox);
+                    DrawableUtils.setCheckBoxTextColor(target.activity, checkBox);
                     checkBox.setText(target.activity.getString(R.string.delete_when_ban)
                             + " " + target.topic.getRealName());
                     // The nested checkbox gets mode 1, so ticking it shows the delete-all-posts

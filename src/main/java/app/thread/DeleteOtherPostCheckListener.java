@@ -20,7 +20,7 @@ public final class DeleteOtherPostCheckListener implements CompoundButton.OnChec
         // Only checking shows the dialog. Unchecking shows nothing, and the box is not reset here.
         if (isChecked) {
             final ThreadFragment f1 = fragment;
-            AlertDialogs.createDeleteAllPostsDialog(f1.activity, postData.forumUser.getForumUserDisplayNameOrUserName()).show();
+            AlertDialogs.createDeleteAllPostsDialog(f1.activity, postData.author.getForumUserDisplayNameOrUserName()).show();
         }
     }
 }

@@ -36,7 +36,7 @@ public final class DeleteTopicSubscriber extends Subscriber {
         boolean isDeleted = map.getBoolean(Boolean.FALSE, "result");
         if (isDeleted) {
             final ThreadFragment f = fragment;
-            ToastUtils.show(f.activity, f.activity.getString(R.string.delete_successful_msg));
+            ToastUtils.showToast(f.activity, f.activity.getString(R.string.delete_successful_msg));
             fragment.topic.setDeleted(true);
             // Every post's attached view group is emptied and unlinked before the adapter redraws.
             for (Object o : fragment.postAdapter.getItems()) {
@@ -53,7 +53,7 @@ public final class DeleteTopicSubscriber extends Subscriber {
             final ThreadFragment f2 = fragment;
             // The server's result_text is shown when present; otherwise a generic failure message
             // is shown.
-            ToastUtils.show(f2.activity, map.getString("result_text", f2.activity.getString(R.string.delete_topic_failed)));
+            ToastUtils.showToast(f2.activity, map.getString("result_text", f2.activity.getString(R.string.delete_topic_failed)));
         }
         // The banner is refreshed on both outcomes.
         fragment.updateDeletedBanner();

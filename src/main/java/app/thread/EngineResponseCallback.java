@@ -23,7 +23,7 @@ public final class EngineResponseCallback
     @Override
     public final void onResult(EngineResponse result) {
         // Releases the request helper first, then emits the single result and completes.
-        target.release();
+        target.dismiss();
         emitter.onNext(result);
         emitter.onCompleted();
     }

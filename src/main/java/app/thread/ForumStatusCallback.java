@@ -17,13 +17,13 @@ public final class ForumStatusCallback implements ForumLoadCallback {
     }
 
     @Override
-    public void onError(int i, String str) {
+    public void onLoadFailed(int i, String str) {
         // The failure is only reported as a short toast.
         Toast.makeText(this.subscriber.activity, str, 0).show();
     }
 
     @Override
-    public void onSuccess(ForumStatus forumStatus) {
+    public void onLoaded(ForumStatus forumStatus) {
         // A null status leaves the subscriber's current one in place.
         if (forumStatus != null) {
             this.subscriber.forumStatus = forumStatus;

@@ -12,7 +12,7 @@ public final class ForumStatusCallback2 implements AlertDialogHelper.ForumLoginL
     }
 
     @Override
-    public final void onLogin(boolean success, ForumStatus status, String errorText, String message, boolean isKeepDialog) {
+    public final void onForumStatusResult(boolean success, ForumStatus status, String errorText, String message, boolean isKeepDialog) {
         ThreadFragment controller = this.controller;
         // Runs regardless of success; the login's status is stored on the fragment before the
         // reply opens.

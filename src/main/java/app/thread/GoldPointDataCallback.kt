@@ -17,12 +17,12 @@ import java.util.Date
  * Call-back to parse the gold point data of a post into award items.
  */
 class GoldPointDataCallback(private val emitter: Emitter<List<PostAward>>,
-                            private val awardNotifier: AwardNotifier) : EngineCallback<Any>() {
+                            private val awardNotifier: AwardNotifier) : EngineCallback {
     /**
      * Always emits exactly one list and then completes. A null, non-map or malformed response
      * gives an empty list, not an error.
      */
-    override fun parseAwards(it: EngineResponse<Any>?) {
+    override fun onResponse(it: EngineResponse?) {
         val anyArray = ArrayList<AwardItem>()
         if (it != null && it.response is HashMap<*, *>) {
             val responseMap = it.response as HashMap<*, *>
@@ -48,11 +48,11 @@ class GoldPointDataCallback(private val emitter: Emitter<List<PostAward>>,
                             var message = awardMap.getString("message", "")
                             // The sender is highlighted before the receiver. Each name is
                             // highlighted only when it is not empty.
-                            if (StringUtils.notEmpty(sender.forumUserDisplayNameOrUserName)) {
+                            if (StringUtils.isNotEmpty(sender.forumUserDisplayNameOrUserName)) {
                                 val awardSenderName = sender.forumUserDisplayNameOrUserName
                                 message = awardNotifier.highlightName(message, awardSenderName)
                             }
-                            if (StringUtils.notEmpty(receiver.forumUserDisplayNameOrUserName)) {
+                            if (StringUtils.isNotEmpty(receiver.forumUserDisplayNameOrUserName)) {
                                 val receiverName = receiver.forumUserDisplayNameOrUserName
                                 message = awardNotifier.highlightName(message, receiverName)
                             }
@@ -64,9 +64,9 @@ class GoldPointDataCallback(private val emitter: Emitter<List<PostAward>>,
                             val finalisedDate = if (awardNotifier.shortDates)
                                 // The formatters take seconds, e.g. 1,700,000,000,123 ms becomes
                                 // 1,700,000,000.
-                                DateConverter.formatShortTime(awardNotifier.context, postTime.time / 1000)
+                                app.util.FormatUtils.formatRelativeTime(awardNotifier.context, postTime.time / 1000)
                             else
-                                DateConverter.formatTime(awardNotifier.context, postTime.time / 1000)
+                                app.util.FormatUtils.formatDateTime(awardNotifier.context, postTime.time / 1000)
                             // The type sets are disjoint, so the order here does not matter.
                             // Everything in otherAwardTypes gets the point icon.
                             val icon = when {

@@ -27,7 +27,7 @@ public final class ModerateCallAction implements Action1<Emitter<EngineResponse>
         ForumRequests helper = new ForumRequests(target.activity);
         // begin is paired with release in EngineResponseCallback, which runs when the result
         // arrives, just before the emitter completes.
-        helper.begin();
+        helper.show();
         new TopicModerationAction(target.activity, target.forumStatus).deleteTopic(
                 target.topic.getId(), action.reason, action.type,
                 new EngineResponseCallback(helper, emitter));

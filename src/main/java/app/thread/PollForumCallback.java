@@ -13,7 +13,7 @@ public final class PollForumCallback implements AlertDialogHelper.ForumLoginList
     }
 
     @Override
-    public final void onLogin(boolean success, ForumStatus status, String errorText, String message, boolean isKeepDialog) {
+    public final void onForumStatusResult(boolean success, ForumStatus status, String errorText, String message, boolean isKeepDialog) {
         ThreadFragment controller = this.controller;
         // Runs regardless of success; the status is stored on the fragment before launching, and a
         // null status throws at getId.

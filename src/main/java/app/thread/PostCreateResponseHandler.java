@@ -1,14 +1,14 @@
 package app.thread;
 
 import com.melvodex.base.network.engine.EngineResponse;
-import com.melvodex.base.network.engine.EngineResponseCallback;
+import com.melvodex.base.network.engine.BaseEngineCallback;
 
 import java.util.HashMap;
 
 import app.forum.AppUtils;
 import app.util.ResponseMap;
 
-public final class PostCreateResponseHandler extends EngineResponseCallback {
+public final class PostCreateResponseHandler extends BaseEngineCallback {
     public final ThreadFragment fragment;
 
     public PostCreateResponseHandler(ThreadFragment f) {

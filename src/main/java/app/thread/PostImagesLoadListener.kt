@@ -25,7 +25,7 @@ class PostImagesLoadListener(val threadFragment: ThreadFragment) : LinkAnalyser.
                             for (attach in item.attachments) {
                                 attach.attachCard(threadFragment.linkCache[attach.link])
                             }
-                    } else if (!r_2.V(item.links)) {
+                    } else if (!r_2.U(item.links)) {
                         for (url in item.links) {
                             if (value.containsKey(url)) {
                                 val urlLinkInfo = value[url]

@@ -3,14 +3,14 @@ package app.thread;
 import android.widget.Toast;
 
 import com.melvodex.base.network.engine.EngineResponse;
-import com.melvodex.base.network.engine.EngineResponseHandler;
+import com.melvodex.base.network.engine.BaseEngineCallback;
 
 import java.util.HashMap;
 
 /**
  * Shows the server's result_text as a toast when the response carries one.
  */
-public final class ResultToastCallback extends EngineResponseHandler {
+public final class ResultToastCallback extends BaseEngineCallback {
 
     private final ThreadFragment target;
 
@@ -19,7 +19,7 @@ public final class ResultToastCallback extends EngineResponseHandler {
     }
 
     @Override
-    public final void handleResponse(EngineResponse result) {
+    public final void onResponse(EngineResponse result) {
         String resultText = null;
         // Only a HashMap response with a non-null result_text is used. The value must be a byte
         // array, and it is decoded with the default charset.

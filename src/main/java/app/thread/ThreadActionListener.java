@@ -81,7 +81,7 @@ public final class ThreadActionListener implements DialogInterface.OnClickListen
                     Intent intent = new Intent(fragment.activity, BanUserActivity.class);
                     intent.putExtra("username", postData.author.getForumUserDisplayNameOrUserName());
                     intent.putExtra("melvodex_forum_id", fragment.forumStatus.getId());
-                    intent.putExtra("isBan", postData.isBan);
+                    intent.putExtra("isBan", postData.isBan());
                     fragment.activity.startActivity(intent);
                 } else if (fragment.activity.getString(R.string.move).equals(action)) {
                     MelvodexTracker.getInstance().trackEvent("Move");

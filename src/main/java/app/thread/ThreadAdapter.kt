@@ -114,7 +114,7 @@ class ThreadAdapter(
                 }catch (e:Exception){
                    // Any failure while binding is logged, and the holder is left without this
                    // bind.
-                   ErrorLogger.logException(e)
+                   ErrorLogger.log(e)
                 }
 
             }
@@ -138,7 +138,7 @@ class ThreadAdapter(
                     throw NullPointerException()
                 } catch (ex: Exception) {
                     (holder!!.itemView as ViewGroup).removeAllViews()
-                    ErrorLogger.logError(ex)
+                    ErrorLogger.log(ex)
                 }
             }
             4 -> {
@@ -171,15 +171,15 @@ class ThreadAdapter(
                                 // Only the last view, which holds name 0, gets the gray color. The
                                 // rest use black in night mode and white otherwise.
                                 if (i != breadcrumbsDatas.size - 1) {
-                                    data.setTextColor(if (ThemeUtils.isNightMode(context)) context.resources.getColor(R.color.text_black) else context.resources.getColor(R.color.all_white))
+                                    data.setTextColor(if (ThemeUtils.isLightTheme(context)) context.resources.getColor(R.color.text_black) else context.resources.getColor(R.color.all_white))
                                 } else {
-                                    data.setTextColor(if (ThemeUtils.isNightMode(context)) context.resources.getColor(R.color.text_gray_a8) else context.resources.getColor(R.color.text_gray_88))
+                                    data.setTextColor(if (ThemeUtils.isLightTheme(context)) context.resources.getColor(R.color.text_gray_a8) else context.resources.getColor(R.color.text_gray_88))
                                 }
                                 val img = view.findViewById<View>(R.id.navigation_image) as ImageView
                                 if (i == 0)
-                                    img.setImageResource(if (ThemeUtils.isNightMode(context)) R.drawable.bc_home else R.drawable.bc_home_dark)
+                                    img.setImageResource(if (ThemeUtils.isLightTheme(context)) R.drawable.bc_home else R.drawable.bc_home_dark)
                                 else
-                                    img.setImageResource(if (ThemeUtils.isNightMode(context)) R.drawable.bc_arrow else R.drawable.bc_arrow_dark)
+                                    img.setImageResource(if (ThemeUtils.isLightTheme(context)) R.drawable.bc_arrow else R.drawable.bc_arrow_dark)
                                 // The click listener receives the index into loadedIds, not the
                                 // view's index.
                                 val position = breadcrumbsDatas.size - i - 1

@@ -83,7 +83,7 @@ public final class ThreadDialogListener implements DialogInterface.OnClickListen
                 String shortcutId = (String) data;
                 Activity activity = (Activity) extra;
                 MelvodexForum forum =
-                        FollowManager.Holder.INSTANCE.getForum(forumId);
+                        FollowManager.Holder.INSTANCE.findForum(forumId);
                 // If the forum id is not found, nothing happens, and the keyboard is not hidden
                 // either.
                 if (forum != null) {

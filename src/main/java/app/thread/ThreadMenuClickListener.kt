@@ -53,7 +53,7 @@ class ThreadMenuClickListener (private val thread : ThreadFragment, val menuItem
             if (StringUtils.isEmpty(thread.topic.forumName)
                     && r_2.l0(thread.loadedIds)) {
                 thread.topic.forumName = thread.loadedIds[0]
-            } else if (StringUtils.notEmpty(thread.topic.forumId)) {
+            } else if (StringUtils.isNotEmpty(thread.topic.forumId)) {
                 val `object` = TkForumDaoCore.getSytariaDao().fetchSytaria(thread.forumStatus.forumId, thread.topic.forumId)
                 if (`object` != null) {
                     thread.topic.forumName = `object`.name
@@ -74,7 +74,7 @@ class ThreadMenuClickListener (private val thread : ThreadFragment, val menuItem
             if (StringUtils.isEmpty(thread.topic.forumName)) {
                 if (r_2.l0(thread.loadedIds)) {
                     thread.topic.forumName = thread.loadedIds.get(0)
-                } else if (StringUtils.notEmpty(thread.topic.forumId)) {
+                } else if (StringUtils.isNotEmpty(thread.topic.forumId)) {
                     val `object` = TkForumDaoCore.getSytariaDao().fetchSytaria(thread.forumStatus.forumId, thread.topic.forumId)
                     if (`object` != null) {
                         thread.topic.forumName = `object`.name

@@ -23,10 +23,10 @@ class VipAwardJsonCallback(private val emitter: Emitter<List<PostAward>>,
      * empty list.
      */
     override fun parseJsonAwards(response: Any?) {
-        val jsonResponse = ApiResponse.from(response)
+        val jsonResponse = ApiResponse.parse(response)
         val awards = ArrayList<AwardItem>()
         if (jsonResponse != null) {
-            val result = jsonResponse.data
+            val result = jsonResponse.dataArray
             if (result != null) {
                 // All items share this one empty receiver.
                 val receiver = UserBean()
@@ -41,9 +41,9 @@ class VipAwardJsonCallback(private val emitter: Emitter<List<PostAward>>,
                             // A missing or unparseable creation time becomes now. The formatters
                             // take seconds, so milliseconds are divided by 1000.
                             val finalisedDate = if (awardNotifier.shortDates)
-                                DateConverter.formatShortTime(awardNotifier.context, postTime.time / 1000)
+                                app.util.FormatUtils.formatRelativeTime(awardNotifier.context, postTime.time / 1000)
                             else
-                                DateConverter.formatTime(awardNotifier.context, postTime.time / 1000)
+                                app.util.FormatUtils.formatDateTime(awardNotifier.context, postTime.time / 1000)
                             val senderName = sender.forumUsernameOrTapaUserName
                             val forumStatus = awardNotifier.forumStatus
                             // Falls back to the default colour when the forum colour is empty.

@@ -41,7 +41,7 @@ public final class BanCheckListener implements CompoundButton.OnCheckedChangeLis
             String bannedUserName = this.topic.getRealName();
             View banReasonView = (RelativeLayout) LayoutInflater.from(this.activity).inflate(R.layout.ban_reason, null);
             CheckBox deleteOtherPostCheck = (CheckBox) banReasonView.findViewById(R.id.delete_other_post);
-            DrawableUtils.tintCheckBox(this.activity, deleteOtherPostCheck);
+            DrawableUtils.setCheckBoxTextColor(this.activity, deleteOtherPostCheck);
             deleteOtherPostCheck.setText(new StringBuilder(this.activity.getString(R.string.delete_when_ban)).append(" ").append(bannedUserName).toString());
             // Checking delete-other-posts opens its own confirmation at once. The label and title
             // both append the name after a space.

@@ -55,7 +55,7 @@ public final class DialogOptionClickListener implements DialogInterface.OnClickL
                     case "new_poll":
                         //click new poll
                         if (!mSytariaFragment.forumStatus.isLogin()) {
-                            new app.ui.dialog.AlertDialogHelper(mSytariaFragment.activity).showLoginPrompt(mSytariaFragment.forumStatus, null);
+                            new app.dialog.AlertDialogHelper(mSytariaFragment.activity).showLoginDialog(mSytariaFragment.forumStatus, null);
                         } else {
                             CreatePollActivity.launch(mSytariaFragment.activity, mSytariaFragment.forumStatus.getId(), 2);
                         }

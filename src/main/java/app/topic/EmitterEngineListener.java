@@ -3,7 +3,7 @@ package app.topic;
 import com.melvodex.base.network.engine.BaseEngineCallback;
 import com.melvodex.base.network.engine.EngineResponse;
 
-import results.ParsedResult;
+import search.ParsedResult;
 
 import rx.Emitter;
 

@@ -23,6 +23,6 @@ implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ActivityUtils.hideSoftKeyboard(this.activity, this.input);
+        ActivityUtils.hideKeyboard(this.activity, this.input);
     }
 }

@@ -34,6 +34,6 @@ public final class ModerateReasonClickListener implements DialogInterface.OnClic
             this.moderator.submitModeration(1, reason);
         }
         // Hides the keyboard once the moderation is submitted.
-        ActivityUtils.hideSoftKeyboard(this.activity, this.reasonInput);
+        ActivityUtils.hideKeyboard(this.activity, this.reasonInput);
     }
 }

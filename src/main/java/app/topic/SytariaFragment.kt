@@ -46,8 +46,8 @@ import app.api.EngineCallbackWrapper
 import app.util.ThemeUtils2
 import app.util.AppEvent2
 import app.util.AppHolder
-import app.util.ColorUtils
-import app.util.MapReader
+import app.util.ThemeColors
+import app.util.ResponseMap
 import app.util.StringUtils
 import app.util.ThemeUtils
 import app.callbacks.CallbackDispatcher
@@ -72,7 +72,7 @@ import app.os.TaskChain
 import app.prefs.FontUtils
 import app.settings.ForumSettingsUtils
 import app.view.ChildScrollCallback
-import app.login.AlertDialogHelper
+import app.dialog.AlertDialogHelper
 import ads.loader.AdUrlBuilder
 import org.json.JSONObject
 
@@ -165,7 +165,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
         }
         // The forum itself is followed only when the follow manager reports that it still needs a
         // follow.
-        if (FollowManager.Holder.INSTANCE.needsFollow(forumStatus!!.id)) {
+        if (!FollowManager.Holder.INSTANCE.isFollowed(forumStatus!!.id)) {
             val followManager = ForumFollowManager(mActivity)
             forumStatus!!.melvodexForum.siteType
             followManager.follow(forumStatus!!.melvodexForum)
@@ -386,7 +386,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
         refreshLayout.setColorSchemeResources(*ThemeUtils2.getRefreshColors())
         refreshLayout.setOnRefreshListener(CallbackDispatcher(this, 0))
 
-        DrawableUtils.applyFabColor(mActivity, newTopicButton)
+        DrawableUtils.setFabColors(mActivity, newTopicButton)
         newTopicButton.setShowAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.show_from_bottom))
         newTopicButton.setHideAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.hide_to_bottom))
         newTopicButton.setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.b_2(this, 3))
@@ -450,8 +450,8 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
         // again.
         if (!forumStatus!!.isLogin && !(forumStatus!!.isEnableGuestNewTopic && showNewTopic)) {
             val alert = AlertDialogHelper(mActivity)
-            alert.requestLogin(forumStatus, object : AlertDialogHelper.ForumLoginListener {
-                override fun onLoginResult(resultCode: Boolean, forumStatus: ForumStatus?, username: String?, password: String?, anonymous: Boolean) {
+            alert.showLoginDialog(forumStatus, object : AlertDialogHelper.ForumLoginListener {
+                override fun onForumStatusResult(resultCode: Boolean, forumStatus: ForumStatus?, username: String?, password: String?, anonymous: Boolean) {
                     if (resultCode) {
                         this@SytariaFragment.forumStatus = forumStatus
                         onNewTopicClicked()
@@ -525,8 +525,8 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
     fun subscribeToForum() {
         if (!forumStatus!!.isLogin) {
             val alert = AlertDialogHelper(mActivity)
-            alert.requestLogin(forumStatus, object : AlertDialogHelper.ForumLoginListener {
-                override fun onLoginResult(resultCode: Boolean, forumStatus: ForumStatus?, username: String?, password: String?, anonymous: Boolean) {
+            alert.showLoginDialog(forumStatus, object : AlertDialogHelper.ForumLoginListener {
+                override fun onForumStatusResult(resultCode: Boolean, forumStatus: ForumStatus?, username: String?, password: String?, anonymous: Boolean) {
                     if (resultCode) {
                         this@SytariaFragment.forumStatus = forumStatus
                         subscribeToForum()
@@ -538,7 +538,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
             return
         }
         val forumId =forumStatus!!.melvodexForum.id
-        if (followManager.needsFollow(forumId)) {
+        if (!followManager.isFollowed(forumId)) {
             AppUtils.followForum(mActivity, forumStatus!!.melvodexForum, true)
             refreshFollowState()
         }
@@ -622,7 +622,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
         // The follow banner is handled only for forums the user does not follow. While the dismiss
         // interval stored under this forum's key has not passed, dragging is turned off and the
         // method returns before showing the card.
-        if (!FollowManager.Holder.INSTANCE.isFollowing(forumStatus!!.id)) {
+        if (!FollowManager.Holder.INSTANCE.isFollowed(forumStatus!!.id)) {
             if (!FontUtils.isShowTimeReached(mActivity, "last_dismiss_forum_follow_tip_time_mills_" + forumStatus!!.id)) {
                 if (followBehavior != null) {
                     followBehavior!!.allowDrag = false
@@ -824,13 +824,13 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
 
     override fun onEvent(event: AppEvent2) {
         // Login events reload the list only when they concern the forum shown here.
-        if (event.name == "com.syledor.tapatalkpro.activity|login_request" || event.name == "com.syledor.tapatalkpro.activity|login_mode_request") {
+        if (event.eventName == "com.syledor.tapatalkpro.activity|login_request" || event.eventName == "com.syledor.tapatalkpro.activity|login_mode_request") {
             val forumId = event.getInt("forumid")
             if (!(forumStatus == null || forumStatus!!.id != forumId)) {
                 forumStatus = AppHolder.Holder.INSTANCE.getForumStatus(forumId)
                 reload(true)
             }
-        } else if (TopicEventHandler.canHandle(event.name)) {
+        } else if (TopicEventHandler.canHandle(event.eventName)) {
             TopicEventHandler.handle(event, adapter.getItems(),
                     object : TopicEventHandler.TopicEventListener {
                         // Removing a topic moves it from topics into hiddenTopics. Restoring it
@@ -862,19 +862,19 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
                             adapter.notifyDataSetChanged()
                         }
                     })
-        } else if ("com.syledor.tapatalkpro.activity|update_forum_login_status" == event.name) {
+        } else if ("com.syledor.tapatalkpro.activity|update_forum_login_status" == event.eventName) {
             if (forumStatus != null) {
                 // The cast assumes the event carries the forum id as an Int.
-                val forumId = event.data["melvodex_forumid"] as Int
+                val forumId = event.params["melvodex_forumid"] as Int
                 if (forumStatus!!.melvodexForum.id == forumId) {
-                    if (FollowManager.Holder.INSTANCE.isFollowing(forumStatus!!.id)
+                    if (FollowManager.Holder.INSTANCE.isFollowed(forumStatus!!.id)
                             && followCard.visibility == View.VISIBLE) {
                         refreshFollowState()
                     }
                 }
             }
 
-        } else if ("com.syledor.tapatalkpro.activity|update_sytaria" == event.name) {
+        } else if ("com.syledor.tapatalkpro.activity|update_sytaria" == event.eventName) {
             val sytariaId = event.getString("subforumid")
             val sytaria = TkForumDaoCore.getSytariaDao().fetchSytaria(forumStatus!!.forumId, sytariaId)
             forumStatus!!.forumId
@@ -992,7 +992,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
                     val searchItem = menu.add(0, 7008, 0, this.getString(R.string.forumnavigateactivity_menu_search))
                     searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
 
-                    searchItem.icon = ColorUtils.getTintedDrawable(mActivity as ForumActivity, R.drawable.ic_menu_search_dark)
+                    searchItem.icon = ThemeColors.getIconDrawable(mActivity as ForumActivity, R.drawable.ic_menu_search_dark)
 
                 }
             }
@@ -1011,11 +1011,11 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
             }
             if (null != mSytaria && mSytaria!!.isSubscribe) {
                 val unsubscribeItem = menu.add(0, 1007, 1, this.getString(R.string.ForumMenuAdapter_topic_menu_unsubscribe))
-                unsubscribeItem.setIcon(ColorUtils.getTintedDrawable(mActivity as ForumActivity, R.drawable.menu_subscribed))
+                unsubscribeItem.setIcon(ThemeColors.getIconDrawable(mActivity as ForumActivity, R.drawable.menu_subscribed))
                 unsubscribeItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             } else {
                 val subscribeItem = menu.add(0, 1003, 1, this.getString(R.string.forumnavigateactivity_menu_subscribe))
-                subscribeItem.setIcon(ColorUtils.getTintedDrawable(mActivity as ForumActivity, R.drawable.menu_unsubscribed))
+                subscribeItem.setIcon(ThemeColors.getIconDrawable(mActivity as ForumActivity, R.drawable.menu_unsubscribed))
                 subscribeItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             }
         }
@@ -1130,7 +1130,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
             // the index in the list.
             val names = arrayOfNulls<String>(list.size)
             for (i in 0 until list.size) {
-                names[i] = MapReader(list[i]).getString("prefix_display_name")
+                names[i] = ResponseMap(list[i]).getString("prefix_display_name")
             }
             return AlertDialog.Builder(activity).setTitle(activity.getString(R.string.string_prefixes))
                     .setItems(names, listener).create()
@@ -1151,7 +1151,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
                 result.add(map)
             }
             for (i in 0 until list.size) {
-                val reader = MapReader(list[i])
+                val reader = ResponseMap(list[i])
                 // A missing name or id becomes an empty string instead of failing.
                 val name = reader.optString("prefix_display_name", "")
                 val id = reader.optString("prefix_id", "")

@@ -41,7 +41,7 @@ public final class ThreadRequest extends EngineAction {
         if (forumStatus.isSupportBBCode()) {
             params.add(true);
         }
-        engine.execute("get_thread", params);
+        engine.call("get_thread", params);
         // The moderate-update event is posted as soon as the request is queued, not when the
         // response arrives.
         AppUtils.postTopicEvent("com.syledor.tapatalkpro.activity|moderate_update", threadId);
@@ -51,7 +51,7 @@ public final class ThreadRequest extends EngineAction {
         ArrayList<Object> params = new ArrayList();
         params.add(topic.getId());
         topic.setSubscribe(true);
-        engine.execute("subscribe_topic", params);
+        engine.call("subscribe_topic", params);
         forumStatus.melvodexForum.unSubscribeTopic(topic.getId());
         int i = SlidingMenuActivity.currentPosition;
     }
@@ -60,7 +60,7 @@ public final class ThreadRequest extends EngineAction {
         ArrayList<Object> params = new ArrayList();
         params.add(topic.getId());
         topic.setSubscribe(false);
-        engine.execute("unsubscribe_topic", params);
+        engine.call("unsubscribe_topic", params);
         int i = SlidingMenuActivity.currentPosition;
     }
 

@@ -68,9 +68,9 @@ public final class TopicActionListener implements DialogInterface.OnClickListene
         // The literal "subscirbe" must match the key the adapter returns for this row, or this
         // branch never runs.
         if (action.equalsIgnoreCase("subscirbe")) {
-            FollowManager followManager = FollowManager.Companion2.instance;
+            FollowManager followManager = FollowManager.Holder.INSTANCE;
             ForumStatus forumStatus = host.forumStatus;
-            boolean isFollowing = followManager.isFollowing(forumStatus.melvodexForum.getId());
+            boolean isFollowing = followManager.isFollowed(forumStatus.melvodexForum.getId());
             Activity activity = host.activity;
             // Follow state is refreshed only when the forum is already followed.
             if (isFollowing) {
@@ -116,7 +116,7 @@ public final class TopicActionListener implements DialogInterface.OnClickListene
             String fullUrl = EngineUrls.buildUrl(ctx,
                     android.support.v4.media.b_2.f(baseUrl, forumId, "&tid=", topicId), true, true, true);
             UnsubscribeTopicCallback unsubCallback = new UnsubscribeTopicCallback();
-            NetworkActionHandler.execute(ctx, fullUrl, unsubCallback);
+            NetworkActionHandler.send(ctx, fullUrl, unsubCallback);
 
             AppUtils.postEventByName("com.syledor.tapatalkpro.activity|unsubscrbe_topic");
             // TopicCardAdapter callbacks receive the topic through onResult. Any other callback

@@ -7,7 +7,7 @@ import com.melvodex.base.network.engine.EngineCallback;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 
-import results.ParsedResult;
+import search.ParsedResult;
 
 import app.network.ResponseAdapter;
 
@@ -63,7 +63,7 @@ public final class TopicEngineHolder implements EngineCallback {
             } else if (response.isSuccess()) {
                 ((SytariaFragment.LoadSuccessCallback) this.successCallback).onLoaded(parsedResponse);
             } else {
-                ((SytariaFragment.LoadErrorCallback) this.errorCallback).onFailed(response.getResultReason(), parsedResponse.message, response.getResultUrl());
+                ((SytariaFragment.LoadErrorCallback) this.errorCallback).onFailed(response.getResultReason(), parsedResponse.resultText, response.getResultUrl());
             }
         }
     }

@@ -122,7 +122,7 @@ public final class TopicListAdapter extends LoadingListAdapter implements LoadCa
             if (topicObject.isAnn()) {
                 mHolder.typeIcon.setImageResource(R.drawable.announcement_tip_w);
                 if (topicObject.getNewPost()) {
-                    mHolder.unreadView.setBackgroundColor(ThemeColors.getThemeColor(context));
+                    ThemeUtils2.setThemedBackground(context, mHolder.unreadView);
                     mHolder.unreadView.setVisibility(View.VISIBLE);
                 } else {
                     mHolder.unreadView.setVisibility(View.GONE);
@@ -130,7 +130,7 @@ public final class TopicListAdapter extends LoadingListAdapter implements LoadCa
             } else {
                 mHolder.typeIcon.setImageResource(R.drawable.stickies_tip_w);
                 if (topicObject.getNewPost()) {
-                    mHolder.unreadView.setBackgroundColor(ThemeColors.getThemeColor(context));
+                    ThemeUtils2.setThemedBackground(context, mHolder.unreadView);
                     mHolder.unreadView.setVisibility(View.VISIBLE);
                 } else {
                     mHolder.unreadView.setVisibility(View.GONE);
@@ -162,17 +162,17 @@ public final class TopicListAdapter extends LoadingListAdapter implements LoadCa
             // A zero timestamp means none was set. The date then comes from the last reply time
             // string, and a null or empty string leaves the date blank.
             if (timeL != 0) {
-                if (DateConverter.useRelativeTime(context))
+                if (DateConverter.isRelativeTimeEnabled(context))
                     dateString = FormatUtils.formatRelativeTime(context, timeL);
                 else
                     dateString = FormatUtils.formatDateTime(context, timeL);
             } else {
                 String time = topicObject.getLastReplyTime();
                 if (time != null && !time.equals("")) {
-                    if (DateConverter.useRelativeTime(context))
-                        dateString = FormatUtils.formatRelativeTime(context, DateConverter.parseTime(time));
+                    if (DateConverter.isRelativeTimeEnabled(context))
+                        dateString = FormatUtils.formatRelativeTime(context, DateConverter.toTimestamp(time));
                     else
-                        dateString = FormatUtils.formatDateTime(context, DateConverter.parseTime(time));
+                        dateString = FormatUtils.formatDateTime(context, DateConverter.toTimestamp(time));
                 }
             }
             mHolder.timeView.setText(dateString);

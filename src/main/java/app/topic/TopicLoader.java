@@ -26,7 +26,7 @@ public final class TopicLoader implements Action1<Emitter> {
 
     @Override
     public final void call(Emitter emitter) {
-        Object lock = MelvodexEngine.lock;
+        Object lock = MelvodexEngine.LOCK;
         TopicEngineHolder owner = this.owner;
         owner.engine = new MelvodexEngine(new EmitterEngineListener(emitter), owner.forumStatus, owner.context, new ResponseAdapter(owner.forumStatus));
         ArrayList mParam = new ArrayList();

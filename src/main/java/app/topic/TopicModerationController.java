@@ -72,7 +72,7 @@ public final class TopicModerationController implements ActionCallback {
         cache.writeTime = System.currentTimeMillis();
         cache.saveForTime = 1800000L;
         cache.cookies = forumStatus.cookies;
-        CookieStore.saveCookies(cache, cacheKey);
+        CookieStore.save(cache, cacheKey);
         this.submitModeration(this.pendingType, this.pendingReason);
     }
 
@@ -95,7 +95,7 @@ public final class TopicModerationController implements ActionCallback {
         ArrayList params = android.support.v4.media.b_2.k(topicId);
         // 1 approves, 2 unapproves
         params.add(Integer.valueOf(isApproved ? 1 : 2));
-        action.engine.execute("m_approve_post", params);
+        action.engine.call("m_approve_post", params);
     }
 
     /**

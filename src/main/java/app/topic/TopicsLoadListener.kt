@@ -3,7 +3,7 @@ package app.topic
 import app.api.TopicListFetcher
 import com.melvodex.postlib.model.Topic
 import kotlin.jvm.internal.r_2
-import results.ParsedResult
+import search.ParsedResult
 
 class TopicsLoadListener(val host: SytariaFragment) : TopicListFetcher.TopicListListener {
     /**
@@ -17,7 +17,7 @@ class TopicsLoadListener(val host: SytariaFragment) : TopicListFetcher.TopicList
         }
         // A data value of another type throws on the cast; it is caught and treated as no topics.
         val list = try {
-            val data = result.data as ArrayList<Topic>?
+            val data = result.topics
             if (r_2.U(data)) null else data
         } catch (e: Exception) {
             null

@@ -9,15 +9,15 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import app.account2.FollowManager;
-import app.account2.ForumNavigator;
-import app.compat.ColorResources;
+
+import compat.ColorResources;
 import app.forum.DrawableUtils;
 import app.util.AppEvent2;
 import app.util.AppSession;
 import app.util.ForumHost;
 import app.util.PriorityRunnable;
 import app.util.TaskExecutor;
-import app.util.TaskThreadPool;
+import app.util.AsyncTask;
 import app.util.ThemeColors;
 import app.util.ThemeUtils;
 import app.util.ThemeUtils2;
@@ -78,7 +78,7 @@ public abstract class ForumActivity extends BaseActivity implements ForumHost {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Theme work runs before super.onCreate, ahead of any view inflation.
-    DrawableUtils.applyTheme(this);
+    DrawableUtils.applyActivityTheme(this);
     super.onCreate(savedInstanceState);
     self = this;
     forum = (MelvodexForum) getIntent().getSerializableExtra("tapatalkforum");
@@ -98,9 +98,9 @@ public abstract class ForumActivity extends BaseActivity implements ForumHost {
     }
     // A followed forum with this id replaces the intent's copy. Lookup failures are ignored, and
     // the intent's forum is kept.
-    FollowManager followManager = FollowManager.Holder.instance;
+    FollowManager followManager = FollowManager.Holder.INSTANCE;
     try {
-      MelvodexForum follow = followManager.getForum(forumId);
+      MelvodexForum follow = followManager.findForum(forumId);
       if (follow != null) {
         forum = follow;
       }
@@ -125,7 +125,7 @@ public abstract class ForumActivity extends BaseActivity implements ForumHost {
   public void onEvent(AppEvent2 event) {
     // Events apply only when their "forumid" equals forumId. The boxed int matches only an Integer
     // param; a missing key throws. forum must be non-null when a matching event arrives.
-    if ("update_color".equals(event.getName())) {
+    if ("update_color".equals(event.getEventName())) {
       if (event.getParams().get("forumid").equals(forumId)) {
         forum.setColor((String) event.getParams().get("param_forum_color"));
         if (toolbar != null) {
@@ -137,19 +137,19 @@ public abstract class ForumActivity extends BaseActivity implements ForumHost {
         applyStatusBarColor(this);
         onForumThemeChanged();
       }
-    } else if ("update_forum_name".equals(event.getName())) {
+    } else if ("update_forum_name".equals(event.getEventName())) {
       if (event.getParams().get("forumid").equals(forumId)) {
         forum.setName((String) event.getParams().get("param_forum_update_content"));
       }
-    } else if ("update_forum_decp".equals(event.getName())) {
+    } else if ("update_forum_decp".equals(event.getEventName())) {
       if (event.getParams().get("forumid").equals(forumId)) {
         forum.setDescription((String) event.getParams().get("param_forum_update_content"));
       }
-    } else if ("update_forum_icon".equals(event.getName())) {
+    } else if ("update_forum_icon".equals(event.getEventName())) {
       if (event.getParams().get("forumid").equals(forumId)) {
         forum.setIconUrl((String) event.getParams().get("param_forum_update_content"));
       }
-    } else if ("update_forum_background".equals(event.getName())) {
+    } else if ("update_forum_background".equals(event.getEventName())) {
       if (event.getParams().get("forumid").equals(forumId)) {
         forum.setHeaderImgUrl((String) event.getParams().get("param_forum_update_content"));
       }
@@ -171,7 +171,7 @@ public abstract class ForumActivity extends BaseActivity implements ForumHost {
       // The cast assumes the executor's newTaskFor returns a TaskThreadPool.PendingTask.
       RunnableFuture futureTask = TaskExecutor.getInstance().executor.newTaskFor(
           new StatusUpdateTask(this), null);
-      TaskExecutor.getInstance().execute((TaskThreadPool.PendingTask) futureTask);
+      TaskExecutor.getInstance().execute((AsyncTask.Task2) futureTask);
     }
   }
 
@@ -198,7 +198,7 @@ public abstract class ForumActivity extends BaseActivity implements ForumHost {
       if (statusThread == null) return;
       MelvodexForum melvodexForum = statusThread.melvodexForum;
       if (melvodexForum == null) return;
-      ForumNavigator.update(activityRef.get(), statusThread);
+      FollowManager.Holder.INSTANCE.updateForum(melvodexForum, false);
     }
   }
 
@@ -228,7 +228,7 @@ public abstract class ForumActivity extends BaseActivity implements ForumHost {
         @Override
         public void call(Object o) {
           Emitter emitter = (Emitter) o;
-          if (ThemeColors.isDarkTheme(self) && ThemeUtils.useDarkIcons(ForumActivity.this)) {
+          if (ThemeColors.isDarkTheme(self) && ThemeUtils.isLightTheme(ForumActivity.this)) {
             if (self instanceof SlidingMenuActivity) {
               emitter.onNext(ThemeUtils2.getBlackTintedDrawable(ForumActivity.this,
                   R.drawable.byo_drawer_menu));
@@ -293,7 +293,7 @@ public abstract class ForumActivity extends BaseActivity implements ForumHost {
     if (toolbar == null)
       return;
     if (ThemeColors.isDarkTheme(self)) {
-      if (ThemeUtils.useDarkIcons(this)) {
+      if (ThemeUtils.isLightTheme(this)) {
         toolbar.setTitleTextColor(ColorResources.getColor(this, R.color.all_black));
         toolbar.setNavigationIcon(ThemeUtils2.getBlackTintedDrawable(this, R.drawable.ic_ab_back_dark));
         toolbar.setOverflowIcon(ThemeUtils2.getBlackTintedDrawable(this, R.drawable.more));
@@ -344,7 +344,7 @@ public abstract class ForumActivity extends BaseActivity implements ForumHost {
 
   public final Observable<MelvodexForum> fetchForum(int forumId) {
     // Unlike login and register, this is not bound to the lifecycle.
-    return new ForumFetchAction(this).fetch(forumId);
+    return new ForumFetchAction(this).fetchForum(forumId);
   }
 
   /**

@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory
 import androidx.appcompat.app.AlertDialog
 import androidx.credentials.playservices.d_2
 import androidx.privacysandbox.ads.adservices.java.internal.a_2
-import app.config.AppConfig
+import config.AppConfig
 import app.image.ImageSize
 import app.media.UploadItem
 import app.media.UploadResult
@@ -34,10 +34,10 @@ class ImageUploadHelper(view: UploadView, val uploadManager: UploadManager) : Ba
         fun checkUploadLimit(helper: ImageUploadHelper) {
             val uploadView = helper.view ?: return
             val activity = uploadView.hostContext ?: return
-            if (UserSession.getSession().isLoggedIn) {
+            if (UserSession.getInstance().isLoggedIn) {
                 return
             }
-            if (AppConfig.instance.isVip) {
+            if (UserSession.getInstance().isVip) {
                 return
             }
             if ((activity as ForumActivity).isFinishing) {
@@ -118,7 +118,7 @@ class ImageUploadHelper(view: UploadView, val uploadManager: UploadManager) : Ba
                     if (width > 1024 || height > 1024) {
                         val optionOriginal: String
                         // Guests without VIP see a different label for the original-size option.
-                        if (!UserSession.getSession().isLoggedIn && !AppConfig.instance.isVip) {
+                        if (!UserSession.getInstance().isLoggedIn && !UserSession.getInstance().isVip) {
                             optionOriginal = context.getString(R.string.upload_choice_original_vip_prompt, width, height)
                         } else {
                             optionOriginal = context.getString(R.string.upload_choice_original, width, height)

@@ -16,14 +16,14 @@ import app.ui.BaseFragment
 import app.forum.ViewIndexListener
 import app.util.StringUtils
 import app.util.ThemeUtils
-import app.util.NumberUtils
+import app.util.ForumIdUtil
 import app.follow.FollowAddAction
 import app.follow.FollowAddCallback
 import app.follow.FollowRemoveAction
 import app.follow.FollowRemoveCallback
 import app.followstate.FollowStateStore
 import app.account2.FollowManager
-import app.color.ColorResources
+import compat.ColorResources
 import com.melvodex.base.cache.dao.TkForumDaoCore
 import com.melvodex.base.model.MelvodexForum
 import com.melvodex.base.model.UserBean
@@ -241,14 +241,14 @@ class UserListAdapter(baseActivity: BaseActivity, val inviteMode: Boolean) :
                             // The forum-scoped relation is removed when the forum is found
                             // locally. Otherwise the Melvodex-wide relation is removed by auid,
                             // skipped when auid converts to 0.
-                            val forum: MelvodexForum? = FollowManager.Holder.INSTANCE.getForumById(fid)
+                            val forum: MelvodexForum? = FollowManager.Holder.INSTANCE.findForum(fid)
                             if (!StringUtils.isEmpty(fid) && !StringUtils.isEmpty(fuid) && forum != null) {
-                                val forumId = NumberUtils.parseInt(fid, 0)
+                                val forumId = ForumIdUtil.parseInt(fid, 0)
                                 val userId = KotlinCollectionUtils.toSafeInt(forum.getUserId())
                                 val followUid = KotlinCollectionUtils.toSafeInt(fuid)
                                 TkForumDaoCore.getFollowRelationDao().deleteFollowingInForum(forumId, userId, followUid)
                             } else {
-                                val auId = NumberUtils.toInt(auid)
+                                val auId = ForumIdUtil.parseInt(auid, 0)
                                 if (auId != 0) {
                                     TkForumDaoCore.getFollowRelationDao().deleteFollowingInMelvodex(auId)
                                 }

@@ -6,7 +6,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /** The app's in-memory session: the forums' statuses by forum id. */
 public class AppSession {
-    private final ConcurrentHashMap<Integer, ForumStatus> forums = new ConcurrentHashMap<>();
+    /** The statuses by forum id; a forum the user leaves is taken out of it. */
+    public final ConcurrentHashMap<Integer, ForumStatus> forums = new ConcurrentHashMap<>();
 
     public void setForum(ForumStatus forumStatus) {
         forums.put(forumStatus.getId(), forumStatus);

@@ -48,7 +48,7 @@ public final class ThemeColors {
      * otherwise.
      */
     public static int getBaseColor(final ForumHost host) {
-        if (ThemeUtils.isNightMode(host.getActivity())) {
+        if (ThemeUtils.isLightTheme(host.getActivity())) {
             if (!ThemeColors.isDarkTheme(host)) {
                 final int brightness = (Color.red(ThemeColors.getCustomColor(host))
                         + Color.green(ThemeColors.getCustomColor(host)) + Color
@@ -116,7 +116,7 @@ public final class ThemeColors {
         if (!isDarkTheme(forumHost)) {
             return ThemeUtils2.getWhiteTintedDrawable(forumHost.getActivity(), resId);
         }
-        if (ThemeUtils.isNightMode(forumHost.getActivity())) {
+        if (ThemeUtils.isLightTheme(forumHost.getActivity())) {
             return ThemeUtils2.getBlackTintedDrawable(forumHost.getActivity(), resId);
         } else {
             return ThemeUtils2.getWhiteTintedDrawable(forumHost.getActivity(), resId);
@@ -137,7 +137,7 @@ public final class ThemeColors {
     public static int getHighlightColor(ForumHost host) {
         if (!ThemeColors.isDarkTheme(host)) {
             return ThemeColors.getBaseColor(host);
-        } else if (ThemeUtils.isNightMode(host.getActivity())) {
+        } else if (ThemeUtils.isLightTheme(host.getActivity())) {
             return ColorResources.getColor(host.getActivity(), ColorRes.theme_light_blue_2092f2);
         } else {
             return ThemeUtils2.darkenColor(ColorResources.getColor(host.getActivity(), ColorRes.theme_light_blue_2092f2));
@@ -155,7 +155,7 @@ public final class ThemeColors {
     
     public static int getTextColor(final ForumHost host) {
         if (ThemeColors.isDarkTheme(host)) {
-            if (ThemeUtils.isNightMode(host.getActivity())) {
+            if (ThemeUtils.isLightTheme(host.getActivity())) {
                 return ColorResources.getColor(host.getActivity(), ColorRes.all_black);
             }
             return ColorResources.getColor(host.getActivity(), ColorRes.all_white);
@@ -219,7 +219,7 @@ public final class ThemeColors {
                 if (host.getRootView() != null) {
                     final View view = host.getRootView().findViewById(viewId);
                     if (view instanceof TextView) {
-                        if (ThemeColors.isDarkTheme(host) && ThemeUtils.isNightMode(host.getActivity())) {
+                        if (ThemeColors.isDarkTheme(host) && ThemeUtils.isLightTheme(host.getActivity())) {
                             ((TextView) view).setTextColor(ColorResources.getColor(host.getActivity(), ColorRes.all_black));
                         } else {
                             ((TextView) view).setTextColor(ColorResources.getColor(host.getActivity(), ColorRes.text_white));

@@ -74,7 +74,7 @@ public final class ThemeUtils2 {
     }
     
     public static int getThemedColor(Context ctx, int lightRes, int darkRes) {
-        if (ThemeUtils.isNightMode(ctx)) {
+        if (ThemeUtils.isLightTheme(ctx)) {
             return ColorResources.getColor(ctx, lightRes);
         } else {
             return ColorResources.getColor(ctx, darkRes);
@@ -97,14 +97,14 @@ public final class ThemeUtils2 {
     }
     
     public static Drawable getThemedDrawable(Context ctx, int lightRes, int darkRes) {
-        if (ThemeUtils.isNightMode(ctx)) {
+        if (ThemeUtils.isLightTheme(ctx)) {
             return ColorResources.getDrawable(ctx, lightRes);
         } else {
             return ColorResources.getDrawable(ctx, darkRes);
         }
     }
     public static int getThemedColorId(Context ctx, int lightColorId, int darkColorId) {
-        if (ThemeUtils.isNightMode(ctx)) {
+        if (ThemeUtils.isLightTheme(ctx)) {
             return lightColorId;
         } else {
             return darkColorId;
@@ -114,7 +114,7 @@ public final class ThemeUtils2 {
      * Black tint in night mode, white tint otherwise.
      */
     public static Drawable getAdaptiveDrawable(Activity ctx, int drawableResource) {
-        if (ThemeUtils.isNightMode(ctx)) {
+        if (ThemeUtils.isLightTheme(ctx)) {
             return getBlackTintedDrawable(ctx, drawableResource);
         } else {
             return getWhiteTintedDrawable(ctx, drawableResource);
@@ -178,11 +178,11 @@ public final class ThemeUtils2 {
     }
     
     /**
-     * Returns the first argument when ThemeUtils.isNightMode is true and the second otherwise. The
+     * Returns the first argument when ThemeUtils.isLightTheme is true and the second otherwise. The
      * getThemed methods above use the same order.
      */
     public static Object pickByTheme(Context context, Integer day, Integer night) {
-        if (ThemeUtils.isNightMode(context)) {
+        if (ThemeUtils.isLightTheme(context)) {
             return day;
         } else {
             return night;
@@ -234,9 +234,9 @@ public final class ThemeUtils2 {
         // Non-dark themes use the base color in night mode and white otherwise. Dark themes use
         // the light blue in night mode and the light blue darkened by darkenColor otherwise.
         if (!ThemeColors.isDarkTheme(forumHost))
-            color = ThemeUtils.isNightMode(forumHost.getActivity()) ?  ThemeColors.getBaseColor((ForumHost) context) : ColorResources.getColor(forumHost.getActivity(), ColorRes.all_white);
+            color = ThemeUtils.isLightTheme(forumHost.getActivity()) ?  ThemeColors.getBaseColor((ForumHost) context) : ColorResources.getColor(forumHost.getActivity(), ColorRes.all_white);
         else
-            color = ThemeUtils.isNightMode(forumHost.getActivity()) ? ColorResources.getColor(forumHost.getActivity(), ColorRes.theme_light_blue_2092f2) : darkenColor(ColorResources.getColor(forumHost.getActivity(), ColorRes.theme_light_blue_2092f2));
+            color = ThemeUtils.isLightTheme(forumHost.getActivity()) ? ColorResources.getColor(forumHost.getActivity(), ColorRes.theme_light_blue_2092f2) : darkenColor(ColorResources.getColor(forumHost.getActivity(), ColorRes.theme_light_blue_2092f2));
         view.setBackgroundColor(color);
     }
     

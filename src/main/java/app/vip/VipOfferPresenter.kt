@@ -15,7 +15,7 @@ import com.syledor.tapatalkpro.activity.vip.PurchaseRequest
 import com.syledor.tapatalkpro.activity.vip.VipManager
 import com.melvodex.iap.SkuId
 import com.melvodex.trinitunercomv3forums.R
-import session.UserSession
+import app.session.UserSession
 
 /**
  * Same screen as the statement presenter, with its own purchase callback and link handler. Every
@@ -49,7 +49,7 @@ class VipOfferPresenter(view: PurchaseView) : PurchasePresenter(view) {
         val monthDesc: String
         // VIP status picks the monthly SKU and its description together. The statement and the
         // monthly price row read the same SKU, so their prices cannot differ.
-        if (UserSession.get().isVip()) {
+        if (UserSession.getInstance().isVip()) {
             monthlySku = SkuId.MONTHLY_VIP_FOR_LIGHTHOUSE
             monthDesc = context.getString(R.string.lighthouse_vip_month_des)
         } else {

@@ -16,7 +16,7 @@ import com.syledor.tapatalkpro.activity.vip.VipManager
 import com.melvodex.base.config.FunctionConfig
 import com.melvodex.iap.SkuId
 import com.melvodex.trinitunercomv3forums.R
-import session.UserSession
+import app.session.UserSession
 
 /**
  * Builds the VIP screen in one of two layouts, chosen by the promo flag in the function config.

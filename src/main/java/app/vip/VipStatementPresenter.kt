@@ -15,7 +15,7 @@ import com.syledor.tapatalkpro.activity.vip.PurchaseRequest
 import com.syledor.tapatalkpro.activity.vip.VipManager
 import com.melvodex.iap.SkuId
 import com.melvodex.trinitunercomv3forums.R
-import session.UserSession
+import app.session.UserSession
 
 /**
  * Fills the VIP statement screen and starts purchases. Every step stops quietly once the view or
@@ -51,7 +51,7 @@ class VipStatementPresenter(view: PurchaseView) : PurchasePresenter(view) {
         // Current VIP users get a different monthly product and description. The chosen SKU feeds
         // both the statement text and the monthly price row, so the two always show the same
         // price.
-        if (UserSession.get().isVip()) {
+        if (UserSession.getInstance().isVip()) {
             monthlySku = SkuId.MONTHLY_VIP_FOR_LIGHTHOUSE
             monthDesc = context.getString(R.string.lighthouse_vip_month_des)
         } else {

@@ -14,7 +14,7 @@ import rx.Subscriber;
  * Turns a conversation reply into one parsed item followed by completion. A failed response
  * becomes a TkRxException that carries the response.
  */
-public final class ConversationDetailSubscriber extends BaseEngineCallback<HashMap> {
+public final class ConversationDetailSubscriber extends BaseEngineCallback {
    public final Subscriber subscriber;
 
    public ConversationDetailSubscriber(Subscriber subscriber) {
@@ -23,14 +23,14 @@ public final class ConversationDetailSubscriber extends BaseEngineCallback<HashM
    }
 
    @Override
-   public final void onResponse(EngineResponse<HashMap> response) {
+   public final void onResponse(EngineResponse response) {
       boolean success = response.isSuccess();
       Subscriber subscriber = this.subscriber;
       if(!success) {
          TkRxException error = new TkRxException(response);
          subscriber.onError(error);
       } else {
-         HashMap result = response.getResponse();
+         HashMap result = (HashMap) response.getResponse();
          // onNext must come before onCompleted; the reverse order would drop the item.
          subscriber.onNext(ResponseParser.parse(result));
          subscriber.onCompleted();

@@ -54,7 +54,7 @@ public final class ConversationLoader implements Observable.OnSubscribe {
          }
 
          String method = "get_conversation";
-         engine.execute(method, params);
+         engine.call(method, params);
       }
    }
 }

@@ -62,6 +62,6 @@ public final class CreateMessageLoader implements Observable.OnSubscribe {
       }
 
       String method = this.action;
-      engine.execute(method, params);
+      engine.call(method, params);
    }
 }

@@ -4,7 +4,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.EngineResponse;
 
 import app.network.ResponseAdapter;
-import results.ParsedResult;
+import search.ParsedResult;
 
 import rx.Emitter;
 import rx.Observer;

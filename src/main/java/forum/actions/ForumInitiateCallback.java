@@ -22,7 +22,7 @@ public final class ForumInitiateCallback extends AjaxRequester.ResponseHandler {
       ForumInitiateParser host = this.host;
       // A null value, or one that does not convert to an ApiResponse, never notifies the target.
       if(value != null) {
-         ApiResponse apiResponse = ApiResponse.from(value);
+         ApiResponse apiResponse = ApiResponse.parse(value);
          if(apiResponse != null) {
             ForumInitiateData data;
             try {

@@ -54,12 +54,12 @@ public final class LoginEngineHandler implements EngineCallback {
       // The forum is cached in the session before the login-mode event is posted, so listeners see
       // it when the event arrives.
       if(success) {
-         AppSession session = AppSession.AppSessionHolder.forumCache;
+         AppSession session = AppSession.AppSessionHolder.instance;
          ForumStatus forum = this.forum;
          session.setForum(forum);
          int forumId = forum.getId();
          AppEvent2 event = new AppEvent2("com.syledor.tapatalkpro.activity|login_mode_request");
-         event.putInt(forumId, "forumid");
+         event.put(forumId, "forumid");
          AppUtils.postEvent(event);
       }
 

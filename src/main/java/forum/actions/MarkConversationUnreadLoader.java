@@ -36,6 +36,6 @@ public final class MarkConversationUnreadLoader implements Observable.OnSubscrib
       ForumStatus forum = owner.forum;
       Context context = owner.appContext;
       MelvodexEngine engine = new MelvodexEngine(callback, forum, context, null);
-      engine.execute("mark_conversation_unread", params);
+      engine.call("mark_conversation_unread", params);
    }
 }

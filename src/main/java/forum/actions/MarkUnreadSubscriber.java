@@ -13,7 +13,7 @@ import rx.Subscriber;
 /**
  * Maps a mark-unread reply to a single TRUE, or to an error.
  */
-public final class MarkUnreadSubscriber extends BaseEngineCallback<HashMap> {
+public final class MarkUnreadSubscriber extends BaseEngineCallback {
    public final Subscriber subscriber;
 
    public MarkUnreadSubscriber(Subscriber subscriber) {
@@ -22,14 +22,14 @@ public final class MarkUnreadSubscriber extends BaseEngineCallback<HashMap> {
    }
 
    @Override
-   public final void onResponse(EngineResponse<HashMap> response) {
+   public final void onResponse(EngineResponse response) {
       boolean success = response.isSuccess();
       Subscriber subscriber = this.subscriber;
       if(!success) {
          TkRxException error = new TkRxException(response);
          subscriber.onError(error);
       } else {
-         ResponseMap result = new ResponseMap(response.getResponse());
+         ResponseMap result = new ResponseMap((HashMap) response.getResponse());
          // A transport success can still fail here: a false "result" becomes an error carrying
          // result_text, so onNext only ever gets TRUE.
          if(result.getBoolean("result")) {

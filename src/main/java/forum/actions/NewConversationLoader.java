@@ -61,6 +61,6 @@ public final class NewConversationLoader implements Observable.OnSubscribe {
          }
       }
 
-      engine.execute("new_conversation", params);
+      engine.call("new_conversation", params);
    }
 }

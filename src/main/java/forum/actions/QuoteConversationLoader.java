@@ -41,6 +41,6 @@ public final class QuoteConversationLoader implements Observable.OnSubscribe {
       Context context = owner.appContext;
       MelvodexEngine engine = new MelvodexEngine(callback, forum, context, null);
       String method = "get_quote_conversation";
-      engine.execute(method, params);
+      engine.call(method, params);
    }
 }

@@ -14,7 +14,7 @@ import rx.Subscriber;
  * Emits the quoted "text_body" string once, then completes. A failed response becomes a
  * TkRxException.
  */
-public final class QuoteTextSubscriber extends BaseEngineCallback<HashMap> {
+public final class QuoteTextSubscriber extends BaseEngineCallback {
    public final Subscriber subscriber;
 
    public QuoteTextSubscriber(Subscriber subscriber) {
@@ -23,7 +23,7 @@ public final class QuoteTextSubscriber extends BaseEngineCallback<HashMap> {
    }
 
    @Override
-   public final void onResponse(EngineResponse<HashMap> response) {
+   public final void onResponse(EngineResponse response) {
       boolean success = response.isSuccess();
       // Both branches end the stream, so one subscription gets exactly one terminal event.
       Subscriber subscriber = this.subscriber;
@@ -31,7 +31,7 @@ public final class QuoteTextSubscriber extends BaseEngineCallback<HashMap> {
          TkRxException error = new TkRxException(response);
          subscriber.onError(error);
       } else {
-         ResponseMap result = new ResponseMap(response.getResponse());
+         ResponseMap result = new ResponseMap((HashMap) response.getResponse());
          String textBody = result.getString("text_body");
          subscriber.onNext(textBody);
          subscriber.onCompleted();

@@ -61,6 +61,6 @@ public final class ReplyConversationLoader implements Observable.OnSubscribe {
          }
       }
 
-      engine.execute("reply_conversation", params);
+      engine.call("reply_conversation", params);
    }
 }

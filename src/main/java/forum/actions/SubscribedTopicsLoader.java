@@ -43,6 +43,6 @@ public final class SubscribedTopicsLoader implements Action1 {
       // The engine callback passes every response on as is; the success check happens downstream.
       MelvodexEngine.PluginType pluginType = MelvodexEngine.PluginType.JSON;
       String method = "get_subscribed_topic";
-      engine.executePlugin(method, params, pluginType);
+      engine.call(method, params, pluginType);
    }
 }

@@ -37,7 +37,7 @@ class SubscribedSectionMapper(val presenter: ForumHomeFragment) : Func1<Subscrib
                     }
                 }
             }
-            result.items = feedItems
+            result.data = feedItems
         }
 
         return result

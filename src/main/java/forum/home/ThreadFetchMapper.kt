@@ -20,7 +20,7 @@ class ThreadFetchMapper(val presenter: ForumHomeFragment) : Func1<SubscribedTopi
             return Observable.just(subResult)
         }
 
-        if (!ThemeUtils.isValid(presenter.lifecycle)) {
+        if (app.util.DeviceUtils.verifyActivityFinishing(presenter.lifecycle)) {
             return Observable.just(subResult)
         }
         val topicIdlist = ArrayList<String>()

@@ -48,7 +48,7 @@ class TopicMergeFunc(val presenter: ForumHomeFragment) : Func2<SubscribedTopicsA
             }
 
             result.success = true
-            result.items = ans
+            result.data = ans
         }
         return  result
     }

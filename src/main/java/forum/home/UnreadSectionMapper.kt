@@ -37,7 +37,7 @@ class UnreadSectionMapper(val presenter: ForumHomeFragment) : Func1<SubscribedTo
                     }
                 }
             }
-            result.items = feedItems
+            result.data = feedItems
         }
         return result
     }

@@ -25,7 +25,7 @@ import app.notification.NotificationActions
 import app.notification.NotificationAdapter
 import app.notification.NotificationListener
 import app.notification.NotificationMenu
-import session.UserSession
+import app.session.UserSession
 import settings.ForumSettingsUtils
 import app.ui.ForumActivity
 import app.ui.LazyFragment
@@ -128,7 +128,7 @@ open class NotificationsFragment : LazyFragment(), NotificationListener {
             }
             // No callback is given, so the list below is marked read without waiting for the
             // response.
-            OkTkAjaxAction(activity2).request(
+            OkTkAjaxAction(activity2).post(
                 "https://api.forumapp.example/api/notification/forums/read",
                 paramsString,
                 null
@@ -163,7 +163,7 @@ open class NotificationsFragment : LazyFragment(), NotificationListener {
                 } catch (ignored: Exception) {
                 }
             }
-            OkTkAjaxAction(activity2).request(
+            OkTkAjaxAction(activity2).post(
                 "https://api.forumapp.example/api/notification/search",
                 paramsString,
                 getNotifications
@@ -230,14 +230,14 @@ open class NotificationsFragment : LazyFragment(), NotificationListener {
     override fun onEvent(event: AppEvent2?) {
         if (event == null) return
         val update: Boolean =
-            "com.syledor.tapatalkpro.activity|update_notificationdata".equals(event.getName())
+            "com.syledor.tapatalkpro.activity|update_notificationdata".equals(event.getEventName())
         val remove: Boolean =
-            "com.syledor.tapatalkpro.activity|remove_notificationdata".equals(event.getName())
+            "com.syledor.tapatalkpro.activity|remove_notificationdata".equals(event.getEventName())
         if (update || remove) {
             // An update or remove event without notification data ends here, skipping the colour
             // check and super.
             val notificationData =
-                event.getValue("notification_data") as NotificationData?
+                event.params["notification_data"] as NotificationData?
                     ?: return
             for (obj in adapter!!.getItems()) {
                 if (obj is NotificationData) {
@@ -259,7 +259,7 @@ open class NotificationsFragment : LazyFragment(), NotificationListener {
                 }
             }
         }
-        if ("update_color".equals(event.getName())) {
+        if ("update_color".equals(event.getEventName())) {
             // Expects params holding "forumid"; the list is refreshed only for this forum.
             if (event.getParams()!!["forumid"]!! == forumStatus!!.getId()) {
                 adapter!!.notifyDataSetChanged()

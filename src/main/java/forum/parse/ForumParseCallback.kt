@@ -1,7 +1,7 @@
 package forum.parse
 
 import app.util.JsonFieldReader
-import com.melvodex.base.network.action.ApiAction
+import com.melvodex.base.network.action.AjaxHandler
 import com.melvodex.base.network.engine.ApiResponse
 import kotlin.jvm.internal.r_2
 import org.json.JSONException
@@ -11,13 +11,13 @@ import rx.Emitter
 class ForumParseCallback(
     val request: SignInHelper,
     val emitter: Emitter<in Any>
-) : ApiAction.ResponseHandler() {
+) : AjaxHandler.ResponseHandler() {
 
     /**
      * Emits exactly one value and then completes. It emits null for a null result and for a failed
      * or forum-less response, and otherwise a map that may be empty.
      */
-    override fun onResponse(result: Any?) {
+    override fun onSuccess(result: Any?) {
         var mapOfForumBeanLists: LinkedHashMap<String?, ArrayList<Any>?>? = null
         if (result != null) {
             // A non-null result must be a JSONObject, or the cast throws.
@@ -42,9 +42,9 @@ class ForumParseCallback(
                 }
             }
             val apiResponse = ApiResponse.parse(responseBody)
-            if (apiResponse != null && apiResponse.isSuccess && apiResponse.body != null) {
+            if (apiResponse != null && apiResponse.success && apiResponse.data != null) {
                 val forumBeanListMap: LinkedHashMap<String?, ArrayList<Any>?> = LinkedHashMap()
-                val forums = apiResponse.body.optJSONArray("forums")
+                val forums = apiResponse.data.optJSONArray("forums")
                 if (!JsonFieldReader.isEmpty(forums)) {
                     for (i in 0 until forums.length()) {
                         try {

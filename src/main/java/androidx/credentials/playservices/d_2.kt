@@ -67,7 +67,7 @@ import eventstore.EventStore
 import eventstore.LogEventStore
 import app.follow.FollowListFragment
 import follow.FollowListLoader
-import forumcache.ForumCache
+import app.account2.FollowManager
 import forums.MyForumsLoader
 import func.Transform
 import guard.LockGuard
@@ -296,7 +296,7 @@ class d_2(val target: Any?, val type: Int) : OnFailureListener, OnSuccessListene
             11 -> {
                 (target as MyForumsLoader).run {
                     val emitter = o as Emitter<Any?>
-                    val forums = ForumCache.Holder.getForums(context)
+                    val forums = FollowManager.Holder.INSTANCE.getFollowedForums(context)
 
                     val dataList = ArrayList<GroupNode<Any?>>()
                     if (r_2.l0(forums)) {
@@ -363,7 +363,7 @@ class d_2(val target: Any?, val type: Int) : OnFailureListener, OnSuccessListene
                 (target as AppConfigAction).run {
                     val emitter = o as Emitter<Any?>
                     val getRequest = OkTkAjaxAction(context)
-                    getRequest.getJsonObject("https://config.example/app-bucket/config/app_config.json", AppConfigCallback(this@run, emitter))
+                    getRequest.get("https://config.example/app-bucket/config/app_config.json", AppConfigCallback(this@run, emitter))
                 }
             }
         }

@@ -37,8 +37,8 @@ class FeedCardViewHolder(view: View, listener: CardActionListener?) :
   /**
    * Read once per holder, so theme and time-format changes show only in newly created holders.
    */
-  val nightMode: Boolean = ThemeUtils.isNightMode(view.context)
-  val showPreviewImage: Boolean = ThemeUtils.shouldShowPreviewImage(view.context)
+  val nightMode: Boolean = ThemeUtils.isLightTheme(view.context)
+  val showPreviewImage: Boolean = ThemeUtils.isImageEnabled(view.context)
   val relativeTime: Boolean = DateConverter.isRelativeTimeEnabled(view.context)
 
   init {
@@ -53,7 +53,7 @@ class FeedCardViewHolder(view: View, listener: CardActionListener?) :
     )
     bottomDivider.visibility = View.VISIBLE
     pointView.setImageResource(
-      DrawableUtils.getThemedDrawable(
+      DrawableUtils.pickForTheme(
         view.context,
         R.drawable.topic_point,
         R.drawable.topic_point_dark
@@ -96,7 +96,7 @@ class FeedCardViewHolder(view: View, listener: CardActionListener?) :
     if (!shouldVisible) {
       pointView.visibility = View.VISIBLE
       pointView.setImageResource(
-        DrawableUtils.getThemedDrawable(
+        DrawableUtils.pickForTheme(
           itemView.context,
           R.drawable.topic_point,
           R.drawable.topic_point_dark
@@ -161,7 +161,7 @@ class FeedCardViewHolder(view: View, listener: CardActionListener?) :
     // A non-zero timeStamp wins over lastReplyTime. A lastReplyTime at epoch zero counts as
     // absent, and then the text is empty.
     val time = when {
-      timeStamp != 0 ->
+      timeStamp != 0L ->
         if (relativeTime) {
           FormatUtils.formatRelativeTime(itemView.context, topic.timeStamp.toLong())
         } else {
@@ -169,8 +169,8 @@ class FeedCardViewHolder(view: View, listener: CardActionListener?) :
         }
       lastReplyTime != null && lastReplyTime.getTime() != 0L ->
         if (relativeTime) {
-          FormatUtils.formatRelativeTime(itemView.context, DateConverter.toMillis(lastReplyTime))
-        } else FormatUtils.formatDateTime(itemView.context, DateConverter.toMillis(lastReplyTime))
+          FormatUtils.formatRelativeTime(itemView.context, DateConverter.toTimestamp(lastReplyTime))
+        } else FormatUtils.formatDateTime(itemView.context, DateConverter.toTimestamp(lastReplyTime))
       else -> ""
     }
 

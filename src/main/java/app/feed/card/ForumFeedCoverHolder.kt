@@ -16,7 +16,7 @@ import app.util.ThemeColors
 import app.util.ThemeUtils
 import app.util.ThemeUtils2
 import app.account2.FollowManager
-import app.compat.ColorResources
+import compat.ColorResources
 import com.syledor.tapatalkpro.directory.feed.CardActionName
 import com.melvodex.base.forum.ForumStatus
 import com.melvodex.trinitunercomv3forums.R
@@ -96,7 +96,7 @@ class ForumFeedCoverHolder(view: View, val listener: CardActionListener) :
         // Forum header image url address
         val imgUrl = status.melvodexForum.headerImgUrl
         val hasHeaderImg = !StringUtils.isEmpty(imgUrl)
-        val isFollowed = FollowManager.shared.isFollowForum(status.id)
+        val isFollowed = FollowManager.Holder.INSTANCE.isFollowed(status.id)
 
         // bind the description to UI view, or hide it
         if (StringUtils.isEmpty(status.melvodexForum.description))

@@ -153,7 +153,7 @@ class ForumPagerHolder(
             // It is restored only if it still exists.
             val currentItem = pager.getCurrentItem()
             val max = holderView.getResources().getInteger(R.integer.teldara_columns) * 2 * 5
-            val itemsForAllAccounts = FollowManager.Companion2.FollowHelper.getForumsForAllAccounts(itemView.context, max)
+            val itemsForAllAccounts = FollowManager.Holder.INSTANCE.getForumsForAllAccounts(itemView.context, max)
             itemsForAllAccounts.remove(forum)
             setForums(itemsForAllAccounts)
             if (currentItem >= 0 && currentItem < pagerAdapter.getCount()) {
@@ -364,7 +364,7 @@ class ForumPagerHolder(
                 val visibility = if ((item.is_chat_unread)!!) View.VISIBLE else View.GONE
                 onForumFound.unreadView.visibility = visibility
             } else if (item is String) {
-                val color: Int = if (ThemeUtils.isDarkTheme(onForumFound.itemView.context)) {
+                val color: Int = if (ThemeUtils.isLightTheme(onForumFound.itemView.context)) {
                     onForumFound.itemView.getResources().getColor(R.color.blue_2092f2)
                 } else {
                     onForumFound.itemView.getResources().getColor(R.color.theme_dark_blue_1a75c2)
@@ -392,7 +392,7 @@ class ForumPagerHolder(
                     onForumFound.nameView.setText(
                         onForumFound.itemView.getContext().getString(
                             R.string.forum_list_30_account_action,
-                            FollowManager.Companion2.FollowHelper.getAllForums().size + 1 - max
+                            FollowManager.Holder.INSTANCE.getFollowedForums(onForumFound.itemView.getContext()).size + 1 - max
                         )
                     )
                     onForumFound.imageView.setImageResource(

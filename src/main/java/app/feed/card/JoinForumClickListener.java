@@ -22,6 +22,6 @@ public final class JoinForumClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // A new AlertDialogHelper is made on each click, bound to the stored activity.
-        new AlertDialogHelper(activity).joinForum(forumStatus, null);
+        new AlertDialogHelper(activity).show(forumStatus, null);
     }
 }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.compat.ColorResources
+import compat.ColorResources
 import com.syledor.tapatalkpro.MelvodexApp
 import com.syledor.tapatalkpro.bean.InterestTagBean
 import com.syledor.tapatalkpro.view.GridSpacingDecoration
@@ -57,7 +57,7 @@ class RecommendCardHolder(
     init {
         moreAction.visibility = View.VISIBLE
         title.setTextColor(
-            if (ThemeUtils.isDarkTheme(itemView.context)) ColorResources.getColor(itemView.context, R.color.text_black_3b) else ColorResources.getColor(itemView.context,
+            if (ThemeUtils.isLightTheme(itemView.context)) ColorResources.getColor(itemView.context, R.color.text_black_3b) else ColorResources.getColor(itemView.context,
                 R.color.all_white
             )
         )
@@ -111,7 +111,7 @@ class RecommendCardHolder(
         ThemeUtils2.setTextColorForTheme(itemView.context, selectAllButton)
         val adapter = TopicFeedAdapter(itemView.context as Activity, forumStatus, listener)
         val selectionColums = itemView.resources.getInteger(R.integer.teldara_columns)
-        val spacing = DensityUtils.dpToPixels(itemView.context, 16f)
+        val spacing = DensityUtils.dpToPx(itemView.context, 16f)
         val gridLayoutManager =
             GridLayoutManager(itemView.context, selectionColums)
         recyclerView.layoutManager = gridLayoutManager

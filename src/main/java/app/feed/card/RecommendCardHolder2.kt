@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListUpdateCallback
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.RecycledViewPoolCache
-import app.compat.ColorResources
+import compat.ColorResources
 import app.feed.CardListOwner.AdapterListener
 import app.feed.CardListOwner.CardActionReceiver
 import app.feed.CardListOwner.HeaderClickListener
@@ -113,7 +113,7 @@ class RecommendCardHolder2(view: View, val forumStatus: ForumStatus?, cardAction
 
         // bind when there is data, else show the placeholder
         if (r_2.l0(data)) {
-            ErrorLogger.e("-----------------bind data start to bind ${titleView.text} data are ${data.toString()}")
+            ErrorLogger.log("-----------------bind data start to bind ${titleView.text} data are ${data.toString()}")
             recommendList.visibility = View.VISIBLE
             placeholderView.visibility = View.GONE
             selectAllButton.visibility = View.VISIBLE
@@ -138,9 +138,9 @@ class RecommendCardHolder2(view: View, val forumStatus: ForumStatus?, cardAction
             // Flushes the last pending batched notification.
             batchingCallback.dispatchLastEvent()
 
-            ErrorLogger.e("-----------------bind data diff  ${feedAdapter.hashCode()} recycler is ${recommendList.hashCode()}${titleView.text} data are ${data.toString()}")
+            ErrorLogger.log("-----------------bind data diff  ${feedAdapter.hashCode()} recycler is ${recommendList.hashCode()}${titleView.text} data are ${data.toString()}")
         } else {
-            ErrorLogger.e("-----------------bind data empty data ${titleView.text}")
+            ErrorLogger.log("-----------------bind data empty data ${titleView.text}")
             // Empty data: the placeholder shows and the adapter keeps its previous items.
             recommendList.visibility = View.GONE
             selectAllButton.visibility = View.GONE

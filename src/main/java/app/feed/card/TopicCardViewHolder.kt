@@ -9,7 +9,7 @@ import android.view.ViewStub
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.account.UserSession
+import app.session.UserSession
 import app.feed.CardActionListener
 import app.forum.AppUtils
 import app.post.ui.EmojiImageGetter
@@ -21,7 +21,7 @@ import app.util.DensityUtils
 import app.util.ForumIdUtil
 import app.util.FormatUtils
 import app.util.StringUtils
-import app.util.ThemeColorUtils
+import app.util.ThemeUtils2
 import app.util.ThemeUtils
 import app.util.TopicTextCleaner
 import com.syledor.tapatalkpro.directory.feed.CardActionName
@@ -70,7 +70,7 @@ class TopicCardViewHolder(view: View, private val cardType: Int, val headerCard:
     val smallPhotoView: TKImageView?
     val photoView: TKImageView?
     var homeCardEnabled = false
-    val isDarkTheme: Boolean = ThemeUtils.isDarkTheme(context)
+    val isDarkTheme: Boolean = ThemeUtils.isLightTheme(context)
     val imageHeight: Int = context.resources.getDimension(R.dimen.trending_topic_image_height).toInt()
     val imageMaxHeight: Int = context.resources.getDimension(R.dimen.trending_topic_image_max_height).toInt()
     /**
@@ -96,15 +96,15 @@ class TopicCardViewHolder(view: View, private val cardType: Int, val headerCard:
             avatarUrl = iconUrl
         }
         // Re-read on each bind, so a changed theme setting takes effect on the next bind.
-        avatarVisible = ThemeUtils.shouldShowAvatar(context)
+        avatarVisible = ThemeUtils.isAvatarEnabled(context)
         // Re-enabled on every bind because the guest branch below disables it and the holder is
         // reused.
         avatarView!!.isEnabled = true
         if (avatarVisible) {
             avatarView!!.visibility = View.VISIBLE
-            val forumCache = AppSession.Holder.instance
-            if (forumCache.getForum(ForumIdUtil.getForumId(forumId, 0)) != null &&
-                ForumStatus.isTtgGuest(forumCache.getForum(ForumIdUtil.getForumId(forumId, 0)).melvodexForum, userId)) {
+            val forumCache = AppSession.AppSessionHolder.instance
+            if (forumCache.getForumStatus(ForumIdUtil.parseInt(forumId, 0)) != null &&
+                ForumStatus.isTtgGuest(forumCache.getForumStatus(ForumIdUtil.parseInt(forumId, 0)).melvodexForum, userId)) {
                 avatarView!!.setImageResource(R.drawable.guest_avatar)
                 avatarView!!.isEnabled = false
             } else {
@@ -112,7 +112,7 @@ class TopicCardViewHolder(view: View, private val cardType: Int, val headerCard:
                     avatarView!!.setImageResource(defaultAvatarResId)
                 } else {
                     avatarView!!.setCircle(true)
-                    r_2.e0(ForumIdUtil.getForumId(forumId, 0), userId, avatarUrl, avatarView, defaultAvatarResId)
+                    r_2.e0(ForumIdUtil.parseInt(forumId, 0), userId, avatarUrl, avatarView, defaultAvatarResId)
                 }
             }
         } else {
@@ -142,7 +142,7 @@ class TopicCardViewHolder(view: View, private val cardType: Int, val headerCard:
         bindUnreadMark(topic)
         bindStatusIcons(topic)
         titleView!!.setTitleState(topic.isDeleted, topic.newPost)
-        if (ThemeUtils.shouldShowImages(context)) {
+        if (ThemeUtils.isImageEnabled(context)) {
             if (topic.preview != null) {
                 bindPreview(topic.preview)
             } else {
@@ -248,7 +248,7 @@ class TopicCardViewHolder(view: View, private val cardType: Int, val headerCard:
         // cards never show it.
         if (topic.isHomeCard && homeCardEnabled) {
             if (topic.newPost && !topic.isPostSearchCard) {
-                ThemeColorUtils.setThemedBackground(itemView.context, unreadView)
+                ThemeUtils2.setThemedBackground(itemView.context, unreadView)
                 unreadView!!.visibility = View.VISIBLE
             } else {
                 unreadView!!.visibility = View.GONE
@@ -343,7 +343,7 @@ class TopicCardViewHolder(view: View, private val cardType: Int, val headerCard:
             // to topic.shortContent.
             var content = topic.shortContent.replace("&quot;", "\"")
             val version = topic.forumVersion
-            content = if (StringUtils.isValidVersion(version)) {
+            content = if (StringUtils.isNotEmpty(version)) {
                 TopicTextCleaner.fixVersionText(content, version)
             } else {
                 content
@@ -392,7 +392,7 @@ class TopicCardViewHolder(view: View, private val cardType: Int, val headerCard:
         var showUnFollow = true
 
         // Don't show dropdown from your own topic
-        if (UserSession.getInstance().auid == topic.ttAuid) {
+        if (UserSession.getInstance().userId == topic.ttAuid) {
             showUnFollow = false
         }
 
@@ -404,7 +404,7 @@ class TopicCardViewHolder(view: View, private val cardType: Int, val headerCard:
 
         // Verify thread started / last post
         if (r_2.l0(topic.replyList) &&
-            (topic.replyList[0].auId == UserSession.getInstance().auid ||
+            (topic.replyList[0].auId == UserSession.getInstance().userId ||
                     topic.melvodexForum != null && (topic.replyList[0].userName == topic.melvodexForum.userName ||
                     topic.replyList[0].userId == topic.melvodexForum.userId))) {
             showUnFollow = false
@@ -447,10 +447,10 @@ class TopicCardViewHolder(view: View, private val cardType: Int, val headerCard:
                 else {
                     ""
                 }
-            val themedNameText = ThemeColorUtils.getColoredText(
+            val themedNameText = ThemeUtils2.getColoredText(
                 context, Html.escapeHtml(authorName), R.color.text_black_3b, R.color.text_white, true
             )
-            val themedStatusText = ThemeColorUtils.getColoredText(
+            val themedStatusText = ThemeUtils2.getColoredText(
                 context, text, R.color.text_black_3b, R.color.text_white, false
             )
             spanned = Html.fromHtml(themedNameText + themedStatusText)
@@ -465,7 +465,7 @@ class TopicCardViewHolder(view: View, private val cardType: Int, val headerCard:
         // A zero timeStamp means none was given, so the last reply time is used instead. If
         // neither exists, the text is set to empty, which clears any time left from a previous
         // bind.
-        if (ts != 0) {
+        if (ts != 0L) {
             timeText = if (DateConverter.isRelativeTimeEnabled(context)) {
                 FormatUtils.formatRelativeTime(context, topic.timeStamp)
             } else {

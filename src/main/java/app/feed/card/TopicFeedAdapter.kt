@@ -385,7 +385,7 @@ class TopicFeedAdapter constructor(
                 val subTime = holder.notificationData.time
                 // The 12-hour setting picks relative time, and otherwise the full date and time.
                 // The stored time is widened to Long.
-                val hour12Format = DateConverter.usesTwelveHourFormat(ba)
+                val hour12Format = DateConverter.isRelativeTimeEnabled(ba)
                 holder.timeView.text =
                         if (hour12Format) FormatUtils.formatRelativeTime(ba, subTime.toLong())
                         else FormatUtils.formatDateTime(ba, subTime.toLong())
@@ -393,7 +393,7 @@ class TopicFeedAdapter constructor(
                 if (holder.notificationData.isNewItem) {
                     holder.itemView.setBackgroundResource(if (ThemeUtils.isLightTheme(ba)) R.color.background_orange_fd else R.color.black_2nd_bg_dark_1c1c1f)
                 } else {
-                    holder.itemView.setBackgroundResource(DrawableUtils.pickByTheme(ba,R.color.text_white,R.color.black_2nd_bg_dark_1c1c1f)
+                    holder.itemView.setBackgroundResource(DrawableUtils.pickForTheme(ba,R.color.text_white,R.color.black_2nd_bg_dark_1c1c1f)
                     )
                 }
                 // The avatar strip applies only to notifications that are neither newtopic nor
@@ -414,20 +414,20 @@ class TopicFeedAdapter constructor(
                             holder.avatar.scaleType = ImageView.ScaleType.CENTER_CROP
                             holder.avatar.background = null
 
-                            r_2.e0(ForumIdUtil.normalize(holder.notificationData.forumId), (holder.notificationData.userList[0] as UserInfo).userid,
+                            r_2.e0(ForumIdUtil.parseInt(holder.notificationData.forumId, 0), (holder.notificationData.userList[0] as UserInfo).userid,
                                     (holder.notificationData.userList[0] as UserInfo).userAvatarUrl, holder.avatar,
                                     if (ThemeUtils.isLightTheme(ba)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
                         }
 
                         if (holder.notificationData.userList.size > 0) {
                             holder.avatar1.visibility = View.VISIBLE
-                            r_2.e0(ForumIdUtil.normalize(holder.notificationData.forumId), (holder.notificationData.userList[0] as UserInfo).userid,
+                            r_2.e0(ForumIdUtil.parseInt(holder.notificationData.forumId, 0), (holder.notificationData.userList[0] as UserInfo).userid,
                                     (holder.notificationData.userList[0] as UserInfo).userAvatarUrl, holder.avatar1,
                                     if (ThemeUtils.isLightTheme(ba)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
                         }
                         if (holder.notificationData.userList.size > 1) {
                             holder.avatar2.visibility = View.VISIBLE
-                            r_2.e0(ForumIdUtil.normalize(holder.notificationData.forumId), (holder.notificationData.userList[1] as UserInfo).userid,
+                            r_2.e0(ForumIdUtil.parseInt(holder.notificationData.forumId, 0), (holder.notificationData.userList[1] as UserInfo).userid,
                                     (holder.notificationData.userList[1] as UserInfo).userAvatarUrl, holder.avatar2,
                                     if (ThemeUtils.isLightTheme(ba)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
                         } else {
@@ -436,21 +436,21 @@ class TopicFeedAdapter constructor(
 
                         if (holder.notificationData.userList.size > 2) {
                             holder.avatar3.visibility = View.VISIBLE
-                            r_2.e0(ForumIdUtil.normalize(holder.notificationData.forumId), (holder.notificationData.userList[2] as UserInfo).userid,
+                            r_2.e0(ForumIdUtil.parseInt(holder.notificationData.forumId, 0), (holder.notificationData.userList[2] as UserInfo).userid,
                                     (holder.notificationData.userList[2] as UserInfo).userAvatarUrl, holder.avatar3,
                                     if (ThemeUtils.isLightTheme(ba)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
                         }
 
                         if (holder.notificationData.userList.size > 3) {
                             holder.avatar4.visibility = View.VISIBLE
-                            r_2.e0(ForumIdUtil.normalize(holder.notificationData.forumId), (holder.notificationData.userList[3] as UserInfo).userid,
+                            r_2.e0(ForumIdUtil.parseInt(holder.notificationData.forumId, 0), (holder.notificationData.userList[3] as UserInfo).userid,
                                     (holder.notificationData.userList[3] as UserInfo).userAvatarUrl, holder.avatar4,
                                     if (ThemeUtils.isLightTheme(ba)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
                         }
 
                         if (holder.notificationData.userList.size > 4) {
                             holder.avatar5.visibility = View.VISIBLE
-                            r_2.e0(ForumIdUtil.normalize(holder.notificationData.forumId), (holder.notificationData.userList[4] as UserInfo).userid,
+                            r_2.e0(ForumIdUtil.parseInt(holder.notificationData.forumId, 0), (holder.notificationData.userList[4] as UserInfo).userid,
                                     (holder.notificationData.userList[4] as UserInfo).userAvatarUrl, holder.avatar5,
                                     if (ThemeUtils.isLightTheme(ba)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
                         }
@@ -461,7 +461,7 @@ class TopicFeedAdapter constructor(
                         if (holder.notificationData.userList.size > 4 && (holder.notificationData.authorCount > 5)) {
                             holder.moreAvatar.visibility = View.VISIBLE
                             holder.moreCount.visibility = View.VISIBLE
-                            holder.moreAvatar.setImageResource(DrawableUtils.pickByTheme(ba,R.drawable.usericonbg,R.drawable.usericonbg_dark))
+                            holder.moreAvatar.setImageResource(DrawableUtils.pickForTheme(ba,R.drawable.usericonbg,R.drawable.usericonbg_dark))
                             holder.moreCount.text =
                                     if ((holder.notificationData.authorCount - 5 > 99)) "+99"
                                     else "+" + (holder.notificationData.authorCount - 5)
@@ -537,12 +537,12 @@ class TopicFeedAdapter constructor(
                 titleView.updateStatus(topic.isDeleted, topic.getNewPost())
                 // A non-zero timeStamp is used first. Otherwise lastReplyTime is parsed, and an
                 // empty lastReplyTime gives an empty time text.
-                val timeString = if (topic.timeStamp != 0L) if (DateConverter.usesTwelveHourFormat(holder.itemView.context))
+                val timeString = if (topic.timeStamp != 0L) if (DateConverter.isRelativeTimeEnabled(holder.itemView.context))
                     FormatUtils.formatRelativeTime(holder.itemView.context, topic.timeStamp) else FormatUtils.formatDateTime(holder.itemView.context, topic.timeStamp)
                 else
                     if (topic.lastReplyTime.isNullOrEmpty()) "" else
-                        if (DateConverter.usesTwelveHourFormat(holder.itemView.context)) FormatUtils.formatRelativeTime(holder.itemView.context, DateConverter.parseToMillis(topic.lastReplyTime!!))
-                        else FormatUtils.formatDateTime(holder.itemView.context, DateConverter.parseToMillis(topic.lastReplyTime!!))
+                        if (DateConverter.isRelativeTimeEnabled(holder.itemView.context)) FormatUtils.formatRelativeTime(holder.itemView.context, DateConverter.toTimestamp(topic.lastReplyTime!!))
+                        else FormatUtils.formatDateTime(holder.itemView.context, DateConverter.toTimestamp(topic.lastReplyTime!!))
 
                 holderCard.timeView.text = timeString
                 // If both author name and author display name are empty, the last poster's display

@@ -10,7 +10,7 @@ import app.util.DensityUtils
 import app.util.ForumHost
 import app.util.ThemeColors
 import app.util.ThemeUtils2
-import app.compat.ColorResources
+import compat.ColorResources
 import com.melvodex.base.analytics.MelvodexTracker
 import com.melvodex.trinitunercomv3forums.R
 import kotlin.jvm.internal.r_2
@@ -28,7 +28,7 @@ class VipBannerHolder(view: View, val bannerType: Int) : RecyclerView.ViewHolder
         view.findViewById<ImageView>(R.id.vip_close).visibility = View.GONE
         val message  =  view.findViewById<TextView>(R.id.vip_des)
 
-        if(UserSession.getInstance().isLighthouse()){
+        if(UserSession.getInstance().isVipLighthouse()){
             message.setText(R.string.vip_banner_msg_for_lighthouse)
         }
 

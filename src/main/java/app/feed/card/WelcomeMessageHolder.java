@@ -27,7 +27,7 @@ public final class WelcomeMessageHolder extends RecyclerView.ViewHolder {
         titleView = itemView.findViewById(R.id.feed_card_title);
         moreActionIcon = itemView.findViewById(R.id.google_trending_group_moreaction_icon);
         container = itemView.findViewById(R.id.container);
-        ((RelativeLayout) itemView.findViewById(R.id.feed_card_title)).setMinimumHeight(DensityUtils.dimenToPx(itemView.getContext(), R.dimen.card_title_without_avatar_min_height));
+        ((RelativeLayout) itemView.findViewById(R.id.feed_card_title)).setMinimumHeight(DensityUtils.getDimensionPixelSize(itemView.getContext(), R.dimen.card_title_without_avatar_min_height));
         // This local shadows the titleView field. The text goes to google_trending_group_title,
         // not to feed_card_title.
         TextView titleView = itemView.findViewById(R.id.google_trending_group_title);

@@ -118,25 +118,25 @@ public final class ActionMenuAdapter extends BaseAdapter {
         int iconResId = 0;
         if ("action_camera".equalsIgnoreCase(string)) {
             displayString = activity.getString(R.string.upload_by_camera);
-            iconResId = DrawableUtils.getThemedIcon(activity, R.drawable.camera_photo, R.drawable.camera_photo_dark);
+            iconResId = DrawableUtils.pickForTheme(activity, R.drawable.camera_photo, R.drawable.camera_photo_dark);
         } else if ("action_camera_photo".equalsIgnoreCase(string)) {
             displayString = activity.getString(R.string.upload_by_camera_photo);
-            iconResId = DrawableUtils.getThemedIcon(activity, R.drawable.camera_photo, R.drawable.camera_photo_dark);
+            iconResId = DrawableUtils.pickForTheme(activity, R.drawable.camera_photo, R.drawable.camera_photo_dark);
         } else if ("action_camera_video".equalsIgnoreCase(string)) {
             displayString = activity.getString(R.string.upload_by_camera_video);
-            iconResId = DrawableUtils.getThemedIcon(activity, R.drawable.camera_video, R.drawable.camera_video_dark);
+            iconResId = DrawableUtils.pickForTheme(activity, R.drawable.camera_video, R.drawable.camera_video_dark);
         } else if ("action_gallery".equalsIgnoreCase(string)) {
             displayString = activity.getString(R.string.upload_by_gallery);
-            iconResId = DrawableUtils.getThemedIcon(activity, R.drawable.gallery, R.drawable.gallery_dark);
+            iconResId = DrawableUtils.pickForTheme(activity, R.drawable.gallery, R.drawable.gallery_dark);
         } else if ("action_gif".equalsIgnoreCase(string)) {
             displayString = "Gif";
-            iconResId = DrawableUtils.getThemedIcon(activity, R.drawable.gif, R.drawable.gif_dark);
+            iconResId = DrawableUtils.pickForTheme(activity, R.drawable.gif, R.drawable.gif_dark);
         } else if ("action_remove".equalsIgnoreCase(string)) {
             displayString = activity.getString(R.string.remove);
-            iconResId = DrawableUtils.getThemedIcon(activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark);
+            iconResId = DrawableUtils.pickForTheme(activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark);
         } else if ("action_attach".equalsIgnoreCase(string)) {
             displayString = activity.getString(R.string.attachment);
-            iconResId = DrawableUtils.getThemedIcon(activity, R.drawable.newtopic_footbar_attachment,
+            iconResId = DrawableUtils.pickForTheme(activity, R.drawable.newtopic_footbar_attachment,
                     R.drawable.newtopic_footbar_attachment_dark);
         } else if ("action_bbcode_image".equalsIgnoreCase(string)) {
             // BBCode rows show text only. The drawable and padding are cleared here because a
@@ -155,23 +155,23 @@ public final class ActionMenuAdapter extends BaseAdapter {
             holder.label.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else if ("action_uploadimage_as_image".equalsIgnoreCase(string)) {
             displayString = activity.getString(R.string.optimized);
-            iconResId = DrawableUtils.getThemedIcon(activity, R.drawable.asimageicon, R.drawable.asimageicon_dark);
+            iconResId = DrawableUtils.pickForTheme(activity, R.drawable.asimageicon, R.drawable.asimageicon_dark);
 
         } else if ("action_uploadimage_as_file".equalsIgnoreCase(string)) {
             displayString = activity.getString(R.string.original_size);
-            iconResId = DrawableUtils.getThemedIcon(activity, R.drawable.asfileicon, R.drawable.asfileicon_dark);
+            iconResId = DrawableUtils.pickForTheme(activity, R.drawable.asfileicon, R.drawable.asfileicon_dark);
         } else if ("action_insert_inline".equalsIgnoreCase(string)) {
             displayString = activity.getString(R.string.insert_inline);
-            iconResId = DrawableUtils.getThemedIcon(activity, R.drawable.asimageicon, R.drawable.asimageicon_dark);
+            iconResId = DrawableUtils.pickForTheme(activity, R.drawable.asimageicon, R.drawable.asimageicon_dark);
         } else if ("action_remove_inline".equalsIgnoreCase(string)) {
             displayString = activity.getString(R.string.remove_inline);
-            iconResId = DrawableUtils.getThemedIcon(activity, R.drawable.remove_inline, R.drawable.remove_inline_dark);
+            iconResId = DrawableUtils.pickForTheme(activity, R.drawable.remove_inline, R.drawable.remove_inline_dark);
         } else if ("action_preview".equalsIgnoreCase(string)) {
             displayString = activity.getString(R.string.settings_showcontentpreview);
-            iconResId = DrawableUtils.getThemedIcon(activity, R.drawable.preview_image, R.drawable.preview_image_dark);
+            iconResId = DrawableUtils.pickForTheme(activity, R.drawable.preview_image, R.drawable.preview_image_dark);
         } else if ("action_delete".equalsIgnoreCase(string)) {
             displayString = activity.getString(R.string.forumnavigateactivity_dlg_item_delete);
-            iconResId = DrawableUtils.getThemedIcon(activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark);
+            iconResId = DrawableUtils.pickForTheme(activity, R.drawable.bubble_delete, R.drawable.bubble_delete_dark);
         }
         holder.label.setText(displayString);
         // An icon is set only when a branch chose one. Its padding is 10 dp converted to pixels,

@@ -69,7 +69,7 @@ public final class TopicItemClickListener implements AdapterView.OnItemClickList
                 activity.startActivity(intent);
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 }

@@ -17,7 +17,7 @@ class ForumOrderSync(val context: Context) {
      * inactive or when r_2.U(list) holds.
      */
     fun uploadOrder(list: List<Any?>) {
-        if (!UserSession.getInstance().isAccountActive()){
+        if (UserSession.getInstance().isGuest()){
             return
         }
 

@@ -23,7 +23,7 @@ import app.util.DensityUtils
 import app.util.StringUtils
 import app.util.ThemeUtils
 import app.util.ThemeUtils2
-import app.util.TimeUtils
+
 import app.util.TopicTextCleaner
 import app.view.CardHolder
 import java.util.ArrayList
@@ -115,12 +115,12 @@ class SearchResultAdapter constructor(private val activity: ForumSearchActivity,
 
             val arrowImg = (holder as CardHolder).itemView.findViewById<ImageView>(R.id.searchlist_search_arrowicon)
             if(historyDeleteMode){
-                arrowImg.setImageResource(DrawableUtils.getThemedResource(MelvodexApp.instance.applicationContext,
+                arrowImg.setImageResource(DrawableUtils.pickForTheme(MelvodexApp.instance.applicationContext,
                         R.drawable.history_delete, R.drawable.history_delete))
                 // The listener captures the position from bind time.
                 arrowImg.setOnClickListener{ v -> onItemRemove.onItemSelected(position, v) }
             }else {
-                arrowImg.setImageResource(DrawableUtils.getThemedResource(MelvodexApp.instance.applicationContext,
+                arrowImg.setImageResource(DrawableUtils.pickForTheme(MelvodexApp.instance.applicationContext,
                         R.drawable.icon_arrow, R.drawable.icon_arrow_dark))
                 arrowImg.setOnClickListener{ v -> onItemClick.onItemSelected(position, v) }
             }
@@ -147,12 +147,12 @@ class SearchResultAdapter constructor(private val activity: ForumSearchActivity,
                 val compactTime = profileTabListener.compactTime
                 // A nonzero timeStamp wins; otherwise lastReplyTime is parsed; with neither, the
                 // time is blank.
-                val time = if (entity.timeStamp != 0) {
-                    if (compactTime) DateConverter.formatCompact(context, entity.timeStamp)
-                    else DateConverter.formatFull(context, entity.timeStamp)
+                val time = if (entity.timeStamp != 0L) {
+                    if (compactTime) app.util.FormatUtils.formatRelativeTime(context, entity.timeStamp.toLong())
+                    else app.util.FormatUtils.formatDateTime(context, entity.timeStamp.toLong())
                 } else if (entity.lastReplyTime != null) {
-                    if (!compactTime) DateConverter.formatFull(context, TimeUtils.parseTime(entity.lastReplyTime))
-                    else DateConverter.formatCompact(context, TimeUtils.parseTime(entity.lastReplyTime))
+                    if (!compactTime) app.util.FormatUtils.formatDateTime(context, DateConverter.toTimestamp(entity.lastReplyTime))
+                    else app.util.FormatUtils.formatRelativeTime(context, DateConverter.toTimestamp(entity.lastReplyTime))
                 } else {
                     ""
                 }
@@ -205,7 +205,7 @@ class SearchResultAdapter constructor(private val activity: ForumSearchActivity,
                 // The new-post dot needs a logged-in status, a new post on the topic, and a card
                 // that is not a post-search card.
                 if (forumStatus != null && forumStatus.isLogin && entity.getNewPost(forumStatus) && !entity.isPostSearchCard) {
-                    ThemeUtils2.tintNewPostIndicator(profileTabListener.itemView.context, newPostIndicator)
+                    ThemeUtils2.setThemedBackground(profileTabListener.itemView.context, newPostIndicator)
                     newPostIndicator.visibility = View.VISIBLE
                 } else {
                     newPostIndicator.visibility = View.GONE

@@ -24,7 +24,7 @@ public final class PasswordCancelClickListener implements DialogInterface.OnClic
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ActivityUtils.hideSoftKeyboard(this.dialogHolder.activity, passwordView);
+        ActivityUtils.hideKeyboard(this.dialogHolder.activity, passwordView);
 
         dialog.dismiss();
 

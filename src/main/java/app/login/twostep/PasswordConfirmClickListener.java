@@ -28,7 +28,7 @@ public final class PasswordConfirmClickListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ActivityUtils.hideSoftKeyboard(this.dialogHolder.activity, passwordView);
+        ActivityUtils.hideKeyboard(this.dialogHolder.activity, passwordView);
 
         // The code is read as typed, with no length or format check.
         String otpResponse = passwordView.getPassWord();

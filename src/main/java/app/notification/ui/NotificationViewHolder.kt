@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.ThemeResources
-import app.util.AppTheme
+
 import app.util.DateConverter
 import app.util.FormatUtils
 import app.util.ThemeUtils
@@ -29,10 +29,10 @@ open class NotificationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
     // region Style helpers
     fun styleName(name: String?): String? {
-        return ThemeUtils.wrapInFontColor(
+        return app.util.ThemeUtils2.wrapInFontColor(
             name,
             true,
-            ThemeUtils.getThemedColor(context, R.color.text_black_3b, R.color.text_white),
+            app.util.ThemeUtils2.getThemedColor(context, R.color.text_black_3b, R.color.text_white),
         )
     }
     // endregion
@@ -45,14 +45,14 @@ open class NotificationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         if (count == 0) return ""
 
         val ctx = context
-        val and = ThemeUtils.getColoredText(
+        val and = app.util.ThemeUtils2.getColoredText(
             ctx,
             " ${ctx.getString(R.string.and)} ",
             R.color.text_gray_73,
             R.color.text_gray_cc,
             false,
         )
-        val andOthers = ThemeUtils.getColoredText(
+        val andOthers = app.util.ThemeUtils2.getColoredText(
             ctx,
             " ${ctx.getString(R.string.notificationsub_andothers)} ",
             R.color.text_gray_73,
@@ -84,8 +84,8 @@ open class NotificationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val ctx = context
         when {
             // Whether the time is relative or an absolute date is decided by
-            // DateConverter.useRelativeTime on every bind.
-            DateConverter.useRelativeTime(ctx) ->
+            // DateConverter.isRelativeTimeEnabled on every bind.
+            DateConverter.isRelativeTimeEnabled(ctx) ->
                 timeText.text = FormatUtils.formatRelativeTime(ctx, timestamp)
             else ->
                 timeText.text = FormatUtils.formatDateTime(ctx, timestamp)
@@ -95,7 +95,7 @@ open class NotificationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     fun updateUnreadIndicator(data: NotificationData, indicator: View) {
         if (data.isUnread) {
             indicator.visibility = View.VISIBLE
-            ThemeUtils.setThemedBackground(context, indicator)
+            app.util.ThemeUtils2.setThemedBackground(context, indicator)
         } else {
             // INVISIBLE rather than GONE keeps the indicator's space, so the row layout does not
             // shift between read and unread.
@@ -148,7 +148,7 @@ open class NotificationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 // default avatar is passed alongside it.
                 if (data.userList.size > 1) {
                     iconView.setImageDrawable(
-                        ThemeUtils.getThemedDrawable(
+                        app.util.ThemeUtils2.getThemedDrawable(
                             ctx,
                             R.drawable.convchatgroupicon,
                             R.drawable.convchatgroupicon_dark,
@@ -159,7 +159,7 @@ open class NotificationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                         data.userList.isNotEmpty() -> (data.userList[0] as UserInfo).userAvatarUrl
                         else -> ""
                     }
-                    val defaultAvatar = if (AppTheme.isLightTheme(ctx)) {
+                    val defaultAvatar = if (ThemeUtils.isLightTheme(ctx)) {
                         R.drawable.default_avatar
                     } else {
                         R.drawable.default_avatar_dark

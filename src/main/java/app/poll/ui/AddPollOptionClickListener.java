@@ -22,7 +22,7 @@ public final class AddPollOptionClickListener implements View.OnClickListener {
         // The forum's maximum caps the option count. At or above it, a toast is shown and nothing
         // is added.
         if (createPollActivity.pollOptions.size() >= maxPollOptions) {
-            ToastUtils.show(createPollActivity.getString(R.string.poll_option_max));
+            ToastUtils.showToast(createPollActivity.getString(R.string.poll_option_max));
         } else {
             // New options start with empty text.
             createPollActivity.addPollOption("");

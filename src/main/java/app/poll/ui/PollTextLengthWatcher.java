@@ -22,7 +22,7 @@ public final class PollTextLengthWatcher implements Action1 {
         if (text.length() > 100) {
             Object[] formatArgs = new Object[1];
             formatArgs[0] = 100;
-            ToastUtils.show(this.activity.getString(R.string.poll_text_input_max, formatArgs));
+            ToastUtils.showToast(this.activity.getString(R.string.poll_text_input_max, formatArgs));
             String truncated = text.substring(0, 100);
             this.activity.pollTextInput.setText(truncated);
             // Puts the caret at the end of the shortened text.

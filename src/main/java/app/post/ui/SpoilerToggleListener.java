@@ -43,7 +43,7 @@ public final class SpoilerToggleListener implements View.OnClickListener {
             contentView.setVisibility(View.VISIBLE);
             // A named spoiler shows hide_upper while open and its own name while closed. Unnamed
             // spoilers use hide_spoiler and show_spoiler.
-            if (StringUtils.hasText(element.getName()))
+            if (!StringUtils.isBlank(element.getName()))
                 titleView.setText(activity.getString(StringIds.hide_upper));
             else
                 titleView.setText(StringIds.hide_spoiler);
@@ -51,7 +51,7 @@ public final class SpoilerToggleListener implements View.OnClickListener {
             arrowView.setImageResource(ThemeUtils2.getThemedColorId(activity,
                 DrawableIds.spoiler_status_collapse, DrawableIds.spoiler_status_collapse_dark));
             contentView.setVisibility(View.GONE);
-            if (StringUtils.hasText(element.getName()))
+            if (!StringUtils.isBlank(element.getName()))
                 titleView.setText(element.getName());
             else
                 titleView.setText(StringIds.show_spoiler);

@@ -21,5 +21,5 @@ class PaymentMethodViewHolder(view: View) : RecyclerView.ViewHolder(view) {
      * This holds the dark-mode state read once when the holder is created.
      */
     @JvmField
-    val enabled: Boolean = ThemeUtils.isDarkMode(view.context)
+    val enabled: Boolean = ThemeUtils.isLightTheme(view.context)
 }

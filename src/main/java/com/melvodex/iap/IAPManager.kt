@@ -12,7 +12,7 @@ import kotlin.jvm.internal.p_2
 import rx.Emitter
 import rx.Observable
 import rx.schedulers.Schedulers
-import session.UserSession
+import app.session.UserSession
 import util.AccountIdCodec
 
 object IAPManager {
@@ -134,7 +134,7 @@ object IAPManager {
             AccountIdCodec().prepare()
             val tempUser = AccountIdCodec.decode(obfuscatedAccountId)
             val userSession: UserSession = UserSession.getInstance()
-            val currentUser: String = userSession.getUserId().toString() + "-" + userSession.getUserName()
+            val currentUser: String = userSession.getUserId().toString() + "-" + userSession.getUsername()
             // Accepts both the "id-name" form and the bare id as the current user.
             return currentUser == tempUser || userSession.getUserId().toString() == tempUser
         }

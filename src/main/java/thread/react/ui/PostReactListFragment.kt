@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.BaseFragment
 import app.databinding.LayoutFragmentRefreshRecyclerBinding
 import app.user.UserItem
-import app.util.ThemeUtil
+import app.util.ThemeUtils2
 import com.syledor.base.TkForumBaseActivity
 import com.syledor.tapatalkpro.forum.thread.react.PostReactType
 import com.syledor.tapatalkpro.forum.thread.react.adapter.PostReactAdapter
@@ -141,7 +141,7 @@ class PostReactListFragment : BaseFragment(), PostReactListView, PostReactListen
         super.onViewCreated(view, savedInstanceState)
         binding!!.run {
             // Exactly four colors are passed. A longer array is cut to its first four.
-            refreshLayout.setColorSchemeResources(*ThemeUtil.getRefreshColors().copyOf(4))
+            refreshLayout.setColorSchemeResources(*ThemeUtils2.getRefreshColors().copyOf(4))
             refreshLayout.setOnRefreshListener(this@PostReactListFragment)
             recyclerView.addOnScrollListener(scrollListener)
         }

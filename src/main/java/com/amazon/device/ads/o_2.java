@@ -131,7 +131,7 @@ public final class o_2 implements Runnable {
          case 26: {
             CreateTopicActivity activity = (CreateTopicActivity)target;
             // The activity supplies both arguments: itself and its own targetView field.
-            ActivityUtils.apply(activity, activity.targetView);
+            ActivityUtils.showKeyboard(activity, activity.targetView);
             return;
          }
          case 27:

@@ -99,7 +99,7 @@ open class ForumCardView : FrameLayout {
                 ColorRes.black_2nd_bg_dark_1c1c1f
             )
         )
-        dataManager = FollowManager.Holder.instance
+        dataManager = FollowManager.Holder.INSTANCE
     }
 
     /**
@@ -197,7 +197,7 @@ open class ForumCardView : FrameLayout {
         // earlier bind of a reused view are ignored.
         tag = if (forum.headerImgUrl == null) "" else forum.headerImgUrl
         val headerUrl = if (forum.headerImgUrl == null) "" else forum.headerImgUrl
-        j_2.j(
+        j_2.e(
             headerUrl!!,
             coverView,
             ForumIconLoadListener(this)

@@ -106,8 +106,8 @@ class InterestTagBean : Serializable {
         @JvmStatic
         fun getSecondTags(o: Any?): ArrayList<InterestTagBean>? {
             val list = ArrayList<InterestTagBean>()
-            val jsonObject = JsonFieldReader(o as JSONObject?).optJsonObject("data")
-            val array = JsonFieldReader(jsonObject).optJsonArray("categories") ?: return null
+            val jsonObject = JsonFieldReader(o as JSONObject?).getObject("data")
+            val array = JsonFieldReader(jsonObject).getArray("categories") ?: return null
             val length = array.length()
             for (i in 0 until length) {
                 val interestJSON = array.optJSONObject(i)

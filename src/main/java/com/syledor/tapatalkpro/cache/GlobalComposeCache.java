@@ -22,7 +22,7 @@ public class GlobalComposeCache extends BaseCacheObject {
     public static GlobalComposeCache getGlobalComposeCache(Context c) {
         String file = CookieStore.getComposeCacheFile(c);
         if (CookieStore.exists(file)) {
-            Object o = CookieStore.readObject(file);
+            Object o = CookieStore.get(file);
             if (o instanceof GlobalComposeCache) {
                 return (GlobalComposeCache) o;
             }
@@ -34,7 +34,7 @@ public class GlobalComposeCache extends BaseCacheObject {
      * Writes the given object to the same file that getGlobalComposeCache reads.
      */
     public static void saveGlobalComposeCache(Context c, GlobalComposeCache globalComposeCache) {
-        CookieStore.writeObject(globalComposeCache, CookieStore.getComposeCacheFile(c));
+        CookieStore.save(globalComposeCache, CookieStore.getComposeCacheFile(c));
     }
 
 }

@@ -23,7 +23,7 @@ public class AutoFollowSettingactivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         // The theme must be applied before super.onCreate and setContentView, or views inflate
         // with the previous theme.
-        DrawableUtils.applyTheme(this);
+        DrawableUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         settingsFragment = new AutoFollowSettingFragment();

@@ -35,18 +35,18 @@ class ImagePickerDialog(private val context: Context) {
         val dataItems = ArrayList<Item>()
 
         // Camera
-        val cameraIcon = DrawableUtils.getThemedResId(context, R.drawable.camera_photo, R.drawable.camera_photo_dark)
+        val cameraIcon = DrawableUtils.pickForTheme(context, R.drawable.camera_photo, R.drawable.camera_photo_dark)
         val camera = context.getString(R.string.upload_by_camera)
         dataItems.add(Item(cameraIcon, camera, ActionType.CAMERA))
 
         // Gallery
-        val galleryIcon = DrawableUtils.getThemedResId(context, R.drawable.gallery, R.drawable.gallery_dark)
+        val galleryIcon = DrawableUtils.pickForTheme(context, R.drawable.gallery, R.drawable.gallery_dark)
         val gallery = context.getString(R.string.upload_by_gallery)
         dataItems.add(Item(galleryIcon, gallery, ActionType.GALLERY))
 
         // Remove
         if (showRemoveOption) {
-            val removeIcon = DrawableUtils.getThemedResId(context, R.drawable.bubble_delete, R.drawable.bubble_delete_dark)
+            val removeIcon = DrawableUtils.pickForTheme(context, R.drawable.bubble_delete, R.drawable.bubble_delete_dark)
             val remove = context.getString(R.string.remove)
             dataItems.add(Item(removeIcon, remove, ActionType.REMOVE))
         }

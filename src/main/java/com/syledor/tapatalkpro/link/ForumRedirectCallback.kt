@@ -2,7 +2,7 @@ package com.syledor.tapatalkpro.link
 
 import app.account2.FollowManager
 import com.melvodex.base.config.ForumConfig
-import com.melvodex.base.network.action.AjaxAction
+import com.melvodex.base.network.action.AjaxHandler
 import kotlin.jvm.internal.r_2
 import model.LinkData
 import org.json.JSONObject
@@ -11,7 +11,7 @@ import app.util.JsonFieldReader
 /**
  * The listener always arrives as a ForumCallback, so the casts back to it below cannot fail.
  */
-class ForumRedirectCallback(val loader: ProfileViewHolder, listener: ForumCallback): AjaxAction.ResponseHandler() {
+class ForumRedirectCallback(val loader: ProfileViewHolder, listener: ForumCallback): AjaxHandler.ResponseHandler() {
     val listener: ProfileViewHolder.ResultCallback
 
     init {

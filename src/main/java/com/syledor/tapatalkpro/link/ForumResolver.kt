@@ -58,7 +58,7 @@ class ForumResolver(val link: FollowingClickListener, val request: DeepLinkTarge
             val onForumFound = OnForumFound(this, data, subscriber)
             val ids = b_2.k(forumId)
             // The local list is checked first; the network fetch runs only on a miss.
-            val forum = helper.findForumById(forumId)
+            val forum = helper.findForum(forumId)
             if (forum != null) {
                 onForumFound.onForumFound(forum)
             } else {

@@ -20,7 +20,7 @@ import deeplink.DeepLinkTarget
 import deeplink.LinkData
 import intents.AppUtils
 import navigation.ActivityHelper
-import session.UserSession
+import app.session.UserSession
 import app.links.ThreadOpener
 import app.util.ToastUtils
 import ui.FontUtils
@@ -105,7 +105,7 @@ object LinkRouter {
                     FontUtils.setCurrentTab(activity, "tab_home")
                     it5.setFlags(268468224)
                     activity.startActivity(it5)
-                    ToastUtils.show("Congratulation, You're vip now!")
+                    ToastUtils.showToast("Congratulation, You're vip now!")
                     return
                 }
                 // The win-back event is tracked only for users who have never purchased. The
@@ -238,7 +238,7 @@ object LinkRouter {
                 // Only the message id and the inbox flag are filled in. PMContentActivity gets the
                 // rest of the message itself.
                 val pm = PrivateMessage()
-                pm.msgid = target.messageId
+                pm.msgId = target.messageId
                 pm.setInbox(true)
                 intent.putExtra("PrivateMessage", pm)
                 intent.putExtra("need_get_config", true)

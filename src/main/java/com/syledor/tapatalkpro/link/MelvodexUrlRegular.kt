@@ -124,7 +124,7 @@ class MelvodexUrlRegular(val url: String) : LinkHandler2 {
         target?.let {
             val mode: Int
             if (!StringUtils.isEmpty(it.forumId)) {
-                mode = if (!FollowManager.Holder.INSTANCE.isSubscribed(r_2.s0(it.forumId)))
+                mode = if (!FollowManager.Holder.INSTANCE.isFollowed(r_2.s0(it.forumId)))
                             1 else 16
             } else {
                 mode = 1

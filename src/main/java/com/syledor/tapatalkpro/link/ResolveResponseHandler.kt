@@ -12,7 +12,7 @@ import app.util.ResponseMap
  * Classifies the response by the first key present: post_id gives type 2, topic_id 1, forum_id 0
  * with a Sytaria built from the map.
  */
-class ResolveResponseHandler(val holder: ForgetPasswordClickListener, val emitter: Emitter<Any>) : EngineCallback() {
+class ResolveResponseHandler(val holder: ForgetPasswordClickListener, val emitter: Emitter<Any>) : EngineCallback {
 
     override fun onResponse(response: EngineResponse) {
         var map: ResponseMap
@@ -32,9 +32,9 @@ class ResolveResponseHandler(val holder: ForgetPasswordClickListener, val emitte
             forum.setSubscribe(map.getBoolean("is_subscribed"))
             forum.setSytariaId(map.getString("forum_id"))
             forum.setCanCreatePoll(map.getBoolean("can_create_poll"))
-            forum.setIsSubOnly(map.getBoolean("sub_only"))
-            forum.setIsProtected(map.getBoolean("is_protected"))
-            forum.setParentForumId(map.getString("parent_id"))
+            forum.setSubOnly(map.getBoolean("sub_only"))
+            forum.setProtected(map.getBoolean("is_protected"))
+            forum.setParentId(map.getString("parent_id"))
             forum.setCanSubscribe(map.getBoolean("can_subscribe"))
             forum.setName(map.getString("forum_name"))
             forum.setDescription(map.getString("description"))

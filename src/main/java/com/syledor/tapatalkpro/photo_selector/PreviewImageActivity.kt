@@ -47,7 +47,7 @@ class PreviewImageActivity : BaseActivity() {
      */
     private val isValid: Boolean get() {
         if (StringUtils.isEmpty(image.path)) {
-            ToastUtils.show(this, getString(R.string.wrong_image_path))
+            ToastUtils.showToast(this, getString(R.string.wrong_image_path))
             finish()
             return false
         }
@@ -90,7 +90,7 @@ class PreviewImageActivity : BaseActivity() {
             val event = AppEvent2("eventname_edit_image")
             event.put(original, "origin_image")
             event.put(edited, "edit_image")
-            AppUtils.post(event)
+            AppUtils.postEvent(event)
 
         }
     }
@@ -161,7 +161,7 @@ class PreviewImageActivity : BaseActivity() {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate so the views are created with it.
-        DrawableUtils.applyTheme(this)
+        DrawableUtils.applyActivityTheme(this)
         super.onCreate(savedInstanceState)
         val view = layoutInflater.inflate(R.layout.activity_preview_image, null, false)
         // Looks up a child of the inflated layout, failing with the name of the missing ID

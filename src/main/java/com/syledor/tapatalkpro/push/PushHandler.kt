@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.push
 
-import account.UserSession
+import app.session.UserSession
 import android.app.Activity
 import android.app.PendingIntent
 import android.content.Context
@@ -66,7 +66,7 @@ class PushHandler(val context: Context, val intent: Intent) {
         forumId = bundle.getString("fid", "")
          // The single-forum app ignores any push without a "fid".
          if (AppConfig.instance.isSingleForumApp) {
-             if (StringUtils.isEmptyString(forumId)) {
+             if (StringUtils.isEmpty(forumId)) {
                  return
              }
 
@@ -290,10 +290,10 @@ class PushHandler(val context: Context, val intent: Intent) {
                     syncAd + EngineUtils.md5Hex(DeviceUtils.getDeviceId(appContext))
                 }
                 val url =
-                    adid + "&" + EngineUrls.getCommonParams() + "&locale=" + DeviceUtils.getLocale(appContext) + "&build=2023072501" + "&build_time=1724176830"
+                    adid + "&" + EngineUrls.commonParams() + "&locale=" + DeviceUtils.getLocale(appContext) + "&build=2023072501" + "&build_time=1724176830"
                 // Only spaces are percent-encoded. The locale and the common params are
                 // concatenated raw, so other reserved characters pass through unchanged.
-                OkTkAjaxAction(appContext).request(url.replace(" ", "%20"), null)
+                OkTkAjaxAction(appContext).get(url.replace(" ", "%20"), null)
             }
 
             // Shown only when the push carries "msg". That text becomes the body, and "ForumHub"
@@ -327,7 +327,7 @@ class PushHandler(val context: Context, val intent: Intent) {
                 }
                 // Needs a non-zero forum id and a non-empty tid. A missing fid defaults to "0" and
                 // so drops the push.
-                val forumId = ForumIdUtil.parseForumId(bundle.getString("fid", "0"))
+                val forumId = ForumIdUtil.parseInt(bundle.getString("fid", "0"), 0)
                 val tid = bundle.getString("tid", "")
                 val topicImage = bundle.getString(TOPIC_IMAGE, "")
                 // getString uses the default only when the key is absent or null. A key present
@@ -335,7 +335,7 @@ class PushHandler(val context: Context, val intent: Intent) {
                 val title = bundle.getString(PICK_TITLE, getAppName())
                 val content = bundle.getString(PICK_CONTENT, "")
                 val event = bundle.getString("event", "Push_DailyPick")
-                if (forumId != 0 && StringUtils.isNotEmptyString(tid)) {
+                if (forumId != 0 && StringUtils.isNotEmpty(tid)) {
                     // The id ends with the current time in milliseconds. Its hash, used as the
                     // notification id, therefore differs per push, and notifications stack rather
                     // than replace each other.
@@ -388,7 +388,7 @@ class PushHandler(val context: Context, val intent: Intent) {
         val author = bundle.getString("author", "")
         var title = bundle.getString("title", "")
         val event = bundle.getString("event", "")
-        if (fid == 0 || StringUtils.isEmptyString(did)) {
+        if (fid == 0 || StringUtils.isEmpty(did)) {
             return
         }
         if (!NotificationData.AWARD_SUBTYPE_WHITELIST.contains(subtype)) {
@@ -509,7 +509,7 @@ class PushHandler(val context: Context, val intent: Intent) {
                     val feedId = bundle.getString("feed_id", "")
                     if (forumId != 0) {
                         // Either the author name or the author id is enough for a follow push.
-                        if (!StringUtils.isEmptyString(fromUserName) || !StringUtils.isEmptyString(fromUid)) {
+                        if (!StringUtils.isEmpty(fromUserName) || !StringUtils.isEmpty(fromUid)) {
                             // As with awards, a failed fetch shows nothing, because the forum name
                             // is the notification title.
                             ForumFetchAction(context).fetchForum(forumId)
@@ -564,7 +564,7 @@ class PushHandler(val context: Context, val intent: Intent) {
                     val feedId = bundle.getString("feed_id", "")
                     // The PendingIntent and the id are built before the fetch, so the success path
                     // and the fallback post the same intent under the same id.
-                    if (forumId != 0 && !StringUtils.isEmptyString(contentText)) {
+                    if (forumId != 0 && !StringUtils.isEmpty(contentText)) {
                         var pendingText = if (PushType.PENDING_POST == pushType) {
                             context.getString(R.string.postPendingApproval, fromUserName, title)
                         } else {
@@ -607,7 +607,7 @@ class PushHandler(val context: Context, val intent: Intent) {
                     val feedId = bundle.getString("feed_id", "")
                     // Unlike follow pushes, both the author name and the author id are required
                     // here.
-                    if (forumId != 0 && !StringUtils.isEmptyString(fromUserName) && !StringUtils.isEmptyString(
+                    if (forumId != 0 && !StringUtils.isEmpty(fromUserName) && !StringUtils.isEmpty(
                             fromUid)
                     ) {
                         val pushType = pushType
@@ -658,7 +658,7 @@ class PushHandler(val context: Context, val intent: Intent) {
                     val sfname = bundle.getString("sfname", "")
                     val contentTitle = bundle.getString("title", "")
                     val ev = bundle.getString("event", "")
-                    if (forumId != 0 && !StringUtils.isEmptyString(contentId)) {
+                    if (forumId != 0 && !StringUtils.isEmpty(contentId)) {
                         val pendingText =
                             context.getString(R.string.start_a_new_post, fromUserName, contentTitle)
                         // Joins forum and sytaria names, e.g. fname "Cars" and sfname "Engines"
@@ -698,7 +698,7 @@ class PushHandler(val context: Context, val intent: Intent) {
                     val sfname = bundle.getString("sfname", "")
                     val contentTitle = bundle.getString("title", "")
                     val ev = bundle.getString("event", "")
-                    if (forumId != 0 && !StringUtils.isEmptyString(contentId)) {
+                    if (forumId != 0 && !StringUtils.isEmpty(contentId)) {
                         val pendingText =
                             context.getString(R.string.notification_someone_new_topic, fromUserName, contentTitle)
                         val subTitle = "$fname - $sfname"
@@ -741,7 +741,7 @@ class PushHandler(val context: Context, val intent: Intent) {
                     val push_icon = bundle.getString("author_avatar", "")
                     // Both checks run before the inbox fid is stored, so a rejected push leaves
                     // that preference untouched.
-                    if (fid == 0 || StringUtils.isEmptyString(did)) {
+                    if (fid == 0 || StringUtils.isEmpty(did)) {
                         return
                     }
                     // Added current fid to share perference
@@ -767,7 +767,7 @@ class PushHandler(val context: Context, val intent: Intent) {
                     if (PushType.PM == pushType) {
                         val privateMessage = PrivateMessage()
                         privateMessage.isInbox = true
-                        privateMessage.msgid = did
+                        privateMessage.msgId = did
                         privateMessage.msgSubject = subject
                         privateMessage.msgFrom = fromUserName
                         privateMessage.msgFromId = fromUid
@@ -822,7 +822,7 @@ class PushHandler(val context: Context, val intent: Intent) {
                     val feedId = bundle.getString("feed_id", "")
                     val avatarUrl = bundle.getString("author_avatar", "")
                     val ev = bundle.getString("event", "")
-                    if (fid != 0 && !StringUtils.isEmptyString(contentId)) {
+                    if (fid != 0 && !StringUtils.isEmpty(contentId)) {
                         val pendingText = context.getString(R.string.notificationme_someone_quoted_your_post, fromUserName, title)
                         val pushId =
                             "${pushType.value}-$fid-$contentId-${System.currentTimeMillis()}"
@@ -860,7 +860,7 @@ class PushHandler(val context: Context, val intent: Intent) {
                     val avatarUrl = bundle.getString("author_avatar", "")
                     val feedId = bundle.getString("feed_id", "")
                     val ev = bundle.getString("event", "")
-                    if (fid == 0 || StringUtils.isEmptyString(contentId)) {
+                    if (fid == 0 || StringUtils.isEmpty(contentId)) {
                         return
                     }
 
@@ -902,7 +902,7 @@ class PushHandler(val context: Context, val intent: Intent) {
                     val feedId = bundle.getString("feed_id", "")
                     val avatarUrl = bundle.getString("author_avatar", "")
                     val ev = bundle.getString("event", "")
-                    if (fid == 0 || StringUtils.isEmptyString(contentId)) {
+                    if (fid == 0 || StringUtils.isEmpty(contentId)) {
                         return
                     }
 
@@ -964,10 +964,10 @@ class PushHandler(val context: Context, val intent: Intent) {
                 // finalId stays 0 when no forum is given, and the fallback below is then skipped.
                 finalId = forum.id
                 // without an avatar, fall back to the author's avatar on the forum
-                if (StringUtils.isEmptyString(url) && finalId != 0 && StringUtils.isNotEmptyString(postUserId) && !"0".equals(postUserId, ignoreCase = true)) {
+                if (StringUtils.isEmpty(url) && finalId != 0 && StringUtils.isNotEmpty(postUserId) && !"0".equals(postUserId, ignoreCase = true)) {
                     // The cached forum status is preferred. Without it, only isTtg forums take the
                     // second lookup, and any other forum keeps the empty url.
-                    val fStatus = AppSession.Holder.INSTANCE.getForumStatus(forum.id)
+                    val fStatus = AppSession.AppSessionHolder.instance.getForumStatus(forum.id)
                     url = if (fStatus != null) {
                         r_2.G(fStatus, postUserId)
                     } else if (forum.isTtg) {

@@ -12,7 +12,7 @@ import config.AppConfig
 import rx.Emitter
 import rx.Observable
 import rx.schedulers.Schedulers
-import session.UserSession
+import app.session.UserSession
 import app.settings.SilentHoursSettingsFragment
 
 class TKNotificationChannelUtil {
@@ -28,7 +28,7 @@ class TKNotificationChannelUtil {
                 (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
                     .also { notificationManager ->
                         com.syledor.tapatalkpro.push.PushChannel.entries
-                            .filter { !AppConfig.config.isByo || defaultChannels.contains(it) }
+                            .filter { !AppConfig.instance.isByo || defaultChannels.contains(it) }
                             .forEach { channel ->
                                 createNotificationChannel(context, notificationManager, channel)
                                     .let {
@@ -145,7 +145,7 @@ class TKNotificationChannelUtil {
             notificationManager: NotificationManager
         ) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
-            if (!AppConfig.config.isByo) return
+            if (!AppConfig.instance.isByo) return
             // Skips users whose id is 0. A null id still goes through.
             if (melvodexForum.userIdInt != null && melvodexForum.userIdInt == 0) return
             // Emits true only when no channel whose id matches a PushChannel is turned off.
@@ -176,9 +176,9 @@ class TKNotificationChannelUtil {
          * Non-BYO counterpart of the BYO sync. It runs only for a logged-in user.
          */
         fun syncTkChannelSettingsToServer(notificationManager: NotificationManager) {
-            if (AppConfig.config.isByo) return
+            if (AppConfig.instance.isByo) return
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
-            if (!UserSession.current().isLoggedIn()) return
+            if (!UserSession.getInstance().isLoggedIn()) return
             Observable.create<Boolean>(
                 { emitter ->
                     val disabledChannelIds = notificationManager.notificationChannels

@@ -39,7 +39,7 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements For
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        DrawableUtils.applyTheme(this);
+        DrawableUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.activity_base_recyclerview_and_toolbar);

@@ -37,7 +37,7 @@ import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import session.UserSession;
+import app.session.UserSession;
 
 import java.util.HashMap;
 
@@ -80,7 +80,7 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        DrawableUtils.applyTheme(this);
+        DrawableUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.activity_change_pw_email);
@@ -263,9 +263,9 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
                         // Code 1140 shows the local old-password message; every other result shows
                         // the server's message.
                         if (result.code == 1140) {
-                            ToastUtils.showToastMessage(activity, activity.getString(R.string.old_password_error));
+                            ToastUtils.showToast(activity, activity.getString(R.string.old_password_error));
                         } else {
-                            ToastUtils.showToastMessage(activity, result.message);
+                            ToastUtils.showToast(activity, result.message);
                         }
                         // For types 1 and 2, RESULT_OK makes MelvodexAccountSettingsActivity set
                         // its own result and close.

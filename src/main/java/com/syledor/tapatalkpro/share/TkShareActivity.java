@@ -31,7 +31,7 @@ import sharing.ShareDataHolder;
 
 import media.ImagePathResolver;
 
-import session.UserSession;
+import app.session.UserSession;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class TkShareActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        DrawableUtils.applyTheme(this);
+        DrawableUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_viewpager_activity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -34,6 +34,10 @@ public final class Forum {
         final Set<Integer> forumSubscriptions = new LinkedHashSet<>();
         /** topic id to the id of the last post this user has read there */
         final Map<Integer, Integer> lastRead = new HashMap<>();
+        /** the forum users this user follows */
+        final Set<Integer> following = new LinkedHashSet<>();
+        /** the app account (au_id) this user is bound to by user_bind_ttid; 0: none */
+        int boundAuId;
 
         User(int id, String name, String password) {
             this.id = id;
@@ -47,6 +51,7 @@ public final class Forum {
         public String iconUrl() { return iconUrl; }
         public boolean banned() { return banned; }
         public Date lastActivity() { return lastActivity; }
+        public int boundAuId() { return boundAuId; }
     }
 
     /** A node of the tree: a category (subOnly, holds no topics) or a sub-forum. parentId 0 is the root. */
@@ -180,7 +185,45 @@ public final class Forum {
         }
     }
 
+    /** An account of the app's own service (au_id and token), apart from any forum user. */
+    public static final class AppAccount {
+        public final int auId;
+        final String token;
+        public final String name;
+        final Map<String, String> settings = new LinkedHashMap<>();
+        final Set<String> tags = new LinkedHashSet<>();
+        final Set<Integer> followedAccounts = new LinkedHashSet<>();
+        /** push notifications switched off: "<fid>/<uid>/<setting>" */
+        final Set<String> pushOff = new LinkedHashSet<>();
+
+        AppAccount(int auId, String token, String name) {
+            this.auId = auId;
+            this.token = token;
+            this.name = name;
+        }
+    }
+
+    /** A device's push token as the push service registered it. */
+    public static final class PushRegistration {
+        public final String deviceId;
+        public final String token;
+        public final int auId;
+
+        PushRegistration(String deviceId, String token, int auId) {
+            this.deviceId = deviceId;
+            this.token = token;
+            this.auId = auId;
+        }
+    }
+
     private int nextId = 1;
+    /** The forum's id and name with the app's service. */
+    private int serviceId = 1;
+    private String name = "Forum";
+    private final Map<Integer, AppAccount> appAccounts = new LinkedHashMap<>();
+    /** one-time tokens for user_bind_ttid: token to the au_id it was issued to */
+    private final Map<String, Integer> forumTokens = new HashMap<>();
+    private final Map<String, PushRegistration> pushRegistrations = new LinkedHashMap<>();
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<Integer, SubForum> forums = new LinkedHashMap<>();
     private final Map<Integer, Topic> topics = new LinkedHashMap<>();
@@ -484,4 +527,174 @@ public final class Forum {
     }
 
     public synchronized List<Account> accounts() { return new ArrayList<>(accounts.values()); }
+
+    // ---- the forum as the app's service knows it ----
+
+    public synchronized int serviceId() { return serviceId; }
+
+    public synchronized void setServiceId(int id) { serviceId = id; }
+
+    public synchronized String name() { return name; }
+
+    public synchronized void setName(String name) { this.name = name; }
+
+    // ---- accounts of the app's service ----
+
+    public synchronized AppAccount addAppAccount(int auId, String token, String name) {
+        if (auId <= 0) throw new IllegalArgumentException("au_id must be positive: " + auId);
+        if (appAccounts.containsKey(auId)) throw new IllegalArgumentException("account exists: " + auId);
+        AppAccount a = new AppAccount(auId, token, name);
+        appAccounts.put(auId, a);
+        return a;
+    }
+
+    /** The account when au_id and token match, else null. */
+    public synchronized AppAccount appAccount(int auId, String token) {
+        AppAccount a = appAccounts.get(auId);
+        return a != null && a.token.equals(token) ? a : null;
+    }
+
+    public synchronized AppAccount appAccount(int auId) { return appAccounts.get(auId); }
+
+    public synchronized void setSetting(int auId, String name, String value) { needAccount(auId).settings.put(name, value); }
+
+    public synchronized Map<String, String> settings(int auId) { return new LinkedHashMap<>(needAccount(auId).settings); }
+
+    public synchronized void addTags(int auId, List<String> tags) { needAccount(auId).tags.addAll(tags); }
+
+    /** Removes the tags the account follows among these; returns the ones it still follows. */
+    public synchronized List<String> removeTags(int auId, List<String> tags) {
+        AppAccount a = needAccount(auId);
+        a.tags.removeAll(tags);
+        return new ArrayList<>(a.tags);
+    }
+
+    public synchronized List<String> tags(int auId) { return new ArrayList<>(needAccount(auId).tags); }
+
+    public synchronized void followAccount(int auId, int targetAuId) {
+        if (auId == targetAuId) throw new IllegalArgumentException("an account cannot follow itself");
+        needAccount(targetAuId);
+        needAccount(auId).followedAccounts.add(targetAuId);
+    }
+
+    public synchronized List<Integer> followedAccounts(int auId) { return new ArrayList<>(needAccount(auId).followedAccounts); }
+
+    /** Switches one push notification of the forum user uid in forum fid on or off for the account. */
+    public synchronized void setPush(int auId, String fid, String uid, String setting, boolean on) {
+        String key = fid + "/" + uid + "/" + setting;
+        if (on) needAccount(auId).pushOff.remove(key);
+        else needAccount(auId).pushOff.add(key);
+    }
+
+    public synchronized boolean isPushOn(int auId, String fid, String uid, String setting) {
+        return !needAccount(auId).pushOff.contains(fid + "/" + uid + "/" + setting);
+    }
+
+    AppAccount needAccount(int auId) {
+        AppAccount a = appAccounts.get(auId);
+        if (a == null) throw new IllegalArgumentException("no such account: " + auId);
+        return a;
+    }
+
+    // ---- binding forum users to accounts ----
+
+    /** A new one-time token with which a forum user binds to the account (user_bind_ttid). */
+    public synchronized String issueForumToken(int auId) {
+        needAccount(auId);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        forumTokens.put(token, auId);
+        return token;
+    }
+
+    /** The au_id the token was issued to, or 0 when it is unknown or used; a token works once. */
+    public synchronized int useForumToken(String token) {
+        Integer auId = forumTokens.remove(token);
+        return auId == null ? 0 : auId;
+    }
+
+    public synchronized void bind(int userId, int auId) {
+        needAccount(auId);
+        need(userId).boundAuId = auId;
+    }
+
+    /** The forum user bound to the account, or null. */
+    public synchronized User userOfAccount(int auId) {
+        for (User u : users.values()) if (u.boundAuId == auId) return u;
+        return null;
+    }
+
+    // ---- follows between forum users ----
+
+    public synchronized void follow(int followerId, int userId) {
+        if (followerId == userId) throw new IllegalArgumentException("a user cannot follow themselves");
+        need(userId);
+        need(followerId).following.add(userId);
+    }
+
+    public synchronized void unfollow(int followerId, int userId) { need(followerId).following.remove(userId); }
+
+    public synchronized boolean isFollowing(int followerId, int userId) {
+        User u = users.get(followerId);
+        return u != null && u.following.contains(userId);
+    }
+
+    /** The users who follow userId, in the order they joined. */
+    public synchronized List<User> followers(int userId) {
+        List<User> out = new ArrayList<>();
+        for (User u : users.values()) if (u.following.contains(userId)) out.add(u);
+        return out;
+    }
+
+    /** The users userId follows, in the order they were followed. */
+    public synchronized List<User> following(int userId) {
+        List<User> out = new ArrayList<>();
+        for (int id : need(userId).following) out.add(users.get(id));
+        return out;
+    }
+
+    // ---- push tokens ----
+
+    /**
+     * Registers the device's push token for the account (0: none); a registration under the old
+     * device id or with the old token is replaced.
+     */
+    public synchronized PushRegistration registerPushToken(String deviceId, String token, int auId,
+                                                           String oldDeviceId, String oldToken) {
+        if (deviceId == null || deviceId.isEmpty()) throw new IllegalArgumentException("device_id is required");
+        if (token == null || token.isEmpty()) throw new IllegalArgumentException("push_token is required");
+        if (oldDeviceId != null && !oldDeviceId.isEmpty()) pushRegistrations.remove(oldDeviceId);
+        if (oldToken != null && !oldToken.isEmpty()) pushRegistrations.values().removeIf(r -> r.token.equals(oldToken));
+        PushRegistration r = new PushRegistration(deviceId, token, auId);
+        pushRegistrations.put(deviceId, r);
+        return r;
+    }
+
+    public synchronized List<PushRegistration> pushRegistrations() { return new ArrayList<>(pushRegistrations.values()); }
+
+    // ---- moderation ----
+
+    public synchronized Post post(int postId) {
+        for (Topic t : topics.values()) for (Post p : t.posts) if (p.id == postId) return p;
+        return null;
+    }
+
+    /** Deletes the post; a topic left without posts goes with it. */
+    public synchronized void deletePost(int postId) {
+        Post p = post(postId);
+        if (p == null) throw new IllegalArgumentException("no such post: " + postId);
+        Topic t = topics.get(p.topicId);
+        t.posts.remove(p);
+        notifications.removeIf(n -> n.postId == postId);
+        if (t.posts.isEmpty()) {
+            topics.remove(t.id);
+            for (User u : users.values()) u.topicSubscriptions.remove(t.id);
+        }
+    }
+
+    /** All topics, the latest reply first. */
+    public synchronized List<Topic> allTopics() {
+        List<Topic> out = new ArrayList<>(topics.values());
+        out.sort(Comparator.comparingInt((Topic t) -> t.lastPost().id).reversed());
+        return out;
+    }
 }

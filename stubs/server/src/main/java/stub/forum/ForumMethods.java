@@ -6,6 +6,10 @@
 package stub.forum;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.LinkedHashMap;
+import java.util.UUID;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,6 +35,8 @@ final class ForumMethods {
     }
 
     private final Forum forum;
+    /** search_id to the query it stands for, so later pages repeat the same search */
+    private final Map<String, Map<?, ?>> searches = new LinkedHashMap<>();
 
     ForumMethods(Forum forum) {
         this.forum = forum;
@@ -48,6 +54,13 @@ final class ForumMethods {
                     case "get_user_info": return getUserInfo(c, args);
                     case "ignore_user": return ignoreUser(c, args);
                     case "get_inbox_stat": return getInboxStat(c);
+                    case "search": return search(c, args);
+                    case "get_user_topic": return getUserTopic(c, args);
+                    case "get_user_reply_post": return getUserReplyPost(c, args);
+                    case "get_thread_by_post": return getThreadByPost(c, args);
+                    case "user_bind_ttid": return userBindTtid(c, args);
+                    case "m_delete_post": return deletePost(c, args);
+                    case "m_ban_user": return banUser(c, args);
                     default: return fail("method not served: " + method);
                 }
             } catch (IllegalArgumentException e) {
@@ -351,6 +364,266 @@ final class ForumMethods {
         r.put("inbox_unread_count", forum.unreadMessageCount(uid));
         r.put("subscribed_topic_unread_count", forum.unreadSubscribedTopicCount(uid));
         return r;
+    }
+
+    // ---- search({keywords, titleonly, started_by, showposts, searchuser, userid, forumid, searchid, page, perpage}) ----
+
+    private Object search(Call c, Object[] args) {
+        Map<?, ?> call = arg(args, 0) instanceof Map<?, ?> m ? m : Map.of();
+        String searchId = text(call.get("searchid")).trim();
+        Map<?, ?> q;
+        if (!searchId.isEmpty()) {
+            q = searches.get(searchId);
+            if (q == null) return fail("no such search: " + searchId);
+        } else {
+            q = new HashMap<>(call);
+            searchId = UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+            searches.put(searchId, q);
+        }
+        int page = Math.max(1, number(call.get("page"), 1));
+        int perPage = Math.min(50, Math.max(1, number(call.get("perpage"), 20)));
+        String keywords = text(q.get("keywords")).trim().toLowerCase();
+        boolean titleOnly = flag(q.get("titleonly"), false);
+        boolean startedBy = flag(q.get("started_by"), false);
+        boolean showPosts = flag(q.get("showposts"), false);
+        User author = null;
+        String userIdText = text(q.get("userid")).trim();
+        String userName = text(q.get("searchuser")).trim();
+        if (!userIdText.isEmpty()) {
+            author = forum.user(id(userIdText, "user"));
+            if (author == null) return fail("no such user: " + userIdText);
+        } else if (!userName.isEmpty()) {
+            author = forum.userByName(userName);
+            if (author == null) return fail("no such user: " + userName);
+        } else if (startedBy) {
+            if (c.userId() == 0) return fail("not logged in");
+            author = forum.user(c.userId());
+        }
+        String forumIdText = text(q.get("forumid")).trim();
+        SubForum within = forumIdText.isEmpty() ? null : needForum(forumIdText);
+
+        int uid = c.userId();
+        List<Map<String, Object>> topics = new ArrayList<>();
+        List<Map<String, Object>> posts = new ArrayList<>();
+        int unread = 0;
+        for (Topic t : forum.allTopics()) {
+            SubForum f = forum.subForum(t.forumId);
+            if (forum.lockedFor(c.session, f.id) != null || (within != null && !isWithin(f, within))) continue;
+            if (showPosts) {
+                for (int i = t.posts.size() - 1; i >= 0; i--) {
+                    Post p = t.posts.get(i);
+                    if (author != null && p.authorId != author.id) continue;
+                    if (startedBy && t.authorId != (author == null ? uid : author.id)) continue;
+                    // a post matches by its text, the first post also by the topic's title
+                    if (!keywords.isEmpty() && !matches(keywords, i == 0 ? t.title : "", titleOnly ? null : p.text)) continue;
+                    posts.add(postItem(f, t, p));
+                }
+            } else {
+                boolean byAuthor = author == null || (startedBy ? t.authorId == author.id : wrote(t, author.id));
+                if (!byAuthor) continue;
+                if (!keywords.isEmpty() && !matchesTopic(keywords, t, titleOnly)) continue;
+                topics.add(topicItem(uid, f, t));
+                if (forum.isUnread(uid, t.id)) unread++;
+            }
+        }
+        List<Map<String, Object>> all = showPosts ? posts : topics;
+        List<Object> pageItems = new ArrayList<>();
+        for (int i = (page - 1) * perPage; i < all.size() && i < page * perPage; i++) pageItems.add(all.get(i));
+        Map<String, Object> r = ok();
+        r.put("search_id", searchId);
+        if (showPosts) {
+            r.put("total_post_num", posts.size());
+            r.put("posts", pageItems.toArray());
+        } else {
+            r.put("total_topic_num", topics.size());
+            r.put("total_unread_num", unread);
+            r.put("topics", pageItems.toArray());
+        }
+        return r;
+    }
+
+    private boolean isWithin(SubForum f, SubForum root) {
+        for (SubForum x = f; x != null; x = x.parentId == 0 ? null : forum.subForum(x.parentId)) {
+            if (x.id == root.id) return true;
+        }
+        return false;
+    }
+
+    private static boolean wrote(Topic t, int userId) {
+        for (Post p : t.posts) if (p.authorId == userId) return true;
+        return false;
+    }
+
+    /** Every word of the keywords is in the title or, unless titleOnly, in one of the posts. */
+    private static boolean matchesTopic(String keywords, Topic t, boolean titleOnly) {
+        for (String word : keywords.split("\\s+")) {
+            boolean found = t.title.toLowerCase().contains(word);
+            if (!found && !titleOnly) {
+                for (Post p : t.posts) if (p.text.toLowerCase().contains(word)) { found = true; break; }
+            }
+            if (!found) return false;
+        }
+        return true;
+    }
+
+    /** Every word of the keywords is in the title or the text (null: the title alone). */
+    private static boolean matches(String keywords, String title, String text) {
+        for (String word : keywords.split("\\s+")) {
+            if (!title.toLowerCase().contains(word) && (text == null || !text.toLowerCase().contains(word))) return false;
+        }
+        return true;
+    }
+
+    private Map<String, Object> postItem(SubForum f, Topic t, Post p) {
+        User a = forum.user(p.authorId);
+        Map<String, Object> m = new HashMap<>();
+        m.put("forum_id", String.valueOf(f.id));
+        m.put("forum_name", bytes(f.name));
+        m.put("topic_id", String.valueOf(t.id));
+        m.put("topic_title", bytes(t.title));
+        m.put("post_id", String.valueOf(p.id));
+        m.put("post_title", bytes(t.posts.get(0) == p ? t.title : ""));
+        m.put("post_author_id", String.valueOf(a.id));
+        m.put("post_author_name", bytes(a.name));
+        m.put("icon_url", a.iconUrl());
+        m.put("post_time", p.time);
+        m.put("timestamp", String.valueOf(p.time.getTime() / 1000));
+        m.put("short_content", bytes(p.text.length() > 200 ? p.text.substring(0, 200) : p.text));
+        return m;
+    }
+
+    // ---- get_user_topic([username bytes], [user_id]): topics the user started, the latest reply first ----
+
+    private Object getUserTopic(Call c, Object[] args) {
+        User u = namedUser(c, args);
+        List<Object> out = new ArrayList<>();
+        for (Topic t : forum.allTopics()) {
+            SubForum f = forum.subForum(t.forumId);
+            if (t.authorId == u.id && forum.lockedFor(c.session, f.id) == null) out.add(topicItem(c.userId(), f, t));
+        }
+        return out.toArray();
+    }
+
+    // ---- get_user_reply_post([username bytes], [user_id]): the user's replies, the newest first ----
+
+    private Object getUserReplyPost(Call c, Object[] args) {
+        User u = namedUser(c, args);
+        List<Post> replies = new ArrayList<>();
+        for (Topic t : forum.allTopics()) {
+            if (forum.lockedFor(c.session, t.forumId) != null) continue;
+            for (int i = 1; i < t.posts.size(); i++) if (t.posts.get(i).authorId == u.id) replies.add(t.posts.get(i));
+        }
+        replies.sort((a, b) -> Integer.compare(b.id, a.id));
+        List<Object> out = new ArrayList<>();
+        for (Post p : replies) {
+            Topic t = forum.topic(p.topicId);
+            out.add(postItem(forum.subForum(t.forumId), t, p));
+        }
+        return out.toArray();
+    }
+
+    /** The user named by a byte[] name or a numeric user id among the arguments; the caller when none is. */
+    private User namedUser(Call c, Object[] args) {
+        String name = "";
+        String idText = "";
+        for (Object a : args == null ? new Object[0] : args) {
+            if (a instanceof byte[]) name = text(a).trim();
+            else if (a != null && !text(a).trim().isEmpty()) idText = text(a).trim();
+        }
+        if (!idText.isEmpty()) {
+            User u = forum.user(id(idText, "user"));
+            if (u == null) throw new IllegalArgumentException("no such user: " + idText);
+            return u;
+        }
+        if (!name.isEmpty()) {
+            User u = forum.userByName(name);
+            if (u == null) throw new IllegalArgumentException("no such user: " + name);
+            return u;
+        }
+        if (c.userId() == 0) throw new IllegalArgumentException("not logged in");
+        return forum.user(c.userId());
+    }
+
+    // ---- get_thread_by_post({postId, perPage, returnHtml}): the page of the thread that holds the post ----
+
+    private Object getThreadByPost(Call c, Object[] args) {
+        Object postArg;
+        int perPage;
+        if (arg(args, 0) instanceof Map<?, ?> m) {
+            postArg = m.containsKey("postId") ? m.get("postId") : m.get("post_id");
+            perPage = Math.max(1, number(m.get("perPage"), 20));
+        } else {
+            postArg = arg(args, 0);
+            perPage = Math.max(1, number(arg(args, 1), 20));
+        }
+        Post p = forum.post(id(postArg, "post"));
+        if (p == null) return fail("no such post: " + text(postArg));
+        Topic t = forum.topic(p.topicId);
+        int index = t.posts.indexOf(p);
+        Map<String, Object> page = new HashMap<>();
+        page.put("topicId", String.valueOf(t.id));
+        page.put("page", index / perPage + 1);
+        page.put("perPage", perPage);
+        Object r = getThread(c, new Object[] {page});
+        if (r instanceof Map<?, ?> && Boolean.TRUE.equals(((Map<?, ?>) r).get("result"))) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> thread = (Map<String, Object>) r;
+            thread.put("position", index + 1);
+        }
+        return r;
+    }
+
+    // ---- user_bind_ttid(token, sign): binds the caller to the app account the token was issued to ----
+
+    private Object userBindTtid(Call c, Object[] args) {
+        int uid = c.userId();
+        if (uid == 0) return fail("not logged in");
+        int auId = forum.useForumToken(text(arg(args, 0)).trim());
+        if (auId == 0) return fail("the token is unknown or was used already");
+        Forum.AppAccount account = forum.appAccount(auId);
+        String expected = md5(forum.serviceId() + "|" + auId + "|" + account.token);
+        if (!expected.equalsIgnoreCase(text(arg(args, 1)).trim())) return fail("the signature does not match");
+        forum.bind(uid, auId);
+        return ok();
+    }
+
+    // ---- m_delete_post(post_id, mode, [reason bytes]): staff delete a post ----
+
+    private Object deletePost(Call c, Object[] args) {
+        User me = forum.user(c.userId());
+        if (me == null) return fail("not logged in");
+        if (!isStaff(me)) return fail("only moderators may delete posts");
+        String idText = text(arg(args, 0)).trim();
+        if (forum.post(id(idText, "post")) == null) return fail("no such post: " + idText);
+        forum.deletePost(Integer.parseInt(idText));
+        return ok();
+    }
+
+    // ---- m_ban_user(username bytes, mode, reason bytes): staff ban a user ----
+
+    private Object banUser(Call c, Object[] args) {
+        User me = forum.user(c.userId());
+        if (me == null) return fail("not logged in");
+        if (!isStaff(me)) return fail("only moderators may ban users");
+        String name = text(arg(args, 0)).trim();
+        User u = forum.userByName(name);
+        if (u == null) return fail("no such user: " + name);
+        if (u.id == me.id) return fail("you cannot ban yourself");
+        number(arg(args, 1), 1);
+        forum.setBanned(u.id, true);
+        return ok();
+    }
+
+    static String md5(String s) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- helpers ----

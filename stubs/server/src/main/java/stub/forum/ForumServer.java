@@ -1,7 +1,7 @@
 // Stand-in for the forum's server, used by the app's tests and the start command.
 // ForumServer: an HTTP server on 127.0.0.1 (the JDK's HttpServer) that answers XML-RPC posted to
-// any path not under /api/ (Apache XML-RPC reads the call and writes the reply) and the app's JSON
-// paths under /api/, all from one in-memory Forum. A session is a cookie handed out by login_forum.
+// any other path (Apache XML-RPC reads the call and writes the reply) and the app's JSON paths
+// (under /api/, and /register_token.php), all from one in-memory Forum. A session is a cookie handed out by login_forum.
 package stub.forum;
 
 import java.io.ByteArrayOutputStream;
@@ -87,7 +87,8 @@ public final class ForumServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
-            if (ex.getRequestURI().getPath().startsWith("/api/")) {
+            String path = ex.getRequestURI().getPath();
+            if (path.startsWith("/api/") || api.serves(path)) {
                 api.handle(ex);
             } else if (!"POST".equals(ex.getRequestMethod())) {
                 send(ex, 405, "text/plain; charset=UTF-8", "post XML-RPC calls here\n".getBytes(StandardCharsets.UTF_8));
@@ -170,5 +171,9 @@ public final class ForumServer {
         f.addTopic(staff.id, alice.id, "Tools", "The torque wrench is back.");
 
         f.sendMessage(bob.id, alice.id, "Meet-up", "Are you coming on Saturday?");
+        f.follow(bob.id, alice.id);
+
+        f.addAppAccount(1, "alice-token", "alice");
+        f.addTags(1, java.util.List.of("turbo", "engines"));
     }
 }

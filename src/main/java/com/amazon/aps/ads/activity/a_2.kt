@@ -31,14 +31,14 @@ import com.smaato.sdk.core.util.fi.Predicate
 import com.smaato.sdk.rewarded.csm.SMARewardedNetworkEvent
 import com.smaato.sdk.rewarded.model.csm.RewardedCsmAdLoader
 import com.melvodex.base.model.MelvodexForum
-import com.melvodex.base.network.action.RequestAction
-import com.melvodex.base.network.engine.UrlBuilder
+import com.melvodex.base.network.action.NetworkActionHandler
+import com.melvodex.base.network.engine.EngineUrls
 import com.melvodex.trinitunercomv3forums.R
 import core.AppHolder
 import crashlytics.CrashlyticsComponent
 import favorites.FavoriteForumsLoader
 import app.feed.card.CardActionListener
-import forumdata.ForumRepository
+import app.account2.FollowManager
 import forumlist.ForumCardAdapter
 import inject.Deferred
 import inject.Provider
@@ -111,7 +111,7 @@ class a_2(@JvmField val c: Any,
                 // The forum count is columns times ten, so a three-column layout requests 30
                 // favorite forums.
                 val count = context.resources.getInteger(R.integer.teldara_columns) * 2 * 5
-                val forums = ForumRepository.Holder.INSTANCE.getFavoriteForums(context, count)
+                val forums = FollowManager.Holder.INSTANCE.getForumsForAllAccounts(context, count)
                 val card = loader.favoriteCard
                 // The card object is reused, so it is cleared first and the loaded forums replace
                 // its old contents instead of being appended.
@@ -160,10 +160,10 @@ class a_2(@JvmField val c: Any,
                 }
                 val applicationContext = AppHolder.application.applicationContext.applicationContext
                 val json = settings.toString()
-                RequestAction.execute(
+                NetworkActionHandler.send(
                     applicationContext,
                     if (applicationContext == null) ""
-                    else UrlBuilder.appendCommonParams(
+                    else EngineUrls.buildUrl(
                         applicationContext,
                         "https://api.forumservice.example/api/user/settings/add", true, true, true
                     ) + "&json_settings=" + json,

@@ -10,7 +10,7 @@ import com.melvodex.base.model.MelvodexForum
 import com.melvodex.base.network.engine.ApiResponse
 import com.melvodex.base.network.engine.EngineUrls
 import kotlin.jvm.internal.r_2
-import session.UserSession
+import app.session.UserSession
 import storage.CookieStore
 
 @Suppress("DEPRECATION")
@@ -90,8 +90,8 @@ class AccountTracker(val context: Context) {
             TrackLog.log("track_account", "AddAccount Call : $sb")
         }
 
-        OkTkAjaxAction(context).request(finalUrl, object : ResponseHandler() {
-            override fun onResponse(result: Any?) {
+        OkTkAjaxAction(context).get(finalUrl, object : AjaxHandler.ResponseHandler() {
+            override fun onSuccess(result: Any?) {
                 // Adds the forum id to the stored active-forum list once. If nothing is stored, or
                 // the stored object is not an ArrayList, the list is null and nothing is written.
                 // Non-Int items are dropped when the list is rewritten.
@@ -102,7 +102,7 @@ class AccountTracker(val context: Context) {
                         var storeInterface = CookieStore.getStorePath(context)
 
                         val activeForumsObj = if (CookieStore.exists(storeInterface)) {
-                            CookieStore.read(storeInterface)
+                            CookieStore.get(storeInterface)
                         } else null
 
                         if (activeForumsObj is ArrayList<*>) {
@@ -118,7 +118,7 @@ class AccountTracker(val context: Context) {
                         if (!r_2.U(activeForumList) && !activeForumList!!.contains(parsedForumId)) {
                             activeForumList.add(parsedForumId)
                             storeInterface = CookieStore.getStorePath(context)
-                            CookieStore.write(activeForumList, storeInterface)
+                            CookieStore.save(activeForumList, storeInterface)
                         }
                     }
                 }
@@ -126,9 +126,9 @@ class AccountTracker(val context: Context) {
                 // A dynamic_token from a successful response is saved under the numeric forum id.
                 // A non-numeric id skips the save.
                 val resObj = ApiResponse.parse(result)
-                if (ApiResponse.isSuccessful(resObj)) {
+                if (resObj != null && resObj.success) {
                     val reader = JsonFieldReader(resObj.data)
-                    val token = reader.optString("dynamic_token")
+                    val token = reader.getString("dynamic_token")
                     if (!StringUtils.isEmpty(token) && !StringUtils.isEmpty(forumId)) {
                         try {
                             val parsedForumId = Integer.valueOf(forumId)

@@ -10,7 +10,7 @@ import rx.Emitter;
 /**
  * Completes a leave request. The response content is not inspected, so any reply counts as done.
  */
-public final class DataLeaveCallback extends EngineCallback {
+public final class DataLeaveCallback implements EngineCallback {
     public final FollowRemoveCallback owner;
     public final Emitter emitter;
 
@@ -26,7 +26,7 @@ public final class DataLeaveCallback extends EngineCallback {
         // true is emitted.
         AppSession appSession1 = AppSession.AppSessionHolder.instance;
         int id = owner.target.item.getId();
-        appSession1.pending.remove(id);
+        appSession1.forums.remove(id);
         owner.target.item.setDataLeaved();
 
         emitter.onNext(true);

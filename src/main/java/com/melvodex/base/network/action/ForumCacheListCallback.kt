@@ -6,9 +6,9 @@ import kotlin.jvm.internal.r_2
 
 class ForumCacheListCallback(
     val fetcher: ForumFetchAction
-) : ResponseHandler() {
+) : AjaxHandler.ResponseHandler() {
 
-    override fun onResponse(obj: Any?) {
+    override fun onSuccess(obj: Any?) {
         // Without a callback, nothing is parsed or cached.
         if (fetcher.callback == null) return
 

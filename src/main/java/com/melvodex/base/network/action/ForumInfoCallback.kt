@@ -41,36 +41,36 @@ class ForumInfoCallback(
             val reader = JsonFieldReader(json)
             forum.setId(reader.getInt("forum_id", 0))
             forum.setName(reader.getString("forum_name", ""))
-            forum.setDescription(reader.optString("forum_description"))
+            forum.setDescription(reader.getString("forum_description"))
             forum.setIconUrl(reader.getString("forum_logo", ""))
-            forum.setFeed(reader.optBoolean("feed"))
-            forum.setCms_url(reader.optString("cms_url"))
-            forum.setExt(reader.optString("ext"))
-            forum.setFolder(reader.optString("mobiquo_dir"))
-            forum.setUrl(reader.optString("url"))
+            forum.setFeed(reader.getBoolean("feed"))
+            forum.setCms_url(reader.getString("cms_url"))
+            forum.setExt(reader.getString("ext"))
+            forum.setFolder(reader.getString("mobiquo_dir"))
+            forum.setUrl(reader.getString("url"))
             forum.setMelvodexUserCount(reader.getInt("melvodex_user_count", 0))
             // site_type defaults to 1 when absent, while the other integer fields default to 0.
             forum.setSiteType(reader.getInt("site_type", 1))
             // The ad list is built with the id set above, so setId has to run before this.
             forum.setForumAdList(
                 r_2.o0(
-                    reader.optJSONArray("ads"),
+                    reader.getArray("ads"),
                     forum.getId(),
                     false,
                     true
                 )
             )
-            forum.setPiwikId(reader.optString("piwik_id"))
-            forum.setChatOption(reader.optInt("chat_option"))
-            forum.setIgnoreStr(reader.optString("ignore_path"))
+            forum.setPiwikId(reader.getString("piwik_id"))
+            forum.setChatOption(reader.getInt("chat_option", 0))
+            forum.setIgnoreStr(reader.getString("ignore_path"))
 
             // The same "type" string sets both type and version, and only when the key is present.
             if (reader.has("type")) {
-                val typeStr = reader.optString("type")
+                val typeStr = reader.getString("type")
                 forum.setType(typeStr)
                 forum.setVersion(typeStr)
             }
-            forum.setColor(reader.optString("color"))
+            forum.setColor(reader.getString("color"))
 
         } catch (e: Exception) {
             // Suppress parsing exceptions, the partly filled forum is still handed to the callback

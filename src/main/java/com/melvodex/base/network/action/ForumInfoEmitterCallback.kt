@@ -14,9 +14,9 @@ import rx.Emitter
 class ForumInfoEmitterCallback(
     val subscriber: ForumFetchAction.ForumFetchSubscriber,
     val emitter: Emitter<MelvodexForum>
-) : ResponseHandler() {
+) : AjaxHandler.ResponseHandler() {
 
-    override fun onResponse(responseData: Any?) {
+    override fun onSuccess(responseData: Any?) {
         val response = ApiResponse.parse(responseData)
 
         if (response == null || response.data == null) {

@@ -7,9 +7,9 @@ import org.json.JSONObject
 
 class ForumListCallback(
     val owner: ProfileRefreshClickListener
-) : ResponseHandler() {
+) : AjaxHandler.ResponseHandler() {
 
-    override fun onResponse(obj: Any?) {
+    override fun onSuccess(obj: Any?) {
         val response = obj as? JSONObject
         val handler = owner
 

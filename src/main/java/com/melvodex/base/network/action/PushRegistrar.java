@@ -8,7 +8,7 @@ import com.google.firebase.installations.FirebaseInstallations;
 import com.melvodex.base.network.engine.EngineUrls;
 
 import config.AppConfig;
-import session.UserSession;
+import app.session.UserSession;
 import text.TextEncoding;
 import app.util.DeviceUtils;
 import app.util.ErrorLogger;
@@ -26,7 +26,7 @@ import rx.schedulers.Schedulers;
 public final class PushRegistrar {
     public static void init(Context context) {
         try {
-            if (AppConfig.config.disabled) return;
+            if (AppConfig.instance.disabled) return;
             // BUFFER backpressure with subscribeOn io, so the token request starts off the
             // caller's thread. Exceptions while subscribing are swallowed.
             Observable.create(new FcmTokenEmitter(context), Emitter.BackpressureMode.BUFFER)
@@ -38,13 +38,13 @@ public final class PushRegistrar {
     public static void requestInstallationId(Context context, final String oldToken) {
         AppContextHolder holder = new AppContextHolder(context);
 
-        if (AppConfig.config.disabled) {
+        if (AppConfig.instance.disabled) {
             FirebaseInstallations.getInstance().getId().addOnCompleteListener(new zu(1, holder, oldToken));
         }
     }
 
     public static void registerToken(Context context, String pushToken) {
-        if (AppConfig.config.disabled) return;
+        if (AppConfig.instance.disabled) return;
         // 记录getToken时返回的值
         if (!StringUtils.isEmpty(pushToken)) {
             // Only a non-empty token overwrites the stored one, so an empty result keeps the last
@@ -84,7 +84,7 @@ public final class PushRegistrar {
                 TrackLog.log("push", "registToken url " + url);
                 // The reply goes through RegisterTokenResponseHandler, which is given the
                 // TokenRegistCallback that records the connected state.
-                new OkTkAjaxAction(appContext).request(url,
+                new OkTkAjaxAction(appContext).get(url,
                         new RegisterTokenResponseHandler(registrar, pushToken, callback));
             }
         }

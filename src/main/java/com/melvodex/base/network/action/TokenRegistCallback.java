@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import prefs.CutUtil;
-import session.UserSession;
+import app.session.UserSession;
 import app.util.ErrorLogger;
 
 public final class TokenRegistCallback implements TimeSetListener.Listener {

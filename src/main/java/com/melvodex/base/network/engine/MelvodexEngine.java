@@ -24,10 +24,16 @@ public class MelvodexEngine {
 
     private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
 
+    /** Guards a forum's cookies, which replies set and requests read on worker threads. */
+    public static final Object LOCK = new Object();
+
     public final EngineCallback callback;
     public final ForumStatus forumStatus;
     public final Context context;
     public final ResponseParser parser;
+    /** Seconds to wait for the connection and for the reply; 0 for the defaults (60 s and 90 s). */
+    public int connectionTimeOut;
+    public int socketTimeOut;
 
     public MelvodexEngine(EngineCallback callback, ForumStatus forumStatus, Context context, ResponseParser parser) {
         this.callback = callback;
@@ -53,6 +59,8 @@ public class MelvodexEngine {
     }
 
     private void start(XmlRpcEngineRequest request) {
+        request.connTimeout = connectionTimeOut;
+        request.readTimeout = socketTimeOut;
         Handler main = new Handler(Looper.getMainLooper());
         request.setCallback(new EngineRequestBase.ResponseCallback() {
             @Override

@@ -25,7 +25,7 @@ class NetworkBlockDialogHelper(context: Context?) {
         val currentTime = System.currentTimeMillis()
         val timeDifference = currentTime - lastShowTime
         // lastShowTime defaults to 0, so the first call passes the interval check.
-        if (r_2.c0(context) && timeDifference > TIME_INTERVAL) {
+        if (app.util.ThemeUtils.isNetworkAvailable(context) && timeDifference > TIME_INTERVAL) {
             try {
                 dialog = AlertDialog.Builder(context).create()
                 val layoutInflater = LayoutInflater.from(context)

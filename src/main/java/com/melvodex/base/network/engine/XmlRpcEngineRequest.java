@@ -24,6 +24,9 @@ import java.util.Map;
  */
 public class XmlRpcEngineRequest extends EngineRequestBase {
     public MelvodexEngine.PluginType pluginType = MelvodexEngine.PluginType.XMLRPC;
+    /** Seconds, as EngineRequestBase.setTimeouts takes them; 0 for its defaults. */
+    public int connTimeout;
+    public int readTimeout;
 
     public XmlRpcEngineRequest(Context context, ForumStatus forumStatus, RequestParams params, RequestData data, String method) {
         super(context, forumStatus, params, data, method, null);
@@ -43,7 +46,7 @@ public class XmlRpcEngineRequest extends EngineRequestBase {
     public void execute(MelvodexEngine.CallMethod callMethod) {
         setCallMethod(callMethod);
         setRequestCall(new RequestCall());
-        setTimeouts(0, 0);
+        setTimeouts(connTimeout, readTimeout);
         try {
             XmlRpcClientConfigImpl config = new XmlRpcClientConfigImpl();
             config.setServerURL(new URL(getUrl()));
@@ -51,7 +54,10 @@ public class XmlRpcEngineRequest extends EngineRequestBase {
             config.setReplyTimeout((int) getRequestCall().readTimeOut);
             XmlRpcClient client = new XmlRpcClient();
             client.setConfig(config);
-            Map<String, String> sendHeaders = buildHeaders();
+            Map<String, String> sendHeaders;
+            synchronized (MelvodexEngine.LOCK) {
+                sendHeaders = buildHeaders();
+            }
             EngineResponse response = new EngineResponse();
             response.pluginType = pluginType;
             client.setTransportFactory(() -> new XmlRpcSunHttpTransport(client) {
@@ -70,8 +76,10 @@ public class XmlRpcEngineRequest extends EngineRequestBase {
                         if (header.getKey() == null) continue;
                         response.headers.put(header.getKey(), String.join(", ", header.getValue()));
                         if (header.getKey().equalsIgnoreCase("Set-Cookie")) {
-                            for (String cookie : header.getValue()) {
-                                getForumStatus().addCookie(cookie);
+                            synchronized (MelvodexEngine.LOCK) {
+                                for (String cookie : header.getValue()) {
+                                    getForumStatus().addCookie(cookie);
+                                }
                             }
                         }
                     }

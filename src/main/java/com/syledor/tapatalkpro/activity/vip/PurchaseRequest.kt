@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.activity.vip
 
-import account.UserSession
+import app.session.UserSession
 import androidx.appcompat.app.AlertDialog
 import app.ui.BaseActivity
 import com.android.billingclient.api.SkuDetailsParams
@@ -158,7 +158,7 @@ public class PurchaseRequest(val activity: BaseActivity) : VipSkuBase() {
         iapManager.purchaseCallback = listener
         // Lifetime and award SKUs are one-time products, the rest are subscriptions
         val skuDetailsParams = SkuDetailsParams.newBuilder()
-            .setSkusList(AppUtils.singletonList(currentSkuId.value))
+            .setSkusList(java.util.Collections.singletonList(currentSkuId.value))
             .setType(
                 if (!SkuId.Companion.LIFETIME_VIP_SKU_SET.contains(currentSkuId) &&
                     !SkuId.Companion.AWARD_SKU_SET.contains(currentSkuId)
@@ -195,7 +195,7 @@ public class PurchaseRequest(val activity: BaseActivity) : VipSkuBase() {
                         AppUtils.postEvent(
                             AppEvent2("purchase_vip_successfully"),
                         )
-                        ToastUtils.showToastRes(participantManager, R.string.already_vip_tip)
+                        ToastUtils.showToast(participantManager, R.string.already_vip_tip)
                         if (participantManager is TransitionLightHouseToVipActivity || participantManager is VipPurchaseActivity) {
                             participantManager.finish()
                         }

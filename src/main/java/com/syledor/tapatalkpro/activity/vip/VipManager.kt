@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.activity.vip
 
-import account.UserSession
+import app.session.UserSession
 import androidx.appcompat.app.AlertDialog
 import app.ui.BaseActivity
 import com.syledor.tapatalkpro.activity.vip.view.TransitionLightHouseToVipActivity
@@ -38,7 +38,7 @@ public class VipManager(val activity: BaseActivity) : VipSkuBase() {
          */
         public fun showProTipOrEmpty(vipManager: VipManager) {
             if (UserSession.getInstance().preferences.getBoolean("pro", false) &&
-                UserSession.getInstance().isLighthouseUser()
+                UserSession.getInstance().isVipLighthouse()
             ) {
                 val status = vipManager.activity
                 if (status is TransitionLightHouseToVipActivity) {
@@ -215,7 +215,7 @@ public class VipManager(val activity: BaseActivity) : VipSkuBase() {
                         AppUtils.postEvent(
                             AppEvent2("purchase_vip_successfully"),
                         )
-                        ToastUtils.showToastRes(participantManager, R.string.already_vip_tip)
+                        ToastUtils.showToast(participantManager, R.string.already_vip_tip)
                         if (participantManager is VipPurchaseActivity) {
                             participantManager.finish()
                         } else if (participantManager is TransitionLightHouseToVipActivity) {

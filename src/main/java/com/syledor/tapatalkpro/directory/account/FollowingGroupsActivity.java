@@ -16,7 +16,7 @@ public class FollowingGroupsActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        DrawableUtils.applyTheme(this);
+        DrawableUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         setToolbar(findViewById(R.id.toolbar));

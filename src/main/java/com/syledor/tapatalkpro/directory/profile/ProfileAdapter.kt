@@ -44,7 +44,7 @@ import app.util.FormatUtils
 import app.util.ThemeColors
 import app.util.ForumHost
 import baseres.ColorRes
-import session.UserSession
+import app.session.UserSession
 
 class ProfileAdapter(
     activity: AccountEntryActivity,
@@ -133,7 +133,7 @@ class ProfileAdapter(
                         UserSession.getInstance().email
                     )
                 } else {
-                    if (ThemeUtils.isDarkTheme(activity)) {
+                    if (ThemeUtils.isLightTheme(activity)) {
                         holder.username.setTextColor(activity.resources.getColor(R.color.dark_222222))
                     } else {
                         holder.username.setTextColor(activity.resources.getColor(R.color.all_white))
@@ -144,7 +144,7 @@ class ProfileAdapter(
                 }
                 activity.getString(R.string.fav_guest_label).uppercase()
                 if (2 == viewType) {
-                    holder.avatar.setImageResource(DrawableUtils.getThemedDrawableRes(
+                    holder.avatar.setImageResource(DrawableUtils.pickForTheme(
                         activity, R.drawable.default_profile_avatar,
                         R.drawable.default_profile_avatar_dark
                     ))
@@ -154,7 +154,7 @@ class ProfileAdapter(
                     // avatarUrl() is called.
                     counter.context = activity.applicationContext
                     val url= counter.avatarUrl()
-                    val defaultDrawable = DrawableUtils.getThemedDrawableRes(
+                    val defaultDrawable = DrawableUtils.pickForTheme(
                         activity, R.drawable.default_profile_avatar,
                         R.drawable.default_profile_avatar_dark
                     )
@@ -164,7 +164,7 @@ class ProfileAdapter(
                 // show the guest label. Guests show an empty name.
                 var name = ""
                 if (UserSession.getInstance().isLoggedIn) {
-                    name = UserSession.getInstance().userName
+                    name = UserSession.getInstance().username
                 } else if (!UserSession.getInstance().isGuest) {
                     name = activity.getString(R.string.fav_guest_label)
                 }
@@ -201,7 +201,7 @@ class ProfileAdapter(
             3 -> {
                 holder as FollowViewHolder
                 AvatarProvider.refresh(activity)
-                if (ThemeUtils.isDarkTheme(activity)) {
+                if (ThemeUtils.isLightTheme(activity)) {
                     if (counter.followingCount() == 0) {
                         holder.followingText.setTextColor(activity.resources.getColor(R.color.grey_cccc))
                         holder.followingNumber.setTextColor(activity.resources.getColor(R.color.grey_cccc))
@@ -269,88 +269,88 @@ class ProfileAdapter(
                 when(viewType) {
                     6 -> {
                         text = activity.getString(R.string.Settings)
-                        iconRes = DrawableUtils.getThemedDrawableRes(
+                        iconRes = DrawableUtils.pickForTheme(
                             activity, R.drawable.ic_profile_setting,
                             R.drawable.ic_profile_setting_dark
                         )
                     }
                     7 -> {
                         text = activity.getString(R.string.connect_us)
-                        iconRes = DrawableUtils.getThemedDrawableRes(
+                        iconRes = DrawableUtils.pickForTheme(
                             activity, R.drawable.contact_us_icon,
                             R.drawable.contact_us_dark_icon
                         )
                     }
                     8 -> {
                         text = activity.getString(R.string.settings_vip)
-                        iconRes = DrawableUtils.getThemedDrawableRes(activity, R.drawable.vip_icon, R.drawable.vip_dark_icon)
+                        iconRes = DrawableUtils.pickForTheme(activity, R.drawable.vip_icon, R.drawable.vip_dark_icon)
                     }
                     9 -> {
                         text = activity.getString(R.string.settings_pushnotifications)
-                        iconRes = DrawableUtils.getThemedDrawableRes(
+                        iconRes = DrawableUtils.pickForTheme(
                             activity, R.drawable.ic_profile_notification,
                             R.drawable.ic_profile_notification_dark
                         )
                     }
                     10 -> {
                         text = activity.getString(R.string.settings_edit_feed)
-                        iconRes = DrawableUtils.getThemedDrawableRes(
+                        iconRes = DrawableUtils.pickForTheme(
                             activity, R.drawable.ic_feedsetting,
                             R.drawable.ic_feedsetting_dark
                         )
                     }
                     11 -> {
                         text = activity.getString(R.string.edit_profile)
-                        iconRes = DrawableUtils.getThemedDrawableRes(
+                        iconRes = DrawableUtils.pickForTheme(
                             activity, R.drawable.my_post_icon,
                             R.drawable.my_post_dark_icon
                         )
                     }
                     13 -> {
                         text = activity.getString(R.string.ics_slidingmenu_signout)
-                        iconRes = DrawableUtils.getThemedDrawableRes(
+                        iconRes = DrawableUtils.pickForTheme(
                             activity, R.drawable.sign_out_icon,
                             R.drawable.sign_out_dark_icon
                         )
                     }
                     18 -> {
                         text = activity.getString(R.string.my_posts)
-                        iconRes = DrawableUtils.getThemedDrawableRes(
+                        iconRes = DrawableUtils.pickForTheme(
                             activity, R.drawable.my_post_icon,
                             R.drawable.my_post_dark_icon
                         )
                     }
                     19 -> {
                         text = activity.getString(R.string.my_history)
-                        iconRes = DrawableUtils.getThemedDrawableRes(
+                        iconRes = DrawableUtils.pickForTheme(
                             activity, R.drawable.my_history_icon,
                             R.drawable.my_history_dark_icon
                         )
                     }
                     20 -> {
                         text = activity.getString(R.string.my_resourse)
-                        iconRes = DrawableUtils.getThemedDrawableRes(
+                        iconRes = DrawableUtils.pickForTheme(
                             activity, R.drawable.my_resources_icon,
                             R.drawable.my_resources_dark_icon
                         )
                     }
                     24 -> {
                         text = activity.getString(R.string.tell_a_friend)
-                        iconRes = DrawableUtils.getThemedDrawableRes(
+                        iconRes = DrawableUtils.pickForTheme(
                             activity, R.drawable.tell_a_friend,
                             R.drawable.tell_a_friend_dark
                         )
                     }
                     25 -> {
                         text = activity.getString(R.string.my_groups)
-                        iconRes = DrawableUtils.getThemedDrawableRes(
+                        iconRes = DrawableUtils.pickForTheme(
                             activity, R.drawable.profile_icon_groups,
                             R.drawable.profile_icon_groups_dark
                         )
                     }
                     26 -> {
                         text = activity.getString(R.string.my_account)
-                        iconRes = DrawableUtils.getThemedDrawableRes(
+                        iconRes = DrawableUtils.pickForTheme(
                             activity, R.drawable.my_account,
                             R.drawable.my_account_dark
                         )

@@ -174,12 +174,12 @@ class CategoryActivity : BaseActivity(), ViewIndexListener {
                 // gets 0. With three items: top 12 on the first, bottom 12/12/0.
                 if (itemPosition == 0) {
                     //是第一个 则设置顶部空出一部分
-                    outRect.top = DensityUtils.dp2px(this@CategoryActivity,12f).toInt()
+                    outRect.top = DensityUtils.dpToPx(this@CategoryActivity,12f).toInt()
                 }
                 if (itemPosition == parent.adapter!!.itemCount-1) {
-                    outRect.bottom = DensityUtils.dp2px(this@CategoryActivity,0f).toInt()
+                    outRect.bottom = DensityUtils.dpToPx(this@CategoryActivity,0f).toInt()
                 }else{
-                    outRect.bottom = DensityUtils.dp2px(this@CategoryActivity,12f).toInt()
+                    outRect.bottom = DensityUtils.dpToPx(this@CategoryActivity,12f).toInt()
                 }
             }
         })

@@ -12,7 +12,7 @@ import com.melvodex.trinitunercomv3forums.R;
 
 import app.forum.ViewIndexListener;
 
-import app.res.ColorResources;
+import compat.ColorResources;
 
 import app.util.ThemeUtils;
 

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import api.SearchRequest
 import api.SearchRequestAction
 import binding.TextViewEvents
-import cache.CacheManager
+import app.cache.CacheManager
 import app.cards.BaseSearchResultsFragment
 import app.cards.CardPagerAdapter
 import app.cards.ExploreSearchFragment
@@ -89,7 +89,7 @@ class TKSearchContainerActivity : BaseActivity(), View.OnClickListener {
         // c] saving "a" gives [b, c, a].
         searchHistory?.remove(searchEditText.text.toString())
         searchHistory?.add(searchEditText.text.toString())
-        CacheManager.getInstance(this).save("tk_search_history_v1", -1, searchHistory)
+        CacheManager.getInstance(this).put("tk_search_history_v1", -1, searchHistory)
     }
 
     fun search(query: String?) {
@@ -194,7 +194,7 @@ class TKSearchContainerActivity : BaseActivity(), View.OnClickListener {
                     if (lastQuery != charSequence.toString()) {
                         suppressSearch = false
                         lastQuery = charSequence.toString()
-                        if (StringUtils.isEmptyText(charSequence)) {
+                        if (StringUtils.isEmpty(charSequence)) {
                             clearButton.visibility = View.GONE
                         } else {
                             clearButton.visibility = View.VISIBLE
@@ -234,7 +234,7 @@ class TKSearchContainerActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is applied before super.onCreate and setContentView, so the inflated views use
         // it.
-        DrawableUtils.applyTheme(this)
+        DrawableUtils.applyActivityTheme(this)
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.layout_tk_search_container)
@@ -386,7 +386,7 @@ class TKSearchContainerActivity : BaseActivity(), View.OnClickListener {
         }
         // The load may yield null; saveSearchHistory creates the list on first save.
         searchHistory =
-                CacheManager.getInstance(this).load("tk_search_history_v1") as ArrayList<String>?
+                CacheManager.getInstance(this).get("tk_search_history_v1") as ArrayList<String>?
 
         searchEditText.isFocusable = true
         searchEditText.isFocusableInTouchMode = true

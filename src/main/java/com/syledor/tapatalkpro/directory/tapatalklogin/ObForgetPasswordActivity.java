@@ -35,7 +35,7 @@ public class ObForgetPasswordActivity extends BaseActivity {
         // The flag and theme are set ahead of super.onCreate and setContentView, so those calls
         // already see the new values.
         baseSetupEnabled = false;
-        DrawableUtils.applyTheme(this);
+        DrawableUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.melvodex_forget_password_layout);
 

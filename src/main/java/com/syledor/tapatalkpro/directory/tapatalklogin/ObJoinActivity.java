@@ -132,7 +132,7 @@ public class ObJoinActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         iconImage = findViewById(R.id.image_icon);
         titleText = findViewById(R.id.objoin_title);
-        DrawableUtils.applyTheme(this);
+        DrawableUtils.applyActivityTheme(this);
 
         Intent intent = getIntent();
         IntentParams intentParams = new IntentParams(intent);

@@ -2,7 +2,7 @@ package com.syledor.tapatalkpro.directory.topic
 
 import android.app.Activity
 import android.content.DialogInterface
-import app.permission.ParsedResult
+import search.ParsedResult
 import app.topic.SytariaFragment
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity
 import com.melvodex.base.cache.dao.entity.Sytaria

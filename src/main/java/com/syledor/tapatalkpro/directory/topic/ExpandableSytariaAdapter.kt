@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import be.CardGroup
+import app.cards.CardGroup
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter
 import com.melvodex.base.cache.dao.entity.Sytaria
@@ -18,12 +18,12 @@ import app.cards.CardViewHolder
 import app.cards.TrendingGroupViewHolder
 
 class ExpandableSytariaAdapter(private val activity: Activity, private val expandableItemManager: RecyclerViewExpandableItemManager, private val itemClickListener: CardActionListener, private val footMoreListener: CardActionListener2) : AbstractExpandableItemAdapter<RecyclerView.ViewHolder, RecyclerView.ViewHolder>() {
-    private val groups: ArrayList<CardGroup<Any>?> = ArrayList<CardGroup<Any>?>()
+    private val groups: ArrayList<CardGroup?> = ArrayList<CardGroup?>()
     private val layoutInflater: LayoutInflater
     /**
      * Marker instance: a group equal to it is drawn as the loading placeholder (type 4).
      */
-    private val placeholderGroup: CardGroup<Any> = CardGroup<Any>()
+    private val placeholderGroup: CardGroup = CardGroup()
 
     init {
         layoutInflater = activity.layoutInflater
@@ -35,7 +35,7 @@ class ExpandableSytariaAdapter(private val activity: Activity, private val expan
 
     override fun getChildCount(groupPosition: Int): Int {
         // Throws if the group at this position is null.
-        return groups[groupPosition]!!.children().size
+        return groups[groupPosition]!!.items.size
     }
 
     override fun getGroupId(groupPosition: Int): Long {
@@ -61,7 +61,7 @@ class ExpandableSytariaAdapter(private val activity: Activity, private val expan
 
     // 9: sytaria, 7: "view all" footer
     override fun getChildItemViewType(groupPosition: Int, childPosition: Int): Int {
-        return if (groups[groupPosition]!!.children()[childPosition] is Sytaria) {
+        return if (groups[groupPosition]!!.items[childPosition] is Sytaria) {
             9
         } else {
             7
@@ -106,7 +106,7 @@ class ExpandableSytariaAdapter(private val activity: Activity, private val expan
     }
 
     override fun onBindChildViewHolder(holder: RecyclerView.ViewHolder, groupPosition: Int, childPosition: Int, viewType: Int) {
-        val item: Any? = groups[groupPosition]!!.children()[childPosition]
+        val item: Any? = groups[groupPosition]!!.items[childPosition]
         if (holder is SytariaViewHolder) {
             // A null child leaves the holder unbound.
             item ?: return

@@ -18,14 +18,14 @@ import com.melvodex.base.model.MelvodexForum
 import com.melvodex.trinitunercomv3forums.R
 import com.trello.rxlifecycle.android.ActivityEvent
 import compat.ColorResources
-import dialog.AlertDialogHelper
+import app.dialog.AlertDialogHelper
 import app.forum.AppUtils
 import app.forum.DrawableUtils
 import kotlin.jvm.internal.r_2
 import app.topic.SytariaFragment
 import app.topic.TopicEngineHolder
 import app.topic.TopicLoader
-import result.ParsedResult
+import search.ParsedResult
 import rx.Emitter
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -68,7 +68,7 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is applied before super.onCreate and setContentView so that the inflated views
         // pick it up.
-        DrawableUtils.applyTheme(this)
+        DrawableUtils.applyActivityTheme(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.common_actvitiy_layout_search_recycler)
         initToolbar(findViewById(R.id.toolbar))
@@ -78,7 +78,7 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
         searchEdit = findViewById<View>(R.id.search) as EditText?
         if (forum != null) {
             searchEdit?.setHint(getString(R.string.group_search_sytaria_in, forum.name))
-            if (ThemeColors.isDarkTheme(self) && ThemeUtils.isLightBackground(this)) {
+            if (ThemeColors.isDarkTheme(self) && ThemeUtils.isLightTheme(this)) {
                 searchEdit?.setHintTextColor(
                     ColorResources.getColor(
                         this,
@@ -103,7 +103,7 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
         // The forum is resolved to its status off the main thread. The result is delivered on the
         // main thread and dropped once the lifecycle ends.
         val observable: Observable<ForumStatus?> =
-            fetchForum(forumId).flatMap { forum: MelvodexForum -> AppSession.AppSessionHolder.ForumCache.getForumStatus(this, forum) }
+            fetchForum(forumId).flatMap { forum: MelvodexForum -> AppSession.AppSessionHolder.instance.loadForumStatus(this, forum) }
                 .subscribeOn(Schedulers.io()).observeOn(
                     AndroidSchedulers.mainThread()
                 ).compose(bindToLifecycle())
@@ -150,8 +150,8 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
         // Only an is_success value that is the Boolean true keeps this screen open. A missing
         // value, a non-Boolean value or false shows a toast and finishes.
         var finishThis = true
-        if (event.data["is_success"] is Boolean) {
-            val isSuccess = event.data["is_success"] as Boolean
+        if (event.params["is_success"] is Boolean) {
+            val isSuccess = event.params["is_success"] as Boolean
             if (isSuccess) {
                 finishThis = false
                 val observable =
@@ -219,8 +219,8 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
         }
         if (finishThis) {
             // A missing or empty err_msg falls back to the generic network error text.
-            val message: String = if (event.data["err_msg"] is String) {
-                val errMsg = event.data["err_msg"] as String
+            val message: String = if (event.params["err_msg"] is String) {
+                val errMsg = event.params["err_msg"] as String
                 if (StringUtils.isNotEmpty(errMsg)) errMsg else getString(
                     R.string.network_error
                 )
@@ -264,7 +264,7 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
                     // guest's refusal is never stored, so the check runs again after login.
                     // compose still runs after the login dialog is shown.
                     if (!parsedResult.canPost && !forumStatus.isLogin) {
-                        AlertDialogHelper(this).showForumLogin(
+                        AlertDialogHelper(this).showLoginDialog(
                             forumStatus,
                             GroupSearchSytariaCallback(this, sytaria)
                         )
@@ -355,7 +355,7 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
                 // When the sytaria has prefixes and the r_2.l0 check on them holds, the user
                 // picks a prefix in a dialog first. CreateTopicClickListener carries all arguments
                 // to start the composer afterwards.
-                if (parsedResult.hasPrefixes && r_2.l0(
+                if (parsedResult.isRequirePrefix && r_2.l0(
                         parsedResult.prefixes
                     )
                 ) {
@@ -377,7 +377,7 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
                         if (r_2.U(parsedResult.prefixes)) null else SytariaFragment.buildPrefixList(
                             activity,
                             parsedResult.prefixes,
-                            parsedResult.hasPrefixes
+                            parsedResult.isRequirePrefix
                         )
                     // Channel 1, which launch always passes, goes through the share-aware start so
                     // isShare is kept. Other channels are forwarded as they are.

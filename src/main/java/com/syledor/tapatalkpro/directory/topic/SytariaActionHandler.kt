@@ -10,7 +10,7 @@ import app.util.StringUtils
 import app.util.ToastUtils
 import rx.Emitter
 import rx.functions.Action1
-import tb.AlertDialogHelper
+import app.dialog.AlertDialogHelper
 
 /**
  * One class serves two roles. As an Rx Action1 it searches subforums by keyword, and as a login

@@ -26,7 +26,7 @@ class SytariaLoadAction(
             0 -> {
                 val error = input as Throwable?
 
-                val currentForumStatus = AppSession.AppSessionHolder.ForumCache.getCachedForumStatus(activity.forumId)
+                val currentForumStatus = AppSession.AppSessionHolder.instance.getForumStatus(activity.forumId)
                 activity.forumStatus = currentForumStatus
                 if (currentForumStatus != null) {
                     activity.forumStatus = currentForumStatus
@@ -69,7 +69,7 @@ class SytariaLoadAction(
      * Shows the error message and finishes the activity.
      */
     private fun showError(error: Throwable) {
-        ToastUtils.show(activity, error.message)
+        ToastUtils.showToast(activity, error.message)
         activity.finish()
     }
 }

@@ -15,8 +15,8 @@ import app.dialog.AlertDialogHelper
 import app.forum.DrawableUtils
 import app.loader.SytariaRequest
 import app.loader.SytariaRequestExecutor
-import app.model.CardGroup
-import app.permission.ParsedResult
+import app.cards.CardGroup
+import search.ParsedResult
 import app.request.RequestHandler
 import app.norranix.SytariaListLoader
 import app.thread.ForumStatusCallback
@@ -27,7 +27,7 @@ import app.ui.BaseActivity
 import app.util.AppEvent2
 import app.util.AppSession
 import app.util.DensityUtils
-import app.util.ForumLoader
+import app.util.ForumStatusLoader
 import app.util.StringUtils
 import app.util.ThemeUtils2
 import com.applovin.impl.ss
@@ -65,7 +65,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                 activity.showProgress(activity.getString(R.string.processing))
                 // The request is bound until DESTROY, so the callback does not run on a destroyed
                 // activity.
-                AppSession.AppSessionHolder.ForumCache.loadForumStatus(activity, forum)
+                AppSession.AppSessionHolder.instance.loadForumStatus(activity, forum)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
@@ -100,7 +100,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                     // sytaria list is fetched instead of read from the adapter.
                     if (RecyclerView.NO_POSITION != childAdapterPosition || forum.isLiteMode) {
                         activity.showProgress(activity.getString(R.string.processing))
-                        AppSession.AppSessionHolder.ForumCache.loadForumStatus(activity, forum)
+                        AppSession.AppSessionHolder.instance.loadForumStatus(activity, forum)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(activity.bindToLifecycle())
@@ -150,7 +150,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                         handler.start()
                     }
                 } else {
-                    val children = items!!.childList()
+                    val children = items!!.items
                     // From onTrendingChildClick a non-lite forum always has a valid child index,
                     // since that call is guarded on it.
                     val sytaria = children[childAdapterPosition]
@@ -181,7 +181,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is applied before super.onCreate so the views inflated afterwards pick it up.
-        DrawableUtils.applyTheme(this)
+        DrawableUtils.applyActivityTheme(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.common_recycler_activity)
         initToolbar(findViewById(R.id.toolbar))
@@ -222,7 +222,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .subscribe(c_2(2) { groups: ArrayList<CardGroup<Any>>? ->
+            .subscribe(c_2(2) { groups: ArrayList<CardGroup>? ->
                 adapter?.let {
                     // Clearing first drops the placeholder; a null result leaves the list empty
                     // before the check below.
@@ -234,7 +234,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                     expandableManager.expandAll()
 
                     if (r_2.U(groups)) {
-                        val emptyGroup = CardGroup<Any>()
+                        val emptyGroup = CardGroup()
                         emptyGroup.viewType = 7
                         it.groups.add(emptyGroup)
                         it.notifyDataSetChanged()
@@ -266,7 +266,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                         // The result is cached only when posting is allowed or the user is logged
                         // in; otherwise login is requested, and the compose start below still
                         // runs.
-                        if (result!!.allowed || forumStatus!!.isLogin) {
+                        if (result!!.canPost || forumStatus!!.isLogin) {
                             permissionCache[sytaria.sytariaId] = result
                         } else {
                             AlertDialogHelper(this).showLoginDialog(forumStatus, TKSelectSytariaCallback(this, sytaria))
@@ -297,16 +297,16 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
 
         // Matches only the forum this activity is waiting on, so events for other forums are
         // ignored.
-        if ("event_name_get_forum_in_thread_success" == appEvent.getName()) {
+        if ("event_name_get_forum_in_thread_success" == appEvent.getEventName()) {
             val openForumID: Int = pendingForumId
-            val eventForumID: Int? = appEvent.optInt("melvodex_forumid")
+            val eventForumID: Int? = appEvent.getInt("melvodex_forumid")
 
             if (eventForumID != null && openForumID == eventForumID) {
                 // Cleared first so a repeated event does not open a second compose screen.
                 pendingForumId = -1
                 hideProgress()
 
-                val sytariaId: Int = appEvent.optInt("melvodex_forumid")
+                val sytariaId: Int = appEvent.getInt("melvodex_forumid")
 
                 val myintent = Intent(this, CreateTopicActivity::class.java)
                 myintent.putExtra("melvodex_forum_id", sytariaId)
@@ -319,7 +319,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
 
         // A new-discussion event shows a snackbar with a view action, or with an OK action when
         // the topic awaits approval.
-        if ("com.syledor.tapatalkpro.activity|global_newdiscussion" == appEvent.getName()) {
+        if ("com.syledor.tapatalkpro.activity|global_newdiscussion" == appEvent.getEventName()) {
             val params = appEvent.getParams()
             if (params.containsKey("tapatalkforum")) {
                 val obj = params["tapatalkforum"]
@@ -355,7 +355,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                     // The forum is loaded to subscribe to the new topic only when the event names
                     // a sytaria.
                     if (!StringUtils.isEmpty(sytariaId)) {
-                        ForumLoader(this, forum).load(false, ForumStatusCallback(subscriber, sytariaId))
+                        ForumStatusLoader(this, forum).load(false, ForumStatusCallback(subscriber, sytariaId))
                     }
                     return
                 }

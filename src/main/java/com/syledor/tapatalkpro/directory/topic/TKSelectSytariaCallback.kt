@@ -5,7 +5,7 @@ import com.melvodex.base.forum.ForumStatus
 import com.melvodex.trinitunercomv3forums.R
 import app.util.StringUtils
 import app.util.ToastUtils
-import tb.AlertDialogHelper
+import app.dialog.AlertDialogHelper
 
 /**
  * Task callback when select sub forum handle

@@ -4,7 +4,7 @@ import android.content.Context
 import com.syledor.tapatalkpro.cache.LocalCreateForumCache
 import com.melvodex.base.model.MelvodexForum
 import app.util.StringUtils
-import filecache.CookieStore
+import storage.CookieStore
 import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
@@ -41,7 +41,7 @@ object CreateForumHelper {
     @JvmStatic
     fun loadCreateForums(context: Context): ArrayList<CreateForum> {
         val versioningFile = CookieStore.getCreateForumCacheFile(context)
-        val cacheObject = CookieStore.readCacheObject(versioningFile, true)
+        val cacheObject = CookieStore.get(versioningFile)
         // A missing file or any object that is not a LocalCreateForumCache yields an empty list.
         return if (cacheObject is LocalCreateForumCache) cacheObject.forumList else ArrayList()
     }
@@ -62,7 +62,7 @@ object CreateForumHelper {
         val cache = LocalCreateForumCache()
         cache.forumList = createForums
         val file = CookieStore.getCreateForumCacheFile(context)
-        CookieStore.writeCacheObject(cache, file)
+        CookieStore.save(cache, file)
     }
 
     class CreateForum(name: String?, url: String?) : Serializable {

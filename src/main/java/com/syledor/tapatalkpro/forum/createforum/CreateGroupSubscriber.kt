@@ -40,11 +40,11 @@ class CreateGroupSubscriber(@JvmField val owner: NewGroupSettingsActivity.Create
             NewGroupSettingsActivity.onCreateGroupFailed(activity)
         } else if (response.success) {
             val reader = JsonFieldReader(response.data)
-            val forum = r_2.F(reader.optJsonObject("forum"))
+            val forum = r_2.F(reader.getObject("forum"))
             // The new forum gets admin SSO status and is followed locally before it is opened.
             forum.ssoStatus = SsoStatus.ErrorStatus.SSO_SUCCESS_ADMIN
             forum.setLiteForumId(2)
-            FollowManager.Holder.INSTANCE.addForum(forum)
+            FollowManager.Holder.INSTANCE.updateForum(forum)
 
             val bundle = Bundle()
             bundle.putBoolean("join_to_craeted_forum", true)
@@ -59,7 +59,7 @@ class CreateGroupSubscriber(@JvmField val owner: NewGroupSettingsActivity.Create
             AppUtils.postEvent(AppEvent("com.syledor.tapatalkpro.activity|end_create_forum"))
         } else {
             // On an unsuccessful response, the server's error message is shown as a short toast.
-            Toast.makeText(activity.hostActivity, response.errorMessage, Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity.hostActivity, response.message, Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -47,7 +47,7 @@ public final class RemoveStatusSubscriber extends Subscriber {
         }
 
         if(callback!=null) {
-            JSONObject start = response.response;
+            JSONObject start = response.data;
             JsonFieldReader fieldReader = new JsonFieldReader(start.optJSONObject("remove"));
             // When result is false, no callback is made. When it is true, a status of "pending"
             // reports true and any other status reports false.

@@ -45,7 +45,7 @@ public final class UpdateSubscriber extends Subscriber {
         }
 
         if(callback != null) {
-            JSONObject start = e.response;
+            JSONObject start = e.data;
             ForumFieldUpdater.UpdateRequest request = this.request;
             // the result of each field is reported under the field's key
             JsonFieldReader reader = new JsonFieldReader(start.optJSONObject(request.key));

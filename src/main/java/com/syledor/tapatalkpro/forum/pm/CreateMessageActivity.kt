@@ -78,7 +78,7 @@ import model.UploadRequest
 import model.UploadResult
 import picker.PhotoPicker
 import prefs.UserInfoDbHelper
-import session.UserSession
+import app.session.UserSession
 import settings.ForumSettingsUtils
 import share.PendingShareStore
 import app.ui.BaseActivity
@@ -252,7 +252,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
             needConfirm = false
         }
 
-        ActivityUtils.hideKeyboardFor(self2, currentFocus)
+        ActivityUtils.hideKeyboard(self2, currentFocus)
 
         // With nothing to lose, the stored draft is cleared at once. Otherwise the dialog decides
         // between discarding and keeping it.
@@ -293,12 +293,12 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                 try {
                     // The camera result reads this path back under request code 3. If creating the
                     // file throws, the previous value is kept.
-                    cameraFilePath = FileUtils.createCameraFile(
+                    cameraFilePath = FileUtils.openCamera(
                         this,
                         3
                     )
                 } catch (e: IOException) {
-                    ErrorLogger.logException(e)
+                    ErrorLogger.log(e)
                 }
             }
             2 -> {
@@ -337,13 +337,13 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                         try {
                             startActivityForResult(intent, 4)
                         } catch (e: Exception) {
-                            ToastUtils.showError(
+                            ToastUtils.showToast(
                                 this,
                                 (getString(R.string.uploadattchment_nofileselection))
                             )
                         }
                     } else {
-                        ToastUtils.showError(
+                        ToastUtils.showToast(
                             this,
                             (getString(
                                 R.string.uploadattchment_limit
@@ -430,7 +430,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
         // Only the first failing check is reported. The subject is required on every channel, and
         // replies get theirs from draft.subject.
         if (::recipientsView.isInitialized && StringUtils.isEmpty(recipientsView.text.toString().trim())) {
-            ToastUtils.showMessage(
+            ToastUtils.showToast(
                 this,
                 (getString(
                     R.string.createpmactivity_recipient_not_be_empty
@@ -438,7 +438,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
             )
             allReady = false
         } else if (StringUtils.isEmpty(subjectText)) {
-            ToastUtils.showMessage(
+            ToastUtils.showToast(
                 this,
                 (getString(
                     R.string.createpmactivity_message_subject_not_be_empty
@@ -446,7 +446,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
             )
             allReady = false
         } else if (StringUtils.isEmpty(contentText)) {
-            ToastUtils.showMessage(
+            ToastUtils.showToast(
                 this,
                 (getString(
                     R.string.createpmactivity_message_content_not_be_empty
@@ -487,7 +487,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                             nativeAd.b(null)
                             throw NullPointerException()
                         } catch (e: Exception) {
-                            ErrorLogger.logError(e)
+                            ErrorLogger.log(e)
                             sendMessage(this@CreateMessageActivity)
                         }
                     }
@@ -598,7 +598,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
         if (!isPmMode() && tempConv != null) {
             if (tempConv.getConv_id() != null) draft.parentId = tempConv.getConv_id()
             if (quoteText != null) draft.quoteText = quoteText
-            if (tempConv.getConvTitle() != null) draft.subject = tempConv.getConvTitle()
+            if (tempConv.getConv_subject() != null) draft.subject = tempConv.getConv_subject()
             draft.contentHost = tempPost
             if (tempPost != null) {
                 draft.quoteRaw = tempPost.getMsg_content()
@@ -620,7 +620,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                     }
                 }
             } catch (e: Exception) {
-                ErrorLogger.logException(e)
+                ErrorLogger.log(e)
             }
             val beanList = ArrayList<UserBean>()
             if (partiBeanList.isNotEmpty()) {
@@ -986,7 +986,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                 @Suppress("UNCHECKED_CAST")
                 val images = intent.getSerializableExtra("multi_selected_images") as List<Image>?
                 if (images.isNullOrEmpty()) {
-                    ToastUtils.showMessage(
+                    ToastUtils.showToast(
                         self2,
                         (getString(R.string.NewPostAdapter_upload_fail))
                     )
@@ -997,7 +997,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                     uploadFileInfos.add(ImagePathResolver.getFileInfo(this, Uri.fromFile(File(image.path))))
                 }
             } else {
-                ToastUtils.showMessage(self2, (getString(R.string.NewPostAdapter_upload_fail)))
+                ToastUtils.showToast(self2, (getString(R.string.NewPostAdapter_upload_fail)))
                 super.onActivityResult(requestCode, resultCode, intent)
                 return
             }
@@ -1059,7 +1059,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                     // A limit of 0 means no size check. Sizes appear in KB, so 3,145,728 against
                     // 2,097,152 bytes shows 3072 and 2048.
                     if (maxAttachmentSize != 0 && fileInfo.size > maxAttachmentSize) {
-                        ToastUtils.showError(
+                        ToastUtils.showToast(
                             this,
                             getString(
                                 R.string.uploadattchment_toolarge,
@@ -1070,7 +1070,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                         uploadFile(fileInfo)
                     }
                 } else {
-                    ToastUtils.showError(this, getString(R.string.uploadattchment_notsupport))
+                    ToastUtils.showToast(this, getString(R.string.uploadattchment_notsupport))
                 }
             }
         } else if (3 == requestCode) {
@@ -1087,7 +1087,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                 // Asks the media scanner to index the new photo so it appears in the gallery.
                 sendBroadcast(mediaScanIntent)
             } catch (e: Exception) {
-                ErrorLogger.logException(e)
+                ErrorLogger.log(e)
             }
             if (path != null) {
                 if (forumStatus!!.enableMelvodexHosting()) {
@@ -1108,7 +1108,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                 } else {
                     uploadFile(ImagePathResolver.getFileInfo(this, path))
                 }
-            } else ToastUtils.showMessage(self2, (getString(R.string.NewPostAdapter_upload_fail)))
+            } else ToastUtils.showToast(self2, (getString(R.string.NewPostAdapter_upload_fail)))
         } else if (1 == requestCode) {
             if (::attachAdapter.isInitialized) {
                 // Removing an attachment that has a URL also asks the server to delete it, and its
@@ -1264,7 +1264,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
 
         override fun onError(throwable: Throwable) {
             if (progressDialog != null && progressDialog!!.isShowing) progressDialog!!.dismiss()
-            ToastUtils.showError(
+            ToastUtils.showToast(
                 self2,
                 (getString(
                     R.string.createpmactivity_updatepm_error
@@ -1288,7 +1288,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                 if (!StringUtils.isEmpty(toTrackEventLabel)) {
                     MelvodexTracker.getInstance().sendEventWithValue("global_pm_send", "View", toTrackEventLabel)
                 }
-                ToastUtils.showMessage(
+                ToastUtils.showToast(
                     self2,
                     (getString(R.string.conversation_send))
                 )
@@ -1302,7 +1302,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                 setResult(Activity.RESULT_OK)
                 finish()
             } else {
-                ToastUtils.showMessage(self2, result.message)
+                ToastUtils.showToast(self2, result.message)
             }
         }
     }
@@ -1359,7 +1359,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
         // being added twice.
         menu.removeGroup(0)
         var item = menu.add(0, 0, 0, getString(R.string.submit))
-        item.icon = ThemeColors.getTintedDrawable(
+        item.icon = ThemeColors.getIconDrawable(
             self2,
             R.drawable.menu_send_title_dark
         )

@@ -49,7 +49,7 @@ class ThreadPollActivity : ForumActivity() {
     var canRevote = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        DrawableUtils.setupWindow(this)
+        DrawableUtils.applyActivityTheme(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_base_recyclerview_and_toolbar)
         thisActivity = this

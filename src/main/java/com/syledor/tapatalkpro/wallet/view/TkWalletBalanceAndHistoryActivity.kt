@@ -29,7 +29,7 @@ class TkWalletBalanceAndHistoryActivity : BaseActivity(), PreviewView {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate and setContentView, so whatever it applies is in place when
         // the layout is inflated.
-        DrawableUtils.applyTheme(this)
+        DrawableUtils.applyActivityTheme(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.common_activity_refresh_recycler_toolbar_layout)
         setToolbar(findViewById(R.id.toolbar))

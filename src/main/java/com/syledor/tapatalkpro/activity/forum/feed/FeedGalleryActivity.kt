@@ -68,7 +68,7 @@ open class FeedGalleryActivity : ForumActivity(),
         /**
          * Set refresh color
          */
-        swipeRefreshLayout?.setColorSchemeResources(DrawableUtils.getSwipeRefreshColors())
+        swipeRefreshLayout?.setColorSchemeResources(DrawableUtils.getRefreshColors())
         swipeRefreshLayout?.setOnRefreshListener(
             GalleryRefreshListener(
                 this

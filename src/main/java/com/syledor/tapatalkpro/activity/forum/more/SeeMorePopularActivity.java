@@ -33,7 +33,7 @@ public class SeeMorePopularActivity extends ForumActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so it is in place before any view is
         // inflated.
-        DrawableUtils.applyTheme(this);
+        DrawableUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
 

@@ -31,7 +31,7 @@ public final class AttachmentViewClickListener implements View.OnClickListener {
             activity.startActivity(intent);
         } catch (Exception e) {
             ErrorLogger.log(e);
-            ToastUtils.showMessageRes(activity, R.string.no_app_to_handle_intent);
+            ToastUtils.showToast(activity, R.string.no_app_to_handle_intent);
         }
     }
 }

@@ -22,9 +22,9 @@ public final class CreatePollClickListener implements View.OnClickListener {
         if (activity.forumStatus.isLogin()) {
             CreatePollActivity.start(activity.currentActivity, activity.forumStatus.getId(), 9);
         } else {
-            new AlertDialogHelper(activity).showLogin(activity.forumStatus, new AlertDialogHelper.ForumLoginListener() {
+            new AlertDialogHelper(activity).showLoginDialog(activity.forumStatus, new AlertDialogHelper.ForumLoginListener() {
                 @Override
-                public void onLoginResult(boolean success, ForumStatus forum, String username, String password, boolean announce) {
+                public void onForumStatusResult(boolean success, ForumStatus forum, String username, String password, boolean announce) {
                     if (success) {
                         // The status returned by login replaces the old one before it supplies the
                         // forum id.
@@ -34,7 +34,7 @@ public final class CreatePollClickListener implements View.OnClickListener {
                         // Hides the login tip once the user is logged in.
                         activity.loginTipView.setVisibility(View.GONE);
                     } else {
-                        ToastUtils.show(activity.currentActivity, username);
+                        ToastUtils.showToast(activity.currentActivity, username);
                     }
                 }
             });

@@ -6,7 +6,7 @@ import com.melvodex.trinitunercomv3forums.R;
 
 import app.dialog.AlertDialogHelper;
 import app.feed.ForumStatusDialogHelper;
-import app.parser.ParsedResult;
+import search.ParsedResult;
 import app.util.StringUtils;
 import rx.Subscriber;
 
@@ -71,7 +71,7 @@ public final class CreateTopicResponseSubscriber extends Subscriber<EngineRespon
                     String msg = activity.getString(R.string.compose_cannotpost_noenough_permission) + " " + activity.sytaria.getName();
                     activity.showMessage(msg);
                 } else {
-                    new AlertDialogHelper(activity.currentActivity).showLogin(activity.forumStatus, null);
+                    new AlertDialogHelper(activity.currentActivity).showLoginDialog(activity.forumStatus, null);
                 }
             }
             return;

@@ -247,7 +247,7 @@ public class EditTitlePrefixActivity extends ForumActivity {
         Object prefixId;
         switch (item.getItemId()) {
             case 0:
-                ActivityUtils.hideSoftKeyboard(activity, getCurrentFocus());
+                ActivityUtils.hideKeyboard(activity, getCurrentFocus());
 
                 title = titleEdit.getText().toString();
                 // An empty title stops the request. The break still falls through to
@@ -279,7 +279,7 @@ public class EditTitlePrefixActivity extends ForumActivity {
                         .subscribe(new RenameTopicSubscriber(this, tid, title));
                 break;
             case android.R.id.home:
-                ActivityUtils.hideSoftKeyboard(this.activity, getCurrentFocus());
+                ActivityUtils.hideKeyboard(this.activity, getCurrentFocus());
                 finish();
                 break;
             default:

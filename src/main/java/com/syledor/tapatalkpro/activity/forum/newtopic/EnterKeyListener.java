@@ -15,7 +15,7 @@ public final class EnterKeyListener implements View.OnKeyListener {
         // Only the key-down of Enter or Search is consumed, and it hides the keyboard. Everything
         // else passes through.
         if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH)) {
-            ActivityUtils.hideSoftKeyboard(activity.thisActivity, activity.searchEditText);
+            ActivityUtils.hideKeyboard(activity.thisActivity, activity.searchEditText);
             return true;
         }
         return false;

@@ -40,7 +40,7 @@ public class FileAttachActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so it is in place before the layout is
         // inflated.
-        DrawableUtils.applyTheme(this);
+        DrawableUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_file_attach_activity);
 

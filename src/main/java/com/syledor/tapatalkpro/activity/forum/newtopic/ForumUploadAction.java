@@ -23,12 +23,12 @@ public final class ForumUploadAction implements Func1, Action1 {
     public Object call(Object o) {
         // Any input other than a MelvodexForum throws ClassCastException.
         MelvodexForum forum = (MelvodexForum) o;
-        return AppSession.AppSessionHolder.forumCache.getForumStatus(activity.thisActivity, forum);
+        return AppSession.AppSessionHolder.instance.loadForumStatus(activity.thisActivity, forum);
     }
 
     @Override
     public void call_2(Object o) {
         // The argument is ignored, so every failure shows the same message.
-        ToastUtils.showErrorMessage(activity.thisActivity, activity.getString(R.string.NewPostAdapter_upload_fail));
+        ToastUtils.showToast(activity.thisActivity, activity.getString(R.string.NewPostAdapter_upload_fail));
     }
 }

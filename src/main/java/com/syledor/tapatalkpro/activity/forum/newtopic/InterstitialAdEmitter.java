@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.activity.forum.newtopic;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.session.UserSession;
 import rx.Emitter;
 import rx.functions.Action1;
@@ -29,7 +29,7 @@ public final class InterstitialAdEmitter implements Action1 {
 
         boolean isPro = UserSession.getInstance().isProUser();
         if (! isPro) {
-            isPro = UserSession.getInstance().isVipUser();
+            isPro = UserSession.getInstance().isVip();
         }
 
         if (! isPro) {

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import app.util.AppSession;
 import util.ForumLoader;
 import com.melvodex.base.forum.ForumStatus;
-import dialog.AlertDialogHelper;
+import app.dialog.AlertDialogHelper;
 
 /**
  * Stores the new forum status, then rebuilds the screen if logged in or Ttg, and otherwise shows
@@ -31,7 +31,7 @@ public final class LoginCallback implements ForumLoader.ForumLoadCallback {
         }
         activity.forumStatus = newForumStatus;
         // Cached before the rebuild, so later lookups for this forum get the new status.
-        AppSession.AppSessionHolder.forumCache.cacheForumStatus(activity.forumStatus);
+        AppSession.AppSessionHolder.instance.setForum(activity.forumStatus);
         if(activity.forumStatus.isLogin()||activity.forumStatus.melvodexForum.isTtg()){
             // Order is views, then data, then the selected forum.
             activity.initViews();
@@ -39,7 +39,7 @@ public final class LoginCallback implements ForumLoader.ForumLoadCallback {
             activity.loadForum(activity.selectedForum);
         }else{
             AlertDialogHelper helper = new AlertDialogHelper(activity.thisActivity);
-            helper.showLoginPrompt(activity.forumStatus, null);
+            helper.showLoginDialog(activity.forumStatus, null);
         }
     }
 }

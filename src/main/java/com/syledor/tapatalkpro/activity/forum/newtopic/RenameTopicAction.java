@@ -40,7 +40,7 @@ public final class RenameTopicAction implements Action1 {
                 mangeParmas.add(prefix);
             }
         }
-        engine.execute("m_rename_topic", mangeParmas);
+        engine.call("m_rename_topic", mangeParmas);
 
     }
 }

@@ -48,7 +48,7 @@ public final class RenameTopicSubscriber extends Subscriber<EngineResponse> {
             // A successful request can still carry an error field. Only an empty one counts as a
             // rename.
             if (StringUtils.isEmpty(responseMap.getString("error"))) {
-                ToastUtils.showMessage(activity.thisActivity,
+                ToastUtils.showToast(activity.thisActivity,
                         activity.getString(R.string.rename_topic_msg));
                 TopicRepository repository = new TopicRepository(activity.thisActivity, activity.forumStatus);
                 TopicTitleUpdateListener listener = new TopicTitleUpdateListener();
@@ -63,7 +63,7 @@ public final class RenameTopicSubscriber extends Subscriber<EngineResponse> {
                 engineResponse.setErrorMessage(responseMap.getString("result_text"));
             }
         }
-        ToastUtils.showMessage(activity.thisActivity, engineResponse.getErrorMessage());
+        ToastUtils.showToast(activity.thisActivity, engineResponse.getErrorMessage());
 
     }
 

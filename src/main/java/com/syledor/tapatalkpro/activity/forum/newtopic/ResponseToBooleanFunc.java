@@ -1,7 +1,7 @@
 package com.syledor.tapatalkpro.activity.forum.newtopic;
 
 import com.melvodex.base.network.engine.EngineResponse;
-import parser.ParsedResult;
+import search.ParsedResult;
 
 import rx.functions.Func1;
 

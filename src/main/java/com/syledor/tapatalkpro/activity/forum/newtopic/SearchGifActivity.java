@@ -136,7 +136,7 @@ public class SearchGifActivity extends ForumActivity implements CreateTopicView,
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new GifLoadMoreScrollListener(this));
         searchEditText = findViewById(R.id.search);
-        if (ThemeColors.useForumTheme(this) && ThemeUtils.isLightMode(this)) {
+        if (ThemeColors.isDarkTheme(this) && ThemeUtils.isLightTheme(this)) {
             searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.text_gray_6e));
         } else {
             searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.forum_search_hint_text_color));
@@ -168,7 +168,7 @@ public class SearchGifActivity extends ForumActivity implements CreateTopicView,
 
         clearButton = findViewById(R.id.clear);
         clearButton.setOnClickListener(new com.facebook.internal.m_2(this, 1));
-        clearButton.setBackground(ThemeColors.getThemedDrawable(this, R.drawable.explore_search_deleteicon));
+        clearButton.setBackground(ThemeColors.getIconDrawable(this, R.drawable.explore_search_deleteicon));
         // Each edit restarts a 500 ms window. Only text left unchanged for 500 ms is mapped and
         // dispatched, on the main thread.
         TextObservables.textChanges(searchEditText)

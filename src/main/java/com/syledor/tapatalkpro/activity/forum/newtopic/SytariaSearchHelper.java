@@ -28,7 +28,7 @@ public final class SytariaSearchHelper {
         }
         this.handler = new SearchCompleteHandler();
         // The followed-forum list is read once, here, and not refreshed later.
-        this.forums = FollowManager.Companion2.FollowHelper.getForums(context);
+        this.forums = FollowManager.Holder.INSTANCE.getFollowedForums(context);
     }
 
     public final class SytariaKeywordTask extends BackgroundTask {
@@ -49,7 +49,7 @@ public final class SytariaSearchHelper {
         public void run() {
             // The DAO takes the forum id as a string.
             subforums = TkForumDaoCore.getSytariaDao()
-                    .fetchDataWithKeywordNotSubonly(String.valueOf(forum.getId()), keyword);
+                    .fetchNotSubOnlyAndNotLinkDataSytariaListWithKeyword(String.valueOf(forum.getId()), keyword);
         }
     }
 

@@ -30,12 +30,12 @@ public final class UnreadThreadAction implements Action1 {
         MelvodexEngine engine = new MelvodexEngine(new UnreadThreadCallback(repository, callback),
                 forumStatus, repository.context, null);
         ArrayList list = new ArrayList<>();
-        list.add(StringUtils.toParam(parent.topicId));
+        list.add(parent.topicId);
         list.add(Integer.valueOf(10));
         // The BBCode flag is appended only when supported, so the list holds two or three entries.
         if (forumStatus.isSupportBBCode()) {
             list.add(Boolean.TRUE);
         }
-        engine.executeRequest("get_thread_by_unread", list);
+        engine.call("get_thread_by_unread", list);
     }
 }

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.listener.ProgressListener;
-import app.storage.CookieStore;
+import storage.CookieStore;
 import app.ui.ForumActivity;
 import app.util.ActivityUtils;
 import app.util.AppSession;
@@ -112,12 +112,12 @@ public class BanUserActivity extends ForumActivity implements ProgressListener {
 
         // The cached status must exist, because it is dereferenced below without a check.
         int id = getIntent().getIntExtra("melvodex_forum_id", 0);
-        forumStatus = AppSession.AppSessionHolder.ForumCache.getForumStatus(id);
+        forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(id);
         getIntent().getBooleanExtra("isBan", false);
 
         // Restores the saved cookies for this forum URL and user. loginExpire is cleared only when
         // cookies were actually found.
-        ForumCookiesCache forumCookiesData = ForumCookiesCache.getForumCookiesData(CookieStore.getCookieString(activity,
+        ForumCookiesCache forumCookiesData = ForumCookiesCache.getForumCookiesData(CookieStore.getCookieKey(activity,
                 forumStatus.melvodexForum.getUrl(), forumStatus.melvodexForum.getUserNameOrDisplayName()));
         if (forumCookiesData != null && forumCookiesData.cookies != null) {
             forumStatus.cookies = forumCookiesData.cookies;
@@ -310,7 +310,7 @@ public class BanUserActivity extends ForumActivity implements ProgressListener {
                 action.engine.call("m_ban_user", params);
             }
             // Hides the keyboard whether or not a request was sent.
-            ActivityUtils.hideSoftInput(activity, reasonInput);
+            ActivityUtils.hideKeyboard(activity, reasonInput);
         }
         if (itemId == android.R.id.home) {
             finish();

@@ -25,7 +25,7 @@ public final class FollowResponseSubscriber extends Subscriber<LinkState> {
         // A not-enabled response undoes the shown unfollow by setting following true and adding
         // one back. Errors leave the shown state unchanged.
         if (!linkState.enabled) {
-            ToastUtils.show(fragment.activity,linkState.name);
+            ToastUtils.showToast(fragment.activity,linkState.name);
             fragment.userBean.setIsFollowing(true);
             fragment.userBean.setFollowerCount(fragment.userBean.getFollowerCount() + 1);
             fragment.adapter.userBean = fragment.userBean;

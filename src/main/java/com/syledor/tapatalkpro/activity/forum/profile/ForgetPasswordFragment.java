@@ -158,7 +158,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                     .show();
         } else {
             // The screen closes after the message whatever the message says.
-            ToastUtils.showMessage(result.message);
+            ToastUtils.showToast(result.message);
             fragment.activity.finish();
         }
     }

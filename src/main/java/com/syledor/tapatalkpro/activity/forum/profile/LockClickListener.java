@@ -2,7 +2,7 @@ package com.syledor.tapatalkpro.activity.forum.profile;
 
 import android.view.View;
 
-import dialog.AlertDialogHelper;
+import app.dialog.AlertDialogHelper;
 import app.ui.BaseActivity;
 
 import com.melvodex.trinitunercomv3forums.R;

@@ -41,7 +41,7 @@ public class ManagePasswordAndEmailActivity extends ForumActivity {
         if(null != actionBar)
             actionBar.q(true);
 
-        ForumStatus forumStatus = AppSession.AppSessionHolder.ForumCache.getForumStatus(forumId);
+        ForumStatus forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(forumId);
         // Without the extra, optionType stays at its default of 0 (change password).
         if (getIntent().hasExtra("OPTION")) {
             optionType = getIntent().getIntExtra("OPTION",0);

@@ -158,7 +158,7 @@ class ProfileAdapter(
 
                             }
                             val context: Context = nodataHolder.context
-                            val lock_icon: Int = DrawableUtils.getThemedDrawable(context, R.drawable.forum_lock, R.drawable.forum_lock_dark)
+                            val lock_icon: Int = DrawableUtils.pickForTheme(context, R.drawable.forum_lock, R.drawable.forum_lock_dark)
                             nodataHolder.lockIcon.setBackgroundResource(lock_icon)
                             nodataHolder.noDataMessage
                                 .setText(context.getString(R.string.no_permission_feature))
@@ -223,7 +223,7 @@ class ProfileAdapter(
                 }
                 // An empty line is hidden instead of leaving a blank gap.
                 if (!StringUtils.isEmpty(userHolder.identityView.text.toString())) {
-                    val enabled = AppConfig.instance.enabled
+
                 } else {
                     userHolder.identityView.setVisibility(View.GONE)
                 }

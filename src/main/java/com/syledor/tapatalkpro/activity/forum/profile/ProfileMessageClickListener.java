@@ -32,7 +32,7 @@ public final class ProfileMessageClickListener implements View.OnClickListener {
                 }
             }
         } else {
-            new AlertDialogHelper(fragment.activity).promptLogin(fragment.forumStatus, null);
+            new AlertDialogHelper(fragment.activity).showLoginDialog(fragment.forumStatus, null);
         }
     }
 }

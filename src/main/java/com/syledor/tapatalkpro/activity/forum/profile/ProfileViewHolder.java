@@ -58,7 +58,7 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         context = itemView.getContext();
         // Read once from the context when the holder is built.
-        isDarkTheme = ThemeUtils.isDarkTheme(context);
+        isDarkTheme = ThemeUtils.isLightTheme(context);
         this.itemListener = itemListener;
         this.adapterListener = adapterListener;
         avatar = itemView.findViewById(R.id.avatar);

@@ -13,12 +13,12 @@ import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
 import app.api.NotificationReadCallback;
-import app.data.ForumRepository;
+import app.account2.FollowManager;
 import app.forum.DrawableUtils;
 import app.forum.PushNavigator;
 import app.fragment.BaseFragment;
 import app.listener.ProgressListener;
-import app.storage.CacheManager;
+import app.cache.CacheManager;
 import app.ui.ForumActivity;
 import app.util.ErrorLogger;
 import app.util.StringUtils;
@@ -72,7 +72,7 @@ public class ProfilesActivity extends ForumActivity  implements ProgressListener
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         ErrorLogger.log(3,"postitem_openprofile","ProfilesActivity.onCreate()");
-        DrawableUtils.applyTheme(this);
+        DrawableUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame_coord);
 
@@ -108,7 +108,7 @@ public class ProfilesActivity extends ForumActivity  implements ProgressListener
                 String feedReadUrl = android.support.v4.media.b_2.e(EngineUrls.buildUrl(context,
                         "https://apis.forumhub.example/api/notification/tabs/read", true, true, true),
                         "&feed_id=", params.feedId);
-                new OkTkAjaxAction(context).execute(feedReadUrl, new NotificationReadCallback());
+                new OkTkAjaxAction(context).get(feedReadUrl, new NotificationReadCallback());
             }
         }
 
@@ -136,7 +136,7 @@ public class ProfilesActivity extends ForumActivity  implements ProgressListener
         if (forum == null) {
             // fetch forum first.
             Context applicationContext = getApplicationContext();
-            CacheManager.init(applicationContext);
+            CacheManager.getInstance(applicationContext);
             String forumIdString = String.valueOf(forumId2);
             ForumFetchAction.FetchCallback callback = new ForumFetchAction.FetchCallback() {
 
@@ -151,7 +151,7 @@ public class ProfilesActivity extends ForumActivity  implements ProgressListener
                     finish();
                 }
             };
-            MelvodexForum cachedForum = ForumRepository.Holder.INSTANCE.getForum(forumIdString);
+            MelvodexForum cachedForum = FollowManager.Holder.INSTANCE.findForum(forumIdString);
             if (cachedForum != null) {
                 forum = cachedForum;
                 init();

@@ -79,11 +79,11 @@ public class RepliesListFragment extends BaseFragment implements AbsListView.OnS
             username = data.getString("username", "");
             // A missing id reads as 0. A null lookup falls back to the host ForumActivity's forum
             // below.
-            forumStatus = AppSession.Holder.INSTANCE.getForumStatus(data.getInt("melvodex_forum_id", 0));
+            forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(data.getInt("melvodex_forum_id", 0));
         }
 
         if (forumStatus == null && hostActivity instanceof ForumActivity) {
-            forumStatus = AppSession.Holder.INSTANCE.getForumStatus(((ForumActivity)hostActivity).forumId);
+            forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(((ForumActivity)hostActivity).forumId);
         }
 
         // Without forum status no request can be built, so nothing loads and the progress view

@@ -37,10 +37,10 @@ public final class ResetPasswordResultSubscriber extends Subscriber<EngineRespon
             // Success shows the success text, failure shows the server's message. The activity
             // finishes either way.
             if (result.isSuccess()) {
-                app.util.ToastUtils.showMessage(
+                app.util.ToastUtils.showToast(
                         f.activity.getResources().getString(com.melvodex.trinitunercomv3forums.R.string.tapatalkid_changepassword_success));
             } else {
-                app.util.ToastUtils.showMessage(result.getErrorMessage());
+                app.util.ToastUtils.showToast(result.getErrorMessage());
             }
 
             f.activity.finish();

@@ -76,11 +76,11 @@ public class StartPostListFragment extends BaseFragment implements AbsListView.O
         if (data != null) {
             userId = data.getString("userId", "");
             username = data.getString("username", "");
-            forumStatus = AppSession.Holder.INSTANCE.getForumStatus(data.getInt("melvodex_forum_id", 0));
+            forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(data.getInt("melvodex_forum_id", 0));
         }
 
         if (forumStatus == null && hostActivity != null) {
-            forumStatus = AppSession.Holder.INSTANCE.getForumStatus(hostActivity.forumId);
+            forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(hostActivity.forumId);
         }
         // The adapter is created before any load, so applyTopics can use it unchecked. forumStatus
         // may still be null at this point.

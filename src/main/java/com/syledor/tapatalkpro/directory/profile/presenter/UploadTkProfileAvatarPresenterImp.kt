@@ -26,7 +26,7 @@ import rx.Emitter
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import session.UserSession
+import app.session.UserSession
 import upload.UploadItem
 import upload.UploadType
 import util.AccountImportTask
@@ -187,12 +187,12 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
                             // !! throws if no file path was produced.
                             this@UploadTkProfileAvatarPresenterImp.imagePath =
                                 if (this@UploadTkProfileAvatarPresenterImp.getView() is Fragment) {
-                                    FileUtils.takePhotoForFragment(
+                                    FileUtils.openCamera(
                                         this, this@UploadTkProfileAvatarPresenterImp.getView() as Fragment,
                                         captureRequestCode
                                     )!!
                                 } else {
-                                    FileUtils.takePhoto(this, captureRequestCode)!!
+                                    FileUtils.openCamera(this, captureRequestCode)!!
                                 }
                         }
 
@@ -221,7 +221,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
                 override fun remove() {
                     // The account id is captured before the request. A reply that arrives after an
                     // account switch must not touch the new account's avatar or view.
-                    val oldAuid = UserSession.getInstance().getAuid()
+                    val oldAuid = UserSession.getInstance().getUserId()
                     (this@UploadTkProfileAvatarPresenterImp.getView() as ProfileAvatarView?)?.getHostContext()?.apply {
                         this@UploadTkProfileAvatarPresenterImp.followingClickListener?.show()
                         Observable.create(
@@ -233,7 +233,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
                             .compose(this.bindLifecycle())
                             .subscribe({ result: Boolean? ->
                                 this@UploadTkProfileAvatarPresenterImp.followingClickListener?.dismiss()
-                                if (UserSession.getInstance().getAuid() == oldAuid) {
+                                if (UserSession.getInstance().getUserId() == oldAuid) {
                                     if (result!!) {
                                         AvatarProvider.init(this)
                                         // An empty string clears the cached avatar.
@@ -275,7 +275,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
          * This is captured when the callback is created, just before the upload starts. onSuccess
          * compares against it.
          */
-        private  val auid = UserSession.getInstance().getAuid()
+        private  val auid = UserSession.getInstance().getUserId()
         override fun onStart() {
             (this@UploadTkProfileAvatarPresenterImp.getView() as ProfileAvatarView?)?.getHostContext()?.apply {
                 // No progress is shown over an activity that is already closing.
@@ -312,7 +312,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
                 this@UploadTkProfileAvatarPresenterImp.followingClickListener?.dismiss()
                 // The new avatar is cached only if the same account is still signed in. The toast
                 // and the view update happen regardless.
-                if (this@UploadCallback.auid == UserSession.getInstance().getAuid()) {
+                if (this@UploadCallback.auid == UserSession.getInstance().getUserId()) {
                     val avatarProvider = AvatarProvider.FollowCounterHolder.INSTANCE
                     // The context is set before updateAvatar uses the provider.
                     avatarProvider.context = applicationContext

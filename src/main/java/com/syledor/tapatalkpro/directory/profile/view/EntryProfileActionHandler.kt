@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.directory.profile.view
 
-import account.UserSession
+import app.session.UserSession
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Intent
@@ -96,7 +96,7 @@ class EntryProfileActionHandler(val fragment: EntryProfileFragment): ProfileItem
                 r_2.n0(activity,
                     EngineUrls.buildUrl(activity,
                         "https://forum-app.example/id/manage.php?from=" + preferences.getString("handle", "") +
-                            "&code=" + HashUtil.hash("${session.getAccountId()}|${session.getAccountToken()}") +
+                            "&code=" + HashUtil.hash("${session.getUserId()}|${session.getUserToken()}") +
                             "&in_app=1", true, true, true))
             }
 
@@ -145,7 +145,7 @@ class EntryProfileActionHandler(val fragment: EntryProfileFragment): ProfileItem
                 // The request goes out even if building or showing the dialog failed, because any
                 // exception above is swallowed.
                 val getData = d_2(fragment, 18)
-                OkTkAjaxAction(fragment.entryActivity).request(
+                OkTkAjaxAction(fragment.entryActivity).get(
                     EngineUrls.buildUrl(fragment.entryActivity,
                         "https://apis.forum-app.example/api/v2/proboards/forum/create", true, true,
                         true), CallbackAdapter(getData))

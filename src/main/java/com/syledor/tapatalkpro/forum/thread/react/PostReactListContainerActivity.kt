@@ -15,7 +15,7 @@ import com.melvodex.postlib.model.PostData
 import com.melvodex.trinitunercomv3forums.R
 import app.forum.DrawableUtils
 import databinding.PostReactListContainerBinding
-import resource.ColorResources
+import compat.ColorResources
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import task.PagerRestoreTask
@@ -49,7 +49,7 @@ class PostReactListContainerActivity : ForumActivity() {
         super.onCreate(savedInstanceState)
         binding = PostReactListContainerBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        DrawableUtils.setupToolbarTint(this, binding.tabContainer)
+        DrawableUtils.setViewBackground(this, binding.tabContainer)
         initToolbar(findViewById(R.id.toolbar))
         setTitle(R.string.peopleWhoReactThisPost)
         selectedTextColor = ThemeUtils2.getThemedColor(this, R.color.text_black_3b, R.color.all_white)

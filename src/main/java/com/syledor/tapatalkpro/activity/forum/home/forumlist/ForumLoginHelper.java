@@ -42,18 +42,18 @@ public final class ForumLoginHelper implements EngineCallback {
     }
 
     @Override
-    public void onUpdate(boolean success) {
+    public void setFinished(boolean success) {
     }
 
     @Override
-    public void onEngineResponse(final EngineResponse engineResponse) {
+    public void onResponse(final EngineResponse engineResponse) {
         if (callback != null) {
             // Only a successful login_forum saves the forum status and posts the login event. The
             // callback is still called for every response, failed ones included, as long as
             // loginForum has set it.
             if ("login_forum".equals(engineResponse.getMethod()) && engineResponse.isSuccess()) {
-                AppSession session = AppSession.Holder.INSTANCE;
-                session.saveForumStatus(forumStatus);
+                AppSession session = AppSession.AppSessionHolder.instance;
+                session.setForum(forumStatus);
                 int forumId = forumStatus.getId();
                 AppEvent2 event = new AppEvent2("com.syledor.tapatalkpro.activity|login_mode_request");
                 event.put(forumId, "forumid");
@@ -64,7 +64,7 @@ public final class ForumLoginHelper implements EngineCallback {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean isFinished() {
         return false;
     }
 

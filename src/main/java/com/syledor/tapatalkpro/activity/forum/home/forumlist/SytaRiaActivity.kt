@@ -21,7 +21,7 @@ import com.melvodex.base.util.TkRxException
 import com.melvodex.trinitunercomv3forums.R
 import app.forum.AppUtils
 import compat.ColorResources
-import dialog.AlertDialogHelper
+import app.dialog.AlertDialogHelper
 import java.util.Arrays
 import java.util.Stack
 import kotlin.jvm.internal.r_2
@@ -177,15 +177,15 @@ open class SytaRiaActivity : ForumActivity() {
     }
 
     override fun onEvent(event: AppEvent2) {
-        if (event.name == "com.syledor.tapatalkpro.activity|login_request"
-            || event.name == "com.syledor.tapatalkpro.activity|login_mode_request"
+        if (event.eventName == "com.syledor.tapatalkpro.activity|login_request"
+            || event.eventName == "com.syledor.tapatalkpro.activity|login_mode_request"
         ) {
             val incomingForumId = event.getInt("forumid")
             val fs = forumStatus
             // Login events only matter for this activity's forum. The status is re-read from the
             // cache, and hasFetchedData is reset so the sytaria list can be fetched again.
             if (fs != null && fs.id.toInt() == incomingForumId) {
-                forumStatus = AppSession.AppSessionHolder.ForumCache.getForumStatus(incomingForumId)
+                forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(incomingForumId)
                 if (r_2.U(sytariaIdStack)) {
                     noDataView.visibility = View.GONE
                     hasFetchedData = false
@@ -193,8 +193,8 @@ open class SytaRiaActivity : ForumActivity() {
                     loadSubforums(false)
                 }
             }
-        } else if (event.name == "com.syledor.tapatalkpro.activity|get_category_sytaria") {
-            val data = event.data
+        } else if (event.eventName == "com.syledor.tapatalkpro.activity|get_category_sytaria") {
+            val data = event.params
             val fs = forumStatus
             if (fs != null && fs.forumId == data["melvodex_forumid"]) {
                 // A cache-sourced result never shows the login prompt when the sytaria is still
@@ -460,7 +460,7 @@ open class SytaRiaActivity : ForumActivity() {
                 override fun onClick(v: View?) {
                     val alertDialogHelper: AlertDialogHelper =
                         AlertDialogHelper(this@SytaRiaActivity)
-                    alertDialogHelper.showLogin(
+                    alertDialogHelper.showLoginDialog(
                         forumStatus,
                         null
                     )

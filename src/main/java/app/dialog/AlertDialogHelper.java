@@ -1,0 +1,119 @@
+package app.dialog;
+
+import android.app.Activity;
+import android.text.InputType;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.util.AppSession;
+import app.util.DensityUtils;
+import app.util.StringUtils;
+import app.util.ToastUtils;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.trinitunercomv3forums.R;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Asks a guest to log in to a forum: a notice that membership is needed with a login button, and
+ * the login form itself. The outcome goes to a ForumLoginListener.
+ */
+public class AlertDialogHelper {
+    public final Activity activity;
+    /** The notice show() gives; when empty, the default login-required text. */
+    public String message;
+
+    public AlertDialogHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Hears how a login asked for here ended. */
+    public interface ForumLoginListener {
+        /**
+         * @param succeed whether the user is now logged in
+         * @param forumStatus the forum's status after the attempt
+         * @param errorMessage why the login failed, or null
+         * @param callMethodName the forum method that was called
+         * @param isLoginStatusUpdated whether the forum's login state changed
+         */
+        void onForumStatusResult(boolean succeed, ForumStatus forumStatus, String errorMessage,
+                                 String callMethodName, boolean isLoginStatusUpdated);
+    }
+
+    /** The notice with message, offering to log in; nothing shows for a finishing activity. */
+    public void show(ForumStatus forumStatus, ForumLoginListener listener) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        String text = StringUtils.isEmpty(message) ? activity.getString(R.string.login_dialog_message) : message;
+        new AlertDialog.Builder(activity)
+                .setMessage(text)
+                .setPositiveButton(R.string.onboarding_login, (dialog, which) -> showLoginDialog(forumStatus, listener))
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    /**
+     * The login form: user name and password for the forum. Logging in goes through the app's
+     * session; the listener hears the result on the main thread.
+     */
+    public void showLoginDialog(ForumStatus forumStatus, ForumLoginListener listener) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        MelvodexForum forum = forumStatus.getMelvodexForum();
+        int padding = DensityUtils.dpToPx(activity, 20f);
+        LinearLayout form = new LinearLayout(activity);
+        form.setOrientation(LinearLayout.VERTICAL);
+        form.setPadding(padding, padding / 2, padding, 0);
+        EditText userName = new EditText(activity);
+        userName.setHint(R.string.username);
+        userName.setSingleLine(true);
+        userName.setText(forum.getUserName());
+        form.addView(userName);
+        EditText password = new EditText(activity);
+        password.setHint(R.string.password);
+        password.setSingleLine(true);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        form.addView(password);
+        new AlertDialog.Builder(activity)
+                .setTitle(forum.getName())
+                .setView(form)
+                .setPositiveButton(R.string.onboarding_login, (dialog, which) -> {
+                    String name = userName.getText().toString().trim();
+                    String typed = password.getText().toString();
+                    if (name.isEmpty() || typed.isEmpty()) {
+                        ToastUtils.showToast(activity, R.string.tapatalkid_usernameorpassword_empty);
+                        return;
+                    }
+                    login(forumStatus, name, typed, listener);
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    private void login(ForumStatus forumStatus, String userName, String password, ForumLoginListener listener) {
+        MelvodexForum forum = forumStatus.getMelvodexForum();
+        forum.setUserName(userName);
+        forum.setRawPassword(password);
+        AppSession.AppSessionHolder.instance.loginForum(activity, forum)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(status -> {
+                    if (listener != null) {
+                        listener.onForumStatusResult(status.isLogin(), status, null, "login_forum", true);
+                    }
+                }, error -> {
+                    if (listener != null) {
+                        listener.onForumStatusResult(false, forumStatus, error.getMessage(), "login_forum", false);
+                    } else {
+                        ToastUtils.showToast(activity, error.getMessage());
+                    }
+                });
+    }
+}

@@ -1,0 +1,27 @@
+package com.melvodex.base.config;
+
+import org.json.JSONObject;
+
+import java.io.Serializable;
+
+/** One tab of a branded app's side menu: its name (e.g. "LOGIN", "SETTINGS") and its menu id. */
+public class CytariaTab implements Serializable {
+    public String name;
+    public int menuId;
+
+    public String getName() {
+        return name;
+    }
+
+    public int getMenuId() {
+        return menuId;
+    }
+
+    /** A tab object of the config: {"name": .., "menu_id": ..}. */
+    public static CytariaTab parse(JSONObject tab) {
+        CytariaTab result = new CytariaTab();
+        result.name = tab.optString("name", "");
+        result.menuId = tab.optInt("menu_id");
+        return result;
+    }
+}
