@@ -14,6 +14,7 @@ import app.feed.FeedPage
 import app.feed.FeedForumItem
 import java.util.ArrayList
 import kotlin.jvm.internal.r_2
+import app.parser.TopicParser
 import org.json.JSONObject
 
 class FeedParser(activity: SlidingMenuActivity) {
@@ -47,7 +48,7 @@ class FeedParser(activity: SlidingMenuActivity) {
                     } else if ("people" == feedType) {
                         items.add(FeedRecommendDataModel.parseData(context, `object`, response))
                     } else {
-                        val topic = r_2.N(context, `object`)
+                        val topic = TopicParser.parseFeedTopic(`object`)
                         items.add(topic)
                         // These feed types are cards, not topics. They appear in items but are
                         // kept out of topics.
@@ -184,7 +185,7 @@ class FeedParser(activity: SlidingMenuActivity) {
                         // Entries with other feed types are skipped. The cap of 5 counts only the
                         // kept topics.
                         if ("trending" == feedType) {
-                            val topic = r_2.N(context, jsonObject)
+                            val topic = TopicParser.parseFeedTopic(jsonObject)
                             if (topic != null) {
                                 trendingItems.add(topic)
                             }

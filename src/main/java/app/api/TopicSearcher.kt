@@ -103,8 +103,8 @@ class TopicSearcher(
                 // search.
                 searchId = newSearchId
                 searchResult.totalTopicNum = map.getInt("total_topic_num", 0)
-                map.getInteger("total_unread_num").toInt()
-                searchResult.totalPostNum = map.getInteger("total_post_num")
+                map.getInt("total_unread_num", 0)
+                searchResult.totalPostNum = map.getInt("total_post_num", 0)
                 // The topics and posts lists are independent. A response may carry either, both or
                 // neither, and a missing key leaves that list unset. Each entry must be a HashMap,
                 // or the cast throws.

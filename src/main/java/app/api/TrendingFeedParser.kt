@@ -6,7 +6,7 @@ import app.forum.order.AppUtils
 import app.feed.FeedPage
 import app.util.JsonFieldReader
 import java.util.ArrayList
-import kotlin.jvm.internal.r_2
+import app.parser.TopicParser
 import org.json.JSONObject
 
 /**
@@ -32,7 +32,7 @@ class TrendingFeedParser(activity: Activity) {
             // Only trending and blog entries are kept, in server order. Unlike
             // FeedParser.parseTrending, there is no limit of 5.
             if ("trending" == feedType) {
-                val topic = r_2.N(context, `object`)
+                val topic = TopicParser.parseFeedTopic(`object`)
                 items.add(topic)
             } else if ("blog" == feedType) {
                 val blogListItem = AppUtils.parseBlogListItem(`object`)

@@ -9,7 +9,7 @@ import com.melvodex.base.network.engine.EngineResponse
 import com.melvodex.base.network.engine.MelvodexEngine
 import com.melvodex.postlib.model.Topic
 import java.util.ArrayList
-import kotlin.jvm.internal.r_2
+import app.parser.TopicParser
 
 /**
  * Loader for a user's topics and posts
@@ -50,7 +50,7 @@ class UserTopicLoader(activity: Activity, val forumStatus: ForumStatus) : Engine
                 val callBackArray = engineResponse.getResponse(true) as Array<*>
                 for (i in callBackArray.indices) {
                     val map = callBackArray[i] as HashMap<String, Any?>
-                    val topic = r_2.w(map, null, context, forumStatus)
+                    val topic = TopicParser.parse(context, forumStatus, map)
                     topics.add(topic)
                 }
             }
@@ -66,7 +66,7 @@ class UserTopicLoader(activity: Activity, val forumStatus: ForumStatus) : Engine
                 val callBackArray = engineResponse.getResponse(true) as Array<*>
                 for (i in callBackArray.indices) {
                     val map = callBackArray[i] as HashMap<String, Any?>
-                    val post = r_2.w(map, null, context, forumStatus)
+                    val post = TopicParser.parse(context, forumStatus, map)
                     posts.add(post)
                 }
             }

@@ -37,7 +37,7 @@ import com.melvodex.base.network.engine.EngineResponse
 import forumdata.ForumDataManager
 import forumlist.ForumListFragment
 import g5.f_2
-import groups.GroupFollowingLoader
+import app.links.FollowGroupsPreloader
 import app.callbacks.c_2
 import home.RefreshableFragment
 import i5.j_2
@@ -139,7 +139,7 @@ class CallbackDispatcher(
                 activity.finish()
             }
             else -> run {
-                val loader = target as GroupFollowingLoader
+                val loader = target as FollowGroupsPreloader
                 @Suppress("UNCHECKED_CAST")
                 val observer: Observer<Any?> = obj as Emitter<Any?>
                 val context = loader.context
@@ -154,8 +154,8 @@ class CallbackDispatcher(
                 // A parse failure gives a null array and lands in the else branch. Either way the
                 // observer gets exactly one onNext and then onCompleted.
                 if (!JsonUtil.isEmpty(array) && !kotlin.jvm.internal.r_2.U(forums)) {
-                    val map = GroupFollowingLoader.mapForums(forums)
-                    GroupFollowingLoader.markFollowing(array!!, map)
+                    val map = FollowGroupsPreloader.groupByForumId(forums)
+                    FollowGroupsPreloader.fillGroups(array!!, map)
                     observer.onNext(map.values)
                     observer.onCompleted()
                 } else {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.forum.ViewIndexListener
 import app.ui.BaseActivity
-import app.ui.BaseFragment
+import app.base.BaseFragment
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import com.syledor.tapatalkpro.directory.search.SearchAdapter
 import com.melvodex.trinitunercomv3forums.R

@@ -128,7 +128,7 @@ object ByoHelper {
         // Cleared before the new request so showCytariaDialog can act again for this round.
         checkRunning = false
         val request = ThreadEngineHelper()
-        val appConfig = request.appConfig
+        val appConfig = request.context
         // The fixed cytaria_id is appended to the built URL; CytariaInfoCallback handles the
         // reply while CytariaCheckTask reads the cached config on its own thread.
         RequestHost.start(appConfig, Strings.concat(EngineUrls.buildUrl(appConfig, BYO_INFO_URL, false, false, true), "&cytaria_id=639"), ForumInfoCallback(RequestHost(appConfig), ForumResultHandler(request, CytariaInfoCallback(context, intent))))

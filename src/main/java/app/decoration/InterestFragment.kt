@@ -93,7 +93,7 @@ class InterestFragment : LazyFragment() {
         this.progressLayout.visibility = View.VISIBLE
         CategoryRequest(this.activity7).fetch(true)
             .subscribeOn(Schedulers.io())
-            .compose(this.activity7.bindLifecycle())
+            .compose(this.activity7.bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Subscriber<ArrayList<InterestTagBean?>?>() {
                 // onCompleted and onError do nothing, so showInterests runs from here only when a

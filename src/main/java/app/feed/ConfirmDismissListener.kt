@@ -14,7 +14,7 @@ class ConfirmDismissListener(
      * dismiss.
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
-        target.showingDialog = false
+        target.dialogShowing = false
         r_2.n0(target, key)
         dialog.dismiss()
     }

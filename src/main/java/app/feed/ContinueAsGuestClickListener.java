@@ -31,7 +31,7 @@ public final class ContinueAsGuestClickListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialog, int which) {
         // The loading indicator shows before the request and is hidden only when a login value
         // arrives.
-        activity.showLoading(activity.getString(R.string.connecting_to_server));
+        activity.showProgress(activity.getString(R.string.connecting_to_server));
 
         GuestLoginAction loginAction = new GuestLoginAction(activity, forumStatus);
 
@@ -40,11 +40,11 @@ public final class ContinueAsGuestClickListener implements DialogInterface.OnCli
         Observable.create(new GuestLoginEmitter(loginAction, true), Emitter.BackpressureMode.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(activity.getLifecycleTransformer())
+                .compose(activity.bindToLifecycle())
                 .subscribe(new Action1() {
                     @Override
                     public final void call(Object o) {
-                        activity.hideLoading();
+                        activity.hideProgress();
 
                         int id = forumStatus.getId();
                         // The posted event carries this forum's id tagged "forumid".

@@ -30,7 +30,7 @@ public final class TopicLinkCallback implements ForumStatusLoader.ForumLoadCallb
                 .withTopic(state.topic)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(((BaseActivity) state.activity).getLifecycleTransformer())
+                .compose(((BaseActivity) state.activity).bindToLifecycle())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {

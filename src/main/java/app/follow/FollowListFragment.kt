@@ -80,7 +80,7 @@ class FollowListFragment : BaseFragment() {
         // Reloads only when the adapter exists and the host is not paused. A paused host relies on
         // onResume, which only refreshes rows that are already shown.
         if ("com.syledor.tapatalkpro.activity|update_follow_user" == event.getEventName()) {
-            if (adapter != null && !hostActivity!!.isPaused) {
+            if (adapter != null && hostActivity!!.resumed) {
                 loadFollowList()
             }
         } else if ("com.syledor.tapatalkpro.activity|block_melvodex_user" == event.getEventName() && adapter != null) {

@@ -8,7 +8,7 @@ import app.cache.CacheManager
 import app.cards.CardGroup
 import app.account2.FollowManager
 import app.util.JsonFieldReader
-import kotlin.jvm.internal.KotlinCollectionUtils
+import kotlin.jvm.internal.r_2
 import org.json.JSONArray
 import rx.Emitter
 
@@ -25,7 +25,7 @@ class FollowingListCallback(
         val melvodexForums = FollowManager.Holder.INSTANCE.getFollowedForums(owner.context)
         // With no followed forums, null is emitted in place of groups and the response is never
         // read.
-        if (KotlinCollectionUtils.isEmptyList(melvodexForums)) {
+        if (r_2.U(melvodexForums)) {
             @Suppress("NULL_FOR_NONNULL_TYPE")
             emitter.onNext(null)
             emitter.onCompleted()
@@ -64,7 +64,7 @@ class FollowingListCallback(
                             // Only UserBean items are saved; other item types are skipped.
                             if (item is UserBean) items.add(item)
                         }
-                        if (KotlinCollectionUtils.hasItems(items)) {
+                        if (!r_2.U(items)) {
                             TkForumDaoCore.getFollowRelationDao().saveFollowingInForum(
                                 forum.id.toInt(),
                                 forum.getUserIdInt().toInt(),

@@ -10,7 +10,7 @@ import com.melvodex.base.network.action.OkTkAjaxAction
 import com.melvodex.base.network.engine.ApiResponse
 import com.melvodex.base.network.engine.EngineUrls
 import com.melvodex.postlib.model.TopicPreviewInfoBean
-import kotlin.jvm.internal.KotlinCollectionUtils
+import kotlin.jvm.internal.r_2
 import org.json.JSONArray
 
 /**
@@ -30,16 +30,16 @@ class LinkAnalyser(forumActivity: ForumActivity) {
      */
     fun analyseLinks(arrayList: List<PostContentHost>, callback: AnalyseCallback?) {
         var index = 0
-        if (KotlinCollectionUtils.isEmptyList(arrayList)) return
+        if (r_2.U(arrayList)) return
         // A HashSet is used, so batch contents follow no input order.
         val uniqueLinks = HashSet<String>()
         for (contentHost in arrayList) {
-            if (!KotlinCollectionUtils.isEmptyCollection(contentHost.needParsingLinkList)) {
+            if (!r_2.U(contentHost.needParsingLinkList)) {
                 uniqueLinks.addAll(contentHost.needParsingLinkList!!)
             }
         }
         val arrayList2 = ArrayList(uniqueLinks)
-        if (!KotlinCollectionUtils.isEmptyList(arrayList2)) {
+        if (!r_2.U(arrayList2)) {
             while (index < arrayList2.size) {
                 // i can pass the list size; the last batch is clipped to the end.
                 val i = index + 10
@@ -148,7 +148,7 @@ class LinkAnalyser(forumActivity: ForumActivity) {
                         }
                         // Any requested link with no card gets a fallback, so every URL in the
                         // batch has a key.
-                        if (!KotlinCollectionUtils.isEmptyList(linksMissingInfo)) {
+                        if (!r_2.U(linksMissingInfo)) {
                             hashMap.putAll(fallbackMap(this@LinkAnalyser, linksMissingInfo))
                         }
                         hashMap

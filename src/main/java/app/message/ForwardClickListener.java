@@ -28,11 +28,11 @@ public final class ForwardClickListener implements View.OnClickListener {
         // read, and MessageReloadSubscriber then rebuilds it from the response.
         if (frag.forumStatus.getApiLevel() >= 3) {
             String msg = frag.getString(R.string.connecting_to_server);
-            frag.activity.showLoading(msg);
+            frag.activity.showProgress(msg);
             frag.sendMessageAction(6);
         } else {
             String msg = frag.getString(R.string.connecting_to_server);
-            frag.activity.showLoading(msg);
+            frag.activity.showProgress(msg);
             // The message is marked read locally before the fetch starts.
             frag.message.setMsgState(0);
 

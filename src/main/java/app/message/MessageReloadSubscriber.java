@@ -33,7 +33,7 @@ public final class MessageReloadSubscriber extends Subscriber {
         // The value 8 is View.GONE. Both loading indicators are hidden before the response is
         // parsed.
         frag.loadingView.setVisibility(8);
-        frag.activity.hideLoading();
+        frag.activity.hideProgress();
 
         Object obj = engineResponse.getResponse();
         @SuppressWarnings("unchecked")

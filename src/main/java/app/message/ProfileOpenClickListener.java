@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import app.intent.IntentHelper;
-import app.ui.BaseForumActivity;
+import app.ui.ForumActivity;
 
 import com.melvodex.base.model.UserBean;
 import com.melvodex.base.util.OpenForumProfileBuilder;
@@ -23,7 +23,7 @@ public final class ProfileOpenClickListener implements View.OnClickListener {
         // ClassCastException.
         UserBean user = (UserBean) v.getTag();
         PrivateMessageFragment frag = fragment;
-        BaseForumActivity activity = frag.activity;
+        ForumActivity activity = frag.activity;
         int forumId = frag.forumStatus.getId();
 
         OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();

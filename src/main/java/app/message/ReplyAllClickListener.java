@@ -19,7 +19,7 @@ public final class ReplyAllClickListener implements View.OnClickListener {
         // levels call pmSyncTask directly. Code 5 is reply-all here.
         if (frag.forumStatus.getApiLevel() >= 3) {
             String msg = frag.getString(R.string.connecting_to_server);
-            frag.activity.showLoading(msg);
+            frag.activity.showProgress(msg);
             frag.sendMessageAction(5);
         } else {
             frag.pmSyncTask.sendRequest(5, frag.message);

@@ -57,7 +57,7 @@ public final class ReplyClickListener implements View.OnClickListener {
         // Same API-level split as reply-all, here with code 4.
         if (frag.forumStatus.getApiLevel() >= 3) {
             String msg = frag.getString(R.string.connecting_to_server);
-            frag.activity.showLoading(msg);
+            frag.activity.showProgress(msg);
             frag.sendMessageAction(4);
         } else {
             frag.pmSyncTask.sendRequest(4, frag.message);

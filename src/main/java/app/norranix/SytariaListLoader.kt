@@ -12,7 +12,7 @@ import com.melvodex.base.network.engine.MelvodexEngine
 import prefs.PrefsUtils
 import task.BackgroundTask
 import util.AppEvent
-import util.ForumStatusLoader
+import app.util.ForumStatusLoader
 import java.util.LinkedHashMap
 
 /**

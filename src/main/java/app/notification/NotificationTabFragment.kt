@@ -22,7 +22,7 @@ import com.melvodex.base.network.engine.EngineUrls
 import com.melvodex.trinitunercomv3forums.R
 import app.api.NotificationLoadTask
 import app.api.NotificationPresenter
-import base.BaseFragment
+import app.base.BaseFragment
 import app.forum.CacheLoader
 import common.AppUtils
 import events.EventUtils

@@ -63,7 +63,7 @@ public final class SignatureSettingsFragment2 extends PreferenceFragment {
         }
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            activity.setupToolbar();
+            activity.prepareActionBar();
             actionBar.q(true);
             actionBar.u(true);
             actionBar.B();
@@ -85,7 +85,7 @@ public final class SignatureSettingsFragment2 extends PreferenceFragment {
             appSession.loadForumStatus(activity, forum)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(activity.lifecycleTransformer())
+                    .compose(activity.bindToLifecycle())
                     .subscribe(new Subscriber<ForumStatus>() {
                         @Override
                         public void onCompleted() {

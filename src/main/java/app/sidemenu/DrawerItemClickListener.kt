@@ -48,7 +48,7 @@ class DrawerItemClickListener(val fragment: LeftMenuFragment) :
                         loginAction,
                         false
                     ), Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                    .compose(activity.bindLifecycle())
+                    .compose(activity.bindToLifecycle())
                     .subscribe(ForumLoginSubscriber(fragment))
             }
             // The top entry does nothing on click.

@@ -175,7 +175,7 @@ public final class ModerationMenuListener implements DialogInterface.OnClickList
             new TopicShareLoader(this.activity, this.host.forumStatus).loadLink(this.topic)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(((BaseActivity) this.activity).lifecycleTransformer())
+                    .compose(((BaseActivity) this.activity).bindToLifecycle())
                     .subscribe(new Subscriber() {
                 public void onCompleted() {
                 }

@@ -56,7 +56,7 @@ import app.links.ThreadOpener
 import app.forum.ForumFollowManager
 import app.forum.AppUtils
 import app.forum.DrawableUtils
-import app.account.BaseFragment
+import app.base.BaseFragment
 import app.account2.FollowManager
 import app.norranix.ForumHolder
 import app.norranix.SytariaManager

@@ -133,7 +133,7 @@ public final class TopicActionListener implements DialogInterface.OnClickListene
             new TopicShareLoader(host.activity, host.forumStatus).loadLink(host.topic)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(((BaseActivity) host.activity).lifecycleTransformer())
+                    .compose(((BaseActivity) host.activity).bindToLifecycle())
                     .subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {

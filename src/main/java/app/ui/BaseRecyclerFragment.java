@@ -19,7 +19,7 @@ import com.melvodex.base.view.MelvoDexLoading;
 import com.melvodex.trinitunercomv3forums.R;
 
 import app.forum.DrawableUtils;
-import app.fragment.BaseFragment;
+import app.base.BaseFragment;
 import app.util.StringUtils;
 
 /**

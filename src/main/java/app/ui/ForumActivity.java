@@ -253,7 +253,7 @@ public abstract class ForumActivity extends BaseActivity implements ForumHost {
       }, Emitter.BackpressureMode.BUFFER)
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .compose(bindLifecycle())
+          .compose(bindToLifecycle())
           .subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
@@ -324,14 +324,14 @@ public abstract class ForumActivity extends BaseActivity implements ForumHost {
             return createForumObservable(ForumActivity.this, forumStatus);
           }
         })
-        .compose(bindLifecycle());
+        .compose(bindToLifecycle());
   }
 
   /**
    * Same chain as loginToForum, starting from registration.
    */
   public final Observable<ForumStatus> registerToForum(MelvodexForum forum) {
-    return AppSession.AppSessionHolder.instance.registerForum(this, forum)
+    return AppSession.AppSessionHolder.instance.loadForumStatus(this, forum)
         .flatMap(new Func1() {
           @Override
           public Object call(Object o) {
@@ -339,7 +339,7 @@ public abstract class ForumActivity extends BaseActivity implements ForumHost {
             return createForumObservable(ForumActivity.this, forumStatus);
           }
         })
-        .compose(bindLifecycle());
+        .compose(bindToLifecycle());
   }
 
   public final Observable<MelvodexForum> fetchForum(int forumId) {
@@ -354,6 +354,6 @@ public abstract class ForumActivity extends BaseActivity implements ForumHost {
   public static Observable createForumObservable(ForumActivity self, ForumStatus forum) {
     return Observable
         .create(new ForumStatusOnSubscribe(self, forum))
-        .compose(self.bindLifecycle());
+        .compose(self.bindToLifecycle());
   }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.os.Bundle;
 
-import app.account.BaseFragment;
+import app.base.BaseFragment;
 
 /**
  * Runs onLazyLoad at most once per instance, and only when the fragment is visible and its

@@ -12,7 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.BaseActivity
-import app.ui.BaseFragment
+import app.base.BaseFragment
 import app.forum.ViewIndexListener
 import app.util.StringUtils
 import app.util.ThemeUtils
@@ -135,7 +135,7 @@ class UserListAdapter(baseActivity: BaseActivity, val inviteMode: Boolean) :
                     val bean = users[index]
                     val fragment: BaseFragment = (listener as UserListActions).fragment
                     if (isFollow) {
-                        val addAction = FollowAddAction(fragment.hostActivity)
+                        val addAction = FollowAddAction(fragment.requireActivity())
                         val fid = "${bean.getFid()}"
                         val fuid = "${bean.getFuid()}"
                         val auid = "${bean.getAuid()}"
@@ -189,7 +189,7 @@ class UserListAdapter(baseActivity: BaseActivity, val inviteMode: Boolean) :
                         }
                         TkForumDaoCore.getFollowRelationDao().saveFollowingInMelvodex(bean)
                     } else {
-                        val removeAction = FollowRemoveAction(fragment.hostActivity)
+                        val removeAction = FollowRemoveAction(fragment.requireActivity())
                         val fid = "${bean.getFid()}"
                         val fuid = "${bean.getFuid()}"
                         val auid = "${bean.getAuid()}"

@@ -211,7 +211,7 @@ public final class ThemeColors {
     public final void applyTextColorDelayed(ForumHost host, int viewId) {
         Observable.just(viewId)
                 .delay(50, TimeUnit.MILLISECONDS)
-                .compose(host.getActivity().bindLifecycle())
+                .compose(host.getActivity().bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
             @Override

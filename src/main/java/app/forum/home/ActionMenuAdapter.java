@@ -37,7 +37,7 @@ public final class ActionMenuAdapter extends BaseAdapter {
         if ("type_gallery_and_camera".equals(type)) {
             items.add("action_gallery");
             // Activity may be null. The app context is used then so the camera check still runs.
-            Context context = activity == null ? MelvodexApp.appContext :  activity;
+            Context context = activity == null ? MelvodexApp.context :  activity;
             // The camera entry is added only when the device reports a camera.
             if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
                 items.add("action_camera");
@@ -56,7 +56,7 @@ public final class ActionMenuAdapter extends BaseAdapter {
      * Appends after whatever is already listed. Calling it twice adds the entries twice.
      */
     public void addCameraOptions(boolean showVideo) {
-        Context context = activity == null ? MelvodexApp.appContext :  activity;
+        Context context = activity == null ? MelvodexApp.context :  activity;
         if (context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             items.add("action_camera_photo");
             if (showVideo) {

@@ -13,7 +13,7 @@ import app.base.BaseFragment
 import app.databinding.LayoutFragmentRefreshRecyclerBinding
 import app.user.UserItem
 import app.util.ThemeUtils2
-import com.syledor.base.TkForumBaseActivity
+import app.ui.ForumActivity
 import com.syledor.tapatalkpro.forum.thread.react.PostReactType
 import com.syledor.tapatalkpro.forum.thread.react.adapter.PostReactAdapter
 import com.syledor.tapatalkpro.forum.thread.react.presenter.PostReactListPresenterImp
@@ -83,7 +83,7 @@ class PostReactListFragment : BaseFragment(), PostReactListView, PostReactListen
     }
 
     override fun getHostContext(): Context {
-        return activity as TkForumBaseActivity
+        return activity as ForumActivity
     }
 
     override fun notifyItemChangedAt(position: Int) {
@@ -103,7 +103,7 @@ class PostReactListFragment : BaseFragment(), PostReactListView, PostReactListen
             presenter = PostReactListPresenterImp(this@PostReactListFragment)
 
             // activity!! throws if the fragment is detached at this point.
-            adapter = PostReactAdapter((activity as TkForumBaseActivity).forumStatus, type, activity!!, this@PostReactListFragment)
+            adapter = PostReactAdapter((activity as ForumActivity).forumStatus, type, activity!!, this@PostReactListFragment)
             layoutManager = LinearLayoutManager(activity!!)
 
             binding!!.recyclerView.layoutManager = layoutManager

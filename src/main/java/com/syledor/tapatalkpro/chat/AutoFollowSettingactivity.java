@@ -29,7 +29,7 @@ public class AutoFollowSettingactivity extends BaseActivity {
         settingsFragment = new AutoFollowSettingFragment();
         // The toolbar must be set first; getSupportActionBar depends on it and is dereferenced
         // straight after.
-        setToolbar((Toolbar) findViewById(R.id.toolbar));
+        initToolbar((Toolbar) findViewById(R.id.toolbar));
         actionBar = getSupportActionBar();
         actionBar.D(getString(R.string.setting_username_auto_subscribe));
         actionBar.t(true);

@@ -31,7 +31,7 @@ internal class MyClickSpan(val url: String, val activity: BaseActivity, val foru
         FollowingClickListener.resolve(activity, url, null, true)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(activity.bindLifecycle())
+            .compose(activity.bindToLifecycle())
             .subscribe(object: Subscriber<Any?>() {
                 override fun onCompleted() {
                     // Dismissed on both completion and error, the two terminal paths.

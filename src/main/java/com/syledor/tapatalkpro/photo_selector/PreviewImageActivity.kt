@@ -175,7 +175,7 @@ class PreviewImageActivity : BaseActivity() {
         val root = view as FrameLayout
         binding = PreviewImageBinding(root, bottomBar, cropImageView, edit, imageView, videoIcon)
         setContentView(root)
-        this.setToolbar(findViewById(R.id.toolbar))
+        this.initToolbar(findViewById(R.id.toolbar))
         toolbar.setBackgroundResource(R.color.translucent_background_30)
         supportActionBar?.u(false)
             supportActionBar?.s(true)

@@ -44,7 +44,7 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements For
         activity = this;
         setContentView(R.layout.activity_base_recyclerview_and_toolbar);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        initToolbar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.q(true);

@@ -91,7 +91,7 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
             viewType = intent.getIntExtra("view_type", 2);
         }
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setToolbar(toolbar);
+        initToolbar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.q(true);
@@ -245,7 +245,7 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
 
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(activity.bindLifecycle())
+                .compose(activity.bindToLifecycle())
                 .subscribe(new Observer<TidApiClient.Result>() {
                     @Override
                     public void onCompleted() {

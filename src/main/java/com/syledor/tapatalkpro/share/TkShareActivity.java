@@ -80,7 +80,7 @@ public class TkShareActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_viewpager_activity);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.setToolbar(toolbar);
+        this.initToolbar(toolbar);
         init();
     }
 
@@ -89,9 +89,9 @@ public class TkShareActivity extends BaseActivity {
         tabLayout = findViewById(R.id.tablayout);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        AppBarLayout.LayoutParams p = (AppBarLayout.LayoutParams) toolbarView.getLayoutParams();
+        AppBarLayout.LayoutParams p = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         p.a = 5;
-        toolbarView.setLayoutParams(p);
+        toolbar.setLayoutParams(p);
 
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {

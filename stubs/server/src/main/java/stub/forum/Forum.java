@@ -671,6 +671,39 @@ public final class Forum {
 
     public synchronized List<PushRegistration> pushRegistrations() { return new ArrayList<>(pushRegistrations.values()); }
 
+    // ---- the account's email confirmation ----
+
+    /** the addresses each account was sent a confirmation email at, in order */
+    private final Map<Integer, List<String>> confirmationMails = new LinkedHashMap<>();
+
+    /** Sends the account a confirmation email at the address. */
+    public synchronized void sendConfirmationMail(int auId, String email) {
+        needAccount(auId);
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+")) throw new IllegalArgumentException("not an email address: " + email);
+        confirmationMails.computeIfAbsent(auId, k -> new ArrayList<>()).add(email);
+    }
+
+    /** The addresses the account was sent confirmation emails at, oldest first. */
+    public synchronized List<String> confirmationMails(int auId) {
+        return new ArrayList<>(confirmationMails.getOrDefault(auId, List.of()));
+    }
+
+    // ---- the forum's own app (BYO) licence ----
+
+    /** Whether the forum's own app is bought or a demo, and its colour; null: the forum has no app. */
+    private Map<String, Object> byoLicence;
+
+    public synchronized void setByoLicence(boolean purchased, boolean demo, String color) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("is_purchase", purchased);
+        m.put("is_demo", demo);
+        m.put("color", color == null ? "" : color);
+        byoLicence = m;
+    }
+
+    /** The licence as the forum's info gives it under "byo", or null. */
+    public synchronized Map<String, Object> byoLicence() { return byoLicence == null ? null : new LinkedHashMap<>(byoLicence); }
+
     // ---- moderation ----
 
     public synchronized Post post(int postId) {
@@ -697,4 +730,25 @@ public final class Forum {
         out.sort(Comparator.comparingInt((Topic t) -> t.lastPost().id).reversed());
         return out;
     }
+
+    // ---- the forum's configuration (get_config) ----
+
+    /** The forum system's plugin version that get_config reports. */
+    private String version = "stub10_1.0";
+    /** The level of the forum's API: 3 and above answer replies and forwards of private messages. */
+    private int apiLevel = 4;
+    /** Whether guests (callers without a session of a user) may read and search the forum. */
+    private boolean guestAccess = true;
+
+    public synchronized String version() { return version; }
+
+    public synchronized void setVersion(String version) { this.version = version; }
+
+    public synchronized int apiLevel() { return apiLevel; }
+
+    public synchronized void setApiLevel(int apiLevel) { this.apiLevel = apiLevel; }
+
+    public synchronized boolean guestAccess() { return guestAccess; }
+
+    public synchronized void setGuestAccess(boolean guestAccess) { this.guestAccess = guestAccess; }
 }

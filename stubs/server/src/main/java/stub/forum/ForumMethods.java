@@ -61,6 +61,8 @@ final class ForumMethods {
                     case "user_bind_ttid": return userBindTtid(c, args);
                     case "m_delete_post": return deletePost(c, args);
                     case "m_ban_user": return banUser(c, args);
+                    case "get_config": return getConfig();
+                    case "login": return login(c, args);
                     default: return fail("method not served: " + method);
                 }
             } catch (IllegalArgumentException e) {
@@ -624,6 +626,54 @@ final class ForumMethods {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---- get_config(): what the forum is and what it can do, as the in-memory forum holds it ----
+
+    private Object getConfig() {
+        Map<String, Object> r = ok();
+        r.put("version", forum.version());
+        r.put("api_level", forum.apiLevel());
+        r.put("guest_okay", forum.guestAccess());
+        r.put("guest_search", forum.guestAccess());
+        // every topic and post has a user as its author
+        r.put("guest_new_topic", false);
+        // passwords are kept and compared as typed
+        r.put("support_md5", false);
+        // get_user_info, get_user_topic, get_user_reply_post and search take user ids
+        r.put("user_id", true);
+        r.put("can_search", true);
+        // search filters by author, sub-forum and title
+        r.put("advanced_search", true);
+        // users subscribe to sub-forums and topics, topics may be announcements
+        r.put("subscribe_forum", true);
+        r.put("announcement", true);
+        // read marks per user and topic
+        r.put("mark_read", true);
+        r.put("can_unread", true);
+        // private messages between users, no conversations
+        r.put("pm_enable", true);
+        r.put("conversation", false);
+        // m_delete_post takes a reason; a ban has no end and a delete no mode
+        r.put("delete_reason", true);
+        r.put("ban_expires", false);
+        r.put("advanced_delete", false);
+        // users have no signatures, posts no attachments, polls or reactions
+        r.put("sig_type", 0);
+        r.put("max_attachment", 0);
+        r.put("max_poll_options", 0);
+        r.put("emotion_types", new Object[0]);
+        return r;
+    }
+
+    // ---- login(name bytes, password bytes): a user's login; the reply's Set-Cookie names the new session ----
+
+    private Object login(Call c, Object[] args) {
+        String name = text(arg(args, 0)).trim();
+        if (name.isEmpty()) return fail("no user name given");
+        if (forum.userByName(name) == null) return fail("no such user: " + name);
+        // the user branch of login_forum: checks the password and opens the session
+        return loginForum(c, args);
     }
 
     // ---- helpers ----

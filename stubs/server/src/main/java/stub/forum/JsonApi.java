@@ -50,6 +50,8 @@ final class JsonApi {
         paths.put("/api/user/tags/unsubscribe", this::unsubscribeTags);
         paths.put("/api/user/multi_follow", this::multiFollow);
         paths.put("/api/user/follow/add", this::followAdd);
+        paths.put("/api/user/follow/remove", this::followRemove);
+        paths.put("/api/user/email/resend_confirm", this::resendConfirmEmail);
         paths.put("/api/user/follower/list", this::followerList);
         paths.put("/api/user/following/list", this::followingList);
         paths.put("/api/feed/list", this::feed);
@@ -221,6 +223,36 @@ final class JsonApi {
         Map<String, Object> r = ok(data);
         r.put("description", follower.name + " follows " + target.name);
         return r;
+    }
+
+    // ---- /api/user/follow/remove?fid=&uid=&follower_uid=: a forum user stops following another ----
+
+    private Map<String, Object> followRemove(Map<String, String> p) {
+        needThisForum(p.get("fid"));
+        Forum.User target = forum.user(number(p.get("uid"), -1));
+        if (target == null) return fail("no such user: " + p.get("uid"));
+        Forum.User follower = forum.user(number(p.get("follower_uid"), -1));
+        if (follower == null) return fail("no such user: " + p.get("follower_uid"));
+        if (!forum.isFollowing(follower.id, target.id)) return fail(follower.name + " does not follow " + target.name);
+        forum.unfollow(follower.id, target.id);
+        Map<String, Object> data = userJson(target, follower.id);
+        data.put("follower_count", forum.followers(target.id).size());
+        Map<String, Object> r = ok(data);
+        r.put("description", follower.name + " no longer follows " + target.name);
+        return r;
+    }
+
+    // ---- /api/user/email/resend_confirm?email= (account): sends the account a confirmation email ----
+
+    private Map<String, Object> resendConfirmEmail(Map<String, String> p) {
+        Forum.AppAccount a = account(p);
+        if (a == null) return signIn();
+        String email = p.getOrDefault("email", "").trim();
+        forum.sendConfirmationMail(a.auId, email);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("email", email);
+        data.put("sent", forum.confirmationMails(a.auId).size());
+        return ok(data);
     }
 
     // ---- /api/user/follower/list?fid=&uid=&my_uid=&page=&per_page=: who follows a forum user ----
@@ -415,6 +447,8 @@ final class JsonApi {
         m.put("ext", "php");
         m.put("site_type", 1);
         m.put("melvodex_user_count", members);
+        Map<String, Object> byo = forum.byoLicence();
+        if (byo != null) m.put("byo", byo);
         return m;
     }
 

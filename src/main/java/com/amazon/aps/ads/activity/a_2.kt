@@ -125,7 +125,7 @@ class a_2(@JvmField val c: Any,
             12 -> {
                 val activity = c as CreateMessageActivity
                 ToastUtil.showToast(
-                    activity.hostActivity,
+                    activity,
                     activity.getString(R.string.NewPostAdapter_upload_fail)
                 )
             }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.r_2
 import org.json.JSONObject
 
 class ForumListCallback(
-    val owner: ProfileRefreshClickListener
+    val owner: ForumFetchAction
 ) : AjaxHandler.ResponseHandler() {
 
     override fun onSuccess(obj: Any?) {

@@ -32,7 +32,7 @@ class NetworkBlockDialogHelper(context: Context?) {
                 val dialogView = layoutInflater.inflate(R.layout.dialog_network_block, null)
                 val positiveBtn = dialogView.findViewById<TextView>(R.id.positive_btn)
                 dialog!!.setView(dialogView)
-                positiveBtn.setOnClickListener { dialog!!.dismiss() }
+                positiveBtn!!.setOnClickListener { dialog!!.dismiss() }
                 dialog!!.show()
             } catch (e: Exception) {
                 e.printStackTrace()

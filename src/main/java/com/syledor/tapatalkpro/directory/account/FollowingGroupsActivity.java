@@ -19,7 +19,7 @@ public class FollowingGroupsActivity extends BaseActivity {
         DrawableUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
-        setToolbar(findViewById(R.id.toolbar));
+        initToolbar(findViewById(R.id.toolbar));
         setTitle(getString(R.string.groups));
         // On recreation the fragment manager restores the existing fragment, so adding another
         // here would duplicate it.

@@ -140,7 +140,7 @@ class CategoryActivity : BaseActivity(), ViewIndexListener {
         interestTag = intent.getSerializableExtra("category") as InterestTagBean?
         innerTag = intent.getSerializableExtra("category_inner") as InterestTagBean.InnerTag?
         page = intent.getIntExtra("page",1)
-        setupToolbar(findViewById(R.id.toolbar))
+        initToolbar(findViewById(R.id.toolbar))
         supportActionBar?.run {
             s(true)
             q(true)

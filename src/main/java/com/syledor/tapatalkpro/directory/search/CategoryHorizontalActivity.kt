@@ -70,7 +70,7 @@ class CategoryHorizontalActivity : BaseActivity() {
         tag.secondTagName  = interestTag!!.firstTag
         interestTag!!.secondTag.add(tag)
 
-        setupToolbar(findViewById(R.id.toolbar))
+        initToolbar(findViewById(R.id.toolbar))
         supportActionBar?.run {
             s(true)
             q(true)

@@ -241,7 +241,7 @@ class TKSearchContainerActivity : BaseActivity(), View.OnClickListener {
         appBarLayout = findViewById(R.id.appbarlayout)
         viewPager = findViewById(R.id.viewpager)
         tabLayout = findViewById(R.id.tab_layout)
-        setToolbar(findViewById(R.id.toolbar))
+        initToolbar(findViewById(R.id.toolbar))
 
         addMoreType = intent.getStringExtra("addmoretype")
         fromAddMore = intent.getBooleanExtra("isfromaddmore", false)

@@ -21,7 +21,7 @@ class GroupSearchSytariaCallback(private val activity: GroupSearchSytariaToCompo
             activity.checkPostPermission(sytaria, forumStatus!!)
         } else {
             val message = if (StringUtils.isEmpty(errorMessage)) activity.getString(R.string.network_error) else errorMessage
-            activity.hideLoading()
+            activity.hideProgress()
             ToastUtils.showToast(activity, message)
         }
     }

@@ -21,7 +21,7 @@ class TKSelectSytariaCallback(private val activity: TKSelectForumToComposeTopicA
             activity.checkPostPermission(sytaria, forumStatus!!)
         } else {
             val message = if (StringUtils.isEmpty(errorMessage)) activity.getString(R.string.network_error) else errorMessage
-            activity.hideLoading()
+            activity.hideProgress()
             ToastUtils.showToast(activity, message)
         }
     }

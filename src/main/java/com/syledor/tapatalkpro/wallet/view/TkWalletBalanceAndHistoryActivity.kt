@@ -32,7 +32,7 @@ class TkWalletBalanceAndHistoryActivity : BaseActivity(), PreviewView {
         DrawableUtils.applyActivityTheme(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.common_activity_refresh_recycler_toolbar_layout)
-        setToolbar(findViewById(R.id.toolbar))
+        initToolbar(findViewById(R.id.toolbar))
         setTitle(R.string.group_post_gold_point)
         val extras = intent.extras
         // The "symbol" extra is required: if the extras or the entry are missing, this cast throws

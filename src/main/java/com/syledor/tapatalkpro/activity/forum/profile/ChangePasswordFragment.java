@@ -115,7 +115,7 @@ public class ChangePasswordFragment extends BaseFragment {
             // The request runs on the io scheduler and results arrive on the main thread, so the
             // subscriber may touch views. The new password is passed along so it can be stored on
             // success.
-            task.compose(activity.bindLifecycle())
+            task.compose(activity.bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ChangePasswordSubscriber(this, newPassword));

@@ -51,7 +51,7 @@ public final class ForgetPasswordClickListener implements View.OnClickListener {
         Observable
                 .create(new ResetPasswordAction(f.repository, username), Emitter.BackpressureMode.BUFFER)
                 .compose(
-                        f.activity.bindLifecycle())
+                        f.activity.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 
-import app.fragment.BaseFragment;
+import app.base.BaseFragment;
 import app.ui.BaseActivity;
 import app.ui.ForumActivity;
 import app.util.ActivityUtils;

@@ -16,7 +16,7 @@ import app.api.NotificationReadCallback;
 import app.account2.FollowManager;
 import app.forum.DrawableUtils;
 import app.forum.PushNavigator;
-import app.fragment.BaseFragment;
+import app.base.BaseFragment;
 import app.listener.ProgressListener;
 import app.cache.CacheManager;
 import app.ui.ForumActivity;

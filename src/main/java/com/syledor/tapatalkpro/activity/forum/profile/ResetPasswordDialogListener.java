@@ -63,7 +63,7 @@ public final class ResetPasswordDialogListener implements DialogInterface.OnClic
                 // The new password is sent on the io scheduler. ResetPasswordResultSubscriber gets
                 // the result on the main thread and dismisses the dialog.
                 f.progressDialog.show();
-                Observable.create(new SetPasswordAction(f.repository, password), Emitter.BackpressureMode.BUFFER).compose(f.activity.bindLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResetPasswordResultSubscriber(f));
+                Observable.create(new SetPasswordAction(f.repository, password), Emitter.BackpressureMode.BUFFER).compose(f.activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResetPasswordResultSubscriber(f));
             }
         } else {
             Toast.makeText(

@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.forum.home.TopicListAdapter;
 import app.api.TopicSearcher;
 import app.api.UserTopicLoader;
-import base.BaseFragment;
+import app.base.BaseFragment;
 import model.SearchResult;
 import app.ui.ForumActivity;
 import app.util.AppSession;

@@ -1,0 +1,54 @@
+package app.links;
+
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.network.action.AjaxHandler;
+import com.melvodex.base.network.engine.ApiResponse;
+
+import org.json.JSONArray;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import app.account2.FollowManager;
+import app.cards.CardGroup;
+import rx.Emitter;
+
+/**
+ * Turns one page of a forum user's followers into the group of that forum (is_following as seen
+ * by myUid). Emits the group, or no group when the forum is not followed or the reply cannot be
+ * read, and always completes.
+ */
+public final class FollowersListCallback extends AjaxHandler.ResponseHandler {
+    public final FollowGroupsPreloader owner;
+    public final int userId;
+    public final int myUid;
+    public final int forumId;
+    public final Emitter<Collection<CardGroup>> emitter;
+
+    public FollowersListCallback(FollowGroupsPreloader owner, int userId, int myUid, int forumId,
+                                 Emitter<Collection<CardGroup>> emitter) {
+        this.owner = owner;
+        this.userId = userId;
+        this.myUid = myUid;
+        this.forumId = forumId;
+        this.emitter = emitter;
+    }
+
+    @Override
+    public void onSuccess(Object data) {
+        ArrayList<CardGroup> result = new ArrayList<>();
+        MelvodexForum forum = FollowManager.Holder.INSTANCE.findForum(forumId);
+        ApiResponse response = ApiResponse.parse(data);
+        if (forum != null && response != null && response.success && response.data != null) {
+            JSONArray list = response.data.optJSONArray("list");
+            CardGroup group = FollowGroupsPreloader.groupByForumId(List.of(forum)).get(String.valueOf(forumId));
+            for (int i = 0; list != null && i < list.length(); i++) {
+                if (list.optJSONObject(i) != null) group.getItems().add(FollowGroupsPreloader.parseUser(list.optJSONObject(i)));
+            }
+            result.add(group);
+        }
+        emitter.onNext(result);
+        emitter.onCompleted();
+    }
+}

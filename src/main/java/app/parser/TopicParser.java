@@ -1,0 +1,78 @@
+package app.parser;
+
+import android.content.Context;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.Topic;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+import app.util.JsonFieldReader;
+import app.util.ResponseMap;
+import kotlin.jvm.internal.r_2;
+
+/** Topics read from the forum's replies (XML-RPC structs) and from the service's feed items (JSON). */
+public final class TopicParser {
+    private TopicParser() {
+    }
+
+    /**
+     * A topic of the forum from a topic, thread or post struct (see r_2.v), marked with the forum it
+     * came from and what the user may do with it; null for a null struct. When the struct has no
+     * reply_number, a thread's total_post_num gives the reply count (posts less the first one).
+     */
+    public static Topic parse(Context context, ForumStatus forumStatus, Map<?, ?> map) {
+        Topic topic = r_2.v(map, context);
+        if (topic == null) return null;
+        ResponseMap reply = new ResponseMap(map);
+        if (forumStatus != null) {
+            topic.setMelvodexForumId(forumStatus.getForumId());
+            topic.setMelvodexForum(forumStatus.getMelvodexForum());
+            topic.setForumVersion(forumStatus.getVersion());
+        }
+        if (!reply.containsKey("reply_number") && reply.containsKey("total_post_num")) {
+            topic.setReplyCount(Math.max(0, reply.getInt("total_post_num", 0) - 1));
+        }
+        if (reply.containsKey("is_sticky")) topic.setSticked(reply.getBoolean("is_sticky"));
+        if (reply.containsKey("is_approved")) topic.setApproved(reply.getBoolean("is_approved"));
+        if (reply.containsKey("is_deleted")) topic.setDeleted(reply.getBoolean("is_deleted"));
+        if (reply.containsKey("is_ban")) topic.setBan(reply.getBoolean("is_ban"));
+        if (reply.containsKey("can_ban")) topic.setCanBan(reply.getBoolean("can_ban"));
+        if (reply.containsKey("can_approve")) topic.setCanApprove(reply.getBoolean("can_approve"));
+        if (reply.containsKey("can_close")) topic.setCanClose(reply.getBoolean("can_close"));
+        if (reply.containsKey("can_delete")) topic.setCanDelete(reply.getBoolean("can_delete"));
+        if (reply.containsKey("can_stick")) topic.setCanStick(reply.getBoolean("can_stick"));
+        if (reply.containsKey("can_move")) topic.setCanMove(reply.getBoolean("can_move"));
+        if (reply.containsKey("can_merge")) topic.setCanMerge(reply.getBoolean("can_merge"));
+        if (reply.containsKey("can_rename")) topic.setCanRename(reply.getBoolean("can_rename"));
+        if (reply.containsKey("can_upload")) topic.setCanUpload(reply.getBoolean("can_upload"));
+        return topic;
+    }
+
+    /**
+     * A topic from a feed item of the service: tid, title, short_content, author_id, author_name,
+     * reply_count and timestamp, the forum (fid, forum_name) and its sub-forum (sub_forum_id,
+     * sub_forum_name), and the item's feed_type; null for a null item.
+     */
+    public static Topic parseFeedTopic(JSONObject json) {
+        if (json == null) return null;
+        JsonFieldReader item = new JsonFieldReader(json);
+        Topic topic = new Topic();
+        topic.setFeedTopic(true);
+        topic.setFeedType(item.getString("feed_type"));
+        topic.setId(item.getString("tid"));
+        topic.setTitle(item.getString("title"));
+        topic.setShortContent(item.getString("short_content"));
+        topic.setAuthorId(item.getString("author_id"));
+        topic.setAuthorName(item.getString("author_name"));
+        topic.setReplyCount(item.getInt("reply_count", 0));
+        topic.setTimeStamp(item.getInt("timestamp", 0));
+        topic.setMelvodexForumId(item.getString("fid"));
+        topic.setMelvodexForumName(item.getString("forum_name"));
+        topic.setForumId(item.getString("sub_forum_id"));
+        topic.setForumName(item.getString("sub_forum_name"));
+        return topic;
+    }
+}
