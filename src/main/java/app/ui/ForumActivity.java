@@ -215,7 +215,7 @@ public abstract class ForumActivity extends BaseActivity implements ForumHost {
       setSupportActionBar(toolbar);
       ActionBar actionBar = getSupportActionBar();
       if (actionBar != null) {
-        actionBar.q(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
       }
       toolbar.setBackgroundColor(ThemeColors.getBaseColor(self));
       applyToolbarStyle();

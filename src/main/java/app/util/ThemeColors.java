@@ -265,8 +265,8 @@ public final class ThemeColors {
     public static void setTabColors(final ForumHost forumHost, final TabLayout tabLayout) {
         // A null TabLayout is ignored.
         if (tabLayout != null) {
-            tabLayout.setTabTextColors(TabLayout.createColorStateList(ThemeColors.getTabUnselectedColor(forumHost),
-                    ThemeColors.getTabSelectedColor(forumHost)));
+            tabLayout.setTabTextColors(ThemeColors.getTabUnselectedColor(forumHost),
+                    ThemeColors.getTabSelectedColor(forumHost));
         }
     }
 }

@@ -1,16 +1,23 @@
 package com.melvodex.base.network.action;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.network.engine.EngineUrls;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
+import app.session.UserSession;
+import config.AppConfig;
 import rx.observers.TestSubscriber;
 import stub.forum.Forum;
 import stub.forum.ForumServer;
@@ -21,21 +28,33 @@ public abstract class ForumServerTest {
     protected Forum forum;
     protected ForumStatus forumStatus;
     protected ActionData request;
+    protected Context app;
 
     @Before
     public void startServer() {
         server = ForumServer.start(0);
         forum = server.forum();
-        MelvodexForum melvodexForum = new MelvodexForum();
-        melvodexForum.setId(1);
-        melvodexForum.setUrl(server.url());
-        forumStatus = new ForumStatus(melvodexForum);
-        request = new ActionData(RuntimeEnvironment.getApplication(), forumStatus);
+        app = RuntimeEnvironment.getApplication();
+        forumStatus = new ForumStatus(forumAccount());
+        request = new ActionData(app, forumStatus);
     }
 
     @After
     public void stopServer() {
         server.stop();
+        EngineUrls.setServiceBaseUrl(null);
+        UserSession.getInstance().userId = -1;
+        UserSession.getInstance().userToken = "";
+        AppConfig.context = null;
+    }
+
+    /** The stand-in forum as the app stores it: id 1 (the service's id of it) at the server's URL. */
+    protected MelvodexForum forumAccount() {
+        MelvodexForum melvodexForum = new MelvodexForum();
+        melvodexForum.setId(forum.serviceId());
+        melvodexForum.setName(forum.name());
+        melvodexForum.setUrl(server.url());
+        return melvodexForum;
     }
 
     /** Acts as the user from now on, as after a login. */
@@ -43,17 +62,48 @@ public abstract class ForumServerTest {
         forumStatus.addCookie(ForumServer.COOKIE + "=" + forum.openSession(user.id).id);
     }
 
-    /** Runs the main looper, where replies arrive, until the subscriber has finished. */
-    protected static <T> T await(TestSubscriber<T> subscriber) throws InterruptedException {
+    /**
+     * Points the app's service hosts at the stand-in and signs the app in to a new account of the
+     * service (au_id and token, as sign-in leaves them in the user's session), with the app's
+     * context set as at start-up.
+     */
+    protected Forum.AppAccount signInToService(int auId) {
+        EngineUrls.setServiceBaseUrl(server.url());
+        AppConfig.context = app;
+        Forum.AppAccount account = forum.addAppAccount(auId, "token-" + auId, "account" + auId);
+        UserSession session = UserSession.getInstance();
+        session.userId = auId;
+        session.userToken = "token-" + auId;
+        return account;
+    }
+
+    /** Runs the main looper, where replies arrive, until the condition holds (at most 10 s). */
+    protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (subscriber.getOnNextEvents().isEmpty() && subscriber.getOnErrorEvents().isEmpty()
-                && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper until the subscriber has finished; its one value. */
+    protected static <T> T await(TestSubscriber<T> subscriber) throws InterruptedException {
+        awaitEnd(subscriber);
         subscriber.assertNoErrors();
         subscriber.assertValueCount(1);
         subscriber.assertCompleted();
         return subscriber.getOnNextEvents().get(0);
+    }
+
+    /** Runs the main looper until the subscriber has finished; its error. */
+    protected static Throwable awaitError(TestSubscriber<?> subscriber) throws InterruptedException {
+        awaitEnd(subscriber);
+        subscriber.assertNoValues();
+        return subscriber.getOnErrorEvents().get(0);
+    }
+
+    private static void awaitEnd(TestSubscriber<?> subscriber) throws InterruptedException {
+        idleUntil(() -> !subscriber.getOnNextEvents().isEmpty() || !subscriber.getOnErrorEvents().isEmpty());
     }
 }

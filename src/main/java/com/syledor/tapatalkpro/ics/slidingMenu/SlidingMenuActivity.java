@@ -1,0 +1,55 @@
+package com.syledor.tapatalkpro.ics.slidingMenu;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.dialog.AlertDialogHelper;
+import app.ui.ForumActivity;
+
+import com.melvodex.trinitunercomv3forums.R;
+
+/**
+ * A forum's home: its toolbar, its content and the side menu in a drawer that the toolbar's menu
+ * icon opens.
+ */
+public class SlidingMenuActivity extends ForumActivity {
+    public DrawerLayout drawerLayout;
+    public View loadingView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.forum_home);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        loadingView = findViewById(R.id.loading);
+        initToolbar(findViewById(R.id.toolbar));
+        if (forum != null) {
+            setTitle(forum.getName());
+        }
+        toolbar.setNavigationOnClickListener(view -> {
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawers();
+            } else {
+                drawerLayout.openDrawer(GravityCompat.START);
+            }
+        });
+    }
+
+    /** The forum's login form; a successful login updates this screen's forum status. */
+    public void openLogin(boolean fromMenu) {
+        new AlertDialogHelper(this).showLoginDialog(forumStatus, (succeed, status, errorMessage, method, updated) -> {
+            if (succeed) {
+                forumStatus = status;
+                onForumStatusChanged();
+            }
+        });
+    }
+
+    /** Called when the forum status changes, e.g. after a login: the screen shows the new state. */
+    public void onForumStatusChanged() {
+        invalidateOptionsMenu();
+    }
+}
