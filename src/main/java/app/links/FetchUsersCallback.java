@@ -1,18 +1,13 @@
 package app.links;
 
 import com.melvodex.base.cache.dao.TkForumDaoCore;
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.base.network.action.AjaxHandler;
-import com.melvodex.base.network.engine.ApiResponse;
 
-import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
-import app.account2.FollowManager;
 import app.cards.CardGroup;
 import rx.Emitter;
 
@@ -41,16 +36,10 @@ public final class FetchUsersCallback extends AjaxHandler.ResponseHandler {
     @Override
     public void onSuccess(Object data) {
         ArrayList<CardGroup> result = new ArrayList<>();
-        MelvodexForum forum = FollowManager.Holder.INSTANCE.findForum(forumId);
-        ApiResponse response = ApiResponse.parse(data);
-        if (forum != null && response != null && response.success && response.data != null) {
-            JSONArray list = response.data.optJSONArray("list");
-            CardGroup group = FollowGroupsPreloader.groupByForumId(List.of(forum)).get(String.valueOf(forumId));
+        CardGroup group = FollowGroupsPreloader.readForumGroup(forumId, data);
+        if (group != null) {
             ArrayList<UserBean> users = new ArrayList<>();
-            for (int i = 0; list != null && i < list.length(); i++) {
-                if (list.optJSONObject(i) != null) users.add(FollowGroupsPreloader.parseUser(list.optJSONObject(i)));
-            }
-            group.getItems().addAll(users);
+            for (Object item : group.getItems()) users.add((UserBean) item);
             if (!users.isEmpty()) TkForumDaoCore.getFollowRelationDao().saveFollowingInForum(forumId, userId, users);
             result.add(group);
         }

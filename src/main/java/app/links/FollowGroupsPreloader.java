@@ -3,6 +3,7 @@ package app.links;
 import android.content.Context;
 
 import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.network.engine.ApiResponse;
 import com.melvodex.base.model.UserBean;
 
 import org.json.JSONArray;
@@ -12,6 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.account2.FollowManager;
 import app.cards.CardGroup;
 import app.util.JsonFieldReader;
 
@@ -46,6 +48,22 @@ public final class FollowGroupsPreloader {
             CardGroup group = groups.get(new JsonFieldReader(json).getString("fid"));
             if (group != null) group.getItems().add(parseUser(json));
         }
+    }
+
+    /**
+     * The group of one followed forum holding the users of a service list reply ({"data": {"list":
+     * [..]}}), or null when the forum is not followed or the reply cannot be read.
+     */
+    public static CardGroup readForumGroup(int forumId, Object reply) {
+        MelvodexForum forum = FollowManager.Holder.INSTANCE.findForum(forumId);
+        ApiResponse response = ApiResponse.parse(reply);
+        if (forum == null || response == null || !response.success || response.data == null) return null;
+        JSONArray list = response.data.optJSONArray("list");
+        CardGroup group = groupByForumId(List.of(forum)).get(String.valueOf(forumId));
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (list.optJSONObject(i) != null) group.getItems().add(parseUser(list.optJSONObject(i)));
+        }
+        return group;
     }
 
     /** A user of a service list: fid, uid, au_id, username, display_name, avatar, post_count, is_following. */

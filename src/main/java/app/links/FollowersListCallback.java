@@ -1,16 +1,11 @@
 package app.links;
 
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.AjaxHandler;
-import com.melvodex.base.network.engine.ApiResponse;
 
-import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
-import app.account2.FollowManager;
 import app.cards.CardGroup;
 import rx.Emitter;
 
@@ -38,16 +33,8 @@ public final class FollowersListCallback extends AjaxHandler.ResponseHandler {
     @Override
     public void onSuccess(Object data) {
         ArrayList<CardGroup> result = new ArrayList<>();
-        MelvodexForum forum = FollowManager.Holder.INSTANCE.findForum(forumId);
-        ApiResponse response = ApiResponse.parse(data);
-        if (forum != null && response != null && response.success && response.data != null) {
-            JSONArray list = response.data.optJSONArray("list");
-            CardGroup group = FollowGroupsPreloader.groupByForumId(List.of(forum)).get(String.valueOf(forumId));
-            for (int i = 0; list != null && i < list.length(); i++) {
-                if (list.optJSONObject(i) != null) group.getItems().add(FollowGroupsPreloader.parseUser(list.optJSONObject(i)));
-            }
-            result.add(group);
-        }
+        CardGroup group = FollowGroupsPreloader.readForumGroup(forumId, data);
+        if (group != null) result.add(group);
         emitter.onNext(result);
         emitter.onCompleted();
     }
