@@ -359,7 +359,7 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
         }
         val uploadMgr = UploadManager(this.hostActivity, null)
         val request = UploadRequest()
-        request.filePath = ImagePathResolver.resolve(hostActivity, imageUri)
+        request.filePath = ImagePathResolver.getPath(hostActivity, imageUri)
         // Only failures are reported here, through UploadFailureListener, which holds the fragment
         // weakly.
         uploadMgr.upload(UploadTask(uploadMgr.context, uploadMgr.config, request), imageUri, UploadFailureListener(this))

@@ -177,9 +177,9 @@ class PreviewImageActivity : BaseActivity() {
         setContentView(root)
         this.initToolbar(findViewById(R.id.toolbar))
         toolbar.setBackgroundResource(R.color.translucent_background_30)
-        supportActionBar?.u(false)
-            supportActionBar?.s(true)
-            supportActionBar?.q(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
+            supportActionBar?.setDisplayShowCustomEnabled(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // These casts fail if the launching intent lacks the image or mode extra.
         image = intent.getSerializableExtra("image") as Image
         mode = intent.getSerializableExtra("mode") as Mode
@@ -221,8 +221,7 @@ class PreviewImageActivity : BaseActivity() {
         }
         // Cropping is locked to a 1:1 square and never applies to GIFs.
         if (crop && mode === Mode.UPLOAD && !image.mimeType.startsWith("image/gif")) {
-            binding.cropImageView.c.setAspectRatioX(1)
-            binding.cropImageView.c.setAspectRatioY(1)
+            binding.cropImageView.setAspectRatio(1, 1)
             binding.cropImageView.setFixedAspectRatio(true)
             binding.imageView.visibility = View.GONE
             binding.cropImageView.setImageUriAsync(image.localUri)
