@@ -152,7 +152,7 @@ object AppUtils {
     fun trackDevEvent(message: String?, vararg args: String?) {
         try {
             val context = MelvodexApp.instance
-            val map: HashMap<String, String> = HashMap()
+            val map: HashMap<String, Any> = HashMap()
             // An empty or null message is sent as a single space.
             map["msg"] = if (!StringUtils.isEmpty(message)) message!! else " "
             map["auid"] = UserSession.getInstance().getUserId().toString()
@@ -320,7 +320,7 @@ object AppUtils {
             return null
         }
         var fixedUrl = url.trim()
-        var result = url
+        var result: String = url
         if (!fixedUrl.startsWith("http://")
                 && !fixedUrl.startsWith("https://")) {
             fixedUrl = "http://$fixedUrl"
@@ -524,12 +524,12 @@ object AppUtils {
     @JvmStatic
     fun setupActionBarTitle(activity: AppCompatActivity, title: String) {
         activity.supportActionBar?.run {
-            y(true)
-            t(true)
-            q(true)
-            s(true)
-            u(false)
-            o(ColorDrawable(Color.TRANSPARENT))
+            setHomeButtonEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowCustomEnabled(true)
+            setDisplayShowTitleEnabled(false)
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             if (activity is BaseActivity) {
                 activity.toolbar?.apply toolBar@{
                     // The title view is inflated and added only once; later calls just replace its
@@ -576,7 +576,7 @@ object AppUtils {
     fun bindClearButton(clearView: ImageView, editText: EditText, fromPost: Boolean) {
         // The tag starts as false before the click listener is attached.
         clearView.tag = false
-        clearView.setOnClickListener(PostClickListener(clearView, fromPost, editText))
+        clearView.setOnClickListener(PasswordToggleListener(clearView, fromPost, editText))
     }
 
     @JvmStatic

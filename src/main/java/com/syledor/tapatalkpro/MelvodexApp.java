@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro;
 
+import androidx.annotation.NonNull;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -20,7 +21,7 @@ import config.AppConfig;
 
 /** The application: sets up the app's configuration from its resources and keeps its live activities. */
 public class MelvodexApp extends Application {
-    public static MelvodexApp instance;
+    public static @NonNull MelvodexApp instance;
     /** The application's context. */
     public static Context context;
     /** The app's page in the store, where the rate-us prompt sends the user. */

@@ -13,8 +13,14 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.postlib.model.Topic;
 
+import com.melvodex.base.cache.dao.TkForumAdDao;
+import com.melvodex.base.cache.dao.TkForumDaoCore;
+import com.melvodex.base.cache.dao.entity.TkForumAd;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -93,6 +99,38 @@ public final class r_2 {
         }
         forum.setColor(json.optString("color", ""));
         return forum;
+    }
+
+    /**
+     * A forum's ads from the service's "ads" array: place, type, body, campaign_id, location and
+     * loop of each. Feed ads are kept under forum 0; with save, they replace that forum's stored
+     * ads, which the ad loaders read.
+     */
+    public static ArrayList<TkForumAd> o0(JSONArray ads, int forumId, boolean feed, boolean save) {
+        ArrayList<TkForumAd> list = new ArrayList<>();
+        long fid = feed ? 0L : forumId;
+        for (int i = 0; ads != null && i < ads.length(); i++) {
+            JSONObject json = ads.optJSONObject(i);
+            if (json == null) {
+                continue;
+            }
+            TkForumAd ad = new TkForumAd();
+            ad.setForumId(fid);
+            ad.setPlace(json.optString("place", feed ? "feed" : ""));
+            ad.setType(json.optString("type", ""));
+            ad.setBody(json.optString("body", ""));
+            ad.setCampaignId(json.optLong("campaign_id"));
+            ad.setLocation(json.optString("location", ""));
+            ad.setLoop(json.optInt("loop"));
+            list.add(ad);
+        }
+        if (save) {
+            TkForumAdDao dao = TkForumDaoCore.getTkForumAdDao();
+            dao.queryBuilder().where(TkForumAdDao.Properties.ForumId.eq(fid)).buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
+            dao.insertOrReplaceInTx(list);
+        }
+        return list;
     }
 
     /**

@@ -688,22 +688,6 @@ public final class Forum {
         return new ArrayList<>(confirmationMails.getOrDefault(auId, List.of()));
     }
 
-    // ---- the forum's own app (BYO) licence ----
-
-    /** Whether the forum's own app is bought or a demo, and its colour; null: the forum has no app. */
-    private Map<String, Object> byoLicence;
-
-    public synchronized void setByoLicence(boolean purchased, boolean demo, String color) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("is_purchase", purchased);
-        m.put("is_demo", demo);
-        m.put("color", color == null ? "" : color);
-        byoLicence = m;
-    }
-
-    /** The licence as the forum's info gives it under "byo", or null. */
-    public synchronized Map<String, Object> byoLicence() { return byoLicence == null ? null : new LinkedHashMap<>(byoLicence); }
-
     // ---- moderation ----
 
     public synchronized Post post(int postId) {

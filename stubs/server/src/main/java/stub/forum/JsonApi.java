@@ -428,10 +428,15 @@ final class JsonApi {
         return ok(data);
     }
 
-    // ---- /api/forum/byo/info: this forum's info ----
+    // ---- /api/forum/byo/info: this forum's info; the licence service always refuses ----
 
     private Map<String, Object> byoInfo(Map<String, String> p) {
-        return ok(forumJson());
+        Map<String, Object> info = forumJson();
+        Map<String, Object> byo = new LinkedHashMap<>();
+        byo.put("is_purchase", false);
+        byo.put("is_demo", false);
+        info.put("byo", byo);
+        return ok(info);
     }
 
     private Map<String, Object> forumJson() {
@@ -447,8 +452,6 @@ final class JsonApi {
         m.put("ext", "php");
         m.put("site_type", 1);
         m.put("melvodex_user_count", members);
-        Map<String, Object> byo = forum.byoLicence();
-        if (byo != null) m.put("byo", byo);
         return m;
     }
 
