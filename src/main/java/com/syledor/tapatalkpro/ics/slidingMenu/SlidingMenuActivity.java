@@ -6,10 +6,13 @@ import android.view.View;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import app.cytaria.ByoHelper;
 import app.dialog.AlertDialogHelper;
 import app.ui.ForumActivity;
 
 import com.melvodex.trinitunercomv3forums.R;
+
+import config.AppConfig;
 
 /**
  * A forum's home: its toolbar, its content and the side menu in a drawer that the toolbar's menu
@@ -36,6 +39,10 @@ public class SlidingMenuActivity extends ForumActivity {
                 drawerLayout.openDrawer(GravityCompat.START);
             }
         });
+        // One forum's own app checks its licence each time its home opens.
+        if (AppConfig.instance.isByo()) {
+            ByoHelper.requestCytariaInfo(this, getIntent());
+        }
     }
 
     /** The forum's login form; a successful login updates this screen's forum status. */
