@@ -9,6 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import app.cytaria.ByoHelper;
 import app.dialog.AlertDialogHelper;
 import app.ui.ForumActivity;
+import app.util.ToastUtils;
 
 import com.melvodex.trinitunercomv3forums.R;
 
@@ -45,12 +46,14 @@ public class SlidingMenuActivity extends ForumActivity {
         }
     }
 
-    /** The forum's login form; a successful login updates this screen's forum status. */
+    /** The forum's login form; a successful login updates this screen's forum status, a refusal shows the forum's message. */
     public void openLogin(boolean fromMenu) {
         new AlertDialogHelper(this).showLoginDialog(forumStatus, (succeed, status, errorMessage, method, updated) -> {
             if (succeed) {
                 forumStatus = status;
                 onForumStatusChanged();
+            } else if (errorMessage != null) {
+                ToastUtils.showToast(this, errorMessage);
             }
         });
     }
