@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.FrameLayout
 import app.feed.ForumStatusDialogHelper
 import app.forum.order.AppUtils
-import app.rx.lifecycle.LifecycleProvider
+import app.rx.lifecycle.LifecycleTransformer
 import app.sytaria.SytariaFetcher
 import app.task.LoadTask
 import app.ui.LazyRecyclerFragment
@@ -53,11 +53,10 @@ class SytariaListFragment: LazyRecyclerFragment(), OnResolveResult {
     var cacheLoaded = false
     var recyclerParent: FrameLayout? = null
 
-    override val layoutResId: Int
-        get() = R.layout.layout_sytaria_browse
+    override fun getLayoutResId(): Int = R.layout.layout_sytaria_browse
 
-    override val presenter: LifecycleProvider?
-        get() = hostPresenter as LifecycleProvider?
+    override val presenter: LifecycleTransformer<Sytaria>?
+        get() = bindToLifecycle()
 
     override fun onLazyLoad() {
         // The request is started before the cached read, so cacheLoaded is already true when the
@@ -77,9 +76,9 @@ class SytariaListFragment: LazyRecyclerFragment(), OnResolveResult {
         val status = sytariaManager.forumStatus
         if (status != null) {
             val task: LoadTask = CategoryLoadTask(false)
-            val request = CategoryRequest(context, status, false, false)
+            val request = SytariaListLoader(context, status, false, false)
             request.forumName = status.melvodexForum.name
-            request.categoryOnly = true
+            request.isCategoryOnly = true
             request.loginRequired = false
             task.setRequest(request)
             task.start()
@@ -303,7 +302,7 @@ class SytariaListFragment: LazyRecyclerFragment(), OnResolveResult {
             .observe()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(hostActivity.bindToLifecycle<Any>())
+            .compose(hostActivity.bindToLifecycle<ArrayList<Sytaria?>?>())
             .subscribe(object : Subscriber<ArrayList<Sytaria?>?>() {
                 override fun onCompleted() {}
                 override fun onError(e: Throwable?) {

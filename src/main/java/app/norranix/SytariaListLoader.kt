@@ -2,16 +2,15 @@ package app.norranix
 
 import android.content.Context
 import android.preference.PreferenceManager
-import ads.AppUtils
+import app.forum.order.AppUtils
 import com.melvodex.base.cache.dao.TkForumDaoCore
 import com.melvodex.base.cache.dao.entity.Sytaria
 import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.network.engine.EngineCallback
 import com.melvodex.base.network.engine.EngineResponse
 import com.melvodex.base.network.engine.MelvodexEngine
-import prefs.PrefsUtils
-import task.BackgroundTask
-import util.AppEvent
+import app.task.BackgroundTask
+import app.util.AppEvent2
 import app.util.ForumStatusLoader
 import java.util.LinkedHashMap
 
@@ -38,6 +37,8 @@ class SytariaListLoader(
     var isRequestSuccess   = true
     var errorMessage       : String? = null
     var forumOk : Boolean = true
+    var forumName          : String? = null
+    var loginRequired      = false
 
     /**
      * A null response changes nothing. Both lists are cleared first so that a repeated response
@@ -71,9 +72,9 @@ class SytariaListLoader(
                 // "cache_subforumlist_time1234".
                 val preferences = PreferenceManager.getDefaultSharedPreferences(ct2)
                 if (forumStatus.isLogin)
-                    PrefsUtils.putCurrentTime(preferences.edit(), "cache_subforumlist_time" + forumStatus.forumId + forumStatus.userId)
+                    AppUtils.putCurrentTime(preferences.edit(), "cache_subforumlist_time" + forumStatus.forumId + forumStatus.userId)
                 else
-                    PrefsUtils.putCurrentTime(preferences.edit(), "cache_subforumlist_time" + forumStatus.forumId)
+                    AppUtils.putCurrentTime(preferences.edit(), "cache_subforumlist_time" + forumStatus.forumId)
                 // Other plugin types return an already built list, which replaces subforums and
                 // may be null.
                 if (response.isSuccess && !forumStatus.isPBS && response.pluginType != MelvodexEngine.PluginType.JSON) {
@@ -96,7 +97,7 @@ class SytariaListLoader(
                     val resultReason = response.resultReason
                     val responseError = response.errorMessage
                     val resultUrl = response.resultUrl
-                    val event = AppEvent("com.syledor.tapatalkpro.activity|get_category_sytaria_error")
+                    val event = AppEvent2("com.syledor.tapatalkpro.activity|get_category_sytaria_error")
                     event.put(forumId, "melvodex_forumid")
                     event.put(resultReason, "permission_error_code")
                     event.put(responseError, "permission_error_txt")
@@ -201,7 +202,7 @@ class SytariaListLoader(
                             }
                         } else {
                             subforums?.let {
-                                val event = AppEvent("com.syledor.tapatalkpro.activity|get_forum")
+                                val event = AppEvent2("com.syledor.tapatalkpro.activity|get_forum")
                                 event.put(it, "data_list")
                                 event.put(false, "isparseeor")
                                 event.put(forumStatus.id, "melvodex_forumid")

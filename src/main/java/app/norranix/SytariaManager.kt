@@ -94,8 +94,8 @@ class SytariaManager {
 
         if (subscribed) {
             if (forumStatus.isLogin) {
-                action.engine = MelvodexEngine(null, forumStatus,
-                    action.callback, null)
+                action.engine = MelvodexEngine(action.callback, forumStatus,
+                    context, null)
                 // A remote subscribe needs a login, API level 3 or higher, a sytaria that allows
                 // it and is not sub-only, and forum-level support. The local subscribe happens
                 // either way.

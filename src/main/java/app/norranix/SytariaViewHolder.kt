@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import app.feed.card.CardActionListener
+import app.feed.CardActionListener
 import compat.ColorResources
 import app.ui.BaseActivity
 import app.ui.ForumActivity

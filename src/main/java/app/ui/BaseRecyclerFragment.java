@@ -104,7 +104,7 @@ public class BaseRecyclerFragment extends BaseFragment {
     hostActivity = (BaseActivity) getActivity();
     actionBar = hostActivity.getSupportActionBar();
     if (hostActivity != null && actionBar != null && !StringUtils.isEmpty(null)) {
-      actionBar.D(null);
+      actionBar.setTitle(null);
     }
   }
 
@@ -137,7 +137,7 @@ public class BaseRecyclerFragment extends BaseFragment {
     super.setUserVisibleHint(isVisibleToUser);
     if (getUserVisibleHint()) {
       if (hostActivity != null && actionBar != null && !StringUtils.isEmpty(null)) {
-        actionBar.D(null);
+        actionBar.setTitle(null);
       }
     }
   }

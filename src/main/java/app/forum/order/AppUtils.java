@@ -5,7 +5,10 @@ import android.widget.ImageView;
 
 import app.util.AppEvent2;
 import app.util.FileUtils;
+import app.util.ResponseMap;
 
+import com.melvodex.base.cache.dao.entity.Sytaria;
+import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.trinitunercomv3forums.R;
 
@@ -15,6 +18,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
@@ -81,6 +85,61 @@ public final class AppUtils {
                 .put(subforums, "data_list")
                 .put(subforums == null, "isparseeor")
                 .put(forum.getId(), "melvodex_forumid"));
+    }
+
+    /**
+     * A forum's categories for its Forums tab: from the cache (fromCache true) or freshly fetched.
+     * forumId is the forum's id as text.
+     */
+    public static void postCategorySytaria(String forumId, List<Sytaria> categories, boolean fromCache) {
+        postEvent(new AppEvent2("com.syledor.tapatalkpro.activity|get_category_sytaria")
+                .put(categories, "data_list")
+                .put(fromCache, "is_from_cache")
+                .put(forumId, "melvodex_forumid"));
+    }
+
+    /** A forum's sub-forums were loaded for a screen that waits on them, or failed to load. */
+    public static void postForumInThreadSuccess(int forumId, String errorMessage, boolean success) {
+        postEvent(new AppEvent2("event_name_get_forum_in_thread_success")
+                .put(forumId, "melvodex_forumid")
+                .put(errorMessage, "error_message")
+                .put(success, "is_success"));
+    }
+
+    /**
+     * One node of get_forum's tree and, below it, its "child" nodes: each becomes a Sytaria of the
+     * forum at its depth (0: a category), added to all in tree order; the node's Sytaria is
+     * returned with its children in childForumList.
+     */
+    public static Sytaria parseSytariaTree(Map<?, ?> node, ForumStatus forumStatus, int level, String parentName,
+            List<Sytaria> all) {
+        ResponseMap map = new ResponseMap(node);
+        Sytaria sytaria = new Sytaria();
+        sytaria.setMelvodexForumId(forumStatus.getForumId());
+        sytaria.setSytariaId(map.getString("forum_id"));
+        sytaria.setName(map.getString("forum_name"));
+        sytaria.setDescription(map.getString("description"));
+        sytaria.setParentId(map.getString("parent_id"));
+        sytaria.setParentForumName(parentName);
+        sytaria.setLevel(level);
+        sytaria.setOrder(all.size());
+        sytaria.setCategory(level == 0);
+        sytaria.setSubOnly(map.getBoolean("sub_only"));
+        sytaria.setProtected(map.getBoolean("is_protected"));
+        sytaria.setSubscribe(map.getBoolean("is_subscribed"));
+        sytaria.setCanSubscribe(map.getBoolean(Boolean.TRUE, "can_subscribe"));
+        sytaria.setUrl(map.getString("url"));
+        sytaria.setLinkSytaria(!sytaria.getUrl().isEmpty());
+        sytaria.setLogoUrl(map.getString("logo_url"));
+        all.add(sytaria);
+        Object[] children = map.getArray("child");
+        if (children != null) {
+            for (Object child : children) {
+                sytaria.getChildForumList().add(
+                        parseSytariaTree((Map<?, ?>) child, forumStatus, level + 1, sytaria.getName(), all));
+            }
+        }
+        return sytaria;
     }
 
     /** Stores the current time, in milliseconds, under the key and saves the preferences. */

@@ -82,6 +82,8 @@ public class ForumStatus implements Serializable {
     // The forum's group (TTG) membership.
     public int ttgStage;
     public boolean ttgBindUser;
+    /** Whether get_forum asks for the sub-forums' descriptions as HTML (returnHtml). */
+    public boolean forum;
     public boolean newTtgType;
     public boolean ttgUnfollowNeedDeleteAccount;
 

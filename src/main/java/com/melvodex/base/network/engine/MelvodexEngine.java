@@ -9,13 +9,14 @@ import com.melvodex.base.forum.ForumStatus;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Calls one method of the forum's API: the method name and its parameters go to the forum's URL as
  * XML-RPC on a worker thread, and the reply comes back to the callback on the main thread as an
- * EngineResponse.
+ * EngineResponse. A call made off the main thread returns once the callback has heard the reply.
  */
 public class MelvodexEngine {
     public enum PluginType { XMLRPC, JSON }
@@ -62,13 +63,14 @@ public class MelvodexEngine {
         request.connTimeout = connectionTimeOut;
         request.readTimeout = socketTimeOut;
         Handler main = new Handler(Looper.getMainLooper());
+        CountDownLatch delivered = new CountDownLatch(Looper.myLooper() == Looper.getMainLooper() ? 0 : 1);
         request.setCallback(new EngineRequestBase.ResponseCallback() {
             @Override
             public void onSuccess(EngineResponse response) {
                 if (response != null && response.isSuccess() && parser != null) {
                     response.parsedResponse = parser.parseSearchResult(response.getResponse());
                 }
-                main.post(() -> deliver(response));
+                main.post(() -> deliver(response, delivered));
             }
 
             @Override
@@ -76,15 +78,24 @@ public class MelvodexEngine {
                 EngineResponse response = new EngineResponse();
                 response.setMethod(request.getMethod());
                 response.setErrorMessage(String.valueOf(e.getMessage()));
-                main.post(() -> deliver(response));
+                main.post(() -> deliver(response, delivered));
             }
         });
         WORKERS.execute(() -> request.execute(CallMethod.ASNC));
+        try {
+            delivered.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
-    private void deliver(EngineResponse response) {
-        if (callback != null && !callback.isFinished()) {
-            callback.onResponse(response);
+    private void deliver(EngineResponse response, CountDownLatch delivered) {
+        try {
+            if (callback != null && !callback.isFinished()) {
+                callback.onResponse(response);
+            }
+        } finally {
+            delivered.countDown();
         }
     }
 }

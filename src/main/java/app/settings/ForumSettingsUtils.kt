@@ -1,0 +1,21 @@
+package app.settings
+
+import android.preference.PreferenceManager
+import com.melvodex.base.forum.ForumStatus
+import com.syledor.tapatalkpro.MelvodexApp
+
+/**
+ * Per-forum flags kept in the default preferences under "<forum id>|<key>".
+ */
+object ForumSettingsUtils {
+
+    /**
+     * Records whether the forum's screen named by key has been shown.
+     */
+    @JvmStatic
+    fun markShown(forumStatus: ForumStatus, key: String, shown: Boolean) {
+        PreferenceManager.getDefaultSharedPreferences(MelvodexApp.instance).edit()
+            .putBoolean("${forumStatus.id}|$key", shown)
+            .apply()
+    }
+}
