@@ -73,10 +73,10 @@ class ForumContainerFragment: LazyFragment(), ViewPager.OnPageChangeListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        DrawableUtils.setViewBackground(activity, forumBottomSheet)
+        DrawableUtils.setViewBackground(hostActivity, forumBottomSheet)
 
         activityCreated = true
-        forumStatus = (activity as SlidingMenuActivity).forumStatus
+        forumStatus = (hostActivity as SlidingMenuActivity).forumStatus
 
         viewPager.addOnPageChangeListener(this)
         allTab.setOnClickListener(object : View.OnClickListener{
@@ -121,9 +121,9 @@ class ForumContainerFragment: LazyFragment(), ViewPager.OnPageChangeListener {
             tabViews.add(allTab)
             tabViews.add(followingTab)
         }
-        val mCurrentHeaderColor = ThemeUtils2.getThemedColor(activity,
+        val mCurrentHeaderColor = ThemeUtils2.getThemedColor(hostActivity,
             R.color.text_black_3b, R.color.all_white)
-        val mCurrentTextColor = ContextCompat.getColor(activity!!, R.color.text_gray_99)
+        val mCurrentTextColor = ContextCompat.getColor(hostActivity!!, R.color.text_gray_99)
         for ((index, tabText) in tabViews.withIndex()) {
             tabText.setTextColor(if (index == category) mCurrentHeaderColor else mCurrentTextColor)
         }
@@ -160,11 +160,11 @@ class ForumContainerFragment: LazyFragment(), ViewPager.OnPageChangeListener {
 
     override fun onLazyLoad() {
         // The last tab is stored per forum and account name. A missing value falls back to tab 0.
-        currentTab = PreferenceManager.getDefaultSharedPreferences(activity)
+        currentTab = PreferenceManager.getDefaultSharedPreferences(hostActivity)
             .getInt(getLastVisitKey(forumStatus.melvodexForum), DEFAULT_TAB)
         selectTab(currentTab)
         if (userVisible) {
-            activity?.let {
+            hostActivity?.let {
                 val tipView = TipView(it)
                 tipView.textRes = R.string.forum_sytaria_tip
                 tipView.imageRes = R.drawable.forum_sytaria_top_tab_tip

@@ -12,7 +12,7 @@ public abstract class LazyFragment extends BaseFragment {
   public boolean activityCreated;
   public boolean loaded;
   public boolean userVisible;
-  public BaseActivity activity;
+  public BaseActivity hostActivity;
 
   @Override
   public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -24,7 +24,7 @@ public abstract class LazyFragment extends BaseFragment {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    activity = (BaseActivity) getActivity();
+    hostActivity = (BaseActivity) getActivity();
     // No load is attempted here, so an already visible fragment loads on the next
     // setUserVisibleHint call.
     activityCreated = true;
