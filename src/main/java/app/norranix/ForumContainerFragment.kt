@@ -142,7 +142,7 @@ class ForumContainerFragment: LazyFragment(), ViewPager.OnPageChangeListener {
             subtab = "Subscribe"
         }
         val key = "Forum Home: Tab View"
-        val event: MutableMap<String, String> = HashMap()
+        val event = HashMap<String, Any>()
         event["Tab"] = "Forum"
         event["Subtab"] = subtab
         MelvodexTracker.getInstance().logEventWithParams(key, event)
