@@ -3,6 +3,7 @@ package app.sidemenu
 import android.content.Intent
 import android.view.View
 import android.widget.AdapterView
+import androidx.core.view.GravityCompat
 import app.forum.AppUtils
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity
 import com.syledor.tapatalkpro.forum.home.people.MembersContainerActivity
@@ -22,10 +23,10 @@ class DrawerItemClickListener(val fragment: LeftMenuFragment) :
         val activity = fragment.menuActivity
         // This drawer step runs for every item. Item 1032 repeats it before logging in.
         if (activity.drawerLayout != null) {
-            if (activity.drawerLayout.m())
-                activity.drawerLayout.c()
+            if (activity.drawerLayout.isDrawerOpen(GravityCompat.START))
+                activity.drawerLayout.closeDrawers()
             else
-                activity.drawerLayout.r()
+                activity.drawerLayout.openDrawer(GravityCompat.START)
         }
         // position indexes menuAdapter.items directly. The ids come from the list LeftMenuFragment
         // builds.
@@ -36,10 +37,10 @@ class DrawerItemClickListener(val fragment: LeftMenuFragment) :
             // BUFFER keeps every emission until it is consumed.
             1032 -> if (fragment.forumStatus != null && fragment.forumStatus.isLogin()) {
                 if (activity.drawerLayout != null) {
-                    if (activity.drawerLayout.m())
-                        activity.drawerLayout.c()
+                    if (activity.drawerLayout.isDrawerOpen(GravityCompat.START))
+                        activity.drawerLayout.closeDrawers()
                     else
-                        activity.drawerLayout.r()
+                        activity.drawerLayout.openDrawer(GravityCompat.START)
                 }
                 activity.loadingView.visibility = View.VISIBLE
                 val loginAction = LoginAction(activity, fragment.forumStatus)

@@ -48,6 +48,7 @@ final class ForumMethods {
             try {
                 switch (method) {
                     case "get_forum": return getForum(c, args);
+                    case "logout_user": return logoutUser(c);
                     case "get_topic": return getTopic(c, args);
                     case "get_thread": return getThread(c, args);
                     case "login_forum": return loginForum(c, args);
@@ -674,6 +675,16 @@ final class ForumMethods {
         if (forum.userByName(name) == null) return fail("no such user: " + name);
         // the user branch of login_forum: checks the password and opens the session
         return loginForum(c, args);
+    }
+
+    // ---- logout_user(): ends the caller's session ----
+
+    private Object logoutUser(Call c) {
+        if (c.session != null) {
+            forum.closeSession(c.session.id);
+            c.session = null;
+        }
+        return ok();
     }
 
     // ---- helpers ----
