@@ -206,6 +206,12 @@ object AppUtils {
     }
 
     @JvmStatic
+    fun getTrimmedText(editText: EditText): String {
+        // Strips leading and trailing whitespace, so "  ab " gives "ab".
+        return editText.text.toString().trim()
+    }
+
+    @JvmStatic
     fun isTextFilled(text: EditText?): Boolean {
         // True only for a non-null field holding at least one non-whitespace character.
         return text?.text?.toString() != null && "" != text.text.toString().trim()

@@ -62,6 +62,11 @@ public final class AppUtils {
         postEventByName("com.syledor.tapatalkpro.activity|update_follow_user");
     }
 
+    /** The forum's login changed (e.g. its password): screens of that forum log in again. */
+    public static void postLoginRequest(int forumId) {
+        postEvent(new AppEvent2("com.syledor.tapatalkpro.activity|login_request").put(forumId, "forumid"));
+    }
+
     /** The list of followed forums changed. */
     public static void postUpdateForumListEvent() {
         postEventByName("com.syledor.tapatalkpro.activity|update_forum_list");

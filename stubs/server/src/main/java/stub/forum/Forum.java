@@ -22,7 +22,10 @@ public final class Forum {
     public static final class User {
         public final int id;
         public final String name;
-        final String password;
+        String password;
+        String email = "";
+        /** how many password reset links forget_password mailed this user */
+        int resetMails;
         public final Date registered = new Date();
         String displayName;
         String userType = "normal";
@@ -52,6 +55,8 @@ public final class Forum {
         public boolean banned() { return banned; }
         public Date lastActivity() { return lastActivity; }
         public int boundAuId() { return boundAuId; }
+        public String email() { return email; }
+        public int resetMails() { return resetMails; }
     }
 
     /** A node of the tree: a category (subOnly, holds no topics) or a sub-forum. parentId 0 is the root. */
@@ -259,6 +264,21 @@ public final class Forum {
         User u = userByName(name);
         return u != null && u.password.equals(password) ? u : null;
     }
+
+    /** A new password (update_password). */
+    public synchronized void setPassword(int userId, String password) {
+        if (password == null || password.isEmpty()) throw new IllegalArgumentException("the new password is empty");
+        need(userId).password = password;
+    }
+
+    /** A new email address (update_email). */
+    public synchronized void setEmail(int userId, String email) {
+        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+")) throw new IllegalArgumentException("not an email address: " + email);
+        need(userId).email = email;
+    }
+
+    /** Mails the user a link to reset the password (forget_password). */
+    public synchronized void sendResetMail(int userId) { need(userId).resetMails++; }
 
     /** "normal", "admin", "mod", ... An admin may ban others (get_user_info can_ban). */
     public synchronized void setUserType(int userId, String type) { need(userId).userType = type; }

@@ -63,6 +63,9 @@ final class ForumMethods {
                     case "m_ban_user": return banUser(c, args);
                     case "get_config": return getConfig();
                     case "login": return login(c, args);
+                    case "update_password": return updatePassword(c, args);
+                    case "forget_password": return forgetPassword(args);
+                    case "update_email": return updateEmail(c, args);
                     default: return fail("method not served: " + method);
                 }
             } catch (IllegalArgumentException e) {
@@ -580,12 +583,69 @@ final class ForumMethods {
     private Object userBindTtid(Call c, Object[] args) {
         int uid = c.userId();
         if (uid == 0) return fail("not logged in");
-        int auId = forum.useForumToken(text(arg(args, 0)).trim());
-        if (auId == 0) return fail("the token is unknown or was used already");
+        forum.bind(uid, provenAccount(arg(args, 0), arg(args, 1)));
+        return ok();
+    }
+
+    /**
+     * The app account that a one-time token from /api/user/forum_token and its sign (MD5 hex of
+     * "<forum id>|<au_id>|<account token>") prove; the token is used up.
+     */
+    private int provenAccount(Object token, Object sign) {
+        int auId = forum.useForumToken(text(token).trim());
+        if (auId == 0) throw new IllegalArgumentException("the token is unknown or was used already");
         Forum.AppAccount account = forum.appAccount(auId);
         String expected = md5(forum.serviceId() + "|" + auId + "|" + account.token);
-        if (!expected.equalsIgnoreCase(text(arg(args, 1)).trim())) return fail("the signature does not match");
-        forum.bind(uid, auId);
+        if (!expected.equalsIgnoreCase(text(sign).trim())) throw new IllegalArgumentException("the signature does not match");
+        return auId;
+    }
+
+    // ---- update_password(old bytes, new bytes): the caller's password, when the old one is right;
+    //      update_password(new bytes, token, sign): the password of the user bound to the proven app account ----
+
+    private Object updatePassword(Call c, Object[] args) {
+        User u;
+        String newPassword;
+        if (args != null && args.length >= 3) {
+            newPassword = text(arg(args, 0));
+            u = forum.userOfAccount(provenAccount(arg(args, 1), arg(args, 2)));
+            if (u == null) return fail("no forum user is bound to this account");
+        } else {
+            u = forum.user(c.userId());
+            if (u == null) return fail("not logged in");
+            if (!u.password.equals(text(arg(args, 0)))) return fail("the current password is wrong");
+            newPassword = text(arg(args, 1));
+        }
+        forum.setPassword(u.id, newPassword);
+        return ok();
+    }
+
+    // ---- forget_password(name bytes, [token, sign]): verified when the proven app account is bound to
+    //      the user, who may then set a new password at once; else a reset link is mailed to the user ----
+
+    private Object forgetPassword(Object[] args) {
+        String name = text(arg(args, 0)).trim();
+        User u = forum.userByName(name);
+        if (u == null) return fail("no such user: " + name);
+        String token = text(arg(args, 1)).trim();
+        Map<String, Object> r = ok();
+        if (!token.isEmpty() && forum.userOfAccount(provenAccount(token, arg(args, 2))) == u) {
+            r.put("verified", true);
+            return r;
+        }
+        forum.sendResetMail(u.id);
+        r.put("verified", false);
+        r.put("result_text", bytes("A link to reset the password was mailed to " + u.name + "."));
+        return r;
+    }
+
+    // ---- update_email(password bytes, email bytes): the caller's email, when the password is right ----
+
+    private Object updateEmail(Call c, Object[] args) {
+        User u = forum.user(c.userId());
+        if (u == null) return fail("not logged in");
+        if (!u.password.equals(text(arg(args, 0)))) return fail("the password is wrong");
+        forum.setEmail(u.id, text(arg(args, 1)).trim());
         return ok();
     }
 

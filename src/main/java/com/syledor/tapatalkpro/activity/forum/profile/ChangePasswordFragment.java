@@ -11,13 +11,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 
-import ads.AppUtils;
-
 import app.account.ChangePasswordAction;
 import app.account.PasswordRepository;
 import app.account.SetPasswordAction;
 import app.base.BaseFragment;
-import app.common.StringChecks;
+import app.forum.AppUtils;
 import app.ui.ForumActivity;
 import app.util.ActivityUtils;
 import app.util.ThemeUtils2;
@@ -56,8 +54,8 @@ public class ChangePasswordFragment extends BaseFragment {
         progressDialog.setMessage(activity.getString(R.string.tapatalkid_progressbar));
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(true);
-            actionBar.D(
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(
                     activity.getResources().getString(R.string.change_password));
         }
 
@@ -78,12 +76,12 @@ public class ChangePasswordFragment extends BaseFragment {
             // In stage 1 the current password is hidden, so only the new and confirm fields must
             // be non-empty.
             if (forumStatus.isTtgStage1()) {
-                if (StringChecks.isAnyEmpty(newPassword, confirmPassword)) {
+                if (AppUtils.isAnyEmpty(newPassword, confirmPassword)) {
                     ToastUtils.showToast(activity, activity.getString(R.string.tapatalkid_usernameorpassword_empty));
                     return;
                 }
             } else {
-                if (StringChecks.isAnyEmpty(oldPassword, newPassword, confirmPassword)) {
+                if (AppUtils.isAnyEmpty(oldPassword, newPassword, confirmPassword)) {
                     ToastUtils.showToast(activity, activity.getString(R.string.tapatalkid_usernameorpassword_empty));
                     return;
                 }

@@ -2,8 +2,8 @@ package com.syledor.tapatalkpro.activity.forum.profile;
 
 import android.widget.Toast;
 
-import app.event.EventHelper;
-import app.forum.ForumStore;
+import app.account2.FollowManager;
+import app.forum.order.AppUtils;
 import app.util.ActivityUtils;
 
 import com.melvodex.base.network.engine.EngineResponse;
@@ -42,11 +42,11 @@ public final class ChangePasswordSubscriber extends Subscriber<EngineResponse> {
             // The new password is stored for the forum, hashed per the forum's md5 support, and
             // the forum record is updated. Logins after this then use the new password.
             f.forumStatus.melvodexForum.setUnEncodePassword(newPassword.trim(), f.forumStatus.isSupportMd5());
-            ForumStore.Holder.INSTANCE.updateForum(f.forumStatus.melvodexForum);
+            FollowManager.Holder.INSTANCE.updateForum(f.forumStatus.melvodexForum);
             Toast.makeText(f.activity, f.activity.getResources().getString(R.string.tapatalkid_changepassword_success), Toast.LENGTH_LONG).show();
             ActivityUtils.hideKeyboard(f.activity);
             // A login request is posted for this forum's id before the screen closes.
-            EventHelper.postLoginRequest(f.forumStatus.getId());
+            AppUtils.postLoginRequest(f.forumStatus.getId());
             f.activity.finish();
         } else {
             // On failure the server's message is shown, and the screen stays open for another try.

@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.activity.forum.profile;
 import android.view.View;
 import android.widget.Toast;
 
-import ads.AppUtils;
+import app.forum.AppUtils;
 
 import app.account.ResetPasswordAction;
 import app.util.ActivityUtils;

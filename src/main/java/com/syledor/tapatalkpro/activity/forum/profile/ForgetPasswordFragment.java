@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.account.PasswordRepository;
 import app.base.BaseFragment;
+import app.settings.DismissDialogClickListener;
 import app.sidemenu.SlidingMenuHelper;
 import app.ui.BaseActivity;
 import app.ui.ForumActivity;
@@ -80,11 +81,11 @@ public class ForgetPasswordFragment extends BaseFragment {
                 if (menuActivity instanceof BaseActivity) {
                     ((BaseActivity) menuActivity).prepareActionBar();
                 }
-                actionBar.s(false);
-                actionBar.u(true);
-                actionBar.s(false);
-                actionBar.q(true);
-                actionBar.D(this.getString(R.string.password_reset));
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayShowTitleEnabled(true);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setTitle(this.getString(R.string.password_reset));
 
                 // The sliding menu is set up only for SlidingMenuActivity hosts.
                 if (menuActivity instanceof SlidingMenuActivity) {
@@ -153,7 +154,7 @@ public class ForgetPasswordFragment extends BaseFragment {
                             new ResetPasswordDialogListener(fragment, password, confirm))
                     .setNegativeButton(
                             fragment.activity.getResources().getString(R.string.cancel),
-                            new CancelDialogListener())
+                            new DismissDialogClickListener())
                     .create()
                     .show();
         } else {

@@ -3,8 +3,8 @@ package com.syledor.tapatalkpro.activity.forum.profile;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.base.BaseFragment;
 import app.ui.BaseActivity;
@@ -15,7 +15,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.trinitunercomv3forums.R;
 
 /**
- * Hosts one fragment chosen by the "OPTION" extra: 0 is change password, 1 is OnResolveResult, and
+ * Hosts one fragment chosen by the "OPTION" extra: 0 is change password, 1 is change email, and
  * any other value is forgot-password for the current user.
  */
 public class ManagePasswordAndEmailActivity extends ForumActivity {
@@ -39,7 +39,7 @@ public class ManagePasswordAndEmailActivity extends ForumActivity {
         initToolbar(findViewById(R.id.toolbar));
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if(null != actionBar)
-            actionBar.q(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         ForumStatus forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(forumId);
         // Without the extra, optionType stays at its default of 0 (change password).
@@ -56,11 +56,11 @@ public class ManagePasswordAndEmailActivity extends ForumActivity {
         if(optionType == 0)
             showFragment(new ChangePasswordFragment());
         else if(1 == optionType)
-            showFragment(new OnResolveResult());
+            showFragment(new ChangeEmailFragment());
         else {
             String currentUserName = forumStatus.getCurrentUserName();
             ForgetPasswordFragment fragment = new ForgetPasswordFragment();
-            fragment.userName = currentUserName;
+            fragment.username = currentUserName;
             showFragment(fragment);
         }
     }
@@ -76,8 +76,8 @@ public class ManagePasswordAndEmailActivity extends ForumActivity {
 
     public final void showFragment(BaseFragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord transaction = androidx.appcompat.app.u_2.a(fragmentManager, fragmentManager);
-        transaction.c(R.id.content_frame, fragment, null, 1);
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.content_frame, fragment, null);
+        transaction.commit();
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import ads.AppUtils;
+import app.forum.AppUtils;
 
 import app.account.SetPasswordAction;
 
