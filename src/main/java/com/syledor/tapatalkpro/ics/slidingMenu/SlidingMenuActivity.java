@@ -8,12 +8,16 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.cytaria.ByoHelper;
 import app.dialog.AlertDialogHelper;
+import app.norranix.ForumContainerFragment;
 import app.ui.ForumActivity;
+import app.util.AppSession;
 import app.util.ToastUtils;
 
 import com.melvodex.trinitunercomv3forums.R;
 
 import config.AppConfig;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * A forum's home: its toolbar, its content and the side menu in a drawer that the toolbar's menu
@@ -40,6 +44,19 @@ public class SlidingMenuActivity extends ForumActivity {
                 drawerLayout.openDrawer(GravityCompat.START);
             }
         });
+        // The forum's categories and sub-forums, once the forum's status is loaded.
+        if (forum != null && savedInstanceState == null) {
+            AppSession.AppSessionHolder.instance.loadForumStatus(this, forum)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .subscribe(status -> {
+                        forumStatus = status;
+                        ForumContainerFragment fragment = new ForumContainerFragment();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitNow();
+                        fragment.setUserVisibleHint(true);
+                    }, error -> { });
+        }
         // One forum's own app checks its licence each time its home opens.
         if (AppConfig.instance.isByo()) {
             ByoHelper.requestCytariaInfo(this, getIntent());

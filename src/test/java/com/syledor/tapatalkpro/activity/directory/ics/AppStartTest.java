@@ -29,11 +29,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.test.AppTestRunner;
+import stub.forum.Forum;
 import stub.forum.ForumServer;
 
 /**
- * The start command: the app started from its launcher, with the stand-in forum server as its
- * forum and service. Prints the screen's visible text and saves a PNG of it (target/start.png).
+ * The start command: the app started from its launcher, with the stand-in forum server (two
+ * categories with a sub-forum each) as its forum and service. Prints the screen's visible text and saves a PNG of it (target/start.png).
  */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +44,10 @@ public class AppStartTest {
     @BeforeClass
     public static void startServer() {
         server = ForumServer.start(0);
+        Forum.SubForum news = server.forum().addCategory("News", "What is new");
+        server.forum().addSubForum(news.id, "Announcements", "From the team");
+        Forum.SubForum help = server.forum().addCategory("Help", "");
+        server.forum().addSubForum(help.id, "Questions", "Ask here");
         System.setProperty("forum.url", server.url());
     }
 
@@ -65,14 +70,18 @@ public class AppStartTest {
             Thread.sleep(5);
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-
         List<String> text = new ArrayList<>();
-        visibleText(home.getWindow().getDecorView(), text);
+        while (!text.contains("Questions") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            text.clear();
+            visibleText(home.getWindow().getDecorView(), text);
+        }
         visibleText(dialog.getWindow().getDecorView(), text);
         System.out.println("Visible text: " + text);
         save(home.getWindow().getDecorView(), dialog.getWindow().getDecorView(), "target/start.png");
 
         assertTrue(text.contains(home.getString(com.melvodex.trinitunercomv3forums.R.string.app_name)));
+        assertTrue(text.containsAll(List.of("News", "Announcements", "Help", "Questions")));
         assertTrue(text.contains(home.getString(com.melvodex.trinitunercomv3forums.R.string.byo_invalid_license)));
     }
 
