@@ -14,14 +14,22 @@ import app.util.ToastUtils;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.network.engine.BaseEngineCallback;
+import com.melvodex.base.network.engine.EngineResponse;
+import com.melvodex.base.network.engine.MelvodexEngine;
+import com.melvodex.base.util.TkRxException;
 import com.melvodex.trinitunercomv3forums.R;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Asks a guest to log in to a forum: a notice that membership is needed with a login button, and
- * the login form itself. The outcome goes to a ForumLoginListener.
+ * Asks a guest to log in to a forum: a notice that membership is needed with a login button, the
+ * login form itself and the registration form. The outcome goes to a ForumLoginListener.
  */
 public class AlertDialogHelper {
     public final Activity activity;
@@ -95,6 +103,72 @@ public class AlertDialogHelper {
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .show();
+    }
+
+    /**
+     * The registration form: user name, password and email. The forum makes the account
+     * (register), which is then logged in to as with the login form.
+     */
+    public void showRegisterDialog(ForumStatus forumStatus, ForumLoginListener listener) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        int padding = DensityUtils.dpToPx(activity, 20f);
+        LinearLayout form = new LinearLayout(activity);
+        form.setOrientation(LinearLayout.VERTICAL);
+        form.setPadding(padding, padding / 2, padding, 0);
+        EditText userName = new EditText(activity);
+        userName.setHint(R.string.username);
+        userName.setSingleLine(true);
+        form.addView(userName);
+        EditText password = new EditText(activity);
+        password.setHint(R.string.password);
+        password.setSingleLine(true);
+        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        form.addView(password);
+        EditText email = new EditText(activity);
+        email.setHint(R.string.email);
+        email.setSingleLine(true);
+        email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        form.addView(email);
+        new AlertDialog.Builder(activity)
+                .setTitle(forumStatus.getMelvodexForum().getName())
+                .setView(form)
+                .setPositiveButton(R.string.menu_register, (dialog, which) -> {
+                    String name = userName.getText().toString().trim();
+                    String typed = password.getText().toString();
+                    if (name.isEmpty() || typed.isEmpty()) {
+                        ToastUtils.showToast(activity, R.string.tapatalkid_usernameorpassword_empty);
+                        return;
+                    }
+                    register(forumStatus, name, typed, email.getText().toString().trim(), listener);
+                })
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    private void register(ForumStatus forumStatus, String userName, String password, String email, ForumLoginListener listener) {
+        Observable.fromCallable(() -> {
+            EngineResponse[] reply = new EngineResponse[1];
+            ArrayList<Object> params = new ArrayList<>();
+            params.add(userName.getBytes(StandardCharsets.UTF_8));
+            params.add(password.getBytes(StandardCharsets.UTF_8));
+            params.add(email.getBytes(StandardCharsets.UTF_8));
+            new MelvodexEngine(new BaseEngineCallback() {
+                @Override
+                public void onResponse(EngineResponse response) {
+                    reply[0] = response;
+                }
+            }, forumStatus, activity, null).call("register", params);
+            if (reply[0] == null || !reply[0].isSuccess()) {
+                throw new TkRxException(reply[0]);
+            }
+            return reply[0];
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(reply -> login(forumStatus, userName, password, listener),
+                        error -> ToastUtils.showToast(activity, error.getMessage()));
     }
 
     private void login(ForumStatus forumStatus, String userName, String password, ForumLoginListener listener) {

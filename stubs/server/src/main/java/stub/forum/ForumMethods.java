@@ -49,6 +49,7 @@ final class ForumMethods {
                 switch (method) {
                     case "get_forum": return getForum(c, args);
                     case "logout_user": return logoutUser(c);
+                    case "register": return register(args);
                     case "get_topic": return getTopic(c, args);
                     case "get_thread": return getThread(c, args);
                     case "login_forum": return loginForum(c, args);
@@ -744,6 +745,17 @@ final class ForumMethods {
             forum.closeSession(c.session.id);
             c.session = null;
         }
+        return ok();
+    }
+
+    // ---- register(name bytes, password bytes, email bytes): a new member ----
+
+    private Object register(Object[] args) {
+        String name = text(arg(args, 0)).trim();
+        String password = text(arg(args, 1));
+        if (name.isEmpty() || password.isEmpty()) return fail("a user name and a password are needed");
+        if (forum.userByName(name) != null) return fail("the user name " + name + " is taken");
+        forum.setEmail(forum.addUser(name, password).id, text(arg(args, 2)).trim());
         return ok();
     }
 

@@ -65,15 +65,22 @@ public class SlidingMenuActivity extends ForumActivity {
 
     /** The forum's login form; a successful login updates this screen's forum status, a refusal shows the forum's message. */
     public void openLogin(boolean fromMenu) {
-        new AlertDialogHelper(this).showLoginDialog(forumStatus, (succeed, status, errorMessage, method, updated) -> {
-            if (succeed) {
-                forumStatus = status;
-                onForumStatusChanged();
-            } else if (errorMessage != null) {
-                ToastUtils.showToast(this, errorMessage);
-            }
-        });
+        new AlertDialogHelper(this).showLoginDialog(forumStatus, loginResult);
     }
+
+    /** The forum's registration form; the new account is logged in to as after openLogin. */
+    public void openRegister() {
+        new AlertDialogHelper(this).showRegisterDialog(forumStatus, loginResult);
+    }
+
+    private final AlertDialogHelper.ForumLoginListener loginResult = (succeed, status, errorMessage, method, updated) -> {
+        if (succeed) {
+            forumStatus = status;
+            onForumStatusChanged();
+        } else if (errorMessage != null) {
+            ToastUtils.showToast(this, errorMessage);
+        }
+    };
 
     /** Called when the forum status changes, e.g. after a login: the screen shows the new state. */
     public void onForumStatusChanged() {

@@ -18,6 +18,8 @@ import com.melvodex.base.network.engine.EngineUrls;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +27,23 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.test.AppTestRunner;
+import app.util.AppSession;
 import stub.forum.Forum;
 
-/** Logging in from the forum's home, which opens behind the licence check. */
+/** Logging in and registering from the forum's home, which opens behind the licence check. */
 @RunWith(AppTestRunner.class)
 public class ForumHomeLoginTest extends ForumServerTest {
+
+    @Before
+    @After
+    public void forgetStatuses() {
+        AppSession.AppSessionHolder.instance.forums.clear();
+    }
 
     @Test
     public void aWrongPasswordIsRefusedAndTheRightOneLogsIn() throws Exception {
         Forum.User bob = forum.addUser("bob", "secret");
-        EngineUrls.setServiceBaseUrl(server.url());
-        Intent intent = new Intent(app, SlidingMenuActivity.class);
-        intent.putExtra("tapatalkforum", forumAccount());
-        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        SlidingMenuActivity home = openHome();
         Dialog licence = awaitDialog(null);
         idleUntil(() -> home.forumStatus != null);
 
@@ -50,14 +56,46 @@ public class ForumHomeLoginTest extends ForumServerTest {
         assertEquals(String.valueOf(bob.id), home.forumStatus.getUserId());
     }
 
+    @Test
+    public void aTakenNameIsRefusedAndANewOneIsRegisteredAndLoggedIn() throws Exception {
+        forum.addUser("bob", "secret");
+        SlidingMenuActivity home = openHome();
+        Dialog licence = awaitDialog(null);
+        idleUntil(() -> home.forumStatus != null);
+
+        home.openRegister();
+        Dialog form = send(awaitDialog(licence), "bob", "other", "bob@example.org");
+        idleUntil(() -> ShadowToast.showedToast("the user name bob is taken"));
+
+        home.openRegister();
+        send(awaitDialog(form), "carol", "pass1", "carol@example.org");
+        idleUntil(() -> home.forumStatus.isLogin());
+        Forum.User carol = forum.userByName("carol");
+        assertEquals(String.valueOf(carol.id), home.forumStatus.getUserId());
+        assertEquals("carol@example.org", carol.email());
+    }
+
+    private SlidingMenuActivity openHome() {
+        EngineUrls.setServiceBaseUrl(server.url());
+        Intent intent = new Intent(app, SlidingMenuActivity.class);
+        intent.putExtra("tapatalkforum", forumAccount());
+        return Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+    }
+
     /** Opens the login form as the side menu's login entry does, fills it in and sends it. */
     private Dialog logIn(SlidingMenuActivity home, Dialog previous, String name, String password) throws Exception {
         home.openLogin(true);
-        AlertDialog form = (AlertDialog) awaitDialog(previous);
+        return send(awaitDialog(previous), name, password);
+    }
+
+    /** Fills the form's fields in order and presses its button. */
+    private static Dialog send(Dialog dialog, String... values) {
+        AlertDialog form = (AlertDialog) dialog;
         List<EditText> fields = new ArrayList<>();
         editTexts(form.getWindow().getDecorView(), fields);
-        fields.get(0).setText(name);
-        fields.get(1).setText(password);
+        for (int i = 0; i < values.length; i++) {
+            fields.get(i).setText(values[i]);
+        }
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         return form;
     }
