@@ -3,8 +3,7 @@ package app.api;
 import android.content.Context;
 
 import search.ParsedResult;
-import app.network.ResponseAdapter;
-import app.topic.AnnotatedTopicsLoadListener;
+import app.network.TopicListParser;
 import app.ui.BaseActivity;
 
 import com.melvodex.base.forum.ForumStatus;
@@ -13,8 +12,7 @@ import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 
 /**
- * Engine callback that forwards topic results to a listener. The listener must be an
- * AnnotatedTopicsLoadListener or the cast fails.
+ * Engine callback that forwards topic results to a listener.
  */
 public final class EngineCallbackWrapper implements EngineCallback {
 
@@ -28,7 +26,7 @@ public final class EngineCallbackWrapper implements EngineCallback {
         if (context == null) {
             context = activity;
         }
-        engine = new MelvodexEngine(this, forumStatus, context, new ResponseAdapter(forumStatus));
+        engine = new MelvodexEngine(this, forumStatus, context, new TopicListParser(forumStatus));
     }
 
     @Override
@@ -43,12 +41,12 @@ public final class EngineCallbackWrapper implements EngineCallback {
         if (listener != null) {
             // Null and failed responses both reach the listener as null.
             if (engineResponse == null || !engineResponse.isSuccess()) {
-                ((AnnotatedTopicsLoadListener)listener).onTopicsLoaded(null);
+                listener.onTopicsLoaded(null);
                 return;
             }
 
             ParsedResult result = (ParsedResult) engineResponse.getResponse(true);
-            ((AnnotatedTopicsLoadListener)listener).onTopicsLoaded(result);
+            listener.onTopicsLoaded(result);
         }
     }
 
@@ -58,6 +56,7 @@ public final class EngineCallbackWrapper implements EngineCallback {
     }
 
     public interface EngineCallbackListener {
+        void onTopicsLoaded(ParsedResult result);
     }
 
 }

@@ -4,8 +4,8 @@ import app.feed.CardActionListener
 import com.syledor.tapatalkpro.directory.feed.CardActionName
 
 /**
- * Row actions of a SytariaListFragment: a tap on a group expands or collapses it, a long press
- * opens the sytaria's menu.
+ * Row actions of a SytariaListFragment: a tap on a group expands or collapses it, a tap on a
+ * sub-forum opens it, a long press opens the sytaria's menu.
  */
 class SytariaItemListener(val fragment: SytariaListFragment) : CardActionListener {
 
@@ -22,7 +22,11 @@ class SytariaItemListener(val fragment: SytariaListFragment) : CardActionListene
                 } else {
                     adapter.expandableManager.expandGroup(group)
                 }
+            } else {
+                fragment.forumListHelper?.openSytaria(sytaria)
             }
+        } else {
+            fragment.forumListHelper?.openSytaria(sytaria)
         }
     }
 }

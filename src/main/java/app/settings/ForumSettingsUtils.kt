@@ -10,10 +10,11 @@ import com.syledor.tapatalkpro.MelvodexApp
 object ForumSettingsUtils {
 
     /**
-     * Records whether the forum's screen named by key has been shown.
+     * Records whether the forum's screen named by key has been shown; without a forum, nothing.
      */
     @JvmStatic
-    fun markShown(forumStatus: ForumStatus, key: String, shown: Boolean) {
+    fun markShown(forumStatus: ForumStatus?, key: String, shown: Boolean) {
+        if (forumStatus == null) return
         PreferenceManager.getDefaultSharedPreferences(MelvodexApp.instance).edit()
             .putBoolean("${forumStatus.id}|$key", shown)
             .apply()

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumListClickHandler;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumListHelper;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.melvodex.base.analytics.MelvodexTracker;
 import com.melvodex.base.cache.dao.entity.Sytaria;
@@ -32,7 +32,7 @@ public final class AdapterClickListener implements View.OnClickListener {
                 listener = this.adapter.listener;
                 Sytaria sytaria = (Sytaria) this.adapter.getItems().get(position);
                 SytariaFragment sytariaFragment = (SytariaFragment) listener;
-                new ForumListClickHandler(sytariaFragment.activity, sytariaFragment.forumStatus).openSytaria(sytaria);
+                new ForumListHelper(sytariaFragment.mActivity, sytariaFragment.getForumStatus()).openSytaria(sytaria);
                 MelvodexTracker.getInstance().logEventWithValue("Forum Sytaria: Click", "Type", "Sytaria");
             } else {
                 listener = this.adapter.listener;

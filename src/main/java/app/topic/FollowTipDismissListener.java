@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.syledor.tapatalkpro.view.FollowGroupOrKinMultiTipBannerBehavior;
 
-import app.prefs.FontUtils;
+import font.FontUtils;
 
 public final class FollowTipDismissListener
 implements View.OnClickListener {
@@ -20,7 +20,7 @@ implements View.OnClickListener {
         SytariaFragment f = fragment;
         // 8 is View.GONE, so the tip and its shadow are taken out of the layout.
         f.followCard.setVisibility(8);
-        FollowGroupOrKinMultiTipBannerBehavior behavior = f.followBehavior;
+        FollowGroupOrKinMultiTipBannerBehavior behavior = f.getFollowBehavior();
         // The banner behavior may be absent, so it is updated only when set.
         if (behavior != null) {
             behavior.tipVisible = false;
@@ -28,7 +28,7 @@ implements View.OnClickListener {
         f.topShadow.setVisibility(8);
         // The key is per forum: forum id 42 gives "last_dismiss_forum_follow_tip_time_mills_42".
         StringBuilder key = new StringBuilder("last_dismiss_forum_follow_tip_time_mills_");
-        key.append(f.forumStatus.getId());
-        FontUtils.saveValue(f.activity, key.toString());
+        key.append(f.getForumStatus().getId());
+        FontUtils.saveValue(f.mActivity, key.toString());
     }
 }

@@ -45,12 +45,11 @@ import app.api.TopicListFetcher
 import app.api.EngineCallbackWrapper
 import app.util.ThemeUtils2
 import app.util.AppEvent2
-import app.util.AppHolder
+import app.util.AppSession
 import app.util.ThemeColors
 import app.util.ResponseMap
 import app.util.StringUtils
 import app.util.ThemeUtils
-import app.callbacks.CallbackDispatcher
 import app.feed.FeedItemOpener
 import app.links.ThreadOpener
 import app.forum.ForumFollowManager
@@ -58,7 +57,8 @@ import app.forum.AppUtils
 import app.forum.DrawableUtils
 import app.base.BaseFragment
 import app.account2.FollowManager
-import app.norranix.ForumHolder
+import app.norranix.OnResolveResult
+import app.rx.lifecycle.LifecycleTransformer
 import app.norranix.SytariaManager
 import app.ui.BaseActivity
 import app.ui.ForumActivity
@@ -66,12 +66,11 @@ import app.forumhome.ForumRequestContext
 import app.sidemenu.SlidingMenuHelper
 import app.feed.ForumStatusDialogHelper
 import app.network.TopicEventHandler
-import app.model.TopicPage
+import search.ParsedResult
 import app.util.ForumHost
 import app.os.TaskChain
-import app.prefs.FontUtils
+import font.FontUtils
 import app.settings.ForumSettingsUtils
-import app.view.ChildScrollCallback
 import app.dialog.AlertDialogHelper
 import ads.loader.AdUrlBuilder
 import org.json.JSONObject
@@ -86,7 +85,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.locks.ReentrantLock
 
-open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, ForumHolder {
+open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, OnResolveResult {
 
     lateinit var mActivity: BaseActivity
     var mSytaria: Sytaria? = null
@@ -127,8 +126,11 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
     var followBehavior: FollowGroupOrKinMultiTipBannerBehavior? = null
     var subforumsShown = false
 
-    override fun getForumActivity(): ForumHost? {
-        return activity() as ForumHost?
+    override val presenter: LifecycleTransformer<Sytaria>?
+        get() = bindToLifecycle()
+
+    fun getForumActivity(): ForumHost? {
+        return activity as ForumHost?
     }
 
     /**
@@ -244,7 +246,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
 
     fun loadTopics(showProgress: Boolean) {
         if (this.pageOffset > 0) {
-            ForumSettingsUtils.logEvent(forumStatus, "forum_topic_list_pagination", false)
+            ForumSettingsUtils.markShown(forumStatus, "forum_topic_list_pagination", false)
         }
         // Without a forum status nothing is requested. The pagination event above has already been
         // logged by then.
@@ -332,7 +334,6 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
         // The offset is read once here, before the call goes out. The success callback then
         // advances pageOffset by the number of topics actually returned.
         val topicOffset = pageOffset
-        tevHolder.useCache = false
         // params: sytaria id, first index, last index
         val params = arrayListOf<Any?>(sytariaId)
         params.add(topicOffset)
@@ -346,12 +347,12 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
      * Any exception while applying the page is swallowed, so the topic list still loads.
      * Invalidating the menu makes onPrepareOptionsMenu run again with the new permissions.
      */
-    fun applyTopicPage(result: TopicPage) {
+    fun applyTopicPage(result: ParsedResult) {
         try {
-            showNewTopic = result.showNewTopic
-            hasPrefixes = result.hasPrefixes
-            canPostTopic = result.canPostTopic
-            totalTopicCount = result.totalTopicCount
+            showNewTopic = result.canPost
+            hasPrefixes = result.isRequirePrefix
+            canPostTopic = result.canPost
+            totalTopicCount = result.totalTopicNum
             prefixes = result.prefixes
             mActivity.invalidateOptionsMenu()
             updateNewTopicButton()
@@ -384,12 +385,12 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
         updateActionBarTitle()
 
         refreshLayout.setColorSchemeResources(*ThemeUtils2.getRefreshColors())
-        refreshLayout.setOnRefreshListener(CallbackDispatcher(this, 0))
+        refreshLayout.setOnRefreshListener { reload(false) }
 
         DrawableUtils.setFabColors(mActivity, newTopicButton)
         newTopicButton.setShowAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.show_from_bottom))
         newTopicButton.setHideAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.hide_to_bottom))
-        newTopicButton.setOnClickListener(com.applovin.impl.mediation.debugger.ui.testmode.b_2(this, 3))
+        newTopicButton.setOnClickListener { onNewTopicClicked() }
         if (showNewTopic) {
             newTopicButton.visibility = View.VISIBLE
         }
@@ -406,14 +407,14 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
         // The paging scroll listener is attached only when topics exist here and the user is
         // allowed to read them.
         if (!mSytaria!!.isSubOnly && (forumStatus!!.isGuestOkay || forumStatus!!.isLogin)) {
-            recyclerView.addOnScrollListener(AccountImportTask(this))
+            recyclerView.addOnScrollListener(InfiniteScrollListener(this))
         }
 
-        subscriber = SytariaManager(forumStatus)
+        subscriber = SytariaManager(mActivity, forumStatus!!)
         // The registered flag keeps the listener from being set twice. onDestroy clears it.
-        if (!subscriber.registered) {
-            subscriber.listener = this
-            subscriber.registered = true
+        if (!subscriber.listening) {
+            subscriber.callback = this
+            subscriber.listening = true
         }
     }
 
@@ -441,7 +442,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
             prefixList = buildPrefixList(mActivity, prefixes!!, hasPrefixes)
         }
         CreateTopicActivity.start(mActivity, forumStatus, mSytaria, canPostTopic, prefixList, prefixIndex, 3)
-        MelvodexTracker.b().h("Forum Sytaria: New Topic")
+        MelvodexTracker.getInstance().logEvent("Forum Sytaria: New Topic")
     }
 
     fun onNewTopicClicked() {
@@ -542,7 +543,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
             AppUtils.followForum(mActivity, forumStatus!!.melvodexForum, true)
             refreshFollowState()
         }
-        subscriber.updateSubscription(mSytaria, true)
+        subscriber.setSubscribed(mSytaria, true)
     }
 
     fun refreshList(flag: Boolean) {
@@ -644,15 +645,15 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
 
                 followCard.setOnClickListener(RefreshClickListener(this))
 
-                followCard.setOnClickListenerForFollowButton(FollowClickListener(this))
+                followCard.setOnClickListenerForFollowButton(TopicClickListener(this))
 
-                followCard.setOnClickListenerForCloseIcon(CloseTipClickListener(this))
+                followCard.setOnClickListenerForCloseIcon(FollowTipDismissListener(this))
             }
 
         }
     }
 
-    override fun onSubscribeStateChanged(index: Int) {
+    override fun onTabChanged(index: Int) {
         if (::mActivity.isInitialized) {
             mActivity.invalidateOptionsMenu()
         }
@@ -676,9 +677,9 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
                     adapter.notifyItemChanged(index)
                     //TRACK
                     when {
-                        topic.isAnn -> MelvodexTracker.b().i("Forum Sytaria: Click", "Type", "Announcement")
-                        topic.isSticked -> MelvodexTracker.b().i("Forum Sytaria: Click", "Type", "Stickie")
-                        else -> MelvodexTracker.b().i("Forum Sytaria: Click", "Type", "Topic")
+                        topic.isAnn -> MelvodexTracker.getInstance().logEventWithValue("Forum Sytaria: Click", "Type", "Announcement")
+                        topic.isSticked -> MelvodexTracker.getInstance().logEventWithValue("Forum Sytaria: Click", "Type", "Stickie")
+                        else -> MelvodexTracker.getInstance().logEventWithValue("Forum Sytaria: Click", "Type", "Topic")
                     }
                 }
             }
@@ -717,7 +718,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
             forumId = savedInstanceState.getInt("melvodex_forum_id")
         }
         if (forumStatus == null) {
-            forumStatus = AppHolder.Holder.INSTANCE.getForumStatus(forumId)
+            forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(forumId)
         }
 
         mActivity = activity as BaseActivity
@@ -734,7 +735,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
         if (forumStatus == null) {
             val forumFetchAction = ForumFetchAction(mActivity)
             forumFetchAction.fetchForum(forumId)
-                    .flatMap(CallbackDispatcher(this, 9))
+                    .flatMap { forum -> AppSession.AppSessionHolder.instance.loadForumStatus(mActivity, forum) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(mActivity.bindToLifecycle())
@@ -755,12 +756,12 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
         }
         // mSytaria must be set by now, from the arguments or the saved state.
         if(mSytaria!!.hasChild()) {
-            ForumSettingsUtils.logEvent(forumStatus, "forum_sytaria_list", true)
+            ForumSettingsUtils.markShown(forumStatus, "forum_sytaria_list", true)
         } else {
-            ForumSettingsUtils.logEvent(forumStatus, "forum_topic_list", false)
+            ForumSettingsUtils.markShown(forumStatus, "forum_topic_list", false)
         }
         // refreshLayout is available here because onCreateView runs before onActivityCreated.
-        refreshLayout.setCanChildScrollUp(ChildScrollCallback(this, 8))
+        refreshLayout.setCanChildScrollUp(MultiSwipeRefreshLayout.CanChildScrollUpCallback { recyclerView.canScrollVertically(-1) })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -817,8 +818,8 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
 
     override fun onDestroy() {
         super.onDestroy()
-        if (::subscriber.isInitialized && subscriber.registered) {
-            subscriber.registered = false
+        if (::subscriber.isInitialized && subscriber.listening) {
+            subscriber.listening = false
         }
     }
 
@@ -827,7 +828,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
         if (event.eventName == "com.syledor.tapatalkpro.activity|login_request" || event.eventName == "com.syledor.tapatalkpro.activity|login_mode_request") {
             val forumId = event.getInt("forumid")
             if (!(forumStatus == null || forumStatus!!.id != forumId)) {
-                forumStatus = AppHolder.Holder.INSTANCE.getForumStatus(forumId)
+                forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(forumId)
                 reload(true)
             }
         } else if (TopicEventHandler.canHandle(event.eventName)) {
@@ -878,7 +879,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
             val sytariaId = event.getString("subforumid")
             val sytaria = TkForumDaoCore.getSytariaDao().fetchSytaria(forumStatus!!.forumId, sytariaId)
             forumStatus!!.forumId
-            onSubscribeStateChanged(if (sytaria.isSubscribe) 0 else 1)
+            onTabChanged(if (sytaria.isSubscribe) 0 else 1)
         }
     }
 
@@ -913,7 +914,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
                                 Toast.LENGTH_LONG).show()
                     } catch (e: Exception) {
                     }
-                    subscriber.markRead(mSytaria)
+                    subscriber.markSytariaReadAsync(mSytaria)
                 }
                 return true
             }
@@ -961,7 +962,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
             }
             1007 ->{
                         if (::subscriber.isInitialized) {
-                            subscriber.updateSubscription(mSytaria, false)
+                            subscriber.setSubscribed(mSytaria, false)
                         }
                         return true
             }
@@ -1071,8 +1072,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
                             val engineCallbackWrapper = EngineCallbackWrapper(fragment.mActivity,
                                     fragment.forumStatus)
                             val sytariaId = fragment.mSytaria!!.sytariaId
-                            engineCallbackWrapper.callback = ResultListener(fragment)
-                            engineCallbackWrapper.useCache = false
+                            engineCallbackWrapper.listener = AnnotatedTopicsLoadListener(fragment)
                             // params: sytaria id, first index, last index, announcement mode
                             val params = arrayListOf<Any?>(sytariaId)
                             params.add(0)
@@ -1094,7 +1094,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, Fo
                         // The fetch result reaches EngineCallbackListener. The list is rebuilt
                         // right away with the rows already loaded.
                         var topicFetcher = TopicListFetcher(fragment.mActivity, forumStatus)
-                        topicFetcher.fetch(fragment.mSytaria!!.sytariaId, EngineCallbackListener(fragment))
+                        topicFetcher.fetchTopics(fragment.mSytaria!!.sytariaId, TopicsLoadListener(fragment))
                     }
                     fragment.refreshList(true)
                     return

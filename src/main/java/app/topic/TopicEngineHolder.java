@@ -9,11 +9,10 @@ import com.melvodex.base.network.engine.MelvodexEngine;
 
 import search.ParsedResult;
 
-import app.network.ResponseAdapter;
+import app.network.TopicListParser;
 
 /**
- * Routes a parsed response to the success or error callback. Both are cast to the SytariaFragment
- * types, so only those implementations may be set.
+ * Routes a parsed response to the success or error callback.
  */
 public final class TopicEngineHolder implements EngineCallback {
     public MelvodexEngine engine;
@@ -24,9 +23,11 @@ public final class TopicEngineHolder implements EngineCallback {
     public boolean finished;
 
     public interface SuccessCallback {
+        void onLoaded(ParsedResult result);
     }
 
     public interface ErrorCallback {
+        void onFailed(int code, String message, String detail);
     }
 
     public TopicEngineHolder(Context context, ForumStatus forumStatus) {
@@ -36,7 +37,7 @@ public final class TopicEngineHolder implements EngineCallback {
             context = applicationContext;
         }
         this.context = context;
-        this.engine = new MelvodexEngine(this, forumStatus, this.context, new ResponseAdapter(forumStatus));
+        this.engine = new MelvodexEngine(this, forumStatus, this.context, new TopicListParser(forumStatus));
         this.forumStatus = forumStatus;
     }
 
@@ -57,13 +58,13 @@ public final class TopicEngineHolder implements EngineCallback {
             // With no error callback, every response goes to success, even a failed or null parse.
             // Otherwise a null parse reports code -1.
             if (this.errorCallback == null) {
-                ((SytariaFragment.LoadSuccessCallback) this.successCallback).onLoaded(parsedResponse);
+                this.successCallback.onLoaded(parsedResponse);
             } else if (parsedResponse == null) {
-                ((SytariaFragment.LoadErrorCallback) this.errorCallback).onFailed(-1, response.getErrorMessage(), response.getResultUrl());
+                this.errorCallback.onFailed(-1, response.getErrorMessage(), response.getResultUrl());
             } else if (response.isSuccess()) {
-                ((SytariaFragment.LoadSuccessCallback) this.successCallback).onLoaded(parsedResponse);
+                this.successCallback.onLoaded(parsedResponse);
             } else {
-                ((SytariaFragment.LoadErrorCallback) this.errorCallback).onFailed(response.getResultReason(), parsedResponse.resultText, response.getResultUrl());
+                this.errorCallback.onFailed(response.getResultReason(), parsedResponse.resultText, response.getResultUrl());
             }
         }
     }

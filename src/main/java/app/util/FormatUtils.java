@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import res.StringResIds;
-import util.FontUtils;
+import font.FontUtils;
 
 public final class FormatUtils {
     

@@ -50,6 +50,7 @@ final class ForumMethods {
                     case "get_forum": return getForum(c, args);
                     case "logout_user": return logoutUser(c);
                     case "get_topic": return getTopic(c, args);
+                    case "get_topic_status": return getTopicStatus(c, args);
                     case "get_thread": return getThread(c, args);
                     case "login_forum": return loginForum(c, args);
                     case "get_user_info": return getUserInfo(c, args);
@@ -153,6 +154,31 @@ final class ForumMethods {
         r.put("require_prefix", false);
         r.put("prefixes", new Object[0]);
         r.put("topics", page.toArray());
+        return r;
+    }
+
+    // ---- get_topic_status(topic ids): each readable topic's read state and counts ----
+
+    private Object getTopicStatus(Call c, Object[] args) {
+        int uid = c.userId();
+        Object ids = arg(args, 0);
+        if (!(ids instanceof Object[] list)) throw new IllegalArgumentException("no topic ids");
+        List<Object> status = new ArrayList<>();
+        for (Object idArg : list) {
+            Topic t = forum.topic(id(idArg, "topic"));
+            // Unknown topics and topics of a sub-forum the caller has not opened are left out.
+            if (t == null || forum.lockedFor(c.session, t.forumId) != null) continue;
+            Map<String, Object> m = new HashMap<>();
+            m.put("topic_id", String.valueOf(t.id));
+            m.put("new_post", forum.isUnread(uid, t.id));
+            m.put("reply_number", t.posts.size() - 1);
+            m.put("view_number", t.views());
+            m.put("is_subscribed", forum.isSubscribed(uid, t.id));
+            m.put("is_closed", t.closed());
+            status.add(m);
+        }
+        Map<String, Object> r = ok();
+        r.put("status", status.toArray());
         return r;
     }
 

@@ -5,13 +5,34 @@ import android.util.AttributeSet;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-/** The app's pull-to-refresh layout. */
+/**
+ * The app's pull-to-refresh layout. A CanChildScrollUpCallback, when set, says whether the content
+ * can still scroll up (then a pull scrolls it instead of refreshing).
+ */
 public class MultiSwipeRefreshLayout extends SwipeRefreshLayout {
+    public interface CanChildScrollUpCallback {
+        boolean canChildScrollUp();
+    }
+
+    private CanChildScrollUpCallback canChildScrollUpCallback;
+
     public MultiSwipeRefreshLayout(Context context) {
         super(context);
     }
 
     public MultiSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void setCanChildScrollUp(CanChildScrollUpCallback callback) {
+        canChildScrollUpCallback = callback;
+    }
+
+    @Override
+    public boolean canChildScrollUp() {
+        if (canChildScrollUpCallback != null) {
+            return canChildScrollUpCallback.canChildScrollUp();
+        }
+        return super.canChildScrollUp();
     }
 }

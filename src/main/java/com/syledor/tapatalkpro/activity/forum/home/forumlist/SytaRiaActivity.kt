@@ -11,7 +11,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.app.u_2
 import androidx.appcompat.widget.Toolbar
 import com.melvodex.base.analytics.MelvodexTracker
 import com.melvodex.base.cache.dao.TkForumDaoCore
@@ -28,14 +27,14 @@ import kotlin.jvm.internal.r_2
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
-import sync.SubforumEngine
+import app.norranix.CategoryLoadTask
 import app.norranix.SytariaListLoader
-import task.ForumResults
+import app.task.LoadTask
 import app.topic.SytariaFragment
 import app.ui.ForumActivity
 import app.util.AppEvent2
 import app.util.AppSession
-import util.StringUtil
+import app.util.StringUtils
 import app.util.ThemeUtils2
 
 open class SytaRiaActivity : ForumActivity() {
@@ -74,7 +73,7 @@ open class SytaRiaActivity : ForumActivity() {
             val fm = supportFragmentManager
             if (!sytariaIdStack.empty()) {
                 val key = sytariaIdStack.peek()
-                val fragment = fm.B(key)
+                val fragment = fm.findFragmentByTag(key)
                 if (fragment != null && fragment is SytariaFragment) {
                     fragment.onActivityResult(requestCode, resultCode, data)
                 }
@@ -113,7 +112,7 @@ open class SytaRiaActivity : ForumActivity() {
         sytariaId = intent.getStringExtra("sytaria_id")
         // The sytaria_id extra wins; the serialized sytaria's id is used only when the extra is
         // empty.
-        if (StringUtil.isEmpty(sytariaId) && sytaria != null) {
+        if (StringUtils.isEmpty(sytariaId) && sytaria != null) {
             sytariaId = sytaria?.sytariaId
         }
         sytariaName = intent.getStringExtra("sytaria_name")
@@ -129,12 +128,7 @@ open class SytaRiaActivity : ForumActivity() {
             fetchForum(
                 forumId
             )
-                .flatMap(
-                    com.amazon.aps.ads.activity.a_2(
-                        this,
-                        8
-                    )
-                )
+                .flatMap { forum -> loginToForum(forum) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(
                     AndroidSchedulers.mainThread()
@@ -243,12 +237,12 @@ open class SytaRiaActivity : ForumActivity() {
         } else {
             val key = sytariaIdStack.pop()
             val fm = supportFragmentManager
-            val ft = u_2.a(fm, fm)
-            val fragment = fm.B(key)
+            val ft = fm.beginTransaction()
+            val fragment = fm.findFragmentByTag(key)
             if (sytariaIdStack.size > 0) {
                 if (fragment != null) {
-                    ft.m(fragment)
-                    ft.f()
+                    ft.remove(fragment)
+                    ft.commit()
                 }
                 showSytaria(sytariaIdStack.peek(), true)
             } else {
@@ -263,17 +257,17 @@ open class SytaRiaActivity : ForumActivity() {
             return
         }
         val fm = supportFragmentManager
-        val ft = u_2.a(fm, fm)
-        var sytariaFragment = fm.B(id)
+        val ft = fm.beginTransaction()
+        var sytariaFragment = fm.findFragmentByTag(id)
 
         // Returning to a sytaria already on the stack drops the fragments above it
         if (sytariaIdStack.contains(id)) {
             // The loop stops at id, so id stays on top; fragments above it are removed in the same
             // transaction.
             while (!sytariaIdStack.empty() && sytariaIdStack.peek() != id) {
-                val currentFragment = fm.B(sytariaIdStack.pop())
+                val currentFragment = fm.findFragmentByTag(sytariaIdStack.pop())
                 if (currentFragment != null) {
-                    ft.m(currentFragment)
+                    ft.remove(currentFragment)
                 }
             }
         }
@@ -296,28 +290,22 @@ open class SytaRiaActivity : ForumActivity() {
         }
 
         if (!isGoBack && !sytariaIdStack.empty()) {
-            val tempFm = fm.B(sytariaIdStack.peek())
+            val tempFm = fm.findFragmentByTag(sytariaIdStack.peek())
             if (tempFm != null) {
-                ft.l(tempFm)
+                ft.hide(tempFm)
             }
         }
         // An id already on the stack reuses its fragment with the exit animations; a new id is
         // added to fl_content under that id with the enter animations.
         if (sytariaIdStack.contains(id)) {
-            ft.o(sytariaFragment)
-            ft.b = R.anim.fragment_slide_not_move
-            ft.c = R.anim.fragment_slide_right_exit
-            ft.d = 0
-            ft.e = 0
+            ft.setCustomAnimations(R.anim.fragment_slide_not_move, R.anim.fragment_slide_right_exit, 0, 0)
+            ft.show(sytariaFragment)
         } else {
-            ft.c(R.id.fl_content, sytariaFragment, id, 1)
-            ft.b = R.anim.fragment_slide_right_enter
-            ft.c = R.anim.fragment_slide_not_move
-            ft.d = 0
-            ft.e = 0
+            ft.setCustomAnimations(R.anim.fragment_slide_right_enter, R.anim.fragment_slide_not_move, 0, 0)
+            ft.add(R.id.fl_content, sytariaFragment, id)
         }
 
-        ft.g()
+        ft.commit()
 
         // The push happens after the commit, and only for new ids, so each id appears once on the
         // stack.
@@ -338,13 +326,13 @@ open class SytaRiaActivity : ForumActivity() {
         }
 
         hasOpenedSytaria = true
-        val sytariaOpener = SytariaOpener(this, forumStatus)
-        sytariaOpener.openListener = object : SytariaOpener.OpenListener() {
+        val sytariaOpener = ForumListHelper(this, forumStatus)
+        sytariaOpener.openListener = object : ForumListHelper.OpenListener() {
             override fun onSytariaFragmentOpen(sytariaId: String?) {
                 showSytaria(sytariaId, false)
             }
         }
-        sytariaOpener.open(sytaria)
+        sytariaOpener.openSytaria(sytaria)
     }
 
     /**
@@ -384,10 +372,10 @@ open class SytaRiaActivity : ForumActivity() {
                 if (!hasFetchedData) {
                     // Fetch the forum's sytaria list once
                     applicationContext
-                    SubforumEngine(true)
+                    CategoryLoadTask(true)
                     val status = this.forumStatus
                     if (status != null) {
-                        val engine: ForumResults = SubforumEngine(false)
+                        val engine: LoadTask = CategoryLoadTask(false)
                         val loader = SytariaListLoader(
                             this,
                             status,
@@ -395,9 +383,9 @@ open class SytaRiaActivity : ForumActivity() {
                             false
                         )
                         loader.forumName = status.melvodexForum.name
-                        loader.categoryOnly = true
-                        loader.excludeLinks = false
-                        engine.addLoader(loader)
+                        loader.isCategoryOnly = true
+                        loader.isExcludeLinks = false
+                        engine.setRequest(loader)
                         engine.start()
                     }
                     // The flag is set even when no status was available, so the next call checks
@@ -415,10 +403,10 @@ open class SytaRiaActivity : ForumActivity() {
             if (!hasFetchedData) {
                 // Fetch the forum's sytaria list once
                 applicationContext
-                SubforumEngine(true)
+                CategoryLoadTask(true)
                 val status = this.forumStatus
                 if (status != null) {
-                    val engine: ForumResults = SubforumEngine(false)
+                    val engine: LoadTask = CategoryLoadTask(false)
                     val loader = SytariaListLoader(
                         this,
                         status,
@@ -426,9 +414,9 @@ open class SytaRiaActivity : ForumActivity() {
                         false
                     )
                     loader.forumName = status.melvodexForum.name
-                    loader.categoryOnly = true
-                    loader.excludeLinks = false
-                    engine.addLoader(loader)
+                    loader.isCategoryOnly = true
+                    loader.isExcludeLinks = false
+                    engine.setRequest(loader)
                     engine.start()
                 }
                 hasFetchedData = true

@@ -1,0 +1,36 @@
+package app.links;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.Topic;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+
+/**
+ * Opens a topic's posts in the thread screen.
+ */
+public final class ThreadOpener {
+
+    /**
+     * source names the screen the topic is opened from ("account", "feed", ...); loadMode is the
+     * thread parameters' load mode. Nothing opens without an activity or a forum status.
+     */
+    public static void openTopic(Activity activity, Topic topic, ForumStatus forumStatus, String source, int loadMode) {
+        if (activity == null || topic == null || forumStatus == null) {
+            return;
+        }
+        OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
+        params.forumId = forumStatus.getId();
+        params.loadMode = loadMode;
+        params.topic = topic;
+        params.topicId = topic.getId();
+        params.topicTitle = topic.getTitle();
+        Intent intent = new Intent(activity, ThreadActivity.class);
+        intent.putExtra("melvodex_forum_id", forumStatus.getId());
+        intent.putExtra("forum_thread_params", params);
+        intent.putExtra("origin", source);
+        activity.startActivity(intent);
+    }
+}
