@@ -14,7 +14,6 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.trinitunercomv3forums.R;
 
-import app.card.HomeCardViewHolder;
 import app.ui.BaseActivity;
 import app.ui.ForumActivity;
 import app.feed.LoadingListAdapter;
@@ -156,7 +155,7 @@ public final class TopicListAdapter extends LoadingListAdapter implements LoadCa
             TopicTitleUtil.bindTitle(mHolder.titleView, topicObject);
             boolean deleted = topicObject.isDeleted();
             boolean newpost = topicObject.getNewPost();
-            mHolder.titleView.setStatus(deleted, newpost);
+            mHolder.titleView.setTitleState(deleted, newpost);
             long timeL = topicObject.getTimeStamp();
             String dateString = "";
             // A zero timestamp means none was set. The date then comes from the last reply time
@@ -234,9 +233,9 @@ public final class TopicListAdapter extends LoadingListAdapter implements LoadCa
             // they had.
             if (forumStatus != null) {
                 topic1.setLiteMode(forumStatus.isLiteMode());
-                ((HomeCardViewHolder) holder).loggedIn = forumStatus.isLogin();
+                ((app.feed.card.TopicCardViewHolder) holder).homeCardEnabled = forumStatus.isLogin();
             }
-            ((HomeCardViewHolder) holder).bind((Topic) this.getItems().get(position), viewType, false, true, false);
+            ((app.feed.card.TopicCardViewHolder) holder).bind((Topic) this.getItems().get(position), viewType, false, true, false);
         }
         super.onBindViewHolder(holder, position);
 
@@ -288,7 +287,7 @@ public final class TopicListAdapter extends LoadingListAdapter implements LoadCa
             return mHolder;
         } else if (isLoadingViewType(viewType)) {
             View view = LayoutInflater.from(activity6).inflate(R.layout.card_layout, parent, false);
-            HomeCardViewHolder viewHolder = new HomeCardViewHolder(view, viewType, false, this);
+            app.feed.card.TopicCardViewHolder viewHolder = new app.feed.card.TopicCardViewHolder(view, viewType, false, this);
             return viewHolder;
         } else {
             return super.onCreateViewHolder(parent, viewType);
