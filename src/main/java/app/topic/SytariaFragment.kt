@@ -727,8 +727,8 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
 
         if (mSytaria != null && forumStatus != null) {
             updateActionBarTitle()
-            SlidingMenuHelper.setup(activity)
-            SlidingMenuHelper.setup(activity)
+            SlidingMenuHelper.configure(mActivity)
+            SlidingMenuHelper.configure(mActivity)
         }
         // Without a cached forum status, the status is fetched off the main thread and the views
         // are set up only in onNext. An error leaves the views unset.

@@ -10,8 +10,8 @@ import com.melvodex.base.forum.ForumStatus
 class ForumListHelper(val activity: BaseActivity, val forumStatus: ForumStatus?) {
 
     /**
-     * Set by the screen that shows sytarias itself (SytaRiaActivity); without it a sytaria opens
-     * in the sub-forum screen.
+     * Set by the screen that shows sytarias itself (SytaRiaActivity, which shows the sytaria in
+     * its own stack).
      */
     var openListener: OpenListener? = null
 
@@ -20,18 +20,11 @@ class ForumListHelper(val activity: BaseActivity, val forumStatus: ForumStatus?)
     }
 
     /**
-     * Hands the sytaria to the open listener, to the SytaRiaActivity the list is shown in, or
-     * starts a SytaRiaActivity for it.
+     * Hands the tapped sytaria to the open listener. Without one it is to start the sub-forum
+     * screen (SytaRiaActivity.start), which is held out of the build with SytariaFragment.
      */
     fun openSytaria(sytaria: Sytaria) {
-        val status = forumStatus ?: return
-        val listener = openListener
-        if (listener != null) {
-            listener.onSytariaFragmentOpen(sytaria.sytariaId)
-        } else if (activity is SytaRiaActivity) {
-            activity.showSytaria(sytaria.sytariaId, false)
-        } else {
-            SytaRiaActivity.start(activity, status.melvodexForum, sytaria.sytariaId)
-        }
+        if (forumStatus == null) return
+        openListener?.onSytariaFragmentOpen(sytaria.sytariaId)
     }
 }
