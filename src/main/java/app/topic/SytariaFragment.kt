@@ -193,11 +193,11 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
                 // The flag is cleared first so the status dialog can open again when the user taps
                 // the error view.
                 baseActivity.dialogShowing = false
-                ForumStatusDialogHelper.show(ForumStatusDialogHelper.StatusInfo(
+                ForumStatusDialogHelper.handleStatus(ForumStatusDialogHelper.StatusInfo(
                         "sytaria_tab_not_login",
                         errorCode, errorMessage), baseActivity, forumStatus)
             }
-            ForumStatusDialogHelper.show(ForumStatusDialogHelper.StatusInfo("sytaria_tab_not_login", errorCode, errorMessage), mActivity, forumStatus)
+            ForumStatusDialogHelper.handleStatus(ForumStatusDialogHelper.StatusInfo("sytaria_tab_not_login", errorCode, errorMessage), mActivity, forumStatus)
             return
         }
 
@@ -328,7 +328,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
             refreshLayout.isRefreshing = false
             refreshLayout.isEnabled = true
             adapter.showErrorView(code, "sytaria_tab_not_login", message, detail)
-            ForumStatusDialogHelper.show(ForumStatusDialogHelper.StatusInfo("sytaria_tab_not_login", errorCode, errorMessage), mActivity, forumStatus)
+            ForumStatusDialogHelper.handleStatus(ForumStatusDialogHelper.StatusInfo("sytaria_tab_not_login", errorCode, errorMessage), mActivity, forumStatus)
         }
 
         // The offset is read once here, before the call goes out. The success callback then
