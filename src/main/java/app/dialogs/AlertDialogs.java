@@ -25,7 +25,7 @@ public final class AlertDialogs {
     return new AlertDialog.Builder(activity)
         .setMessage(activity.getString(R.string.delete_all_post_msg) + " " + apiCallName)
         .setPositiveButton(activity.getText(R.string.Okay).toString(), new NoOpClickListener())
-        .setNegativeButton(activity.getString(R.string.cancel), new ForgetPasswordClickListener())
+        .setNegativeButton(activity.getString(R.string.cancel), new NoOpClickListener())
         .create();
   }
 

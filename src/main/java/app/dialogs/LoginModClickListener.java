@@ -41,15 +41,24 @@ public final class LoginModClickListener implements DialogInterface.OnClickListe
   public void onClick(DialogInterface dialog, int which) {
     String mod = editText.getText().toString();
     final LoginEngineHandler handler = new LoginEngineHandler(activity, forumStatus);
-    handler.callback = new LoginEngineHandler.LoginCallback() {};
+    handler.callback = new TopicHostHolder(this);
     // the request takes the forum user name and the entered text as raw bytes
     ArrayList list = new ArrayList<>();
-    list.add(handler.forumStatus.melvodexForum.getUserName().getBytes());
+    list.add(handler.forum.melvodexForum.getUserName().getBytes());
     list.add(mod.getBytes());
     handler.engine.call("login_mod", list);
 
     // The keyboard is hidden as soon as the call has been started, whatever its result turns out
     // to be.
     ActivityUtils.hideKeyboard(activity, editText);
+  }
+
+  /** Carries the clicked listener to the login's reply, which tells its callback on success. */
+  public static final class TopicHostHolder implements LoginEngineHandler.LoginCallback {
+    public final LoginModClickListener owner;
+
+    public TopicHostHolder(LoginModClickListener owner) {
+      this.owner = owner;
+    }
   }
 }

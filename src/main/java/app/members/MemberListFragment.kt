@@ -25,7 +25,6 @@ import app.sytaria.RecentMemberProducer
 import app.ui.ForumActivity
 import app.util.AppEvent2
 import app.util.StringUtils
-import ads.AppUtils
 import com.melvodex.base.cache.file.ForumCookiesCache
 import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.model.UserBean
@@ -275,7 +274,7 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
 
             // listType 1 uses display mode 1; every other type uses 0.
             adapter!!.displayMode = if (listType == 1)  1 else 0
-            adapter!!.actionListener = ForgetPasswordFragment(this)
+            adapter!!.actionListener = MemberActionListener(this)
             loadIfVisible()
         } else {
             // Without a forum status no repositories or adapter are created. Adapter is still null
@@ -345,7 +344,7 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
             params.userId = user.fuid.toString()
             params.username = user.forumUsername
             params.fromNotification = false
-            val intent = AppUtils.createIntent(Intent.ACTION_VIEW)
+            val intent = Intent(Intent.ACTION_VIEW)
             // Builds "<package name>://profile/view_forum_profile", so the profile screen is
             // resolved inside this app.
             intent.data = Uri.parse(activity!!.applicationContext.packageName + "://profile/view_forum_profile")
@@ -360,14 +359,14 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
         }
 
         fun showApproveDialog(fragment: MemberListFragment, user: UserBean) {
-            val builder = androidx.appcompat.app.e.a(requireNotNull(fragment.forumActivity))
-            builder.i(R.string.approve_account)
+            val builder = androidx.appcompat.app.AlertDialog.Builder(requireNotNull(fragment.forumActivity))
+            builder.setTitle(R.string.approve_account)
             // The dialog message names the user by forum username.
             val msg = fragment.forumActivity!!.getString(R.string.approve_msg, user.forumUsername)
-            builder.a.f = msg
-            builder.e(R.string.view_profile, FollowSyncController(fragment, user))
-            builder.g(R.string.ForumMenuAdapter_topic_menu_approve, OnResolveResult(fragment, user))
-            builder.j()
+            builder.setMessage(msg)
+            builder.setNegativeButton(R.string.view_profile, ViewProfileClickListener(fragment, user))
+            builder.setPositiveButton(R.string.ForumMenuAdapter_topic_menu_approve, ApproveClickListener(fragment, user))
+            builder.show()
         }
 
         fun cacheCookies(fragment: MemberListFragment) {
@@ -390,7 +389,7 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
             fragment.memberRepository.followUser(user.fuid, user.forumUsername, follow)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).compose(fragment.forumActivity!!.bindToLifecycle())
-                    .subscribe(NotificationViewHolder(fragment, user, follow))
+                    .subscribe(FollowResultSubscriber(fragment, user, follow))
 
             // update view
             val adapter = fragment.adapter!!
@@ -401,7 +400,7 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
                 // Items can hold non-user rows such as the status row, so the type is checked
                 // before the cast.
                 if (adapter.items[position] is UserBean) {
-                    (adapter.items[position] as UserBean).setIsFollowing(true)
+                    (adapter.items[position] as UserBean).setIsFollowing(follow)
                     adapter.notifyItemChanged(position)
                 }
             }

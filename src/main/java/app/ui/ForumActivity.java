@@ -59,6 +59,8 @@ public abstract class ForumActivity extends BaseActivity implements ForumHost {
    */
   public ForumActivity self = null;
   public boolean refreshOnStop = true;
+  /** Set while this screen itself changes a follow, so its lists skip the reload that the change posts. */
+  public boolean ignoreFollowUpdate;
 
   @Override
   public final ForumActivity getActivity() {

@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import res.StringResIds;
-import util.FontUtils;
+import app.prefs.FontUtils;
 
 public final class FormatUtils {
     
@@ -146,7 +146,7 @@ public final class FormatUtils {
             Date now = new Date();
             java.text.DateFormat dayFormat = new SimpleDateFormat("yyyy/MM/dd");
             if (dayFormat.format(now).equals(dayFormat.format(date))) {
-                if (FontUtils.is24HourFormat(context)) {
+                if (FontUtils.isTwentyFourHour(context)) {
                     output = new SimpleDateFormat("HH:mm").format(date);
                 } else {
                     output = new SimpleDateFormat("h:mm aa").format(date);

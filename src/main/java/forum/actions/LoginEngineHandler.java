@@ -70,7 +70,7 @@ public final class LoginEngineHandler implements EngineCallback {
       LoginModClickListener.TopicHostHolder holder = (LoginModClickListener.TopicHostHolder)callback;
       LoginModClickListener owner = holder.owner;
       if(success) {
-         owner.listener.onSuccess();
+         owner.listener.onConfirm();
       } else if(!StringUtils.isEmpty(resultText)) {
          ToastUtils.showToast(owner.activity, resultText);
       }

@@ -31,6 +31,8 @@ public final class Forum {
         String userType = "normal";
         String iconUrl = "";
         boolean banned;
+        /** false: the account waits for a moderator's approval (setApproved) */
+        boolean approved = true;
         Date lastActivity = registered;
         final Set<Integer> ignored = new LinkedHashSet<>();
         final Set<Integer> topicSubscriptions = new LinkedHashSet<>();
@@ -53,6 +55,7 @@ public final class Forum {
         public String userType() { return userType; }
         public String iconUrl() { return iconUrl; }
         public boolean banned() { return banned; }
+        public boolean approved() { return approved; }
         public Date lastActivity() { return lastActivity; }
         public int boundAuId() { return boundAuId; }
         public String email() { return email; }
@@ -286,6 +289,8 @@ public final class Forum {
     public synchronized void setDisplayName(int userId, String displayName) { need(userId).displayName = displayName; }
 
     public synchronized void setBanned(int userId, boolean banned) { need(userId).banned = banned; }
+
+    public synchronized void setApproved(int userId, boolean approved) { need(userId).approved = approved; }
 
     public synchronized int postCount(int userId) {
         int n = 0;

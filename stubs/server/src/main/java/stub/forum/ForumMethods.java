@@ -67,6 +67,10 @@ final class ForumMethods {
                     case "update_password": return updatePassword(c, args);
                     case "forget_password": return forgetPassword(args);
                     case "update_email": return updateEmail(c, args);
+                    case "get_online_users": return getOnlineUsers(c, args);
+                    case "get_member_list": return getMemberList(c, args);
+                    case "get_inactive_users": return getInactiveUsers(c, args);
+                    case "m_approve_user": return approveUser(c, args);
                     default: return fail("method not served: " + method);
                 }
             } catch (IllegalArgumentException e) {
@@ -689,6 +693,69 @@ final class ForumMethods {
         }
     }
 
+    // ---- member lists: get_online_users([page, perpage]), get_member_list(page, perpage, [order]),
+    // get_inactive_users(page, perpage) for moderators; each {result, total, list of users} ----
+
+    private Object getOnlineUsers(Call c, Object[] args) {
+        List<User> online = new ArrayList<>();
+        for (User u : forum.users()) if (forum.isOnline(u.id)) online.add(u);
+        return userPage(c, online, args.length == 0 ? 1 : number(arg(args, 0), 1), args.length == 0 ? online.size() : number(arg(args, 1), 20));
+    }
+
+    /** The approved members by name, or with order "recent" the newest first. */
+    private Object getMemberList(Call c, Object[] args) {
+        List<User> members = new ArrayList<>();
+        for (User u : forum.users()) if (u.approved()) members.add(u);
+        if ("recent".equals(text(arg(args, 2)))) {
+            members.sort((a, b) -> Integer.compare(b.id, a.id));
+        } else {
+            members.sort((a, b) -> a.name.compareToIgnoreCase(b.name));
+        }
+        return userPage(c, members, number(arg(args, 0), 1), number(arg(args, 1), 20));
+    }
+
+    private Object getInactiveUsers(Call c, Object[] args) {
+        User me = forum.user(c.userId());
+        if (me == null || !isStaff(me)) return fail("only moderators may see accounts waiting for approval");
+        List<User> waiting = new ArrayList<>();
+        for (User u : forum.users()) if (!u.approved()) waiting.add(u);
+        return userPage(c, waiting, number(arg(args, 0), 1), number(arg(args, 1), 20));
+    }
+
+    // ---- m_approve_user(user_id, mode 1|0): a moderator approves (or unapproves) an account ----
+
+    private Object approveUser(Call c, Object[] args) {
+        User me = forum.user(c.userId());
+        if (me == null || !isStaff(me)) return fail("only moderators may approve accounts");
+        User u = forum.user(id(arg(args, 0), "user"));
+        if (u == null) return fail("no such user: " + text(arg(args, 0)));
+        forum.setApproved(u.id, number(arg(args, 1), 1) == 1);
+        return ok();
+    }
+
+    /** One page (from 1) of the users; emails only for moderators. */
+    private Map<String, Object> userPage(Call c, List<User> users, int page, int perPage) {
+        User me = forum.user(c.userId());
+        int from = Math.max(0, (page - 1) * Math.max(1, perPage));
+        List<Object> list = new ArrayList<>();
+        for (User u : users.subList(Math.min(from, users.size()), Math.min(from + Math.max(1, perPage), users.size()))) {
+            Map<String, Object> m = new HashMap<>();
+            m.put("user_id", String.valueOf(u.id));
+            m.put("username", bytes(u.name));
+            m.put("display_name", bytes(u.displayName()));
+            m.put("user_type", bytes(u.approved() ? u.userType() : "unapproved"));
+            m.put("icon_url", u.iconUrl());
+            m.put("is_online", forum.isOnline(u.id));
+            m.put("last_activity_time", u.lastActivity());
+            if (me != null && isStaff(me)) m.put("email", bytes(u.email()));
+            list.add(m);
+        }
+        Map<String, Object> r = ok();
+        r.put("total", users.size());
+        r.put("list", list.toArray());
+        return r;
+    }
+
     // ---- get_config(): what the forum is and what it can do, as the in-memory forum holds it ----
 
     private Object getConfig() {
@@ -724,6 +791,10 @@ final class ForumMethods {
         r.put("max_attachment", 0);
         r.put("max_poll_options", 0);
         r.put("emotion_types", new Object[0]);
+        // get_member_list and, for moderators, get_inactive_users; get_online_users is paged
+        r.put("get_member_list", true);
+        r.put("inactive_users", true);
+        r.put("advanced_online_users", true);
         return r;
     }
 
