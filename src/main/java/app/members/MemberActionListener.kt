@@ -2,7 +2,10 @@ package app.members
 
 import com.melvodex.base.model.UserBean
 
-/** Row taps: a pending account asks to approve it, any other user opens the profile; the button follows. */
+/**
+ * Row taps: a pending account asks to approve it, any other user opens the profile. The button,
+ * shown on pending accounts, asks the same; elsewhere it follows or unfollows.
+ */
 class MemberActionListener(val fragment: MemberListFragment) : MemberListAdapter.ActionListener {
 
     override fun onItemClick(user: UserBean) {
@@ -14,6 +17,10 @@ class MemberActionListener(val fragment: MemberListFragment) : MemberListAdapter
     }
 
     override fun onFollowClick(user: UserBean) {
-        MemberListFragment.followUser(fragment, user, !user.isFollowing)
+        if (fragment.adapter?.displayMode == 1) {
+            MemberListFragment.showApproveDialog(fragment, user)
+        } else {
+            MemberListFragment.followUser(fragment, user, !user.isFollowing)
+        }
     }
 }

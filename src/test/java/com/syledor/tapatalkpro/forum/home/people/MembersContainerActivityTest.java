@@ -70,6 +70,24 @@ public class MembersContainerActivityTest extends ForumServerTest {
     }
 
     @Test
+    public void theNextPageLoadsWhenTheListIsScrolledToItsEnd() throws Exception {
+        List<String> expected = new ArrayList<>();
+        for (int i = 10; i < 22; i++) {
+            forum.addUser("user" + i, "p");
+            expected.add("user" + i);
+        }
+
+        MembersContainerActivity activity = open();
+        idleUntil(() -> rowTexts(activity).size() == 10);
+        RecyclerView list = ((MemberListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame)).recyclerView;
+        list.layout(0, 0, 480, 300);
+        list.scrollBy(0, 100000);
+        idleUntil(() -> rowTexts(activity).equals(expected));
+
+        assertEquals(expected, rowTexts(activity));
+    }
+
+    @Test
     public void aForumThatCannotBeReachedShowsNoResults() throws Exception {
         forum.addUser("alice", "a");
         loadStatus();
@@ -90,7 +108,7 @@ public class MembersContainerActivityTest extends ForumServerTest {
         if (fragment == null || fragment.getView() == null) return texts;
         RecyclerView list = fragment.recyclerView;
         list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+        list.layout(0, 0, 480, 100000);
         for (int i = 0; i < list.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
             if (holder instanceof PersonViewHolder) {
