@@ -748,6 +748,8 @@ public final class Forum {
     private int apiLevel = 4;
     /** Whether guests (callers without a session of a user) may read and search the forum. */
     private boolean guestAccess = true;
+    /** Whether the forum lists its members (get_member_list); without it the app lists the online users. */
+    private boolean memberList = true;
 
     public synchronized String version() { return version; }
 
@@ -760,4 +762,8 @@ public final class Forum {
     public synchronized boolean guestAccess() { return guestAccess; }
 
     public synchronized void setGuestAccess(boolean guestAccess) { this.guestAccess = guestAccess; }
+
+    public synchronized boolean memberList() { return memberList; }
+
+    public synchronized void setMemberList(boolean memberList) { this.memberList = memberList; }
 }

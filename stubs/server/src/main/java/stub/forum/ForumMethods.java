@@ -704,6 +704,7 @@ final class ForumMethods {
 
     /** The approved members by name, or with order "recent" the newest first. */
     private Object getMemberList(Call c, Object[] args) {
+        if (!forum.memberList()) return fail("this forum does not list its members");
         List<User> members = new ArrayList<>();
         for (User u : forum.users()) if (u.approved()) members.add(u);
         if ("recent".equals(text(arg(args, 2)))) {
@@ -791,8 +792,8 @@ final class ForumMethods {
         r.put("max_attachment", 0);
         r.put("max_poll_options", 0);
         r.put("emotion_types", new Object[0]);
-        // get_member_list and, for moderators, get_inactive_users; get_online_users is paged
-        r.put("get_member_list", true);
+        // get_member_list unless setMemberList(false), for moderators get_inactive_users; get_online_users is paged
+        r.put("get_member_list", forum.memberList());
         r.put("inactive_users", true);
         r.put("advanced_online_users", true);
         return r;

@@ -70,6 +70,20 @@ public class MembersContainerActivityTest extends ForumServerTest {
     }
 
     @Test
+    public void aForumThatListsNoMembersShowsTheUsersOnline() throws Exception {
+        forum.setMemberList(false);
+        Forum.User alice = forum.addUser("alice", "a");
+        forum.addUser("bob", "b");
+        forum.openSession(alice.id);
+
+        MembersContainerActivity activity = open();
+        List<String> expected = Arrays.asList("alice");
+        idleUntil(() -> rowTexts(activity).equals(expected));
+
+        assertEquals(expected, rowTexts(activity));
+    }
+
+    @Test
     public void theNextPageLoadsWhenTheListIsScrolledToItsEnd() throws Exception {
         List<String> expected = new ArrayList<>();
         for (int i = 10; i < 22; i++) {
