@@ -31,6 +31,8 @@ public final class Forum {
         String userType = "normal";
         String iconUrl = "";
         boolean banned;
+        /** false: the account waits for a moderator's approval (setApproved) */
+        boolean approved = true;
         Date lastActivity = registered;
         final Set<Integer> ignored = new LinkedHashSet<>();
         final Set<Integer> topicSubscriptions = new LinkedHashSet<>();
@@ -53,6 +55,7 @@ public final class Forum {
         public String userType() { return userType; }
         public String iconUrl() { return iconUrl; }
         public boolean banned() { return banned; }
+        public boolean approved() { return approved; }
         public Date lastActivity() { return lastActivity; }
         public int boundAuId() { return boundAuId; }
         public String email() { return email; }
@@ -286,6 +289,8 @@ public final class Forum {
     public synchronized void setDisplayName(int userId, String displayName) { need(userId).displayName = displayName; }
 
     public synchronized void setBanned(int userId, boolean banned) { need(userId).banned = banned; }
+
+    public synchronized void setApproved(int userId, boolean approved) { need(userId).approved = approved; }
 
     public synchronized int postCount(int userId) {
         int n = 0;
@@ -743,6 +748,8 @@ public final class Forum {
     private int apiLevel = 4;
     /** Whether guests (callers without a session of a user) may read and search the forum. */
     private boolean guestAccess = true;
+    /** Whether the forum lists its members (get_member_list); without it the app lists the online users. */
+    private boolean memberList = true;
 
     public synchronized String version() { return version; }
 
@@ -755,4 +762,8 @@ public final class Forum {
     public synchronized boolean guestAccess() { return guestAccess; }
 
     public synchronized void setGuestAccess(boolean guestAccess) { this.guestAccess = guestAccess; }
+
+    public synchronized boolean memberList() { return memberList; }
+
+    public synchronized void setMemberList(boolean memberList) { this.memberList = memberList; }
 }
