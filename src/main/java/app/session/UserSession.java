@@ -30,6 +30,8 @@ public class UserSession implements SharedPreferences.OnSharedPreferenceChangeLi
     public static final String KEY_PURCHASED = "has_purchased";
     public static final String KEY_SHOW_ADS_TO_NEW_USER = "show_ads_to_new_user";
     public static final String KEY_UUID = "uuid";
+    /** The ads consent that GdprConsentListener stores once the service has it: 1 given, 0 refused. */
+    public static final String KEY_GDPR = "gdpr";
 
     private static final UserSession INSTANCE = new UserSession();
 
@@ -174,5 +176,25 @@ public class UserSession implements SharedPreferences.OnSharedPreferenceChangeLi
             }
         }
         return uuid;
+    }
+
+    private int gdprConsent() {
+        return preferences == null ? -1 : preferences.getInt(KEY_GDPR, -1);
+    }
+
+    /** No ads consent answer is stored yet. */
+    public boolean needsConsent() {
+        return gdprConsent() == -1;
+    }
+
+    /** The user refused personalized ads. */
+    public boolean isOptedOut() {
+        return gdprConsent() == 0;
+    }
+
+    /** A stored answer that is neither consent nor refusal (GdprConsentUpdater passes such values on as they are). */
+    public boolean isRestricted() {
+        int consent = gdprConsent();
+        return consent != -1 && consent != 0 && consent != 1;
     }
 }

@@ -16,7 +16,7 @@ public final class ConsentDialogClickListener implements Preference.OnPreference
     public boolean onPreferenceClick(Preference preference) {
         // Shows the consent dialog on every click with true passed, and returns true to mark the
         // click handled.
-        ConsentManager.Companion.showConsentDialog(owner.activity, true);
+        ConsentManager.ConsentHelper.requestConsentInfo(owner.hostActivity, true);
         return true;
     }
 }

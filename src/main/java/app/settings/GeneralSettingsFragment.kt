@@ -30,7 +30,7 @@ import com.melvodex.base.model.MelvodexForum
 import com.melvodex.base.network.action.OkTkAjaxAction
 import com.melvodex.base.network.engine.EngineUrls
 import com.melvodex.trinitunercomv3forums.R
-import common.FontUtils
+import font.FontUtils
 import compat.ProboardCreateCallback
 import config.AppConfig
 import app.forum.AppUtils
@@ -63,9 +63,9 @@ class GeneralSettingsFragment : PreferenceFragment(), OnPreferenceClickListener 
         // The action bar can be absent. onHiddenChanged repeats these three calls when the
         // fragment is shown again.
         if (hostActivity != null && actionBar != null) {
-            actionBar!!.q(true)
-            actionBar!!.u(true)
-            actionBar!!.C(R.string.Settings)
+            actionBar!!.setDisplayHomeAsUpEnabled(true)
+            actionBar!!.setDisplayShowTitleEnabled(true)
+            actionBar!!.setTitle(R.string.Settings)
         }
         rootScreen = preferenceManager.createPreferenceScreen(hostActivity)
         PreferenceManager.getDefaultSharedPreferences(hostActivity.getBaseContext())
@@ -77,7 +77,7 @@ class GeneralSettingsFragment : PreferenceFragment(), OnPreferenceClickListener 
         val darkModeSwitch = CheckBoxPreference(hostActivity)
         darkModeSwitch.key = "prefernece.colorstyle_select"
         darkModeSwitch.setTitle(R.string.settings_usedarkmode)
-        darkModeSwitch.defaultValue = false
+        darkModeSwitch.setDefaultValue(false)
         darkModeSwitch.onPreferenceChangeListener = ThemeChangeListener(this)
         category.addPreference(darkModeSwitch)
 
@@ -141,7 +141,7 @@ class GeneralSettingsFragment : PreferenceFragment(), OnPreferenceClickListener 
         val showPhotoPreview = CheckBoxPreference(hostActivity)
         showPhotoPreview.key = "editshowphotopreview"
         showPhotoPreview.setTitle(R.string.settings_showphotopreview)
-        showPhotoPreview.defaultValue = enab
+        showPhotoPreview.setDefaultValue(enab)
         showPhotoPreview.onPreferenceChangeListener = PreferenceChangeHandler(this, 1)
         category.addPreference(showPhotoPreview)
 
@@ -160,7 +160,7 @@ class GeneralSettingsFragment : PreferenceFragment(), OnPreferenceClickListener 
         val showUserAvatar = CheckBoxPreference(hostActivity)
         showUserAvatar.key = "editshowavatar"
         showUserAvatar.setTitle(R.string.settings_showuseravatar)
-        showUserAvatar.defaultValue = useAvatar
+        showUserAvatar.setDefaultValue(useAvatar)
         showUserAvatar.onPreferenceChangeListener = ServerPreferenceListener(this, 1)
         category.addPreference(showUserAvatar)
 
@@ -186,7 +186,7 @@ class GeneralSettingsFragment : PreferenceFragment(), OnPreferenceClickListener 
         // Download location
         val download = EditTextPreference(hostActivity)
         val defaultDownloadPath = ThemeUtils.DEFAULT_DOWNLOAD_PATH
-        download.defaultValue = defaultDownloadPath
+        download.setDefaultValue(defaultDownloadPath)
         download.key = "prefernece.download"
         download.setTitle(R.string.download_location)
         download.setDialogTitle(R.string.download_location)
@@ -203,8 +203,8 @@ class GeneralSettingsFragment : PreferenceFragment(), OnPreferenceClickListener 
         userAgentPreference.setTitle(R.string.user_agent)
         userAgentPreference.setEntries(R.array.melvodex_useragent)
         userAgentPreference.setEntryValues(R.array.melvodex_useragent_value)
-        userAgentPreference.defaultValue = "0"
-        val uaKey: String = FontUtils.getUserAgentValue(hostActivity)
+        userAgentPreference.setDefaultValue("0")
+        val uaKey: String = FontUtils.getAgentOption(hostActivity)
         // uaKey must be one of the melvodex_useragent_value entries. findIndexOfValue returns -1
         // otherwise, and the lookup below then throws. Both arrays must keep the same order and
         // length.
@@ -313,9 +313,9 @@ class GeneralSettingsFragment : PreferenceFragment(), OnPreferenceClickListener 
         // This can be called before onActivityCreated has set hostActivity. The isInitialized
         // check avoids the lateinit exception.
         if (!hidden && ::hostActivity.isInitialized && actionBar != null) {
-            actionBar!!.q(true)
-            actionBar!!.u(true)
-            actionBar!!.C(R.string.Settings)
+            actionBar!!.setDisplayHomeAsUpEnabled(true)
+            actionBar!!.setDisplayShowTitleEnabled(true)
+            actionBar!!.setTitle(R.string.Settings)
         }
     }
 
@@ -373,8 +373,8 @@ class GeneralSettingsFragment : PreferenceFragment(), OnPreferenceClickListener 
                     val builder = AlertDialog.Builder(hostActivity)
                     builder.setTitle(AppUtils.getAppLabel(hostActivity))
                     builder.setMessage(buildInfo)
-                    builder.g(R.string.ok, null)
-                    builder.j()
+                    builder.setPositiveButton(R.string.ok, null)
+                    builder.show()
                 } else {
                     lastTime = time
                 }

@@ -35,8 +35,8 @@ public final class PreferenceChangeHandler implements Preference.OnPreferenceCha
             default: {
                 Boolean showImagePreview = (Boolean) newValue;
                 int showImageInt = showImagePreview ? 1 : 0;
-                String request = NetworkEngine.buildSettingUrl(target.activity, showImageInt, "ShowImagePreview");
-                NetworkActionHandler.send(target.activity, request, null);
+                String request = NetworkEngine.buildSettingUrl(target.hostActivity, showImageInt, "ShowImagePreview");
+                NetworkActionHandler.send(target.hostActivity, request, null);
 
                 return true;
             }

@@ -24,16 +24,16 @@ public final class ServerPreferenceListener implements Preference.OnPreferenceCh
         switch (mode) {
             case 0: {
                 boolean showQuotePreviews = (boolean) newValue;
-                String settingsRequest = NetworkEngine.buildSettingUrl(owner.activity, showQuotePreviews ? 1 : 0, "ShowContentPreview");
+                String settingsRequest = NetworkEngine.buildSettingUrl(owner.hostActivity, showQuotePreviews ? 1 : 0, "ShowContentPreview");
                 // Passes no callback and returns true whatever the request does, so the preference
                 // keeps the new value.
-                NetworkActionHandler.send(owner.activity, settingsRequest, null);
+                NetworkActionHandler.send(owner.hostActivity, settingsRequest, null);
                 return true;
             }
             default: {
                 boolean showAvatars = (boolean) newValue;
-                String settingsRequest = NetworkEngine.buildSettingUrl(owner.activity, showAvatars ? 1 : 0, "ShowUserAvatar");
-                NetworkActionHandler.send(owner.activity, settingsRequest, null);
+                String settingsRequest = NetworkEngine.buildSettingUrl(owner.hostActivity, showAvatars ? 1 : 0, "ShowUserAvatar");
+                NetworkActionHandler.send(owner.hostActivity, settingsRequest, null);
                 return true;
             }
         }

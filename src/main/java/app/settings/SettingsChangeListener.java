@@ -61,7 +61,7 @@ public final class SettingsChangeListener implements Preference.OnPreferenceChan
                 } else {
                     followSystemThemePreference.setEnabled(true);
                 }
-                PreferenceManager.getDefaultSharedPreferences(owner.activity)
+                PreferenceManager.getDefaultSharedPreferences(owner.hostActivity)
                         .edit().putBoolean("prefernece.follow_system_theme", followSystemTheme).apply();
                 // True unless the system is in night mode.
                 boolean openLightUI = (owner.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES;
@@ -70,7 +70,7 @@ public final class SettingsChangeListener implements Preference.OnPreferenceChan
                 // Null means the flag has not been read yet; it defaults to false and is cached
                 // for later calls.
                 if (colorStyleSelected == null) {
-                    SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(owner.activity);
+                    SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(owner.hostActivity);
                     colorStyleSelected = defaultPreferences.getBoolean("prefernece.colorstyle_select", false);
                     ThemeUtils.colorStyleSelected = colorStyleSelected;
                 }

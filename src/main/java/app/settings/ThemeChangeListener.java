@@ -22,8 +22,8 @@ public final class ThemeChangeListener implements Preference.OnPreferenceChangeL
         // Sets the cached style flag at once, so the follow-system check sees the new style before
         // any restart.
         ThemeUtils.colorStyleSelected = (Boolean) newValue;
-        AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
-        builder.setMessage(owner.activity.getResources().getString(R.string.style_change_msg) + " SampleForum")
+        AlertDialog.Builder builder = new AlertDialog.Builder(owner.hostActivity);
+        builder.setMessage(owner.hostActivity.getResources().getString(R.string.style_change_msg) + " SampleForum")
                 .setCancelable(false)
                 .setPositiveButton(R.string.dlg_restart_button, new NavigationDialogListener(owner, 1));
         AlertDialog alertDialog = builder.create();

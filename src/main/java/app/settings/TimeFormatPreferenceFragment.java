@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.melvodex.trinitunercomv3forums.R;
 
 import app.forum.DrawableUtils;
-import app.prefs.FontUtils;
+import font.FontUtils;
 
 /**
  * Time display settings: a 24-hour toggle and a smart-time toggle, both stored in the default
@@ -30,8 +30,8 @@ public final class TimeFormatPreferenceFragment extends PreferenceFragment {
         super.onActivityCreated(savedInstanceState);
         activity = (AppCompatActivity) getActivity();
         ActionBar actionBar = activity.getSupportActionBar();
-        actionBar.D(activity.getResources().getString(R.string.setting_time_format));
-        actionBar.q(true);
+        actionBar.setTitle(activity.getResources().getString(R.string.setting_time_format));
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // The screen is filled first and attached only after both preferences have been added.
         screen = getPreferenceManager().createPreferenceScreen(activity);
 
@@ -42,7 +42,7 @@ public final class TimeFormatPreferenceFragment extends PreferenceFragment {
         timeFormat.setTitle(R.string.settings_show24hourtimeformat);
         // The summary follows the app's own check, while the default below follows the system
         // 24-hour setting. That default only applies when nothing is stored under the key.
-        if (FontUtils.isTwentyFourHour(activity)) {
+        if (FontUtils.is24HourFormat(activity)) {
             timeFormat.setSummary(activity.getString(R.string.SettingsFragment_timeforumat_sample1));
         } else {
             timeFormat.setSummary(activity.getString(R.string.SettingsFragment_timeforumat_sample2));

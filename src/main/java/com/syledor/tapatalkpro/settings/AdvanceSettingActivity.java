@@ -1,0 +1,53 @@
+package com.syledor.tapatalkpro.settings;
+
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.melvodex.trinitunercomv3forums.R;
+
+import app.settings.TimeFormatPreferenceFragment;
+import app.ui.ForumActivity;
+
+/**
+ * One page of the settings, picked by the "channel" extra: "edit_timeformat" is the time format.
+ * Pages of a forum get its id as "melvodex_forum_id".
+ */
+public class AdvanceSettingActivity extends ForumActivity {
+
+    public String channel;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.content_frame);
+        initToolbar((Toolbar) findViewById(R.id.toolbar));
+        channel = getIntent().getStringExtra("channel");
+        // A restored screen keeps the page the fragment manager brought back.
+        if (savedInstanceState != null) {
+            return;
+        }
+        Fragment fragment = null;
+        if ("edit_timeformat".equals(channel)) {
+            fragment = new TimeFormatPreferenceFragment();
+        }
+        if (fragment == null) {
+            return;
+        }
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.add(R.id.content_frame, fragment, String.valueOf(fragment.hashCode()));
+        transaction.commit();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
