@@ -10,7 +10,7 @@ public final class FontUtils {
 
     /** The browser the app presents itself as to forums: "0" for its own User-Agent. */
     public static String getAgentOption(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString("agent_option", "0");
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("prefernece.useragent", "0");
     }
 
     /** Whether times show as 24-hour: the app's time format setting, else the system's. */
