@@ -60,10 +60,10 @@ public abstract class AdHolder extends RecyclerView.ViewHolder {
             }
 
             AdLoader loader = this.adItem;
-            boolean noTopMargin = loader.noTopMargin;
+            boolean noTopMargin = loader.getNoTopMargin();
             // only touch the layout params when the wanted margins differ from the current ones
-            if (noTopMargin != topIsZero || loader.noBottomMargin != bottomIsZero) {
-               boolean noBottomMargin = loader.noBottomMargin;
+            if (noTopMargin != topIsZero || loader.getNoBottomMargin() != bottomIsZero) {
+               boolean noBottomMargin = loader.getNoBottomMargin();
                // Each side gets either 0 or 12 dp. For example, noTopMargin true with
                // noBottomMargin false gives top 0 and bottom 12 dp.
                int margin = DensityUtils.dpToPx(this.itemView.getContext(), 12.0F);
@@ -97,11 +97,11 @@ public abstract class AdHolder extends RecyclerView.ViewHolder {
       @Override
       public final void bindAd(AdLoader loader, ItemUpdateCallback callback) {
          this.adItem = loader;
-         if (loader.hasLoadedSuccess) {
+         if (loader.getHasLoadedSuccess()) {
             ErrorLogger.log(2, "TkAdLoader", "BannerHolder-HasLoadedSuccess");
             this.loadingView.setVisibility(8);
             this.fallbackView.setVisibility(8);
-            View bannerView = loader.applovinBanner;
+            View bannerView = loader.getApplovinBanner();
             // A recycled banner view can still sit in another holder's container. Adding it while
             // it has a parent would throw, so it is detached from there first. That also clears
             // that parent's other children.
@@ -126,7 +126,7 @@ public abstract class AdHolder extends RecyclerView.ViewHolder {
                this.adContainer.removeAllViews();
                this.adContainer.addView(bannerView, params);
             }
-         } else if (loader.hasLoadFailed) {
+         } else if (loader.getLoadFailed()) {
             // A failed load shows the fallback view in place of the loading view.
             ErrorLogger.log(2, "TkAdLoader", "BannerHolder-isAdsLoadingFailed");
             this.adContainer.removeAllViews();
@@ -139,7 +139,7 @@ public abstract class AdHolder extends RecyclerView.ViewHolder {
             this.fallbackView.setVisibility(8);
             this.loadingView.setVisibility(0);
             ErrorLogger.log(2, "TkAdLoader", "BannerHolder-startLoadAd");
-            loader.loadAd(callback);
+            loader.requestAd(callback);
          }
 
          // Margins are applied last, after the visibility changes above.
@@ -159,8 +159,8 @@ public abstract class AdHolder extends RecyclerView.ViewHolder {
       @Override
       public final void bindAd(AdLoader loader, ItemUpdateCallback callback) {
          this.adItem = loader;
-         if (!loader.hasLoadedSuccess) {
-            loader.loadAd(callback);
+         if (!loader.getHasLoadedSuccess()) {
+            loader.requestAd(callback);
          }
 
       }

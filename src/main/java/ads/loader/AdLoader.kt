@@ -1,11 +1,9 @@
 package ads.loader
 
 import android.content.Context
-import android.support.v4.media.c_2
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.appcompat.app.u_2
 import app.util.ErrorLogger
 import com.amazon.device.ads.AdError
 import com.amazon.device.ads.DTBAdCallback
@@ -62,6 +60,9 @@ class AdLoader(
     var hasLoadedSuccess: Boolean = false
     var hasApplovinAd: Boolean = false
     var loadFailed: Boolean = false
+    /** The ad row's container keeps no top (bottom) margin; AdHolder reads them. */
+    var noTopMargin: Boolean = false
+    var noBottomMargin: Boolean = false
     var applovinBanner: MaxAdView? = null
     var preloadedBanner: MaxAdView? = null
     @Volatile
@@ -162,15 +163,13 @@ class AdLoader(
                 val trackerContext = tracker.context
                 NetworkActionHandler.send(
                     trackerContext,
-                    c_2.f(
-                        EngineUrls.buildUrl(
+                    EngineUrls.buildUrl(
                             trackerContext,
                             "https://api.forumads.example/api/ads/log_impression",
                             true,
                             true,
                             true
-                        ), "&fid=", fid
-                    ) + "&cid=" + cid,
+                        ) + "&fid=" + fid + "&cid=" + cid,
                     null
                 )
             }
@@ -198,12 +197,7 @@ class AdLoader(
                 // this view is destroyed and the next ad in the list is tried; listener set with
                 // budget left means another bid for the same view.
                 if (preLoadListener != null && remainingRetries.get() <= 0) {
-                    u_2.k(
-                        this@AdLoader,
-                        StringBuilder("TkAdLoader-PrepareAmazonAds-onFailure-adPreLoadListener-NotNull"),
-                        2,
-                        "TkAdLoader"
-                    )
+                    ErrorLogger.log(2, "TkAdLoader", "TkAdLoader-PrepareAmazonAds-onFailure-adPreLoadListener-NotNull" + this@AdLoader.hashCode())
                     preLoadListener!!.onFail()
                     preLoadListener = null
                     isLoading = false
@@ -214,21 +208,11 @@ class AdLoader(
                         "Amazon MREC - onFailure - " + adError.message + " - " + currentAd.toString()
                     )
                     if (preLoadListener == null) {
-                        u_2.k(
-                            this@AdLoader,
-                            StringBuilder("TkAdLoader-PrepareAmazonAds-onFailure-adPreLoadListener-Null"),
-                            2,
-                            "TkAdLoader"
-                        )
+                        ErrorLogger.log(2, "TkAdLoader", "TkAdLoader-PrepareAmazonAds-onFailure-adPreLoadListener-Null" + this@AdLoader.hashCode())
                         view.destroy()
                         retryLoadAd()
                     } else {
-                        u_2.k(
-                            this@AdLoader,
-                            StringBuilder("TkAdLoader-PrepareAmazonAds-onFailure-adPreLoadListener-NotNull"),
-                            2,
-                            "TkAdLoader"
-                        )
+                        ErrorLogger.log(2, "TkAdLoader", "TkAdLoader-PrepareAmazonAds-onFailure-adPreLoadListener-NotNull" + this@AdLoader.hashCode())
                         remainingRetries.decrementAndGet()
                         prepareAmazonAds(view)
                     }
@@ -239,22 +223,12 @@ class AdLoader(
                 if (preLoadListener != null) {
                     amazonResponse = dtbAdResponse
                     preloadedBanner = view
-                    u_2.k(
-                        this@AdLoader,
-                        StringBuilder("TkAdLoader-PrepareAmazonAds-onSuccess-adPreLoadListener-notNull"),
-                        2,
-                        "TkAdLoader"
-                    )
+                    ErrorLogger.log(2, "TkAdLoader", "TkAdLoader-PrepareAmazonAds-onSuccess-adPreLoadListener-notNull" + this@AdLoader.hashCode())
                     preLoadListener!!.onComplete()
                     preLoadListener = null
                     isLoading = false
                 } else {
-                    u_2.k(
-                        this@AdLoader,
-                        StringBuilder("TkAdLoader-PrepareAmazonAds-onSuccess-adPreLoadListener-Null"),
-                        2,
-                        "TkAdLoader"
-                    )
+                    ErrorLogger.log(2, "TkAdLoader", "TkAdLoader-PrepareAmazonAds-onSuccess-adPreLoadListener-Null" + this@AdLoader.hashCode())
                     view.setLocalExtraParameter("amazon_ad_response", dtbAdResponse)
                     view.loadAd()
                 }
@@ -293,7 +267,7 @@ class AdLoader(
     fun loadAds() {
         if (r_2.U(this.ads)) {
             this.notifyLoadFailed()
-            u_2.k(this, StringBuilder("TkAdLoader-notifyAdsLoadFailed-AdListEmpty"), 2, "TkAdLoader")
+            ErrorLogger.log(2, "TkAdLoader", "TkAdLoader-notifyAdsLoadFailed-AdListEmpty" + this.hashCode())
             return
         }
         if (this.loadType == AdLoader.LOAD_TYPE_FAKE) {
@@ -306,12 +280,12 @@ class AdLoader(
         val currentAd = this.currentAd
         if (currentAd == null) {
             this.notifyLoadFailed()
-            u_2.k(this, StringBuilder("TkAdLoader-notifyAdsLoadFailed-CurrectLoadingAd-null"), 2, "TkAdLoader")
+            ErrorLogger.log(2, "TkAdLoader", "TkAdLoader-notifyAdsLoadFailed-CurrectLoadingAd-null" + this.hashCode())
         } else if (!this.isLoading && !this.hasLoadedSuccess) {
             this.isLoading = true
             when (currentAd.type) {
                 "fake_ad" -> {
-                    u_2.k(this, StringBuilder("TkAdLoader-getAds-Fake_AD"), 2, "TkAdLoader")
+                    ErrorLogger.log(2, "TkAdLoader", "TkAdLoader-getAds-Fake_AD" + this.hashCode())
                     forumStatus!!.melvodexForum
                     if (this.preLoadListener != null) {
                         this.preLoadListener!!.onComplete()
@@ -323,12 +297,7 @@ class AdLoader(
                     if (this.context == null) {
                         preLoadListener?.onFail()
                         this.preLoadListener = null
-                        u_2.k(
-                            this,
-                            StringBuilder("TkAdLoader-getApplovinBannerAds-mContextNull-Return"),
-                            2,
-                            "TkAdLoader"
-                        )
+                        ErrorLogger.log(2, "TkAdLoader", "TkAdLoader-getApplovinBannerAds-mContextNull-Return" + this.hashCode())
                     } else {
                         var id: String
                         try {
@@ -370,12 +339,7 @@ class AdLoader(
                                 maxAdView.loadAd()
                             }
 
-                            u_2.k(
-                                this,
-                                StringBuilder("TkAdLoader-getApplovinBannerAds-preloadDtbAdResponse-loadAd"),
-                                2,
-                                "TkAdLoader"
-                            )
+                            ErrorLogger.log(2, "TkAdLoader", "TkAdLoader-getApplovinBannerAds-preloadDtbAdResponse-loadAd" + this.hashCode())
                         } else {
                             ErrorLogger.log(
                                 2,
@@ -396,7 +360,7 @@ class AdLoader(
 
             return
         } else {
-            u_2.k(this, StringBuilder("TkAdLoader-mIsLoading || mHasLoadedSuccess-return"), 2, "TkAdLoader")
+            ErrorLogger.log(2, "TkAdLoader", "TkAdLoader-mIsLoading || mHasLoadedSuccess-return" + this.hashCode())
         }
     }
 
@@ -405,21 +369,21 @@ class AdLoader(
      * onFail so it fires at most once.
      */
     fun notifyLoadFailed() {
-        u_2.k(this, StringBuilder("Ads load failed"), 2, "TkAdLoader")
+        ErrorLogger.log(2, "TkAdLoader", "Ads load failed" + this.hashCode())
         this.loadFailed = true
         if (this.preLoadListener != null) {
             this.preLoadListener!!.onFail()
             this.preLoadListener = null
-            u_2.k(this, StringBuilder("Ads load failed adPreLoadListener notNull"), 2, "TkAdLoader")
+            ErrorLogger.log(2, "TkAdLoader", "Ads load failed adPreLoadListener notNull" + this.hashCode())
         } else {
-            u_2.k(this, StringBuilder("Ads load failed adPreLoadListener null"), 2, "TkAdLoader")
+            ErrorLogger.log(2, "TkAdLoader", "Ads load failed adPreLoadListener null" + this.hashCode())
         }
 
         if (this.adListener != null) {
-            u_2.k(this, StringBuilder("Ads load failed mAdListener notNull"), 2, "TkAdLoader")
+            ErrorLogger.log(2, "TkAdLoader", "Ads load failed mAdListener notNull" + this.hashCode())
             this.adListener!!.onAdFailed()
         } else {
-            u_2.k(this, StringBuilder("Ads load failed mAdListener null"), 2, "TkAdLoader")
+            ErrorLogger.log(2, "TkAdLoader", "Ads load failed mAdListener null" + this.hashCode())
         }
     }
 
@@ -428,7 +392,7 @@ class AdLoader(
      * removes ads[0], so the chain ends when the list is empty.
      */
     fun retryLoadAd() {
-        u_2.k(this, StringBuilder("TkAdLoader-retryLoadAdAfterFailed"), 2, "TkAdLoader")
+        ErrorLogger.log(2, "TkAdLoader", "TkAdLoader-retryLoadAdAfterFailed" + this.hashCode())
         this.isLoading = false
         if (!r_2.U(this.ads)) {
             this.ads!!.removeAt(0)

@@ -3,9 +3,8 @@ package ads.loader;
 import android.content.Context;
 import android.support.v4.media.a_2;
 import android.support.v4.media.b_2;
-import android.support.v4.media.c_2;
 
-import app.common.CommonUtils;
+import app.forum.order.AppUtils;
 import app.forum.AdvertisingIdHolder;
 import app.session.UserSession;
 import app.ui.BaseActivity;
@@ -16,7 +15,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.action.OkTkAjaxAction;
 import com.melvodex.base.network.engine.EngineUrls;
 
-import ads.AppUtils;
+import app.common.Strings;
 
 import java.util.ArrayList;
 
@@ -32,7 +31,7 @@ public final class AdUrlBuilder {
 
    public final String buildAdUrl(ForumStatus forumStatus, String fid, String from, int postsInPage, String adType) {
       // Only fid is URL-encoded here. The other values are appended as they are.
-      String url = AppUtils.concatStrings(AppUtils.concatStrings(AppUtils.concatStrings(a_2.k("https://pt.forum-ads.example/pt_get_ad.php?tfid=" + forumStatus.getId(), "&fid=").append(StringUtils.urlEncode(fid)).toString(), "&can_gemini=1"), "&can_dfp=1"), "&can_admob=1");
+      String url = Strings.concat(Strings.concat(Strings.concat(a_2.k("https://pt.forum-ads.example/pt_get_ad.php?tfid=" + forumStatus.getId(), "&fid=").append(StringUtils.urlEncode(fid)).toString(), "&can_gemini=1"), "&can_dfp=1"), "&can_admob=1");
       // Banner requests add size flags and posts_in_page, and native requests add can_native. Any
       // other adType gets neither.
       if (adType.equals("ad_type_banner")) {
@@ -40,7 +39,7 @@ public final class AdUrlBuilder {
          String sizeParams;
          // from is sent only when it is non-empty.
          if (!StringUtils.isEmpty(from)) {
-            sizeParams = c_2.e("&can_300x250=1&can_300x100=1&from=", from);
+            sizeParams = Strings.concat("&can_300x250=1&can_300x100=1&from=", from);
          } else {
             sizeParams = "&can_300x250=1&can_300x100=1";
          }
@@ -48,7 +47,7 @@ public final class AdUrlBuilder {
          builder.append(sizeParams + "&posts_in_page=" + postsInPage);
          url = builder.toString();
       } else if (adType.equals("ad_type_native")) {
-         url = AppUtils.concatStrings(url, "&can_native=1");
+         url = Strings.concat(url, "&can_native=1");
       }
 
       // The ad-disabled group is passed on only when the forum has one.
@@ -84,7 +83,7 @@ public final class AdUrlBuilder {
       int auId = UserSession.getInstance().getAuId();
       // -1 means there is no au_id, so the parameter is left out.
       if (auId != -1) {
-         url = c_2.f(url, "&au_id=", auId);
+         url = url + "&au_id=" + auId;
       }
 
       String advertisingId = AdvertisingIdHolder.advertisingId;
@@ -94,13 +93,13 @@ public final class AdUrlBuilder {
       if (advertisingId != null) {
          deviceUrl = a_2.k(url, "&device_id=").append(AdvertisingIdHolder.advertisingId).toString();
       } else {
-         deviceUrl = a_2.k(url, "&device_id=").append(CommonUtils.md5Hex(DeviceUtils.getDeviceId(context))).toString();
+         deviceUrl = a_2.k(url, "&device_id=").append(AppUtils.md5Hex(DeviceUtils.getDeviceId(context))).toString();
       }
 
       String localeUrl = a_2.k(a_2.k(deviceUrl, "&").append(EngineUrls.commonParams()).toString(), "&locale=").append(DeviceUtils.getLocale(context)).toString();
       // Only spaces are escaped at the end, so "a b" becomes "a%20b". Other characters pass
       // through unchanged.
-      return (AppUtils.concatStrings(localeUrl, "&build=2023072501") + "&build_time=1724176830").replaceAll(" ", "%20");
+      return (Strings.concat(localeUrl, "&build=2023072501") + "&build_time=1724176830").replaceAll(" ", "%20");
    }
 
    public final void requestNativeAd(ForumStatus forumStatus, String fid) {

@@ -6,14 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.feed.EmptyViewHelper.StatusInfo
+import app.feed.ForumStatusDialogHelper.StatusInfo
 import app.feed.card.JoinForumClickListener
 import app.feed.card.MessageHolder
-import app.forum.home.TopicCardAdapter
-import app.forum.home.TopicListAdapter2
-import app.thread.ThreadAdapter
 import app.topic.TopicListAdapter
-import app.topic.TopicListPresenter
 import app.util.ErrorLogger
 import app.util.StringUtils
 import app.widget.BottomSpaceViewHolder
@@ -48,7 +44,7 @@ open class LoadingListAdapter(
     var inflater: LayoutInflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
     @JvmField
-    var loader: TopicListPresenter.Loader? = null
+    var loader: View.OnClickListener? = null
 
     /**
      * Appends the bottom-space sentinel at most once, at the end, so the insert is reported at the
@@ -145,7 +141,7 @@ open class LoadingListAdapter(
             }
         } else {
             if (item is AdLoader) {
-                return item.getAdLayoutType()
+                return item.adLayoutType
             }
             if (item is StatusInfo) {
                 return 1002
@@ -191,7 +187,7 @@ open class LoadingListAdapter(
                     val adapter = weakReference.get() as LoadingListAdapter
                     val status = holder.forumStatus
                     val activity = holder.activity
-                    EmptyViewHelper.handleStatus(item, activity, status)
+                    ForumStatusDialogHelper.handleStatus(item, activity, status)
                     val what: Int
                     // Turns the StatusInfo key into a case number for the label and icon switch
                     // below. Unknown keys give -1, which falls to the default text and search
@@ -351,7 +347,7 @@ open class LoadingListAdapter(
                         "TkAdLoader",
                         "bindAdViewHolder-position-$position-bindView"
                     )
-                    holder.bindAd(adLoader, ProfileDetailClickListener(this, holder, position))
+                    holder.bindAd(adLoader, ItemUpdateCallback(this, holder, position))
                 }
             }
         }
@@ -375,16 +371,13 @@ open class LoadingListAdapter(
         // adapters hide the top padding.
         if (1000 == viewType || 1004 == viewType) {
             val smallView: View
-            if (this is ThreadAdapter || this is CardListOwner
-                || this is TopicListAdapter2 || this is TopicCardAdapter
-                || this is TopicListAdapter
-            ) {
+            if (this is CardListOwner || this is TopicListAdapter) {
                 smallView = this.inflater.inflate(R.layout.layout_thread_loading_card, parent, false)
                 val holder = SmallLoadingHolder(smallView)
                 if (1004 == viewType) {
                     holder.itemView.findViewById<View>(R.id.bottomPadding).visibility = View.GONE
                 }
-                if (this is CardListOwner || this is TopicCardAdapter || this is TopicListAdapter) {
+                if (this is CardListOwner || this is TopicListAdapter) {
                     holder.itemView.findViewById<View>(R.id.topPadding).visibility = View.GONE
                 }
                 return holder

@@ -33,14 +33,14 @@ public final class AdapterLongClickListener implements View.OnLongClickListener 
         Object data = this.adapter.getItems().get(position);
         SytariaFragment sytariaFragment = (SytariaFragment) listener;
         if (data instanceof Sytaria) {
-            if (sytariaFragment.forumStatus.isLogin()) {
-                sytariaFragment.subscriber.showSubscribeMenu(sytariaFragment.activity, (Sytaria) data);
+            if (sytariaFragment.getForumStatus().isLogin()) {
+                sytariaFragment.subscriber.showSytariaMenu(sytariaFragment.mActivity, (Sytaria) data);
             }
         } else if (data instanceof Topic) {
             Topic topic = (Topic) data;
             if (topic.isAnn() || topic.isSticked()) {
                 AlertDialog dialog =
-                        new AlertDialog.Builder(sytariaFragment.activity).setItems(new String[]{sytariaFragment.getResources().getString(R.string.hide)}, new OnUrlResolved(sytariaFragment, data)).create();
+                        new AlertDialog.Builder(sytariaFragment.mActivity).setItems(new String[]{sytariaFragment.getResources().getString(R.string.hide)}, new TopicRemovalListener(sytariaFragment, data)).create();
                 dialog.show();
             }
         }

@@ -152,7 +152,7 @@ public final class TopicListAdapter extends LoadingListAdapter implements LoadCa
                 mHolder.bottomDivider.setVisibility(View.GONE);
             }
 
-            TopicTitleUtil.bindTitle(mHolder.titleView, topicObject);
+            TopicTitleUtil.setPollTitle(mHolder.titleView, topicObject);
             boolean deleted = topicObject.isDeleted();
             boolean newpost = topicObject.getNewPost();
             mHolder.titleView.setTitleState(deleted, newpost);
@@ -233,7 +233,7 @@ public final class TopicListAdapter extends LoadingListAdapter implements LoadCa
             // they had.
             if (forumStatus != null) {
                 topic1.setLiteMode(forumStatus.isLiteMode());
-                ((app.feed.card.TopicCardViewHolder) holder).homeCardEnabled = forumStatus.isLogin();
+                ((app.feed.card.TopicCardViewHolder) holder).setHomeCardEnabled(forumStatus.isLogin());
             }
             ((app.feed.card.TopicCardViewHolder) holder).bind((Topic) this.getItems().get(position), viewType, false, true, false);
         }

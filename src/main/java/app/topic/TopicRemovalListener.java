@@ -25,10 +25,10 @@ implements DialogInterface.OnClickListener {
         SytariaFragment f = fragment;
         // The topic is marked read, dropped from the sticky list and its id saved under the forum
         // id, all before the refresh, so the refresh sees the removal.
-        new JumpUnreadChangeListener(f.activity, f.forumStatus)
+        new JumpUnreadChangeListener(f.mActivity, f.getForumStatus())
                 .markTopicRead(topicId, false);
-        f.stickyTopics.remove(item);
-        f.announcementDao.save(f.forumStatus.getForumId(), topic.getId());
+        f.getStickyTopics().remove(item);
+        f.getAnnouncementDao().save(f.getForumStatus().getForumId(), topic.getId());
         f.refreshList(true);
     }
 }

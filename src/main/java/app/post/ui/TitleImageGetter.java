@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.melvodex.base.view.NewTitleTextView;
 
-import b0.b_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Treats each img source as a decimal drawable resource id and sizes it to a square about 1/1.1 of
@@ -26,7 +26,7 @@ public final class TitleImageGetter implements Html.ImageGetter {
     public Drawable getDrawable(String source) {
         // A source that is not a number throws NumberFormatException.
         int resourse = Integer.valueOf(source);
-        Drawable drawable = b_2.getDrawable(textView.getContext(), resourse);
+        Drawable drawable = ContextCompat.getDrawable(textView.getContext(), resourse);
         drawable.setBounds(0, 0, (int)(postFontSize/1.1), (int)(postFontSize/1.1));
         return drawable;
     }
