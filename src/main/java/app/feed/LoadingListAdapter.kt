@@ -472,7 +472,7 @@ open class LoadingListAdapter(
      * Replaces all rows with one StatusInfo row. Its key later picks the text and icon in
      * onBindViewHolder.
      */
-    fun showEmptyView(emptyType: Int, key: String, message: String, statusText: String) {
+    fun showEmptyView(emptyType: Int, key: String, message: String?, statusText: String?) {
         this.emptyItem = StatusInfo(key, emptyType, message, statusText)
         this.getItems().clear()
         if (!this.getItems().contains(this.emptyItem!!)) {

@@ -52,7 +52,6 @@ import app.util.StringUtils
 import app.util.ThemeUtils
 import app.feed.FeedItemOpener
 import app.links.ThreadOpener
-import app.forum.ForumFollowManager
 import app.forum.AppUtils
 import app.forum.DrawableUtils
 import app.base.BaseFragment
@@ -168,9 +167,9 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
         // The forum itself is followed only when the follow manager reports that it still needs a
         // follow.
         if (!FollowManager.Holder.INSTANCE.isFollowed(forumStatus!!.id)) {
-            val followManager = ForumFollowManager(mActivity)
+            val followManager = FollowManager.Holder.INSTANCE
             forumStatus!!.melvodexForum.siteType
-            followManager.follow(forumStatus!!.melvodexForum)
+            followManager.updateForum(forumStatus!!.melvodexForum)
         }
     }
 
@@ -187,8 +186,8 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
             reachedEnd = true
             errorCode = 257
             errorMessage = mActivity.getString(R.string.no_permission_to_read)
-            adapter.setEmptyViewTag("sytaria_tab_not_login")
-            adapter.errorClickListener = View.OnClickListener {
+            adapter.showEmptyMessage("sytaria_tab_not_login")
+            adapter.loader = View.OnClickListener {
                 val baseActivity = mActivity
                 // The flag is cleared first so the status dialog can open again when the user taps
                 // the error view.
@@ -228,15 +227,15 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
             //Section only
             refreshLayout.isEnabled = false
             if (subforums.isNullOrEmpty())
-                adapter.showErrorView(errorCode, "page_topic_tab", errorMessage, errorDetail)
-            adapter.stopLoading()
+                adapter.showEmptyView(errorCode, "page_topic_tab", errorMessage, errorDetail)
+            adapter.removeLoadingItems()
 
         } else {
             if (flag) {
                 // The loading view is shown only when the list has no sytaria rows, so those rows
                 // are not replaced by a spinner.
                 if (!subforumsShown) {
-                    adapter.showLoadingView()
+                    adapter.addFullScreenLoading()
                 }
                 refreshLayout.isEnabled = true
             }
@@ -254,14 +253,14 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
         this.errorMessage = ""
         this.errorCode = -1
         this.errorDetail = null
-        adapter.startLoading()
+        adapter.addMelvodexLoading()
 
         val tevHolder = TopicEngineHolder(mActivity, localRequest)
 
         val sytariaId = mSytaria!!.sytariaId
 
         tevHolder.successCallback = TopicEngineHolder.SuccessCallback {
-            adapter.stopLoading()
+            adapter.removeLoadingItems()
             if (it != null) {
                 canCreatePoll = it.canCreatePoll
                 //save to database
@@ -324,10 +323,10 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
             errorCode = code
             errorDetail = detail
             loading = false
-            adapter.loadFailed()
+            adapter.removeLoadingItems()
             refreshLayout.isRefreshing = false
             refreshLayout.isEnabled = true
-            adapter.showErrorView(code, "sytaria_tab_not_login", message, detail)
+            adapter.showEmptyView(code, "sytaria_tab_not_login", message, detail)
             ForumStatusDialogHelper.handleStatus(ForumStatusDialogHelper.StatusInfo("sytaria_tab_not_login", errorCode, errorMessage), mActivity, forumStatus)
         }
 
@@ -540,7 +539,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
         }
         val forumId =forumStatus!!.melvodexForum.id
         if (!followManager.isFollowed(forumId)) {
-            AppUtils.followForum(mActivity, forumStatus!!.melvodexForum, true)
+            followManager.updateForum(forumStatus!!.melvodexForum, true)
             refreshFollowState()
         }
         subscriber.setSubscribed(mSytaria, true)
@@ -611,10 +610,10 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
             // An empty result after the rebuild shows the last recorded error, or the empty state
             // when errorCode is still -1.
             if (adapter.getItems().size == 0) {
-                adapter.showErrorView(errorCode, "page_topic_tab", errorMessage, errorDetail)
+                adapter.showEmptyView(errorCode, "page_topic_tab", errorMessage, errorDetail)
             }
         } else {
-            adapter.stopLoading()
+            adapter.removeLoadingItems()
             adapter.getItems().addAll(topicList)
         }
 
@@ -688,14 +687,14 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
                 if(obj is Topic) {
                     val topic = obj
                     topic.setPrefixes(prefixes)
-                    FeedItemOpener.showTopicMenu(mActivity, adapter, forumStatus, topic)
+                    FeedItemOpener.showForumCardDialog(mActivity, adapter, forumStatus!!, topic)
                 }
             }
 
             CardActionName.DiscussionCard_UserHeaderIconClickAction -> {
                 if(obj is Topic) {
                     val topic = obj
-                    FeedItemOpener.openUserProfile(mActivity, topic.username, topic.authorId, topic.iconUrl,
+                    FeedItemOpener.openForumProfile(mActivity, topic.authorId, topic.authorName, topic.authorDisplayName,
                             forumStatus!!.melvodexForum)
                 }
             }
@@ -774,7 +773,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
                     reload(true)
                 }
                 if(forumStatus!!.isLogin) {
-                    StringUtils.updateSytaria(mSytaria!!.sytariaId)
+                    app.forum.order.AppUtils.postUpdateSytariaEvent(if (mSytaria!!.isSubscribe) 0 else 1, forumStatus!!.forumId, mSytaria!!.sytariaId)
                 }
             } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
                 onNewTopicClicked()
