@@ -8,20 +8,20 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import image.ImageRequest
-import imageload.ImageTarget
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.target.Target
 import res.ColorRes
 import compat.ColorResources
 import res.R
 import app.util.DensityUtils
-import util.GalleryClickListener
+import app.util.ForumHost
 import app.util.ThemeColors
 import app.util.ThemeUtils
 import app.util.ThemeUtils2
 import app.util.StringUtils
 import app.account2.FollowManager
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.request.f_2
+import com.bumptech.glide.request.RequestListener
 import com.melvodex.base.model.MelvodexForum
 import java.lang.ref.SoftReference
 import kotlin.jvm.internal.j_2
@@ -82,8 +82,8 @@ open class ForumCardView : FrameLayout {
         isLightTheme = ThemeUtils.isLightTheme(context)
         iconRes =
             if (isLightTheme) R.drawable.melvodex_icon_gray else R.drawable.melvodex_icon_gray_dark
-        if (getContext() is GalleryClickListener) {
-            followButton.setBackground(ThemeColors.createRoundedDrawable(getContext() as GalleryClickListener))
+        if (getContext() is ForumHost) {
+            followButton.setBackground(ThemeColors.createRoundedDrawable(getContext() as ForumHost))
         }
         descriptionView.setTextColor(
             ThemeUtils2.getThemedColor(
@@ -268,27 +268,28 @@ open class ForumCardView : FrameLayout {
      * Holds the card through a SoftReference so a pending image load doesn't keep it alive.
      */
     class ForumIconLoadListener(view: ForumCardView) :
-        f_2<Drawable?> {
+        RequestListener<Drawable> {
         val viewRef: SoftReference<ForumCardView>
 
-        override fun f(
+        override fun onLoadFailed(
             e: GlideException?, model: Any?,
-            target: ImageTarget<Drawable?>?
-        ) {
+            target: Target<Drawable>, isFirstResource: Boolean
+        ): Boolean {
             val view = viewRef.get()
-            if (view == null || model !is ImageRequest || !model.url.equals(view.getTag())) {
-                return
+            if (view == null || model !is String || !model.equals(view.getTag())) {
+                return false
             }
             // On a failed cover load, theme colors are restored.
             view.applyTextColors()
+            return false
         }
 
-        override fun i(
-            resource: Drawable?, model: Any?, target: ImageTarget<Drawable?>?
-        ) {
+        override fun onResourceReady(
+            resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean
+        ): Boolean {
             val view = viewRef.get()
-            if (view == null || model !is ImageRequest || !model.url.equals(view.getTag())) {
-                return
+            if (view == null || model !is String || !model.equals(view.getTag())) {
+                return false
             }
             // On a loaded cover, the text and close icon switch to white and dark variants so they
             // stay readable over the image.
@@ -307,6 +308,7 @@ open class ForumCardView : FrameLayout {
                 taImageView.setCornerRadius(DensityUtils.dpToPx(view.getContext(), 6f))
                 taImageView.setForeground(view.getResources().getDrawable(R.drawable.forum_card_foreground, null))
             }
+            return false
         }
 
         init {

@@ -23,4 +23,19 @@ public class TKAvatarImageView extends AppCompatImageView {
         } : ViewOutlineProvider.BACKGROUND);
         setClipToOutline(circle);
     }
+
+    /** Clips the picture to a rectangle with corners of this radius (in pixels). */
+    public void setCornerRadius(float radius) {
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        setClipToOutline(true);
+    }
+
+    public void setCornerRadius(int radius) {
+        setCornerRadius((float) radius);
+    }
 }
