@@ -8,10 +8,10 @@ import app.thread.ForumIntentBuilder
 import app.topic.TopicModerationController
 import app.dialogs.MoreActionAdapter
 import app.common.callback.LoadCallback
-import card.FeedForumItem
+import app.model.FeedForumItem
 import app.ui.BaseActivity
 import app.util.StringUtils
-import ads.AppUtils
+import app.forum.order.AppUtils
 import com.syledor.tapatalkpro.bean.BlogListItem
 import com.melvodex.base.analytics.MelvodexTracker
 import com.melvodex.base.forum.ForumStatus
@@ -82,7 +82,7 @@ object FeedItemOpener {
                     logActionUrl =
                         EngineUrls.buildUrl(activity, logActionUrl, true, true, true)
                     val response = LogFeedResponse()
-                    logFeedAction.client.send(logActionUrl, response)
+                    logFeedAction.client.get(logActionUrl, response)
                 }
             }
             is FeedForumItem -> {
@@ -108,7 +108,7 @@ object FeedItemOpener {
         // Tracked only when new is set and the type is non-empty. Other item types keep "" and are
         // skipped.
         if (!StringUtils.isEmpty(feedType) && new)
-            MelvodexTracker.getInstance().trackFeedCardView(feedType, "Item")
+            MelvodexTracker.getInstance().trackCardView(feedType, "Item")
     }
 
     /**

@@ -8,6 +8,8 @@ import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 
+import app.util.AppSession;
+
 /**
  * Opens a topic's posts in the thread screen.
  */
@@ -32,5 +34,23 @@ public final class ThreadOpener {
         intent.putExtra("forum_thread_params", params);
         intent.putExtra("origin", source);
         activity.startActivity(intent);
+    }
+
+    /**
+     * Opens a topic of the user's forums (the feed, the account's lists) with the status that the
+     * session holds for the topic's forum; nothing opens when the session holds none. isNew says
+     * the item was new to the user and is not read here.
+     */
+    public static void openThreadFromAccount(int loadMode, Activity activity, Topic topic, boolean isNew) {
+        if (topic == null || topic.getMelvodexForumId() == null) {
+            return;
+        }
+        ForumStatus forumStatus;
+        try {
+            forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(Integer.parseInt(topic.getMelvodexForumId()));
+        } catch (NumberFormatException e) {
+            return;
+        }
+        openTopic(activity, topic, forumStatus, "account", loadMode);
     }
 }

@@ -31,7 +31,7 @@ extends RecyclerView.OnScrollListener {
         // reachedEnd stops further paging.
         if ((endReached ? 1 : 0) == 1 && !f.loading && !f.reachedEnd) {
             f.loading = true;
-            f.adapter.showLoading();
+            f.adapter.addMelvodexLoading();
             f.loadTopics(false);
         }
     }

@@ -96,9 +96,9 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
     var errorMessage: String? = null
     var errorDetail: String? = null
     var errorCode = -1
-    var loading = false
+    @JvmField var loading = false
     lateinit var adapter: TopicListAdapter
-    var reachedEnd = false
+    @JvmField var reachedEnd = false
     var showNewTopic = false
     var canCreatePoll = false
     var hasPrefixes = false
@@ -1120,7 +1120,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
     }
 
     companion object {
-        val DEFAULT_CODE = 0
+        const val DEFAULT_CODE = 0
 
         @JvmStatic
         fun showPrefixDialog(activity: Activity, list: ArrayList<HashMap<String, Any>>,

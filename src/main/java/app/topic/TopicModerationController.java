@@ -13,10 +13,10 @@ import app.common.callback.LoadCallback;
 import app.dialogs.MoreActionAdapter;
 import app.dialogs.TopicMenuAdapter;
 import app.links.ThreadOpener;
-import callbacks.ActionCallback;
+import app.callback.ActionCallback;
 import forum.actions.TopicModerationAction;
 import storage.CookieStore;
-import ui.ProgressListener;
+import app.ui.BaseActivity;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public final class TopicModerationController implements ActionCallback {
     public static AlertDialog createTopicMenuDialog(TopicModerationController moderator, Activity activity, Topic topic) {
         moderator.topic = topic;
         TopicMenuAdapter adapter = new TopicMenuAdapter(activity, moderator.forumStatus, topic);
-        return new AlertDialog.Builder(activity).setTitle(topic.getTitle()).setAdapter(adapter, new SignInHelper(moderator, adapter, activity, topic)).create();
+        return new AlertDialog.Builder(activity).setTitle(topic.getTitle()).setAdapter(adapter, new ModerationMenuListener(moderator, adapter, activity, topic)).create();
     }
 
     /**
@@ -66,8 +66,8 @@ public final class TopicModerationController implements ActionCallback {
      * replays the moderation that needed the login.
      */
     @Override
-    public final void onLoginSuccess() {
-        ((ProgressListener) activity).hideProgress();
+    public final void onConfirm() {
+        ((BaseActivity) activity).hideProgress();
         ForumCookiesCache cache = new ForumCookiesCache();
         cache.writeTime = System.currentTimeMillis();
         cache.saveForTime = 1800000L;
@@ -131,7 +131,7 @@ public final class TopicModerationController implements ActionCallback {
         // first.
         this.pendingReason = reason;
         this.pendingType = moderationType;
-        new TopicModerationAction(activity, forumStatus).deleteTopic(topic.getId(), reason, moderationType, new ModerationCallback(this, moderationType));
+        new TopicModerationAction(activity, forumStatus).deleteTopic(topic.getId(), reason, moderationType, new ModerateDeleteCallback(this, moderationType));
     }
 
     public final AlertDialog buildMergeDialog(LoadCallback callback, Topic topic, String mergeType) {
@@ -157,14 +157,14 @@ public final class TopicModerationController implements ActionCallback {
         MoreActionAdapter adapter = new MoreActionAdapter(activity, this.topic, forumStatus.melvodexForum, mergeType);
         adapter.loggedIn = this.forumStatus.isLogin();
         adapter.buildActions();
-        return new AlertDialog.Builder(activity).setTitle(this.topic.getTitle()).setAdapter(adapter, new MergeDialogClickListener(this, adapter, callback, topic, mergeType)).create();
+        return new AlertDialog.Builder(activity).setTitle(this.topic.getTitle()).setAdapter(adapter, new TopicActionListener(this, adapter, callback, topic, mergeType)).create();
     }
 
     /**
      * Opens the stored topic through the search route, then notifies callback if one is given.
      */
     public final void openSearch(int flag, LoadCallback callback) {
-        ThreadOpener.openThread(activity, this.topic, forumStatus, "search", flag);
+        ThreadOpener.openTopic(activity, this.topic, forumStatus, "search", flag);
         if (callback != null) {
             callback.onComplete();
         }

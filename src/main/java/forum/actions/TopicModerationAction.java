@@ -44,7 +44,7 @@ public final class TopicModerationAction extends EngineAction {
       HashMap responseMap = (HashMap)response.getResponse();
       // A missing "is_login_mod" counts as true. Only an explicit false opens the moderator login
       // dialog instead of calling the callback.
-      boolean loggedInMod = (new ResponseMap(responseMap)).getBooleanOrDefault(Boolean.TRUE, "is_login_mod");
+      boolean loggedInMod = (new ResponseMap(responseMap)).getBoolean(Boolean.TRUE, "is_login_mod");
       if(loggedInMod) {
          TopicModerationAction.ModerationCallback callback = this.callback;
          if(callback != null) {

@@ -32,6 +32,11 @@ public final class AppUtils {
     private AppUtils() {
     }
 
+    /** An intent with only the action set. */
+    public static android.content.Intent createIntent(String action) {
+        return new android.content.Intent(action);
+    }
+
     public static void postEvent(AppEvent2 event) {
         EVENTS.onNext(event);
     }

@@ -9,7 +9,12 @@ public class OpenForumProfileBuilder {
         public int forumId;
         public String userId;
         public String username;
+        /** The name as the feed and the post lists give it; the profile screen reads this one. */
+        public String userName;
+        public String displayName;
         public boolean fromNotification;
+        /** Opened from a card of the home feed. */
+        public boolean fromFeed;
         /** Nonzero: the profile is started for a result with this request code. */
         public int requestCode;
     }

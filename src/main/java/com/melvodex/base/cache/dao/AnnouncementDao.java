@@ -1,6 +1,8 @@
 package com.melvodex.base.cache.dao;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
 
@@ -18,5 +20,13 @@ public final class AnnouncementDao {
             }
         }
         return ids;
+    }
+
+    /** Keeps the announcement's topic id among those the forum's lists leave out. */
+    public void save(String forumId, String topicId) {
+        ContentValues values = new ContentValues();
+        values.put("fid", forumId);
+        values.put("topic_id", topicId);
+        TkForumDaoCore.getDatabase().insertWithOnConflict("announcement", null, values, SQLiteDatabase.CONFLICT_IGNORE);
     }
 }
