@@ -342,7 +342,7 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
             val params = OpenForumProfileBuilder.ProfileParams()
             params.forumId = forumId
             params.userId = user.fuid.toString()
-            params.username = user.forumUsername
+            params.userName = user.forumUsername
             params.fromNotification = false
             val intent = Intent(Intent.ACTION_VIEW)
             // Builds "<package name>://profile/view_forum_profile", so the profile screen is

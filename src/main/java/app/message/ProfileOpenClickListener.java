@@ -34,7 +34,7 @@ public final class ProfileOpenClickListener implements View.OnClickListener {
         params.forumId = forumId;
         intent.putExtra("melvodex_forum_id", forumId);
         params.userId = String.valueOf(user.getFuid());
-        params.username = user.getForumUsername();
+        params.userName = user.getForumUsername();
         params.isTablet = false;
         intent.putExtra("forum_profile", params);
         // A non-zero requestCode starts the profile for a result. Zero starts it without one.

@@ -72,7 +72,7 @@ class NotificationProfileClickListener(
                     Uri.parse(activity.applicationContext.packageName + "://" + "profile" + "/" + "view_forum_profile")
                 params.forumId = forumId
                 intent.putExtra("melvodex_forum_id", forumId)
-                params.username = userInfo.getUsername()
+                params.userName = userInfo.getUsername()
                 params.userId = userInfo.getUserid()
                 params.fromNotification = true
                 intent.putExtra("forum_profile", params)

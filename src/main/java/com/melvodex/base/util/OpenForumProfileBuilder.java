@@ -8,8 +8,7 @@ public class OpenForumProfileBuilder {
     public static class ProfileParams implements Serializable {
         public int forumId;
         public String userId;
-        public String username;
-        /** The name as the feed and the post lists give it; the profile screen reads this one. */
+        /** The user's name on the forum; the profile screen reads it. */
         public String userName;
         public String displayName;
         public boolean fromNotification;

@@ -219,7 +219,7 @@ object LinkRouter {
                 // The profile parameters hold the user id as a string, so the numeric target id is
                 // converted here.
                 paramsBuildbeds.userId = target.userId.toString()
-                paramsBuildbeds.username = target.username
+                paramsBuildbeds.userName = target.username
                 paramsBuildbeds.isOwnProfile = false
                 paramsBuildbeds.intentFrom = 1
                 paramsBuildbeds.intentBackTo = target.backTo
