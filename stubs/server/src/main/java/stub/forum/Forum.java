@@ -367,6 +367,10 @@ public final class Forum {
         need(userId).forumSubscriptions.add(forumId);
     }
 
+    public synchronized void unsubscribeForum(int userId, int forumId) {
+        need(userId).forumSubscriptions.remove(forumId);
+    }
+
     public synchronized boolean isSubscribedForum(int userId, int forumId) {
         User u = users.get(userId);
         return u != null && u.forumSubscriptions.contains(forumId);

@@ -50,6 +50,8 @@ final class ForumMethods {
                     case "get_forum": return getForum(c, args);
                     case "logout_user": return logoutUser(c);
                     case "register": return register(args);
+                    case "subscribe_forum": return subscribeForum(c, args, true);
+                    case "unsubscribe_forum": return subscribeForum(c, args, false);
                     case "get_topic": return getTopic(c, args);
                     case "get_topic_status": return getTopicStatus(c, args);
                     case "get_thread": return getThread(c, args);
@@ -843,6 +845,17 @@ final class ForumMethods {
             forum.closeSession(c.session.id);
             c.session = null;
         }
+        return ok();
+    }
+
+    // ---- subscribe_forum(forum_id) / unsubscribe_forum(forum_id): the caller's followed sub-forums ----
+
+    private Object subscribeForum(Call c, Object[] args, boolean subscribe) {
+        if (c.userId() == 0) return fail("log in to follow a sub-forum");
+        SubForum f = needForum(arg(args, 0));
+        if (subscribe && f.subOnly) return fail("sub-forum " + f.name + " cannot be followed");
+        if (subscribe) forum.subscribeForum(c.userId(), f.id);
+        else forum.unsubscribeForum(c.userId(), f.id);
         return ok();
     }
 
