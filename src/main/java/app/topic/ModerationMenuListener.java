@@ -212,10 +212,10 @@ public final class ModerationMenuListener implements DialogInterface.OnClickList
             this.activity.startActivityForResult(intent, 21);
 
         } else if (item.equalsIgnoreCase(activity.getString(R.string.ForumMenuAdapter_topic_menu_moderate))) {
-            TopicModerationController.buildModerationDialog(host, activity, topic);
+            TopicModerationController.createTopicMenuDialog(host, activity, topic);
 
         } else if (item.equalsIgnoreCase(activity.getString(R.string.QuickAction_Modify))) {
-            TopicModerationController.buildModerationDialog(host, activity, topic);
+            TopicModerationController.createTopicMenuDialog(host, activity, topic);
 
         } else if (item.equalsIgnoreCase(activity.getString(R.string.rename_topic))) {
             EditTitlePrefixActivity.start(activity, this.host.forumStatus.getId(), this.topic);

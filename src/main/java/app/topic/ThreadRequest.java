@@ -38,7 +38,7 @@ public final class ThreadRequest extends EngineAction {
         params.add(endNum);
         // The BBCode flag is appended only when the forum supports it, so the request carries
         // three or four parameters.
-        if (forumStatus.isSupportBBCode()) {
+        if (forum.isSupportBBCode()) {
             params.add(true);
         }
         engine.call("get_thread", params);
@@ -52,7 +52,7 @@ public final class ThreadRequest extends EngineAction {
         params.add(topic.getId());
         topic.setSubscribe(true);
         engine.call("subscribe_topic", params);
-        forumStatus.melvodexForum.unSubscribeTopic(topic.getId());
+        forum.melvodexForum.unSubscribeTopic(topic.getId());
         int i = SlidingMenuActivity.currentPosition;
     }
 
@@ -78,6 +78,6 @@ public final class ThreadRequest extends EngineAction {
             }
             return;
         }
-        AlertDialogs.createLoginModDialog(activity, forumStatus, this).show();
+        AlertDialogs.createLoginModDialog(activity, forum, this).show();
     }
 }

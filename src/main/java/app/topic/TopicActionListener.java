@@ -79,7 +79,7 @@ public final class TopicActionListener implements DialogInterface.OnClickListene
             }
             // The subscription is recorded through threadRequest first, then sent to the server
             // with the forum id, user id and topic id.
-            host.threadRequest.subscribe(host.topic);
+            host.threadRequest.subscribeTopic(host.topic);
             TopicSubscribeTask task = new TopicSubscribeTask(activity, forumStatus);
             task.execute(forumStatus.melvodexForum.getId(), forumStatus.melvodexForum.getUserId(),
                     host.topic.getId());
@@ -90,7 +90,7 @@ public final class TopicActionListener implements DialogInterface.OnClickListene
             String msg = context.getString(R.string.unsubscribe_topic_message);
             // The toast appears before any server reply. Duration 0 is Toast.LENGTH_SHORT.
             Toast.makeText(context, msg, 0).show();
-            host.threadRequest.unsubscribe(host.topic);
+            host.threadRequest.unsubscribeTopic(host.topic);
 
             new ArrayList<String>();
             Context appCtx = context.getApplicationContext();
@@ -154,9 +154,9 @@ public final class TopicActionListener implements DialogInterface.OnClickListene
             });
         } else if (action.equalsIgnoreCase("moderate")) {
             // "moderate" and "modify" open the same moderation dialog.
-            TopicModerationController.buildModerationDialog(host, host.activity, host.topic).show();
+            TopicModerationController.createTopicMenuDialog(host, host.activity, host.topic).show();
         } else if (action.equalsIgnoreCase("modify")) {
-            TopicModerationController.buildModerationDialog(host, host.activity, host.topic).show();
+            TopicModerationController.createTopicMenuDialog(host, host.activity, host.topic).show();
         } else if (action.equalsIgnoreCase("markread")) {
             ForumStatus forumStatus = host.forumStatus;
             String topicId = host.topic.getId();
@@ -176,7 +176,7 @@ public final class TopicActionListener implements DialogInterface.OnClickListene
             } else {
                 String topicId3 = host.topic.getId();
                 int replyCount = host.topic.getReplyCount();
-                host.threadRequest.markRead(replyCount, topicId3);
+                host.threadRequest.loadThreadPage(replyCount, topicId3);
             }
             Context context = host.activity;
             int defValue = UnreadSettingsFragment.DEFAULT_VALUE;
@@ -201,10 +201,10 @@ public final class TopicActionListener implements DialogInterface.OnClickListene
             // The TopicActions.perform codes are 1 for reply, 2 for like or unlike and 7 for
             // dislike.
             TopicActions actions = new TopicActions(host.activity, callback, host.forumStatus, host.topic);
-            actions.perform(1);
+            actions.performAction(1);
         } else if (action.equalsIgnoreCase("like") || action.equalsIgnoreCase("unlike")) {
             TopicActions actions = new TopicActions(host.activity, callback, host.forumStatus, host.topic);
-            actions.perform(2);
+            actions.performAction(2);
         } else if (action.equalsIgnoreCase("dislike")) {
             // A disliked topic is always marked as a feed topic. It is also marked as a user feed
             // topic only when source is "channel_userfeedcard".
@@ -218,7 +218,7 @@ public final class TopicActionListener implements DialogInterface.OnClickListene
             Topic t = host.topic;
             Activity act = host.activity;
             TopicActions actions = new TopicActions(act, callback, fs3, t);
-            actions.perform(7);
+            actions.performAction(7);
         }
     }
 }

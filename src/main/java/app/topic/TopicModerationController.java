@@ -155,7 +155,7 @@ public final class TopicModerationController implements ActionCallback {
         // Set before the adapter is built, because the adapter and title read this.topic.
         this.topic = topic;
         MoreActionAdapter adapter = new MoreActionAdapter(activity, this.topic, forumStatus.melvodexForum, mergeType);
-        adapter.loggedIn = this.forumStatus.isLogin();
+        adapter.canManage = this.forumStatus.isLogin();
         adapter.buildActions();
         return new AlertDialog.Builder(activity).setTitle(this.topic.getTitle()).setAdapter(adapter, new TopicActionListener(this, adapter, callback, topic, mergeType)).create();
     }

@@ -26,6 +26,8 @@ import rx.schedulers.Schedulers;
 public class SlidingMenuActivity extends ForumActivity {
     public DrawerLayout drawerLayout;
     public View loadingView;
+    /** The position of the side menu's selected entry. */
+    public static int currentPosition;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
