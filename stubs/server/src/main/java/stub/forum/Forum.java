@@ -91,6 +91,9 @@ public final class Forum {
         /** "" for a normal topic, "TOP" for a sticky one, "ANN" for an announcement */
         String type = "";
         boolean closed;
+        /** Soft-deleted by a moderator (m_delete_topic mode 1): listed to staff only. */
+        boolean deleted;
+        boolean approved = true;
         int views;
         final List<Post> posts = new ArrayList<>();
 
@@ -103,6 +106,8 @@ public final class Forum {
 
         public String type() { return type; }
         public boolean closed() { return closed; }
+        public boolean deleted() { return deleted; }
+        public boolean approved() { return approved; }
         public int views() { return views; }
         public Post lastPost() { return posts.get(posts.size() - 1); }
     }
@@ -113,6 +118,7 @@ public final class Forum {
         public final int authorId;
         public final String text;
         public final Date time = new Date();
+        boolean approved = true;
 
         Post(int id, int topicId, int authorId, String text) {
             this.id = id;
@@ -120,6 +126,8 @@ public final class Forum {
             this.authorId = authorId;
             this.text = text;
         }
+
+        public boolean approved() { return approved; }
     }
 
     /** A private message. */
@@ -411,6 +419,24 @@ public final class Forum {
     public synchronized void setTopicType(int topicId, String type) { needTopic(topicId).type = type == null ? "" : type; }
 
     public synchronized void setTopicClosed(int topicId, boolean closed) { needTopic(topicId).closed = closed; }
+
+    public synchronized void setTopicDeleted(int topicId, boolean deleted) { needTopic(topicId).deleted = deleted; }
+
+    public synchronized void setTopicApproved(int topicId, boolean approved) { needTopic(topicId).approved = approved; }
+
+    public synchronized void setPostApproved(int postId, boolean approved) {
+        Post p = post(postId);
+        if (p == null) throw new IllegalArgumentException("no such post: " + postId);
+        p.approved = approved;
+    }
+
+    /** Removes the topic with its posts, their notifications and its subscriptions. */
+    public synchronized void removeTopic(int topicId) {
+        Topic t = needTopic(topicId);
+        for (Post p : t.posts) notifications.removeIf(n -> n.postId == p.id);
+        topics.remove(topicId);
+        for (User u : users.values()) u.topicSubscriptions.remove(topicId);
+    }
 
     public synchronized Topic topic(int id) { return topics.get(id); }
 

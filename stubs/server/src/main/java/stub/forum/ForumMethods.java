@@ -66,6 +66,14 @@ final class ForumMethods {
                     case "user_bind_ttid": return userBindTtid(c, args);
                     case "m_delete_post": return deletePost(c, args);
                     case "m_ban_user": return banUser(c, args);
+                    case "m_close_topic": return moderateTopic(c, args, "m_close_topic");
+                    case "m_stick_topic": return moderateTopic(c, args, "m_stick_topic");
+                    case "m_delete_topic": return moderateTopic(c, args, "m_delete_topic");
+                    case "m_undelete_topic": return moderateTopic(c, args, "m_undelete_topic");
+                    case "m_approve_topic": return moderateTopic(c, args, "m_approve_topic");
+                    case "m_approve_post": return approvePost(c, args);
+                    case "subscribe_topic": return subscribeTopic(c, args, true);
+                    case "unsubscribe_topic": return subscribeTopic(c, args, false);
                     case "get_config": return getConfig();
                     case "login": return login(c, args);
                     case "update_password": return updatePassword(c, args);
@@ -149,6 +157,8 @@ final class ForumMethods {
         String mode = text(arg(args, 3)).trim().toUpperCase();
         String type = mode.equals("TOP") || mode.equals("ANN") ? mode : "";
         List<Topic> all = forum.topics(f.id, type);
+        // Soft-deleted topics are listed to moderators only.
+        if (!isStaff(forum.user(uid))) all.removeIf(Topic::deleted);
         List<Object> page = new ArrayList<>();
         for (int i = start; i <= end && i < all.size(); i++) page.add(topicItem(uid, f, all.get(i)));
 
@@ -221,6 +231,11 @@ final class ForumMethods {
         m.put("is_subscribed", forum.isSubscribed(uid, t.id));
         m.put("can_subscribe", uid != 0);
         m.put("is_closed", t.closed());
+        m.put("is_sticky", "TOP".equals(t.type()));
+        m.put("is_deleted", t.deleted());
+        m.put("is_approved", t.approved());
+        boolean staff = isStaff(forum.user(uid));
+        for (String can : new String[] {"can_close", "can_stick", "can_delete", "can_approve"}) m.put(can, staff);
         m.put("short_content", bytes(first.length() > 200 ? first.substring(0, 200) : first));
         return m;
     }
@@ -339,7 +354,7 @@ final class ForumMethods {
     }
 
     private static boolean isStaff(User u) {
-        return u.userType().equals("admin") || u.userType().equals("mod");
+        return u != null && (u.userType().equals("admin") || u.userType().equals("mod"));
     }
 
     private static String joinIds(User u) {
@@ -692,6 +707,62 @@ final class ForumMethods {
         String idText = text(arg(args, 0)).trim();
         if (forum.post(id(idText, "post")) == null) return fail("no such post: " + idText);
         forum.deletePost(Integer.parseInt(idText));
+        return ok();
+    }
+
+    // ---- topic moderation by staff, each (topic_id, ...): m_close_topic(id, 1 open | 2 close),
+    // m_stick_topic(id, 1 stick | 2 unstick), m_delete_topic(id, 1 soft | 2 hard, reason),
+    // m_undelete_topic(id, reason), m_approve_topic(id, 1 approve | 2 unapprove) ----
+
+    private Object moderateTopic(Call c, Object[] args, String method) {
+        User me = forum.user(c.userId());
+        if (me == null) {
+            Map<String, Object> r = fail("not logged in");
+            r.put("is_login_mod", false);
+            return r;
+        }
+        if (!isStaff(me)) return fail("only moderators may moderate topics");
+        String idText = text(arg(args, 0)).trim();
+        Topic t = forum.topic(id(idText, "topic"));
+        if (t == null) return fail("no such topic: " + idText);
+        int mode = number(arg(args, 1), 1);
+        switch (method) {
+            case "m_close_topic": forum.setTopicClosed(t.id, mode == 2); break;
+            case "m_stick_topic": forum.setTopicType(t.id, mode == 1 ? "TOP" : ""); break;
+            case "m_approve_topic": forum.setTopicApproved(t.id, mode == 1); break;
+            case "m_undelete_topic":
+                if (!t.deleted()) return fail("the topic is not deleted");
+                forum.setTopicDeleted(t.id, false);
+                break;
+            default:
+                if (mode == 2) forum.removeTopic(t.id); else forum.setTopicDeleted(t.id, true);
+        }
+        Map<String, Object> r = ok();
+        r.put("is_login_mod", true);
+        return r;
+    }
+
+    // ---- m_approve_post(post_id, 1 approve | 2 unapprove): staff approve a post ----
+
+    private Object approvePost(Call c, Object[] args) {
+        User me = forum.user(c.userId());
+        if (me == null) return fail("not logged in");
+        if (!isStaff(me)) return fail("only moderators may approve posts");
+        String idText = text(arg(args, 0)).trim();
+        if (forum.post(id(idText, "post")) == null) return fail("no such post: " + idText);
+        forum.setPostApproved(Integer.parseInt(idText), number(arg(args, 1), 1) == 1);
+        return ok();
+    }
+
+    // ---- subscribe_topic(topic_id) and unsubscribe_topic(topic_id): the caller's subscriptions ----
+
+    private Object subscribeTopic(Call c, Object[] args, boolean subscribe) {
+        User me = forum.user(c.userId());
+        if (me == null) return fail("not logged in");
+        String idText = text(arg(args, 0)).trim();
+        Topic t = forum.topic(id(idText, "topic"));
+        if (t == null) return fail("no such topic: " + idText);
+        if (subscribe) forum.subscribe(me.id, t.id); else forum.unsubscribe(me.id, t.id);
         return ok();
     }
 
