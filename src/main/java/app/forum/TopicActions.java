@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import android.preference.PreferenceManager;
 
 import app.common.callback.LoadCallback;
-import app.event.EventHelper;
+import app.forum.order.AppUtils;
 import app.session.UserSession;
 import app.settings.UnreadSettingsFragment;
 import app.thread.GetThreadAction;
@@ -14,8 +14,8 @@ import app.ui.BaseActivity;
 import app.util.ForumStatusLoader;
 import app.util.StringUtils;
 
-import com.syledor.tapatalkpro.link.LinkShareHelper;
-import com.syledor.tapatalkpro.link.TopicLinkBuilder;
+import com.syledor.tapatalkpro.link.LinkOpener;
+import com.syledor.tapatalkpro.link.TopicShareLoader;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumFetchAction;
@@ -69,8 +69,8 @@ public final class TopicActions {
                 forumStatus.getUserNameOrDisplayName();
             }
         }
-        new TopicLinkBuilder(activity, forumStatus)
-            .buildLink(this.topic)
+        new TopicShareLoader(activity, forumStatus)
+            .loadLink(this.topic)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(((BaseActivity) activity).bindToLifecycle())
@@ -83,7 +83,7 @@ public final class TopicActions {
 
                 // The emitted value is the built link string.
                 public final void onNext(Object obj) {
-                    LinkShareHelper.shareTopicLink(activity, forumStatus, (String) obj, topic, null);
+                    LinkOpener.open(activity, forumStatus, (String) obj, topic, null);
                 }
             });
     }
@@ -169,7 +169,7 @@ public final class TopicActions {
                             } else if (StringUtils.isEmpty(topic.getMelvodexForumId())) {
                                 this.progressDialog.dismiss();
                             } else {
-                                new ForumFetchAction(context).fetch(topic.getMelvodexForumId(), new ShareForumFetchListener(this));
+                                new ForumFetchAction(context).fetch(topic.getMelvodexForumId(), new ForumFetchListener(this));
                             }
                         }
                     } else if (threadRequest != null) {
@@ -189,7 +189,7 @@ public final class TopicActions {
                             if (resultCallback != null) {
                                 resultCallback.onComplete();
                             }
-                            EventHelper.postEvent("com.syledor.tapatalkpro.activity|subscribe_topic");
+                            AppUtils.postEventByName("com.syledor.tapatalkpro.activity|subscribe_topic");
                         }
                     }
                 } else if (status != null) {
@@ -203,11 +203,11 @@ public final class TopicActions {
                         ThreadRequest threadRequest = this.threadRequest;
                         ArrayList arrayList = new ArrayList();
                         arrayList.add(new String[]{id});
-                        threadRequest.requester.request("mark_topic_read", arrayList);
-                        EventHelper.postEventWithData("com.syledor.tapatalkpro.activity|moderate_update", id);
+                        threadRequest.engine.call("mark_topic_read", arrayList);
+                        AppUtils.postTopicEvent("com.syledor.tapatalkpro.activity|moderate_update", id);
                     } else {
                         String id = topic.getId();
-                        threadRequest.markTopicRead(topic.getReplyCount(), id);
+                        threadRequest.loadThreadPage(topic.getReplyCount(), id);
                     }
                     LoadCallback resultCallback = callback;
                     if (resultCallback != null) {
