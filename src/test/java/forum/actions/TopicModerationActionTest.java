@@ -15,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.test.AppTestRunner;
 import stub.forum.Forum;
 
-/** A moderator's topic moderation as the topic menu sends it, done on the stand-in forum. */
+/** A moderator's topic moderation as the topic menu and the rename screen send it, done on the stand-in forum. */
 @RunWith(AppTestRunner.class)
 public class TopicModerationActionTest extends ForumServerTest {
     private Activity activity;
@@ -56,6 +58,9 @@ public class TopicModerationActionTest extends ForumServerTest {
         idleUntil(() -> !forum.topic(oil.id).deleted());
         action.unstickTopic(id);
         idleUntil(() -> "".equals(forum.topic(oil.id).type()));
+        // as the rename screen sends it: topic id and the new title's bytes
+        action.engine.call("m_rename_topic", new ArrayList<Object>(Arrays.asList(id, "Oil grades".getBytes())));
+        idleUntil(() -> "Oil grades".equals(forum.topic(oil.id).title));
     }
 
     @Test

@@ -86,7 +86,8 @@ public final class Forum {
         public final int id;
         public final int forumId;
         public final int authorId;
-        public final String title;
+        /** Changed by m_rename_topic. */
+        public volatile String title;
         public final Date created = new Date();
         /** "" for a normal topic, "TOP" for a sticky one, "ANN" for an announcement */
         String type = "";
@@ -419,6 +420,8 @@ public final class Forum {
     public synchronized void setTopicType(int topicId, String type) { needTopic(topicId).type = type == null ? "" : type; }
 
     public synchronized void setTopicClosed(int topicId, boolean closed) { needTopic(topicId).closed = closed; }
+
+    public synchronized void renameTopic(int topicId, String title) { needTopic(topicId).title = title; }
 
     public synchronized void setTopicDeleted(int topicId, boolean deleted) { needTopic(topicId).deleted = deleted; }
 

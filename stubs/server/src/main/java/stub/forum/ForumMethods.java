@@ -71,6 +71,7 @@ final class ForumMethods {
                     case "m_delete_topic": return moderateTopic(c, args, "m_delete_topic");
                     case "m_undelete_topic": return moderateTopic(c, args, "m_undelete_topic");
                     case "m_approve_topic": return moderateTopic(c, args, "m_approve_topic");
+                    case "m_rename_topic": return moderateTopic(c, args, "m_rename_topic");
                     case "m_approve_post": return approvePost(c, args);
                     case "subscribe_topic": return subscribeTopic(c, args, true);
                     case "unsubscribe_topic": return subscribeTopic(c, args, false);
@@ -712,7 +713,8 @@ final class ForumMethods {
 
     // ---- topic moderation by staff, each (topic_id, ...): m_close_topic(id, 1 open | 2 close),
     // m_stick_topic(id, 1 stick | 2 unstick), m_delete_topic(id, 1 soft | 2 hard, reason),
-    // m_undelete_topic(id, reason), m_approve_topic(id, 1 approve | 2 unapprove) ----
+    // m_undelete_topic(id, reason), m_approve_topic(id, 1 approve | 2 unapprove),
+    // m_rename_topic(id, title bytes, [prefix]) ----
 
     private Object moderateTopic(Call c, Object[] args, String method) {
         User me = forum.user(c.userId());
@@ -725,6 +727,14 @@ final class ForumMethods {
         String idText = text(arg(args, 0)).trim();
         Topic t = forum.topic(id(idText, "topic"));
         if (t == null) return fail("no such topic: " + idText);
+        if (method.equals("m_rename_topic")) {
+            String title = text(arg(args, 1)).trim();
+            if (title.isEmpty()) return fail("the title is empty");
+            forum.renameTopic(t.id, title);
+            Map<String, Object> r = ok();
+            r.put("is_login_mod", true);
+            return r;
+        }
         int mode = number(arg(args, 1), 1);
         switch (method) {
             case "m_close_topic": forum.setTopicClosed(t.id, mode == 2); break;
