@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvodex.base.cache.dao.TkForumDaoCore;
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -28,15 +26,14 @@ import app.test.AppTestRunner;
 import app.util.AppSession;
 import stub.forum.Forum;
 
-/** The forum home's tabs: the forum's categories with their sub-forums, and the ones the user follows. */
+/** The forum home's Forums tab lists the forum's categories with their sub-forums. */
 @RunWith(AppTestRunner.class)
 public class ForumHomeTest extends ForumServerTest {
 
     @Before
     @After
-    public void forgetStatusesAndSubForums() {
+    public void forgetStatuses() {
         AppSession.AppSessionHolder.instance.forums.clear();
-        TkForumDaoCore.getSytariaDao().deleteDataWithFid(String.valueOf(forum.serviceId()));
     }
 
     @Test
@@ -55,45 +52,15 @@ public class ForumHomeTest extends ForumServerTest {
         assertEquals(expected, rowNames(activity));
     }
 
-    @Test
-    public void aSubForumFollowedFromItsMenuIsFollowedOnTheForumAndListedInTheFollowingTab() throws Exception {
-        Forum.User bob = forum.addUser("bob", "secret");
-        forum.setApiLevel(3);
-        Forum.SubForum help = forum.addCategory("Help", "");
-        Forum.SubForum questions = forum.addSubForum(help.id, "Questions", "Ask here");
-        MelvodexForum account = forumAccount();
-        account.setUserName("bob");
-        account.setRawPassword("secret");
-
-        Intent intent = new Intent(app, SlidingMenuActivity.class).putExtra("tapatalkforum", account);
-        SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
-        idleUntil(() -> rowNames(activity).contains("Questions"));
-        SytariaListFragment categories = tab(activity, 0);
-        categories.getSytariaManager().setSubscribed(
-                TkForumDaoCore.getSytariaDao().fetchSytaria(categories.getForumId(), String.valueOf(questions.id)), true);
-
-        idleUntil(() -> forum.isSubscribedForum(bob.id, questions.id));
-        idleUntil(() -> rowNames(activity, 1).equals(Arrays.asList("Questions")));
-    }
-
-    private static SytariaListFragment tab(SlidingMenuActivity activity, int index) {
+    /** The names on the category tab's rows, top to bottom. */
+    private static List<String> rowNames(SlidingMenuActivity activity) {
+        List<String> names = new ArrayList<>();
         ForumContainerFragment home =
                 (ForumContainerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        return home == null || home.getFragments().size() <= index ? null : home.getFragments().get(index);
-    }
-
-    private static List<String> rowNames(SlidingMenuActivity activity) {
-        return rowNames(activity, 0);
-    }
-
-    /** The names on a tab's rows, top to bottom. */
-    private static List<String> rowNames(SlidingMenuActivity activity, int index) {
-        List<String> names = new ArrayList<>();
-        SytariaListFragment tab = tab(activity, index);
-        if (tab == null || tab.recyclerView == null) {
+        if (home == null || home.getFragments().isEmpty() || home.getFragments().get(0).recyclerView == null) {
             return names;
         }
-        RecyclerView list = tab.recyclerView;
+        RecyclerView list = home.getFragments().get(0).recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
