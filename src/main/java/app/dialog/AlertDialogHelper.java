@@ -75,20 +75,11 @@ public class AlertDialogHelper {
             return;
         }
         MelvodexForum forum = forumStatus.getMelvodexForum();
-        int padding = DensityUtils.dpToPx(activity, 20f);
-        LinearLayout form = new LinearLayout(activity);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(padding, padding / 2, padding, 0);
-        EditText userName = new EditText(activity);
-        userName.setHint(R.string.username);
-        userName.setSingleLine(true);
+        LinearLayout form = newForm();
+        EditText userName = addField(form, R.string.username, 0);
         userName.setText(forum.getUserName());
-        form.addView(userName);
-        EditText password = new EditText(activity);
-        password.setHint(R.string.password);
-        password.setSingleLine(true);
-        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        form.addView(password);
+        EditText password = addField(form, R.string.password,
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         new AlertDialog.Builder(activity)
                 .setTitle(forum.getName())
                 .setView(form)
@@ -113,24 +104,12 @@ public class AlertDialogHelper {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        int padding = DensityUtils.dpToPx(activity, 20f);
-        LinearLayout form = new LinearLayout(activity);
-        form.setOrientation(LinearLayout.VERTICAL);
-        form.setPadding(padding, padding / 2, padding, 0);
-        EditText userName = new EditText(activity);
-        userName.setHint(R.string.username);
-        userName.setSingleLine(true);
-        form.addView(userName);
-        EditText password = new EditText(activity);
-        password.setHint(R.string.password);
-        password.setSingleLine(true);
-        password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        form.addView(password);
-        EditText email = new EditText(activity);
-        email.setHint(R.string.email);
-        email.setSingleLine(true);
-        email.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        form.addView(email);
+        LinearLayout form = newForm();
+        EditText userName = addField(form, R.string.username, 0);
+        EditText password = addField(form, R.string.password,
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        EditText email = addField(form, R.string.email,
+                InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         new AlertDialog.Builder(activity)
                 .setTitle(forumStatus.getMelvodexForum().getName())
                 .setView(form)
@@ -145,6 +124,27 @@ public class AlertDialogHelper {
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .show();
+    }
+
+    /** An empty vertical form with the dialogs' padding. */
+    private LinearLayout newForm() {
+        int padding = DensityUtils.dpToPx(activity, 20f);
+        LinearLayout form = new LinearLayout(activity);
+        form.setOrientation(LinearLayout.VERTICAL);
+        form.setPadding(padding, padding / 2, padding, 0);
+        return form;
+    }
+
+    /** A one-line field with the hint, added to the form; inputType 0 keeps the default. */
+    private EditText addField(LinearLayout form, int hint, int inputType) {
+        EditText field = new EditText(activity);
+        field.setHint(hint);
+        field.setSingleLine(true);
+        if (inputType != 0) {
+            field.setInputType(inputType);
+        }
+        form.addView(field);
+        return field;
     }
 
     private void register(ForumStatus forumStatus, String userName, String password, String email, ForumLoginListener listener) {
