@@ -21,7 +21,6 @@ import app.links.FollowStatusLoader
 import app.sytaria.InactiveMemberProducer
 import app.sytaria.MemberListProducer
 import app.sytaria.MemberRepository
-import app.sytaria.RecentMemberProducer
 import app.ui.ForumActivity
 import app.util.AppEvent2
 import app.util.StringUtils
@@ -121,7 +120,7 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
             }
         } else if (listType == 2) {
             // new user
-            dataObservable = Observable.create(RecentMemberProducer(memberRepository, arrayListOf<Any>(page, limit, "recent")), Emitter.BackpressureMode.BUFFER).map {
+            dataObservable = Observable.create(MemberListProducer(memberRepository, arrayListOf<Any>(page, limit, "recent")), Emitter.BackpressureMode.BUFFER).map {
                 val result = UserListRepository.UserListResult()
                 result.success = it != null
                 result.users = it
