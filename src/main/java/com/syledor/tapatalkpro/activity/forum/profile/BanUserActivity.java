@@ -105,10 +105,10 @@ public class BanUserActivity extends ForumActivity implements ProgressListener {
         initToolbar(findViewById(R.id.toolbar));
 
         actionBar = getSupportActionBar();
-        actionBar.q(true);
-        actionBar.u(true);
-        actionBar.t(true);
-        actionBar.D(getResources().getString(R.string.ban) + getIntent().getStringExtra("username"));
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setTitle(getResources().getString(R.string.ban) + getIntent().getStringExtra("username"));
 
         // The cached status must exist, because it is dereferenced below without a check.
         int id = getIntent().getIntExtra("melvodex_forum_id", 0);
@@ -301,7 +301,7 @@ public class BanUserActivity extends ForumActivity implements ProgressListener {
                     }
                     // The expiry parameter is appended only when the forum supports it and
                     // spam-clear is off. It is 0 when no expiration was picked.
-                    if (action.forumStatus.isBanExpires() && !isSpamClearChecked) {
+                    if (action.forum.isBanExpires() && !isSpamClearChecked) {
                         params.add(Integer.valueOf(expirationIndex != 0 ? expires : 0));
                     }
                 } catch (Exception e) {
