@@ -43,8 +43,10 @@ class ConsentManager(private val activity: Activity) {
             consentInformation.requestConsentInfoUpdate(
                 context,
                 params,
-                androidx.privacysandbox.ads.adservices.java.internal.a_2(6, context, progressDialogRef),
-                com.facebook.login.d_2(1, context, progressDialogRef)
+                ConsentInformation.OnConsentInfoUpdateSuccessListener {
+                    UserMessagingPlatform.loadAndShowConsentFormIfRequired(context, ConsentFormDismissListener(context, progressDialogRef))
+                },
+                ConsentInformation.OnConsentInfoUpdateFailureListener { progressDialogRef.element?.dismiss() }
             )
         }
 
