@@ -54,11 +54,11 @@ public final class NavigationDialogListener implements DialogInterface.OnClickLi
                 // clear all previous activities
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.setClass(fragment.activity, IcsEntryActivity.class);
-                fragment.activity.startActivity(intent);
+                intent.setClass(fragment.hostActivity, IcsEntryActivity.class);
+                fragment.hostActivity.startActivity(intent);
                 // The settings activity is finished explicitly as well, on top of the task clear
                 // done by the flags.
-                fragment.activity.finish();
+                fragment.hostActivity.finish();
             }
         }
     }

@@ -12,9 +12,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.u_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.syledor.tapatalkpro.directory.onboarding.ObInterestActivity;
 import com.melvodex.base.analytics.MelvodexTracker;
@@ -212,23 +212,22 @@ public class ObJoinActivity extends BaseActivity {
             titleText.setText(R.string.onboarding_login);
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction =
-                u_2.a(fragmentManager, fragmentManager);
+        FragmentTransaction transaction =
+                fragmentManager.beginTransaction();
         // The branch depends on whether the frame already holds a fragment. Either way the tag is
         // the fragment's hash code, so each instance gets its own tag.
-        if (getSupportFragmentManager().A(R.id.fragmentframe) == null) {
-            transaction.c(R.id.fragmentframe
+        if (getSupportFragmentManager().findFragmentById(R.id.fragmentframe) == null) {
+            transaction.add(R.id.fragmentframe
                     , baseFragment
-                    , String.valueOf(baseFragment.hashCode())
-                    , 1);
+                    , String.valueOf(baseFragment.hashCode()));
         } else {
-            transaction.d(R.id.fragmentframe
+            transaction.replace(R.id.fragmentframe
                     , baseFragment
                     , String.valueOf(baseFragment.hashCode()));
         }
         // Set before the commit, so onActivityResult reaches the new fragment.
         currentFragment = baseFragment;
-        transaction.g();
+        transaction.commit();
         this.invalidateOptionsMenu();
     }
 
