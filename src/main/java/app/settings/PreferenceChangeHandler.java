@@ -3,7 +3,7 @@ package app.settings;
 import android.os.Handler;
 import android.preference.Preference;
 
-import app.task.ActionRunnable;
+import app.util.ActivityUtils;
 import com.melvodex.base.network.action.NetworkActionHandler;
 import com.melvodex.base.network.engine.NetworkEngine;
 
@@ -28,7 +28,7 @@ public final class PreferenceChangeHandler implements Preference.OnPreferenceCha
                 preference.setSummary(summary);
                 // Posting defers the action until after this callback returns and the framework
                 // has stored the accepted value.
-                new Handler().post(new ActionRunnable(target, 23));
+                new Handler().post(() -> ActivityUtils.hideKeyboard(target.getActivity()));
 
                 return true;
             }

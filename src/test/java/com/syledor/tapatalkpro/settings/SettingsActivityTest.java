@@ -1,0 +1,63 @@
+package com.syledor.tapatalkpro.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.preference.Preference;
+import android.widget.ListView;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.trinitunercomv3forums.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import app.account2.FollowManager;
+import app.test.AppTestRunner;
+import app.util.AppSession;
+import rx.observers.TestSubscriber;
+
+/** The side menu's Settings entry opens the settings list, whose rows store the account's settings. */
+@RunWith(AppTestRunner.class)
+public class SettingsActivityTest extends ForumServerTest {
+
+    @Before
+    @After
+    public void forgetStatuses() {
+        AppSession.AppSessionHolder.instance.forums.clear();
+    }
+
+    @Test
+    public void untickingPhotoPreviewsStoresTheSettingWithTheService() throws Exception {
+        signInToService(7);
+        FollowManager.Holder.INSTANCE.updateForum(forumAccount());
+        TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
+        AppSession.AppSessionHolder.instance.loginForum(app, forumAccount()).subscribe(loaded);
+        await(loaded);
+
+        Intent intent = new Intent(app, SettingsActivity.class)
+                .putExtra("channel", "settings")
+                .putExtra("melvodex_forum_id", forum.serviceId());
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 100000);
+        int row = rowTitled(list, activity.getString(R.string.settings_showphotopreview));
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+
+        idleUntil(() -> "0".equals(forum.settings(7).get("ShowImagePreview")));
+        assertEquals("0", forum.settings(7).get("ShowImagePreview"));
+    }
+
+    private static int rowTitled(ListView list, String title) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof Preference && title.contentEquals(((Preference) item).getTitle())) return i;
+        }
+        throw new AssertionError("no row " + title);
+    }
+}
