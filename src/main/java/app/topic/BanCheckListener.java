@@ -47,7 +47,7 @@ public final class BanCheckListener implements CompoundButton.OnCheckedChangeLis
             // both append the name after a space.
             deleteOtherPostCheck.setOnCheckedChangeListener(new DeleteOtherPostsListener(this.activity, bannedUserName));
             EditText banReasonInput = (EditText) banReasonView.findViewById(R.id.ban_reason);
-            new AlertDialog.Builder(this.activity).setTitle(new StringBuilder(this.activity.getString(R.string.ban)).append(" ").append(bannedUserName).toString()).setView(banReasonView).setPositiveButton(this.activity.getString(R.string.ban), new BanConfirmListener(banReasonInput, deleteOtherPostCheck)).
+            new AlertDialog.Builder(this.activity).setTitle(new StringBuilder(this.activity.getString(R.string.ban)).append(" ").append(bannedUserName).toString()).setView(banReasonView).setPositiveButton(this.activity.getString(R.string.ban), new BanConfirmListener(this, banReasonInput, deleteOtherPostCheck)).
                     setNegativeButton(this.activity.getString(R.string.cancel), new CancelClickListener()).create().show();
         }
     }

@@ -14,11 +14,10 @@ import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.melvodex.base.analytics.MelvodexTracker;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.Topic;
-import com.melvodex.postlib.util.OpenThreadBuilder;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 import com.melvodex.trinitunercomv3forums.R;
 
 import app.common.callback.LoadCallback;
-import app.events.EventUtil;
 import app.feed.CardActionListener;
 import app.feed.FeedItemOpener;
 import app.feed.LoadingListAdapter;
@@ -63,7 +62,7 @@ public final class TopicCardAdapter extends
 					// Only a topic that is still unread fires the unread-count event, so each
 					// topic lowers the count once.
 					if (topic.getNewPost()) {
-						EventUtil.post(new AppEvent2("com.syledor.tapatalkpro.activity|reduce_unread_topic"));
+						app.forum.order.AppUtils.postEvent(new AppEvent2("com.syledor.tapatalkpro.activity|reduce_unread_topic"));
 					}
 					// The topic is marked read and its row redrawn before the thread opens. A
 					// failed redraw is logged and does not stop the launch.
@@ -78,7 +77,7 @@ public final class TopicCardAdapter extends
 					int melvodexForumId = tab.forumStatus.getId();
 					// The load mode depends on the login state.
 					int loadMode = tab.forumStatus.isLogin() ? 6 : 1;
-					OpenThreadBuilder.ThreadParams tp = new OpenThreadBuilder.ThreadParams();
+					OpenThreadBuilder$ThreadParams tp = new OpenThreadBuilder$ThreadParams();
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
 					// The URI scheme is built from the app's package name.
@@ -98,25 +97,25 @@ public final class TopicCardAdapter extends
 					} else {
 						hostActivity.startActivity(intent);
 					}
-					AppUtils.onStartActivity(tab.activity);
-					MelvodexTracker.getInstance().trackEvent("Forum Home: Discussion Click", "Subtab", "Subscribe");
+					AppUtils.animateActivityIn(tab.activity);
+					MelvodexTracker.getInstance().logEventWithValue("Forum Home: Discussion Click", "Subtab", "Subscribe");
 				}
 				break;
 			case DiscussionCard_MoreAction:
 				if (item instanceof Topic) {
-					FeedItemOpener.showMoreActions(tab.activity, tab.adapter, tab.forumStatus, (Topic) item);
+					FeedItemOpener.showForumCardDialog(tab.activity, tab.adapter, tab.forumStatus, (Topic) item);
 				}
 				break;
 			case DiscussionCard_UserHeaderIconClickAction:
 				if (item instanceof Topic) {
 					Topic topic = (Topic) item;
-					FeedItemOpener.openUserProfile(tab.activity, topic.getDisplayUsername(), topic.getAuthorId(),
-							topic.getIconUrl(), tab.forumStatus.melvodexForum);
+					FeedItemOpener.openForumProfile(tab.activity, topic.getAuthorId(), topic.getAuthorName(),
+							topic.getDisplayUsername(), tab.forumStatus.melvodexForum);
 				}
 				break;
 			case DiscussionCard_MarkRead:
 				if (item instanceof Topic) {
-					new TopicActions(tab.activity, new ThreadMarkCallback(tab), tab.forumStatus, (Topic) item).execute(3);
+					new TopicActions(tab.activity, new ThreadMarkCallback(tab), tab.forumStatus, (Topic) item).performAction(3);
 				}
 				break;
 			default:
@@ -164,7 +163,7 @@ public final class TopicCardAdapter extends
             topic.setForumFeedTopic(true);
             if (null != forumStatus) {
                 topic.setLiteMode(forumStatus.isLiteMode());
-                holder.loggedIn = forumStatus.isLogin();
+                holder.setHomeCardEnabled(forumStatus.isLogin());
             }
 
             // Only the card at position 0 gets true for the third bind argument.

@@ -40,6 +40,8 @@ public class OpenThreadBuilder$ThreadParams implements Parcelable {
     public Topic topic;
     public String topicId;
     public String topicTitle;
+    public String source;
+    public boolean subscribeDialog;
 
     /**
      * Defaults are page 0 and forum type "forum".
@@ -89,6 +91,8 @@ public class OpenThreadBuilder$ThreadParams implements Parcelable {
         this.scrollPosition = in.readInt();
         this.replyCount = in.readInt();
         this.extraData = in.readString();
+        this.source = in.readString();
+        this.subscribeDialog = in.readByte() != 0;
     }
 
     @Override
@@ -127,6 +131,8 @@ public class OpenThreadBuilder$ThreadParams implements Parcelable {
         dest.writeInt(this.scrollPosition);
         dest.writeInt(this.replyCount);
         dest.writeString(this.extraData);
+        dest.writeString(this.source);
+        dest.writeByte((byte) (this.subscribeDialog ? 1 : 0));
     }
 
     public static final Creator<OpenThreadBuilder$ThreadParams> CREATOR = new Creator() {

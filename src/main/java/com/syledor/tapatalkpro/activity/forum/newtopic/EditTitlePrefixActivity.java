@@ -114,8 +114,8 @@ public class EditTitlePrefixActivity extends ForumActivity {
 
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(true);
-            actionBar.D(getString(R.string.rename_topic));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(getString(R.string.rename_topic));
         }
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(activity.getString(R.string.connecting_to_server));
@@ -141,13 +141,13 @@ public class EditTitlePrefixActivity extends ForumActivity {
             prefixTip.setVisibility(View.GONE);
             String title = getString(R.string.rename_topic);
             if (actionBar != null) {
-                actionBar.D(title);
+                actionBar.setTitle(title);
             }
         } else {
             prefixTip.setVisibility(View.VISIBLE);
             String title = getString(R.string.rename_topic) + "/" + getString(R.string.prefixs_word);
             if (actionBar != null) {
-                actionBar.D(title);
+                actionBar.setTitle(title);
             }
         }
         // Must run after loadPrefixes, since it fills the adapter from prefixNames. It matches the

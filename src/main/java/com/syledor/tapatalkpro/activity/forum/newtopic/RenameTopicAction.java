@@ -26,7 +26,7 @@ public final class RenameTopicAction implements Action1 {
     public void call(Object o) {
         Emitter emitter = (Emitter) o;
         MelvodexEngine engine = new MelvodexEngine(new EmitterResponseCallback(emitter),
-                activity.forumStatus, activity.thisActivity, null);
+                activity.forumStatus, activity.activity, null);
         ArrayList<Object> mangeParmas = new ArrayList<Object>();
         mangeParmas.add(topicId);
         // getBytes() uses the platform default charset, which is UTF-8 on Android.

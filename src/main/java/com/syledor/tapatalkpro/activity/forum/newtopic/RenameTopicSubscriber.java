@@ -48,9 +48,9 @@ public final class RenameTopicSubscriber extends Subscriber<EngineResponse> {
             // A successful request can still carry an error field. Only an empty one counts as a
             // rename.
             if (StringUtils.isEmpty(responseMap.getString("error"))) {
-                ToastUtils.showToast(activity.thisActivity,
+                ToastUtils.showToast(activity.activity,
                         activity.getString(R.string.rename_topic_msg));
-                TopicRepository repository = new TopicRepository(activity.thisActivity, activity.forumStatus);
+                TopicRepository repository = new TopicRepository(activity.activity, activity.forumStatus);
                 TopicTitleUpdateListener listener = new TopicTitleUpdateListener();
                 repository.getThread(topicId, listener);
                 // The caller reads the new title from the "new_title" extra.
@@ -63,7 +63,7 @@ public final class RenameTopicSubscriber extends Subscriber<EngineResponse> {
                 engineResponse.setErrorMessage(responseMap.getString("result_text"));
             }
         }
-        ToastUtils.showToast(activity.thisActivity, engineResponse.getErrorMessage());
+        ToastUtils.showToast(activity.activity, engineResponse.getErrorMessage());
 
     }
 

@@ -25,7 +25,7 @@ public final class UnreadThreadAction implements Action1 {
         EditTitlePrefixActivity activity = parent.activity;
         ForumStatus forumStatus = activity.forumStatus;
         TopicRepository repository =
-                new TopicRepository(activity.thisActivity, forumStatus);
+                new TopicRepository(activity.activity, forumStatus);
         PrefixTopicCallback callback = new PrefixTopicCallback(emitter);
         MelvodexEngine engine = new MelvodexEngine(new UnreadThreadCallback(repository, callback),
                 forumStatus, repository.context, null);
