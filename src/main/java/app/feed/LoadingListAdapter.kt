@@ -399,8 +399,7 @@ open class LoadingListAdapter(
     }
 
     /**
-     * Removes all three loading sentinels. Only the header and small loading removals notify the
-     * adapter.
+     * Removes all three loading sentinels, each removal notified to the list.
      */
     fun removeLoadingItems() {
         this.removeFullScreenLoading()
@@ -422,11 +421,13 @@ open class LoadingListAdapter(
     }
 
     /**
-     * Removes without notifying, so the caller must refresh the list.
+     * Removes the full-screen loading row and refreshes the list, so that a later removal notified
+     * by position (removeMelvodexLoading) does not leave the list's rows out of step with the items.
      */
     fun removeFullScreenLoading() {
         if (this.getItems().contains("full_screen_loading")) {
             this.getItems().remove("full_screen_loading")
+            this.notifyDataSetChanged()
         }
     }
 

@@ -63,6 +63,9 @@ class TopicListParser(val forumStatus: ForumStatus) : ResponseParser {
                     topic.displayViewNumber = FormatUtils.formatCount(topic.viewCount)
                     topic.melvodexForumId = forumStatus.forumId
                     topic.forumVersion = forumStatus.version
+                    // Cards of one forum's list carry no forum header (types 105 to 108, the
+                    // header types being 101 to 104): a photo card when the topic has an image.
+                    topic.cardType = if (StringUtils.isEmpty(topic.topicImgUrl)) 107 else 105
                     topicArray.add(topic)
                 }
             }

@@ -20,11 +20,15 @@ class ForumListHelper(val activity: BaseActivity, val forumStatus: ForumStatus?)
     }
 
     /**
-     * Hands the tapped sytaria to the open listener. Without one it is to start the sub-forum
-     * screen (SytaRiaActivity.start), which is held out of the build with SytariaFragment.
+     * Hands the tapped sytaria to the open listener; without one, starts the sub-forum screen.
      */
     fun openSytaria(sytaria: Sytaria) {
         if (forumStatus == null) return
-        openListener?.onSytariaFragmentOpen(sytaria.sytariaId)
+        val listener = openListener
+        if (listener != null) {
+            listener.onSytariaFragmentOpen(sytaria.sytariaId)
+        } else {
+            SytaRiaActivity.start(activity, forumStatus.melvodexForum, sytaria.sytariaId)
+        }
     }
 }

@@ -1,0 +1,102 @@
+package com.syledor.tapatalkpro.activity.forum.home.forumlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import app.norranix.ForumContainerFragment;
+import app.test.AppTestRunner;
+import app.topic.SytariaFragment;
+import app.util.AppSession;
+import stub.forum.Forum;
+
+/** A sub-forum tapped in the forum home opens the sub-forum screen, which lists its topics. */
+@RunWith(AppTestRunner.class)
+public class SytaRiaActivityTest extends ForumServerTest {
+
+    @Before
+    @After
+    public void forgetStatuses() {
+        AppSession.AppSessionHolder.instance.forums.clear();
+    }
+
+    @Test
+    public void aTappedSubForumOpensItsScreenWhichListsItsTopics() throws Exception {
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.SubForum cars = forum.addCategory("Cars", "");
+        Forum.SubForum engines = forum.addSubForum(cars.id, "Engines", "");
+        forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
+        forum.addTopic(engines.id, alice.id, "Spark plugs", "How often?");
+
+        Intent home = new Intent(app, SlidingMenuActivity.class).putExtra("tapatalkforum", forumAccount());
+        SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, home).setup().get();
+        idleUntil(() -> row(activity, "Engines") != null);
+        row(activity, "Engines").performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SytaRiaActivity.class.getName(), opened.getComponent().getClassName());
+        SytaRiaActivity screen = Robolectric.buildActivity(SytaRiaActivity.class, opened).setup().get();
+        List<String> expected = Arrays.asList("Oil change", "Spark plugs");
+        String engineId = String.valueOf(engines.id);
+        idleUntil(() -> topicTitles(screen, engineId).size() == 2);
+
+        List<String> shown = topicTitles(screen, engineId);
+        shown.sort(null);
+        assertEquals(expected, shown);
+    }
+
+    /** The home's category-tab row showing this name, if it is laid out. */
+    private static View row(SlidingMenuActivity activity, String name) {
+        ForumContainerFragment home =
+                (ForumContainerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (home == null || home.getFragments().isEmpty() || home.getFragments().get(0).recyclerView == null) {
+            return null;
+        }
+        RecyclerView list = home.getFragments().get(0).recyclerView;
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.sytaria_name)).getText().toString())) return row;
+        }
+        return null;
+    }
+
+    /** The topic titles that the sub-forum's list shows. */
+    private static List<String> topicTitles(SytaRiaActivity screen, String sytariaId) {
+        List<String> titles = new ArrayList<>();
+        SytariaFragment fragment = (SytariaFragment) screen.getSupportFragmentManager().findFragmentByTag(sytariaId);
+        if (fragment == null || fragment.getView() == null) return titles;
+        RecyclerView list = fragment.recyclerView;
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.card_title_content_layout_titleview);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+    }
+}
