@@ -9,6 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import app.cytaria.ByoHelper;
 import app.dialog.AlertDialogHelper;
 import app.norranix.ForumContainerFragment;
+import app.sidemenu.LeftMenuFragment;
 import app.ui.ForumActivity;
 import app.util.AppSession;
 import app.util.ToastUtils;
@@ -57,6 +58,7 @@ public class SlidingMenuActivity extends ForumActivity {
                         ForumContainerFragment fragment = new ForumContainerFragment();
                         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitNow();
                         fragment.setUserVisibleHint(true);
+                        showLeftMenu();
                     }, error -> { });
         }
         // One forum's own app checks its licence each time its home opens.
@@ -87,5 +89,15 @@ public class SlidingMenuActivity extends ForumActivity {
     /** Called when the forum status changes, e.g. after a login: the screen shows the new state. */
     public void onForumStatusChanged() {
         invalidateOptionsMenu();
+        showLeftMenu();
+    }
+
+    /** The side menu for this screen's forum status, in the drawer. */
+    private void showLeftMenu() {
+        LeftMenuFragment menu = new LeftMenuFragment();
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("tag_javabean_forumstatus", forumStatus);
+        menu.setArguments(arguments);
+        getSupportFragmentManager().beginTransaction().replace(R.id.left_menu, menu).commitNow();
     }
 }

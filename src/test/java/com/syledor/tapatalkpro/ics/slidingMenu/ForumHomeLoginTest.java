@@ -2,6 +2,8 @@ package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -11,12 +13,21 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+
+import com.melvodex.base.cache.dao.entity.Sytaria;
+import com.melvodex.base.config.CytariaTab;
+import com.melvodex.base.forum.CytariaConfig;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.base.network.engine.EngineUrls;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,13 +35,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.test.AppTestRunner;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivity;
+import com.melvodex.trinitunercomv3forums.R;
 import app.util.AppSession;
 import stub.forum.Forum;
 
-/** Logging in and registering from the forum's home, which opens behind the licence check. */
+/** Logging in and registering from the forum's home, which opens behind the licence check, and its side menu. */
 @RunWith(AppTestRunner.class)
 public class ForumHomeLoginTest extends ForumServerTest {
 
@@ -73,6 +88,77 @@ public class ForumHomeLoginTest extends ForumServerTest {
         Forum.User carol = forum.userByName("carol");
         assertEquals(String.valueOf(carol.id), home.forumStatus.getUserId());
         assertEquals("carol@example.org", carol.email());
+    }
+
+    @Test
+    public void theDrawerShowsTheGuestAndItsAvatarLogsIn() throws Exception {
+        forum.addUser("bob", "secret");
+        SlidingMenuActivity home = openHome();
+        Dialog licence = awaitDialog(null);
+        idleUntil(() -> home.forumStatus != null);
+
+        for (int i = 0; i < home.toolbar.getChildCount(); i++) {
+            if (home.toolbar.getChildAt(i) instanceof ImageButton) {
+                home.toolbar.getChildAt(i).performClick();
+            }
+        }
+        // The drawer slides in over the frames that follow; each frame scrolls it on.
+        for (int frame = 0; frame < 60; frame++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            home.drawerLayout.computeScroll();
+        }
+        assertTrue(home.drawerLayout.isDrawerOpen(GravityCompat.START));
+        TextView name = home.findViewById(R.id.username);
+        assertEquals(app.getString(R.string.fav_guest_label), name.getText().toString());
+        assertEquals(forum.name(), ((TextView) home.findViewById(R.id.forum_name)).getText().toString());
+
+        home.findViewById(R.id.usericon).performClick();
+        send(awaitDialog(licence), "bob", "secret");
+        idleUntil(() -> home.forumStatus.isLogin());
+        assertEquals("bob", ((TextView) home.findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void theMenuOpensASubForumAndTheSettingsAndLogsOut() throws Exception {
+        forum.addUser("bob", "secret");
+        Forum.SubForum questions = forum.addSubForum(forum.addCategory("Help", "").id, "Questions", "Ask here");
+        SlidingMenuActivity home = openHome();
+        Dialog licence = awaitDialog(null);
+        idleUntil(() -> home.forumStatus != null
+                && home.forumStatus.getForumById(home, String.valueOf(questions.id)) != null);
+        logIn(home, licence, "bob", "secret");
+        idleUntil(() -> home.forumStatus.isLogin());
+        // The menu's entries come with the forum's menu settings, which a paid licence brings.
+        CytariaTab tab = new CytariaTab();
+        tab.name = "SUB-FORUM";
+        tab.value = String.valueOf(questions.id);
+        tab.title = "Questions";
+        home.forumStatus.cytariaConfig = new CytariaConfig();
+        home.forumStatus.cytariaConfig.getTabList().add(tab);
+        home.onForumStatusChanged();
+
+        clickMenuEntry(home, "Questions");
+        Intent subForum = shadowOf(home).getNextStartedActivity();
+        assertEquals(SytaRiaActivity.class.getName(), subForum.getComponent().getClassName());
+        assertEquals("Questions", ((Sytaria) subForum.getSerializableExtra("sytaria")).getName());
+
+        clickMenuEntry(home, home.getString(R.string.menu_settings));
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("settings", settings.getStringExtra("channel"));
+
+        clickMenuEntry(home, home.getString(R.string.menu_logout));
+        idleUntil(() -> !home.forumStatus.isLogin());
+        assertEquals(app.getString(R.string.fav_guest_label), ((TextView) home.findViewById(R.id.username)).getText().toString());
+    }
+
+    private static void clickMenuEntry(SlidingMenuActivity home, String title) {
+        ListView menu = home.findViewById(R.id.menu_list);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (title.equals(((TabItem) menu.getItemAtPosition(i)).title)) {
+                menu.performItemClick(null, i, i);
+            }
+        }
     }
 
     private SlidingMenuActivity openHome() {
