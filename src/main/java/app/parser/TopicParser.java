@@ -3,6 +3,8 @@ package app.parser;
 import android.content.Context;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.UserBean;
+import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 
 import org.json.JSONObject;
@@ -48,7 +50,26 @@ public final class TopicParser {
         if (reply.containsKey("can_merge")) topic.setCanMerge(reply.getBoolean("can_merge"));
         if (reply.containsKey("can_rename")) topic.setCanRename(reply.getBoolean("can_rename"));
         if (reply.containsKey("can_upload")) topic.setCanUpload(reply.getBoolean("can_upload"));
+        if (reply.containsKey("posts")) {
+            for (Object post : reply.getArray("posts")) {
+                topic.getPostDatas().add(parsePost((Map<?, ?>) post));
+            }
+        }
         return topic;
+    }
+
+    /** A post of a thread struct's posts: its id, body and author (post_author_id, post_author_name, icon_url). */
+    public static PostData parsePost(Map<?, ?> map) {
+        ResponseMap post = new ResponseMap(map);
+        PostData postData = new PostData();
+        postData.setPostId(post.getString("post_id"));
+        postData.setContent(post.getString("post_content"));
+        UserBean author = new UserBean();
+        author.setFuid(post.getInt("post_author_id", 0));
+        author.setForumUsername(post.getString("post_author_name"));
+        author.setForumAvatarUrl(post.getString("icon_url"));
+        postData.setAuthor(author);
+        return postData;
     }
 
     /**

@@ -18,7 +18,7 @@ public final class EmitCompletionRunnable implements Runnable {
         AdLoader topicAdLoader = holder.adLoader;
         // Each run replaces any earlier listener. The emitter gets true when ads load and false
         // when they fail.
-        topicAdLoader.loadListener = new AdLoader.AdLoadListener() {
+        topicAdLoader.setPreLoadListener(new AdLoader.AdLoadListener() {
             @Override
             public void onComplete() {
                 emitter.onNext(true);
@@ -28,14 +28,14 @@ public final class EmitCompletionRunnable implements Runnable {
             public void onFail() {
                 emitter.onNext(false);
             }
-        };
+        });
         // If ads are already loaded, no load callback would ever come. So completion is signalled
         // at once, and the listener is cleared so it fires only once.
-        if (!topicAdLoader.adsHasBeenLoaded) {
+        if (!topicAdLoader.getHasLoadedSuccess()) {
             topicAdLoader.loadAds();
-        } else if (topicAdLoader.loadListener != null) {
-            topicAdLoader.loadListener.onComplete();
-            topicAdLoader.loadListener = null;
+        } else if (topicAdLoader.getPreLoadListener() != null) {
+            topicAdLoader.getPreLoadListener().onComplete();
+            topicAdLoader.setPreLoadListener(null);
         }
     }
 }

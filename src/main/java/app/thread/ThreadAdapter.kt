@@ -72,7 +72,7 @@ class ThreadAdapter(
      * The view type is worked out again from the item, so each branch's cast depends on
      * getItemViewType and onCreateViewHolder staying in step.
      */
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val viewType = getItemViewType(position)
         when (viewType) {
             0 -> {
@@ -240,7 +240,7 @@ class ThreadAdapter(
         return userBeans!!
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             0 -> {
                 PostViewHolder(inflater2.inflate(R.layout.new_postitem, parent, false), onClickListener)

@@ -1,20 +1,193 @@
 package app.thread;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import ads.loader.AdController2;
+import ads.loader.AdLoader;
 import app.base.BaseFragment;
+import app.links.ThreadPageFetcher;
+import app.links.TopicRepository;
+import app.links.TopicResponseMapper;
 import app.ui.ForumActivity;
+import app.util.ErrorLogger;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.PostData;
+import com.melvodex.postlib.model.Topic;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
+import com.melvodex.trinitunercomv3forums.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import listener.PostClickListener;
+import listener.ThreadHost;
+import rx.Emitter;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
- * The thread screen: a topic's posts. Only the members that the built files use are written so
- * far: the forum screen that hosts it.
+ * The thread screen: a topic's posts, loaded from the forum ten at a time (get_thread) and listed
+ * by ThreadAdapter. The first load waits for the screen's ads to answer as well.
  */
-public class ThreadFragment extends BaseFragment {
+public class ThreadFragment extends BaseFragment implements ThreadHost, PostClickListener {
     public ForumActivity activity;
+    public Topic topic;
+    public ForumStatus forumStatus;
+    public OpenThreadBuilder$ThreadParams threadParams;
+    public RecyclerView recyclerView;
+    public LinearLayoutManager layoutManager;
+    public ThreadAdapter postAdapter;
+    /** The names of the forums above the topic, for the breadcrumb row. */
+    public final ArrayList<String> loadedIds = new ArrayList<>();
+    /** The loaded posts by post key. */
+    public final HashMap<String, PostData> postMap = new HashMap<>();
+    public final ArrayList<PostData> selectedPosts = new ArrayList<>();
+    /** The post offset that the load starts from. */
+    public int pageEnd;
+    /** The topic's pages of ten posts (its first post and the replies). */
+    public int pageCount;
+    public TopicLoadContext loadContext;
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = (ForumActivity) context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.layout_recyclerview, container, false);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        layoutManager = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(layoutManager);
+        postAdapter = new ThreadAdapter(activity, this, this);
+        recyclerView.setAdapter(postAdapter);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        threadParams = activity.getIntent().getParcelableExtra("forum_thread_params");
+        topic = threadParams.topic;
+        if (topic == null) {
+            topic = new Topic();
+            topic.setId(threadParams.topicId);
+            topic.setTitle(threadParams.topicTitle);
+        }
+        activity.setTitle(topic.getTitle());
+        ForumActivity.createForumObservable(activity, activity.forumStatus)
+                .subscribe(new ForumStatusSubscriber(new TopicCallbackContext(this)));
+    }
+
+    /** With the forum's status known, the first block of posts loads, together with the ads. */
+    public static void updateForumStatus(ThreadFragment f) {
+        AdLoader adLoader = new AdController2(f.activity, f.forumStatus, "topic_detail").createLoader("top");
+        f.loadContext = new TopicLoadContext(f, adLoader);
+        final TopicLoadContext loadContext = f.loadContext;
+        Observable<Object> ads = Observable.create(new Action1<Emitter<Object>>() {
+            @Override
+            public void call(Emitter<Object> emitter) {
+                loadContext.fragment.activity.runOnUiThread(new EmitCompletionRunnable(loadContext, emitter));
+            }
+        }, Emitter.BackpressureMode.BUFFER);
+        int first = f.pageEnd / 10 * 10;
+        Observable.zip(Arrays.asList(ads, f.loadPages(first, first + 9, true)), new CombinedTopicFunc(f))
+                .flatMap(new TopicPageLoader(f))
+                .flatMap(new TopicPostFilter(f))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(f.<Topic>bindToLifecycle())
+                .subscribe(new Action1<Topic>() {
+                    @Override
+                    public void call(Topic loaded) {
+                        loadContext.fragment.showPosts(loaded);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable error) {
+                        loadContext.fragment.postAdapter.removeMelvodexLoading();
+                        ErrorLogger.log(error);
+                    }
+                });
+    }
+
+    /**
+     * The posts from offset first to last, a page of ten at a time; the topic that comes back is
+     * the last page's. showLoading adds the list's loading row until they are shown.
+     */
+    public Observable<Topic> loadPages(int first, int last, boolean showLoading) {
+        if (showLoading) {
+            postAdapter.addMelvodexLoading();
+        }
+        TopicRepository repository = new TopicRepository(activity, forumStatus);
+        ArrayList<Observable<Topic>> pages = new ArrayList<>();
+        for (int offset = first; offset <= last; offset += 10) {
+            pages.add(Observable.create(new ThreadPageFetcher(repository, topic.getId(), offset), Emitter.BackpressureMode.BUFFER)
+                    .flatMap(new TopicResponseMapper(repository))
+                    .doOnNext(new Action1<Object>() {
+                        @Override
+                        public void call(Object loaded) {
+                            topic = (Topic) loaded;
+                        }
+                    }));
+        }
+        return Observable.zip(pages, new TopicListFunc(this));
+    }
+
+    /** The ads have answered the first load: later answers of the loader go nowhere. */
+    public static void checkLoadComplete(ThreadFragment f) {
+        f.loadContext.adLoader.setPreLoadListener(null);
+    }
+
+    /** The page count follows the loaded topic's replies. */
+    public static void updateTopic(ThreadFragment f) {
+        f.pageCount = f.topic.getReplyCount() / 10 + 1;
+    }
+
+    /** Adds the loaded posts under the ones the list holds, each under its key. */
+    public void showPosts(Topic loaded) {
+        postAdapter.removeMelvodexLoading();
+        activity.setTitle(topic.getTitle());
+        for (PostData post : loaded.getPostDatas()) {
+            post.setPostIndex(postMap.size());
+            postMap.put(post.getPostKey(), post);
+            postAdapter.getItems().add(post);
+        }
+        postAdapter.notifyDataSetChanged();
+    }
+
+    /** Posts of ignored users, shown as one row. */
+    public static class PostGroup {
+        public final ArrayList<PostData> items = new ArrayList<>();
+    }
+
+    /** What a load of the thread's posts runs with: the screen and its ads. */
+    public static class TopicLoadContext {
+        public final ThreadFragment fragment;
+        public final AdLoader adLoader;
+
+        public TopicLoadContext(ThreadFragment fragment, AdLoader adLoader) {
+            this.fragment = fragment;
+            this.adLoader = adLoader;
+        }
+    }
+
+    /** The screen that a forum status answer goes to. */
+    public static class TopicCallbackContext {
+        public final ThreadFragment fragment;
+
+        public TopicCallbackContext(ThreadFragment fragment) {
+            this.fragment = fragment;
+        }
     }
 }

@@ -207,6 +207,13 @@ public final class r_2 {
         }
     }
 
+    /**
+     * The VIP purchase that a buy tap starts (the VIP banner's buy button, after the subscription
+     * start is tracked). The purchase screen and its billing are not written, so nothing opens yet.
+     */
+    public static void L() {
+    }
+
     /** Opens the url in the app that handles it (the browser for web links); nothing happens when none does. */
     public static void n0(Context context, String url) {
         try {

@@ -136,6 +136,14 @@ public final class MelvodexTracker {
         logEventWithParams("Feed_Activity View: Card", params);
     }
 
+    /** A tap on a part of a feed card (the VIP banner's buy button: "VIP", "Button"). */
+    public void trackFeedCardView(String cardType, String action) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("CardType", cardType);
+        params.put("Action", action);
+        logEventWithParams("Feed Card Click", params);
+    }
+
     public void trackPostAction(String actionType) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("ActionType", actionType);

@@ -34,6 +34,8 @@ public class PostData implements Parcelable {
     private ArrayList<UserBean> thankUsers = new ArrayList<>();
     /** The links found in the post's body. */
     private ArrayList<String> links = new ArrayList<>();
+    /** The post's body as the forum sent it. */
+    private String content;
 
     public ViewGroup attachedViewGroup;
     private ArrayList<UniversalCard> attachments;
@@ -58,6 +60,7 @@ public class PostData implements Parcelable {
         canThank = in.readInt() != 0;
         thankUsers = (ArrayList<UserBean>) in.readSerializable();
         links = in.createStringArrayList();
+        content = in.readString();
     }
 
     public String getPostId() { return postId; }
@@ -90,6 +93,8 @@ public class PostData implements Parcelable {
     public void setThankUsers(ArrayList<UserBean> thankUsers) { this.thankUsers = thankUsers; }
     public ArrayList<String> getLinks() { return links; }
     public void setLinks(ArrayList<String> links) { this.links = links; }
+    public String getContent() { return content; }
+    public void setContent(String content) { this.content = content; }
 
     /** The cards in the post that show a link's preview. */
     public ArrayList<UniversalCard> getAttachments() {
@@ -133,6 +138,7 @@ public class PostData implements Parcelable {
         dest.writeInt(canThank ? 1 : 0);
         dest.writeSerializable(thankUsers);
         dest.writeStringList(links);
+        dest.writeString(content);
     }
 
     public static final Creator<PostData> CREATOR = new Creator<PostData>() {

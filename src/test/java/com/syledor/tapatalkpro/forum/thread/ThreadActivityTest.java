@@ -1,0 +1,79 @@
+package com.syledor.tapatalkpro.forum.thread;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.postlib.model.Topic;
+import com.melvodex.trinitunercomv3forums.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import app.links.ThreadOpener;
+import app.test.AppTestRunner;
+import app.thread.ThreadFragment;
+import app.util.AppSession;
+import stub.forum.Forum;
+
+/** A topic opened as the sub-forum screen opens it shows the thread screen with the topic's posts. */
+@RunWith(AppTestRunner.class)
+public class ThreadActivityTest extends ForumServerTest {
+
+    @Before
+    @After
+    public void forgetStatuses() {
+        AppSession.AppSessionHolder.instance.forums.clear();
+    }
+
+    @Test
+    public void anOpenedTopicListsItsPosts() throws Exception {
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.User bob = forum.addUser("bob", "pass");
+        Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
+        Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
+        forum.addPost(oil.id, bob.id, "5W-30 is fine");
+        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+
+        Topic topic = new Topic();
+        topic.setId(String.valueOf(oil.id));
+        topic.setTitle("Oil change");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ThreadOpener.openTopic(list, topic, forumStatus, "subforum", 0);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        ThreadActivity screen = Robolectric.buildActivity(ThreadActivity.class, opened).setup().get();
+        idleUntil(() -> posts(screen).size() == 2);
+
+        assertEquals(Arrays.asList("alice: Which oil?", "bob: 5W-30 is fine"), posts(screen));
+    }
+
+    /** The post rows that the thread's list shows, as "author: text". */
+    private static List<String> posts(ThreadActivity screen) {
+        List<String> shown = new ArrayList<>();
+        ThreadFragment fragment = (ThreadFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        RecyclerView list = fragment.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView author = list.getChildAt(i).findViewById(R.id.post_author);
+            TextView text = list.getChildAt(i).findViewById(R.id.post_content);
+            if (author != null) shown.add(author.getText() + ": " + text.getText());
+        }
+        return shown;
+    }
+}
