@@ -208,8 +208,8 @@ public final class r_2 {
     }
 
     /**
-     * The VIP purchase that a buy tap starts (the VIP banner's buy button, after the subscription
-     * start is tracked). The purchase screen and its billing are not written, so nothing opens yet.
+     * Called with no arguments after a VIP buy tap is tracked and from the gallery's dialogs; its
+     * callers don't show what it did, so it does nothing here.
      */
     public static void L() {
     }
