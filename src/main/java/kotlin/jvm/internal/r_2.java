@@ -207,6 +207,13 @@ public final class r_2 {
         }
     }
 
+    /**
+     * Called with no arguments after a VIP buy tap is tracked and from the gallery's dialogs; its
+     * callers don't show what it did, so it does nothing here.
+     */
+    public static void L() {
+    }
+
     /** Opens the url in the app that handles it (the browser for web links); nothing happens when none does. */
     public static void n0(Context context, String url) {
         try {
