@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * ListView adapter for topics. Building it replaces the given ListView's click listener.
  */
-public final class ThreadListAdapter extends BaseAdapter implements ForumRequestContext.DataListener, LoadCallback {
+public final class ThreadListAdapter extends BaseAdapter implements ForumRequestContext.LoadCallback, LoadCallback {
 
     public final Activity activity;
     public final TopicViewAdapter topicViewAdapter;
@@ -90,13 +90,13 @@ public final class ThreadListAdapter extends BaseAdapter implements ForumRequest
     }
 
     @Override
-    public void onDataLoaded(JSONObject result) {
+    public void onLoaded(JSONObject result) {
         if (result != null) {
             // Reads the field directly rather than through getItems, so items must not be null
             // here.
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i) instanceof Topic && dataLoader != null) {
-                    ForumRequestContext.fillTopic(result, (Topic) items.get(i));
+                    ForumRequestContext.applyReadState(result, (Topic) items.get(i));
                 }
             }
         }

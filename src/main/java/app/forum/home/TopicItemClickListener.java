@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.Topic;
-import com.melvodex.postlib.util.OpenThreadBuilder;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 
 import app.util.ErrorLogger;
 
@@ -50,7 +50,7 @@ public final class TopicItemClickListener implements AdapterView.OnItemClickList
             topic.setMelvodexForumId(forumStatus.getForumId());
 
             int melvodexForumId = forumStatus.getId();
-            OpenThreadBuilder.ThreadParams tp = new OpenThreadBuilder.ThreadParams();
+            OpenThreadBuilder$ThreadParams tp = new OpenThreadBuilder$ThreadParams();
             Intent intent = new Intent()
                     .setAction(Intent.ACTION_VIEW)
                     .setData(Uri.parse(activity.getApplication().getPackageName() + "://thread/view_topic"))

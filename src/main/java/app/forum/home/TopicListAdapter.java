@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Topic list adapter like ThreadListAdapter, but it sets no click listener and its items start out
  * null.
  */
-public final class TopicListAdapter extends BaseAdapter implements ForumRequestContext.DataListener, LoadCallback {
+public final class TopicListAdapter extends BaseAdapter implements ForumRequestContext.LoadCallback, LoadCallback {
 
     public final Activity activity;
     public final TopicViewAdapter topicViewAdapter;
@@ -93,13 +93,13 @@ public final class TopicListAdapter extends BaseAdapter implements ForumRequestC
     }
 
     @Override
-    public void onDataLoaded(JSONObject result) {
+    public void onLoaded(JSONObject result) {
         if (result != null) {
             // Reads the field directly, so getItems must have run once before a non-null result
             // arrives.
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i) instanceof Topic && dataLoader != null) {
-                    ForumRequestContext.fillTopic(result, (Topic) items.get(i));
+                    ForumRequestContext.applyReadState(result, (Topic) items.get(i));
                 }
             }
         }

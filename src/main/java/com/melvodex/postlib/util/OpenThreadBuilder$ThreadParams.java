@@ -42,6 +42,8 @@ public class OpenThreadBuilder$ThreadParams implements Parcelable {
     public String topicTitle;
     public String source;
     public boolean subscribeDialog;
+    /** Nonzero: the thread screen is started for a result with this request code (not parceled). */
+    public int requestCode;
 
     /**
      * Defaults are page 0 and forum type "forum".

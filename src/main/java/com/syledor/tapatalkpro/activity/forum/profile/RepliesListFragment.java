@@ -14,7 +14,7 @@ import app.forum.home.ThreadListAdapter;
 import app.api.TopicSearcher;
 import app.api.UserTopicLoader;
 import app.base.BaseFragment;
-import model.SearchResult;
+import app.model.SearchResult;
 import app.ui.ForumActivity;
 import app.util.AppSession;
 import app.util.ThemeUtils2;
@@ -200,7 +200,7 @@ public class RepliesListFragment extends BaseFragment implements AbsListView.OnS
         } else {
             // Single request with no paging, so any result sets hasMore false.
             UserTopicLoader loader = new UserTopicLoader(hostActivity, forumStatus);
-            loader.listener = new UserTopicLoader.UserTopicListener() {
+            loader.setListener(new UserTopicLoader.UserTopicListener() {
                 @Override
                 public void onResult(SearchResult result) {
                     loading = false;
@@ -212,7 +212,7 @@ public class RepliesListFragment extends BaseFragment implements AbsListView.OnS
                     }
                     applyTopics(RepliesListFragment.this);
                 }
-            };
+            });
             ArrayList<Object> params = new ArrayList<>();
             // The username goes out as UTF-8 bytes and the userId as a string. Each is left out
             // when empty, so params may hold zero, one or two entries.
@@ -225,7 +225,7 @@ public class RepliesListFragment extends BaseFragment implements AbsListView.OnS
             if (userId != null && !userId.equals("")) {
                 params.add(userId);
             }
-            loader.engine.call("get_user_reply_post", params);
+            loader.getEngine().call("get_user_reply_post", params);
         }
     }
 

@@ -17,7 +17,7 @@ import app.forum.home.TopicListAdapter;
 import app.api.TopicSearcher;
 import app.api.UserTopicLoader;
 import app.base.BaseFragment;
-import model.SearchResult;
+import app.model.SearchResult;
 import app.ui.ForumActivity;
 import app.util.AppSession;
 import app.util.ThemeUtils2;
@@ -26,7 +26,7 @@ import com.syledor.tapatalkpro.bean.NoTopicView;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.view.MelvoDexLoading;
 import com.melvodex.postlib.model.Topic;
-import com.melvodex.postlib.util.OpenThreadBuilder;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 import com.melvodex.trinitunercomv3forums.R;
 
 import java.io.UnsupportedEncodingException;
@@ -103,7 +103,7 @@ public class StartPostListFragment extends BaseFragment implements AbsListView.O
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())
                 .subscribe(successFlag -> {
-                            if (successFlag){
+                            if (successFlag != null){
                                 loadTopics(true);
                             }else{
                                 progressView.setVisibility(View.VISIBLE);
@@ -142,14 +142,14 @@ public class StartPostListFragment extends BaseFragment implements AbsListView.O
                 adapter.notifyDataSetChanged();
                 Activity activity = hostActivity;
                 int forumId = forumStatus.getId();
-                OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams();
+                OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 // The package name is used as the URI scheme so the app's own thread screen
                 // receives the intent.
                 intent.setData(Uri.parse(activity.getApplication().getPackageName() + "://thread/view_topic"));
                 params.forumId = forumId;
-                params.openMode = 1;
+                params.loadMode = 1;
                 intent.putExtra("melvodex_forum_id", forumId);
                 params.topic = (Topic) adapter.getItems().get(position);
                 intent.putExtra("forum_thread_params", params);
@@ -240,7 +240,7 @@ public class StartPostListFragment extends BaseFragment implements AbsListView.O
             });
         } else {
             UserTopicLoader loader = new UserTopicLoader(hostActivity, forumStatus);
-            loader.listener = new UserTopicLoader.UserTopicListener() {
+            loader.setListener(new UserTopicLoader.UserTopicListener() {
                 @Override
                 public void onResult(SearchResult result) {
                     loading = false;
@@ -254,7 +254,7 @@ public class StartPostListFragment extends BaseFragment implements AbsListView.O
                         applyTopics(StartPostListFragment.this);
                     }
                 }
-            };
+            });
             // Same parameter rules as the reply loader: UTF-8 username bytes, then userId, each
             // left out when empty.
             ArrayList<Object> params = new ArrayList<>();
@@ -267,7 +267,7 @@ public class StartPostListFragment extends BaseFragment implements AbsListView.O
             if (userId != null && !userId.equals("")) {
                 params.add(userId);
             }
-            loader.engine.call("get_user_topic", params);
+            loader.getEngine().call("get_user_topic", params);
         }
     }
 
