@@ -619,4 +619,21 @@ object AppUtils {
         toast.view = layout
         toast.show()
     }
+    /** The background of a profile info row, by theme, whether or not it ends its group (lastItem). */
+    @JvmStatic
+    fun setItemBackground(context: Context, itemView: View, lastItem: Boolean) {
+        itemView.setBackgroundColor(
+            context.resources.getColor(if (ThemeUtils.isLightTheme(context)) R.color.all_white else R.color.background_gray_1c)
+        )
+    }
+
+    /** Tells the user that this forum lets them send no messages. */
+    @JvmStatic
+    fun showMessagingUnavailable(activity: Activity, status: ForumStatus?) {
+        AlertDialog.Builder(activity).apply {
+            setMessage(R.string.no_permission_pm)
+            setPositiveButton(R.string.ok, null)
+            show()
+        }
+    }
 }

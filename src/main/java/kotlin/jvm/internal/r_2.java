@@ -17,6 +17,8 @@ import com.melvodex.base.cache.dao.TkForumAdDao;
 import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.cache.dao.entity.TkForumAd;
 
+import com.melvodex.trinitunercomv3forums.R;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -195,10 +197,19 @@ public final class r_2 {
      * the VIP lighthouse, VIP and VIP plus icons. A null view is skipped.
      */
     public static void E0(UserBean user, View tapaUserIcon, View vipLhIcon, View vipIcon, View vipPlusIcon) {
-        show(tapaUserIcon, user.isTapaUser());
-        show(vipLhIcon, user.isVipLighthouse());
-        show(vipIcon, user.isVip());
-        show(vipPlusIcon, user.isVipPlus());
+        // Without the user's app record (null) no badge shows.
+        show(tapaUserIcon, user != null && user.isTapaUser());
+        show(vipLhIcon, user != null && user.isVipLighthouse());
+        show(vipIcon, user != null && user.isVip());
+        show(vipPlusIcon, user != null && user.isVipPlus());
+    }
+
+    /** The label of a member's account state on the profile's action button: banned, pending or inactive; empty for others. */
+    public static String B(Context context, String userIdentity) {
+        if ("banned".equals(userIdentity)) return context.getString(R.string.banned_descp);
+        if ("unapproved".equals(userIdentity)) return context.getString(R.string.pending_descp);
+        if ("inactive".equals(userIdentity)) return context.getString(R.string.inactive_descp);
+        return "";
     }
 
     private static void show(View view, boolean visible) {

@@ -16,5 +16,11 @@ public class OpenForumProfileBuilder {
         public boolean fromFeed;
         /** Nonzero: the profile is started for a result with this request code. */
         public int requestCode;
+        public String avatarUrl;
+        /** How the profile was opened from a push (PushNavigator's type and action); 0: not from one. */
+        public int profileMode;
+        public int profileSubMode;
+        /** The notification feed entry that opened the profile, reported read in profile mode 3. */
+        public String feedId;
     }
 }

@@ -27,6 +27,13 @@ public class ForumFetchAction {
         void onForumsLoaded(ArrayList<MelvodexForum> forums);
     }
 
+    /** Receives the one forum of a fetch by id (with the URL it was fetched by, if any), or why there is none. */
+    public interface FetchCallback {
+        void onSuccess(MelvodexForum forum, String url);
+
+        void onFail(Exception exception);
+    }
+
     public final Context context;
     public final ForumCache cache = ForumCache.INSTANCE;
     /** The receiver of the current fetch by ids or URLs. */

@@ -12,7 +12,7 @@ class AvatarClickListener constructor(val holder: ProfileViewHolder) :
     override fun onClick(v: View?) {
         // Relies on the holder's listener being a ProfileActionCallback. Any other listener makes
         // this cast throw.
-        val profile = (holder.actionListener as ProfileActionCallback).profile
+        val profile = (holder.itemListener as ProfileActionCallback).profile
         if (profile.forumStatus.isLogin) {
             val forumStatus = profile.forumStatus
             // The ids are compared ignoring case. A logged-in user tapping their own avatar gets

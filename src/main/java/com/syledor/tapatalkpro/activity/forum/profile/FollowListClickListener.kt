@@ -15,7 +15,7 @@ class FollowListClickListener constructor(val holder: ProfileViewHolder) :
      * type and count differ.
      */
     override fun onClick(v: View) {
-        val profile = (holder.actionListener as ProfileActionCallback).profile
+        val profile = (holder.itemListener as ProfileActionCallback).profile
         // No user bean means no follower count, so the tap is ignored.
         val userBean = profile.userBean ?: return
         val activity = profile.hostActivity

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.r_2
  * Sends profile taps back to the fragment it wraps. The adapter and holders cast their listener to
  * this class, so any other ProfileActionListener implementation would fail those casts.
  */
-class ProfileActionCallback(val profile: ProfileFragment) : ProfileAdapter.ProfileActionListener {
+class ProfileActionCallback(@JvmField val profile: ProfileFragment) : ProfileAdapter.ProfileItemListener {
 
     // Click the following number in the profile
     fun openFollowingList() {

@@ -30,9 +30,10 @@ class ProfileAdapter(
     /**
      * A follow-change payload reads this with !!, so it must be set before that payload is sent.
      */
+    @JvmField
     var userBean: UserBean? = null
-    var actionListener: ProfileActionListener? = null
-    var holderCallback: ProfileHolderCallback? = null
+    var actionListener: ProfileItemListener? = null
+    var holderCallback: ProfileAdapterListener? = null
 
     // 3003: info row, 3001: user header, 3007: no data view
     override fun getItemViewType(position: Int): Int {
@@ -59,16 +60,16 @@ class ProfileAdapter(
         } else return position == itemCount - 1
     }
 
-    override fun getItem(position: Int): Any? {
+    override fun getItem(position: Int): Any {
         return super.getItem(position)
     }
 
     /**
      * Marker interface; callers cast it to ProfileActionCallback to reach its methods.
      */
-    interface ProfileActionListener
+    interface ProfileItemListener
 
-    interface ProfileHolderCallback {
+    interface ProfileAdapterListener {
 
     }
 

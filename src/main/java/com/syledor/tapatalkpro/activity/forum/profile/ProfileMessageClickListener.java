@@ -19,7 +19,7 @@ public final class ProfileMessageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ProfileFragment fragment = ((ProfileActionHandler) holder.listener).fragment;
+        ProfileFragment fragment = ((ProfileFragmentListener) holder.adapterListener).fragment;
         if (fragment.forumStatus.isLogin()) {
             if (fragment.profile != null) {
                 // 1: conversation, 2: private message

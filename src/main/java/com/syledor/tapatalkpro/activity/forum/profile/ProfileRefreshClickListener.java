@@ -17,8 +17,8 @@ public final class ProfileRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The holder's listener must be a ProfileActionHandler. This cast sits outside the try.
-        ProfileFragment fragment = ((ProfileActionHandler) holder.listener).fragment;
+        // The holder's adapter listener must be a ProfileFragmentListener. This cast sits outside the try.
+        ProfileFragment fragment = ((ProfileFragmentListener) holder.adapterListener).fragment;
         try {
             ForumStatus forumStatus = fragment.forumStatus;
             if (forumStatus != null && forumStatus.isLogin()) {

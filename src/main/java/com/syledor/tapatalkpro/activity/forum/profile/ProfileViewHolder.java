@@ -23,30 +23,32 @@ import com.melvodex.trinitunercomv3forums.R;
  */
 public final class ProfileViewHolder extends RecyclerView.ViewHolder {
     public final Context context;
-    public final TKAvatarImageView avatar;
-    public final ImageView camera;
-    public final TextView usernameText;
-    public final TextView description;
-    public final ImageView onlineStatus;
-    public final ImageView userStatus;
-    public final ImageView moderatorLogo;
-    public final ImageView adminLogo;
-    public final ImageView banLogo;
-    public final View actionLayout;
+    public final TKAvatarImageView avatarView;
+    public final ImageView uploadAvatarIcon;
+    public final TextView nameView;
+    public final TextView identityView;
+    public final ImageView onlineIcon;
+    public final ImageView iconOne;
+    public final ImageView modIcon;
+    public final ImageView adminIcon;
+    public final ImageView bannedIcon;
+    public final View actionsView;
     public final View followButton;
     public final ImageView followIcon;
     public final TextView followText;
     public final View messageButton;
     public final ProfileAdapter.ProfileAdapterListener adapterListener;
     public final ProfileAdapter.ProfileItemListener itemListener;
-    public final TextView moderatorAction;
-    public final View followersLayout, followingLayout, postLayout;
+    public final TextView actionButton;
+    public final View followerContainer, followingContainer, postLayout;
     public final View contentLayout;
-    public final TextView followerCount, followingCount, postCount;
+    /** A line under the header's actions; binding hides it. */
+    public final View extraView;
+    public final TextView followerCountView, followingCountView, postCountView;
 
-    public final ImageView vipLh, vip, vipPlus;
+    public final ImageView iconTwo, badgeOne, badgeTwo;
 
-    public final boolean isDarkTheme;
+    public final boolean isDark;
 
     /**
      * Every id looked up here must exist in the item layout. The views used without a null check
@@ -58,33 +60,34 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         context = itemView.getContext();
         // Read once from the context when the holder is built.
-        isDarkTheme = ThemeUtils.isLightTheme(context);
+        isDark = ThemeUtils.isLightTheme(context);
         this.itemListener = itemListener;
         this.adapterListener = adapterListener;
-        avatar = itemView.findViewById(R.id.avatar);
-        camera = itemView.findViewById(R.id.camera);
-        usernameText = itemView.findViewById(R.id.profile_tv_username);
-        description = itemView.findViewById(R.id.description);
-        onlineStatus = itemView.findViewById(R.id.onlineStatus);
-        userStatus = itemView.findViewById(R.id.profile_user_status);
-        moderatorLogo = itemView.findViewById(R.id.moderator_logo);
-        adminLogo = itemView.findViewById(R.id.admin_logo);
-        banLogo = itemView.findViewById(R.id.ban_logo);
-        actionLayout = itemView.findViewById(R.id.action_lay);
+        avatarView = itemView.findViewById(R.id.avatar);
+        uploadAvatarIcon = itemView.findViewById(R.id.camera);
+        nameView = itemView.findViewById(R.id.profile_tv_username);
+        identityView = itemView.findViewById(R.id.description);
+        onlineIcon = itemView.findViewById(R.id.onlineStatus);
+        iconOne = itemView.findViewById(R.id.profile_user_status);
+        modIcon = itemView.findViewById(R.id.moderator_logo);
+        adminIcon = itemView.findViewById(R.id.admin_logo);
+        bannedIcon = itemView.findViewById(R.id.ban_logo);
+        actionsView = itemView.findViewById(R.id.action_lay);
         followButton = itemView.findViewById(R.id.profile_follow_ac);
         followIcon = itemView.findViewById(R.id.follow_btn_icon);
         followText = itemView.findViewById(R.id.follow_btn_text);
         ImageView messageIcon = itemView.findViewById(R.id.message_btn_icon);
         TextView messageText = itemView.findViewById(R.id.message_btn_text);
         messageButton = itemView.findViewById(R.id.profile_message_ac);
-        moderatorAction = itemView.findViewById(R.id.moderator_action);
-        followersLayout = itemView.findViewById(R.id.followers_lay);
-        followingLayout = itemView.findViewById(R.id.followering_lay);
+        actionButton = itemView.findViewById(R.id.moderator_action);
+        followerContainer = itemView.findViewById(R.id.followers_lay);
+        followingContainer = itemView.findViewById(R.id.followering_lay);
         postLayout = itemView.findViewById(R.id.post_lay);
         contentLayout = itemView.findViewById(R.id.content_lay);
-        vipLh = itemView.findViewById(R.id.vip_lh);
-        vip = itemView.findViewById(R.id.vip);
-        vipPlus = itemView.findViewById(R.id.vip_plus);
+        extraView = itemView.findViewById(R.id.profile_extra);
+        iconTwo = itemView.findViewById(R.id.vip_lh);
+        badgeOne = itemView.findViewById(R.id.vip);
+        badgeTwo = itemView.findViewById(R.id.vip_plus);
 
         // These themed backgrounds are set only when the item sits in a ForumActivity. Other
         // contexts keep the layout's own backgrounds.
@@ -96,27 +99,27 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
             gradientDrawable.setColor(!ThemeColors.isDarkTheme(activity) ? ThemeColors.getBaseColor(activity) : ColorResources.getColor(activity, R.color.orange_e064));
             gradientDrawable.setCornerRadius(activity.getResources().getDimension(R.dimen.rounded_corner_radius_small));
             messageButton.setBackground(gradientDrawable);
-            moderatorAction.setBackground(ThemeColors.createRoundedDrawable(activity));
+            actionButton.setBackground(ThemeColors.createRoundedDrawable(activity));
         }
-        followerCount = itemView.findViewById(R.id.follower_count);
-        followingCount = itemView.findViewById(R.id.followering_count);
-        postCount = itemView.findViewById(R.id.post_count);
+        followerCountView = itemView.findViewById(R.id.follower_count);
+        followingCountView = itemView.findViewById(R.id.followering_count);
+        postCountView = itemView.findViewById(R.id.post_count);
 
         // The follow button and both follow count rows start hidden. They appear only if later
         // binding makes them visible.
         followButton.setVisibility(View.GONE);
-        followersLayout.setVisibility(View.GONE);
-        followingLayout.setVisibility(View.GONE);
+        followerContainer.setVisibility(View.GONE);
+        followingContainer.setVisibility(View.GONE);
 
         messageButton.setBackground(ThemeUtils2.getButtonBackground(messageButton.getContext()));
 
         // The click listeners cast itemListener or adapterListener to narrower types. The
         // listeners passed in must implement those types, or clicks throw ClassCastException.
         followButton.setOnClickListener(new FollowButtonClickListener(this));
-        avatar.setOnClickListener(new AvatarClickListener(this));
+        avatarView.setOnClickListener(new AvatarClickListener(this));
         messageButton.setOnClickListener(new ProfileMessageClickListener(this));
-        followersLayout.setOnClickListener(new FollowListClickListener(this));
-        followingLayout.setOnClickListener(new FollowingClickListener(this));
+        followerContainer.setOnClickListener(new FollowListClickListener(this));
+        followingContainer.setOnClickListener(new FollowingClickListener(this));
         postLayout.setOnClickListener(new PostClickListener(this));
     }
 }

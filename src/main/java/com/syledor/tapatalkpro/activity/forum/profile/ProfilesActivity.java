@@ -9,7 +9,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
 import app.api.NotificationReadCallback;
@@ -28,7 +28,7 @@ import com.melvodex.base.network.action.ForumFetchAction;
 import com.melvodex.base.network.action.ForumFetchCallbackWrapper;
 import com.melvodex.base.network.action.OkTkAjaxAction;
 import com.melvodex.base.network.engine.EngineUrls;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 import com.melvodex.trinitunercomv3forums.R;
 
 import java.util.Stack;
@@ -90,11 +90,11 @@ public class ProfilesActivity extends ForumActivity  implements ProgressListener
         isApproved = getIntent().getBooleanExtra("is_approved", true);
         userId = getIntent().getStringExtra("userid");
         avatarUrl = getIntent().getStringExtra("usericon");
-        OpenForumProfileBuilder$ProfileParams params = getIntent().getExtras().getParcelable("forum_profile");
+        OpenForumProfileBuilder.ProfileParams params = (OpenForumProfileBuilder.ProfileParams) getIntent().getExtras().getSerializable("forum_profile");
         if (null != params) {
             userName = params.userName;
             userId = params.userId;
-            forumId2 = params.melvodexForumId;
+            forumId2 = params.forumId;
             avatarUrl = params.avatarUrl;
             profileMode = params.profileMode;
             profileSubMode = params.profileSubMode;
@@ -235,24 +235,24 @@ public class ProfilesActivity extends ForumActivity  implements ProgressListener
     public final void showFragment(BaseFragment fragment) {
         ErrorLogger.log(3,"postitem_openprofile","ProfilesActivity.showFragment()");
         FragmentManager fragmentManager = getSupportFragmentManager();
-        BackStackRecord v = new BackStackRecord(fragmentManager);
+        FragmentTransaction v = fragmentManager.beginTransaction();
         if (currentFragment == null) {
-            v.c(R.id.content_frame, fragment, fragment.hashCode()+"", 1);
+            v.add(R.id.content_frame, fragment, fragment.hashCode()+"");
             backStack.add(fragment);
         } else {
-            if (null != getSupportFragmentManager().B(fragment.hashCode() + "")) {
-                v.l(currentFragment);
-                v.o(fragment);
+            if (null != getSupportFragmentManager().findFragmentByTag(fragment.hashCode() + "")) {
+                v.hide(currentFragment);
+                v.show(fragment);
             } else {
-                v.c(R.id.content_frame, fragment, fragment.hashCode()+"", 1);
-                v.l(currentFragment);
-                v.o(fragment);
+                v.add(R.id.content_frame, fragment, fragment.hashCode()+"");
+                v.hide(currentFragment);
+                v.show(fragment);
                 backStack.add(fragment);
             }
         }
         // Must be set before the commit, because the next call hides this fragment.
         currentFragment = fragment;
-        v.g();
+        v.commit();
     }
 
 

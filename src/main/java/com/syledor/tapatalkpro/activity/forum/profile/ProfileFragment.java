@@ -1,0 +1,179 @@
+package com.syledor.tapatalkpro.activity.forum.profile;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.ForumUser;
+import com.melvodex.base.model.UserBean;
+import com.melvodex.base.network.action.ActionData;
+import com.melvodex.base.network.action.GetUserInfoAction;
+import com.melvodex.trinitunercomv3forums.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import app.base.BaseFragment;
+import app.forum.AppUtils;
+import app.ui.ForumActivity;
+import app.util.StringUtils;
+
+import rx.Emitter;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * A forum member's profile: the header (name, avatar, role, post count) and the member's info
+ * rows, from the forum's get_user_info. Its arguments are the forum id, the user's name and id,
+ * the avatar URL and whether the user is approved.
+ */
+public class ProfileFragment extends BaseFragment {
+
+    /** Picks a new avatar for the signed-in user's own profile; the forum avatar upload is not written, so it stays null. */
+    public interface AvatarUploader {
+        void pickAvatar();
+    }
+
+    public ForumActivity activity;
+    public ForumActivity hostActivity;
+    public ForumStatus forumStatus;
+    public int forumId;
+    public String userId;
+    public String displayName;
+    public String avatarUrl;
+    public boolean isApproved;
+    public boolean isSelfProfile;
+    public boolean showLoading;
+    /** The user that get_user_info returned; profile and currentProfile are the same user. */
+    public ForumUser user;
+    public ForumUser profile;
+    public ForumUser currentProfile;
+    public UserBean userBean;
+    public ProfileAdapter adapter;
+    public AvatarUploader avatarUploader;
+    public RecyclerView recyclerView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.layout_recyclerview, container, false);
+        recyclerView = view.findViewById(R.id.recyclerview);
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        hostActivity = (ForumActivity) getActivity();
+        activity = hostActivity;
+        Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        forumId = args.getInt("melvodex_forum_id", 0);
+        displayName = args.getString("username");
+        userId = args.getString("userId");
+        avatarUrl = args.getString("avatar_url");
+        isApproved = args.getBoolean("is_approved", true);
+        forumStatus = hostActivity.forumStatus;
+
+        adapter = new ProfileAdapter(this, forumStatus);
+        adapter.setActionListener(new ProfileActionCallback(this));
+        adapter.setHolderCallback(new ProfileFragmentListener(this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(hostActivity));
+        recyclerView.setAdapter(adapter);
+
+        // The forum's status (its login) is needed for the request; the profile loads once it is there.
+        hostActivity.registerToForum(hostActivity.forum)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(status -> {
+                    forumStatus = status;
+                    adapter.forumStatus = status;
+                    isSelfProfile = status.isLogin() && userId != null && userId.equals(status.getUserId());
+                    loadData(true, false);
+                }, error -> { });
+    }
+
+    /** Requests the user's info; a failure offers to try again. */
+    public void loadData(boolean showLoading, boolean refresh) {
+        this.showLoading = showLoading;
+        Observable.create((Emitter<ActionData.UserInfoData> emitter) ->
+                        new GetUserInfoAction(new ActionData(activity, forumStatus), displayName, userId).call(emitter),
+                Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<ActionData.UserInfoData>bindToLifecycle())
+                .subscribe(data -> {
+                    if (data.success && data.user != null) {
+                        showProfile(data.user, false);
+                    } else {
+                        new AlertDialog.Builder(activity)
+                                .setMessage(data.errorMessage)
+                                .setPositiveButton(R.string.ok, new RefreshDialogListener(this))
+                                .show();
+                    }
+                }, error -> { });
+    }
+
+    /** Shows the user's header and info rows; reload asks the forum for the user again afterwards. */
+    public void showProfile(ForumUser user, boolean reload) {
+        this.user = user;
+        profile = user;
+        currentProfile = user;
+        if (StringUtils.isEmpty(displayName)) {
+            displayName = user.getName();
+        }
+        if (StringUtils.isEmpty(userId)) {
+            userId = user.getId();
+        }
+        ArrayList<Object> items = adapter.getItems();
+        items.clear();
+        items.add(user);
+        HashMap<String, String> posts = new HashMap<>();
+        posts.put("name", activity.getString(R.string.posts));
+        posts.put("value", String.valueOf(user.getPostCount()));
+        items.add(posts);
+        for (HashMap field : user.customFields) {
+            items.add(field);
+        }
+        if (user.customFields.isEmpty()) {
+            items.add("profile_no_additional");
+        }
+        adapter.notifyDataSetChanged();
+        if (reload) {
+            loadData(showLoading, true);
+        }
+    }
+
+    /** Redraws the rows with the current user bean. */
+    public void refreshViews() {
+        adapter.userBean = userBean;
+        adapter.notifyDataSetChanged();
+    }
+
+    /** Asks the forum for the user again. */
+    public static void refreshProfile(ProfileFragment fragment) {
+        fragment.loadData(fragment.showLoading, true);
+    }
+
+    /**
+     * Opens the compose screen for a message to the user: 1 a conversation, 2 a private message.
+     * Without a compose screen in the app the messaging-unavailable notice shows instead.
+     */
+    public void startMessage(int kind) {
+        Intent intent = new Intent();
+        intent.setClassName(activity.getPackageName(), "com.syledor.tapatalkpro.forum.pm.CreateMessageActivity");
+        intent.putExtra("melvodex_forum_id", forumStatus.getId());
+        intent.putExtra("extra_user", userBean);
+        intent.putExtra("extra_channel", kind == 1 ? 0 : 3);
+        if (intent.resolveActivity(activity.getPackageManager()) != null) {
+            activity.startActivity(intent);
+        } else {
+            AppUtils.showMessagingUnavailable(activity, forumStatus);
+        }
+    }
+}
