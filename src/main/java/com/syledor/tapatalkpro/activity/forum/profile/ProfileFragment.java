@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.base.BaseFragment;
-import app.forum.AppUtils;
 import app.ui.ForumActivity;
 import app.util.StringUtils;
 
@@ -162,7 +161,8 @@ public class ProfileFragment extends BaseFragment {
 
     /**
      * Opens the compose screen for a message to the user: 1 a conversation, 2 a private message.
-     * Without a compose screen in the app the messaging-unavailable notice shows instead.
+     * The compose screen (CreateMessageActivity) is held out of the build, so it is named here and
+     * nothing opens while the app has none.
      */
     public void startMessage(int kind) {
         Intent intent = new Intent();
@@ -172,8 +172,6 @@ public class ProfileFragment extends BaseFragment {
         intent.putExtra("extra_channel", kind == 1 ? 0 : 3);
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivity(intent);
-        } else {
-            AppUtils.showMessagingUnavailable(activity, forumStatus);
         }
     }
 }
