@@ -141,6 +141,15 @@ object FeedItemOpener {
     }
 
     /**
+     * Opens the user's forum profile by name and id; the profile loads the avatar itself, so the
+     * icon url is not passed on.
+     */
+    @JvmStatic
+    fun openProfile(activity: BaseActivity, userName: String?, userId: String?, iconUrl: String?, tapForum: MelvodexForum) {
+        openForumProfile(activity, userId, userName, null, tapForum)
+    }
+
+    /**
      * Opens the topic at the post of its first reply
      */
     @JvmStatic

@@ -22,6 +22,9 @@ public class SearchResult {
     public List<Topic> getPosts() { return topicList; }
     public void setPosts(List<Topic> posts) { this.topicList = posts; }
 
+    /** How many topics the search found in all. */
+    public int getTotalCount() { return totalTopicNum; }
+
     /** The forum's message about the search, e.g. why it failed. */
     public String getMessage() { return resultText; }
 }

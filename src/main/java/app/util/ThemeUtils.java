@@ -40,6 +40,11 @@ public final class ThemeUtils {
      * True when the app shows its light look: following the system theme (the default from
      * Android 10 on) that is a system not in night mode, otherwise dark mode not chosen.
      */
+    /** Whether lists show times compactly, relative to now ("5m"): the relative-time setting. */
+    public static boolean isCompact(Context context) {
+        return DateConverter.isRelativeTimeEnabled(context);
+    }
+
     public static boolean isLightTheme(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         if (Build.VERSION.SDK_INT >= 29 && prefs.getBoolean("prefernece.follow_system_theme", true)) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
-import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytariaOpener
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.ForumListHelper
 import com.syledor.tapatalkpro.forum.search.ForumSearchActivity
 import com.melvodex.base.analytics.MelvodexTracker
 import com.melvodex.base.cache.dao.entity.Sytaria
@@ -31,7 +31,7 @@ class SearchHistoryFragment : BaseListFragment() {
     var adapter: ExpandableSearchAdapter? = null
 
 
-    var sytariaHandler: SytariaOpener? = null
+    var sytariaHandler: ForumListHelper? = null
 
     override fun onSearchStart() {
     }
@@ -165,11 +165,11 @@ class SearchHistoryFragment : BaseListFragment() {
         }
 
         val expandableItemManager = RecyclerViewExpandableItemManager(null)
-        sytariaHandler = SytariaOpener(searchActivity, forumStatus)
+        sytariaHandler = ForumListHelper(searchActivity!!, forumStatus)
         adapter = ExpandableSearchAdapter(searchActivity, searchActivity!!.forumStatus, ViewIndexListener { position, v ->
             if (adapter!!.getGroupItemViewType(position) == 2) {
-                sytariaHandler!!.open(adapter!!.items[position] as Sytaria)
-                MelvodexTracker.getInstance().trackEvent("Forum Search: Search Result Click", "Type",
+                sytariaHandler!!.openSytaria(adapter!!.items[position] as Sytaria)
+                MelvodexTracker.getInstance().logEventWithValue("Forum Search: Search Result Click", "Type",
                         "Sytaria")
             } else if (adapter!!.getGroupItemViewType(position) == 0) {
                 searchActivity!!.clearSearchHistory()

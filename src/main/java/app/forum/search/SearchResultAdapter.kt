@@ -13,7 +13,7 @@ import com.syledor.tapatalkpro.forum.search.ForumSearchActivity
 import com.melvodex.postlib.model.Topic
 import com.melvodex.trinitunercomv3forums.R
 import app.common.callback.LoadCallback
-import app.data.HtmlTagHandler
+import app.text.HtmlTagHandler
 import app.feed.CardActionListener
 import app.forum.DrawableUtils
 import app.forum.ViewIndexListener
@@ -188,8 +188,8 @@ class SearchResultAdapter constructor(private val activity: ForumSearchActivity,
                     val imageGetter = EmojiImageGetter(context)
                     val content = entity.shortContent.replace("&quot;", "\"")
                     val forumVersion = entity.forumVersion
-                    entity.shortContent = TopicTextCleaner.cleanUp(TopicTextCleaner.stripTags(
-                            if (StringUtils.isNotEmpty(forumVersion)) TopicTextCleaner.convertForVersion(content, forumVersion)
+                    entity.shortContent = TopicTextCleaner.normalizeText(TopicTextCleaner.stripTags(
+                            if (StringUtils.isNotEmpty(forumVersion)) TopicTextCleaner.fixVersionText(content, forumVersion)
                             else content))
                     val shortContent = entity.shortContent
                     // The text color depends on the theme: 6e6e6e on light, cccccc on dark.
@@ -222,7 +222,7 @@ class SearchResultAdapter constructor(private val activity: ForumSearchActivity,
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val context = activity
         val listener = onItemClick
         val inflater = inflater
@@ -242,8 +242,8 @@ class SearchResultAdapter constructor(private val activity: ForumSearchActivity,
                 return ProfileTabListener(v, isCompact, keyword, this)
             }
         }
-        // Unknown view types yield no holder.
-        return null
+        // Unknown view types have no holder.
+        throw IllegalArgumentException("unknown view type $viewType")
     }
 
     companion object {

@@ -8,7 +8,7 @@ import com.syledor.tapatalkpro.util.AdvancesearchContrast
 import com.melvodex.base.analytics.MelvodexTracker
 import com.melvodex.postlib.model.Topic
 import com.melvodex.trinitunercomv3forums.R
-import app.data.SearchResult
+import app.model.SearchResult
 import app.event.TopicEventHandler
 import app.feed.FeedItemOpener
 import app.forum.ViewIndexListener
@@ -37,7 +37,7 @@ class SearchResultFragment : BaseResultFragment() {
                 // Tracking says "Title" when searchType is 2 and "Topic" for anything else.
                 ThreadOpener.openTopic(searchActivity, topic, forumStatus, "search", 4)
 
-                MelvodexTracker.getInstance().trackEvent("Forum Search: Search Result Click", "Type",
+                MelvodexTracker.getInstance().logEventWithValue("Forum Search: Search Result Click", "Type",
                         if (searchType == 2) "Title" else "Topic")
 
             }
@@ -48,11 +48,11 @@ class SearchResultFragment : BaseResultFragment() {
                 FeedItemOpener.openProfile(searchActivity, uname, topic.authorId,
                         topic.iconUrl, forumStatus!!.melvodexForum)
 
-                MelvodexTracker.getInstance().trackEvent("Forum Search: Search Result Click", "Type",
+                MelvodexTracker.getInstance().logEventWithValue("Forum Search: Search Result Click", "Type",
                         if (searchType == 2) "Title" else "Topic")
 
             }
-            CardActionName.DiscussionCard_MoreAction -> FeedItemOpener.showTopicMenu(searchActivity, adapter, forumStatus, topic)
+            CardActionName.DiscussionCard_MoreAction -> FeedItemOpener.showForumCardDialog(searchActivity, adapter!!, forumStatus, topic)
             else -> {
             }
         }

@@ -319,6 +319,16 @@ public class ForumStatus implements Serializable {
         return advancedSearch;
     }
 
+    /** Whether the forum answers the JSON API; the forums here answer XML-RPC. */
+    public boolean isJsonSupport(Context context) {
+        return false;
+    }
+
+    /** Whether a search answers a search_id that its later pages may send back. */
+    public boolean isSearchIDEnabled() {
+        return true;
+    }
+
     public boolean isAdvancedOnlineUsers() {
         return advancedOnlineUsers;
     }

@@ -20,4 +20,14 @@ public class TkRecyclerView extends RecyclerView {
     public void setLoadingMoreEnabled(boolean enabled) {
         loadingMoreEnabled = enabled;
     }
+
+    /** The load-more footer on or off: while it is on, reaching the list's end loads the next page. */
+    public void setFootViewVisible(boolean visible) {
+        loadingMoreEnabled = visible;
+    }
+
+    /** The last page is in: no more pages load. */
+    public void setNoMore(boolean noMore) {
+        loadingMoreEnabled = !noMore;
+    }
 }

@@ -1,0 +1,83 @@
+package com.syledor.tapatalkpro.forum.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import app.test.AppTestRunner;
+import app.util.AppSession;
+import stub.forum.Forum;
+
+/** The sub-forum screen's search menu opens the search screen; a submitted keyword lists the topics it finds. */
+@RunWith(AppTestRunner.class)
+public class ForumSearchActivityTest extends ForumServerTest {
+
+    @Before
+    @After
+    public void forgetStatuses() {
+        AppSession.AppSessionHolder.instance.forums.clear();
+    }
+
+    @Test
+    public void aSubmittedKeywordListsTheMatchingTopics() throws Exception {
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
+        forum.addTopic(engines.id, alice.id, "Oil change", "Which brand?");
+        forum.addTopic(engines.id, alice.id, "Spark plugs", "How often?");
+        forum.addTopic(engines.id, alice.id, "Synthetic oil", "Worth it?");
+        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+
+        Intent subForum = new Intent(app, SytaRiaActivity.class)
+                .putExtra("melvodex_forum_id", forumStatus.getId())
+                .putExtra("sytaria_id", String.valueOf(engines.id));
+        SytaRiaActivity sytaria = Robolectric.buildActivity(SytaRiaActivity.class, subForum).setup().get();
+        shadowOf(sytaria).clickMenuItem(7008);
+        Intent opened = shadowOf(sytaria).getNextStartedActivity();
+        ForumSearchActivity screen = Robolectric.buildActivity(ForumSearchActivity.class, opened).setup().get();
+
+        EditText input = screen.findViewById(R.id.search);
+        input.setText("oil");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> titles(screen).size() == 2);
+
+        List<String> shown = titles(screen);
+        shown.sort(null);
+        assertEquals(Arrays.asList("Oil change", "Synthetic oil"), shown);
+    }
+
+    /** The topic titles that the results list shows. */
+    private static List<String> titles(ForumSearchActivity screen) {
+        List<String> titles = new ArrayList<>();
+        if (screen.resultFragment == null || screen.resultFragment.getView() == null) return titles;
+        RecyclerView list = screen.resultFragment.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.card_title_content_layout_titleview);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+}
