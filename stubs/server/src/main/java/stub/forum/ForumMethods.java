@@ -301,6 +301,11 @@ final class ForumMethods {
         r.put("is_subscribed", forum.isSubscribed(uid, t.id));
         r.put("can_subscribe", uid != 0);
         r.put("is_closed", t.closed());
+        r.put("is_sticky", "TOP".equals(t.type()));
+        r.put("is_deleted", t.deleted());
+        r.put("is_approved", t.approved());
+        boolean staff = isStaff(forum.user(uid));
+        for (String can : new String[] {"can_close", "can_stick", "can_delete", "can_approve"}) r.put(can, staff);
         r.put("can_reply", uid != 0 && !t.closed() && !forum.user(uid).banned());
         r.put("posts", posts.toArray());
         return r;
