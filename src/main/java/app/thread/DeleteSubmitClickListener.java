@@ -8,7 +8,7 @@ import com.melvodex.trinitunercomv3forums.R;
 
 import rx.Emitter;
 
-import app.forum.DeleteTopicRequest;
+import model.DeleteTopicRequest;
 import app.util.ActivityUtils;
 
 public final class DeleteSubmitClickListener implements DialogInterface.OnClickListener {

@@ -32,7 +32,7 @@ public final class DeleteTopicAction implements Action1<Emitter<DeleteTopicReque
 
         builder.setPositiveButton(R.string.submit, new EmitterDismissListener(emitter));
 
-        builder.setNegativeButton(R.string.cancel, new EmitterCancelListener(emitter));
+        builder.setNegativeButton(R.string.cancel, new CancelDeleteTopicClickListener(emitter));
         builder.show();
     }
 }

@@ -4,7 +4,7 @@ import rx.Emitter;
 import rx.Observable;
 import rx.functions.Func1;
 
-import app.forum.DeleteTopicRequest;
+import model.DeleteTopicRequest;
 
 public final class DeleteTopicObservableFunc implements Func1 {
     public final ThreadFragment fragment;
@@ -19,6 +19,6 @@ public final class DeleteTopicObservableFunc implements Func1 {
         final ThreadFragment f = fragment;
         // Each request gets a fresh observable. BUFFER keeps values emitted before the subscriber
         // requests them.
-        return Observable.create(new DeleteTopicAction(f, request), Emitter.BackpressureMode.BUFFER);
+        return Observable.create(new ModerateCallAction(f, request), Emitter.BackpressureMode.BUFFER);
     }
 }

@@ -53,7 +53,7 @@ public final class DeleteTopicSubscriber extends Subscriber {
             final ThreadFragment f2 = fragment;
             // The server's result_text is shown when present; otherwise a generic failure message
             // is shown.
-            ToastUtils.showToast(f2.activity, map.getString("result_text", f2.activity.getString(R.string.delete_topic_failed)));
+            ToastUtils.showToast(f2.activity, map.optString("result_text", f2.activity.getString(R.string.delete_topic_failed)));
         }
         // The banner is refreshed on both outcomes.
         fragment.updateDeletedBanner();

@@ -3,26 +3,34 @@ package app.thread;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.loader.AdController2;
 import ads.loader.AdLoader;
 import app.base.BaseFragment;
+import app.dialogs.TopicMenuAdapter;
 import app.links.ThreadPageFetcher;
 import app.links.TopicRepository;
 import app.links.TopicResponseMapper;
 import app.ui.ForumActivity;
 import app.util.ErrorLogger;
+import app.util.ToastUtils;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 import com.melvodex.trinitunercomv3forums.R;
+
+import forum.actions.TopicModerationAction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +70,12 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
     public void onAttach(Context context) {
         super.onAttach(context);
         activity = (ForumActivity) context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -164,6 +178,87 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
             postAdapter.getItems().add(post);
         }
         postAdapter.notifyDataSetChanged();
+        activity.invalidateOptionsMenu();
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.thread_topic_menu, menu);
+    }
+
+    /** The topic menu is offered once the topic is loaded and the user may moderate it. */
+    @Override
+    public void onPrepareOptionsMenu(Menu menu) {
+        MenuItem moderate = menu.findItem(R.id.topic_moderate);
+        moderate.setVisible(forumStatus != null && topic != null
+                && new TopicMenuAdapter(activity, forumStatus, topic).getCount() > 0);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.topic_moderate) {
+            showTopicMenu();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** The moderation menu of the topic: each entry the opposite of the topic's current state. */
+    public void showTopicMenu() {
+        TopicMenuAdapter adapter = new TopicMenuAdapter(activity, forumStatus, topic);
+        new AlertDialog.Builder(activity).setTitle(topic.getTitle())
+                .setAdapter(adapter, new ThreadMenuClickListener(this, adapter.items)).show();
+    }
+
+    /** The topic and a toast change first; the request goes out without waiting for its answer. */
+    public void jsonStickTopic(boolean stick) {
+        topic.setSticked(stick);
+        TopicModerationAction action = new TopicModerationAction(activity, forumStatus);
+        if (stick) {
+            action.stickTopic(topic.getId());
+            ToastUtils.showToast(activity, R.string.sticky_successful_msg);
+        } else {
+            action.unstickTopic(topic.getId());
+            ToastUtils.showToast(activity, R.string.unsticky_successful_msg);
+        }
+    }
+
+    public void jsonCloseTopic(boolean close) {
+        topic.setClosed(close);
+        ToastUtils.showToast(activity, close ? R.string.close_successful_msg : R.string.open_successful_msg);
+        new TopicModerationAction(activity, forumStatus).setTopicLocked(topic.getId(), close);
+    }
+
+    public void jsonApproveTopic(boolean approve) {
+        topic.setApproved(approve);
+        ToastUtils.showToast(activity, approve ? R.string.approve_successful_msg : R.string.unapprove_successful_msg);
+        new TopicModerationAction(activity, forumStatus).setTopicApproved(topic.getId(), approve);
+    }
+
+    /**
+     * Deleting asks first: where the forum takes a reason and a soft or hard delete, in the dialog
+     * that asks for them, else in a plain confirmation; DeleteTopicSubscriber shows the answer.
+     * Undeleting goes out at once.
+     */
+    public void jsonDeleteTopic(boolean delete) {
+        if (delete) {
+            Observable.just(forumStatus.isAdvanceDelete())
+                    .flatMap(new PollTopicFunc(this))
+                    .flatMap(new DeleteTopicObservableFunc(this))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .subscribe(new DeleteTopicSubscriber(this));
+        } else {
+            topic.setDeleted(false);
+            ToastUtils.showToast(activity, R.string.undelete_successful_msg);
+            new TopicModerationAction(activity, forumStatus).undeleteTopic(topic.getId());
+            updateDeletedBanner();
+        }
+    }
+
+    /** A deleted topic says so under the screen's title. */
+    public void updateDeletedBanner() {
+        activity.getSupportActionBar().setSubtitle(topic.isDeleted() ? activity.getString(R.string.thread_topic_deleted) : null);
     }
 
     /** Posts of ignored users, shown as one row. */
