@@ -1,0 +1,70 @@
+package com.syledor.tapatalkpro.forum.thread;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.postlib.model.Topic;
+import com.melvodex.trinitunercomv3forums.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.links.ThreadOpener;
+import app.test.AppTestRunner;
+import app.thread.ThreadFragment;
+import app.util.AppSession;
+import stub.forum.Forum;
+
+/** A moderator closes a topic from the thread screen's topic menu. */
+@RunWith(AppTestRunner.class)
+public class ThreadTopicMenuTest extends ForumServerTest {
+
+    @Before
+    @After
+    public void forgetStatuses() {
+        AppSession.AppSessionHolder.instance.forums.clear();
+    }
+
+    @Test
+    public void aModeratorClosesTheTopicFromItsMenu() throws Exception {
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.User mod = forum.addUser("mod", "secret");
+        forum.setUserType(mod.id, "mod");
+        Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
+        Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
+        signIn(mod);
+        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+
+        Topic topic = new Topic();
+        topic.setId(String.valueOf(oil.id));
+        topic.setTitle("Oil change");
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ThreadOpener.openTopic(list, topic, forumStatus, "subforum", 0);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        ThreadActivity screen = Robolectric.buildActivity(ThreadActivity.class, opened).setup().get();
+        ThreadFragment fragment = (ThreadFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        idleUntil(() -> fragment.topic.isCanClose());
+
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.topic_moderate));
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        int close = -1;
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (screen.getString(R.string.ForumMenuAdapter_topic_menu_close).equals(items.getAdapter().getItem(i))) close = i;
+        }
+        items.performItemClick(null, close, close);
+
+        idleUntil(() -> forum.topic(oil.id).closed());
+    }
+}
