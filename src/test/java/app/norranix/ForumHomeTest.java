@@ -16,25 +16,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** The forum home's Forums tab lists the forum's categories with their sub-forums. */
 @RunWith(AppTestRunner.class)
 public class ForumHomeTest extends ForumServerTest {
-
-    @Before
-    @After
-    public void forgetStatuses() {
-        AppSession.AppSessionHolder.instance.forums.clear();
-    }
 
     @Test
     public void theCategoryTabListsTheForumsCategoriesAndSubForums() throws Exception {

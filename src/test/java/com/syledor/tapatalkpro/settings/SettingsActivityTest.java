@@ -10,8 +10,6 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +22,6 @@ import rx.observers.TestSubscriber;
 /** The side menu's Settings entry opens the settings list, whose rows store the account's settings. */
 @RunWith(AppTestRunner.class)
 public class SettingsActivityTest extends ForumServerTest {
-
-    @Before
-    @After
-    public void forgetStatuses() {
-        AppSession.AppSessionHolder.instance.forums.clear();
-    }
 
     @Test
     public void untickingPhotoPreviewsStoresTheSettingWithTheService() throws Exception {

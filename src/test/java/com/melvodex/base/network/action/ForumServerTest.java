@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import app.session.UserSession;
+import app.util.AppSession;
 import config.AppConfig;
 import rx.observers.TestSubscriber;
 import stub.forum.Forum;
@@ -32,6 +33,7 @@ public abstract class ForumServerTest {
 
     @Before
     public void startServer() {
+        AppSession.AppSessionHolder.instance.forums.clear();
         server = ForumServer.start(0);
         forum = server.forum();
         app = RuntimeEnvironment.getApplication();
@@ -46,6 +48,7 @@ public abstract class ForumServerTest {
         UserSession.getInstance().userId = -1;
         UserSession.getInstance().userToken = "";
         AppConfig.context = null;
+        AppSession.AppSessionHolder.instance.forums.clear();
     }
 
     /** The stand-in forum as the app stores it: id 1 (the service's id of it) at the server's URL. */

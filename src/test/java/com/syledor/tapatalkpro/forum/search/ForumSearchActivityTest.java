@@ -19,8 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,12 +30,6 @@ import stub.forum.Forum;
 /** The sub-forum screen's search menu opens the search screen; a submitted keyword lists the topics it finds. */
 @RunWith(AppTestRunner.class)
 public class ForumSearchActivityTest extends ForumServerTest {
-
-    @Before
-    @After
-    public void forgetStatuses() {
-        AppSession.AppSessionHolder.instance.forums.clear();
-    }
 
     @Test
     public void aSubmittedKeywordListsTheMatchingTopics() throws Exception {

@@ -18,8 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +31,6 @@ import stub.forum.Forum;
 /** A topic opened as the sub-forum screen opens it shows the thread screen with the topic's posts. */
 @RunWith(AppTestRunner.class)
 public class ThreadActivityTest extends ForumServerTest {
-
-    @Before
-    @After
-    public void forgetStatuses() {
-        AppSession.AppSessionHolder.instance.forums.clear();
-    }
 
     @Test
     public void anOpenedTopicListsItsPosts() throws Exception {

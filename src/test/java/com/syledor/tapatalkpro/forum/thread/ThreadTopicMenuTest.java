@@ -13,8 +13,6 @@ import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.trinitunercomv3forums.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +27,6 @@ import stub.forum.Forum;
 /** A moderator closes a topic from the thread screen's topic menu. */
 @RunWith(AppTestRunner.class)
 public class ThreadTopicMenuTest extends ForumServerTest {
-
-    @Before
-    @After
-    public void forgetStatuses() {
-        AppSession.AppSessionHolder.instance.forums.clear();
-    }
 
     @Test
     public void aModeratorClosesTheTopicFromItsMenu() throws Exception {

@@ -29,8 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,18 +40,11 @@ import app.test.AppTestRunner;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.melvodex.trinitunercomv3forums.R;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** Logging in and registering from the forum's home, which opens behind the licence check, and its side menu. */
 @RunWith(AppTestRunner.class)
 public class ForumHomeLoginTest extends ForumServerTest {
-
-    @Before
-    @After
-    public void forgetStatuses() {
-        AppSession.AppSessionHolder.instance.forums.clear();
-    }
 
     @Test
     public void aWrongPasswordIsRefusedAndTheRightOneLogsIn() throws Exception {

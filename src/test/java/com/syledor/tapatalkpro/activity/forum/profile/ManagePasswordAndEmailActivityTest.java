@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +26,6 @@ import stub.forum.Forum;
 /** The forum account's password screens against the stand-in forum, as the app opens them. */
 @RunWith(AppTestRunner.class)
 public class ManagePasswordAndEmailActivityTest extends ForumServerTest {
-
-    @After
-    public void forgetStatuses() {
-        AppSession.AppSessionHolder.instance.forums.clear();
-    }
 
     /** The screen for the option, over the forum's status as login leaves it in the session. */
     private ManagePasswordAndEmailActivity open(int option) {

@@ -15,8 +15,6 @@ import com.melvodex.base.network.action.ForumServerTest;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +29,6 @@ import stub.forum.Forum;
 /** A topic author tapped in the feed opens the forum profile screen with the member's name and topics. */
 @RunWith(AppTestRunner.class)
 public class ProfilesActivityTest extends ForumServerTest {
-
-    @Before
-    @After
-    public void forgetStatuses() {
-        AppSession.AppSessionHolder.instance.forums.clear();
-    }
 
     @Test
     public void theAuthorsProfileShowsTheirNameAndTheirTopics() throws Exception {

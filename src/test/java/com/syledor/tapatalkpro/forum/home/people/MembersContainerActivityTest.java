@@ -15,8 +15,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +29,6 @@ import stub.forum.Forum;
 /** The side menu's Members screen lists the forum's members, as the app opens it. */
 @RunWith(AppTestRunner.class)
 public class MembersContainerActivityTest extends ForumServerTest {
-
-    @Before
-    @After
-    public void forgetStatuses() {
-        AppSession.AppSessionHolder.instance.forums.clear();
-    }
 
     /** The screen for the forum, whose status (get_config) the session holds as after loading. */
     private MembersContainerActivity open() throws InterruptedException {

@@ -17,8 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +24,11 @@ import org.robolectric.Robolectric;
 import app.norranix.ForumContainerFragment;
 import app.test.AppTestRunner;
 import app.topic.SytariaFragment;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A sub-forum tapped in the forum home opens the sub-forum screen, which lists its topics. */
 @RunWith(AppTestRunner.class)
 public class SytaRiaActivityTest extends ForumServerTest {
-
-    @Before
-    @After
-    public void forgetStatuses() {
-        AppSession.AppSessionHolder.instance.forums.clear();
-    }
 
     @Test
     public void aTappedSubForumOpensItsScreenWhichListsItsTopics() throws Exception {
