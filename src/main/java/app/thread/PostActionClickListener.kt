@@ -1,7 +1,7 @@
 package app.thread
 
 import android.view.View
-import com.syledor.tapatalkpro.link.TopicLinkBuilder
+import com.syledor.tapatalkpro.link.TopicShareLoader
 import kotlin.jvm.internal.r_2
 
 /**
@@ -15,10 +15,10 @@ class PostActionClickListener(val fragment: ThreadFragment, val action: Int) : V
                 fragment.updateFollowState()
             }
             else -> {
-                val builder: TopicLinkBuilder?
+                val builder: TopicShareLoader?
                 try {
                     val forumTopicID = fragment.topic.id
-                    builder = TopicLinkBuilder(fragment.activity, fragment.forumStatus)
+                    builder = TopicShareLoader(fragment.activity, fragment.forumStatus)
                     val url = builder.build(forumTopicID, fragment.topic.title, fragment.topic.forumId,
                             fragment.topic.isAnn, true)
                     // Any failure while building or passing the link is swallowed, so the click

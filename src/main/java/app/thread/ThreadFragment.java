@@ -8,6 +8,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -20,6 +21,7 @@ import app.dialogs.TopicMenuAdapter;
 import app.links.ThreadPageFetcher;
 import app.links.TopicRepository;
 import app.links.TopicResponseMapper;
+import app.topic.ThreadRequest;
 import app.ui.ForumActivity;
 import app.util.ErrorLogger;
 import app.util.ToastUtils;
@@ -65,6 +67,8 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
     /** The topic's pages of ten posts (its first post and the replies). */
     public int pageCount;
     public TopicLoadContext loadContext;
+    /** The follow action under the posts: says whether the user follows the topic. */
+    public TextView followView;
 
     @Override
     public void onAttach(Context context) {
@@ -80,12 +84,15 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_recyclerview, container, false);
+        View view = inflater.inflate(R.layout.thread_layout, container, false);
         recyclerView = view.findViewById(R.id.recyclerview);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         postAdapter = new ThreadAdapter(activity, this, this);
         recyclerView.setAdapter(postAdapter);
+        followView = view.findViewById(R.id.thread_follow);
+        followView.setOnClickListener(new PostActionClickListener(this, 0));
+        view.findViewById(R.id.thread_share).setOnClickListener(new PostActionClickListener(this, 1));
         return view;
     }
 
@@ -179,6 +186,22 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
         }
         postAdapter.notifyDataSetChanged();
         activity.invalidateOptionsMenu();
+        showFollowState();
+    }
+
+    /** Unfollows a followed topic, else follows it (unsubscribe_topic / subscribe_topic on the forum). */
+    public void updateFollowState() {
+        ThreadRequest request = new ThreadRequest(activity, forumStatus);
+        if (topic.isSubscribe()) {
+            request.unsubscribeTopic(topic);
+        } else {
+            request.subscribeTopic(topic);
+        }
+        showFollowState();
+    }
+
+    public void showFollowState() {
+        followView.setText(topic.isSubscribe() ? R.string.following : R.string.follow);
     }
 
     @Override

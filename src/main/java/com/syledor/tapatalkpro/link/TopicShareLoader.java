@@ -19,12 +19,15 @@ public final class TopicShareLoader {
 
     /** The forum's address with the topic's id as t=. */
     public Observable<String> loadLink(Topic topic) {
-        return Observable.fromCallable(() -> {
-            String url = forumStatus.melvodexForum.getUrl();
-            if (url.endsWith("/")) {
-                url = url.substring(0, url.length() - 1);
-            }
-            return url + "/viewtopic.php?t=" + topic.getId();
-        });
+        return Observable.fromCallable(() -> build(topic.getId(), topic.getTitle(), topic.getForumId(), topic.isAnn(), true));
+    }
+
+    /** The same address at once, from the topic's fields; only the id goes into it. */
+    public String build(String topicId, String title, String forumId, boolean isAnn, boolean share) {
+        String url = forumStatus.melvodexForum.getUrl();
+        if (url.endsWith("/")) {
+            url = url.substring(0, url.length() - 1);
+        }
+        return url + "/viewtopic.php?t=" + topicId;
     }
 }
