@@ -30,16 +30,18 @@ public class AdvanceSettingActivity extends ForumActivity {
         if (savedInstanceState != null) {
             return;
         }
-        Fragment fragment = null;
-        if ("edit_timeformat".equals(channel)) {
-            fragment = new TimeFormatPreferenceFragment();
-        }
+        Fragment fragment = newPage(channel);
         if (fragment == null) {
             return;
         }
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.add(R.id.content_frame, fragment, String.valueOf(fragment.hashCode()));
         transaction.commit();
+    }
+
+    /** The page for the channel, or null where this screen has none. */
+    protected Fragment newPage(String channel) {
+        return "edit_timeformat".equals(channel) ? new TimeFormatPreferenceFragment() : null;
     }
 
     @Override
