@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.trinitunercomv3forums.R;
@@ -41,23 +42,31 @@ public class ThreadActivityTest extends ForumServerTest {
         forum.addPost(oil.id, bob.id, "5W-30 is fine");
         AppSession.AppSessionHolder.instance.setForum(forumStatus);
 
-        Topic topic = new Topic();
-        topic.setId(String.valueOf(oil.id));
-        topic.setTitle("Oil change");
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ThreadOpener.openTopic(list, topic, forumStatus, "subforum", 0);
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        ThreadActivity screen = Robolectric.buildActivity(ThreadActivity.class, opened).setup().get();
+        ThreadActivity screen = openThread(forumStatus, oil);
         idleUntil(() -> posts(screen).size() == 2);
 
         assertEquals(Arrays.asList("alice: Which oil?", "bob: 5W-30 is fine"), posts(screen));
     }
 
+    /** Opens the topic's thread screen as the sub-forum screen opens a tapped topic. */
+    static ThreadActivity openThread(ForumStatus forumStatus, Forum.Topic forumTopic) {
+        Topic topic = new Topic();
+        topic.setId(String.valueOf(forumTopic.id));
+        topic.setTitle(forumTopic.title);
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ThreadOpener.openTopic(list, topic, forumStatus, "subforum", 0);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        return Robolectric.buildActivity(ThreadActivity.class, opened).setup().get();
+    }
+
+    static ThreadFragment fragment(ThreadActivity screen) {
+        return (ThreadFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+    }
+
     /** The post rows that the thread's list shows, as "author: text". */
     private static List<String> posts(ThreadActivity screen) {
         List<String> shown = new ArrayList<>();
-        ThreadFragment fragment = (ThreadFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_content);
-        RecyclerView list = fragment.recyclerView;
+        RecyclerView list = fragment(screen).recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);

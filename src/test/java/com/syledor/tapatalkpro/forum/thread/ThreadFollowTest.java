@@ -1,10 +1,7 @@
 package com.syledor.tapatalkpro.forum.thread;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.melvodex.base.network.action.ForumServerTest;
@@ -13,9 +10,7 @@ import com.melvodex.trinitunercomv3forums.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
-import app.links.ThreadOpener;
 import app.test.AppTestRunner;
 import app.thread.ThreadFragment;
 import app.util.AppSession;
@@ -34,14 +29,8 @@ public class ThreadFollowTest extends ForumServerTest {
         signIn(bob);
         AppSession.AppSessionHolder.instance.setForum(forumStatus);
 
-        Topic topic = new Topic();
-        topic.setId(String.valueOf(oil.id));
-        topic.setTitle("Oil change");
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ThreadOpener.openTopic(list, topic, forumStatus, "subforum", 0);
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        ThreadActivity screen = Robolectric.buildActivity(ThreadActivity.class, opened).setup().get();
-        ThreadFragment fragment = (ThreadFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, oil);
+        ThreadFragment fragment = ThreadActivityTest.fragment(screen);
         idleUntil(() -> !fragment.postMap.isEmpty());
 
         TextView follow = screen.findViewById(R.id.thread_follow);

@@ -3,8 +3,6 @@ package com.syledor.tapatalkpro.forum.thread;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,10 +13,8 @@ import com.melvodex.trinitunercomv3forums.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.links.ThreadOpener;
 import app.test.AppTestRunner;
 import app.thread.ThreadFragment;
 import app.util.AppSession;
@@ -38,14 +34,8 @@ public class ThreadTopicMenuTest extends ForumServerTest {
         signIn(mod);
         AppSession.AppSessionHolder.instance.setForum(forumStatus);
 
-        Topic topic = new Topic();
-        topic.setId(String.valueOf(oil.id));
-        topic.setTitle("Oil change");
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ThreadOpener.openTopic(list, topic, forumStatus, "subforum", 0);
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        ThreadActivity screen = Robolectric.buildActivity(ThreadActivity.class, opened).setup().get();
-        ThreadFragment fragment = (ThreadFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, oil);
+        ThreadFragment fragment = ThreadActivityTest.fragment(screen);
         idleUntil(() -> fragment.topic.isCanClose());
 
         assertTrue(shadowOf(screen).clickMenuItem(R.id.topic_moderate));
