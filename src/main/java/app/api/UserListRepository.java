@@ -27,11 +27,8 @@ public class UserListRepository {
         this.forumStatus = forumStatus;
     }
 
-    /** One page of users; without success, message says why. */
-    public static class UserListResult {
-        public boolean success;
-        public List<UserBean> users;
-        public String message;
+    /** One page of users, as FeedDataResult holds it. */
+    public static class UserListResult extends FeedDataResult.UserListResult {
     }
 
     /** get_online_users([page, perpage]): the users online now. */

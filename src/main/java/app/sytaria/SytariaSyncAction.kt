@@ -5,7 +5,7 @@ import com.melvodex.base.cache.dao.entity.Sytaria
 import com.melvodex.base.network.action.NetworkActionHandler
 import com.melvodex.base.network.engine.EngineUrls
 import app.account2.FollowManager
-import forum.AppUtils
+import app.forum.order.AppUtils
 import kotlin.jvm.internal.r_2
 import org.json.JSONArray
 import rx.Emitter

@@ -1,13 +1,16 @@
 package app.norranix;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -19,11 +22,12 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.test.AppTestRunner;
 import stub.forum.Forum;
 
-/** The forum home's Forums tab lists the forum's categories with their sub-forums. */
+/** The forum home's Forums tab lists the forum's categories with their sub-forums; its Following tab the followed ones. */
 @RunWith(AppTestRunner.class)
 public class ForumHomeTest extends ForumServerTest {
 
@@ -38,20 +42,63 @@ public class ForumHomeTest extends ForumServerTest {
         Intent intent = new Intent(app, SlidingMenuActivity.class).putExtra("tapatalkforum", forumAccount());
         SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
         List<String> expected = Arrays.asList("News", "Announcements", "Help", "Questions", "Bugs");
-        idleUntil(() -> rowNames(activity).equals(expected));
+        idleUntil(() -> rowNames(activity, 0).equals(expected));
 
-        assertEquals(expected, rowNames(activity));
+        assertEquals(expected, rowNames(activity, 0));
     }
 
-    /** The names on the category tab's rows, top to bottom. */
-    private static List<String> rowNames(SlidingMenuActivity activity) {
+    @Test
+    public void aSubForumFollowedFromItsMenuIsListedInTheFollowingTab() throws Exception {
+        forum.addUser("bob", "secret");
+        Forum.SubForum help = forum.addCategory("Help", "");
+        forum.addSubForum(help.id, "Questions", "");
+        forum.addSubForum(help.id, "Bugs", "");
+        MelvodexForum account = forumAccount();
+        account.setUserName("bob");
+        account.setPassword("secret");
+
+        Intent intent = new Intent(app, SlidingMenuActivity.class).putExtra("tapatalkforum", account);
+        SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        idleUntil(() -> rowNames(activity, 0).contains("Bugs"));
+        row(activity, 0, "Bugs").performLongClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        int follow = 0;
+        while (!"follow".equals(menu.getListView().getAdapter().getItem(follow))) follow++;
+        shadowOf(menu).clickOnItem(follow);
+
+        ForumContainerFragment home =
+                (ForumContainerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        home.viewPager.setCurrentItem(1);
+        idleUntil(() -> rowNames(activity, 1).equals(Arrays.asList("Bugs")));
+        assertEquals(Arrays.asList("Bugs"), rowNames(activity, 1));
+    }
+
+    /** The row of the tab's list that shows the name. */
+    private static View row(SlidingMenuActivity activity, int tab, String name) {
+        RecyclerView list = list(activity, tab);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.sytaria_name)).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static RecyclerView list(SlidingMenuActivity activity, int tab) {
+        ForumContainerFragment home =
+                (ForumContainerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        return home.getFragments().get(tab).recyclerView;
+    }
+
+    /** The names on the tab's rows (0: categories, 1: following), top to bottom. */
+    private static List<String> rowNames(SlidingMenuActivity activity, int tab) {
         List<String> names = new ArrayList<>();
         ForumContainerFragment home =
                 (ForumContainerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        if (home == null || home.getFragments().isEmpty() || home.getFragments().get(0).recyclerView == null) {
+        if (home == null || home.getFragments().size() <= tab || home.getFragments().get(tab).recyclerView == null) {
             return names;
         }
-        RecyclerView list = home.getFragments().get(0).recyclerView;
+        RecyclerView list = home.getFragments().get(tab).recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);

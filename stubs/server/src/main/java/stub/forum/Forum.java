@@ -380,6 +380,10 @@ public final class Forum {
         need(userId).forumSubscriptions.remove(forumId);
     }
 
+    public synchronized List<Integer> subscribedForums(int userId) {
+        return new ArrayList<>(need(userId).forumSubscriptions);
+    }
+
     public synchronized boolean isSubscribedForum(int userId, int forumId) {
         User u = users.get(userId);
         return u != null && u.forumSubscriptions.contains(forumId);

@@ -52,6 +52,7 @@ final class ForumMethods {
                     case "register": return register(args);
                     case "subscribe_forum": return subscribeForum(c, args, true);
                     case "unsubscribe_forum": return subscribeForum(c, args, false);
+                    case "get_subscribed_forum": return getSubscribedForum(c);
                     case "get_topic": return getTopic(c, args);
                     case "get_topic_status": return getTopicStatus(c, args);
                     case "get_thread": return getThread(c, args);
@@ -943,6 +944,17 @@ final class ForumMethods {
         if (subscribe) forum.subscribeForum(c.userId(), f.id);
         else forum.unsubscribeForum(c.userId(), f.id);
         return ok();
+    }
+
+    /** get_subscribed_forum(): the sub-forums that the caller follows, as get_forum lists them. */
+    private Object getSubscribedForum(Call c) {
+        if (c.userId() == 0) return fail("log in to see the sub-forums you follow");
+        List<Object> forums = new ArrayList<>();
+        for (int id : forum.subscribedForums(c.userId())) forums.add(forumNode(c, forum.subForum(id), false));
+        Map<String, Object> r = ok();
+        r.put("total_forums_num", forums.size());
+        r.put("forums", forums.toArray());
+        return r;
     }
 
     // ---- register(name bytes, password bytes, email bytes): a new member ----

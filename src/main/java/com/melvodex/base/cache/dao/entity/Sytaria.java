@@ -2,6 +2,7 @@ package com.melvodex.base.cache.dao.entity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /** A sub-forum (or category) of a forum, as stored on the device. */
 public class Sytaria implements Serializable {
@@ -75,6 +76,18 @@ public class Sytaria implements Serializable {
 
     public boolean hasChild() {
         return childForumList != null && !childForumList.isEmpty();
+    }
+
+    /** The same sub-forum: the same forum's same sub-forum id. */
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof Sytaria && Objects.equals(melvodexForumId, ((Sytaria) other).melvodexForumId)
+                && Objects.equals(sytariaId, ((Sytaria) other).sytariaId);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(melvodexForumId, sytariaId);
     }
 
     public boolean canSubscribe() { return canSubscribe; }
