@@ -3,7 +3,7 @@ package app.api;
 import android.content.Context;
 
 import search.ParsedResult;
-import app.network.TopicListParser;
+import app.network.ResponseAdapter;
 import app.ui.BaseActivity;
 
 import com.melvodex.base.forum.ForumStatus;
@@ -26,7 +26,7 @@ public final class EngineCallbackWrapper implements EngineCallback {
         if (context == null) {
             context = activity;
         }
-        engine = new MelvodexEngine(this, forumStatus, context, new TopicListParser(forumStatus));
+        engine = new MelvodexEngine(this, forumStatus, context, new ResponseAdapter(forumStatus));
     }
 
     @Override

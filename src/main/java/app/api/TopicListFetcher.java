@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import search.ParsedResult;
-import app.network.TopicListParser;
+import app.network.ResponseAdapter;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.EngineCallback;
@@ -28,7 +28,7 @@ public final class TopicListFetcher implements EngineCallback {
         if (context == null) {
             context = activity;
         }
-        engine = new MelvodexEngine(this, forumStatus, context, new TopicListParser(forumStatus));
+        engine = new MelvodexEngine(this, forumStatus, context, new ResponseAdapter(forumStatus));
     }
 
     public final void fetchTopics(String userName, TopicListListener listener) {

@@ -36,6 +36,11 @@ public final class ThreadOpener {
         activity.startActivity(intent);
     }
 
+    /** Opens a topic of a forum's own list (its home's topic tabs); a guest starts at the first post. */
+    public static void openThreadFromFragment(Activity activity, Topic topic, ForumStatus forumStatus) {
+        openTopic(activity, topic, forumStatus, "forum", forumStatus != null && forumStatus.isLogin() ? 6 : 1);
+    }
+
     /**
      * Opens a topic of the user's forums (the feed, the account's lists) with the status that the
      * session holds for the topic's forum; nothing opens when the session holds none. isNew says

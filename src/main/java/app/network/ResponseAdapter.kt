@@ -82,7 +82,7 @@ class ResponseAdapter : ResponseCallback, ResponseParser, OnFailureListener {
                     val pf_rmp = ResponseMap(hm)
                     if (pf_rmp.containsKey("prefix_id") &&
                         !StringUtils.isEmpty(
-                            pf_rmp.getStringOrDefault("prefix_id", "")
+                            pf_rmp.optString("prefix_id", "")
                         )
                     ) result.prefixes.add(hm as HashMap<String, Any>)
                 }
@@ -112,6 +112,9 @@ class ResponseAdapter : ResponseCallback, ResponseParser, OnFailureListener {
                     topic.displayViewNumber = FormatUtils.formatCount(topic.viewCount)
                     topic.melvodexForumId = (target as ForumStatus).forumId
                     topic.forumVersion = (target as ForumStatus).version
+                    // Cards of one forum's list carry no forum header (types 105 to 108, the
+                    // header types being 101 to 104): a photo card when the topic has an image.
+                    topic.cardType = if (StringUtils.isEmpty(topic.topicImgUrl)) 107 else 105
                     topicArray.add(topic)
                 }
             }
@@ -210,7 +213,7 @@ class ResponseAdapter : ResponseCallback, ResponseParser, OnFailureListener {
             // 960000 ms.
             refresher.nextRefreshTime = nowMillis + refresher.backoffSeconds * 1000
             TokenRefresher.logger.v(
-                AppUtils.concatWithLong(
+                AppUtils.appendLong(
                     "Scheduling refresh for ",
                     refresher.nextRefreshTime
                 )

@@ -9,7 +9,7 @@ import com.melvodex.base.network.engine.MelvodexEngine;
 
 import search.ParsedResult;
 
-import app.network.TopicListParser;
+import app.network.ResponseAdapter;
 
 /**
  * Routes a parsed response to the success or error callback.
@@ -37,7 +37,7 @@ public final class TopicEngineHolder implements EngineCallback {
             context = applicationContext;
         }
         this.context = context;
-        this.engine = new MelvodexEngine(this, forumStatus, this.context, new TopicListParser(forumStatus));
+        this.engine = new MelvodexEngine(this, forumStatus, this.context, new ResponseAdapter(forumStatus));
         this.forumStatus = forumStatus;
     }
 

@@ -214,7 +214,7 @@ public final class TopicListAdapter2 extends LoadingListAdapter implements LoadC
             ForumStatus status = forumStatus;
             if (status != null) {
                 topic.setLiteMode(status.isLiteMode());
-                ((TopicCardViewHolder) viewHolder).homeCardEnabled = status.isLogin();
+                ((TopicCardViewHolder) viewHolder).setHomeCardEnabled(status.isLogin());
                 topic.setMelvodexForumId(status.getForumId());
             }
             ((TopicCardViewHolder) viewHolder).bind(topic, itemViewType, true, false, "unread".equals(tabType));
@@ -271,8 +271,8 @@ public final class TopicListAdapter2 extends LoadingListAdapter implements LoadC
                 AdLoader polledAd = !pendingAds.isEmpty() ? pendingAds.pop() : null;
                 if (polledAd != null) {
                     // Flags are set before the ad becomes a row.
-                    polledAd.isDetached=false;
-                    polledAd.isReady = true;
+                    polledAd.setDetached(false);
+                    polledAd.setReady(true);
                     getItems().add(insertIndex, polledAd);
                 }
                 insertIndex += 6;

@@ -1,0 +1,89 @@
+package app.forumhome;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.postlib.model.Topic;
+import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import app.test.AppTestRunner;
+import app.util.AppSession;
+import stub.forum.Forum;
+
+/** The forum home's topic tab of a sub-forum pages on: scrolled to its end, it adds the next page. */
+@RunWith(AppTestRunner.class)
+public class TopicListFragmentTest extends ForumServerTest {
+
+    @Test
+    public void theTopicTabAddsTheNextPageWhenScrolledToItsEnd() throws Exception {
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
+        for (int i = 1; i <= 15; i++) forum.addTopic(engines.id, alice.id, "Topic " + i, "Text " + i);
+        signIn(alice);
+        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+
+        Intent intent = new Intent(app, SlidingMenuActivity.class).putExtra("tapatalkforum", forumAccount());
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        TopicListFragment tab = new TopicListFragment();
+        Bundle args = new Bundle();
+        args.putInt("melvodex_forum_id", forumStatus.getId());
+        args.putString("sytaria_id", String.valueOf(engines.id));
+        args.putString("tab_key", "latest");
+        tab.setArguments(args);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, tab).commitNow();
+        idleUntil(() -> topicCount(tab) == 10);
+        layOut(tab.recyclerView, 800);
+        assertEquals(10, topicCount(tab));
+
+        tab.recyclerView.scrollToPosition(9);
+        layOut(tab.recyclerView, 800);
+        idleUntil(() -> topicCount(tab) == 15);
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 15; i++) expected.add("Topic " + i);
+        List<String> shown = titles(tab);
+        shown.sort(null);
+        expected.sort(null);
+        assertEquals(expected, shown);
+    }
+
+    private static int topicCount(TopicListFragment tab) {
+        int count = 0;
+        if (tab.topicAdapter != null) {
+            for (Object item : tab.topicAdapter.getItems()) if (item instanceof Topic) count++;
+        }
+        return count;
+    }
+
+    private static void layOut(RecyclerView list, int height) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, height);
+    }
+
+    /** The titles on all the tab's topic rows. */
+    private static List<String> titles(TopicListFragment tab) {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = tab.recyclerView;
+        layOut(list, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.card_title_content_layout_titleview);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+}
