@@ -134,7 +134,7 @@ public final class ForumFollowManager {
                 }
                 return ForumFollowManager.this.followed;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1() {
+        }).observeOn(AndroidSchedulers.mainThread()).flatMap(new FollowTask() {
 
             @Override
             public final Object call(Object o) {
@@ -148,7 +148,7 @@ public final class ForumFollowManager {
                 } else {
                     // BUFFER holds the single emitted answer until downstream requests it.
                     just = Observable.create(new UnfollowConfirmAction(ForumFollowManager.this, forum), Emitter.BackpressureMode.BUFFER).observeOn(Schedulers.io())
-                            .map(new ChangePasswordSubscriber(this));
+                            .map(new FollowResultFunc(this));
                 }
                 return just;
             }
@@ -164,5 +164,10 @@ public final class ForumFollowManager {
             app.forum.order.AppUtils.postForumProfileFollow(str, state);
             app.forum.order.AppUtils.postRefreshFeedlist();
         }
+    }
+
+    /** The step of toggleFollow that answers the follow state; its unfollow answer goes to FollowResultFunc. */
+    public abstract class FollowTask implements Func1 {
+        public final ForumFollowManager outer = ForumFollowManager.this;
     }
 }
