@@ -11,6 +11,8 @@ import com.syledor.tapatalkpro.ics.slidingMenu.TabItem
 import com.syledor.tapatalkpro.settings.SettingsActivity
 import com.melvodex.base.network.action.LoginAction
 import com.melvodex.base.network.action.LoginOnSubscribe
+import com.melvodex.trinitunercomv3forums.R
+import forum.home.ForumHomeFragment
 import kotlin.jvm.internal.r_2
 import rx.Emitter
 import rx.Observable
@@ -52,9 +54,9 @@ class DrawerItemClickListener(val fragment: LeftMenuFragment) :
                     .compose(activity.bindToLifecycle())
                     .subscribe(ForumLoginSubscriber(fragment))
             }
-            // The top entry does nothing on click.
-            2002 -> {
-            }
+            // The top entry shows the forum's home page.
+            2002 -> activity.supportFragmentManager.beginTransaction()
+                .replace(R.id.content_frame, ForumHomeFragment()).commit()
             1026 -> activity.openRegister()
             1027 -> activity.openLogin(true)
             1028 -> {

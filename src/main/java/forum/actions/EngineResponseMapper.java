@@ -43,7 +43,7 @@ public final class EngineResponseMapper implements Action1 {
          // On failure, both the result reason and the error message are kept. The topic fields are
          // left unset.
          result.success = false;
-         String reason = response.getResultReason();
+         int reason = response.getResultReason();
          result.resultReason = reason;
          String errorMessage = response.getErrorMessage();
          result.errorMessage = errorMessage;

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.ErrorLogger
 import com.melvodex.base.analytics.MelvodexTracker
 import com.trello.rxlifecycle.android.ActivityEvent
-import forum.settings.ForumSettingsUtils
+import app.settings.ForumSettingsUtils
 import kotlin.jvm.internal.r_2
 import rx.android.schedulers.AndroidSchedulers
 
@@ -33,8 +33,8 @@ class ForumHomeScrollListener(val presenter: ForumHomeFragment) : RecyclerView.O
                     // The flag is set before the visible range is checked, so the range is checked
                     // only once, even if the VIP card was not on screen at that moment.
                     presenter.vipCardShown = true
-                    val firstVisibleItem = presenter.layoutManager.a1()
-                    val lastVisibleItem = presenter.layoutManager.b1()
+                    val firstVisibleItem = presenter.layoutManager.findFirstVisibleItemPosition()
+                    val lastVisibleItem = presenter.layoutManager.findLastVisibleItemPosition()
                     for (i in firstVisibleItem..lastVisibleItem) {
                         if ("item_vip_ads" == presenter.adapter.getItemKey(i)) {
                             MelvodexTracker.getInstance().logEvent("Forum Home: View VIP Card")
@@ -74,7 +74,7 @@ class ForumHomeScrollListener(val presenter: ForumHomeFragment) : RecyclerView.O
                         // This branch is reached only when the forum is logged in, so
                         // shouldAppendPage is always true here.
                         if (!presenter.isLoading && !presenter.hasMore && shouldAppendPage && !presenter.isBlocked) {
-                            ForumSettingsUtils.putBoolean(
+                            ForumSettingsUtils.markShown(
                                 presenter.forum,
                                 "forum_home_pagination",
                                 true
@@ -90,7 +90,7 @@ class ForumHomeScrollListener(val presenter: ForumHomeFragment) : RecyclerView.O
                                 if (presenter.forum.isLiteMode) presenter.loadLatest() else presenter.loadPage()
                             // Results are observed on the main thread, and the subscription ends
                             // when the activity is destroyed.
-                            observable.compose(presenter.lifecycle.J(ActivityEvent.DESTROY))
+                            observable.compose(presenter.lifecycle.bindUntilEvent(ActivityEvent.DESTROY))
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(AccountImportTask(presenter))
                         }

@@ -4,7 +4,7 @@ import forum.model.ForumListResult
 import kotlin.jvm.internal.r_2
 import rx.functions.Func1
 
-class PreviewFiveMapper(val presenter: ForumHomePresenter) : Func1<List<Any>, ForumListResult<Any>> {
+class PreviewFiveMapper(val presenter: ForumHomeFragment) : Func1<List<Any>, ForumListResult<Any>> {
 
 
     override fun call(t: List<Any>): ForumListResult<Any> {
@@ -17,7 +17,7 @@ class PreviewFiveMapper(val presenter: ForumHomePresenter) : Func1<List<Any>, Fo
                 items.addAll(t)
             }
         }
-        return ForumListResult<Any>(16, presenter.view.forum.id.toInt(), items)
+        return ForumListResult<Any>(16, presenter.forum.id.toInt(), items)
     }
 
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import app.util.ResponseMap;
+import com.melvodex.base.analytics.MelvodexTracker;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.postlib.model.Topic;
@@ -247,5 +248,12 @@ public final class r_2 {
             }
         }
         return null;
+    }
+
+    /** Logs that the items were seen on screen, one "Forum Home: View Item" event for each. */
+    public static void k(Context context, List<?> items) {
+        for (Object item : items) {
+            MelvodexTracker.getInstance().logEventWithValue("Forum Home: View Item", "Type", item.getClass().getSimpleName());
+        }
     }
 }

@@ -84,6 +84,7 @@ final class ForumMethods {
                     case "get_member_list": return getMemberList(c, args);
                     case "get_inactive_users": return getInactiveUsers(c, args);
                     case "m_approve_user": return approveUser(c, args);
+                    case "get_subscribed_topic", "get_unread_topic", "get_latest_topic": return topicList(c, method, args);
                     default: return fail("method not served: " + method);
                 }
             } catch (IllegalArgumentException e) {
@@ -423,6 +424,27 @@ final class ForumMethods {
         Map<String, Object> r = ok();
         r.put("inbox_unread_count", forum.unreadMessageCount(uid));
         r.put("subscribed_topic_unread_count", forum.unreadSubscribedTopicCount(uid));
+        return r;
+    }
+
+    // ---- get_subscribed_topic, get_unread_topic, get_latest_topic([{page, perPage}]) ----
+
+    /** The caller's subscribed, unread or all topics of the sub-forums they may read, the latest reply first. */
+    private Object topicList(Call c, String method, Object[] args) {
+        Map<?, ?> call = arg(args, 0) instanceof Map<?, ?> m ? m : Map.of();
+        int page = Math.max(1, number(call.get("page"), 1));
+        int perPage = Math.min(50, Math.max(1, number(call.get("perPage"), 20)));
+        int uid = c.userId();
+        List<Object> topics = new ArrayList<>();
+        for (Topic t : forum.allTopics()) {
+            if (forum.lockedFor(c.session, t.forumId) != null || t.deleted()) continue;
+            if (method.equals("get_subscribed_topic") && !forum.isSubscribed(uid, t.id)) continue;
+            if (method.equals("get_unread_topic") && !forum.isUnread(uid, t.id)) continue;
+            topics.add(topicItem(uid, forum.subForum(t.forumId), t));
+        }
+        Map<String, Object> r = ok();
+        r.put("total_topic_num", topics.size());
+        r.put("topics", topics.subList(Math.min(topics.size(), (page - 1) * perPage), Math.min(topics.size(), page * perPage)).toArray());
         return r;
     }
 
