@@ -9,34 +9,34 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.postlib.model.Topic;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 import app.base.BaseFragment;
 import app.forum.home.TopicListAdapter2;
 import app.forum.order.AppUtils;
-import app.topic.TopicEngineHolder;
-import app.topic.TopicLoader;
+import app.network.ResponseAdapter;
+import app.topic.EmitterEngineListener;
 import app.ui.BaseActivity;
 import app.util.AppEvent2;
 import app.util.AppSession;
 import rx.Emitter;
 import rx.Observable;
-import rx.functions.Action1;
 import search.ParsedResult;
 
 /**
- * A forum home's topic tab: the topics of one sub-forum, a page of ten at a time, the next page
- * asked for once the list is scrolled to its end. Arguments: "melvodex_forum_id", "sytaria_id"
- * and the tab's key "tab_key" (unread, participated or latest).
+ * A forum home's topic tab: the forum's unread, participated or latest topics (argument "tab_key",
+ * with "melvodex_forum_id"), a page of ten at a time, the next page asked for once the list is
+ * scrolled to its end.
  */
 public class TopicListFragment extends BaseFragment implements TopicListAdapter2.ActionListener {
     public BaseActivity activity;
     public ForumStatus forumStatus;
     public TopicListAdapter2 topicAdapter;
     public String tabKey;
-    public String sytariaId;
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
     /** Index of the next page's first topic. */
@@ -58,7 +58,6 @@ public class TopicListFragment extends BaseFragment implements TopicListAdapter2
         activity = (BaseActivity) getActivity();
         Bundle args = requireArguments();
         forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(args.getInt("melvodex_forum_id"));
-        sytariaId = args.getString("sytaria_id");
         tabKey = args.getString("tab_key");
         topicAdapter = new TopicListAdapter2(activity, forumStatus);
         topicAdapter.listener = this;
@@ -76,10 +75,15 @@ public class TopicListFragment extends BaseFragment implements TopicListAdapter2
         loadPage();
     }
 
+    /** The tab's next page of ten: get_unread_topic, get_participated_topic or get_latest_topic. */
     public void loadPage() {
         loading = true;
-        TopicLoader loader = new TopicLoader(new TopicEngineHolder(activity, forumStatus), sytariaId, nextIndex);
-        Observable<Object> pages = Observable.create((Action1) loader, Emitter.BackpressureMode.BUFFER);
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("page", nextIndex / 10 + 1);
+        params.put("perPage", 10);
+        Observable<Object> pages = Observable.create(emitter -> new MelvodexEngine(new EmitterEngineListener(emitter),
+                forumStatus, activity, new ResponseAdapter(forumStatus))
+                .call("get_" + tabKey + "_topic", params, MelvodexEngine.PluginType.JSON), Emitter.BackpressureMode.BUFFER);
         pages.compose(bindToLifecycle())
                 .subscribe(result -> onPageLoaded((ParsedResult) result), error -> loading = false);
     }

@@ -10,8 +10,8 @@ import rx.Emitter;
 import rx.functions.Action1;
 
 /**
- * Loads a page of topics for forumId, the first unless a page is given. It replaces the owner's
- * engine with one feeding this subscriber's emitter.
+ * Loads the first page of topics for forumId. It replaces the owner's engine with one feeding this
+ * subscriber's emitter.
  */
 public final class TopicLoader implements Action1<Emitter> {
     public final String forumId;
@@ -19,14 +19,9 @@ public final class TopicLoader implements Action1<Emitter> {
     public final int page;
 
     public TopicLoader(TopicEngineHolder owner, String forumId) {
-        this(owner, forumId, 0);
-    }
-
-    /** page is the index of the page's first topic. */
-    public TopicLoader(TopicEngineHolder owner, String forumId, int page) {
         this.owner = owner;
         this.forumId = forumId;
-        this.page = page;
+        this.page = 0;
     }
 
     @Override

@@ -25,7 +25,7 @@ import app.test.AppTestRunner;
 import app.util.AppSession;
 import stub.forum.Forum;
 
-/** The forum home's topic tab of a sub-forum pages on: scrolled to its end, it adds the next page. */
+/** The forum home's topic tab of the latest topics pages on: scrolled to its end, it adds the next page. */
 @RunWith(AppTestRunner.class)
 public class TopicListFragmentTest extends ForumServerTest {
 
@@ -42,7 +42,6 @@ public class TopicListFragmentTest extends ForumServerTest {
         TopicListFragment tab = new TopicListFragment();
         Bundle args = new Bundle();
         args.putInt("melvodex_forum_id", forumStatus.getId());
-        args.putString("sytaria_id", String.valueOf(engines.id));
         args.putString("tab_key", "latest");
         tab.setArguments(args);
         home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, tab).commitNow();

@@ -85,7 +85,8 @@ final class ForumMethods {
                     case "get_member_list": return getMemberList(c, args);
                     case "get_inactive_users": return getInactiveUsers(c, args);
                     case "m_approve_user": return approveUser(c, args);
-                    case "get_subscribed_topic", "get_unread_topic", "get_latest_topic": return topicList(c, method, args);
+                    case "get_subscribed_topic", "get_unread_topic", "get_participated_topic", "get_latest_topic":
+                        return topicList(c, method, args);
                     default: return fail("method not served: " + method);
                 }
             } catch (IllegalArgumentException e) {
@@ -428,7 +429,7 @@ final class ForumMethods {
         return r;
     }
 
-    // ---- get_subscribed_topic, get_unread_topic, get_latest_topic([{page, perPage}]) ----
+    // ---- get_subscribed_topic, get_unread_topic, get_participated_topic, get_latest_topic([{page, perPage}]) ----
 
     /** The caller's subscribed, unread or all topics of the sub-forums they may read, the latest reply first. */
     private Object topicList(Call c, String method, Object[] args) {
@@ -441,6 +442,7 @@ final class ForumMethods {
             if (forum.lockedFor(c.session, t.forumId) != null || t.deleted()) continue;
             if (method.equals("get_subscribed_topic") && !forum.isSubscribed(uid, t.id)) continue;
             if (method.equals("get_unread_topic") && !forum.isUnread(uid, t.id)) continue;
+            if (method.equals("get_participated_topic") && t.posts.stream().noneMatch(p -> p.authorId == uid)) continue;
             topics.add(topicItem(uid, forum.subForum(t.forumId), t));
         }
         Map<String, Object> r = ok();
