@@ -30,6 +30,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
+import com.melvodex.postlib.view.FloatingPageNavigationView;
 import com.melvodex.trinitunercomv3forums.R;
 
 import forum.actions.TopicModerationAction;
@@ -38,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import listener.PositionListener;
 import listener.PostClickListener;
 import listener.ThreadHost;
 import rx.Emitter;
@@ -49,7 +51,7 @@ import rx.functions.Action1;
  * The thread screen: a topic's posts, loaded from the forum ten at a time (get_thread) and listed
  * by ThreadAdapter. The first load waits for the screen's ads to answer as well.
  */
-public class ThreadFragment extends BaseFragment implements ThreadHost, PostClickListener {
+public class ThreadFragment extends BaseFragment implements ThreadHost, PostClickListener, PositionListener {
     public ForumActivity activity;
     public Topic topic;
     public ForumStatus forumStatus;
@@ -69,6 +71,14 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
     public TopicLoadContext loadContext;
     /** The follow action under the posts: says whether the user follows the topic. */
     public TextView followView;
+    /** The page control: the number of the post at the top of the list, and moves between pages. */
+    public FloatingPageNavigationView pageNavigation;
+    /** The offsets of the first and the last post that the list holds. */
+    public int firstLoadedPosition;
+    public int lastLoadedPosition = -1;
+    /** A page is loading above / under the posts that the list holds. */
+    public boolean loadingTop;
+    public boolean loadingBottom;
 
     @Override
     public void onAttach(Context context) {
@@ -90,6 +100,14 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
         recyclerView.setLayoutManager(layoutManager);
         postAdapter = new ThreadAdapter(activity, this, this);
         recyclerView.setAdapter(postAdapter);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView list, int dx, int dy) {
+                updatePageNavigation();
+            }
+        });
+        pageNavigation = view.findViewById(R.id.thread_page_navigation);
+        pageNavigation.setOnFloatingPageNavigationListener(this);
         followView = view.findViewById(R.id.thread_follow);
         followView.setOnClickListener(new PostActionClickListener(this, 0));
         view.findViewById(R.id.thread_share).setOnClickListener(new PostActionClickListener(this, 1));
@@ -131,7 +149,7 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
                 .subscribe(new Action1<Topic>() {
                     @Override
                     public void call(Topic loaded) {
-                        loadContext.fragment.showPosts(loaded);
+                        loadContext.fragment.showPosts(loaded, loadContext.fragment.pageEnd / 10 * 10, false);
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -175,18 +193,94 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
         f.pageCount = f.topic.getReplyCount() / 10 + 1;
     }
 
-    /** Adds the loaded posts under the ones the list holds, each under its key. */
-    public void showPosts(Topic loaded) {
+    /**
+     * Adds the loaded posts, from offset first, above (top) or under the ones the list holds, each
+     * under its key.
+     */
+    public void showPosts(Topic loaded, int first, boolean top) {
         postAdapter.removeMelvodexLoading();
+        postAdapter.removeThreadHeaderLoading();
         activity.setTitle(topic.getTitle());
-        for (PostData post : loaded.getPostDatas()) {
-            post.setPostIndex(postMap.size());
+        ArrayList<PostData> posts = loaded.getPostDatas();
+        if (top || postMap.isEmpty()) {
+            firstLoadedPosition = first;
+        }
+        if (!top) {
+            lastLoadedPosition = first + posts.size() - 1;
+        }
+        int at = top ? 0 : postAdapter.getItems().size();
+        for (int i = 0; i < posts.size(); i++) {
+            PostData post = posts.get(i);
+            post.setPostIndex(first + i);
             postMap.put(post.getPostKey(), post);
-            postAdapter.getItems().add(post);
+            postAdapter.getItems().add(at + i, post);
         }
         postAdapter.notifyDataSetChanged();
+        updatePageNavigation();
         activity.invalidateOptionsMenu();
         showFollowState();
+    }
+
+    public int getPageCount() {
+        return pageCount;
+    }
+
+    public boolean isLastPageLoaded() {
+        return lastLoadedPosition / 10 >= pageCount - 1;
+    }
+
+    /** Shows the page (a block of ten posts) in place of the posts the list holds. */
+    public void jumpToPage(int page) {
+        postAdapter.getItems().clear();
+        postAdapter.notifyDataSetChanged();
+        loadPage(page, true, false, false);
+    }
+
+    public void loadPage(int page, boolean showLoading, boolean top, boolean bottom) {
+        loadPosts(page * 10, page * 10 + 9, showLoading, top, bottom);
+    }
+
+    /**
+     * Loads the posts from offset first to last above (top) or under (bottom) the posts the list
+     * holds, else in place of them.
+     */
+    public void loadPosts(final int first, int last, boolean showLoading, final boolean top, boolean bottom) {
+        if (!top && !bottom) {
+            postMap.clear();
+        }
+        loadingTop = top;
+        loadingBottom = bottom;
+        loadPages(first, last, showLoading)
+                .flatMap(new TopicPostFilter(this))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<Topic>bindToLifecycle())
+                .subscribe(new Action1<Topic>() {
+                    @Override
+                    public void call(Topic loaded) {
+                        loadingTop = false;
+                        loadingBottom = false;
+                        showPosts(loaded, first, top);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable error) {
+                        loadingTop = false;
+                        loadingBottom = false;
+                        postAdapter.removeLoadingItems();
+                        ErrorLogger.log(error);
+                    }
+                });
+    }
+
+    /** The page control shows the number of the first post in sight, of all the topic's posts. */
+    public void updatePageNavigation() {
+        ArrayList<Object> items = postAdapter.getItems();
+        for (int i = Math.max(0, layoutManager.findFirstVisibleItemPosition()); i < items.size(); i++) {
+            if (items.get(i) instanceof PostData) {
+                pageNavigation.updatePageState(((PostData) items.get(i)).getPostIndex() + 1, topic.getReplyCount() + 1);
+                return;
+            }
+        }
     }
 
     /** Unfollows a followed topic, else follows it (unsubscribe_topic / subscribe_topic on the forum). */

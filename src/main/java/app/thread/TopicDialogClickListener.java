@@ -12,11 +12,11 @@ public final class TopicDialogClickListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(DialogInterface dialog, int position) {
         ThreadFragment f = fragment;
-        // The dialog is dismissed only while the activity is alive. The scroll always runs, using
+        // The dialog is dismissed only while the activity is alive. The jump always runs, using
         // the clicked position as the page.
         if (!(dialog == null || f.getActivity() == null || f.getActivity().isFinishing())) {
             dialog.dismiss();
         }
-        f.scrollToPage(position);
+        f.jumpToPage(position);
     }
 }

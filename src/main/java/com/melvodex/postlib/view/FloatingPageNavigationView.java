@@ -152,7 +152,7 @@ public class FloatingPageNavigationView extends FrameLayout implements View.OnCl
             } else if (firstLoadedPosition / 10 == 1) {
                 // only the first page is missing above the loaded posts: load it on top
                 if (!fragment.loadingTop) {
-                    fragment.adapter.showTopLoading();
+                    fragment.postAdapter.addThreadHeaderLoading();
                     fragment.threadParams.loadMode = 1;
                     fragment.loadPosts(0, 9, false, true, false);
                 }
@@ -161,8 +161,8 @@ public class FloatingPageNavigationView extends FrameLayout implements View.OnCl
             } else {
                 // Stale posts are dropped and the adapter is notified before the reload, because
                 // the list is changed directly.
-                fragment.adapter.getDataList().clear();
-                fragment.adapter.notifyDataSetChanged();
+                fragment.postAdapter.getItems().clear();
+                fragment.postAdapter.notifyDataSetChanged();
                 OpenThreadBuilder$ThreadParams params = fragment.threadParams;
                 params.loadMode = 1;
                 params.firstPage = 0;
@@ -195,7 +195,7 @@ public class FloatingPageNavigationView extends FrameLayout implements View.OnCl
             } else if ((fragment.lastLoadedPosition + 1) / 10 == fragment.getPageCount() - 1) {
                 // only the last page is missing below the loaded posts: load it at the bottom
                 if (!fragment.loadingBottom) {
-                    fragment.adapter.showBottomLoading();
+                    fragment.postAdapter.addMelvodexLoading();
                     fragment.threadParams.loadMode = 7;
                     int lastLoadedPosition = fragment.lastLoadedPosition;
                     fragment.loadPosts(lastLoadedPosition + 1, lastLoadedPosition + 10, false, false, true);
@@ -203,8 +203,8 @@ public class FloatingPageNavigationView extends FrameLayout implements View.OnCl
                 LinearLayoutManager layoutManager = fragment.layoutManager;
                 layoutManager.scrollToPosition(layoutManager.getItemCount() - 1);
             } else {
-                fragment.adapter.getDataList().clear();
-                fragment.adapter.notifyDataSetChanged();
+                fragment.postAdapter.getItems().clear();
+                fragment.postAdapter.notifyDataSetChanged();
                 OpenThreadBuilder$ThreadParams params = fragment.threadParams;
                 params.loadMode = 7;
                 // The reload starts at the last page index instead of 0.
