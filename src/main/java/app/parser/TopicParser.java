@@ -4,11 +4,14 @@ import android.content.Context;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
+import com.melvodex.postlib.model.Poll;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
+import com.melvodex.postlib.model.VoteOption;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import app.util.JsonFieldReader;
@@ -50,12 +53,39 @@ public final class TopicParser {
         if (reply.containsKey("can_merge")) topic.setCanMerge(reply.getBoolean("can_merge"));
         if (reply.containsKey("can_rename")) topic.setCanRename(reply.getBoolean("can_rename"));
         if (reply.containsKey("can_upload")) topic.setCanUpload(reply.getBoolean("can_upload"));
+        if (reply.containsKey("poll")) {
+            topic.setHasPoll(true);
+            topic.setPoll(parsePoll((Map<?, ?>) reply.getValue("poll")));
+        }
         if (reply.containsKey("posts")) {
             for (Object post : reply.getArray("posts")) {
                 topic.getPostDatas().add(parsePost((Map<?, ?>) post));
             }
         }
         return topic;
+    }
+
+    /** A thread's poll: options (id, name, vote_count), length, can_revoting and the user's my_votes. */
+    public static Poll parsePoll(Map<?, ?> map) {
+        ResponseMap reply = new ResponseMap(map);
+        Poll poll = new Poll();
+        for (Object item : reply.getArray("options")) {
+            ResponseMap option = new ResponseMap((Map<?, ?>) item);
+            VoteOption voteOption = new VoteOption();
+            voteOption.setId(option.getString("id"));
+            voteOption.setName(option.getString("name"));
+            voteOption.setVoteCount(option.getInt("vote_count", 0));
+            poll.getOptions().add(voteOption);
+        }
+        poll.setLength(reply.getInt("length", 0));
+        poll.setCanRevoting(reply.getBoolean("can_revoting"));
+        if (reply.containsKey("my_votes")) {
+            poll.setMyVotesList(new ArrayList<String>());
+            for (Object id : reply.getArray("my_votes")) {
+                poll.getMyVotesList().add(String.valueOf(id));
+            }
+        }
+        return poll;
     }
 
     /** A post of a thread struct's posts: its id, body and author (post_author_id, post_author_name, icon_url). */

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ads.loader.AdController2;
 import ads.loader.AdLoader;
 import app.base.BaseFragment;
+import app.dialog.AlertDialogHelper;
 import app.dialogs.TopicMenuAdapter;
 import app.links.ThreadPageFetcher;
 import app.links.TopicRepository;
@@ -71,6 +72,8 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
     public TopicLoadContext loadContext;
     /** The follow action under the posts: says whether the user follows the topic. */
     public TextView followView;
+    /** The poll action under the posts, for a topic with a poll. */
+    public TextView pollView;
     /** The page control: the number of the post at the top of the list, and moves between pages. */
     public FloatingPageNavigationView pageNavigation;
     /** The offsets of the first and the last post that the list holds. */
@@ -111,6 +114,13 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
         followView = view.findViewById(R.id.thread_follow);
         followView.setOnClickListener(new PostActionClickListener(this, 0));
         view.findViewById(R.id.thread_share).setOnClickListener(new PostActionClickListener(this, 1));
+        pollView = view.findViewById(R.id.thread_poll);
+        pollView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openPoll();
+            }
+        });
         return view;
     }
 
@@ -219,6 +229,17 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
         updatePageNavigation();
         activity.invalidateOptionsMenu();
         showFollowState();
+        pollView.setVisibility(topic.getPoll() != null ? View.VISIBLE : View.GONE);
+    }
+
+    /** The poll screen opens for a member; a guest is asked to log in first. */
+    public void openPoll() {
+        PollForumCallback callback = new PollForumCallback(this);
+        if (forumStatus.isLogin()) {
+            callback.onForumStatusResult(true, forumStatus, null, null, false);
+        } else {
+            new AlertDialogHelper(activity).show(forumStatus, callback);
+        }
     }
 
     public int getPageCount() {

@@ -9,8 +9,8 @@ public class Poll implements Serializable {
     // How long the poll runs after the topic was created, in the units of the topic's timestamp; 0 for no end.
     private long length;
     private boolean canRevoting;
-    // The ids of the options the user voted for.
-    private ArrayList<String> myVotesList = new ArrayList<>();
+    // The ids of the options the user voted for; null before the user votes.
+    private ArrayList<String> myVotesList;
 
     public ArrayList<VoteOption> getOptions() { return options; }
     public void setOptions(ArrayList<VoteOption> options) { this.options = options; }

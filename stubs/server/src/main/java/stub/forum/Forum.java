@@ -97,6 +97,9 @@ public final class Forum {
         boolean approved = true;
         int views;
         final List<Post> posts = new ArrayList<>();
+        /** The poll's options (empty: no poll), and each voter's chosen option indexes. */
+        final List<String> pollOptions = new ArrayList<>();
+        final Map<Integer, Set<Integer>> pollVotes = new LinkedHashMap<>();
 
         Topic(int id, int forumId, int authorId, String title) {
             this.id = id;
@@ -803,4 +806,25 @@ public final class Forum {
     public synchronized boolean memberList() { return memberList; }
 
     public synchronized void setMemberList(boolean memberList) { this.memberList = memberList; }
+
+    // ---- polls (get_thread's poll, vote) ----
+
+    public synchronized void addPoll(int topicId, String... options) {
+        needTopic(topicId).pollOptions.addAll(List.of(options));
+    }
+
+    /** The user's vote replaces an earlier one of theirs. */
+    public synchronized void vote(int userId, int topicId, Set<Integer> options) {
+        Topic t = needTopic(topicId);
+        for (int o : options) {
+            if (o < 0 || o >= t.pollOptions.size()) throw new IllegalArgumentException("no such poll option: " + (o + 1));
+        }
+        t.pollVotes.put(userId, options);
+    }
+
+    public synchronized int votes(int topicId, int option) {
+        int n = 0;
+        for (Set<Integer> chosen : needTopic(topicId).pollVotes.values()) if (chosen.contains(option)) n++;
+        return n;
+    }
 }

@@ -56,6 +56,7 @@ final class ForumMethods {
                     case "get_topic": return getTopic(c, args);
                     case "get_topic_status": return getTopicStatus(c, args);
                     case "get_thread": return getThread(c, args);
+                    case "vote": return vote(c, args);
                     case "login_forum": return loginForum(c, args);
                     case "get_user_info": return getUserInfo(c, args);
                     case "ignore_user": return ignoreUser(c, args);
@@ -309,6 +310,7 @@ final class ForumMethods {
         for (String can : new String[] {"can_close", "can_stick", "can_delete", "can_approve"}) r.put(can, staff);
         r.put("can_reply", uid != 0 && !t.closed() && !forum.user(uid).banned());
         r.put("posts", posts.toArray());
+        if (!t.pollOptions.isEmpty()) r.put("poll", poll(uid, t));
         return r;
     }
 
@@ -1035,5 +1037,41 @@ final class ForumMethods {
         r.put("result", false);
         r.put("result_text", bytes(why));
         return r;
+    }
+
+    // ---- the topic's poll in get_thread; vote(topic_id, [option ids]): the member's vote ----
+
+    /** Options with their ids (1 up) and vote counts, and the ids that the caller voted for. */
+    private Map<String, Object> poll(int uid, Topic t) {
+        List<Object> options = new ArrayList<>();
+        for (int i = 0; i < t.pollOptions.size(); i++) {
+            Map<String, Object> o = new HashMap<>();
+            o.put("id", String.valueOf(i + 1));
+            o.put("name", bytes(t.pollOptions.get(i)));
+            o.put("vote_count", forum.votes(t.id, i));
+            options.add(o);
+        }
+        Map<String, Object> m = new HashMap<>();
+        m.put("options", options.toArray());
+        m.put("length", 0);
+        m.put("can_revoting", true);
+        if (t.pollVotes.containsKey(uid)) {
+            List<Object> mine = new ArrayList<>();
+            for (int o : t.pollVotes.get(uid)) mine.add(String.valueOf(o + 1));
+            m.put("my_votes", mine.toArray());
+        }
+        return m;
+    }
+
+    private Object vote(Call c, Object[] args) {
+        if (c.userId() == 0) return fail("not logged in");
+        Topic t = forum.topic(id(arg(args, 0), "topic"));
+        if (t == null || t.pollOptions.isEmpty()) return fail("no poll in topic: " + text(arg(args, 0)));
+        java.util.Set<Integer> chosen = new java.util.TreeSet<>();
+        Object ids = arg(args, 1);
+        for (Object o : ids instanceof Object[] a ? a : new Object[] {ids}) chosen.add(id(o, "poll option") - 1);
+        if (chosen.isEmpty()) return fail("no option chosen");
+        forum.vote(c.userId(), t.id, chosen);
+        return ok();
     }
 }

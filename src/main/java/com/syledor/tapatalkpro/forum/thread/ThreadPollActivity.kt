@@ -12,19 +12,20 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melvodex.base.forum.ForumStatus
+import com.melvodex.base.model.MelvodexForum
 import com.melvodex.base.network.engine.MelvodexEngine
 import com.melvodex.postlib.model.Poll
 import com.melvodex.postlib.model.Topic
 import com.melvodex.postlib.model.VoteOption
 import com.melvodex.trinitunercomv3forums.R
-import common.AppUtils
+import app.forum.AppUtils
 import app.forum.DrawableUtils
 import app.links.TopicRepository
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import app.ui.ForumActivity
-import app.util.ForumCache
+import app.util.AppSession
 import app.util.StringUtils
 import app.util.ThemeColors
 import app.util.ToastUtils
@@ -76,9 +77,9 @@ class ThreadPollActivity : ForumActivity() {
         initToolbar(toolbar)
         supportBar = supportActionBar
         if (supportBar != null) {
-            supportBar!!.q(true)
-            supportBar!!.u(true)
-            supportBar!!.C(R.string.poll)
+            supportBar!!.setDisplayHomeAsUpEnabled(true)
+            supportBar!!.setHomeButtonEnabled(true)
+            supportBar!!.setTitle(R.string.poll)
         }
         recyclerView = findViewById(R.id.recyclerview)
         recyclerView.setLayoutManager(LinearLayoutManager(this))
@@ -96,7 +97,7 @@ class ThreadPollActivity : ForumActivity() {
         // Both success and error end the same way: the forum status is re-read from ForumCache,
         // and the poll is reloaded only if a cached status exists.
         fetchForum(forumId)
-                .flatMap(com.amazon.aps.ads.activity.a_2(this, 13))
+                .flatMap { forum: MelvodexForum -> registerToForum(forum) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -106,7 +107,7 @@ class ThreadPollActivity : ForumActivity() {
 
                     override fun onError(e: Throwable) {
                         pollAdapter.hideLoading()
-                        forumStatus = ForumCache.Holder.instance.getForumStatus(forumId)
+                        forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(forumId)
                         if (forumStatus != null) {
                             loadPollTopic()
                         }
@@ -115,7 +116,7 @@ class ThreadPollActivity : ForumActivity() {
                     override fun onNext(o: Any) {
                         val status = o as ForumStatus
                         pollAdapter.hideLoading()
-                        forumStatus = ForumCache.Holder.instance.getForumStatus(forumId)
+                        forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(forumId)
                         if (forumStatus != null) {
                             loadPollTopic()
                         }
@@ -200,7 +201,7 @@ class ThreadPollActivity : ForumActivity() {
             val intent = Intent(f, ThreadPollActivity::class.java)
             intent.putExtra("melvodex_forum_id", forumId)
             intent.putExtra("melvodex_topic_id", topic.id)
-            intent.putExtra("melvodex_topic_create_timestamp", topic.createTimestamp)
+            intent.putExtra("melvodex_topic_create_timestamp", topic.createTimestamp.toString())
             intent.putExtra("melvodex_topic_poll", topic.poll)
             f.startActivity(intent)
             AppUtils.animateActivityIn(f)
