@@ -1,5 +1,9 @@
 package listener;
 
+import com.melvodex.postlib.model.PostData;
+
 /** Hears the taps on a thread's rows. */
 public interface PostClickListener {
+    /** A long press on a post's row; true when it was taken. */
+    boolean onPostLongClick(PostData post);
 }

@@ -35,5 +35,6 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         authorView.setText(author.getForumUserDisplayNameOrUserName());
         contentView.setText(Html.fromHtml(post.getContent() == null ? "" : post.getContent(), Html.FROM_HTML_MODE_LEGACY));
         itemView.setActivated(isSelected);
+        itemView.setOnLongClickListener(v -> listener.onPostLongClick(post));
     }
 }

@@ -7,7 +7,6 @@ import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
-import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
@@ -75,14 +74,10 @@ public final class ShortcutHelper {
                 IconCompat icon;
                 if (Build.VERSION.SDK_INT >= 26) {
                     // Adaptive bitmap icon
-                    PorterDuff.Mode tintMode = IconCompat.k;
-                    icon = new IconCompat(5);
-                    icon.b = circleBitmap;
+                    icon = IconCompat.createWithAdaptiveBitmap(circleBitmap);
                 } else {
                     // Plain bitmap icon
-                    PorterDuff.Mode tintMode = IconCompat.k;
-                    icon = new IconCompat(1);
-                    icon.b = circleBitmap;
+                    icon = IconCompat.createWithBitmap(circleBitmap);
                 }
                 shortcutInfo.icon = icon;
                 shortcutInfo.label = displayLabel;

@@ -58,12 +58,13 @@ public final class TopicParser {
         return topic;
     }
 
-    /** A post of a thread struct's posts: its id, body and author (post_author_id, post_author_name, icon_url). */
+    /** A post of a thread struct's posts: its id, body, is_deleted and author (post_author_id, post_author_name, icon_url). */
     public static PostData parsePost(Map<?, ?> map) {
         ResponseMap post = new ResponseMap(map);
         PostData postData = new PostData();
         postData.setPostId(post.getString("post_id"));
         postData.setContent(post.getString("post_content"));
+        postData.setDeleted(post.getBoolean("is_deleted"));
         UserBean author = new UserBean();
         author.setFuid(post.getInt("post_author_id", 0));
         author.setForumUsername(post.getString("post_author_name"));

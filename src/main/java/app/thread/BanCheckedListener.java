@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.melvodex.trinitunercomv3forums.R;
 
 import app.dialogs.AlertDialogs;
+import app.dialogs.NoOpClickListener;
 import app.forum.DrawableUtils;
 
 /**
@@ -53,7 +54,7 @@ public final class BanCheckedListener implements CompoundButton.OnCheckedChangeL
                             .setPositiveButton(target.activity.getString(R.string.ban),
                                     new ReasonDialogClickListener(target, reason, checkBox))
                             .setNegativeButton(target.activity.getString(R.string.cancel),
-                                    new OnUrlResolved());
+                                    new NoOpClickListener());
                     builder.create().show();
                 }
                 break;

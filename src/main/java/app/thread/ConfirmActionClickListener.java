@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.melvodex.postlib.model.PostData;
 
-import app.moderation.TopicDeleteTask;
+import moderation.TopicDeleteTask;
 
 public final class ConfirmActionClickListener implements DialogInterface.OnClickListener {
     public final ThreadFragment fragment;
@@ -24,6 +24,6 @@ public final class ConfirmActionClickListener implements DialogInterface.OnClick
         // Loading is shown before the delete starts. The reason is empty, the flag is false, and
         // the callback receives the post.
         new TopicDeleteTask(fragment.forumStatus, fragment.activity,
-                new DeletePostSingleCallback(fragment, postData)).deleteTopic(topicId, "", false);
+                new DeletePostSingleCallback(fragment, postData)).execute(topicId, "", false);
     }
 }

@@ -15,7 +15,7 @@ import app.links.ForwardingResponseHandlerG;
 import java.util.ArrayList;
 
 /**
- * Moves the given posts once the new-topic title field is not empty.
+ * Moves the given posts to a new topic of the typed title once the title field is not empty.
  */
 public final class MovePostsListener implements DialogInterface.OnClickListener {
 
@@ -35,17 +35,22 @@ public final class MovePostsListener implements DialogInterface.OnClickListener 
         // An empty title shows a toast and sends nothing. The action mode ends in both cases.
         if (!textInput.getText().toString().equals("")) {
             target.showLoading();
-            // Makes one m_move_post call per post, each carrying only the post id; the typed title
-            // is not among the params.
+            // One m_move_post call carries the posts' ids, no topic (a new one), the typed title
+            // and the topic's sub-forum.
+            StringBuilder postIds = new StringBuilder();
             for (PostData post : posts) {
-                String postId = post.getPostId();
-                MelvodexEngine engine = new MelvodexEngine(new ForwardingResponseHandlerG(),
-                        target.forumStatus, target.activity.getApplicationContext(), null);
-                ArrayList params = new ArrayList<>();
-                params.add(postId);
-                engine.call("m_move_post", params);
+                if (postIds.length() > 0) postIds.append(",");
+                postIds.append(post.getPostId());
             }
-            // Loading is hidden as soon as the loop ends.
+            MelvodexEngine engine = new MelvodexEngine(new ForwardingResponseHandlerG(),
+                    target.forumStatus, target.activity.getApplicationContext(), null);
+            ArrayList params = new ArrayList<>();
+            params.add(postIds.toString());
+            params.add("");
+            params.add(textInput.getText().toString().getBytes());
+            params.add(target.topic.getForumId());
+            engine.call("m_move_post", params);
+            // Loading is hidden as soon as the call is sent.
             ThreadFragment.hideLoading(target);
         } else {
             AppCompatActivity activity = target.activity;

@@ -106,7 +106,7 @@ public final class ThreadDialogListener implements DialogInterface.OnClickListen
                     // The shortcut label is the text the user typed, and the icon is the app icon
                     // converted to a bitmap.
                     ShortcutHelper.createShortcut(activity, forum, textInput.getText().toString(),
-                            ShortcutHelper.toBitmap(activity.getResources().getDrawable(R.drawable.appicon)), ii);
+                            ShortcutHelper.drawableToBitmap(activity.getResources().getDrawable(R.drawable.appicon)), ii);
 
                     ActivityUtils.hideKeyboard(activity, textInput);
                 }

@@ -1,5 +1,6 @@
 package app.thread;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,9 +9,14 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +24,7 @@ import ads.loader.AdController2;
 import ads.loader.AdLoader;
 import app.base.BaseFragment;
 import app.dialogs.TopicMenuAdapter;
+import app.links.DeletePostsAction;
 import app.links.ThreadPageFetcher;
 import app.links.TopicRepository;
 import app.links.TopicResponseMapper;
@@ -69,6 +76,9 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
     public TopicLoadContext loadContext;
     /** The follow action under the posts: says whether the user follows the topic. */
     public TextView followView;
+    /** The action mode of the posts selected with a long press, while it lasts. */
+    public ActionMode actionMode;
+    public ProgressDialog progressDialog;
 
     @Override
     public void onAttach(Context context) {
@@ -282,6 +292,165 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
     /** A deleted topic says so under the screen's title. */
     public void updateDeletedBanner() {
         activity.getSupportActionBar().setSubtitle(topic.isDeleted() ? activity.getString(R.string.thread_topic_deleted) : null);
+    }
+
+    public void showLoading() {
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage(activity.getString(R.string.loading));
+        progressDialog.show();
+    }
+
+    public static void hideLoading(ThreadFragment f) {
+        if (f.progressDialog != null) f.progressDialog.dismiss();
+    }
+
+    /** Deleted posts: those deleted for good (hard) leave the list, the others stay in it. */
+    public void removePosts(boolean hard, PostData... posts) {
+        for (PostData post : posts) {
+            if (hard) {
+                postAdapter.getItems().remove(post);
+                postMap.remove(post.getPostKey());
+            }
+        }
+        postAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Deleting a post asks first: where the forum takes a reason, a soft or hard delete or a ban of
+     * the author, in the dialog that asks for them, else in a plain confirmation. Undeleting goes out
+     * at once.
+     */
+    public void deletePost(PostData post, boolean delete) {
+        if (!delete) {
+            post.deleted = false;
+            ToastUtils.showToast(activity, R.string.undelete_successful_msg);
+            ArrayList params = new ArrayList();
+            params.add(post.getPostId());
+            params.add("".getBytes());
+            new TopicModerationAction(activity, forumStatus).engine.call("m_undelete_post", params);
+            postAdapter.notifyDataSetChanged();
+        } else if (forumStatus.isDeleteReason() || forumStatus.isAdvanceDelete() || topic.isCanBan()) {
+            LinearLayout view = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.deletetopic, null);
+            EditText reason = view.findViewById(R.id.delete_reason);
+            RadioButton hard = view.findViewById(R.id.hard_delete);
+            ((RadioButton) view.findViewById(R.id.soft_delete)).setChecked(true);
+            CheckBox ban = view.findViewById(R.id.delete_other_post);
+            ban.setText(activity.getString(R.string.ban) + " " + post.author.getForumUserDisplayNameOrUserName());
+            if (!forumStatus.isAdvanceDelete()) view.findViewById(R.id.delete_type).setVisibility(View.GONE);
+            if (!forumStatus.isDeleteReason()) reason.setVisibility(View.GONE);
+            if (!topic.isCanBan()) ban.setVisibility(View.GONE);
+            AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(R.string.ThreadActivity_dlgitem_delete).setView(view)
+                    .setPositiveButton(R.string.submit, new ModerateDialogListener(this, reason, hard, post, post.getPostId()))
+                    .setNegativeButton(R.string.cancel, null).create();
+            ban.setOnCheckedChangeListener(new BanCheckListener(this, dialog, post));
+            dialog.show();
+        } else {
+            new AlertDialog.Builder(activity).setTitle(R.string.ThreadActivity_dlgitem_delete)
+                    .setPositiveButton(R.string.submit, new ConfirmActionClickListener(this, post, post.getPostId()))
+                    .setNegativeButton(R.string.cancel, null).show();
+        }
+    }
+
+    public void approvePost(PostData post, boolean approve) {
+        ToastUtils.showToast(activity, approve ? R.string.approve_successful_msg : R.string.unapprove_successful_msg);
+        ArrayList params = new ArrayList();
+        params.add(post.getPostId());
+        params.add(Integer.valueOf(approve ? 1 : 2));
+        new TopicModerationAction(activity, forumStatus).engine.call("m_approve_post", params);
+    }
+
+    /** Deletes the posts, softly (mode 1) or for good (2), giving the reason. */
+    public void moderatePosts(final int mode, String reason, final ArrayList posts) {
+        showLoading();
+        Observable.create(new DeletePostsAction(new TopicRepository(activity, forumStatus), posts, mode, reason), Emitter.BackpressureMode.BUFFER)
+                .compose(bindToLifecycle())
+                .subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object deleted) {
+                        hideLoading(ThreadFragment.this);
+                        if (!(Boolean) deleted) return;
+                        ToastUtils.showToast(activity, R.string.delete_post_successful_msg);
+                        for (Object post : posts) ((PostData) post).deleted = true;
+                        removePosts(mode == 2, (PostData[]) posts.toArray(new PostData[0]));
+                    }
+                });
+    }
+
+    /** A long press selects a post, or unselects it, in the action mode of the topic's moderators. */
+    @Override
+    public boolean onPostLongClick(PostData post) {
+        if (!topic.isCanDelete()) return false;
+        if (!selectedPosts.remove(post)) selectedPosts.add(post);
+        if (actionMode == null) actionMode = activity.startSupportActionMode(new PostsActionMode());
+        if (selectedPosts.isEmpty()) {
+            actionMode.finish();
+        } else {
+            actionMode.setTitle(String.valueOf(selectedPosts.size()));
+        }
+        postAdapter.notifyDataSetChanged();
+        return true;
+    }
+
+    /** Deleting the selected posts asks as deletePost does, without the ban. */
+    public void deleteSelectedPosts() {
+        ArrayList posts = new ArrayList<>(selectedPosts);
+        if (forumStatus.isDeleteReason() || forumStatus.isAdvanceDelete()) {
+            LinearLayout view = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.deletetopic, null);
+            EditText reason = view.findViewById(R.id.delete_reason);
+            RadioButton hard = view.findViewById(R.id.hard_delete);
+            ((RadioButton) view.findViewById(R.id.soft_delete)).setChecked(true);
+            view.findViewById(R.id.delete_other_post).setVisibility(View.GONE);
+            if (!forumStatus.isAdvanceDelete()) view.findViewById(R.id.delete_type).setVisibility(View.GONE);
+            if (!forumStatus.isDeleteReason()) reason.setVisibility(View.GONE);
+            new AlertDialog.Builder(activity).setTitle(R.string.ThreadActivity_dlgitem_delete).setView(view)
+                    .setPositiveButton(R.string.submit, new ThreadDialogListener(this, hard, reason, posts))
+                    .setNegativeButton(R.string.cancel, null).show();
+        } else {
+            new AlertDialog.Builder(activity).setTitle(R.string.ThreadActivity_dlgitem_delete)
+                    .setPositiveButton(R.string.submit, new DialogButtonListener(this, posts, 0))
+                    .setNegativeButton(R.string.cancel, null).show();
+        }
+    }
+
+    /** Moving the selected posts asks for the title of the new topic that they go to. */
+    public void moveSelectedPosts() {
+        LinearLayout view = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.moderation_dialog_title_view, null);
+        EditText title = view.findViewById(R.id.edit_title);
+        title.setText(topic.getTitle());
+        new AlertDialog.Builder(activity).setView(view).setTitle(R.string.moderation_move_post_new_topic_title)
+                .setPositiveButton(R.string.dlg_positive_button, new MovePostsListener(this, title, new ArrayList<>(selectedPosts)))
+                .setNegativeButton(R.string.cancel, new DialogButtonListener(this, title, 1)).show();
+    }
+
+    /** The selected posts' actions; ending the mode unselects them. */
+    public class PostsActionMode implements ActionMode.Callback {
+        @Override
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.thread_posts_menu, menu);
+            return true;
+        }
+
+        @Override
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            return false;
+        }
+
+        @Override
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            if (item.getItemId() == R.id.posts_delete) {
+                deleteSelectedPosts();
+            } else {
+                moveSelectedPosts();
+            }
+            return true;
+        }
+
+        @Override
+        public void onDestroyActionMode(ActionMode mode) {
+            actionMode = null;
+            selectedPosts.clear();
+            postAdapter.notifyDataSetChanged();
+        }
     }
 
     /** Posts of ignored users, shown as one row. */

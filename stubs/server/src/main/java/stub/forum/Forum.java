@@ -115,11 +115,14 @@ public final class Forum {
 
     public static final class Post {
         public final int id;
-        public final int topicId;
+        /** Changed by m_move_post. */
+        public volatile int topicId;
         public final int authorId;
         public final String text;
         public final Date time = new Date();
         boolean approved = true;
+        /** Soft-deleted by a moderator (m_delete_post mode 1): listed to staff only. */
+        boolean deleted;
 
         Post(int id, int topicId, int authorId, String text) {
             this.id = id;
@@ -129,6 +132,7 @@ public final class Forum {
         }
 
         public boolean approved() { return approved; }
+        public boolean deleted() { return deleted; }
     }
 
     /** A private message. */
@@ -768,6 +772,43 @@ public final class Forum {
             topics.remove(t.id);
             for (User u : users.values()) u.topicSubscriptions.remove(t.id);
         }
+    }
+
+    public synchronized void setPostDeleted(int postId, boolean deleted) {
+        Post p = post(postId);
+        if (p == null) throw new IllegalArgumentException("no such post: " + postId);
+        p.deleted = deleted;
+    }
+
+    /**
+     * Moves the posts, in their order, to the end of the topic, or with topicId 0 into a new topic
+     * of the title in the sub-forum, started by the first post's author; a topic left without posts
+     * goes.
+     */
+    public synchronized Topic movePosts(List<Integer> postIds, int topicId, String title, int forumId) {
+        List<Post> moved = new ArrayList<>();
+        for (int id : postIds) {
+            Post p = post(id);
+            if (p == null) throw new IllegalArgumentException("no such post: " + id);
+            moved.add(p);
+        }
+        if (moved.isEmpty()) throw new IllegalArgumentException("no posts to move");
+        Topic to;
+        if (topicId != 0) {
+            to = needTopic(topicId);
+        } else {
+            if (needForum(forumId).subOnly) throw new IllegalArgumentException("a category holds no topics: " + forumId);
+            to = new Topic(newId(), forumId, moved.get(0).authorId, title);
+            topics.put(to.id, to);
+        }
+        for (Post p : moved) {
+            Topic from = topics.get(p.topicId);
+            from.posts.remove(p);
+            if (from.posts.isEmpty()) removeTopic(from.id);
+            p.topicId = to.id;
+            to.posts.add(p);
+        }
+        return to;
     }
 
     /** All topics, the latest reply first. */

@@ -74,6 +74,8 @@ final class ForumMethods {
                     case "m_approve_topic": return moderateTopic(c, args, "m_approve_topic");
                     case "m_rename_topic": return moderateTopic(c, args, "m_rename_topic");
                     case "m_approve_post": return approvePost(c, args);
+                    case "m_undelete_post": return undeletePost(c, args);
+                    case "m_move_post": return movePosts(c, args);
                     case "subscribe_topic": return subscribeTopic(c, args, true);
                     case "unsubscribe_topic": return subscribeTopic(c, args, false);
                     case "get_config": return getConfig();
@@ -272,9 +274,11 @@ final class ForumMethods {
         Post lastShown = null;
         for (int i = start; i <= end && i < t.posts.size(); i++) {
             Post p = t.posts.get(i);
+            if (p.deleted() && !isStaff(forum.user(uid))) continue;
             User a = forum.user(p.authorId);
             Map<String, Object> m = new HashMap<>();
             m.put("post_id", String.valueOf(p.id));
+            m.put("is_deleted", p.deleted());
             m.put("post_title", bytes(i == 0 ? t.title : ""));
             m.put("post_content", bytes(p.text));
             m.put("post_author_id", String.valueOf(a.id));
@@ -306,7 +310,7 @@ final class ForumMethods {
         r.put("is_deleted", t.deleted());
         r.put("is_approved", t.approved());
         boolean staff = isStaff(forum.user(uid));
-        for (String can : new String[] {"can_close", "can_stick", "can_delete", "can_approve"}) r.put(can, staff);
+        for (String can : new String[] {"can_close", "can_stick", "can_delete", "can_approve", "can_ban", "can_move"}) r.put(can, staff);
         r.put("can_reply", uid != 0 && !t.closed() && !forum.user(uid).banned());
         r.put("posts", posts.toArray());
         return r;
@@ -713,8 +717,47 @@ final class ForumMethods {
         if (!isStaff(me)) return fail("only moderators may delete posts");
         String idText = text(arg(args, 0)).trim();
         if (forum.post(id(idText, "post")) == null) return fail("no such post: " + idText);
-        forum.deletePost(Integer.parseInt(idText));
+        if (number(arg(args, 1), 1) == 2) forum.deletePost(Integer.parseInt(idText));
+        else forum.setPostDeleted(Integer.parseInt(idText), true);
         return ok();
+    }
+
+    // ---- m_undelete_post(post_id, [reason bytes]): staff bring back a soft-deleted post ----
+
+    private Object undeletePost(Call c, Object[] args) {
+        User me = forum.user(c.userId());
+        if (me == null) return fail("not logged in");
+        if (!isStaff(me)) return fail("only moderators may undelete posts");
+        String idText = text(arg(args, 0)).trim();
+        Post p = forum.post(id(idText, "post"));
+        if (p == null) return fail("no such post: " + idText);
+        if (!p.deleted()) return fail("the post is not deleted");
+        forum.setPostDeleted(p.id, false);
+        return ok();
+    }
+
+    // ---- m_move_post(post_ids "1,2", topic_id, [title bytes, forum_id]): staff move posts to the
+    // topic, or with an empty topic_id to a new topic of the title (in forum_id, else the first
+    // post's sub-forum) ----
+
+    private Object movePosts(Call c, Object[] args) {
+        User me = forum.user(c.userId());
+        if (me == null) return fail("not logged in");
+        if (!isStaff(me)) return fail("only moderators may move posts");
+        List<Integer> ids = new ArrayList<>();
+        for (String part : text(arg(args, 0)).split(",")) {
+            if (!part.trim().isEmpty()) ids.add(id(part.trim(), "post"));
+        }
+        if (ids.isEmpty() || forum.post(ids.get(0)) == null) return fail("no such post: " + text(arg(args, 0)));
+        String topicText = text(arg(args, 1)).trim();
+        String title = text(arg(args, 2)).trim();
+        if (topicText.isEmpty() && title.isEmpty()) return fail("the title is empty");
+        String forumText = text(arg(args, 3)).trim();
+        int forumId = forumText.isEmpty() ? forum.topic(forum.post(ids.get(0)).topicId).forumId : forumId(forumText);
+        Topic to = forum.movePosts(ids, topicText.isEmpty() ? 0 : id(topicText, "topic"), title, forumId);
+        Map<String, Object> r = ok();
+        r.put("topic_id", String.valueOf(to.id));
+        return r;
     }
 
     // ---- topic moderation by staff, each (topic_id, ...): m_close_topic(id, 1 open | 2 close),

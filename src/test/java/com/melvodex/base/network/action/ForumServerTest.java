@@ -63,6 +63,7 @@ public abstract class ForumServerTest {
     /** Acts as the user from now on, as after a login. */
     protected void signIn(Forum.User user) {
         forumStatus.addCookie(ForumServer.COOKIE + "=" + forum.openSession(user.id).id);
+        forumStatus.getMelvodexForum().setUserName(user.name);
     }
 
     /**

@@ -1,0 +1,134 @@
+package com.syledor.tapatalkpro.forum.thread;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.trinitunercomv3forums.R;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.test.AppTestRunner;
+import app.thread.ThreadFragment;
+import app.util.AppSession;
+import stub.forum.Forum;
+
+/** Moderating posts on the thread screen: delete, undelete, move, ban; a member is refused. */
+@RunWith(AppTestRunner.class)
+public class PostModerationTest extends ForumServerTest {
+    private Forum.User alice;
+    private Forum.User bob;
+    private Forum.User mod;
+    private Forum.SubForum engines;
+    private Forum.Topic oil;
+    private Forum.Post first;
+    private Forum.Post second;
+
+    @Before
+    public void seed() {
+        alice = forum.addUser("alice", "pass");
+        bob = forum.addUser("bob", "pass");
+        mod = forum.addUser("mod", "secret");
+        forum.setUserType(mod.id, "mod");
+        engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
+        oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
+        first = forum.addPost(oil.id, bob.id, "5W-30 is fine");
+        second = forum.addPost(oil.id, bob.id, "Buy my oil");
+    }
+
+    @Test
+    public void aModeratorDeletesASelectedPostAndUndeletesIt() throws Exception {
+        ThreadFragment fragment = openAs(mod);
+        row(fragment, first).performLongClick();
+        fragment.actionMode.getMenu().performIdentifierAction(R.id.posts_delete, 0);
+        positive();
+        idleUntil(() -> forum.post(first.id).deleted());
+
+        // What the post menu's Undelete runs.
+        fragment.deletePost(fragment.postMap.get(String.valueOf(first.id)), false);
+        idleUntil(() -> !forum.post(first.id).deleted());
+    }
+
+    @Test
+    public void aModeratorMovesTwoPostsToANewTopic() throws Exception {
+        ThreadFragment fragment = openAs(mod);
+        row(fragment, first).performLongClick();
+        row(fragment, second).performLongClick();
+        fragment.actionMode.getMenu().performIdentifierAction(R.id.posts_move, 0);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_title)).setText("Oil brands");
+        positive();
+
+        idleUntil(() -> forum.post(first.id).topicId != oil.id);
+        Forum.Topic moved = forum.topic(forum.post(first.id).topicId);
+        assertEquals("Oil brands", moved.title);
+        assertEquals(engines.id, moved.forumId);
+        assertEquals(Arrays.asList(first.id, second.id), ids(forum.posts(moved.id)));
+        assertEquals(1, forum.posts(oil.id).size());
+    }
+
+    @Test
+    public void aModeratorBansAPostsAuthorFromTheDeleteDialog() throws Exception {
+        ThreadFragment fragment = openAs(mod);
+        fragment.deletePost(fragment.postMap.get(String.valueOf(second.id)), true);
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.delete_other_post)).setChecked(true);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ban_reason)).setText("spam");
+        positive();
+
+        idleUntil(() -> forum.user(bob.id).banned());
+    }
+
+    @Test
+    public void aMemberIsRefusedAndToldWhy() throws Exception {
+        ThreadFragment fragment = openAs(alice);
+        fragment.deletePost(fragment.postMap.get(String.valueOf(first.id)), true);
+        positive();
+
+        idleUntil(() -> "only moderators may delete posts".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(forum.post(first.id).deleted());
+    }
+
+    private ThreadFragment openAs(Forum.User user) throws InterruptedException {
+        signIn(user);
+        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        ThreadFragment fragment = ThreadActivityTest.fragment(ThreadActivityTest.openThread(forumStatus, oil));
+        idleUntil(() -> fragment.postMap.size() == 3);
+        return fragment;
+    }
+
+    private static void positive() {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+    }
+
+    /** The list's row showing the post. */
+    private static View row(ThreadFragment fragment, Forum.Post post) {
+        RecyclerView list = fragment.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.post_content);
+            if (text != null && text.getText().toString().equals(post.text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row for " + post.text);
+    }
+
+    private static List<Integer> ids(List<Forum.Post> posts) {
+        Integer[] ids = new Integer[posts.size()];
+        for (int i = 0; i < ids.length; i++) ids[i] = posts.get(i).id;
+        return Arrays.asList(ids);
+    }
+}
