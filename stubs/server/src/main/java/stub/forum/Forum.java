@@ -184,6 +184,8 @@ public final class Forum {
         public final String id;
         public final int userId;
         final Set<Integer> unlockedForums = new LinkedHashSet<>();
+        /** The moderator logged in again with login_mod (see setModLogin). */
+        boolean modConfirmed;
 
         Session(String id, int userId) {
             this.id = id;
@@ -248,6 +250,7 @@ public final class Forum {
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<Integer, SubForum> forums = new LinkedHashMap<>();
     private final Map<Integer, Topic> topics = new LinkedHashMap<>();
+    private boolean modLogin;
     private final Map<Integer, Message> messages = new LinkedHashMap<>();
     private final List<Notification> notifications = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
@@ -554,6 +557,11 @@ public final class Forum {
         sessions.put(s.id, s);
         return s;
     }
+
+    /** On: a moderator's session moderates only after login_mod. */
+    public synchronized void setModLogin(boolean on) { modLogin = on; }
+
+    public synchronized boolean modLogin() { return modLogin; }
 
     public synchronized Session session(String id) { return id == null ? null : sessions.get(id); }
 

@@ -76,6 +76,7 @@ final class ForumMethods {
                     case "m_approve_post": return approvePost(c, args);
                     case "m_undelete_post": return undeletePost(c, args);
                     case "m_move_post": return movePosts(c, args);
+                    case "login_mod": return loginMod(c, args);
                     case "subscribe_topic": return subscribeTopic(c, args, true);
                     case "unsubscribe_topic": return subscribeTopic(c, args, false);
                     case "get_config": return getConfig();
@@ -715,11 +716,29 @@ final class ForumMethods {
         User me = forum.user(c.userId());
         if (me == null) return fail("not logged in");
         if (!isStaff(me)) return fail("only moderators may delete posts");
+        if (forum.modLogin() && !c.session.modConfirmed) return askModLogin();
         String idText = text(arg(args, 0)).trim();
         if (forum.post(id(idText, "post")) == null) return fail("no such post: " + idText);
         if (number(arg(args, 1), 1) == 2) forum.deletePost(Integer.parseInt(idText));
         else forum.setPostDeleted(Integer.parseInt(idText), true);
         return ok();
+    }
+
+    // ---- login_mod(name bytes, password bytes): the session's moderator logs in again ----
+
+    private Object loginMod(Call c, Object[] args) {
+        User me = forum.user(c.userId());
+        if (me == null) return fail("not logged in");
+        if (!isStaff(me) || !me.name.equals(text(arg(args, 0)).trim())) return fail("not a moderator: " + text(arg(args, 0)));
+        if (!me.password.equals(text(arg(args, 1)))) return fail("the password is wrong");
+        c.session.modConfirmed = true;
+        return ok();
+    }
+
+    private static Map<String, Object> askModLogin() {
+        Map<String, Object> r = fail("log in as a moderator first");
+        r.put("is_login_mod", false);
+        return r;
     }
 
     // ---- m_undelete_post(post_id, [reason bytes]): staff bring back a soft-deleted post ----
@@ -728,6 +747,7 @@ final class ForumMethods {
         User me = forum.user(c.userId());
         if (me == null) return fail("not logged in");
         if (!isStaff(me)) return fail("only moderators may undelete posts");
+        if (forum.modLogin() && !c.session.modConfirmed) return askModLogin();
         String idText = text(arg(args, 0)).trim();
         Post p = forum.post(id(idText, "post"));
         if (p == null) return fail("no such post: " + idText);
@@ -744,6 +764,7 @@ final class ForumMethods {
         User me = forum.user(c.userId());
         if (me == null) return fail("not logged in");
         if (!isStaff(me)) return fail("only moderators may move posts");
+        if (forum.modLogin() && !c.session.modConfirmed) return askModLogin();
         List<Integer> ids = new ArrayList<>();
         for (String part : text(arg(args, 0)).split(",")) {
             if (!part.trim().isEmpty()) ids.add(id(part.trim(), "post"));
@@ -773,6 +794,7 @@ final class ForumMethods {
             return r;
         }
         if (!isStaff(me)) return fail("only moderators may moderate topics");
+        if (forum.modLogin() && !c.session.modConfirmed) return askModLogin();
         String idText = text(arg(args, 0)).trim();
         Topic t = forum.topic(id(idText, "topic"));
         if (t == null) return fail("no such topic: " + idText);
@@ -807,6 +829,7 @@ final class ForumMethods {
         User me = forum.user(c.userId());
         if (me == null) return fail("not logged in");
         if (!isStaff(me)) return fail("only moderators may approve posts");
+        if (forum.modLogin() && !c.session.modConfirmed) return askModLogin();
         String idText = text(arg(args, 0)).trim();
         if (forum.post(id(idText, "post")) == null) return fail("no such post: " + idText);
         forum.setPostApproved(Integer.parseInt(idText), number(arg(args, 1), 1) == 1);
@@ -831,6 +854,7 @@ final class ForumMethods {
         User me = forum.user(c.userId());
         if (me == null) return fail("not logged in");
         if (!isStaff(me)) return fail("only moderators may ban users");
+        if (forum.modLogin() && !c.session.modConfirmed) return askModLogin();
         String name = text(arg(args, 0)).trim();
         User u = forum.userByName(name);
         if (u == null) return fail("no such user: " + name);

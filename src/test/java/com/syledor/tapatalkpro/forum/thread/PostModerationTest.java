@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -92,6 +93,21 @@ public class PostModerationTest extends ForumServerTest {
     }
 
     @Test
+    public void aModeratorLogsInAsModeratorWhenAskedAndThePostIsDeleted() throws Exception {
+        forum.setModLogin(true);
+        ThreadFragment fragment = openAs(mod);
+        fragment.deletePost(fragment.postMap.get(String.valueOf(first.id)), true);
+        android.app.Dialog delete = ShadowDialog.getLatestDialog();
+        positive();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != delete
+                && editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
+        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("secret");
+        positive();
+
+        idleUntil(() -> forum.post(first.id).deleted());
+    }
+
+    @Test
     public void aMemberIsRefusedAndToldWhy() throws Exception {
         ThreadFragment fragment = openAs(alice);
         fragment.deletePost(fragment.postMap.get(String.valueOf(first.id)), true);
@@ -124,6 +140,17 @@ public class PostModerationTest extends ForumServerTest {
             if (text != null && text.getText().toString().equals(post.text)) return list.getChildAt(i);
         }
         throw new AssertionError("no row for " + post.text);
+    }
+
+    /** The first text field in the view. */
+    private static EditText editText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static List<Integer> ids(List<Forum.Post> posts) {
