@@ -84,7 +84,8 @@ public final class Forum {
 
     public static final class Topic {
         public final int id;
-        public final int forumId;
+        /** Changed by m_move_topic. */
+        public volatile int forumId;
         public final int authorId;
         /** Changed by m_rename_topic. */
         public volatile String title;
@@ -817,6 +818,11 @@ public final class Forum {
             to.posts.add(p);
         }
         return to;
+    }
+
+    public synchronized void moveTopic(int topicId, int forumId) {
+        if (needForum(forumId).subOnly) throw new IllegalArgumentException("a category holds no topics: " + forumId);
+        needTopic(topicId).forumId = forumId;
     }
 
     /** All topics, the latest reply first. */

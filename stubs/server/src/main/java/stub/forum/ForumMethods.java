@@ -77,6 +77,8 @@ final class ForumMethods {
                     case "m_undelete_post": return undeletePost(c, args);
                     case "m_move_post": return movePosts(c, args);
                     case "login_mod": return loginMod(c, args);
+                    case "m_move_topic": return moveTopic(c, args);
+                    case "m_merge_topic": return mergeTopic(c, args);
                     case "subscribe_topic": return subscribeTopic(c, args, true);
                     case "unsubscribe_topic": return subscribeTopic(c, args, false);
                     case "get_config": return getConfig();
@@ -721,6 +723,35 @@ final class ForumMethods {
         if (forum.post(id(idText, "post")) == null) return fail("no such post: " + idText);
         if (number(arg(args, 1), 1) == 2) forum.deletePost(Integer.parseInt(idText));
         else forum.setPostDeleted(Integer.parseInt(idText), true);
+        return ok();
+    }
+
+    // ---- m_move_topic(topic_id, forum_id): staff move a topic to another sub-forum ----
+
+    private Object moveTopic(Call c, Object[] args) {
+        User me = forum.user(c.userId());
+        if (me == null) return fail("not logged in");
+        if (!isStaff(me)) return fail("only moderators may move topics");
+        if (forum.modLogin() && !c.session.modConfirmed) return askModLogin();
+        String idText = text(arg(args, 0)).trim();
+        if (forum.topic(id(idText, "topic")) == null) return fail("no such topic: " + idText);
+        forum.moveTopic(Integer.parseInt(idText), needForum(arg(args, 1)).id);
+        return ok();
+    }
+
+    // ---- m_merge_topic(topic_id, into_topic_id): staff move a topic's posts to the end of another ----
+
+    private Object mergeTopic(Call c, Object[] args) {
+        User me = forum.user(c.userId());
+        if (me == null) return fail("not logged in");
+        if (!isStaff(me)) return fail("only moderators may merge topics");
+        if (forum.modLogin() && !c.session.modConfirmed) return askModLogin();
+        Topic from = forum.topic(id(arg(args, 0), "topic"));
+        Topic into = forum.topic(id(arg(args, 1), "topic"));
+        if (from == null || into == null || from == into) return fail("no such pair of topics: " + text(arg(args, 0)) + ", " + text(arg(args, 1)));
+        List<Integer> ids = new ArrayList<>();
+        for (Post p : forum.posts(from.id)) ids.add(p.id);
+        forum.movePosts(ids, into.id, "", into.forumId);
         return ok();
     }
 
