@@ -277,11 +277,12 @@ final class ForumMethods {
         Post lastShown = null;
         for (int i = start; i <= end && i < t.posts.size(); i++) {
             Post p = t.posts.get(i);
-            if (p.deleted() && !isStaff(forum.user(uid))) continue;
+            if ((p.deleted() || !p.approved() && p.authorId != uid) && !isStaff(forum.user(uid))) continue;
             User a = forum.user(p.authorId);
             Map<String, Object> m = new HashMap<>();
             m.put("post_id", String.valueOf(p.id));
             m.put("is_deleted", p.deleted());
+            m.put("is_approved", p.approved());
             m.put("post_title", bytes(i == 0 ? t.title : ""));
             m.put("post_content", bytes(p.text));
             m.put("post_author_id", String.valueOf(a.id));

@@ -82,6 +82,16 @@ public class PostModerationTest extends ForumServerTest {
     }
 
     @Test
+    public void aModeratorApprovesAPendingPost() throws Exception {
+        forum.setPostApproved(second.id, false);
+        ThreadFragment fragment = openAs(mod);
+        // What the post menu's Approve runs.
+        fragment.approvePost(fragment.postMap.get(String.valueOf(second.id)), true);
+
+        idleUntil(() -> forum.post(second.id).approved());
+    }
+
+    @Test
     public void aModeratorBansAPostsAuthorFromTheDeleteDialog() throws Exception {
         ThreadFragment fragment = openAs(mod);
         fragment.deletePost(fragment.postMap.get(String.valueOf(second.id)), true);
