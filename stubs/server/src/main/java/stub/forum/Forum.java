@@ -84,7 +84,8 @@ public final class Forum {
 
     public static final class Topic {
         public final int id;
-        public final int forumId;
+        /** Changed by m_move_topic. */
+        public volatile int forumId;
         public final int authorId;
         /** Changed by m_rename_topic. */
         public volatile String title;
@@ -118,11 +119,14 @@ public final class Forum {
 
     public static final class Post {
         public final int id;
-        public final int topicId;
+        /** Changed by m_move_post. */
+        public volatile int topicId;
         public final int authorId;
         public final String text;
         public final Date time = new Date();
         boolean approved = true;
+        /** Soft-deleted by a moderator (m_delete_post mode 1): listed to staff only. */
+        boolean deleted;
 
         Post(int id, int topicId, int authorId, String text) {
             this.id = id;
@@ -132,6 +136,7 @@ public final class Forum {
         }
 
         public boolean approved() { return approved; }
+        public boolean deleted() { return deleted; }
     }
 
     /** A private message. */
@@ -183,6 +188,8 @@ public final class Forum {
         public final String id;
         public final int userId;
         final Set<Integer> unlockedForums = new LinkedHashSet<>();
+        /** The moderator logged in again with login_mod (see setModLogin). */
+        boolean modConfirmed;
 
         Session(String id, int userId) {
             this.id = id;
@@ -247,6 +254,7 @@ public final class Forum {
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<Integer, SubForum> forums = new LinkedHashMap<>();
     private final Map<Integer, Topic> topics = new LinkedHashMap<>();
+    private boolean modLogin;
     private final Map<Integer, Message> messages = new LinkedHashMap<>();
     private final List<Notification> notifications = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
@@ -554,6 +562,11 @@ public final class Forum {
         return s;
     }
 
+    /** On: a moderator's session moderates only after login_mod. */
+    public synchronized void setModLogin(boolean on) { modLogin = on; }
+
+    public synchronized boolean modLogin() { return modLogin; }
+
     public synchronized Session session(String id) { return id == null ? null : sessions.get(id); }
 
     public synchronized void closeSession(String id) { sessions.remove(id); }
@@ -771,6 +784,48 @@ public final class Forum {
             topics.remove(t.id);
             for (User u : users.values()) u.topicSubscriptions.remove(t.id);
         }
+    }
+
+    public synchronized void setPostDeleted(int postId, boolean deleted) {
+        Post p = post(postId);
+        if (p == null) throw new IllegalArgumentException("no such post: " + postId);
+        p.deleted = deleted;
+    }
+
+    /**
+     * Moves the posts, in their order, to the end of the topic, or with topicId 0 into a new topic
+     * of the title in the sub-forum, started by the first post's author; a topic left without posts
+     * goes.
+     */
+    public synchronized Topic movePosts(List<Integer> postIds, int topicId, String title, int forumId) {
+        List<Post> moved = new ArrayList<>();
+        for (int id : postIds) {
+            Post p = post(id);
+            if (p == null) throw new IllegalArgumentException("no such post: " + id);
+            moved.add(p);
+        }
+        if (moved.isEmpty()) throw new IllegalArgumentException("no posts to move");
+        Topic to;
+        if (topicId != 0) {
+            to = needTopic(topicId);
+        } else {
+            if (needForum(forumId).subOnly) throw new IllegalArgumentException("a category holds no topics: " + forumId);
+            to = new Topic(newId(), forumId, moved.get(0).authorId, title);
+            topics.put(to.id, to);
+        }
+        for (Post p : moved) {
+            Topic from = topics.get(p.topicId);
+            from.posts.remove(p);
+            if (from.posts.isEmpty()) removeTopic(from.id);
+            p.topicId = to.id;
+            to.posts.add(p);
+        }
+        return to;
+    }
+
+    public synchronized void moveTopic(int topicId, int forumId) {
+        if (needForum(forumId).subOnly) throw new IllegalArgumentException("a category holds no topics: " + forumId);
+        needTopic(topicId).forumId = forumId;
     }
 
     /** All topics, the latest reply first. */

@@ -75,6 +75,11 @@ final class ForumMethods {
                     case "m_approve_topic": return moderateTopic(c, args, "m_approve_topic");
                     case "m_rename_topic": return moderateTopic(c, args, "m_rename_topic");
                     case "m_approve_post": return approvePost(c, args);
+                    case "m_undelete_post": return undeletePost(c, args);
+                    case "m_move_post": return movePosts(c, args);
+                    case "login_mod": return loginMod(c, args);
+                    case "m_move_topic": return moveTopic(c, args);
+                    case "m_merge_topic": return mergeTopic(c, args);
                     case "subscribe_topic": return subscribeTopic(c, args, true);
                     case "unsubscribe_topic": return subscribeTopic(c, args, false);
                     case "get_config": return getConfig();
@@ -275,9 +280,12 @@ final class ForumMethods {
         Post lastShown = null;
         for (int i = start; i <= end && i < t.posts.size(); i++) {
             Post p = t.posts.get(i);
+            if ((p.deleted() || !p.approved() && p.authorId != uid) && !isStaff(forum.user(uid))) continue;
             User a = forum.user(p.authorId);
             Map<String, Object> m = new HashMap<>();
             m.put("post_id", String.valueOf(p.id));
+            m.put("is_deleted", p.deleted());
+            m.put("is_approved", p.approved());
             m.put("post_title", bytes(i == 0 ? t.title : ""));
             m.put("post_content", bytes(p.text));
             m.put("post_author_id", String.valueOf(a.id));
@@ -309,7 +317,7 @@ final class ForumMethods {
         r.put("is_deleted", t.deleted());
         r.put("is_approved", t.approved());
         boolean staff = isStaff(forum.user(uid));
-        for (String can : new String[] {"can_close", "can_stick", "can_delete", "can_approve"}) r.put(can, staff);
+        for (String can : new String[] {"can_close", "can_stick", "can_delete", "can_approve", "can_ban", "can_move"}) r.put(can, staff);
         r.put("can_reply", uid != 0 && !t.closed() && !forum.user(uid).banned());
         r.put("posts", posts.toArray());
         if (!t.pollOptions.isEmpty()) r.put("poll", poll(uid, t));
@@ -737,10 +745,98 @@ final class ForumMethods {
         User me = forum.user(c.userId());
         if (me == null) return fail("not logged in");
         if (!isStaff(me)) return fail("only moderators may delete posts");
+        if (forum.modLogin() && !c.session.modConfirmed) return askModLogin();
         String idText = text(arg(args, 0)).trim();
         if (forum.post(id(idText, "post")) == null) return fail("no such post: " + idText);
-        forum.deletePost(Integer.parseInt(idText));
+        if (number(arg(args, 1), 1) == 2) forum.deletePost(Integer.parseInt(idText));
+        else forum.setPostDeleted(Integer.parseInt(idText), true);
         return ok();
+    }
+
+    // ---- m_move_topic(topic_id, forum_id): staff move a topic to another sub-forum ----
+
+    private Object moveTopic(Call c, Object[] args) {
+        User me = forum.user(c.userId());
+        if (me == null) return fail("not logged in");
+        if (!isStaff(me)) return fail("only moderators may move topics");
+        if (forum.modLogin() && !c.session.modConfirmed) return askModLogin();
+        String idText = text(arg(args, 0)).trim();
+        if (forum.topic(id(idText, "topic")) == null) return fail("no such topic: " + idText);
+        forum.moveTopic(Integer.parseInt(idText), needForum(arg(args, 1)).id);
+        return ok();
+    }
+
+    // ---- m_merge_topic(topic_id, into_topic_id): staff move a topic's posts to the end of another ----
+
+    private Object mergeTopic(Call c, Object[] args) {
+        User me = forum.user(c.userId());
+        if (me == null) return fail("not logged in");
+        if (!isStaff(me)) return fail("only moderators may merge topics");
+        if (forum.modLogin() && !c.session.modConfirmed) return askModLogin();
+        Topic from = forum.topic(id(arg(args, 0), "topic"));
+        Topic into = forum.topic(id(arg(args, 1), "topic"));
+        if (from == null || into == null || from == into) return fail("no such pair of topics: " + text(arg(args, 0)) + ", " + text(arg(args, 1)));
+        List<Integer> ids = new ArrayList<>();
+        for (Post p : forum.posts(from.id)) ids.add(p.id);
+        forum.movePosts(ids, into.id, "", into.forumId);
+        return ok();
+    }
+
+    // ---- login_mod(name bytes, password bytes): the session's moderator logs in again ----
+
+    private Object loginMod(Call c, Object[] args) {
+        User me = forum.user(c.userId());
+        if (me == null) return fail("not logged in");
+        if (!isStaff(me) || !me.name.equals(text(arg(args, 0)).trim())) return fail("not a moderator: " + text(arg(args, 0)));
+        if (!me.password.equals(text(arg(args, 1)))) return fail("the password is wrong");
+        c.session.modConfirmed = true;
+        return ok();
+    }
+
+    private static Map<String, Object> askModLogin() {
+        Map<String, Object> r = fail("log in as a moderator first");
+        r.put("is_login_mod", false);
+        return r;
+    }
+
+    // ---- m_undelete_post(post_id, [reason bytes]): staff bring back a soft-deleted post ----
+
+    private Object undeletePost(Call c, Object[] args) {
+        User me = forum.user(c.userId());
+        if (me == null) return fail("not logged in");
+        if (!isStaff(me)) return fail("only moderators may undelete posts");
+        if (forum.modLogin() && !c.session.modConfirmed) return askModLogin();
+        String idText = text(arg(args, 0)).trim();
+        Post p = forum.post(id(idText, "post"));
+        if (p == null) return fail("no such post: " + idText);
+        if (!p.deleted()) return fail("the post is not deleted");
+        forum.setPostDeleted(p.id, false);
+        return ok();
+    }
+
+    // ---- m_move_post(post_ids "1,2", topic_id, [title bytes, forum_id]): staff move posts to the
+    // topic, or with an empty topic_id to a new topic of the title (in forum_id, else the first
+    // post's sub-forum) ----
+
+    private Object movePosts(Call c, Object[] args) {
+        User me = forum.user(c.userId());
+        if (me == null) return fail("not logged in");
+        if (!isStaff(me)) return fail("only moderators may move posts");
+        if (forum.modLogin() && !c.session.modConfirmed) return askModLogin();
+        List<Integer> ids = new ArrayList<>();
+        for (String part : text(arg(args, 0)).split(",")) {
+            if (!part.trim().isEmpty()) ids.add(id(part.trim(), "post"));
+        }
+        if (ids.isEmpty() || forum.post(ids.get(0)) == null) return fail("no such post: " + text(arg(args, 0)));
+        String topicText = text(arg(args, 1)).trim();
+        String title = text(arg(args, 2)).trim();
+        if (topicText.isEmpty() && title.isEmpty()) return fail("the title is empty");
+        String forumText = text(arg(args, 3)).trim();
+        int forumId = forumText.isEmpty() ? forum.topic(forum.post(ids.get(0)).topicId).forumId : forumId(forumText);
+        Topic to = forum.movePosts(ids, topicText.isEmpty() ? 0 : id(topicText, "topic"), title, forumId);
+        Map<String, Object> r = ok();
+        r.put("topic_id", String.valueOf(to.id));
+        return r;
     }
 
     // ---- topic moderation by staff, each (topic_id, ...): m_close_topic(id, 1 open | 2 close),
@@ -756,6 +852,7 @@ final class ForumMethods {
             return r;
         }
         if (!isStaff(me)) return fail("only moderators may moderate topics");
+        if (forum.modLogin() && !c.session.modConfirmed) return askModLogin();
         String idText = text(arg(args, 0)).trim();
         Topic t = forum.topic(id(idText, "topic"));
         if (t == null) return fail("no such topic: " + idText);
@@ -790,6 +887,7 @@ final class ForumMethods {
         User me = forum.user(c.userId());
         if (me == null) return fail("not logged in");
         if (!isStaff(me)) return fail("only moderators may approve posts");
+        if (forum.modLogin() && !c.session.modConfirmed) return askModLogin();
         String idText = text(arg(args, 0)).trim();
         if (forum.post(id(idText, "post")) == null) return fail("no such post: " + idText);
         forum.setPostApproved(Integer.parseInt(idText), number(arg(args, 1), 1) == 1);
@@ -814,6 +912,7 @@ final class ForumMethods {
         User me = forum.user(c.userId());
         if (me == null) return fail("not logged in");
         if (!isStaff(me)) return fail("only moderators may ban users");
+        if (forum.modLogin() && !c.session.modConfirmed) return askModLogin();
         String name = text(arg(args, 0)).trim();
         User u = forum.userByName(name);
         if (u == null) return fail("no such user: " + name);
