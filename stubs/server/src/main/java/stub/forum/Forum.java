@@ -803,4 +803,56 @@ public final class Forum {
     public synchronized boolean memberList() { return memberList; }
 
     public synchronized void setMemberList(boolean memberList) { this.memberList = memberList; }
+
+    // ---- composing: sub-forum prefixes, a new topic's prefix and poll ----
+
+    /** A topic's poll: its question, its options in order, and when it ends (null: never). */
+    public static final class Poll {
+        public final String title;
+        public final List<String> options;
+        public final Date expires;
+
+        Poll(String title, List<String> options, Date expires) {
+            this.title = title;
+            this.options = options;
+            this.expires = expires;
+        }
+    }
+
+    /** Prefixes a sub-forum offers for new topics: prefix id to its name. */
+    private final Map<Integer, Map<String, String>> prefixes = new HashMap<>();
+    private final Set<Integer> prefixRequired = new LinkedHashSet<>();
+    private final Map<Integer, String> topicPrefixes = new HashMap<>();
+    private final Map<Integer, Poll> polls = new HashMap<>();
+
+    public synchronized void addPrefix(int forumId, String prefixId, String name) {
+        needForum(forumId);
+        prefixes.computeIfAbsent(forumId, k -> new LinkedHashMap<>()).put(prefixId, name);
+    }
+
+    public synchronized Map<String, String> prefixes(int forumId) {
+        return new LinkedHashMap<>(prefixes.getOrDefault(forumId, Map.of()));
+    }
+
+    /** Whether a new topic there must carry one of the prefixes. */
+    public synchronized boolean prefixRequired(int forumId) { return prefixRequired.contains(forumId); }
+
+    public synchronized void setPrefixRequired(int forumId, boolean required) {
+        if (required) prefixRequired.add(needForum(forumId).id); else prefixRequired.remove(forumId);
+    }
+
+    /** The prefix id a topic was started with, "" for none. */
+    public synchronized String topicPrefix(int topicId) { return topicPrefixes.getOrDefault(topicId, ""); }
+
+    public synchronized void setTopicPrefix(int topicId, String prefixId) {
+        topicPrefixes.put(needTopic(topicId).id, prefixId);
+    }
+
+    public synchronized Poll poll(int topicId) { return polls.get(topicId); }
+
+    public synchronized void setPoll(int topicId, String title, List<String> options, Date expires) {
+        needTopic(topicId);
+        if (options.size() < 2) throw new IllegalArgumentException("a poll needs two options at least");
+        polls.put(topicId, new Poll(title, new ArrayList<>(options), expires));
+    }
 }

@@ -77,6 +77,9 @@ final class ForumMethods {
                     case "subscribe_topic": return subscribeTopic(c, args, true);
                     case "unsubscribe_topic": return subscribeTopic(c, args, false);
                     case "get_config": return getConfig();
+                    case "new_topic": return newTopic(c, args);
+                    case "new_post": return newPost(c, args);
+                    case "get_quote_post": return getQuotePost(c, args);
                     case "login": return login(c, args);
                     case "update_password": return updatePassword(c, args);
                     case "forget_password": return forgetPassword(args);
@@ -173,8 +176,8 @@ final class ForumMethods {
         r.put("can_post", uid != 0 && !f.subOnly && !forum.user(uid).banned());
         r.put("can_upload", false);
         r.put("can_create_poll", false);
-        r.put("require_prefix", false);
-        r.put("prefixes", new Object[0]);
+        r.put("require_prefix", forum.prefixRequired(f.id));
+        r.put("prefixes", prefixList(f.id));
         r.put("topics", page.toArray());
         return r;
     }
@@ -906,7 +909,7 @@ final class ForumMethods {
         // users have no signatures, posts no attachments, polls or reactions
         r.put("sig_type", 0);
         r.put("max_attachment", 0);
-        r.put("max_poll_options", 0);
+        r.put("max_poll_options", 10);
         r.put("emotion_types", new Object[0]);
         // get_member_list unless setMemberList(false), for moderators get_inactive_users; get_online_users is paged
         r.put("get_member_list", forum.memberList());
@@ -974,6 +977,74 @@ final class ForumMethods {
         SubForum f = forum.subForum(forumId(arg));
         if (f == null) throw new IllegalArgumentException("no such sub-forum: " + text(arg));
         return f;
+    }
+
+    // ---- composing: new_topic(forum_id, subject, text_body, [prefix_id], [attachment ids], [group_id],
+    // [{poll_title, poll_options, poll_expire seconds}]), new_post(forum_id, topic_id, subject, text_body),
+    // get_quote_post(post_id) ----
+
+    private Object newTopic(Call c, Object[] args) {
+        User me = forum.user(c.userId());
+        if (me == null || me.banned()) return fail("log in to post");
+        SubForum f = needForum(arg(args, 0));
+        String subject = text(arg(args, 1)).trim();
+        String body = text(arg(args, 2)).trim();
+        if (subject.isEmpty() || body.isEmpty()) return fail("the subject and the message may not be empty");
+        String prefix = text(arg(args, 3)).trim();
+        if (!prefix.isEmpty() && !forum.prefixes(f.id).containsKey(prefix)) return fail("no such prefix: " + prefix);
+        if (prefix.isEmpty() && forum.prefixRequired(f.id)) return fail("pick a prefix for the topic");
+        Topic t = forum.addTopic(f.id, me.id, subject, body);
+        forum.setTopicPrefix(t.id, prefix);
+        if (arg(args, 6) instanceof Map<?, ?> poll) {
+            List<String> options = new ArrayList<>();
+            if (poll.get("poll_options") instanceof Object[] list) for (Object o : list) options.add(text(o));
+            // poll_expire: seconds from now until the poll ends; 0 or none, it never ends
+            int seconds = number(poll.get("poll_expire"), 0);
+            forum.setPoll(t.id, text(poll.get("poll_title")), options,
+                    seconds > 0 ? new java.util.Date(System.currentTimeMillis() + seconds * 1000L) : null);
+        }
+        Map<String, Object> r = ok();
+        r.put("topic_id", String.valueOf(t.id));
+        r.put("state", 0);
+        return r;
+    }
+
+    private Object newPost(Call c, Object[] args) {
+        User me = forum.user(c.userId());
+        if (me == null || me.banned()) return fail("log in to post");
+        Topic t = forum.topic(id(arg(args, 1), "topic"));
+        if (t == null || t.forumId != forumId(arg(args, 0))) return fail("no such topic: " + text(arg(args, 1)));
+        if (t.closed()) return fail("the topic is closed");
+        String body = text(arg(args, 3)).trim();
+        if (body.isEmpty()) return fail("the message may not be empty");
+        Post p = forum.addPost(t.id, me.id, body);
+        Map<String, Object> r = ok();
+        r.put("post_id", String.valueOf(p.id));
+        r.put("state", 0);
+        return r;
+    }
+
+    private Object getQuotePost(Call c, Object[] args) {
+        Post p = forum.post(id(arg(args, 0), "post"));
+        if (p == null) return fail("no such post: " + text(arg(args, 0)));
+        Topic t = forum.topic(p.topicId);
+        if (forum.lockedFor(c.session, t.forumId) != null) return fail(protectedText(forum.subForum(t.forumId)));
+        Map<String, Object> r = ok();
+        r.put("post_id", String.valueOf(p.id));
+        r.put("post_title", bytes("Re: " + t.title));
+        r.put("post_content", bytes("[quote name=\"" + forum.user(p.authorId).name + "\" post=" + p.id + "]" + p.text + "[/quote]\n"));
+        return r;
+    }
+
+    private Object[] prefixList(int forumId) {
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, String> e : forum.prefixes(forumId).entrySet()) {
+            Map<String, Object> m = new HashMap<>();
+            m.put("prefix_id", e.getKey());
+            m.put("prefix_display_name", bytes(e.getValue()));
+            out.add(m);
+        }
+        return out.toArray();
     }
 
     private static int forumId(Object arg) {

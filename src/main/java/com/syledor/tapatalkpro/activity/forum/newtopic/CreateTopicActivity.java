@@ -1,18 +1,68 @@
 package com.syledor.tapatalkpro.activity.forum.newtopic;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 
+import androidx.appcompat.app.AlertDialog;
+
+import app.forum.home.PrefixAdapter;
+import app.forum.order.AppUtils;
+import app.network.TopicListParser;
 import app.ui.ForumActivity;
+import app.util.ActivityUtils;
+import app.util.AppEvent2;
+import app.util.ResponseMap;
+import app.util.StringUtils;
+import app.util.ThemeColors;
+import app.util.ToastUtils;
 import com.melvodex.base.cache.dao.entity.Sytaria;
+import com.melvodex.base.network.engine.BaseEngineCallback;
+import com.melvodex.base.network.engine.EngineResponse;
+import com.melvodex.base.network.engine.MelvodexEngine;
+import com.melvodex.trinitunercomv3forums.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import app.util.AppSession;
 import com.melvodex.base.forum.ForumStatus;
 
-/** Composes a new topic or a reply in a forum; AppUtils.startCreateTopic fills its intent. */
+import rx.Emitter;
+import rx.Observable;
+import rx.functions.Action1;
+
+/**
+ * Composes a new topic in a sub-forum (new_topic, with a prefix and a poll) or a reply to a topic
+ * (new_post, modifytype 38); AppUtils.startCreateTopic fills its intent for a reply.
+ */
 public class CreateTopicActivity extends ForumActivity {
+
+    public CreateTopicActivity currentActivity;
+    public CreateTopicActivity thisActivity;
+    public Sytaria sytaria;
+    public String sytariaId;
+    /** The topic replied to; null for a new topic. */
+    public String topicId;
+    public boolean canPost;
+    public boolean optionRequired;
+    public HashMap<String, Object> postConfig;
+    public HashMap<String, Object> extraConfig;
+    /** The prefixes offered (prefix_id, prefix_name), a "no prefix" entry first when optional. */
+    public ArrayList<HashMap<String, Object>> options;
+    public int selectedOptionIndex = -1;
+    public EditText titleInput;
+    public EditText contentInput;
+    public Spinner prefixSpinner;
+    public View loginTipView;
+    public ProgressDialog progress;
+    /** The poll that CreatePollActivity returned (request 9); sent with the topic. */
+    public HashMap<String, Object> poll;
 
     /** Keeps the forum where ForumActivity looks it up by the intent's forum id, then opens the screen. */
     public static void startForResult(Activity activity, Intent intent, ForumStatus forumStatus, int requestCode) {
@@ -34,5 +84,231 @@ public class CreateTopicActivity extends ForumActivity {
         intent.putExtra("prefixes", prefixes);
         intent.putExtra("prefix_index", prefixIndex);
         startForResult(activity, intent, forumStatus, requestCode);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.create_topic);
+        initToolbar(findViewById(R.id.toolbar));
+        currentActivity = this;
+        thisActivity = this;
+        if (forumStatus == null) {
+            finish();
+            return;
+        }
+        initViews();
+        initData();
+    }
+
+    public void initViews() {
+        titleInput = findViewById(R.id.topic_title);
+        contentInput = findViewById(R.id.topic_content);
+        prefixSpinner = findViewById(R.id.prefix_spinner);
+        loginTipView = findViewById(R.id.login_tip);
+        findViewById(R.id.topic_scroll).setOnTouchListener(new EditTextTouchListener(this));
+        findViewById(R.id.create_poll).setOnClickListener(new CreatePollClickListener(this));
+    }
+
+    public void initData() {
+        Intent intent = getIntent();
+        sytaria = (Sytaria) intent.getSerializableExtra("sytaria");
+        sytariaId = intent.getStringExtra("sytaria_id");
+        canPost = intent.getBooleanExtra("canPost", true);
+        if (intent.getIntExtra("modifytype", 0) == 38) {
+            topicId = intent.getStringExtra("topicid");
+            titleInput.setText(intent.getStringExtra("posttitle"));
+            String quote = intent.getStringExtra("quotecontent");
+            if (quote != null) {
+                contentInput.setText(quote);
+                contentInput.setSelection(quote.length());
+            }
+            findViewById(R.id.create_poll).setVisibility(View.GONE);
+        }
+        if (options == null) {
+            options = (ArrayList<HashMap<String, Object>>) intent.getSerializableExtra("prefixes");
+        }
+        // An optional prefix list starts with a "no prefix" entry; the index picked on the
+        // sub-forum screen (-1: none) counts the sub-forum's prefixes only.
+        optionRequired = options != null && !options.isEmpty()
+                && !getString(R.string.no_prefix).equals(options.get(0).get("prefix_id"));
+        int prefixIndex = intent.getIntExtra("prefix_index", -1);
+        selectedOptionIndex = optionRequired ? prefixIndex : prefixIndex + 1;
+        setTitle(topicId == null ? R.string.new_topic : R.string.QuickAction_Reply);
+        refreshOptionViews();
+        refreshConfigViews();
+    }
+
+    /** The prefix spinner shows the offered prefixes with the picked one selected. */
+    public void refreshOptionViews() {
+        if (options == null || options.isEmpty() || topicId != null) {
+            prefixSpinner.setVisibility(View.GONE);
+            return;
+        }
+        prefixSpinner.setVisibility(View.VISIBLE);
+        prefixSpinner.setAdapter(new PrefixAdapter(this, options));
+        if (selectedOptionIndex >= 0 && selectedOptionIndex < options.size()) {
+            prefixSpinner.setSelection(selectedOptionIndex);
+        }
+        prefixSpinner.setOnItemSelectedListener(new SpinnerItemSelectedListener(this));
+    }
+
+    /** A guest is told to log in before posting. */
+    public void refreshConfigViews() {
+        loginTipView.setVisibility(forumStatus.isLogin() ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Item id 0 sends, as on the rename screen.
+        MenuItem item = menu.add(Menu.NONE, 0, Menu.NONE, R.string.send);
+        item.setIcon(ThemeColors.getIconDrawable(this, R.drawable.menu_send_title_dark));
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 0) {
+            send();
+            return true;
+        }
+        if (item.getItemId() == android.R.id.home) {
+            ActivityUtils.hideKeyboard(this, getCurrentFocus());
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * An empty title or message is refused; else the sub-forum's posting rights are checked
+     * (get_topic) and CreateTopicResponseSubscriber continues posting or says why not.
+     */
+    public void send() {
+        if (StringUtils.isEmpty(titleInput.getText().toString().trim())) {
+            ToastUtils.showToast(this, getString(R.string.createtopicactivity_subject_not_be_empty));
+            titleInput.requestFocus();
+            return;
+        }
+        if (StringUtils.isEmpty(contentInput.getText().toString().trim())) {
+            ToastUtils.showToast(this, getString(R.string.createtopicactivity_content_not_be_empty));
+            contentInput.requestFocus();
+            return;
+        }
+        ActivityUtils.hideKeyboard(this, getCurrentFocus());
+        if (topicId != null) {
+            continuePosting();
+            return;
+        }
+        showProgress();
+        Observable.create(new Action1<Emitter<EngineResponse>>() {
+            @Override
+            public void call(final Emitter<EngineResponse> emitter) {
+                MelvodexEngine engine = new MelvodexEngine(new BaseEngineCallback() {
+                    @Override
+                    public void onResponse(EngineResponse response) {
+                        emitter.onNext(response);
+                        emitter.onCompleted();
+                    }
+                }, forumStatus, currentActivity, new TopicListParser(forumStatus));
+                ArrayList<Object> params = new ArrayList<>();
+                params.add(sytariaId);
+                params.add(0);
+                params.add(0);
+                engine.call("get_topic", params);
+            }
+        }, Emitter.BackpressureMode.BUFFER)
+                .doOnNext(new Action1<EngineResponse>() {
+                    @Override
+                    public void call(EngineResponse response) {
+                        hideProgress();
+                    }
+                })
+                .compose(this.<EngineResponse>bindToLifecycle())
+                .subscribe(new CreateTopicResponseSubscriber(this));
+    }
+
+    /** Sends the topic (new_topic) or the reply (new_post). */
+    public void continuePosting() {
+        showProgress();
+        final String title = titleInput.getText().toString().trim();
+        ArrayList<Object> params = new ArrayList<>();
+        params.add(sytariaId);
+        if (topicId != null) {
+            params.add(topicId);
+        }
+        params.add(title.getBytes());
+        params.add(contentInput.getText().toString().getBytes());
+        if (topicId == null) {
+            params.add(selectedPrefixId());
+            params.add(new Object[0]);
+            params.add("");
+            if (poll != null) {
+                params.add(poll);
+            }
+        }
+        new MelvodexEngine(new BaseEngineCallback() {
+            @Override
+            public void onResponse(EngineResponse response) {
+                hideProgress();
+                if (response == null || !response.isSuccess()) {
+                    new AlertDialog.Builder(currentActivity)
+                            .setMessage(response == null ? getString(R.string.network_error) : response.getErrorMessage())
+                            .setPositiveButton(R.string.retry, new RetryClickListener(currentActivity))
+                            .setNegativeButton(R.string.cancel, null).show();
+                    return;
+                }
+                if (topicId == null) {
+                    ResponseMap map = new ResponseMap((HashMap) response.getResponse());
+                    AppUtils.postEvent(new AppEvent2("com.syledor.tapatalkpro.activity|global_newdiscussion")
+                            .put(forumStatus.melvodexForum, "tapatalkforum").put(sytariaId, "subforumid")
+                            .put(map.getString("topic_id"), "topicid").put(title, "topictitle")
+                            .put(map.getInt("state") == 1, "need_approval"));
+                }
+                setResult(RESULT_OK);
+                finish();
+            }
+        }, forumStatus, this, null).call(topicId == null ? "new_topic" : "new_post", params);
+    }
+
+    /** The picked prefix's id; "" for none or the "no prefix" entry. */
+    public String selectedPrefixId() {
+        if (options == null || selectedOptionIndex < 0 || selectedOptionIndex >= options.size()) {
+            return "";
+        }
+        String id = String.valueOf(options.get(selectedOptionIndex).get("prefix_id"));
+        return getString(R.string.no_prefix).equals(id) ? "" : id;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 9 && resultCode == RESULT_OK && data != null) {
+            poll = (HashMap<String, Object>) data.getSerializableExtra("poll");
+        }
+    }
+
+    public void retry() {
+        continuePosting();
+    }
+
+    public void showMessage(String message) {
+        ToastUtils.showToast(this, message);
+    }
+
+    public void showProgress() {
+        if (progress == null) {
+            progress = new ProgressDialog(this);
+            progress.setMessage(getString(R.string.loading));
+            progress.setCancelable(false);
+        }
+        progress.show();
+    }
+
+    public void hideProgress() {
+        if (progress != null && progress.isShowing()) {
+            progress.dismiss();
+        }
     }
 }

@@ -1,0 +1,119 @@
+package com.syledor.tapatalkpro.activity.forum.newtopic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import android.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.test.AppTestRunner;
+import app.topic.SytariaFragment;
+import app.util.AppSession;
+import stub.forum.Forum;
+
+/** A member starts a topic from a sub-forum's screen: the prefix picked there, a title and a message. */
+@RunWith(AppTestRunner.class)
+public class CreateTopicActivityTest extends ForumServerTest {
+    private Forum.SubForum engines;
+
+    @Before
+    public void seed() {
+        Forum.User alice = forum.addUser("alice", "pass");
+        engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
+        forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
+        forum.addPrefix(engines.id, "1", "Question");
+        forum.addPrefix(engines.id, "2", "Guide");
+        forum.setPrefixRequired(engines.id, true);
+        signIn(forum.addUser("bob", "pass"));
+        forumStatus.setLogin(true);
+        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+    }
+
+    @Test
+    public void aNewTopicWithAPrefixIsListedInItsSubForum() throws Exception {
+        SytaRiaActivity list = openSubForum();
+        CreateTopicActivity composer = openComposer(list, 1);
+        ((TextView) composer.findViewById(R.id.topic_title)).setText("Timing belt");
+        ((TextView) composer.findViewById(R.id.topic_content)).setText("When to change it?");
+        composer.onOptionsItemSelected(new RoboMenuItem(0));
+        idleUntil(composer::isFinishing);
+
+        Forum.Topic sent = forum.topics(engines.id, "").get(0);
+        assertEquals("Timing belt", sent.title);
+        assertEquals("2", forum.topicPrefix(sent.id));
+        SytaRiaActivity again = openSubForum();
+        idleUntil(() -> titles(again).contains("Timing belt"));
+    }
+
+    @Test
+    public void anEmptyTitleOrMessageIsRefused() throws Exception {
+        CreateTopicActivity composer = openComposer(openSubForum(), 0);
+        composer.onOptionsItemSelected(new RoboMenuItem(0));
+        assertEquals(composer.getString(R.string.createtopicactivity_subject_not_be_empty), ShadowToast.getTextOfLatestToast());
+        ((TextView) composer.findViewById(R.id.topic_title)).setText("Timing belt");
+        composer.onOptionsItemSelected(new RoboMenuItem(0));
+        assertEquals(composer.getString(R.string.createtopicactivity_content_not_be_empty), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertEquals(1, forum.topics(engines.id, "").size());
+        assertTrue(!composer.isFinishing());
+    }
+
+    private SytaRiaActivity openSubForum() throws InterruptedException {
+        Intent intent = new Intent(app, SytaRiaActivity.class)
+                .putExtra("melvodex_forum_id", forumStatus.getId())
+                .putExtra("sytaria_id", String.valueOf(engines.id));
+        SytaRiaActivity screen = Robolectric.buildActivity(SytaRiaActivity.class, intent).setup().get();
+        idleUntil(() -> titles(screen).contains("Oil change"));
+        return screen;
+    }
+
+    /** Taps the new-topic button and picks the prefix at that place in the dialog it shows. */
+    private static CreateTopicActivity openComposer(SytaRiaActivity screen, int prefix) {
+        fragment(screen).getView().findViewById(R.id.newtopic_fab).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, prefix, prefix);
+        Intent opened = shadowOf((Activity) screen).getNextStartedActivity();
+        return Robolectric.buildActivity(CreateTopicActivity.class, opened).setup().get();
+    }
+
+    private static SytariaFragment fragment(SytaRiaActivity screen) {
+        return (SytariaFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(screen.getIntent().getStringExtra("sytaria_id"));
+    }
+
+    private static List<String> titles(SytaRiaActivity screen) {
+        List<String> titles = new ArrayList<>();
+        SytariaFragment fragment = fragment(screen);
+        if (fragment == null || fragment.getView() == null) return titles;
+        RecyclerView list = fragment.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.card_title_content_layout_titleview);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+}
