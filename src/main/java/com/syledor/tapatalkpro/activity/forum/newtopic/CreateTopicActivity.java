@@ -12,6 +12,8 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.syledor.tapatalkpro.cache.GlobalComposeCache;
+
 import app.forum.home.PrefixAdapter;
 import app.forum.order.AppUtils;
 import app.network.TopicListParser;
@@ -63,6 +65,8 @@ public class CreateTopicActivity extends ForumActivity {
     public ProgressDialog progress;
     /** The poll that CreatePollActivity returned (request 9); sent with the topic. */
     public HashMap<String, Object> poll;
+    /** Set once the forum took the post: no draft is kept then. */
+    public boolean sent;
 
     /** Keeps the forum where ForumActivity looks it up by the intent's forum id, then opens the screen. */
     public static void startForResult(Activity activity, Intent intent, ForumStatus forumStatus, int requestCode) {
@@ -134,6 +138,11 @@ public class CreateTopicActivity extends ForumActivity {
                 && !getString(R.string.no_prefix).equals(options.get(0).get("prefix_id"));
         int prefixIndex = intent.getIntExtra("prefix_index", -1);
         selectedOptionIndex = optionRequired ? prefixIndex : prefixIndex + 1;
+        // A message left unsent here before comes back, unless a quote fills the message.
+        GlobalComposeCache drafts = GlobalComposeCache.getGlobalComposeCache(this);
+        if (drafts != null && drafts.mLinkedHashMap.containsKey(draftKey()) && contentInput.length() == 0) {
+            contentInput.setText(drafts.mLinkedHashMap.get(draftKey()));
+        }
         setTitle(topicId == null ? R.string.new_topic : R.string.QuickAction_Reply);
         refreshOptionViews();
         refreshConfigViews();
@@ -266,10 +275,36 @@ public class CreateTopicActivity extends ForumActivity {
                             .put(map.getString("topic_id"), "topicid").put(title, "topictitle")
                             .put(map.getInt("state") == 1, "need_approval"));
                 }
+                sent = true;
                 setResult(RESULT_OK);
                 finish();
             }
         }, forumStatus, this, null).call(topicId == null ? "new_topic" : "new_post", params);
+    }
+
+    /** The draft of a topic in a sub-forum, or of a reply to a topic, of this forum. */
+    public String draftKey() {
+        return forumStatus.getId() + "|" + (topicId != null ? "topic " + topicId : "sytaria " + sytariaId);
+    }
+
+    /** Leaving the screen keeps the unsent message as the draft here; a sent or empty one drops it. */
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (contentInput == null) {
+            return;
+        }
+        GlobalComposeCache drafts = GlobalComposeCache.getGlobalComposeCache(this);
+        if (drafts == null) {
+            drafts = new GlobalComposeCache();
+        }
+        String content = contentInput.getText().toString();
+        if (sent || content.trim().isEmpty()) {
+            drafts.mLinkedHashMap.remove(draftKey());
+        } else {
+            drafts.mLinkedHashMap.put(draftKey(), content);
+        }
+        GlobalComposeCache.saveGlobalComposeCache(this, drafts);
     }
 
     /** The picked prefix's id; "" for none or the "no prefix" entry. */

@@ -53,8 +53,8 @@ public class FileAttachActivity extends BaseActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.q(true);
-            ab.D(attachment.getOriginalName());
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setTitle(attachment.getOriginalName());
         }
 
         ImageView ic = findViewById(R.id.attach_type_icon);

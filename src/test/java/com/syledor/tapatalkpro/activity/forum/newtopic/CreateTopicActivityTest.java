@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +54,7 @@ public class CreateTopicActivityTest extends ForumServerTest {
     @Test
     public void aNewTopicWithAPrefixIsListedInItsSubForum() throws Exception {
         SytaRiaActivity list = openSubForum();
-        CreateTopicActivity composer = openComposer(list, 1);
+        CreateTopicActivity composer = openComposer(list, 1).get();
         ((TextView) composer.findViewById(R.id.topic_title)).setText("Timing belt");
         ((TextView) composer.findViewById(R.id.topic_content)).setText("When to change it?");
         composer.onOptionsItemSelected(new RoboMenuItem(0));
@@ -68,7 +69,7 @@ public class CreateTopicActivityTest extends ForumServerTest {
 
     @Test
     public void anEmptyTitleOrMessageIsRefused() throws Exception {
-        CreateTopicActivity composer = openComposer(openSubForum(), 0);
+        CreateTopicActivity composer = openComposer(openSubForum(), 0).get();
         composer.onOptionsItemSelected(new RoboMenuItem(0));
         assertEquals(composer.getString(R.string.createtopicactivity_subject_not_be_empty), ShadowToast.getTextOfLatestToast());
         ((TextView) composer.findViewById(R.id.topic_title)).setText("Timing belt");
@@ -77,6 +78,17 @@ public class CreateTopicActivityTest extends ForumServerTest {
         Thread.sleep(300);
         assertEquals(1, forum.topics(engines.id, "").size());
         assertTrue(!composer.isFinishing());
+    }
+
+    @Test
+    public void anUnsentMessageIsKeptAsADraftOfTheSubForum() throws Exception {
+        SytaRiaActivity list = openSubForum();
+        ActivityController<CreateTopicActivity> left = openComposer(list, 0);
+        ((TextView) left.get().findViewById(R.id.topic_content)).setText("Half a thought");
+        left.pause().stop().destroy();
+
+        CreateTopicActivity again = openComposer(list, 0).get();
+        assertEquals("Half a thought", ((TextView) again.findViewById(R.id.topic_content)).getText().toString());
     }
 
     private SytaRiaActivity openSubForum() throws InterruptedException {
@@ -89,12 +101,12 @@ public class CreateTopicActivityTest extends ForumServerTest {
     }
 
     /** Taps the new-topic button and picks the prefix at that place in the dialog it shows. */
-    private static CreateTopicActivity openComposer(SytaRiaActivity screen, int prefix) {
+    private static ActivityController<CreateTopicActivity> openComposer(SytaRiaActivity screen, int prefix) {
         fragment(screen).getView().findViewById(R.id.newtopic_fab).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, prefix, prefix);
         Intent opened = shadowOf((Activity) screen).getNextStartedActivity();
-        return Robolectric.buildActivity(CreateTopicActivity.class, opened).setup().get();
+        return Robolectric.buildActivity(CreateTopicActivity.class, opened).setup();
     }
 
     private static SytariaFragment fragment(SytaRiaActivity screen) {
