@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
@@ -49,6 +50,8 @@ public class CreateTopicActivityTest extends ForumServerTest {
         signIn(forum.addUser("bob", "pass"));
         forumStatus.setLogin(true);
         AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        // sub-forums that earlier tests' forums stored under the same ids
+        TkForumDaoCore.getSytariaDao().deleteDataWithFid(String.valueOf(forumStatus.getId()));
     }
 
     @Test
