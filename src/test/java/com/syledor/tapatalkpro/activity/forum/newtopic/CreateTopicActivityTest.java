@@ -13,6 +13,8 @@ import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvodex.base.cache.dao.TkForumDaoCore;
+import com.melvodex.base.cache.dao.entity.Sytaria;
+import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
@@ -92,6 +94,27 @@ public class CreateTopicActivityTest extends ForumServerTest {
 
         CreateTopicActivity again = openComposer(list, 0).get();
         assertEquals("Half a thought", ((TextView) again.findViewById(R.id.topic_content)).getText().toString());
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInInsteadOfPosting() throws Exception {
+        ForumStatus guest = new ForumStatus(forumAccount());
+        AppSession.AppSessionHolder.instance.setForum(guest);
+        Sytaria sytaria = new Sytaria();
+        sytaria.setSytariaId(String.valueOf(engines.id));
+        sytaria.setName("Engines");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CreateTopicActivity.start(host, guest, sytaria, true, null, -1, 3);
+        CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        ((TextView) composer.findViewById(R.id.topic_title)).setText("Timing belt");
+        ((TextView) composer.findViewById(R.id.topic_content)).setText("When to change it?");
+        composer.onOptionsItemSelected(new RoboMenuItem(0));
+
+        // get_topic says a guest may not post there: the forum's login form comes up instead
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, forum.topics(engines.id, "").size());
     }
 
     private SytaRiaActivity openSubForum() throws InterruptedException {
