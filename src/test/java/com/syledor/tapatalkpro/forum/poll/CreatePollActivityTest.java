@@ -53,6 +53,12 @@ public class CreatePollActivityTest extends ForumServerTest {
         CreatePollActivity poll = Robolectric.buildActivity(CreatePollActivity.class, pollIntent).setup().get();
         poll.pollTextInput.setText("Best oil?");
         poll.findViewById(R.id.poll_add_option).performClick();
+        poll.findViewById(R.id.poll_add_option).performClick();
+        // a fourth row, removed again after its confirmation
+        poll.optionsLayout.getChildAt(3).findViewById(R.id.poll_option_remove).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, poll.optionsLayout.getChildCount());
         for (int i = 0; i < 3; i++) poll.pollOptions.get(i).setText(Arrays.asList("5W-30", "10W-40", "0W-20").get(i));
         poll.findViewById(R.id.poll_run_for).performClick();
         AlertDialog expiry = (AlertDialog) ShadowDialog.getLatestDialog();
