@@ -175,7 +175,7 @@ final class ForumMethods {
         r.put("unread_announce_count", unreadCount(uid, forum.topics(f.id, "ANN")));
         r.put("can_post", uid != 0 && !f.subOnly && !forum.user(uid).banned());
         r.put("can_upload", false);
-        r.put("can_create_poll", false);
+        r.put("can_create_poll", uid != 0 && !f.subOnly);
         r.put("require_prefix", forum.prefixRequired(f.id));
         r.put("prefixes", prefixList(f.id));
         r.put("topics", page.toArray());
