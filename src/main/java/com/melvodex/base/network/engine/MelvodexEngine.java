@@ -67,7 +67,7 @@ public class MelvodexEngine {
         request.setCallback(new EngineRequestBase.ResponseCallback() {
             @Override
             public void onSuccess(EngineResponse response) {
-                if (response != null && response.isSuccess() && parser != null) {
+                if (response != null && parser != null) {
                     response.parsedResponse = parser.parseSearchResult(response.getResponse());
                 }
                 main.post(() -> deliver(response, delivered));
