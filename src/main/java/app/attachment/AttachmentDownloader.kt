@@ -5,14 +5,12 @@ import app.util.StringUtils
 import app.util.ThemeUtils
 import app.util.UserAgentUtils
 import app.forum.AppUtils
-import app.forum.FontUtils
 import config.AppConfig
 import com.melvodex.base.forum.ForumStatus
-import com.melvodex.base.network.engine.OnResolveResult
+import font.FontUtils
 import com.zhy.http.okhttp.request.GetRequest
 import com.zhy.http.okhttp.request.OkHttpRequest
 import kotlin.jvm.internal.p_2
-import kotlin.text.j_2
 import rx.Emitter
 import rx.functions.Action1
 import java.io.File
@@ -26,8 +24,8 @@ class AttachmentDownloader(
     val contextHolder: AppContextHolder,
     val localPath: String,
     val totalSize: Long
-) : Action1<Any?> {
-    override fun call(unused: Any?) {
+) : Action1<Emitter<Any?>> {
+    override fun call(unused: Emitter<Any?>) {
         val observer = unused as Emitter<Any?>
         val url = fileUrl
         val status = forumStatus
@@ -39,15 +37,15 @@ class AttachmentDownloader(
         val getRequest: OkHttpRequest =
             GetRequest(url, "Download attach by custom downloader $url", HashMap(), headerMap)
 
-        val basePath = AppUtils.getDomain(status.getUrl())
+        val basePath = AppUtils.getHostWithoutWww(status.getUrl())
         // The forum cookie is added only when this comparison of the forum domain and the file's
         // domain passes.
-        if (j_2.U0(basePath, AppUtils.getDomain(url), true)) {
+        if (basePath.equals(AppUtils.getHostWithoutWww(url), true)) {
             val cookie = status.getCookie()
             headerMap["Cookie"] = cookie
         }
 
-        headerMap["Referer"] = AppUtils.getRefer(status.getUrl())
+        headerMap["Referer"] = AppUtils.getHostWithScheme(status.getUrl())!!
 
         // Set Agent
         val appContext = holder.appContext
@@ -83,7 +81,7 @@ class AttachmentDownloader(
         var responseInputStream: InputStream? = null
         var fileOutputStream: FileOutputStream? = null
         try {
-            val response = getRequest.build().execute(OnResolveResult())
+            val response = getRequest.build().execute()
             val responseBody = response.body()
             if (responseBody == null || !response.isSuccessful) {
                 observer.onError(RuntimeException("Network error"))

@@ -1,6 +1,5 @@
 package app.attachment
 
-import compat.e0_2
 import android.app.Activity
 import android.app.NotificationChannel
 import android.app.NotificationManager
@@ -9,15 +8,15 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.appcompat.app.AlertDialog
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.FileProvider
-import androidx.credentials.playservices.d_2
 import app.util.ErrorLogger
 import app.util.PermissionUtils
 import app.util.StringUtils
 import app.util.ThemeUtils
 import app.util.ToastUtils
-import app.forum.FollowingClickListener
-import app.callbacks.CallbackDispatcher
+import app.forum.DownloadHelper
 import app.dialog.AlertDialogHelper
 import config.AppConfig
 import app.util.MimeTypeMapper
@@ -27,8 +26,6 @@ import com.syledor.tapatalkpro.push.PushChannel
 import com.melvodex.base.forum.ForumStatus
 import com.melvodex.postlib.model.Attachment
 import com.melvodex.trinitunercomv3forums.R
-import compat.NotificationBuilder
-import compat.SuccessCallback
 import rx.Emitter
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -47,8 +44,10 @@ class AttachmentPresenter(
     attachment: Attachment,
     forumStatus: ForumStatus
 ) : AttachmentAction(imp, attachment, forumStatus) {
-    var notificationManager: e0_2? = null
-    var notificationBuilder: NotificationBuilder? = null
+    @JvmField
+    var notificationManager: NotificationManagerCompat? = null
+    @JvmField
+    var notificationBuilder: NotificationCompat.Builder? = null
 
     var fileName = ""
     var localPath = ""
@@ -57,10 +56,11 @@ class AttachmentPresenter(
      * downloading it again.
      */
     var downloading: Boolean = false
+    @JvmField
     var downloadStarted: Boolean = false
 
     override fun bindView() {
-        val view = getAttachmentView() as AttachmentView?
+        val view = getView() as AttachmentView?
         if (view == null || view.getHostContext() == null) {
             return
         }
@@ -131,18 +131,18 @@ class AttachmentPresenter(
             view.setFileTypeIcon(getFileTypeIcon())
 
             Observable.just(fileName)
-                .map(CallbackDispatcher(this, 16))
+                .map { val v = getView() as AttachmentView?; v != null && v.getHostContext() != null && File(localPath).exists() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    SuccessCallback(this, 16),
-                    d_2(this, 20)
+                    { saved -> updateDescription(saved) },
+                    { e -> ErrorLogger.log(e) }
                 )
         }
     }
 
     override fun execute() {
-        val view = getAttachmentView() as AttachmentView?
+        val view = getView() as AttachmentView?
         if (view == null || view.getHostContext() == null) {
             return
         }
@@ -193,7 +193,7 @@ class AttachmentPresenter(
             return
         }
 
-        val view1 = getAttachmentView() as AttachmentView?
+        val view1 = getView() as AttachmentView?
         if (view1 == null || view1.getHostContext() == null) {
             return
         }
@@ -236,9 +236,9 @@ class AttachmentPresenter(
             }
 
             if (hasDownloadManager) {
-                FollowingClickListener(
+                DownloadHelper(
                     view1.getHostContext()
-                ).download(fileUrl, fileName, localPath, forumStatus, PresenterHolder(this))
+                ).startDownload(fileUrl, fileName, localPath, forumStatus, PresenterHolder(this))
             } else {
                 // Custom download manager
                 val context = view1.getHostContext()
@@ -247,25 +247,23 @@ class AttachmentPresenter(
                     // The builder is created once and reused. Title, text and progress are reset
                     // on every download.
                     if (notificationManager == null) {
-                        notificationManager = e0_2(context)
+                        notificationManager = NotificationManagerCompat.from(context)
 
                         val channelId = PushChannel.DOWNLOAD.id()
 
-                        notificationBuilder = NotificationBuilder(context, channelId)
+                        notificationBuilder = NotificationCompat.Builder(context, channelId)
                     }
 
                     notificationBuilder!!.apply {
-                        setTitle(fileName)
-                        setText(context.getString(R.string.downloading))
+                        setContentTitle(fileName)
+                        setContentText(context.getString(R.string.downloading))
                         setContentIntent(null)
-                        maxProgress = 100
-                        progress = 0
-                        indeterminate = false
+                        setProgress(100, 0, false)
 
                         val icon =
                             if (AppConfig.instance.isByo) R.drawable.byo_push_icon else R.drawable.stat_sms
-                        notification.icon = icon
-                        priority = 0
+                        setSmallIcon(icon)
+                        setPriority(0)
                     }
 
                     // Notification channels exist only from API 26. This one is created without
@@ -287,10 +285,10 @@ class AttachmentPresenter(
                             Context.NOTIFICATION_SERVICE
                         ) as NotificationManager
                         notificationManager.createNotificationChannel(notificationChannel)
-                        notificationBuilder!!.channelId = channel.id()
+                        notificationBuilder!!.setChannelId(channel.id())
                     }
 
-                    notificationManager!!.b(downloadId(), notificationBuilder!!.build())
+                    notificationManager!!.notify(downloadId(), notificationBuilder!!.build())
                 } catch (e: Exception) {
                     ErrorLogger.log(e)
                 }
@@ -323,7 +321,7 @@ class AttachmentPresenter(
     fun updateDescription(complete: Boolean) {
         downloading = complete
 
-        val view = getAttachmentView() as AttachmentView?
+        val view = getView() as AttachmentView?
         if (view == null || view.getHostContext() == null) {
             return
         }
@@ -398,7 +396,7 @@ class AttachmentPresenter(
     }
 
     fun showNoPermissionDialog() {
-        val view = getAttachmentView() as AttachmentView?
+        val view = getView() as AttachmentView?
         if (view == null || view.getHostContext() == null) {
             return
         }
@@ -409,12 +407,12 @@ class AttachmentPresenter(
         }
 
         val builder = AlertDialog.Builder(view.getHostContext())
-        builder.i(R.string.group_no_permission)
+        builder.setTitle(R.string.group_no_permission)
         val msg = R.string.group_no_permission_see_attachments
-        builder.d(msg)
+        builder.setMessage(msg)
         val ok = R.string.ok
-        builder.g(ok, MultiDismissClickListener(2))
-        builder.a().show()
+        builder.setPositiveButton(ok, MultiDismissClickListener(2))
+        builder.create().show()
     }
 
     companion object {

@@ -11,7 +11,7 @@ import app.base.BaseView;
 public interface AttachmentView extends BaseView<AttachmentAction, Context> {
     void setAttachmentDescription(String description);
     void setAttachmentNameText(String name);
-    void resetDownloadState();
+    void showDownloadDisabled();
     void setProgress(int progress, String description);
     void showDownloadStarted();
     void setFileTypeIcon(int drawableID);

@@ -8,7 +8,7 @@ import com.melvodex.trinitunercomv3forums.R;
 import app.base.BaseView;
 import config.AppConfig;
 import app.util.ErrorLogger;
-import compat.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 import rx.Subscriber;
 
 /**
@@ -29,22 +29,20 @@ public final class DownloadSubscriber extends Subscriber {
     public final void onCompleted() {
         AttachmentPresenter presenter = this.presenter;
         try {
-            presenter.setDownloaded(true);
-            NotificationBuilder builder = presenter.notificationBuilder;
-            builder.progressMax = 0;
-            builder.progress = 0;
-            builder.progressIndeterminate = false;
+            presenter.updateDescription(true);
+            NotificationCompat.Builder builder = presenter.notificationBuilder;
+            builder.setProgress(0, 0, false);
             builder.setContentText(AppConfig.context.getApplicationContext().getString(R.string.download_successful));
-            presenter.notificationBuilder.contentIntent = PendingIntent.getActivity(AppConfig.context.getApplicationContext(), 0,
-                    presenter.getOpenFileIntent(AppConfig.context.getApplicationContext()), 0);
-            presenter.notificationManager.notify(presenter.getNotificationId(), presenter.notificationBuilder.build());
+            presenter.notificationBuilder.setContentIntent(PendingIntent.getActivity(AppConfig.context.getApplicationContext(), 0,
+                    presenter.createOpenIntent(AppConfig.context.getApplicationContext()), 0));
+            presenter.notificationManager.notify(presenter.downloadId(), presenter.notificationBuilder.build());
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
-        // viewDetached is cleared only while the view exists and still has a host context.
-        BaseView view = (AttachmentView) presenter.d();
+        // downloadStarted is cleared only while the view exists and still has a host context.
+        BaseView view = (AttachmentView) presenter.getView();
         if (view != null && view.getHostContext() != null) {
-            presenter.viewDetached = false;
+            presenter.downloadStarted = false;
         }
     }
 
@@ -54,18 +52,16 @@ public final class DownloadSubscriber extends Subscriber {
         Context context = this.context;
         AttachmentPresenter presenter = this.presenter;
         try {
-            NotificationBuilder builder = presenter.notificationBuilder;
-            builder.progressMax = 0;
-            builder.progress = 0;
-            builder.progressIndeterminate = false;
+            NotificationCompat.Builder builder = presenter.notificationBuilder;
+            builder.setProgress(0, 0, false);
             builder.setContentText(context.getString(R.string.download_failed));
-            presenter.notificationManager.notify(presenter.getNotificationId(), presenter.notificationBuilder.build());
+            presenter.notificationManager.notify(presenter.downloadId(), presenter.notificationBuilder.build());
         } catch (Exception notifyError) {
             ErrorLogger.log(notifyError);
         }
-        BaseView view = (AttachmentView) presenter.d();
+        BaseView view = (AttachmentView) presenter.getView();
         if (view != null && view.getHostContext() != null) {
-            presenter.viewDetached = false;
+            presenter.downloadStarted = false;
         }
     }
 
@@ -79,18 +75,16 @@ public final class DownloadSubscriber extends Subscriber {
             try {
                 // The subtext is cleared on every progress tick.
                 presenter.notificationBuilder.setSubText(null);
-                NotificationBuilder builder = presenter.notificationBuilder;
-                builder.progressMax = 100;
-                builder.progress = progress;
-                builder.progressIndeterminate = false;
-                presenter.notificationManager.notify(presenter.getNotificationId(), presenter.notificationBuilder.build());
+                NotificationCompat.Builder builder = presenter.notificationBuilder;
+                builder.setProgress(100, progress, false);
+                presenter.notificationManager.notify(presenter.downloadId(), presenter.notificationBuilder.build());
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
         }
-        BaseView view = (AttachmentView) presenter.d();
+        BaseView view = (AttachmentView) presenter.getView();
         if (view != null && view.getHostContext() != null) {
-            presenter.viewDetached = false;
+            presenter.downloadStarted = false;
         }
     }
 }

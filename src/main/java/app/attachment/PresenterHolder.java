@@ -1,12 +1,12 @@
 package app.attachment;
 
-import app.forum.FollowingClickListener;
+import app.forum.DownloadHelper;
 
 /**
- * Holds an AttachmentPresenter for a FollowingClickListener callback. It adds no behaviour of its
+ * Holds an AttachmentPresenter for a DownloadHelper callback. It adds no behaviour of its
  * own.
  */
-public final class PresenterHolder implements FollowingClickListener.Callback {
+public final class PresenterHolder implements DownloadHelper.DownloadCallback {
 
     public final AttachmentPresenter presenter;
 

@@ -17,7 +17,7 @@ import app.attachment.PresenterHolder;
 import app.settings.GeneralSettingsFragment;
 import app.util.DeviceUtils;
 import app.util.ErrorLogger;
-import app.util.ForumStatusCache;
+import app.util.AppSession;
 import app.util.ThemeUtils;
 import app.util.UserAgentUtils;
 
@@ -99,12 +99,12 @@ public final class DownloadHelper {
 
         // The forum cookie is sent only when the file is on the forum's own host.
         if (forumStatus != null) {
-            String requestUrl = AppUtils.getHost(forumStatus.getUrl());
-            String fileUrl = AppUtils.getHost(remoteFileUrl);
+            String requestUrl = AppUtils.getHostWithoutWww(forumStatus.getUrl());
+            String fileUrl = AppUtils.getHostWithoutWww(remoteFileUrl);
             if (requestUrl.equalsIgnoreCase(fileUrl)) {
                 dmRequest.addRequestHeader("Cookie", forumStatus.getCookie());
             }
-            dmRequest.addRequestHeader("Referer", AppUtils.getReferer(forumStatus.getUrl()));
+            dmRequest.addRequestHeader("Referer", AppUtils.getHostWithScheme(forumStatus.getUrl()));
             dmRequest.addRequestHeader("Connection", "keep-alive");
             dmRequest.addRequestHeader("Accept", "*/*");
             dmRequest.addRequestHeader("User-Agent", UserAgentUtils.getUserAgent(context, forumStatus));
@@ -131,7 +131,7 @@ public final class DownloadHelper {
         dmRequest.setMimeType(mimeType);
 
         dmRequest.allowScanningByMediaScanner();
-        int settingsDefault = GeneralSettingsFragment.DEFAULT_VALUE;
+        int settingsDefault = GeneralSettingsFragment.DEFAULT_STATE;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         String defaultDownloadPath = ThemeUtils.DEFAULT_DOWNLOAD_PATH;
         // The preference key must stay spelled as stored, or saved choices are lost.
@@ -193,7 +193,7 @@ public final class DownloadHelper {
                             AttachmentView attachmentView = (AttachmentView) presenter.getView();
                             if (attachmentView != null && attachmentView.getHostContext() != null) {
                                 Activity context = (Activity) attachmentView.getHostContext();
-                                context.runOnUiThread(new com.amazon.device.ads.o_2(holder, 28));
+                                context.runOnUiThread(() -> presenter.updateDescription(true));
                             }
                         }
                         break;
@@ -210,7 +210,7 @@ public final class DownloadHelper {
                         // downloadStarted.
                         if (retryCount == 0) {
                             retryCount++;
-                            startDownload(url, fileName, localPath, ForumStatusCache.Holder.INSTANCE.getForumStatus(forumId), callback);
+                            startDownload(url, fileName, localPath, AppSession.AppSessionHolder.instance.getForumStatus(forumId), callback);
                         } else if (callback != null) {
                             PresenterHolder holder = (PresenterHolder) callback;
                             AttachmentPresenter presenter = holder.presenter;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
+import com.melvodex.postlib.model.Attachment;
 import com.melvodex.postlib.model.Poll;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
@@ -88,7 +89,10 @@ public final class TopicParser {
         return poll;
     }
 
-    /** A post of a thread struct's posts: its id, body, is_deleted and author (post_author_id, post_author_name, icon_url). */
+    /**
+     * A post of a thread struct's posts: its id, body, is_deleted, author (post_author_id,
+     * post_author_name, icon_url) and attachments.
+     */
     public static PostData parsePost(Map<?, ?> map) {
         ResponseMap post = new ResponseMap(map);
         PostData postData = new PostData();
@@ -100,7 +104,26 @@ public final class TopicParser {
         author.setForumUsername(post.getString("post_author_name"));
         author.setForumAvatarUrl(post.getString("icon_url"));
         postData.setAuthor(author);
+        if (post.containsKey("attachments")) {
+            for (Object item : post.getArray("attachments")) {
+                postData.getBottomAttachments().add(parseAttachment((Map<?, ?>) item));
+            }
+        }
         return postData;
+    }
+
+    /** An attachment struct: filename, filesize, content_type, url, thumbnail_url and can_view_url. */
+    public static Attachment parseAttachment(Map<?, ?> map) {
+        ResponseMap item = new ResponseMap(map);
+        Attachment attachment = new Attachment();
+        attachment.setFileName(item.getString("filename"));
+        attachment.setFilesize(item.getInt("filesize", 0));
+        attachment.setContent_type(item.getString("content_type"));
+        attachment.setUrl(item.getString("url"));
+        attachment.setThumbnail_url(item.getString("thumbnail_url"));
+        attachment.setCanViewFullImage(item.getBoolean("can_view_url"));
+        attachment.setCanViewThumbnail(item.getBoolean("can_view_url"));
+        return attachment;
     }
 
     /**

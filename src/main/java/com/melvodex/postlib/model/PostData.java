@@ -39,6 +39,7 @@ public class PostData implements Parcelable {
 
     public ViewGroup attachedViewGroup;
     private ArrayList<UniversalCard> attachments;
+    private ArrayList<Attachment> bottomAttachments;
     private HashMap<String, UniversalCardInfo> linkInfoMap;
     private ArrayList<ImageBean> imageBeansFinished;
 
@@ -100,6 +101,12 @@ public class PostData implements Parcelable {
     public ArrayList<UniversalCard> getAttachments() {
         if (attachments == null) attachments = new ArrayList<>();
         return attachments;
+    }
+
+    /** The files attached to the post, listed under its body. */
+    public ArrayList<Attachment> getBottomAttachments() {
+        if (bottomAttachments == null) bottomAttachments = new ArrayList<>();
+        return bottomAttachments;
     }
 
     /** What is known about each of the post's links, by link. */

@@ -934,4 +934,40 @@ public final class Forum {
         needTopic(topicId).pollOptions.addAll(options);
         polls.put(topicId, new Poll(title, new ArrayList<>(options), expires));
     }
+
+    // ---- a post's attachments: listed by get_thread, their bytes served at /attachment.php?id= ----
+
+    /** A file attached to a post: its name, content type ("image", "pdf", "zip", ...) and bytes. */
+    public static final class Attachment {
+        public final int id;
+        public final int postId;
+        public final String fileName;
+        public final String contentType;
+        public final byte[] bytes;
+
+        Attachment(int id, int postId, String fileName, String contentType, byte[] bytes) {
+            this.id = id;
+            this.postId = postId;
+            this.fileName = fileName;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    private final Map<Integer, Attachment> attachments = new LinkedHashMap<>();
+
+    public synchronized Attachment addAttachment(int postId, String fileName, String contentType, byte[] bytes) {
+        if (post(postId) == null) throw new IllegalArgumentException("no such post: " + postId);
+        Attachment a = new Attachment(newId(), postId, fileName, contentType, bytes.clone());
+        attachments.put(a.id, a);
+        return a;
+    }
+
+    public synchronized Attachment attachment(int attachmentId) { return attachments.get(attachmentId); }
+
+    public synchronized List<Attachment> attachments(int postId) {
+        List<Attachment> out = new ArrayList<>();
+        for (Attachment a : attachments.values()) if (a.postId == postId) out.add(a);
+        return out;
+    }
 }

@@ -30,6 +30,8 @@ final class ForumMethods {
         Session session;
         /** Set when the call opened a session: the server answers with a Set-Cookie naming it. */
         Session newSession;
+        /** The server's URL as this call reached it, e.g. http://127.0.0.1:8088 */
+        String baseUrl;
 
         int userId() { return session == null ? 0 : session.userId; }
     }
@@ -298,6 +300,7 @@ final class ForumMethods {
             m.put("timestamp", String.valueOf(p.time.getTime() / 1000));
             m.put("is_online", forum.isOnline(a.id));
             m.put("can_edit", uid != 0 && uid == a.id);
+            m.put("attachments", attachments(c, p));
             posts.add(m);
             lastShown = p;
         }
@@ -1231,6 +1234,24 @@ final class ForumMethods {
         r.put("result", false);
         r.put("result_text", bytes(why));
         return r;
+    }
+
+    /** A post's attachments in get_thread: each file's name, size, content type and where its bytes are served. */
+    private List<Object> attachments(Call c, Post p) {
+        List<Object> out = new ArrayList<>();
+        for (Forum.Attachment a : forum.attachments(p.id)) {
+            String url = c.baseUrl + "/attachment.php?id=" + a.id;
+            Map<String, Object> m = new HashMap<>();
+            m.put("attachment_id", String.valueOf(a.id));
+            m.put("filename", bytes(a.fileName));
+            m.put("filesize", a.bytes.length);
+            m.put("content_type", a.contentType);
+            m.put("url", url);
+            m.put("thumbnail_url", "image".equals(a.contentType) ? url : "");
+            m.put("can_view_url", true);
+            out.add(m);
+        }
+        return out;
     }
 
     // ---- the topic's poll in get_thread; vote(topic_id, [option ids]): the member's vote ----

@@ -90,6 +90,8 @@ public final class ForumServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/api/") || api.serves(path)) {
                 api.handle(ex);
+            } else if ("/attachment.php".equals(path)) {
+                sendAttachment(ex);
             } else if (!"POST".equals(ex.getRequestMethod())) {
                 send(ex, 405, "text/plain; charset=UTF-8", "post XML-RPC calls here\n".getBytes(StandardCharsets.UTF_8));
             } else {
@@ -106,6 +108,7 @@ public final class ForumServer {
         ForumMethods.Call call = new ForumMethods.Call();
         call.setEncoding("UTF-8");
         call.session = forum.session(cookie(ex));
+        call.baseUrl = "http://" + ex.getRequestHeaders().getFirst("Host");
         InputStream in = ex.getRequestBody();
         if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding"))) in = new GZIPInputStream(in);
         InputStream body = in;
@@ -119,6 +122,18 @@ public final class ForumServer {
             ex.getResponseHeaders().add("Set-Cookie", COOKIE + "=" + call.newSession.id + "; Path=/; HttpOnly");
         }
         send(ex, 200, "text/xml; charset=UTF-8", out.toByteArray());
+    }
+
+    /** An attachment's bytes, by its id in the query (id=..); 404 for an unknown id. */
+    private void sendAttachment(HttpExchange ex) throws IOException {
+        String query = ex.getRequestURI().getQuery();
+        Forum.Attachment a = null;
+        if (query != null && query.matches("id=\\d+")) a = forum.attachment(Integer.parseInt(query.substring(3)));
+        if (a == null) {
+            send(ex, 404, "text/plain; charset=UTF-8", "no such attachment\n".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(ex, 200, "application/octet-stream", a.bytes);
+        }
     }
 
     /** The session id from the request's Cookie headers, or null. */

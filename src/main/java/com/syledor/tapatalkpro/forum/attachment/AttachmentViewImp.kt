@@ -9,10 +9,9 @@ import android.widget.TextView
 import app.attachment.AttachmentAction
 import app.attachment.AttachmentPresenter
 import app.attachment.AttachmentView
-import imageload.ImageRequest
 import kotlin.jvm.internal.j_2
-import resources.Ids
-import resources.Layouts
+import com.melvodex.trinitunercomv3forums.R.id as Ids
+import com.melvodex.trinitunercomv3forums.R.layout as Layouts
 
 /**
  * Inline attachment row. The presenter must be set before the first click or attach, because both
@@ -43,7 +42,7 @@ open class AttachmentViewImp(
         // while the view is enabled.
         setOnClickListener { v ->
             if (v.isEnabled) {
-                presenter!!.downLoad()
+                presenter!!.execute()
             }
         }
     }
@@ -61,13 +60,13 @@ open class AttachmentViewImp(
     }
 
     /**
-     * Starting a download hides the lock overlay. hideDownloadStarted makes it visible again.
+     * Starting a download hides the lock overlay. showDownloadDisabled makes it visible again.
      */
     final override fun showDownloadStarted() {
         lockView.visibility = View.GONE
     }
 
-    final override fun hideDownloadStarted() {
+    final override fun showDownloadDisabled() {
         lockView.visibility = View.VISIBLE
     }
 
@@ -76,7 +75,7 @@ open class AttachmentViewImp(
     }
 
     final override fun setProgress(resId: Int, url: String) {
-        j_2.s(logoView.context).s(ImageRequest(url, resId)).o(0).E(logoView)
+        j_2.s(logoView.context).load(url).placeholder(0).into(logoView)
     }
 
     override fun setPresenter(presenter: AttachmentAction) {
