@@ -3,7 +3,6 @@ package com.syledor.tools;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
@@ -12,7 +11,9 @@ import androidx.viewpager.widget.ViewPager;
 import app.forum.DrawableUtils;
 import app.ui.BaseActivity;
 
-import com.bumptech.glide.Glide;
+import com.syledor.tools.image.imagedownload.GalleryItemView;
+
+import gallery.Recyclable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,16 +45,15 @@ public class SyledorGalleryActivity extends BaseActivity {
             @NonNull
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                ImageView imageView = new ImageView(container.getContext());
-                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                imageView.setOnClickListener(v -> finish());
-                container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                Glide.with(imageView).load(images.get(position)).into(imageView);
-                return imageView;
+                GalleryItemView item = new GalleryItemView(SyledorGalleryActivity.this,
+                        getResources().getDisplayMetrics().widthPixels, images.get(position));
+                container.addView(item, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                return item;
             }
 
             @Override
             public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                ((Recyclable) object).recycle();
                 container.removeView((View) object);
             }
         });

@@ -7,16 +7,15 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.o_2
-import com.bumptech.glide.request.f_2
+import com.bumptech.glide.request.RequestListener
 import com.melvodex.base.view.MelvoDexLoading
 import com.melvodex.trinitunercomv3forums.R
 import gallery.Recyclable
-import image.ImageRequest
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.j_2
-import target.LoadTarget
+import com.bumptech.glide.request.target.Target as LoadTarget
 
 /**
  * Shows a single gallery image with a loading indicator while it is downloaded.
@@ -33,26 +32,28 @@ class GalleryItemView(context: Context, hostWidth: Int, imageUrl: String) : Fram
     private val imageView: ImageView
         get() = imageViewLazy.value
 
-    class ImageLoadListener(view: GalleryItemView) : f_2<Drawable> {
+    class ImageLoadListener(view: GalleryItemView) : RequestListener<Drawable> {
         /**
          * Held weakly so a pending load does not keep a discarded view alive.
          */
         private val viewRef = WeakReference(view)
 
-        override fun f(e: GlideException?, model: Any?, target: LoadTarget<Drawable>) {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: LoadTarget<Drawable>, isFirstResource: Boolean): Boolean {
             val view = viewRef.get()
             if (view != null) {
                 // Posted so the change runs on the view's UI thread whatever thread reports the
                 // result.
                 view.post { view.loading.changeToMode(2) }
             }
+            return false
         }
 
-        override fun i(resource: Drawable?, model: Any?, target: LoadTarget<Drawable>) {
+        override fun onResourceReady(resource: Drawable, model: Any, target: LoadTarget<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             val view = viewRef.get()
             if (view != null) {
                 view.post { view.loading.visibility = View.GONE }
             }
+            return false
         }
     }
 
@@ -69,15 +70,16 @@ class GalleryItemView(context: Context, hostWidth: Int, imageUrl: String) : Fram
         inflate(context, R.layout.layout_gallery_item, this)
         loading.visibility = View.VISIBLE
         j_2.t(this)
-                .s(ImageRequest(imageUrl, hostWidth))
-                .F(ImageLoadListener(this))
-                .g(R.drawable.image_broken)
-                .E(imageView)
+                .load(imageUrl)
+                .override(hostWidth)
+                .listener(ImageLoadListener(this))
+                .error(R.drawable.image_broken)
+                .into(imageView)
         // Assumes the context is an Activity; any other context makes this cast throw on tap.
         imageView.setOnClickListener { (context as Activity).finish() }
     }
 
     override fun recycle() {
-        j_2.t(this).k(o_2.b_2(imageView))
+        j_2.t(this).clear(imageView)
     }
 }
