@@ -1,39 +1,85 @@
 package viewholder;
 
 import android.text.Html;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.post.content.CardExtraInfo;
+import app.post.ui.ProfileClickListener;
+import app.post.ui.SpoilerToggleListener;
+import app.post.ui.TopicLinkClickListener;
+import app.util.StringUtils;
+import app.util.ThemeUtils2;
+import base.ActivityContext;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
+import com.melvodex.postlib.model.BBcodeUtil;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.trinitunercomv3forums.R;
 
 import listener.PostClickListener;
+import res.DrawableIds;
+import res.StringIds;
 
-/** A post's row in the thread: its author and its body. */
+/**
+ * A post's row in the thread: its author (a tap opens their profile) and its body: the text, then
+ * its spoilers (a tap on one shows or hides it) and its links to other posts (a tap opens the post's
+ * thread).
+ */
 public class PostViewHolder extends RecyclerView.ViewHolder {
     public final TextView authorView;
     public final TextView contentView;
+    public final LinearLayout blocksView;
     public final PostClickListener listener;
 
     public PostViewHolder(View view, PostClickListener listener) {
         super(view);
         this.authorView = view.findViewById(R.id.post_author);
         this.contentView = view.findViewById(R.id.post_content);
+        this.blocksView = view.findViewById(R.id.post_blocks);
         this.listener = listener;
     }
 
     /** Shows the post with its author as the thread knows them; a selected post is marked. */
     public void bind(PostData post, int position, int postIndex, Topic topic, ForumStatus forumStatus,
                      UserBean author, boolean isSelected, CardExtraInfo extraInfo) {
+        ActivityContext activity = (ActivityContext) itemView.getContext();
         authorView.setText(author.getForumUserDisplayNameOrUserName());
-        contentView.setText(Html.fromHtml(post.getContent() == null ? "" : post.getContent(), Html.FROM_HTML_MODE_LEGACY));
+        authorView.setOnClickListener(new ProfileClickListener(activity, forumStatus, author.getForumUsername(),
+                author.getForumUserDisplayName()));
+        StringBuilder text = new StringBuilder();
+        blocksView.removeAllViews();
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        for (BBcodeUtil.BBElement element : BBcodeUtil.parse(post.getContent() == null ? "" : post.getContent())) {
+            if ("text".equals(element.type)) {
+                text.append(element.content);
+            } else if ("spoiler".equals(element.type)) {
+                View spoiler = inflater.inflate(R.layout.post_spoiler, blocksView, false);
+                LinearLayout body = spoiler.findViewById(R.id.spoiler_content);
+                ImageView arrow = spoiler.findViewById(R.id.spoiler_arrow);
+                TextView title = spoiler.findViewById(R.id.spoiler_title);
+                arrow.setImageResource(ThemeUtils2.getThemedColorId(activity,
+                        DrawableIds.spoiler_status_collapse, DrawableIds.spoiler_status_collapse_dark));
+                title.setText(StringUtils.isBlank(element.getName()) ? activity.getString(StringIds.show_spoiler) : element.getName());
+                ((TextView) spoiler.findViewById(R.id.spoiler_text)).setText(Html.fromHtml(element.content, Html.FROM_HTML_MODE_LEGACY));
+                spoiler.findViewById(R.id.spoiler_header).setOnClickListener(new SpoilerToggleListener(body, arrow, activity, element, title));
+                blocksView.addView(spoiler);
+            } else {
+                TextView link = new TextView(activity);
+                link.setText(element.content);
+                link.setTextColor(activity.getColor(R.color.link_blue));
+                link.setOnClickListener(new TopicLinkClickListener(activity, forumStatus, element.getName()));
+                blocksView.addView(link);
+            }
+        }
+        contentView.setText(Html.fromHtml(text.toString(), Html.FROM_HTML_MODE_LEGACY));
         itemView.setActivated(isSelected);
         itemView.setOnLongClickListener(v -> listener.onPostLongClick(post));
     }

@@ -26,6 +26,7 @@ import app.base.BaseFragment;
 import app.dialog.AlertDialogHelper;
 import app.dialogs.TopicMenuAdapter;
 import app.links.DeletePostsAction;
+import app.links.ThreadByPostIdFetcher;
 import app.links.ThreadPageFetcher;
 import app.links.TopicRepository;
 import app.links.TopicResponseMapper;
@@ -151,6 +152,10 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
 
     /** With the forum's status known, the first block of posts loads, together with the ads. */
     public static void updateForumStatus(ThreadFragment f) {
+        if (f.topic.getId() == null && f.topic.getPostId() != null) {
+            f.loadTopicByPost();
+            return;
+        }
         AdLoader adLoader = new AdController2(f.activity, f.forumStatus, "topic_detail").createLoader("top");
         f.loadContext = new TopicLoadContext(f, adLoader);
         final TopicLoadContext loadContext = f.loadContext;
@@ -175,6 +180,27 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
                     @Override
                     public void call(Throwable error) {
                         loadContext.fragment.postAdapter.removeMelvodexLoading();
+                        ErrorLogger.log(error);
+                    }
+                });
+    }
+
+    /** A topic opened by one of its posts (a link to the post): the topic comes first, then its posts. */
+    public void loadTopicByPost() {
+        TopicRepository repository = new TopicRepository(activity, forumStatus);
+        Observable.create(new ThreadByPostIdFetcher(repository, topic.getPostId()), Emitter.BackpressureMode.BUFFER)
+                .flatMap(new TopicResponseMapper(repository))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object loaded) {
+                        topic = (Topic) loaded;
+                        updateForumStatus(ThreadFragment.this);
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable error) {
                         ErrorLogger.log(error);
                     }
                 });

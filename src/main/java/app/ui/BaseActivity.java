@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.forum.order.AppUtils;
@@ -18,6 +17,7 @@ import com.melvodex.trinitunercomv3forums.R;
 import com.trello.rxlifecycle.OutsideLifecycleException;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
+import base.ActivityContext;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -26,7 +26,7 @@ import rx.functions.Func2;
 import rx.subjects.BehaviorSubject;
 
 /** Base of the app's screens: Rx lifecycle binding, app events, toolbar and progress dialog. */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends ActivityContext {
 
     /** Each lifecycle step as it happens; a late subscriber gets the latest one. */
     private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();

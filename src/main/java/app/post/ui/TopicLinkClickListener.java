@@ -39,7 +39,7 @@ public final class TopicLinkClickListener implements View.OnClickListener {
         Topic topic = new Topic();
         // The same cleaned value becomes the post id of an otherwise empty Topic.
         topic.setPostId(LinkUtils.extractValue(topicId).replaceAll("]", ""));
-        ThreadOpener.openThread(activity, topic, forumStatus, "account", 4);
+        ThreadOpener.openTopic(activity, topic, forumStatus, "account", 4);
     }
 
 }

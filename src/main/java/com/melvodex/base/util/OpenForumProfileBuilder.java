@@ -11,6 +11,7 @@ public class OpenForumProfileBuilder {
         /** The user's name on the forum; the profile screen reads it. */
         public String userName;
         public String displayName;
+        public boolean isOwnProfile;
         public boolean fromNotification;
         /** Opened from a card of the home feed. */
         public boolean fromFeed;

@@ -1,0 +1,46 @@
+package com.melvodex.postlib.model;
+
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** A post's content cut at its spoilers ([spoiler], [spoiler=name]) and its post links ([post=id]text). */
+public final class BBcodeUtil {
+    private static final Pattern BLOCK = Pattern.compile("\\[(spoiler|post)(?:=([^\\]]*))?\\](.*?)\\[/\\1\\]",
+            Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+    private BBcodeUtil() {
+    }
+
+    /** The content's parts in order: plain text, spoilers and post links. */
+    public static ArrayList<BBElement> parse(String content) {
+        ArrayList<BBElement> elements = new ArrayList<>();
+        Matcher matcher = BLOCK.matcher(content);
+        int end = 0;
+        while (matcher.find()) {
+            if (matcher.start() > end) elements.add(new BBElement("text", null, content.substring(end, matcher.start())));
+            elements.add(new BBElement(matcher.group(1).toLowerCase(), matcher.group(2), matcher.group(3)));
+            end = matcher.end();
+        }
+        if (end < content.length()) elements.add(new BBElement("text", null, content.substring(end)));
+        return elements;
+    }
+
+    public static class BBElement {
+        /** "text", "spoiler" or "post". */
+        public final String type;
+        /** A spoiler's title, a post link's post id. */
+        public final String name;
+        public final String content;
+
+        public BBElement(String type, String name, String content) {
+            this.type = type;
+            this.name = name;
+            this.content = content;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+}
