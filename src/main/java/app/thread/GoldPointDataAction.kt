@@ -17,6 +17,6 @@ class GoldPointDataAction(private val awardNotifier: AwardNotifier,
     override fun call(emitter: Emitter<List<PostAward>>) {
         MelvodexEngine(GoldPointDataCallback(emitter, awardNotifier), awardNotifier.forumStatus,
                 awardNotifier.context, null)
-                .execute("get_gold_point_data", mutableListOf<Any?>(postId, page, perPage))
+                .call("get_gold_point_data", mutableListOf<Any?>(postId, page, perPage))
     }
 }

@@ -45,7 +45,7 @@ class GoldPointDataCallback(private val emitter: Emitter<List<PostAward>>,
                             val receiver = UserBean()
                             receiver.setFuid(awardMap.getIntOrNull("receive_user_id"))
                             receiver.setForumUsername(awardMap.getStringOrNull("receive_username"))
-                            var message = awardMap.getString("message", "")
+                            var message = awardMap.optString("message", "")
                             // The sender is highlighted before the receiver. Each name is
                             // highlighted only when it is not empty.
                             if (StringUtils.isNotEmpty(sender.forumUserDisplayNameOrUserName)) {
@@ -59,7 +59,7 @@ class GoldPointDataCallback(private val emitter: Emitter<List<PostAward>>,
                             val messageHtml = Html.fromHtml(message)
                             // A missing or unparseable time falls back to the current time, so the
                             // item still shows.
-                            val postTime = DateConverter.parseDate(awardMap.getString("time", ""))
+                            val postTime = DateConverter.parseDate(awardMap.optString("time", ""))
                                     ?: Date()
                             val finalisedDate = if (awardNotifier.shortDates)
                                 // The formatters take seconds, e.g. 1,700,000,000,123 ms becomes

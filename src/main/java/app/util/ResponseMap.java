@@ -38,6 +38,16 @@ public class ResponseMap {
         return value == null ? fallback : value.toString();
     }
 
+    /** The number under key (0 when it is not one), or null when there is none. */
+    public Integer getIntOrNull(String key) {
+        return getValue(key) == null ? null : getInt(key, 0);
+    }
+
+    /** The text under key, or null when there is none. */
+    public String getStringOrNull(String key) {
+        return optString(key, null);
+    }
+
     public int getInt(String key) {
         return getInt(key, 0);
     }

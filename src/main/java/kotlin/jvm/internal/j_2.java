@@ -96,4 +96,9 @@ public final class j_2 {
         }
         return request.placeholder(defaultRes).error(defaultRes).fallback(defaultRes);
     }
+
+    /** A user of the service's JSON (FollowGroupsPreloader.parseUser), null for none. */
+    public static com.melvodex.base.model.UserBean o(org.json.JSONObject json) {
+        return json == null ? null : app.links.FollowGroupsPreloader.parseUser(json);
+    }
 }

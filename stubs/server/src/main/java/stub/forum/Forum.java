@@ -934,4 +934,36 @@ public final class Forum {
         needTopic(topicId).pollOptions.addAll(options);
         polls.put(topicId, new Poll(title, new ArrayList<>(options), expires));
     }
+
+    // ---- a post's awards to its author: gold ones (type numbered as the app's award sets are) and VIP months ----
+
+    /** An award giverId gave to a post's author; vip marks a VIP month given through the service. */
+    public static final class Award {
+        public final int postId;
+        public final int giverId;
+        public final int type;
+        public final boolean vip;
+        public final Date time = new Date();
+
+        Award(int postId, int giverId, int type, boolean vip) {
+            this.postId = postId;
+            this.giverId = giverId;
+            this.type = type;
+            this.vip = vip;
+        }
+    }
+
+    private final List<Award> awards = new ArrayList<>();
+
+    public synchronized void addAward(int postId, int giverId, int type, boolean vip) {
+        if (post(postId) == null || user(giverId) == null) throw new IllegalArgumentException("no such post or user");
+        awards.add(new Award(postId, giverId, type, vip));
+    }
+
+    /** A post's VIP months (vip) or its other awards, newest first. */
+    public synchronized List<Award> awards(int postId, boolean vip) {
+        List<Award> out = new ArrayList<>();
+        for (Award a : awards) if (a.postId == postId && a.vip == vip) out.add(0, a);
+        return out;
+    }
 }

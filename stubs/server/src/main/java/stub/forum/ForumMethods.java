@@ -57,6 +57,7 @@ final class ForumMethods {
                     case "get_topic_status": return getTopicStatus(c, args);
                     case "get_thread": return getThread(c, args);
                     case "vote": return vote(c, args);
+                    case "get_gold_point_data": return goldPointData(args);
                     case "login_forum": return loginForum(c, args);
                     case "get_user_info": return getUserInfo(c, args);
                     case "ignore_user": return ignoreUser(c, args);
@@ -324,6 +325,35 @@ final class ForumMethods {
         r.put("can_reply", uid != 0 && !t.closed() && !forum.user(uid).banned());
         r.put("posts", posts.toArray());
         if (!t.pollOptions.isEmpty()) r.put("poll", poll(uid, t));
+        return r;
+    }
+
+    // ---- get_gold_point_data(post_id, start, end): a post's gold awards, newest first, the start-th to the end-th ----
+
+    private Object goldPointData(Object[] args) {
+        Post p = forum.post(id(arg(args, 0), "post"));
+        if (p == null) return fail("no such post: " + text(arg(args, 0)));
+        int start = Math.max(0, number(arg(args, 1), 0));
+        int end = number(arg(args, 2), start + 9);
+        User receiver = forum.user(p.authorId);
+        List<Forum.Award> awards = forum.awards(p.id, false);
+        List<Object> result = new ArrayList<>();
+        for (int i = start; i <= end && i < awards.size(); i++) {
+            Forum.Award a = awards.get(i);
+            User giver = forum.user(a.giverId);
+            String what = a.type == 5 ? "a gold award" : a.type == 6 ? "a diamond award" : a.type == 4 || a.type == 15 ? "a silver award" : "points";
+            Map<String, Object> m = new HashMap<>();
+            m.put("type", a.type);
+            m.put("user_id", String.valueOf(giver.id));
+            m.put("username", bytes(giver.name));
+            m.put("receive_user_id", String.valueOf(receiver.id));
+            m.put("receive_username", bytes(receiver.name));
+            m.put("message", bytes(giver.name + " gave " + receiver.name + " " + what));
+            m.put("time", String.valueOf(a.time.getTime() / 1000));
+            result.add(m);
+        }
+        Map<String, Object> r = ok();
+        r.put("result", result.toArray());
         return r;
     }
 

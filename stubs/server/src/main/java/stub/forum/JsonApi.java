@@ -53,6 +53,7 @@ final class JsonApi {
         paths.put("/api/user/follow/remove", this::followRemove);
         paths.put("/api/user/email/resend_confirm", this::resendConfirmEmail);
         paths.put("/api/user/follower/list", this::followerList);
+        paths.put("/api/user/account/list_post_vip_award", this::postVipAwards);
         paths.put("/api/user/following/list", this::followingList);
         paths.put("/api/feed/list", this::feed);
         paths.put("/api/analyse_url", this::analyseUrls);
@@ -306,6 +307,25 @@ final class JsonApi {
         m.put("post_count", forum.postCount(u.id));
         m.put("is_following", viewerId != 0 && forum.isFollowing(viewerId, u.id));
         return m;
+    }
+
+    // ---- /api/user/account/list_post_vip_award?fid=&pid=&page=&per_page=: the VIP months given to a post's author, newest first ----
+
+    private Map<String, Object> postVipAwards(Map<String, String> p) {
+        needThisForum(p.get("fid"));
+        Forum.Post post = forum.post(number(p.get("pid"), -1));
+        if (post == null) return fail("no such post: " + p.get("pid"));
+        int page = Math.max(1, number(p.get("page"), 1));
+        int perPage = Math.max(1, number(p.get("per_page"), 20));
+        List<Forum.Award> awards = forum.awards(post.id, true);
+        List<Object> list = new ArrayList<>();
+        for (int i = (page - 1) * perPage; i < awards.size() && i < page * perPage; i++) {
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("giver_details", userJson(forum.user(awards.get(i).giverId), 0));
+            m.put("created", String.valueOf(awards.get(i).time.getTime() / 1000));
+            list.add(m);
+        }
+        return ok(list);
     }
 
     // ---- /api/feed/list?page=&per_page=&[score=]: the forum's latest topics, as the home feed ----
