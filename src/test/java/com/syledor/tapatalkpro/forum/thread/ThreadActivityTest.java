@@ -53,6 +53,7 @@ public class ThreadActivityTest extends ForumServerTest {
         Topic topic = new Topic();
         topic.setId(String.valueOf(forumTopic.id));
         topic.setTitle(forumTopic.title);
+        topic.setForumId(String.valueOf(forumTopic.forumId));
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         ThreadOpener.openTopic(list, topic, forumStatus, "subforum", 0);
         Intent opened = shadowOf(list).getNextStartedActivity();
