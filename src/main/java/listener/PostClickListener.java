@@ -6,4 +6,7 @@ import com.melvodex.postlib.model.PostData;
 public interface PostClickListener {
     /** A long press on a post's row; true when it was taken. */
     boolean onPostLongClick(PostData post);
+
+    /** A tap on a post's Quote action. */
+    void onPostQuote(PostData post);
 }

@@ -35,7 +35,7 @@ import res.StringIds;
 /**
  * A post's row in the thread: its author (a tap opens their profile) and its body: the text, then
  * its spoilers (a tap on one shows or hides it) and its links to other posts (a tap opens the post's
- * thread); and its attachments.
+ * thread); and its attachments; its Quote action.
  */
 public class PostViewHolder extends RecyclerView.ViewHolder {
     public final TextView authorView;
@@ -94,5 +94,6 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         }
         itemView.setActivated(isSelected);
         itemView.setOnLongClickListener(v -> listener.onPostLongClick(post));
+        itemView.findViewById(R.id.post_quote).setOnClickListener(v -> listener.onPostQuote(post));
     }
 }

@@ -30,12 +30,12 @@ public final class PostCreateResponseHandler extends BaseEngineCallback {
         }
         ResponseMap responseMap = new ResponseMap((HashMap) resp.getResponse());
         // A missing title or content falls back to an empty string.
-        if (responseMap.contains("post_title")) {
+        if (responseMap.containsKey("post_title")) {
             fromTitle = responseMap.getString("post_title");
         } else {
             fromTitle = "";
         }
-        if (responseMap.contains("post_content")) {
+        if (responseMap.containsKey("post_content")) {
             fromPostBody = responseMap.getString("post_content");
         } else {
             fromPostBody = "";

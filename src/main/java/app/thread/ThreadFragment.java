@@ -36,6 +36,7 @@ import app.util.ErrorLogger;
 import app.util.ToastUtils;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
@@ -498,6 +499,15 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
         params.add(post.getPostId());
         params.add(Integer.valueOf(approve ? 1 : 2));
         new TopicModerationAction(activity, forumStatus).engine.call("m_approve_post", params);
+    }
+
+    /** Quoting a post opens the composer with the forum's quote of it (get_quote_post). */
+    @Override
+    public void onPostQuote(PostData post) {
+        showLoading();
+        ArrayList params = new ArrayList();
+        params.add(post.getPostId());
+        new MelvodexEngine(new PostCreateResponseHandler(this), forumStatus, activity, null).call("get_quote_post", params);
     }
 
     /** Deletes the posts, softly (mode 1) or for good (2), giving the reason. */

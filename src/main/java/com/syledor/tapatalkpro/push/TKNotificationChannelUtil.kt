@@ -13,7 +13,7 @@ import rx.Emitter
 import rx.Observable
 import rx.schedulers.Schedulers
 import app.session.UserSession
-import app.settings.SilentHoursSettingsFragment
+import app.settings.TimeSettingsOwner
 
 class TKNotificationChannelUtil {
 
@@ -35,7 +35,7 @@ class TKNotificationChannelUtil {
                                         // A silent-hours state of 1 clears the channel sound.
                                         // Otherwise the pattern {500, 500} waits 500 ms, then
                                         // vibrates for 500 ms.
-                                        if (SilentHoursSettingsFragment.getSilentHoursState(context) == 1) it.setSound(
+                                        if (TimeSettingsOwner.getSilentHoursState(context) == 1) it.setSound(
                                             null,
                                             null
                                         )

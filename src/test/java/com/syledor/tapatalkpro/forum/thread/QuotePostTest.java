@@ -1,0 +1,55 @@
+package com.syledor.tapatalkpro.forum.thread;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import app.test.AppTestRunner;
+import app.util.AppSession;
+import stub.forum.Forum;
+
+/** A member quotes a post from the thread screen: the composer opens with the forum's quote of it. */
+@RunWith(AppTestRunner.class)
+public class QuotePostTest extends ForumServerTest {
+
+    @Test
+    public void quotingAPostOpensTheComposerWithTheQuote() throws Exception {
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
+        Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
+        signIn(forum.addUser("bob", "pass"));
+        forumStatus.setLogin(true);
+        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        ThreadActivity thread = ThreadActivityTest.openThread(forumStatus, oil);
+        RecyclerView list = ThreadActivityTest.fragment(thread).recyclerView;
+        idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 2000);
+            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.post_quote) != null;
+        });
+
+        list.getChildAt(0).findViewById(R.id.post_quote).performClick();
+
+        idleUntil(() -> shadowOf(thread).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(thread).getNextStartedActivity();
+        assertEquals("Re: Oil change", opened.getStringExtra("posttitle"));
+        CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, opened).setup().get();
+        int postId = forum.posts(oil.id).get(0).id;
+        assertEquals("[quote name=\"alice\" post=" + postId + "]Which oil?[/quote]\n",
+                ((TextView) composer.findViewById(R.id.topic_content)).getText().toString());
+    }
+}
