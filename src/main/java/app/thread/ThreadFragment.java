@@ -25,6 +25,7 @@ import ads.loader.AdLoader;
 import app.base.BaseFragment;
 import app.dialog.AlertDialogHelper;
 import app.dialogs.TopicMenuAdapter;
+import app.forum.AppUtils;
 import app.links.DeletePostsAction;
 import app.links.ThreadByPostIdFetcher;
 import app.links.ThreadPageFetcher;
@@ -126,6 +127,12 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
         followView = view.findViewById(R.id.thread_follow);
         followView.setOnClickListener(new PostActionClickListener(this, 0));
         view.findViewById(R.id.thread_share).setOnClickListener(new PostActionClickListener(this, 1));
+        view.findViewById(R.id.thread_reply).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                replyTopic();
+            }
+        });
         pollView = view.findViewById(R.id.thread_poll);
         pollView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -277,6 +284,20 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
         } else {
             new AlertDialogHelper(activity).show(forumStatus, callback);
         }
+    }
+
+    /** The composer opens for a reply; a guest is asked to log in first. */
+    public void replyTopic() {
+        ForumStatusCallback2 callback = new ForumStatusCallback2(this);
+        if (forumStatus.isLogin()) {
+            callback.onForumStatusResult(true, forumStatus, null, null, false);
+        } else {
+            new AlertDialogHelper(activity).show(forumStatus, callback);
+        }
+    }
+
+    public void openReply() {
+        AppUtils.startCreateTopic(activity, forumStatus, topic, null, "", 0, topic.isCanUpload());
     }
 
     public int getPageCount() {

@@ -21,19 +21,27 @@ import app.test.AppTestRunner;
 import app.util.AppSession;
 import stub.forum.Forum;
 
-/** A member quotes a post from the thread screen: the composer opens with the forum's quote of it. */
+/** A member replies to a topic from its thread screen, or quotes one of its posts. */
 @RunWith(AppTestRunner.class)
-public class QuotePostTest extends ForumServerTest {
+public class ThreadReplyTest extends ForumServerTest {
+
+    @Test
+    public void replyingOpensTheComposerForTheTopic() throws Exception {
+        Forum.Topic oil = topic();
+        ThreadActivity thread = open(oil);
+
+        thread.findViewById(R.id.thread_reply).performClick();
+
+        Intent opened = shadowOf(thread).getNextStartedActivity();
+        assertEquals(String.valueOf(oil.id), opened.getStringExtra("topicid"));
+        CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, opened).setup().get();
+        assertEquals("", ((TextView) composer.findViewById(R.id.topic_content)).getText().toString());
+    }
 
     @Test
     public void quotingAPostOpensTheComposerWithTheQuote() throws Exception {
-        Forum.User alice = forum.addUser("alice", "pass");
-        Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
-        Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
-        signIn(forum.addUser("bob", "pass"));
-        forumStatus.setLogin(true);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
-        ThreadActivity thread = ThreadActivityTest.openThread(forumStatus, oil);
+        Forum.Topic oil = topic();
+        ThreadActivity thread = open(oil);
         RecyclerView list = ThreadActivityTest.fragment(thread).recyclerView;
         idleUntil(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -51,5 +59,22 @@ public class QuotePostTest extends ForumServerTest {
         int postId = forum.posts(oil.id).get(0).id;
         assertEquals("[quote name=\"alice\" post=" + postId + "]Which oil?[/quote]\n",
                 ((TextView) composer.findViewById(R.id.topic_content)).getText().toString());
+    }
+
+    /** alice's topic, with bob signed in. */
+    private Forum.Topic topic() throws Exception {
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
+        Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
+        signIn(forum.addUser("bob", "pass"));
+        forumStatus.setLogin(true);
+        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        return oil;
+    }
+
+    private ThreadActivity open(Forum.Topic topic) throws Exception {
+        ThreadActivity thread = ThreadActivityTest.openThread(forumStatus, topic);
+        idleUntil(() -> ThreadActivityTest.fragment(thread).postAdapter.getItems().size() == 1);
+        return thread;
     }
 }
