@@ -25,6 +25,7 @@ import ads.loader.AdLoader;
 import app.base.BaseFragment;
 import app.dialog.AlertDialogHelper;
 import app.dialogs.TopicMenuAdapter;
+import app.forum.AppUtils;
 import app.links.DeletePostsAction;
 import app.links.ThreadByPostIdFetcher;
 import app.links.ThreadPageFetcher;
@@ -36,6 +37,7 @@ import app.util.ErrorLogger;
 import app.util.ToastUtils;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
@@ -125,6 +127,12 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
         followView = view.findViewById(R.id.thread_follow);
         followView.setOnClickListener(new PostActionClickListener(this, 0));
         view.findViewById(R.id.thread_share).setOnClickListener(new PostActionClickListener(this, 1));
+        view.findViewById(R.id.thread_reply).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                replyTopic();
+            }
+        });
         pollView = view.findViewById(R.id.thread_poll);
         pollView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -276,6 +284,20 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
         } else {
             new AlertDialogHelper(activity).show(forumStatus, callback);
         }
+    }
+
+    /** The composer opens for a reply; a guest is asked to log in first. */
+    public void replyTopic() {
+        ForumStatusCallback2 callback = new ForumStatusCallback2(this);
+        if (forumStatus.isLogin()) {
+            callback.onForumStatusResult(true, forumStatus, null, null, false);
+        } else {
+            new AlertDialogHelper(activity).show(forumStatus, callback);
+        }
+    }
+
+    public void openReply() {
+        AppUtils.startCreateTopic(activity, forumStatus, topic, null, "", 0, topic.isCanUpload());
     }
 
     public int getPageCount() {
@@ -498,6 +520,15 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
         params.add(post.getPostId());
         params.add(Integer.valueOf(approve ? 1 : 2));
         new TopicModerationAction(activity, forumStatus).engine.call("m_approve_post", params);
+    }
+
+    /** Quoting a post opens the composer with the forum's quote of it (get_quote_post). */
+    @Override
+    public void onPostQuote(PostData post) {
+        showLoading();
+        ArrayList params = new ArrayList();
+        params.add(post.getPostId());
+        new MelvodexEngine(new PostCreateResponseHandler(this), forumStatus, activity, null).call("get_quote_post", params);
     }
 
     /** Deletes the posts, softly (mode 1) or for good (2), giving the reason. */
