@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.postlib.model.PostData;
@@ -18,13 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 
-import app.forum.AppUtils;
 import app.test.AppTestRunner;
 import app.thread.ThreadFragment;
 import app.util.AppSession;
 import stub.forum.Forum;
 
-/** A member replies to a topic with a post quoted, from the topic's thread screen; the reply is in the thread. */
+/** A member quotes a post from the topic's thread screen and sends the reply; the reply is in the thread. */
 @RunWith(AppTestRunner.class)
 public class ReplyFromThreadTest extends ForumServerTest {
 
@@ -40,12 +43,20 @@ public class ReplyFromThreadTest extends ForumServerTest {
         ThreadFragment f = ThreadActivityTest.fragment(thread);
         idleUntil(() -> f.postAdapter.getItems().size() == 1);
 
-        // the composer as the post menu's quote opens it with the forum's quote of the post
-        String quote = "[quote name=\"alice\"]Which oil?[/quote]\n";
-        AppUtils.startCreateTopic(f.activity, f.forumStatus, f.topic, "Re: Oil change", quote, 0, f.topic.isCanUpload());
-        CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class,
-                shadowOf(thread).getNextStartedActivity()).setup().get();
+        RecyclerView list = f.recyclerView;
+        idleUntil(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 2000);
+            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.post_quote) != null;
+        });
+        list.getChildAt(0).findViewById(R.id.post_quote).performClick();
+        idleUntil(() -> shadowOf(thread).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(thread).getNextStartedActivity();
+        assertEquals("Re: Oil change", opened.getStringExtra("posttitle"));
+        CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, opened).setup().get();
         TextView content = composer.findViewById(R.id.topic_content);
+        String quote = "[quote name=\"alice\" post=" + forum.posts(oil.id).get(0).id + "]Which oil?[/quote]\n";
         assertEquals(quote, content.getText().toString());
         content.append("5W-30");
         composer.onOptionsItemSelected(new RoboMenuItem(0));

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
@@ -21,7 +18,7 @@ import app.test.AppTestRunner;
 import app.util.AppSession;
 import stub.forum.Forum;
 
-/** A member replies to a topic from its thread screen, or quotes one of its posts. */
+/** A member replies to a topic from its thread screen. */
 @RunWith(AppTestRunner.class)
 public class ThreadReplyTest extends ForumServerTest {
 
@@ -36,29 +33,6 @@ public class ThreadReplyTest extends ForumServerTest {
         assertEquals(String.valueOf(oil.id), opened.getStringExtra("topicid"));
         CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, opened).setup().get();
         assertEquals("", ((TextView) composer.findViewById(R.id.topic_content)).getText().toString());
-    }
-
-    @Test
-    public void quotingAPostOpensTheComposerWithTheQuote() throws Exception {
-        Forum.Topic oil = topic();
-        ThreadActivity thread = open(oil);
-        RecyclerView list = ThreadActivityTest.fragment(thread).recyclerView;
-        idleUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 2000);
-            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.post_quote) != null;
-        });
-
-        list.getChildAt(0).findViewById(R.id.post_quote).performClick();
-
-        idleUntil(() -> shadowOf(thread).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(thread).getNextStartedActivity();
-        assertEquals("Re: Oil change", opened.getStringExtra("posttitle"));
-        CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, opened).setup().get();
-        int postId = forum.posts(oil.id).get(0).id;
-        assertEquals("[quote name=\"alice\" post=" + postId + "]Which oil?[/quote]\n",
-                ((TextView) composer.findViewById(R.id.topic_content)).getText().toString());
     }
 
     /** alice's topic, with bob signed in. */
