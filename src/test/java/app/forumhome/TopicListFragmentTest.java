@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,21 +66,10 @@ public class TopicListFragmentTest extends ForumServerTest {
         return count;
     }
 
-    private static void layOut(RecyclerView list, int height) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, height);
-    }
-
     /** The titles on all the tab's topic rows. */
     private static List<String> titles(TopicListFragment tab) {
-        List<String> titles = new ArrayList<>();
         RecyclerView list = tab.recyclerView;
         layOut(list, 20000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.card_title_content_layout_titleview);
-            if (title != null) titles.add(title.getText().toString());
-        }
-        return titles;
+        return texts(list, R.id.card_title_content_layout_titleview);
     }
 }

@@ -99,9 +99,7 @@ public class ForumHomeTest extends ForumServerTest {
             return names;
         }
         RecyclerView list = home.getFragments().get(tab).recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layOut(list, 2000);
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.sytaria_name)).getText().toString());
         }

@@ -53,9 +53,7 @@ public class AllSytariaListActivityTest extends ForumServerTest {
     /** The names on the picker's rows, top to bottom. */
     private static List<String> rowNames(AllSytariaListActivity picker) {
         List<String> names = new ArrayList<>();
-        picker.sytariaListView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        picker.sytariaListView.layout(0, 0, 480, 2000);
+        layOut(picker.sytariaListView, 2000);
         for (int i = 0; i < picker.sytariaListView.getChildCount(); i++) {
             names.add(((TextView) picker.sytariaListView.getChildAt(i).findViewById(R.id.sytaria_name)).getText().toString());
         }

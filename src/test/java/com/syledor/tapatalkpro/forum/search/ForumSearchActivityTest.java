@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,16 +58,9 @@ public class ForumSearchActivityTest extends ForumServerTest {
 
     /** The topic titles that the results list shows. */
     private static List<String> titles(ForumSearchActivity screen) {
-        List<String> titles = new ArrayList<>();
-        if (screen.resultFragment == null || screen.resultFragment.getView() == null) return titles;
+        if (screen.resultFragment == null || screen.resultFragment.getView() == null) return new ArrayList<>();
         RecyclerView list = screen.resultFragment.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.card_title_content_layout_titleview);
-            if (title != null) titles.add(title.getText().toString());
-        }
-        return titles;
+        layOut(list, 2000);
+        return texts(list, R.id.card_title_content_layout_titleview);
     }
 }

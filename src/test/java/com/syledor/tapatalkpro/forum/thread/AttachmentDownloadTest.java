@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,9 +59,7 @@ public class AttachmentDownloadTest extends ForumServerTest {
     /** The first post's first attachment row, once the thread's list shows it. */
     private static AttachmentViewImp attachmentRow(ThreadActivity screen) {
         RecyclerView list = ThreadActivityTest.fragment(screen).recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layOut(list, 2000);
         for (int i = 0; i < list.getChildCount(); i++) {
             ViewGroup attachments = list.getChildAt(i).findViewById(R.id.post_attachments);
             if (attachments != null && attachments.getChildCount() > 0) return (AttachmentViewImp) attachments.getChildAt(0);

@@ -89,9 +89,7 @@ public class PostContentTest extends ForumServerTest {
 
     private static RecyclerView rows(ThreadActivity screen) {
         RecyclerView list = ThreadActivityTest.fragment(screen).recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layOut(list, 2000);
         return list;
     }
 

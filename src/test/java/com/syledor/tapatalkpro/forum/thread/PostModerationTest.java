@@ -142,9 +142,7 @@ public class PostModerationTest extends ForumServerTest {
     /** The list's row showing the post. */
     private static View row(ThreadFragment fragment, Forum.Post post) {
         RecyclerView list = fragment.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layOut(list, 2000);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.post_content);
             if (text != null && text.getText().toString().equals(post.text)) return list.getChildAt(i);

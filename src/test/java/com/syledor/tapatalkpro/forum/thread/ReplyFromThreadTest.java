@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,9 +44,7 @@ public class ReplyFromThreadTest extends ForumServerTest {
 
         RecyclerView list = f.recyclerView;
         idleUntil(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 2000);
+            layOut(list, 2000);
             return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.post_quote) != null;
         });
         list.getChildAt(0).findViewById(R.id.post_quote).performClick();

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -68,9 +67,7 @@ public class ThreadActivityTest extends ForumServerTest {
     private static List<String> posts(ThreadActivity screen) {
         List<String> shown = new ArrayList<>();
         RecyclerView list = fragment(screen).recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layOut(list, 2000);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView author = list.getChildAt(i).findViewById(R.id.post_author);
             TextView text = list.getChildAt(i).findViewById(R.id.post_content);

@@ -53,9 +53,7 @@ public class ThreadPollTest extends ForumServerTest {
 
     private static TextView row(ThreadPollActivity poll, int position) {
         RecyclerView list = poll.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layOut(list, 2000);
         return (TextView) list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
-import android.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvodex.base.cache.dao.TkForumDaoCore;
@@ -141,17 +140,10 @@ public class CreateTopicActivityTest extends ForumServerTest {
     }
 
     private static List<String> titles(SytaRiaActivity screen) {
-        List<String> titles = new ArrayList<>();
         SytariaFragment fragment = fragment(screen);
-        if (fragment == null || fragment.getView() == null) return titles;
+        if (fragment == null || fragment.getView() == null) return new ArrayList<>();
         RecyclerView list = fragment.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.card_title_content_layout_titleview);
-            if (title != null) titles.add(title.getText().toString());
-        }
-        return titles;
+        layOut(list, 2000);
+        return texts(list, R.id.card_title_content_layout_titleview);
     }
 }

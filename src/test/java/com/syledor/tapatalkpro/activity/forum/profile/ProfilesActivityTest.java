@@ -58,9 +58,7 @@ public class ProfilesActivityTest extends ForumServerTest {
     /** The texts that the screen shows, laid out on a phone-sized window. */
     private static List<String> texts(ProfilesActivity activity) {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 2000);
+        layOut(root, 2000);
         List<String> out = new ArrayList<>();
         collect(root, out);
         return out;

@@ -63,7 +63,7 @@ public class SytaRiaActivityTest extends ForumServerTest {
             return null;
         }
         RecyclerView list = home.getFragments().get(0).recyclerView;
-        layOut(list);
+        layOut(list, 2000);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.sytaria_name)).getText().toString())) return row;
@@ -73,21 +73,10 @@ public class SytaRiaActivityTest extends ForumServerTest {
 
     /** The topic titles that the sub-forum's list shows. */
     private static List<String> topicTitles(SytaRiaActivity screen, String sytariaId) {
-        List<String> titles = new ArrayList<>();
         SytariaFragment fragment = (SytariaFragment) screen.getSupportFragmentManager().findFragmentByTag(sytariaId);
-        if (fragment == null || fragment.getView() == null) return titles;
+        if (fragment == null || fragment.getView() == null) return new ArrayList<>();
         RecyclerView list = fragment.recyclerView;
-        layOut(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.card_title_content_layout_titleview);
-            if (title != null) titles.add(title.getText().toString());
-        }
-        return titles;
-    }
-
-    private static void layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
+        layOut(list, 2000);
+        return texts(list, R.id.card_title_content_layout_titleview);
     }
 }
