@@ -885,7 +885,7 @@ public final class Forum {
 
     // ---- composing: sub-forum prefixes, a new topic's prefix and poll ----
 
-    /** A topic's poll: its question, its options in order, and when it ends (null: never). */
+    /** A topic's poll: its question, its options in order (the topic's own, that get_thread lists and vote counts), and when it ends (null: never). */
     public static final class Poll {
         public final String title;
         public final List<String> options;
@@ -931,8 +931,9 @@ public final class Forum {
 
     public synchronized void setPoll(int topicId, String title, List<String> options, Date expires) {
         if (options.size() < 2) throw new IllegalArgumentException("a poll needs two options at least");
-        needTopic(topicId).pollOptions.addAll(options);
-        polls.put(topicId, new Poll(title, new ArrayList<>(options), expires));
+        Topic t = needTopic(topicId);
+        t.pollOptions.addAll(options);
+        polls.put(topicId, new Poll(title, t.pollOptions, expires));
     }
 
     // ---- a post's attachments: listed by get_thread, their bytes served at /attachment.php?id= ----
