@@ -9,16 +9,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivityTest;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -140,10 +138,6 @@ public class CreateTopicActivityTest extends ForumServerTest {
     }
 
     private static List<String> titles(SytaRiaActivity screen) {
-        SytariaFragment fragment = fragment(screen);
-        if (fragment == null || fragment.getView() == null) return new ArrayList<>();
-        RecyclerView list = fragment.recyclerView;
-        layOut(list, 2000);
-        return texts(list, R.id.card_title_content_layout_titleview);
+        return SytaRiaActivityTest.topicTitles(screen, screen.getIntent().getStringExtra("sytaria_id"));
     }
 }

@@ -72,7 +72,7 @@ public class SytaRiaActivityTest extends ForumServerTest {
     }
 
     /** The topic titles that the sub-forum's list shows. */
-    private static List<String> topicTitles(SytaRiaActivity screen, String sytariaId) {
+    public static List<String> topicTitles(SytaRiaActivity screen, String sytariaId) {
         SytariaFragment fragment = (SytariaFragment) screen.getSupportFragmentManager().findFragmentByTag(sytariaId);
         if (fragment == null || fragment.getView() == null) return new ArrayList<>();
         RecyclerView list = fragment.recyclerView;
