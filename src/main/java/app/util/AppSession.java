@@ -125,7 +125,7 @@ public class AppSession {
     }
 
     /** Takes what get_config says of the forum into the status; a key the forum leaves out keeps its default. */
-    private static void readConfig(ForumStatus status, ResponseMap config) {
+    public static void readConfig(ForumStatus status, ResponseMap config) {
         status.version = config.optString("version", status.version);
         status.apiLevel = config.getInt("api_level", status.apiLevel);
         status.guestOkay = config.getBoolean(status.guestOkay, "guest_okay");

@@ -11,6 +11,8 @@ public final class UniversalCardInfo {
     public String title;
     public String content;
     public String date;
+    public String subTitle;
+    public String summary;
     public TopicPreviewInfoBean preview;
 
     public UniversalCardInfo(String type, String name) {

@@ -9,8 +9,15 @@ public final class BBcodeUtil {
     private static final Pattern BLOCK = Pattern.compile("\\[(spoiler|post)(?:=([^\\]]*))?\\](.*?)\\[/\\1\\]",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
-    private BBcodeUtil() {
-    }
+    /**
+     * A link in a post: [url=href]text[/url] (groups 1 and 2), or [url]href[/url] or a bare web
+     * address (group 3).
+     */
+    public final Pattern linkPattern = Pattern.compile(
+            "\\[url=([^\\]]*)\\](.*?)\\[/url\\]|(?:\\[url\\])?(https?://[^\\s\\[\\]<>\"]+)(?:\\[/url\\])?",
+            Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    /** An address on the app's own site, which links into forums. */
+    public final Pattern ucDomainPattern = Pattern.compile("^https?://([\\w-]+\\.)*forumapp\\.example/", Pattern.CASE_INSENSITIVE);
 
     /** The content's parts in order: plain text, spoilers and post links. */
     public static ArrayList<BBElement> parse(String content) {

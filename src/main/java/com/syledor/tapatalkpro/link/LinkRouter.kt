@@ -16,8 +16,8 @@ import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity
 import com.melvodex.base.analytics.MelvodexTracker
 import com.melvodex.base.model.MelvodexForum
 import com.melvodex.base.util.OpenForumProfileBuilder.ProfileParams
-import deeplink.DeepLinkTarget
-import deeplink.LinkData
+import model.DeepLinkTarget
+import model.LinkData
 import intents.AppUtils
 import navigation.ActivityHelper
 import app.session.UserSession
@@ -39,7 +39,7 @@ object LinkRouter {
         val target: DeepLinkTarget = linkData.target ?: return
         // Tab entries all restart AccountEntryActivity with a location_tag. The selected tab is
         // saved first, so the restarted screen opens on the matching tab.
-        when (target.type) {
+        when (target.linkType) {
             6 -> {
                 FontUtils.setCurrentTab(activity, "tab_me")
                 val it3 = Intent(activity, AccountEntryActivity::class.java)

@@ -99,7 +99,7 @@ class MelvodexUrlRegular(val url: String) : LinkHandler2 {
         }
         if (type == Type.Topic) {
             if (!StringUtils.isEmpty(postId)) {
-                target.postId = postId
+                target.topicId = postId
                 target.linkType = 17
             }
         } else if (type == Type.Blog) {

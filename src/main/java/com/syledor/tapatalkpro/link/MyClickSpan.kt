@@ -21,7 +21,7 @@ internal class MyClickSpan(val url: String, val activity: BaseActivity, val foru
         val resources = activity.getResources()
         val loading = resources.getString(R.string.loading)
         val progress = ProgressDialog(activity)
-        progress.progressStyle = ProgressDialog.STYLE_SPINNER
+        progress.setProgressStyle(ProgressDialog.STYLE_SPINNER)
         progress.setMessage(loading)
         progress.setCancelable(true)
         progress.isIndeterminate = true
