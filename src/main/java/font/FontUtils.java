@@ -13,6 +13,11 @@ public final class FontUtils {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("prefernece.useragent", "0");
     }
 
+    /** The posts' text size setting: "0" as it is, "1" larger, "-1" smaller. */
+    public static String getFontSizeSetting(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("prefernece.fontsize", "0");
+    }
+
     /** Whether times show as 24-hour: the app's time format setting, else the system's. */
     public static boolean is24HourFormat(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context)

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.AttachmentPresenter;
+import app.post.PostImageView;
 import app.post.content.CardExtraInfo;
 import app.post.ui.ProfileClickListener;
 import app.post.ui.SpoilerToggleListener;
@@ -34,8 +35,8 @@ import res.StringIds;
 
 /**
  * A post's row in the thread: its author (a tap opens their profile) and its body: the text, then
- * its spoilers (a tap on one shows or hides it) and its links to other posts (a tap opens the post's
- * thread); and its attachments; its Quote action.
+ * its spoilers (a tap on one shows or hides it), its links to other posts (a tap opens the post's
+ * thread) and its images (a tap opens the gallery); and its attachments; its Quote action.
  */
 public class PostViewHolder extends RecyclerView.ViewHolder {
     public final TextView authorView;
@@ -63,6 +64,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         StringBuilder text = new StringBuilder();
         blocksView.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(activity);
+        post.getImageBeansFinished().clear();
         for (BBcodeUtil.BBElement element : BBcodeUtil.parse(post.getContent() == null ? "" : post.getContent())) {
             if ("text".equals(element.type)) {
                 text.append(element.content);
@@ -77,6 +79,10 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 ((TextView) spoiler.findViewById(R.id.spoiler_text)).setText(Html.fromHtml(element.content, Html.FROM_HTML_MODE_LEGACY));
                 spoiler.findViewById(R.id.spoiler_header).setOnClickListener(new SpoilerToggleListener(body, arrow, activity, element, title));
                 blocksView.addView(spoiler);
+            } else if ("img".equals(element.type)) {
+                PostImageView image = new PostImageView(activity, forumStatus.getId(), element, null, post);
+                blocksView.addView(image);
+                image.hide();
             } else {
                 TextView link = new TextView(activity);
                 link.setText(element.content);

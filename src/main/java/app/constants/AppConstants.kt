@@ -8,6 +8,9 @@ object AppConstants {
      */
     const val DEFAULT_INDEX = 0
 
+    /** Extra: go back to the home page after the link has opened. */
+    const val PUT_EXTRA_NEED_NAVIGATE_TO_HOMEPAGE = "need_navigate_to_homepage"
+
     /**
      * Both maps are private, so only code inside this object can read or change them.
      */

@@ -18,29 +18,30 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.cache.ImageCacheRegistry
+import app.constants.AppConstants
 import compat.ColorResources
 import app.image.ImageRequest
-import app.imageload.LoadTarget
-import app.listener.ViewClickListener
 import app.post.content.ImageBean
 import app.post.content.PostContentHost
 import app.post.content.ViewSwitcher2
 import app.resources.R
-import app.topic.DialogClickListener
 import app.util.DeviceUtils
 import app.util.ErrorLogger
 import app.util.FileUtils
 import app.util.FormatUtils
 import app.util.StringUtils
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import com.bumptech.glide.o_2
-import com.bumptech.glide.request.f_2
-import com.bumptech.glide.request.g_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.melvodex.base.view.PercentWithTextPB
 import com.melvodex.postlib.model.Attachment
 import com.melvodex.postlib.model.BBcodeUtil
 import com.melvodex.postlib.model.PostData
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity as SlidingActivity
 import kotlin.jvm.internal.j_2
+import kotlin.jvm.internal.r_2
+import com.bumptech.glide.request.target.Target as LoadTarget
 import java.lang.ref.WeakReference
 
 /**
@@ -55,7 +56,7 @@ class PostImageView(context: Context,
 					attachment: Attachment?,
 					val postData: PostContentHost) : FrameLayout(context), ViewSwitcher2 {
 
-	override val displayedView: View? get() = this
+	override fun getDisplayedView(): View? = this
 	val imageView: ImageView
 	val progressBar: PercentWithTextPB
 	val videoIconView: View
@@ -114,7 +115,7 @@ class PostImageView(context: Context,
 		if (context is Activity && (context as Activity).isFinishing) {
 			return
 		}
-		j_2.t(this).s(imageSource).apply(g_2().n(maxWidth, maxHeight))
+		j_2.t(this).load(imageSource).apply(RequestOptions().override(maxWidth, maxHeight))
 			.listener(LoadListener(this))
 			.error(R.drawable.image_broken).into(imageView)
 	}
@@ -127,7 +128,7 @@ class PostImageView(context: Context,
 		if (isCached) {
 			val glideManager = j_2
 				.s(context)
-			glideManager.k(o_2.b_2(imageView))
+			glideManager.clear(imageView)
 		}
 	}
 
@@ -204,10 +205,8 @@ class PostImageView(context: Context,
 				}
 			} // end onClick
 			.setNegativeButton(
-				context.getString(R.string.image_view_in_gallery), DialogClickListener(
-					this, 4
-				)
-			)
+				context.getString(R.string.image_view_in_gallery)
+			) { _: DialogInterface, _: Int -> openGallery() }
 		dialogBuilder.create().show()
 	}
 
@@ -237,18 +236,19 @@ class PostImageView(context: Context,
 		}
 	}
 
-	class LoadListener(postImageView: PostImageView) : f_2<Drawable> {
+	class LoadListener(postImageView: PostImageView) : RequestListener<Drawable> {
 		val viewRef: WeakReference<PostImageView> = WeakReference(postImageView)
 		/**
 		 * On failure the cached file for the url is deleted, so the next attempt downloads it
 		 * again. The tap handler is removed for uncached images, and progress registration is
 		 * dropped.
 		 */
-		override fun f(
+		override fun onLoadFailed(
 			e: GlideException?,
 			model: Any?,
-			target: LoadTarget<Drawable>?
-		) {
+			target: LoadTarget<Drawable>,
+			isFirstResource: Boolean
+		): Boolean {
 			val view = viewRef.get()
 			if (view != null) {
 				val url = view.imageSource
@@ -271,17 +271,20 @@ class PostImageView(context: Context,
 					url.url
 				)
 			}
+			return false
 		}
 
 		/**
 		 * On success only the progress bar is hidden; progress registration is removed later in
 		 * onDetachedFromWindow.
 		 */
-		override fun i(
-			resource: Drawable?,
-			model: Any?,
-			target: LoadTarget<Drawable>?
-		) {
+		override fun onResourceReady(
+			resource: Drawable,
+			model: Any,
+			target: LoadTarget<Drawable>,
+			dataSource: DataSource,
+			isFirstResource: Boolean
+		): Boolean {
 			val view = viewRef.get()
 			if (view != null) {
 				view.isLoading = false
@@ -289,6 +292,7 @@ class PostImageView(context: Context,
 					view.progressBar.visibility = GONE
 				})
 			}
+			return false
 		}
 	}
 
@@ -327,11 +331,7 @@ class PostImageView(context: Context,
 				attachNameTextView.text =
 					Html.fromHtml("<u>" + attachment.fileName + "</u>")
 				attachNameTextView.setOnClickListener(
-					ViewClickListener(
-						5,
-						context,
-						this@PostImageView
-					)
+					OnClickListener { r_2.n0(context, bbElement!!.value) }
 				)
 			} else {
 				attachNameTextView.text = attachment.fileName

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** A post's content cut at its spoilers ([spoiler], [spoiler=name]) and its post links ([post=id]text). */
+/** A post's content cut at its spoilers ([spoiler], [spoiler=name]), its post links ([post=id]text) and its images ([img]url). */
 public final class BBcodeUtil {
-    private static final Pattern BLOCK = Pattern.compile("\\[(spoiler|post)(?:=([^\\]]*))?\\](.*?)\\[/\\1\\]",
+    private static final Pattern BLOCK = Pattern.compile("\\[(spoiler|post|img)(?:=([^\\]]*))?\\](.*?)\\[/\\1\\]",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
     /**
@@ -19,7 +19,7 @@ public final class BBcodeUtil {
     /** An address on the app's own site, which links into forums. */
     public final Pattern ucDomainPattern = Pattern.compile("^https?://([\\w-]+\\.)*forumapp\\.example/", Pattern.CASE_INSENSITIVE);
 
-    /** The content's parts in order: plain text, spoilers and post links. */
+    /** The content's parts in order: plain text, spoilers, post links and images. */
     public static ArrayList<BBElement> parse(String content) {
         ArrayList<BBElement> elements = new ArrayList<>();
         Matcher matcher = BLOCK.matcher(content);
@@ -34,11 +34,15 @@ public final class BBcodeUtil {
     }
 
     public static class BBElement {
-        /** "text", "spoiler" or "post". */
+        /** "text", "spoiler", "post" or "img". */
         public final String type;
         /** A spoiler's title, a post link's post id. */
         public final String name;
         public final String content;
+        /** What a tap on an image offers to follow; a plain [img] has none. */
+        public String description = "";
+        /** The preview image of a video link (IMAGELINK). */
+        public String youtubeThumbnail = "";
 
         public BBElement(String type, String name, String content) {
             this.type = type;
@@ -48,6 +52,11 @@ public final class BBcodeUtil {
 
         public String getName() {
             return name;
+        }
+
+        /** An image's url. */
+        public String getValue() {
+            return content;
         }
     }
 }

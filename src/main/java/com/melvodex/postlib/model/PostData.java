@@ -3,21 +3,24 @@ package com.melvodex.postlib.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import app.post.content.ImageBean;
+import app.post.content.PostContentHost;
 import app.post.content.UniversalCard;
 import app.post.content.UniversalCardInfo;
 import com.melvodex.base.model.UserBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * One post of a topic as shown in the thread: its author, place and reactions, plus what the
  * thread view found in it (links, cards, images). In a Parcel it keeps its own data; the
  * view-side parts (cards, images, link infos, the attached view group) stay behind.
  */
-public class PostData implements Parcelable {
+public class PostData implements Parcelable, PostContentHost {
     private String postId;
     /** The post's place in the topic, from 1 for the topic's first post. */
     public int floor;
@@ -42,6 +45,7 @@ public class PostData implements Parcelable {
     private ArrayList<Attachment> bottomAttachments;
     private HashMap<String, UniversalCardInfo> linkInfoMap;
     private ArrayList<ImageBean> imageBeansFinished;
+    private HashSet<String> needParsingLinkList = new HashSet<>();
 
     public PostData() {
     }
@@ -124,6 +128,21 @@ public class PostData implements Parcelable {
     public void addImageBeanToFinished(ImageBean imageBean) {
         getImageBeansFinished().add(imageBean);
     }
+
+    /** The links whose preview is still to be fetched. */
+    public HashSet<String> getNeedParsingLinkList() { return needParsingLinkList; }
+    public void setNeedParsingLinkList(HashSet<String> newList) { needParsingLinkList = newList; }
+
+    public void addUniversalCardViews(UniversalCard universalCard) {
+        getAttachments().add(universalCard);
+    }
+
+    public HashMap<String, UniversalCardInfo> getUniversalCardsMap() {
+        return getLinkInfoMap();
+    }
+
+    /** The view group the post's content is shown in. */
+    public LinearLayout getPostContentLayout() { return (LinearLayout) attachedViewGroup; }
 
     @Override
     public int describeContents() {

@@ -27,6 +27,8 @@ import rx.schedulers.Schedulers;
 public class SlidingMenuActivity extends ForumActivity {
     public DrawerLayout drawerLayout;
     public View loadingView;
+    /** The account home's tabs around this screen: none in a forum's own app. */
+    public Object tabHostHandler;
     /** The position of the side menu's selected entry. */
     public static int currentPosition;
 
