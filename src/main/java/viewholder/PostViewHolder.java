@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.AttachmentPresenter;
 import app.post.PostImageView;
+import app.post.ui.CollapseListener;
+import app.post.ui.CollapsingPaddingClickListener;
 import app.post.content.CardExtraInfo;
 import app.post.ui.ProfileClickListener;
 import app.post.ui.SpoilerToggleListener;
@@ -26,6 +28,7 @@ import com.melvodex.postlib.model.Attachment;
 import com.melvodex.postlib.model.BBcodeUtil;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
+import com.melvodex.postlib.view.TKCollapsingableLinearLayout;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.forum.attachment.AttachmentViewImp;
 
@@ -36,12 +39,14 @@ import res.StringIds;
 /**
  * A post's row in the thread: its author (a tap opens their profile) and its body: the text, then
  * its spoilers (a tap on one shows or hides it), its links to other posts (a tap opens the post's
- * thread) and its images (a tap opens the gallery); and its attachments; its Quote action.
+ * thread) and its images (a tap opens the gallery), cut short when long until its arrow is tapped;
+ * and its attachments; its Quote action.
  */
 public class PostViewHolder extends RecyclerView.ViewHolder {
     public final TextView authorView;
     public final TextView contentView;
     public final LinearLayout blocksView;
+    public final TKCollapsingableLinearLayout bodyView;
     public final ViewGroup attachmentsView;
     public final PostClickListener listener;
 
@@ -50,6 +55,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         this.authorView = view.findViewById(R.id.post_author);
         this.contentView = view.findViewById(R.id.post_content);
         this.blocksView = view.findViewById(R.id.post_blocks);
+        this.bodyView = view.findViewById(R.id.post_body);
         this.attachmentsView = view.findViewById(R.id.post_attachments);
         this.listener = listener;
     }
@@ -92,6 +98,10 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             }
         }
         contentView.setText(Html.fromHtml(text.toString(), Html.FROM_HTML_MODE_LEGACY));
+        View expand = itemView.findViewById(R.id.post_expand);
+        bodyView.collapsed = true;
+        bodyView.setCollapseStateListener(new CollapseListener(expand, bodyView));
+        expand.setOnClickListener(new CollapsingPaddingClickListener(bodyView, activity));
         attachmentsView.removeAllViews();
         for (Attachment attachment : post.getBottomAttachments()) {
             AttachmentViewImp row = new AttachmentViewImp(itemView.getContext(), null, 0);
