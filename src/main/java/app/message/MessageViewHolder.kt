@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.feed.card.CardActionListener
+import app.feed.card.CardActionListener2
 import app.forum.DrawableUtils
 import app.forum.IndexListener
 import app.forum.ViewIndexListener
-import app.html.HtmlTagHandler
+import app.text.HtmlTagHandler
 import app.post.ui.EmojiImageGetter
 import app.util.DateConverter
 import app.util.FormatUtils
@@ -49,7 +49,7 @@ class MessageViewHolder private constructor(view: View) : RecyclerView.ViewHolde
         findViews()
     }
 
-    constructor(view: View, listener: CardActionListener?) : this(view) {
+    constructor(view: View, listener: CardActionListener2?) : this(view) {
         listener?.let {
             view.setOnClickListener {
                 // NO_POSITION occurs while the item is being removed or before layout. The click
@@ -58,7 +58,7 @@ class MessageViewHolder private constructor(view: View) : RecyclerView.ViewHolde
                 if (pos == RecyclerView.NO_POSITION) {
                     return@setOnClickListener
                 }
-                listener.onCardAction(
+                listener.onAction(
                     CardActionName.TrendingCard_ForumFeed_Inbox_NestedItem_Click,  // click nested item of box card
                      message, pos)
             }
@@ -130,8 +130,8 @@ class MessageViewHolder private constructor(view: View) : RecyclerView.ViewHolde
             val getter = EmojiImageGetter(itemView.context)
             val version = forumStatus.version
             val cleanOld =
-                TopicTextCleaner.cleanForVersion(TopicTextCleaner.prepare(content), version)
-            val cleanContent = TopicTextCleaner.toDisplayHtml(cleanOld)
+                TopicTextCleaner.fixVersionText(TopicTextCleaner.stripTags(content), version)
+            val cleanContent = TopicTextCleaner.normalizeText(cleanOld)
             val spanContent = Html.fromHtml(cleanContent, getter, HtmlTagHandler())
             this.content.text = spanContent
         }

@@ -540,6 +540,15 @@ public final class Forum {
         return out;
     }
 
+    /** Messages the user sent, the newest first. */
+    public synchronized List<Message> sent(int userId) {
+        List<Message> out = new ArrayList<>();
+        for (Message m : messages.values()) if (m.fromId == userId) out.add(0, m);
+        return out;
+    }
+
+    public synchronized Message message(int messageId) { return messages.get(messageId); }
+
     public synchronized void markMessageRead(int userId, int messageId) {
         Message m = messages.get(messageId);
         if (m == null || m.toId != userId) throw new IllegalArgumentException("no such message: " + messageId);

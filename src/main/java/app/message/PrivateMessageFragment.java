@@ -1,0 +1,91 @@
+package app.message;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.bean.PrivateMessage;
+
+import java.util.Arrays;
+
+import app.base.BaseFragment;
+import app.dialog.AlertDialogHelper;
+import app.pm.PmSyncTask;
+import app.ui.ForumActivity;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+
+/** One private message read from the forum (get_message, which marks it read): its sender, recipients, time and text. */
+public class PrivateMessageFragment extends BaseFragment {
+    public ForumActivity activity;
+    public ForumStatus forumStatus;
+    public PrivateMessage message;
+    public View loadingView;
+    public Toolbar toolbar;
+    /** The reply-to-all choice is left out while the message has one recipient. */
+    public boolean hideReplyAll = true;
+    public TextView fromView;
+    public TextView timeView;
+    public TextView contentView;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        activity = (ForumActivity) context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.pm_content, container, false);
+        loadingView = view.findViewById(R.id.pm_loading);
+        fromView = view.findViewById(R.id.pm_from);
+        timeView = view.findViewById(R.id.pm_time);
+        contentView = view.findViewById(R.id.pm_content);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        toolbar = activity.findViewById(R.id.toolbar);
+        message = (PrivateMessage) activity.getIntent().getSerializableExtra("PrivateMessage");
+        toolbar.setTitle(message.getMsgSubject());
+        // Without the forum's status the forum is registered first.
+        Observable<?> status = activity.forumStatus != null ? Observable.just(activity.forumStatus)
+                : Observable.just(activity.forum).flatMap(new ForumMapper(this));
+        status.observeOn(AndroidSchedulers.mainThread()).subscribe(new ForumStatusSubscriber(this));
+    }
+
+    public void showLoginPrompt() {
+        loadingView.setVisibility(View.GONE);
+        new AlertDialogHelper(activity).showLoginDialog(forumStatus, null);
+    }
+
+    public void loadMessageContent() {
+        loadingView.setVisibility(View.VISIBLE);
+        String boxId = message.getBoxId() == null ? "" : message.getBoxId();
+        new PmSyncTask(activity, forumStatus).call("get_message", Arrays.asList(message.getMsgId(), boxId, true))
+                .compose(this.bindToLifecycle())
+                .subscribe(new MessageReloadSubscriber(this));
+    }
+
+    /** The sender (or, for a sent message, the recipients), the time and the text of the message. */
+    public static void updateMessageView(PrivateMessageFragment frag) {
+        PrivateMessage m = frag.message;
+        String from = m.getMsgFromDisplay() != null ? m.getMsgFromDisplay() : m.getMsgFrom();
+        frag.fromView.setText(m.isInbox() ? from : m.getMsgToString());
+        frag.timeView.setText(m.getSentDateString(frag.activity));
+        frag.contentView.setText(m.getTextBody());
+    }
+
+    public void updateActions() {
+        hideReplyAll = message.getMsgTo().size() <= 1;
+    }
+}

@@ -1,0 +1,69 @@
+package app.pm;
+
+import android.content.Context;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.network.engine.EngineResponse;
+import com.melvodex.base.network.engine.MelvodexEngine;
+import com.syledor.tapatalkpro.activity.forum.newtopic.EmitterResponseCallback;
+import com.syledor.tapatalkpro.bean.PrivateMessage;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import app.util.ResponseMap;
+import rx.Emitter;
+import rx.Observable;
+
+/** The forum account's private messages on the forum: its inbox, page by page. */
+public final class PmSyncTask {
+    public final Context context;
+    public final ForumStatus forumStatus;
+    /** The inbox's box id, as get_box_info names it; null until the first page is asked for. */
+    public String inboxId;
+
+    /** How a call on a message ended, with the forum's reason when it failed. */
+    public static final class SyncResult {
+        public boolean success;
+        public String errorMessage;
+    }
+
+    public PmSyncTask(Context context, ForumStatus forumStatus) {
+        this.context = context;
+        this.forumStatus = forumStatus;
+    }
+
+    /** One call to the forum; emits its reply. */
+    public Observable<EngineResponse> call(final String method, final List<?> params) {
+        return Observable.create(emitter -> new MelvodexEngine(new EmitterResponseCallback(emitter), forumStatus, context, null)
+                .call(method, params), Emitter.BackpressureMode.BUFFER);
+    }
+
+    /** The inbox's start-th to end-th messages, the newest first (get_box_info finds the inbox first). */
+    public Observable<List<PrivateMessage>> loadInbox(final int start, final int end) {
+        Observable<String> box = inboxId != null ? Observable.just(inboxId)
+                : call("get_box_info", new ArrayList<>()).map(response -> {
+                    for (Object entry : array(response, "list")) {
+                        ResponseMap m = new ResponseMap((Map<?, ?>) entry);
+                        if ("INBOX".equals(m.getString("box_type"))) inboxId = m.getString("box_id");
+                    }
+                    if (inboxId == null) throw new IllegalStateException(response.getErrorMessage());
+                    return inboxId;
+                });
+        return box.flatMap(id -> call("get_box", Arrays.asList(id, start, end)).map(response -> {
+            List<PrivateMessage> messages = new ArrayList<>();
+            for (Object entry : array(response, "list")) {
+                messages.add(PrivateMessage.createPMBean((Map<?, ?>) entry, context, id, true));
+            }
+            return messages;
+        }));
+    }
+
+    private static Object[] array(EngineResponse response, String key) {
+        Object[] list = response.getResponse() instanceof Map
+                ? new ResponseMap((Map<?, ?>) response.getResponse()).getArray(key) : null;
+        return list == null ? new Object[0] : list;
+    }
+}
