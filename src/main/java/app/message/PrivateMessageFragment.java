@@ -3,13 +3,20 @@ package app.message;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.UserBean;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 
@@ -26,6 +33,7 @@ import rx.android.schedulers.AndroidSchedulers;
 public class PrivateMessageFragment extends BaseFragment {
     public ForumActivity activity;
     public ForumStatus forumStatus;
+    public PmSyncTask pmSyncTask;
     public PrivateMessage message;
     public View loadingView;
     public Toolbar toolbar;
@@ -42,12 +50,19 @@ public class PrivateMessageFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pm_content, container, false);
         loadingView = view.findViewById(R.id.pm_loading);
         fromView = view.findViewById(R.id.pm_from);
         timeView = view.findViewById(R.id.pm_time);
         contentView = view.findViewById(R.id.pm_content);
+        fromView.setOnClickListener(new ProfileOpenClickListener(this));
         return view;
     }
 
@@ -71,7 +86,8 @@ public class PrivateMessageFragment extends BaseFragment {
     public void loadMessageContent() {
         loadingView.setVisibility(View.VISIBLE);
         String boxId = message.getBoxId() == null ? "" : message.getBoxId();
-        new PmSyncTask(activity, forumStatus).call("get_message", Arrays.asList(message.getMsgId(), boxId, true))
+        pmSyncTask = new PmSyncTask(activity, forumStatus);
+        pmSyncTask.call("get_message", Arrays.asList(message.getMsgId(), boxId, true))
                 .compose(this.bindToLifecycle())
                 .subscribe(new MessageReloadSubscriber(this));
     }
@@ -81,11 +97,36 @@ public class PrivateMessageFragment extends BaseFragment {
         PrivateMessage m = frag.message;
         String from = m.getMsgFromDisplay() != null ? m.getMsgFromDisplay() : m.getMsgFrom();
         frag.fromView.setText(m.isInbox() ? from : m.getMsgToString());
+        // The sender's name opens their profile.
+        UserBean sender = null;
+        if (m.isInbox()) {
+            sender = new UserBean();
+            sender.setFuid(m.getMsgFromUserId());
+            sender.setForumUsername(m.getMsgFrom());
+        }
+        frag.fromView.setTag(sender);
+        frag.fromView.setEnabled(sender != null);
         frag.timeView.setText(m.getSentDateString(frag.activity));
         frag.contentView.setText(m.getTextBody());
     }
 
     public void updateActions() {
         hideReplyAll = message.getMsgTo().size() <= 1;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(0, R.id.pm_report, 0, R.string.report_message);
+    }
+
+    /** Report: the reason is asked for, then sent with ReportDialogClickListener. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.pm_report || pmSyncTask == null) return super.onOptionsItemSelected(item);
+        EditText input = new EditText(activity);
+        new AlertDialog.Builder(activity).setTitle(R.string.report_message).setView(input)
+                .setPositiveButton(R.string.report_message, new ReportDialogClickListener(this, input, message.getMsgId()))
+                .show();
+        return true;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.intent.IntentHelper;
+import intents.IntentHelper;
 import app.ui.ForumActivity;
 
 import com.melvodex.base.model.UserBean;

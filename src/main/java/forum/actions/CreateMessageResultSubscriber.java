@@ -28,7 +28,7 @@ public final class CreateMessageResultSubscriber extends BaseEngineCallback {
          HashMap responseMap = (HashMap)response.getResponse();
          ResponseMap map = new ResponseMap(responseMap);
          // A missing "result" counts as failure.
-         success = map.getBooleanOrDefault(Boolean.FALSE, "result");
+         success = map.getBoolean(Boolean.FALSE, "result");
          if(success) {
             result.success = true;
             map.getString("msg_id");

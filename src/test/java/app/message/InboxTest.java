@@ -1,6 +1,7 @@
 package app.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 
 import org.junit.Before;
@@ -19,6 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import app.test.AppTestRunner;
+import forum.actions.ConversationRepository;
+import forum.actions.CreateMessageLoader;
+import rx.Observable;
+import rx.observers.TestSubscriber;
+import stub.forum.ForumServer;
 import app.ui.ForumActivity;
 import app.util.AppSession;
 import stub.forum.Forum;
@@ -49,11 +57,23 @@ public class InboxTest extends ForumServerTest {
         AppSession.AppSessionHolder.instance.setForum(forumStatus);
     }
 
+    /** Alice sends a message (create_message) as the composer does: CreateMessageLoader, new message (type -1). */
+    private ConversationRepository.ConversationResult send(String to, String subject, String text) throws Exception {
+        ForumStatus alices = new ForumStatus(forumAccount());
+        alices.addCookie(ForumServer.COOKIE + "=" + forum.openSession(alice.id).id);
+        ConversationRepository.ConversationRequest request = new ConversationRepository.ConversationRequest();
+        request.recipients = new byte[][] {to.getBytes()};
+        request.imageData = subject.getBytes();
+        request.content = text.getBytes();
+        TestSubscriber<ConversationRepository.ConversationResult> sent = new TestSubscriber<>();
+        Observable.create(new CreateMessageLoader(new ConversationRepository(app, alices), request, -1)).subscribe(sent);
+        return await(sent);
+    }
+
     @Test
-    public void aMessageIsListedUnreadAndReadingItMarksItRead() throws Exception {
-        forum.sendMessage(alice.id, bob.id, "Meet up", "Saturday at noon?");
-        Intent intent = new Intent().putExtra("melvodex_forum_id", forumStatus.getId());
-        InboxHost inbox = Robolectric.buildActivity(InboxHost.class, intent).setup().get();
+    public void aMessageSentToAMemberIsListedUnreadAndReadingItMarksItRead() throws Exception {
+        assertTrue(send("bob", "Meet up", "Saturday at noon?").success);
+        InboxHost inbox = Robolectric.buildActivity(InboxHost.class, intent()).setup().get();
         MessageListFragment list = (MessageListFragment) inbox.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         idleUntil(() -> { layOut(list.recyclerView, 800); return texts(list.recyclerView, R.id.notificationmessage_title).contains("Meet up"); });
         View row = list.recyclerView.getChildAt(0);
@@ -69,5 +89,36 @@ public class InboxTest extends ForumServerTest {
         assertEquals(0, forum.unreadMessageCount(bob.id));
         layOut(list.recyclerView, 800);
         assertEquals(View.INVISIBLE, list.recyclerView.getChildAt(0).findViewById(R.id.notification_unreadicon).getVisibility());
+    }
+
+    @Test
+    public void theInboxListsTwentyAtATimeAndTheNextOnScrollingDown() throws Exception {
+        for (int i = 1; i <= 25; i++) forum.sendMessage(alice.id, bob.id, "Message " + i, "text " + i);
+        InboxHost inbox = Robolectric.buildActivity(InboxHost.class, intent()).setup().get();
+        MessageListFragment list = (MessageListFragment) inbox.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        idleUntil(() -> messages(list) == 20);
+
+        layOut(list.recyclerView, 800);
+        list.recyclerView.scrollBy(0, 100000);
+        idleUntil(() -> messages(list) == 25);
+        assertFalse(list.hasMore);
+    }
+
+    private Intent intent() {
+        return new Intent().putExtra("melvodex_forum_id", forumStatus.getId());
+    }
+
+    private static int messages(MessageListFragment list) {
+        int n = 0;
+        for (Object item : list.adapter.getItems()) if (item instanceof PrivateMessage) n++;
+        return n;
+    }
+
+    @Test
+    public void aMessageToAnUnknownMemberIsRefusedWithTheForumsReason() throws Exception {
+        ConversationRepository.ConversationResult result = send("nobody", "Meet up", "Saturday at noon?");
+        assertFalse(result.success);
+        assertEquals("no such user: nobody", result.message);
+        assertEquals(0, forum.inbox(bob.id).size());
     }
 }

@@ -13,6 +13,8 @@ public class OpenForumProfileBuilder {
         public String displayName;
         public boolean isOwnProfile;
         public boolean fromNotification;
+        /** Opened for a tablet's layout. */
+        public boolean isTablet;
         /** Opened from a card of the home feed. */
         public boolean fromFeed;
         /** Nonzero: the profile is started for a result with this request code. */

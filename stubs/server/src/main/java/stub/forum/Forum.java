@@ -148,6 +148,8 @@ public final class Forum {
         public final String text;
         public final Date time = new Date();
         boolean unread = true;
+        /** The reasons given by those who reported it (report_pm). */
+        public final List<String> reports = new ArrayList<>();
 
         Message(int id, int fromId, int toId, String subject, String text) {
             this.id = id;

@@ -28,6 +28,7 @@ final class MailboxMethods {
             case "get_box_info": return boxInfo(forum, uid);
             case "get_box": return box(forum, uid, args);
             case "get_message": return message(forum, uid, args);
+            case "report_pm": return report(forum, uid, args);
             default: return createMessage(forum, uid, args);
         }
     }
@@ -121,5 +122,17 @@ final class MailboxMethods {
         Map<String, Object> r = ok();
         r.put("msg_id", String.valueOf(last.id));
         return r;
+    }
+
+    // ---- report_pm(msg_id, reason): a member reports a message sent to them ----
+
+    private static Object report(Forum forum, int uid, Object[] args) {
+        String idText = text(arg(args, 0));
+        Message m = idText.matches("\\d+") ? forum.message(Integer.parseInt(idText)) : null;
+        if (m == null || m.toId != uid) return fail("no such message: " + idText);
+        String reason = text(arg(args, 1));
+        if (reason.isEmpty()) return fail("give a reason for the report");
+        m.reports.add(reason);
+        return ok();
     }
 }
