@@ -9,4 +9,10 @@ public interface PostClickListener {
 
     /** A tap on a post's Quote action. */
     void onPostQuote(PostData post);
+
+    /** A tap on a post's menu action. */
+    void onPostMenu(PostData post);
+
+    /** A tap on a post's Share action. */
+    void onPostShare(PostData post);
 }

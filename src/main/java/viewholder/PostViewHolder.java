@@ -95,5 +95,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         itemView.setActivated(isSelected);
         itemView.setOnLongClickListener(v -> listener.onPostLongClick(post));
         itemView.findViewById(R.id.post_quote).setOnClickListener(v -> listener.onPostQuote(post));
+        itemView.findViewById(R.id.post_menu).setOnClickListener(v -> listener.onPostMenu(post));
+        itemView.findViewById(R.id.post_share).setOnClickListener(v -> listener.onPostShare(post));
     }
 }

@@ -99,6 +99,8 @@ public final class TopicParser {
         postData.setPostId(post.getString("post_id"));
         postData.setContent(post.getString("post_content"));
         postData.setDeleted(post.getBoolean("is_deleted"));
+        postData.approved = post.getBoolean(Boolean.TRUE, "is_approved");
+        postData.canEdit = post.getBoolean("can_edit");
         UserBean author = new UserBean();
         author.setFuid(post.getInt("post_author_id", 0));
         author.setForumUsername(post.getString("post_author_name"));

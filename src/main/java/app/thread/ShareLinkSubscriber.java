@@ -29,6 +29,6 @@ public final class ShareLinkSubscriber extends Subscriber {
         // The emitted value is the converted URL string handed to the sharer.
         String convertedUrl = (String) obj;
         final ThreadFragment f = fragment;
-        com.syledor.tapatalkpro.link.PostLinkSharer.share(f.activity, f.forumStatus, convertedUrl, f.topic, postData);
+        com.syledor.tapatalkpro.link.LinkOpener.open(f.activity, f.forumStatus, convertedUrl, f.topic, postData);
     }
 }

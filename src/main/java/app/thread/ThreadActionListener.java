@@ -13,7 +13,7 @@ import com.melvodex.trinitunercomv3forums.R;
 
 import app.links.ForwardingResponseHandlerG;
 import app.upload.ImageUploadHelper;
-import model.UploadItem;
+import app.media.UploadItem;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public final class ThreadActionListener implements DialogInterface.OnClickListen
                 // Actions are matched by their localized label text. A label that matches no
                 // branch does nothing.
                 if (fragment.activity.getString(R.string.QuickAction_Edit).equals(action)) {
-                    MelvodexTracker.getInstance().trackEvent("edit");
+                    MelvodexTracker.getInstance().logEvent("edit");
                     // Only the first post (floor 1) offers a rename choice, and only when the
                     // topic allows renaming; otherwise editing starts directly.
                     if (postData.floor == 1 && fragment.topic.isCanRename()) {
@@ -64,27 +64,27 @@ public final class ThreadActionListener implements DialogInterface.OnClickListen
                         fragment.editPost(postData);
                     }
                 } else if (fragment.activity.getString(R.string.ThreadActivity_dlgitem_delete).equals(action)) {
-                    MelvodexTracker.getInstance().trackEvent("Delete");
+                    MelvodexTracker.getInstance().logEvent("Delete");
                     fragment.deletePost(postData, true);
                 } else if (fragment.activity.getString(R.string.ThreadActivity_dlgitem_undelete).equals(action)) {
-                    MelvodexTracker.getInstance().trackEvent("Undelete");
+                    MelvodexTracker.getInstance().logEvent("Undelete");
                     fragment.deletePost(postData, false);
                 } else if (fragment.activity.getString(R.string.ThreadActivity_dlgitem_approve).equals(action)) {
-                    MelvodexTracker.getInstance().trackEvent("Approve");
+                    MelvodexTracker.getInstance().logEvent("Approve");
                     fragment.approvePost(postData, true);
                 } else if (fragment.activity.getString(R.string.ThreadActivity_dlgitem_unapprove).equals(action)) {
-                    MelvodexTracker.getInstance().trackEvent("Unapprove");
+                    MelvodexTracker.getInstance().logEvent("Unapprove");
                     fragment.approvePost(postData, false);
                 } else if ((fragment.activity.getString(R.string.ban) + " "
                         + postData.author.getForumUserDisplayNameOrUserName()).equals(action)) {
-                    MelvodexTracker.getInstance().trackEvent("Spam");
+                    MelvodexTracker.getInstance().logEvent("Spam");
                     Intent intent = new Intent(fragment.activity, BanUserActivity.class);
                     intent.putExtra("username", postData.author.getForumUserDisplayNameOrUserName());
                     intent.putExtra("melvodex_forum_id", fragment.forumStatus.getId());
                     intent.putExtra("isBan", postData.isBan());
                     fragment.activity.startActivity(intent);
                 } else if (fragment.activity.getString(R.string.move).equals(action)) {
-                    MelvodexTracker.getInstance().trackEvent("Move");
+                    MelvodexTracker.getInstance().logEvent("Move");
                     // selectedPosts is reset to hold only this post, so whatever reads it after
                     // the move sees just this one.
                     ArrayList selected = fragment.selectedPosts;

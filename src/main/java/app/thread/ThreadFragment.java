@@ -2,6 +2,7 @@ package app.thread;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -34,15 +35,20 @@ import app.links.TopicResponseMapper;
 import app.topic.ThreadRequest;
 import app.ui.ForumActivity;
 import app.util.ErrorLogger;
+import app.util.ResponseMap;
 import app.util.ToastUtils;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.network.engine.BaseEngineCallback;
+import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 import com.melvodex.postlib.view.FloatingPageNavigationView;
 import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.link.TopicShareLoader;
 
 import forum.actions.TopicModerationAction;
 
@@ -515,6 +521,7 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
     }
 
     public void approvePost(PostData post, boolean approve) {
+        post.approved = approve;
         ToastUtils.showToast(activity, approve ? R.string.approve_successful_msg : R.string.unapprove_successful_msg);
         ArrayList params = new ArrayList();
         params.add(post.getPostId());
@@ -529,6 +536,56 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
         ArrayList params = new ArrayList();
         params.add(post.getPostId());
         new MelvodexEngine(new PostCreateResponseHandler(this), forumStatus, activity, null).call("get_quote_post", params);
+    }
+
+    /** Editing a post opens the composer on the post as the forum keeps it (get_raw_post). */
+    public void editPost(final PostData post) {
+        ArrayList params = new ArrayList();
+        params.add(post.getPostId());
+        new MelvodexEngine(new BaseEngineCallback() {
+            @Override
+            public void onResponse(EngineResponse response) {
+                hideLoading(ThreadFragment.this);
+                if (!response.isSuccess()) {
+                    ToastUtils.showToast(activity, response.getErrorMessage());
+                    return;
+                }
+                ResponseMap map = new ResponseMap((HashMap) response.getResponse());
+                Intent intent = new Intent(activity, CreateTopicActivity.class);
+                intent.putExtra("modifytype", 38);
+                intent.putExtra("topicid", topic.getId());
+                intent.putExtra("postid", post.getPostId());
+                intent.putExtra("posttitle", map.getString("post_title"));
+                intent.putExtra("quotecontent", map.getString("post_content"));
+                CreateTopicActivity.startForResult(activity, intent, forumStatus, 38);
+            }
+        }, forumStatus, activity, null).call("get_raw_post", params);
+    }
+
+    /** A post's menu: what the user may do to it, each as ThreadActionListener knows it by its label. */
+    @Override
+    public void onPostMenu(PostData post) {
+        ArrayList<String> items = new ArrayList<>();
+        if (post.canEdit) items.add(activity.getString(R.string.QuickAction_Edit));
+        if (topic.isCanDelete()) {
+            items.add(activity.getString(post.deleted ? R.string.ThreadActivity_dlgitem_undelete : R.string.ThreadActivity_dlgitem_delete));
+        }
+        if (topic.isCanApprove()) {
+            items.add(activity.getString(post.approved ? R.string.ThreadActivity_dlgitem_unapprove : R.string.ThreadActivity_dlgitem_approve));
+        }
+        if (topic.isCanBan() && !post.isBan()) {
+            items.add(activity.getString(R.string.ban) + " " + post.author.getForumUserDisplayNameOrUserName());
+        }
+        if (topic.isCanMove()) items.add(activity.getString(R.string.move));
+        if (items.isEmpty()) return;
+        new AlertDialog.Builder(activity).setItems(items.toArray(new String[0]), new ThreadActionListener(this, 0, items, post)).show();
+    }
+
+    /** Shares the post's address: the topic's with the post's id as p=. */
+    @Override
+    public void onPostShare(PostData post) {
+        String link = new TopicShareLoader(activity, forumStatus).build(topic.getId(), topic.getTitle(), topic.getForumId(), topic.isAnn(), true);
+        Observable.just(link + "&p=" + post.getPostId()).subscribe(new ShareLinkSubscriber(this, post));
     }
 
     /** Deletes the posts, softly (mode 1) or for good (2), giving the reason. */

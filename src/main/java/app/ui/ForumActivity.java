@@ -61,6 +61,8 @@ public abstract class ForumActivity extends BaseActivity implements ForumHost {
   public boolean refreshOnStop = true;
   /** Set while this screen itself changes a follow, so its lists skip the reload that the change posts. */
   public boolean ignoreFollowUpdate;
+  /** A load of the screen is under way. */
+  public boolean loading;
 
   @Override
   public final ForumActivity getActivity() {

@@ -2,8 +2,6 @@ package app.upload
 
 import android.graphics.BitmapFactory
 import androidx.appcompat.app.AlertDialog
-import androidx.credentials.playservices.d_2
-import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import config.AppConfig
 import app.image.ImageSize
 import app.media.UploadItem
@@ -220,8 +218,16 @@ class ImageUploadHelper(view: UploadView, val uploadManager: UploadManager) : Ba
             listener.session = uploadManager.session
             // The upload runs on the io scheduler and results arrive on the main thread, where the
             // view callbacks update the UI.
-            Observable.create(a_2(8, uploadManager, r), Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io())
-                    .observeOn(AndroidSchedulers.mainThread()).subscribe(UploadStreamAction(uploadManager, r, listener), d_2(listener, 23))
+            Observable.create<InputStream>({ emitter ->
+                try {
+                    emitter.onNext(UploadManager.openInputStream(r, uploadManager.context.contentResolver))
+                    emitter.onCompleted()
+                } catch (e: Exception) {
+                    emitter.onError(e)
+                }
+            }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(UploadStreamAction(uploadManager, r, listener),
+                            { e -> listener.onFailed(UploadManager.FailType.FILE_NOT_EXIST, e.toString()) })
         }
     }
 

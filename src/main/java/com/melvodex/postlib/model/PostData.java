@@ -26,6 +26,10 @@ public class PostData implements Parcelable {
     public UserBean author;
     private boolean ban;
     public boolean deleted;
+    /** The post is shown to all (not waiting for a moderator's approval). */
+    public boolean approved = true;
+    /** The user may edit the post. */
+    public boolean canEdit;
     private boolean liked;
     private boolean canLike;
     private ArrayList<UserBean> likeUsers = new ArrayList<>();

@@ -2,9 +2,7 @@ package com.syledor.tools.uploadservice;
 
 import android.net.Uri;
 
-import upload.UploadRequest;
-
-import callbacks.UploadCallback;
+import app.media.UploadItem;
 
 import java.io.InputStream;
 
@@ -15,10 +13,10 @@ import rx.functions.Action1;
  */
 public final class UploadStreamAction implements Action1 {
     public final UploadManager manager;
-    public final UploadRequest info;
-    public final UploadManager.TrackedUploadListener result;
+    public final UploadItem info;
+    public final UploadManager.UploadListener result;
 
-    public UploadStreamAction(UploadManager uploadManager, UploadRequest request, UploadCallback callback) {
+    public UploadStreamAction(UploadManager uploadManager, UploadItem request, UploadManager.UploadListener callback) {
         this.manager = uploadManager;
         this.info = request;
         this.result = callback;

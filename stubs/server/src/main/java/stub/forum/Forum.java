@@ -964,6 +964,13 @@ public final class Forum {
         return a;
     }
 
+    /** An image uploaded to the app's hosting: an attachment of no post. */
+    public synchronized Attachment addImage(String contentType, byte[] bytes) {
+        Attachment a = new Attachment(newId(), 0, "image", contentType, bytes.clone());
+        attachments.put(a.id, a);
+        return a;
+    }
+
     public synchronized Attachment attachment(int attachmentId) { return attachments.get(attachmentId); }
 
     public synchronized List<Attachment> attachments(int postId) {

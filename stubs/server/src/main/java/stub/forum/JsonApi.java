@@ -59,6 +59,7 @@ final class JsonApi {
         paths.put("/api/analyse_url", this::analyseUrls);
         paths.put("/api/forum/get_forum_info", this::forumInfo);
         paths.put("/api/forum/byo/info", this::byoInfo);
+        paths.put("/api/image/upload", this::uploadImage);
     }
 
     /** Whether the path is one of the service's. */
@@ -483,6 +484,16 @@ final class JsonApi {
     }
 
     /** The fid parameter, which must be this forum's id with the service. */
+    // ---- /api/image/upload (POST fid=&type=&data=, the bytes in base64): where the image is served ----
+
+    private Map<String, Object> uploadImage(Map<String, String> p) {
+        needThisForum(p.get("fid"));
+        byte[] bytes = java.util.Base64.getDecoder().decode(p.getOrDefault("data", ""));
+        if (bytes.length == 0) return fail("no image");
+        Forum.Attachment image = forum.addImage(p.getOrDefault("type", "application/octet-stream"), bytes);
+        return ok(Map.of("url", baseUrl + "/attachment.php?id=" + image.id));
+    }
+
     private String needThisForum(String fid) {
         String f = fid == null ? "" : fid.trim();
         if (number(f, -1) != forum.serviceId()) throw new IllegalArgumentException("no such forum: " + f);

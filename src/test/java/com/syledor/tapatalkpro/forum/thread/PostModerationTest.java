@@ -7,8 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvodex.base.network.action.ForumServerTest;
@@ -52,15 +54,22 @@ public class PostModerationTest extends ForumServerTest {
     }
 
     @Test
-    public void aModeratorDeletesASelectedPostAndUndeletesIt() throws Exception {
+    public void aModeratorDeletesASelectedPost() throws Exception {
         ThreadFragment fragment = openAs(mod);
         row(fragment, first).performLongClick();
         fragment.actionMode.getMenu().performIdentifierAction(R.id.posts_delete, 0);
         positive();
         idleUntil(() -> forum.post(first.id).deleted());
+    }
 
-        // What the post menu's Undelete runs.
-        fragment.deletePost(fragment.postMap.get(String.valueOf(first.id)), false);
+    @Test
+    public void aModeratorDeletesAPostFromItsMenuAndUndeletesIt() throws Exception {
+        ThreadFragment fragment = openAs(mod);
+        menuItem(fragment, first, "Delete post");
+        positive();
+        idleUntil(() -> forum.post(first.id).deleted());
+
+        menuItem(fragment, first, "Undelete post");
         idleUntil(() -> !forum.post(first.id).deleted());
     }
 
@@ -85,8 +94,7 @@ public class PostModerationTest extends ForumServerTest {
     public void aModeratorApprovesAPendingPost() throws Exception {
         forum.setPostApproved(second.id, false);
         ThreadFragment fragment = openAs(mod);
-        // What the post menu's Approve runs.
-        fragment.approvePost(fragment.postMap.get(String.valueOf(second.id)), true);
+        menuItem(fragment, second, "Approve post");
 
         idleUntil(() -> forum.post(second.id).approved());
     }
@@ -148,6 +156,19 @@ public class PostModerationTest extends ForumServerTest {
             if (text != null && text.getText().toString().equals(post.text)) return list.getChildAt(i);
         }
         throw new AssertionError("no row for " + post.text);
+    }
+
+    /** Opens the post's menu on its row and picks the entry. */
+    private static void menuItem(ThreadFragment fragment, Forum.Post post, String entry) {
+        row(fragment, post).findViewById(R.id.post_menu).performClick();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (entry.equals(items.getAdapter().getItem(i))) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + entry + " in the menu of " + post.text);
     }
 
     /** The first text field in the view. */
