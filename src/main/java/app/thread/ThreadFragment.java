@@ -554,8 +554,10 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
                 Intent intent = new Intent(activity, CreateTopicActivity.class);
                 intent.putExtra("modifytype", 38);
                 intent.putExtra("topicid", topic.getId());
+                intent.putExtra("melvodex_forum_id", forumStatus.getId());
                 intent.putExtra("postid", post.getPostId());
-                intent.putExtra("posttitle", map.getString("post_title"));
+                String title = map.getString("post_title");
+                intent.putExtra("posttitle", title == null || title.isEmpty() ? topic.getTitle() : title);
                 intent.putExtra("quotecontent", map.getString("post_content"));
                 CreateTopicActivity.startForResult(activity, intent, forumStatus, 38);
             }

@@ -122,7 +122,8 @@ public final class Forum {
         /** Changed by m_move_post. */
         public volatile int topicId;
         public final int authorId;
-        public final String text;
+        /** Changed by save_raw_post. */
+        public volatile String text;
         public final Date time = new Date();
         boolean approved = true;
         /** Soft-deleted by a moderator (m_delete_post mode 1): listed to staff only. */

@@ -89,6 +89,8 @@ final class ForumMethods {
                     case "new_topic": return newTopic(c, args);
                     case "new_post": return newPost(c, args);
                     case "get_quote_post": return getQuotePost(c, args);
+                    case "get_raw_post": return getRawPost(c, args);
+                    case "save_raw_post": return saveRawPost(c, args);
                     case "login": return login(c, args);
                     case "update_password": return updatePassword(c, args);
                     case "forget_password": return forgetPassword(args);
@@ -1127,6 +1129,33 @@ final class ForumMethods {
         if (forum.userByName(name) != null) return fail("the user name " + name + " is taken");
         forum.setEmail(forum.addUser(name, password).id, text(arg(args, 2)).trim());
         return ok();
+    }
+
+    // ---- get_raw_post(post_id) and save_raw_post(post_id, title, text_body): its author edits a post ----
+
+    private Object getRawPost(Call c, Object[] args) {
+        Post p = ownPost(c, arg(args, 0));
+        Topic t = forum.topic(p.topicId);
+        Map<String, Object> r = ok();
+        r.put("post_id", String.valueOf(p.id));
+        r.put("post_title", bytes(t.posts.get(0) == p ? t.title : ""));
+        r.put("post_content", bytes(p.text));
+        return r;
+    }
+
+    /** The title is not kept: a post's title is its topic's. */
+    private Object saveRawPost(Call c, Object[] args) {
+        Post p = ownPost(c, arg(args, 0));
+        String body = text(arg(args, 2)).trim();
+        if (body.isEmpty()) return fail("the message may not be empty");
+        p.text = body;
+        return ok();
+    }
+
+    private Post ownPost(Call c, Object arg) {
+        Post p = forum.post(id(arg, "post"));
+        if (p == null || c.userId() == 0 || p.authorId != c.userId()) throw new IllegalArgumentException("only its author may edit post " + text(arg));
+        return p;
     }
 
     // ---- helpers ----

@@ -41,7 +41,8 @@ import rx.functions.Action1;
 
 /**
  * Composes a new topic in a sub-forum (new_topic, with a prefix and a poll) or a reply to a topic
- * (new_post, modifytype 38); AppUtils.startCreateTopic fills its intent for a reply.
+ * (new_post, modifytype 38); AppUtils.startCreateTopic fills its intent for a reply. With a postid
+ * it edits that post (save_raw_post).
  */
 public class CreateTopicActivity extends ForumActivity {
 
@@ -51,6 +52,8 @@ public class CreateTopicActivity extends ForumActivity {
     public String sytariaId;
     /** The topic replied to; null for a new topic. */
     public String topicId;
+    /** The post edited (save_raw_post); null otherwise. */
+    public String postId;
     public boolean canPost;
     public boolean optionRequired;
     public HashMap<String, Object> postConfig;
@@ -121,6 +124,7 @@ public class CreateTopicActivity extends ForumActivity {
         canPost = intent.getBooleanExtra("canPost", true);
         if (intent.getIntExtra("modifytype", 0) == 38) {
             topicId = intent.getStringExtra("topicid");
+            postId = intent.getStringExtra("postid");
             titleInput.setText(intent.getStringExtra("posttitle"));
             String quote = intent.getStringExtra("quotecontent");
             if (quote != null) {
@@ -243,8 +247,8 @@ public class CreateTopicActivity extends ForumActivity {
         showProgress();
         final String title = titleInput.getText().toString().trim();
         ArrayList<Object> params = new ArrayList<>();
-        params.add(sytariaId);
-        if (topicId != null) {
+        params.add(postId != null ? postId : sytariaId);
+        if (topicId != null && postId == null) {
             params.add(topicId);
         }
         params.add(title.getBytes());
@@ -279,7 +283,7 @@ public class CreateTopicActivity extends ForumActivity {
                 setResult(RESULT_OK);
                 finish();
             }
-        }, forumStatus, this, null).call(topicId == null ? "new_topic" : "new_post", params);
+        }, forumStatus, this, null).call(postId != null ? "save_raw_post" : topicId == null ? "new_topic" : "new_post", params);
     }
 
     /** The draft of a topic in a sub-forum, or of a reply to a topic, of this forum. */
