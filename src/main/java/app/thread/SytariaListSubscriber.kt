@@ -14,7 +14,7 @@ class SytariaListSubscriber(val thread: ThreadFragment) : Subscriber<ArrayList<S
             // forum's own name is always added last.
             thread.loadedIds.clear()
             thread.subforums = folders
-            thread.threadHelper.updateSubforums(thread.subforums)
+            thread.threadHelper.applySubforums(thread.subforums)
             folders?.forEach {
                 thread.loadedIds.add(it.name)
                 if (it.sytariaId == thread.topic.forumId) {
@@ -23,7 +23,7 @@ class SytariaListSubscriber(val thread: ThreadFragment) : Subscriber<ArrayList<S
             }
             thread.loadedIds.add(thread.forumStatus.melvodexForum.name)
             // Only the breadcrumb row is redrawn, and only if the adapter holds it.
-            thread.postAdapter.getDataList().indexOf("THREAD_BREADCRUMB_TAG").let {
+            thread.postAdapter.getItems().indexOf("THREAD_BREADCRUMB_TAG").let {
                 if(it != -1) {
                     thread.postAdapter.notifyItemChanged(it)
                 }

@@ -38,6 +38,7 @@ import app.util.ErrorLogger;
 import app.util.ResponseMap;
 import app.util.ToastUtils;
 
+import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.BaseEngineCallback;
 import com.melvodex.base.network.engine.EngineResponse;
@@ -50,11 +51,13 @@ import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.link.TopicShareLoader;
 
+import forum.actions.ForumEngineCallback;
 import forum.actions.TopicModerationAction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 
 import listener.PositionListener;
 import listener.PostClickListener;
@@ -101,6 +104,10 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
     /** The action mode of the posts selected with a long press, while it lasts. */
     public ActionMode actionMode;
     public ProgressDialog progressDialog;
+    /** The topic's sub-forum and those above it, for the breadcrumb row. */
+    public ArrayList<Sytaria> subforums;
+    /** The screen's ads; they are told the topic's sub-forums. */
+    public AdController2 threadHelper;
 
     @Override
     public void onAttach(Context context) {
@@ -170,7 +177,9 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
             f.loadTopicByPost();
             return;
         }
-        AdLoader adLoader = new AdController2(f.activity, f.forumStatus, "topic_detail").createLoader("top");
+        f.threadHelper = new AdController2(f.activity, f.forumStatus, "topic_detail");
+        AdLoader adLoader = f.threadHelper.createLoader("top");
+        f.loadBreadcrumb();
         f.loadContext = new TopicLoadContext(f, adLoader);
         final TopicLoadContext loadContext = f.loadContext;
         Observable<Object> ads = Observable.create(new Action1<Emitter<Object>>() {
@@ -197,6 +206,26 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
                         ErrorLogger.log(error);
                     }
                 });
+    }
+
+    /** The breadcrumb: the topic's sub-forum and those above it, as the forum's tree (get_forum) has them. */
+    public void loadBreadcrumb() {
+        Observable.create((Emitter<EngineResponse> emitter) -> new MelvodexEngine(new ForumEngineCallback(emitter), forumStatus, activity, null)
+                        .call("get_forum", new ArrayList()), Emitter.BackpressureMode.BUFFER)
+                .map(response -> {
+                    HashMap<String, Sytaria> all = new HashMap<>();
+                    ArrayList<Sytaria> parsed = new ArrayList<>();
+                    if (response.isSuccess()) {
+                        for (Object node : (Object[]) response.getResponse()) app.forum.order.AppUtils.parseSytariaTree((Map) node, forumStatus, 0, "", parsed);
+                    }
+                    for (Sytaria sytaria : parsed) all.put(sytaria.getSytariaId(), sytaria);
+                    ArrayList<Sytaria> path = new ArrayList<>();
+                    for (Sytaria at = all.get(topic.getForumId()); at != null && !path.contains(at); at = all.get(at.getParentId())) path.add(at);
+                    return path;
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<ArrayList<Sytaria>>bindToLifecycle())
+                .subscribe(new SytariaListSubscriber(this));
     }
 
     /** A topic opened by one of its posts (a link to the post): the topic comes first, then its posts. */
@@ -274,6 +303,9 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
             post.setPostIndex(first + i);
             postMap.put(post.getPostKey(), post);
             postAdapter.getItems().add(at + i, post);
+        }
+        if (first == 0 && !postAdapter.getItems().contains("THREAD_BREADCRUMB_TAG")) {
+            postAdapter.getItems().add(0, "THREAD_BREADCRUMB_TAG");
         }
         postAdapter.notifyDataSetChanged();
         updatePageNavigation();

@@ -10,11 +10,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvodex.base.network.action.ForumServerTest;
-import com.melvodex.postlib.model.PostData;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +38,14 @@ public class ReplyFromThreadTest extends ForumServerTest {
         AppSession.AppSessionHolder.instance.setForum(forumStatus);
         ThreadActivity thread = ThreadActivityTest.openThread(forumStatus, oil);
         ThreadFragment f = ThreadActivityTest.fragment(thread);
-        idleUntil(() -> f.postAdapter.getItems().size() == 1);
+        idleUntil(() -> f.postMap.size() == 1);
 
         RecyclerView list = f.recyclerView;
         idleUntil(() -> {
             layOut(list, 2000);
-            return list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.post_quote) != null;
+            return list.getChildCount() > 1 && list.getChildAt(1).findViewById(R.id.post_quote) != null;
         });
-        list.getChildAt(0).findViewById(R.id.post_quote).performClick();
+        list.getChildAt(1).findViewById(R.id.post_quote).performClick();
         idleUntil(() -> shadowOf(thread).peekNextStartedActivity() != null);
         Intent opened = shadowOf(thread).getNextStartedActivity();
         assertEquals("Re: Oil change", opened.getStringExtra("posttitle"));
@@ -60,9 +58,8 @@ public class ReplyFromThreadTest extends ForumServerTest {
         idleUntil(composer::isFinishing);
 
         ThreadFragment reopened = ThreadActivityTest.fragment(ThreadActivityTest.openThread(forumStatus, oil));
-        idleUntil(() -> reopened.postAdapter.getItems().size() == 2);
-        List<Object> posts = reopened.postAdapter.getItems();
-        assertTrue(((PostData) posts.get(1)).getContent().contains("5W-30"));
+        idleUntil(() -> reopened.postMap.size() == 2);
+        assertTrue(reopened.postMap.get(String.valueOf(forum.posts(oil.id).get(1).id)).getContent().contains("5W-30"));
         assertEquals(quote + "5W-30", forum.posts(oil.id).get(1).text);
     }
 }

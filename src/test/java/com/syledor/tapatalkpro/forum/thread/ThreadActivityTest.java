@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,6 +48,19 @@ public class ThreadActivityTest extends ForumServerTest {
         assertEquals(Arrays.asList("alice: Which oil?", "bob: 5W-30 is fine"), posts(screen));
     }
 
+    @Test
+    public void theBreadcrumbShowsTheTopicsSubForumPath() throws Exception {
+        Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
+        Forum.SubForum diesel = forum.addSubForum(engines.id, "Diesel", "");
+        Forum.Topic plugs = forum.addTopic(diesel.id, forum.addUser("alice", "pass").id, "Glow plugs", "Which brand?");
+        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+
+        ThreadActivity screen = openThread(forumStatus, plugs);
+        idleUntil(() -> breadcrumb(screen).size() == 4);
+
+        assertEquals(Arrays.asList(forumStatus.melvodexForum.getName(), "Cars", "Engines", "Diesel"), breadcrumb(screen));
+    }
+
     /** Opens the topic's thread screen as the sub-forum screen opens a tapped topic. */
     static ThreadActivity openThread(ForumStatus forumStatus, Forum.Topic forumTopic) {
         Topic topic = new Topic();
@@ -61,6 +75,13 @@ public class ThreadActivityTest extends ForumServerTest {
 
     static ThreadFragment fragment(ThreadActivity screen) {
         return (ThreadFragment) screen.getSupportFragmentManager().findFragmentById(R.id.fl_content);
+    }
+
+    /** The names that the thread's breadcrumb row shows. */
+    private static List<String> breadcrumb(ThreadActivity screen) {
+        RecyclerView list = fragment(screen).recyclerView;
+        layOut(list, 2000);
+        return list.getChildCount() == 0 ? new ArrayList<>() : texts((ViewGroup) list.getChildAt(0), R.id.forum_describe);
     }
 
     /** The post rows that the thread's list shows, as "author: text". */

@@ -48,7 +48,7 @@ public class ThreadReplyTest extends ForumServerTest {
 
     private ThreadActivity open(Forum.Topic topic) throws Exception {
         ThreadActivity thread = ThreadActivityTest.openThread(forumStatus, topic);
-        idleUntil(() -> ThreadActivityTest.fragment(thread).postAdapter.getItems().size() == 1);
+        idleUntil(() -> ThreadActivityTest.fragment(thread).postMap.size() == 1);
         return thread;
     }
 }
