@@ -122,7 +122,8 @@ public final class Forum {
         /** Changed by m_move_post. */
         public volatile int topicId;
         public final int authorId;
-        public final String text;
+        /** Changed by save_raw_post. */
+        public volatile String text;
         public final Date time = new Date();
         boolean approved = true;
         /** Soft-deleted by a moderator (m_delete_post mode 1): listed to staff only. */
@@ -971,6 +972,13 @@ public final class Forum {
     public synchronized Attachment addAttachment(int postId, String fileName, String contentType, byte[] bytes) {
         if (post(postId) == null) throw new IllegalArgumentException("no such post: " + postId);
         Attachment a = new Attachment(newId(), postId, fileName, contentType, bytes.clone());
+        attachments.put(a.id, a);
+        return a;
+    }
+
+    /** An image uploaded to the app's hosting: an attachment of no post. */
+    public synchronized Attachment addImage(String contentType, byte[] bytes) {
+        Attachment a = new Attachment(newId(), 0, "image", contentType, bytes.clone());
         attachments.put(a.id, a);
         return a;
     }
