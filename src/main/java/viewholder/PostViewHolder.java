@@ -15,6 +15,7 @@ import app.post.content.CardExtraInfo;
 import app.post.ui.ProfileClickListener;
 import app.post.ui.SpoilerToggleListener;
 import app.post.ui.TopicLinkClickListener;
+import app.ui.ForumActivity;
 import app.util.StringUtils;
 import app.util.ThemeUtils2;
 import base.ActivityContext;
@@ -27,6 +28,8 @@ import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.forum.attachment.AttachmentViewImp;
+import com.syledor.tapatalkpro.forum.thread.react.PostReactListContainerActivity;
+import com.syledor.tapatalkpro.forum.thread.react.PostReactType;
 
 import listener.PostClickListener;
 import res.DrawableIds;
@@ -35,7 +38,7 @@ import res.StringIds;
 /**
  * A post's row in the thread: its author (a tap opens their profile) and its body: the text, then
  * its spoilers (a tap on one shows or hides it) and its links to other posts (a tap opens the post's
- * thread); and its attachments; its Quote action.
+ * thread); and its attachments; its Quote action; its likes (a tap shows who reacted to the post).
  */
 public class PostViewHolder extends RecyclerView.ViewHolder {
     public final TextView authorView;
@@ -95,5 +98,11 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         itemView.setActivated(isSelected);
         itemView.setOnLongClickListener(v -> listener.onPostLongClick(post));
         itemView.findViewById(R.id.post_quote).setOnClickListener(v -> listener.onPostQuote(post));
+        TextView likes = itemView.findViewById(R.id.post_likes);
+        int likeCount = post.getLikeUsers().size();
+        likes.setVisibility(likeCount == 0 ? View.GONE : View.VISIBLE);
+        likes.setText(likeCount + activity.getString(likeCount == 1 ? R.string.like : R.string.likes));
+        likes.setOnClickListener(v -> PostReactListContainerActivity.PostReactLauncher.launch((ForumActivity) activity,
+                PostReactType.LIKE, forumStatus.getId(), topic.getId(), post));
     }
 }

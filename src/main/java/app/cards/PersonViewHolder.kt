@@ -6,8 +6,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.CardActionListener
-import app.feed.PostReactListener
-import app.links.FollowUtils
 import app.util.AppSession
 import app.util.ForumIdUtil
 import app.util.StringUtils
@@ -20,9 +18,10 @@ import com.melvodex.trinitunercomv3forums.R
 import kotlin.jvm.internal.j_2
 import kotlin.jvm.internal.r_2
 import app.session.UserSession
+import thread.react.listener.PostReactListener
 
 @SuppressLint("SetTextI18n")
-class PersonViewHolder @JvmOverloads constructor (itemView: View, listener: CardActionListener, postReactListener: PostReactListener? = null) : RecyclerView.ViewHolder(itemView) {
+class PersonViewHolder @JvmOverloads constructor (itemView: View, listener: CardActionListener?, postReactListener: PostReactListener? = null) : RecyclerView.ViewHolder(itemView) {
     private val avatarView: ImageView = itemView.findViewById(R.id.person_item_avatar)
     private val followButton: FollowButton = itemView.findViewById(R.id.person_item_follow)
     private val usernameView: TextView = itemView.findViewById(R.id.person_item_username)
@@ -99,7 +98,7 @@ class PersonViewHolder @JvmOverloads constructor (itemView: View, listener: Card
         }
         // With a forum, the state is keyed by forum id, the forum's userId and the shown user's
         // fuid.
-        val isFollowing = FollowUtils.isForumFollowing2(forum.id.toInt(), ForumIdUtil.parseInt(forum.userId, 0).toInt(), userBean.fuid)
+        val isFollowing = TkForumDaoCore.getFollowRelationDao().isForumFollowing(forum.id.toInt(), ForumIdUtil.parseInt(forum.userId, 0).toInt(), userBean.fuid)
         followButton.setFollow(isFollowing)
     }
 
@@ -109,12 +108,12 @@ class PersonViewHolder @JvmOverloads constructor (itemView: View, listener: Card
             // A click that arrives while the row has no adapter position is dropped.
             if (position == RecyclerView.NO_POSITION) return@setOnClickListener
             // A position with no card item behind it also drops the click.
-            val (type, id, data) = listener.getCardItem(position) ?: return@setOnClickListener
+            val (type, id, data) = listener?.getCardItem(position) ?: return@setOnClickListener
             val userBean = data as UserBean
             OpenWrapper.openProfile(itemView.context, type, id, userBean.tapaAvatarUrl, userBean.forumUserId, userBean.fuid, postReactListener)
         }
         followButton.setOnClickListener { v ->
-            postReactListener?.onFollowClick(v, adapterPosition)
+            postReactListener?.onItemSelected(adapterPosition)
         }
         // Both start hidden, and bindPerson decides their visibility for each row.
         followButton.setVisibility(View.GONE)

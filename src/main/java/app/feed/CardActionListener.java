@@ -7,4 +7,12 @@ import com.syledor.tapatalkpro.directory.feed.CardActionName;
  */
 public interface CardActionListener {
     void onCardAction(CardActionName actionName, int position);
+
+    /**
+     * The card at the position: its type, its forum's id and its item; null where the listener
+     * keeps no card there.
+     */
+    default kotlin.Triple<String, Integer, Object> getCardItem(int position) {
+        return null;
+    }
 }

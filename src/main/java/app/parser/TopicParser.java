@@ -91,7 +91,8 @@ public final class TopicParser {
 
     /**
      * A post of a thread struct's posts: its id, body, is_deleted, author (post_author_id,
-     * post_author_name, icon_url) and attachments.
+     * post_author_name, icon_url), attachments, and who liked and who thanked it (likes_info,
+     * thanks_info).
      */
     public static PostData parsePost(Map<?, ?> map) {
         ResponseMap post = new ResponseMap(map);
@@ -109,7 +110,22 @@ public final class TopicParser {
                 postData.getBottomAttachments().add(parseAttachment((Map<?, ?>) item));
             }
         }
+        if (post.containsKey("likes_info")) postData.setLikeUsers(parseReactUsers(post.getArray("likes_info")));
+        if (post.containsKey("thanks_info")) postData.setThankUsers(parseReactUsers(post.getArray("thanks_info")));
         return postData;
+    }
+
+    /** Who liked or thanked a post: each one's userid and username. */
+    private static ArrayList<UserBean> parseReactUsers(Object[] items) {
+        ArrayList<UserBean> users = new ArrayList<>();
+        for (Object item : items) {
+            ResponseMap map = new ResponseMap((Map<?, ?>) item);
+            UserBean user = new UserBean();
+            user.setFuid(map.getInt("userid", 0));
+            user.setForumUsername(map.getString("username"));
+            users.add(user);
+        }
+        return users;
     }
 
     /** An attachment struct: filename, filesize, content_type, url, thumbnail_url and can_view_url. */

@@ -101,4 +101,11 @@ public final class j_2 {
     public static com.melvodex.base.model.UserBean o(org.json.JSONObject json) {
         return json == null ? null : app.links.FollowGroupsPreloader.parseUser(json);
     }
+
+    /** A user of a post's likes or thanks as a user of the forum: the forum's id set on them. */
+    public static com.melvodex.base.model.UserBean p(com.melvodex.base.forum.ForumStatus status,
+                                                      com.melvodex.base.model.UserBean user) {
+        user.setFid(status.getId());
+        return user;
+    }
 }

@@ -183,6 +183,16 @@ public final class r_2 {
         return topic;
     }
 
+    /** The avatar url of the forum's user userId on the forum's site, from the forum's status. */
+    public static String G(com.melvodex.base.forum.ForumStatus status, String userId) {
+        return status.getUrl() + "/avatar?user_id=" + userId;
+    }
+
+    /** The avatar url of the forum's user userId on the forum's site. */
+    public static String M(MelvodexForum forum, String userId) {
+        return forum.getUrl() + "/avatar?user_id=" + userId;
+    }
+
     /** Shows a forum user's avatar url in the view through f0 (the default when the url is empty or fails). */
     public static void e0(int forumId, String userId, String avatarUrl, ImageView view, int defaultRes) {
         f0(forumId, defaultRes, view, avatarUrl);

@@ -1,6 +1,5 @@
 package thread.react.ui
 
-import android.content.Context
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.LayoutInflater
@@ -64,11 +63,11 @@ class PostReactListFragment : BaseFragment(), PostReactListView, PostReactListen
         }
     }
 
-    override fun showLoading() {
+    override fun hideLoading() {
         adapter.removeMelvodexLoading()
     }
 
-    override fun hideLoading() {
+    override fun showLoading() {
         adapter.addFullScreenLoading()
     }
 
@@ -78,11 +77,11 @@ class PostReactListFragment : BaseFragment(), PostReactListView, PostReactListen
         }
     }
 
-    override fun showError() {
+    override fun showLoadMoreProgress() {
         adapter.addMelvodexLoading()
     }
 
-    override fun getHostContext(): Context {
+    override fun getHostContext(): ForumActivity {
         return activity as ForumActivity
     }
 

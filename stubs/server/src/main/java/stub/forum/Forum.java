@@ -6,6 +6,7 @@
 package stub.forum;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -1001,6 +1002,24 @@ public final class Forum {
     public synchronized List<Award> awards(int postId, boolean vip) {
         List<Award> out = new ArrayList<>();
         for (Award a : awards) if (a.postId == postId && a.vip == vip) out.add(0, a);
+        return out;
+    }
+
+    // ---- likes and thanks of a post, and who gave them ----
+
+    /** Per "like:postId" or "thank:postId", the users who gave it, first given first. */
+    private final Map<String, Set<Integer>> reactions = new HashMap<>();
+
+    /** userId gives a post a "like" or a "thank" (type), once. */
+    public synchronized void react(int postId, int userId, String type) {
+        if (post(postId) == null || user(userId) == null) throw new IllegalArgumentException("no such post or user");
+        reactions.computeIfAbsent(type + ":" + postId, k -> new LinkedHashSet<>()).add(userId);
+    }
+
+    /** The users who gave a post that type of reaction, first given first. */
+    public synchronized List<User> reacted(int postId, String type) {
+        List<User> out = new ArrayList<>();
+        for (int id : reactions.getOrDefault(type + ":" + postId, Collections.emptySet())) out.add(user(id));
         return out;
     }
 }

@@ -302,6 +302,8 @@ final class ForumMethods {
             m.put("is_online", forum.isOnline(a.id));
             m.put("can_edit", uid != 0 && uid == a.id);
             m.put("attachments", attachments(c, p));
+            m.put("likes_info", reacted(p, "like"));
+            m.put("thanks_info", reacted(p, "thank"));
             posts.add(m);
             lastShown = p;
         }
@@ -1279,6 +1281,18 @@ final class ForumMethods {
             m.put("url", url);
             m.put("thumbnail_url", "image".equals(a.contentType) ? url : "");
             m.put("can_view_url", true);
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** Who gave a post that type of reaction ("like", "thank") in get_thread: each user's id and name. */
+    private List<Object> reacted(Post p, String type) {
+        List<Object> out = new ArrayList<>();
+        for (User u : forum.reacted(p.id, type)) {
+            Map<String, Object> m = new HashMap<>();
+            m.put("userid", String.valueOf(u.id));
+            m.put("username", bytes(u.name));
             out.add(m);
         }
         return out;

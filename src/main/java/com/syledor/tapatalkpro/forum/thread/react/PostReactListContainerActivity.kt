@@ -6,9 +6,9 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
-import app.callbacks.CallbackDispatcher
 import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.model.MelvodexForum
 import com.melvodex.postlib.model.PostData
@@ -21,6 +21,8 @@ import rx.schedulers.Schedulers
 import task.PagerRestoreTask
 import app.ui.ForumActivity
 import app.util.ThemeUtils2
+import app.util.ToastUtils
+import thread.react.ui.PostReactListFragment
 
 /**
  * Shows one pager page per reaction type. Tabs, reactTypes and pages share the same index.
@@ -65,7 +67,7 @@ class PostReactListContainerActivity : ForumActivity() {
                     registerToForum(forum)
                 }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle<Any>())
+                .compose(bindToLifecycle<ForumStatus>())
                 .subscribe({ forumStatus: ForumStatus ->
                 this@PostReactListContainerActivity.forumStatus = forumStatus
 
@@ -114,7 +116,10 @@ class PostReactListContainerActivity : ForumActivity() {
 
                 binding.viewPager.registerOnPageChangeCallback(pageChangeListener)
 
-            }, CallbackDispatcher(this, 17))
+            }, {
+                ToastUtils.showToast(this, R.string.network_error)
+                finish()
+            })
 
         }
     }
@@ -134,7 +139,7 @@ class PostReactListContainerActivity : ForumActivity() {
     }
 
     val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
-        override fun c(position: Int) {
+        override fun onPageSelected(position: Int) {
             updateTabColors(position)
         }
     }
@@ -165,6 +170,17 @@ class PostReactListContainerActivity : ForumActivity() {
          * Page count always equals the number of tabs shown.
          */
         override fun getItemCount(): Int = activity.reactTypes.size
+
+        /** The list of the page's reaction type to the activity's post. */
+        override fun createFragment(position: Int): Fragment {
+            val fragment = PostReactListFragment()
+            fragment.arguments = Bundle().apply {
+                putSerializable("react_type", activity.reactTypes[position])
+                putString("melvodex_topic_id", activity.topicId)
+                putParcelable("post_data", activity.post)
+            }
+            return fragment
+        }
     }
 
     companion object {

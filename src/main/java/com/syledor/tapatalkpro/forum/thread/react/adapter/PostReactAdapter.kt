@@ -2,21 +2,22 @@ package com.syledor.tapatalkpro.forum.thread.react.adapter
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.m_2
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.LoadingListAdapter
-import award.PostAward
+import app.award.PostAward
 import com.syledor.tapatalkpro.forum.thread.react.PostReactType
 import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.model.UserBean
 import com.melvodex.trinitunercomv3forums.R
 import kotlin.jvm.internal.r_2
-import listeners.PostReactListener
+import thread.react.listener.PostReactListener
 import app.cards.PersonViewHolder
 
 class PostReactAdapter(status: ForumStatus
                        , private val reactType: PostReactType
-                       , activity: m_2
+                       , activity: FragmentActivity
                        , private val listener: PostReactListener) : LoadingListAdapter(activity, status) {
 
     private val awardViewType = 1
@@ -54,7 +55,7 @@ class PostReactAdapter(status: ForumStatus
             is PersonViewHolder -> {
                 // This cast relies on getItemViewType giving this holder only to UserBean items.
                 val person = getItem(position) as UserBean
-                val status = mForumStatus
+                val status = forumStatus!!
                 holder.bindPerson(
                     status.melvodexForum,
                     person,
@@ -64,13 +65,13 @@ class PostReactAdapter(status: ForumStatus
             is PostReactUserViewHolder -> {
                 val user = getItem(position) as UserBean
                 r_2.e0(
-                    mForumStatus.id.toInt(),
+                    forumStatus!!.id.toInt(),
                     user.fuid.toString(),
                     user.forumAvatarUrl,
                     holder.avatar,
                     holder.defaultAvatarRes
                 )
-                holder.personItemFormName.text = user.getForumUserDisplayNameOrUserName()
+                holder.itemView.findViewById<TextView>(R.id.person_item_username).text = user.getForumUserDisplayNameOrUserName()
                 r_2.E0(user, holder.tapaUserIcon, holder.vipLhIcon, holder.vipIcon, holder.vipPlusIcon)
                 // Hidden on every bind, so a recycled row never shows the follow button.
                 holder.followButton.visibility = View.GONE

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melvodex.base.view.FollowButton
 import com.melvodex.base.view.TKAvatarImageView
 import com.melvodex.trinitunercomv3forums.R
-import listeners.PostReactListener
-import util.ThemeUtil
+import thread.react.listener.PostReactListener
+import app.util.ThemeUtils2
 
 /**
  * Row for one user in a reaction list. Clicks report the holder's current adapter position, not
@@ -29,18 +29,18 @@ class PostReactUserViewHolder(itemView: View, listener: PostReactListener): Recy
     val vipPlusIcon by lazy { itemView.findViewById<ImageView>(R.id.vip_plus) }
 
     // Light or dark placeholder avatar, depending on the current theme
-    val defaultAvatarRes = ThemeUtil.getDefaultAvatarRes(
+    val defaultAvatarRes = ThemeUtils2.getThemedColorId(
         itemView.context,
         R.drawable.default_avatar,
         R.drawable.default_avatar_dark
     )
 
     init {
-        // Hidden once here. The adapter still sets the name text on each bind, but it stays GONE.
+        // Hidden once here: the row shows the user's name (set by the adapter on each bind) alone.
         personItemFormName.visibility = View.GONE
         // bindingAdapterPosition is read on each click. It can be RecyclerView.NO_POSITION (-1)
         // while the item is being removed.
-        itemView.setOnClickListener { listener.onUserClick(bindingAdapterPosition) }
-        followButton.setOnClickListener { listener.onUserFollowClick(bindingAdapterPosition) }
+        itemView.setOnClickListener { listener.onItemClicked(bindingAdapterPosition) }
+        followButton.setOnClickListener { listener.onItemSelected(bindingAdapterPosition) }
     }
 }

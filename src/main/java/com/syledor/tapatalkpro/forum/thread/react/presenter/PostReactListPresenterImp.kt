@@ -2,26 +2,23 @@ package com.syledor.tapatalkpro.forum.thread.react.presenter
 
 import android.content.Intent
 import android.net.Uri
-import androidx.core.view.s_2
-import androidx.privacysandbox.ads.adservices.java.internal.a_2
 import app.api.ReactApi
 import app.api.ReactListOnSubscribe
 import app.links.FollowStatusLoader
-import app.links.FollowUtils
 import app.links.UserFollowHelper
 import app.thread.AwardNotifier
 import app.thread.GoldPointDataAction
 import app.thread.VipAwardListAction
 import app.ui.ForumActivity
-import com.applovin.impl.lx
-import com.applovin.impl.sdk.ad.d_2
 import com.syledor.tapatalkpro.forum.thread.react.PostReactType
+import com.melvodex.base.cache.dao.TkForumDaoCore
 import com.melvodex.base.model.UserBean
 import com.melvodex.base.util.OpenForumProfileBuilder
-import da.PostAward
+import app.award.PostAward
+import app.util.ErrorLogger
 import kotlin.jvm.internal.j_2
 import mvp.BasePresenter
-import mvp.PostReactListView
+import thread.react.contract.PostReactListView
 import rx.Emitter
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -42,8 +39,8 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
     private var hasMore = false
 
     override fun refresh() {
-        view?.showRefreshing()
-        view?.setLoadMoreEnabled(false)
+        view?.showLoading()
+        view?.setRefreshEnabled(false)
         fetchReactList(false)
     }
 
@@ -72,14 +69,16 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
                             Observable.create(
                                 ReactListOnSubscribe(
                                     api,
-                                    reactData.postId,
+                                    postData.postId,
                                     "like",
                                     (page - 1) * pageSize,
                                     page * pageSize
                                 ),
                                 Emitter.BackpressureMode.BUFFER
                             )
-                                .flatMap(d_2(2, this, status))
+                                .flatMap { users ->
+                                    FollowStatusLoader(this).load(users, status.forumId, if (status.isLogin) status.userId else null)
+                                }
                                 .compose(bindLifecycle())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -91,10 +90,10 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
                             val likeUsers: ArrayList<UserBean> = arrayListOf()
                             // A null embedded list goes straight to the empty view through the
                             // thankers handler.
-                            if (reactData.likeUsers == null) {
+                            if (postData.likeUsers == null) {
                                 onThankersLoaded(null)
                             } else {
-                                reactData.likeUsers.forEach { item ->
+                                postData.likeUsers.forEach { item ->
                                     likeUsers.add(
                                         j_2.p(status, item)
                                     )
@@ -105,7 +104,7 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
                                 // hasMore and isLoadMore are both false because the embedded list
                                 // is complete in one load.
                                 FollowStatusLoader(hostContext!!.applicationContext)
-                                    .loadFollowStatus(likeUsers, status.forumId, userId)
+                                    .load(likeUsers, status.forumId, userId)
                                     .compose(bindLifecycle())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -123,13 +122,15 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
                         Observable.create(
                             ReactListOnSubscribe(
                                 api,
-                                reactData.postId,
+                                postData.postId,
                                 "dislike",
                                 (page - 1) * pageSize,
                                 page * pageSize
                             ),
                             Emitter.BackpressureMode.BUFFER
-                        ).flatMap(a_2(7, this, status))
+                        ).flatMap { users ->
+                            FollowStatusLoader(this).load(users, status.forumId, if (status.isLogin) status.userId else null)
+                        }
                             .compose(bindLifecycle())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -138,20 +139,20 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
                                     users as List<UserBean>?,
                                     isLoadMore
                                 )
-                            }, lx(2, this@PostReactListPresenterImp, isLoadMore))
+                            }, PostReactLoadErrorAction(this@PostReactListPresenterImp, isLoadMore, PostReactType.DISLIKE))
                     }
                 }
                 PostReactType.THANK -> {
                     // Thanks come only from the post data, so there is never a next page.
                     hasMore = false
                     hostContext?.apply {
-                        if (reactData.thanksUsers == null)
+                        if (postData.thankUsers == null)
                             onThankersLoaded(null)
                         else {
                             val status = forumStatus
                             val thankUsers: ArrayList<UserBean> =
                                 arrayListOf()
-                            reactData.thanksUsers.forEach { item ->
+                            postData.thankUsers.forEach { item ->
                                 thankUsers.add(
                                     j_2.p(status, item)
                                 )
@@ -159,7 +160,7 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
                             // Same rule as for likes: follow state only for a logged-in user.
                             val userId = if (status?.isLogin == true) status.userId else null
                             FollowStatusLoader(hostContext!!.applicationContext)
-                                .loadFollowStatus(thankUsers, status.forumId, userId)
+                                .load(thankUsers, status.forumId, userId)
                                 .compose(bindLifecycle())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -178,7 +179,7 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
                         val award = Observable.create(
                             GoldPointDataAction(
                                 source,
-                                reactData.postId,
+                                postData.postId,
                                 (page - 1) * pageSize,
                                 page * pageSize - 1
                             ),
@@ -189,7 +190,7 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
                         val vip = Observable.create(
                             VipAwardListAction(
                                 source,
-                                reactData.postId,
+                                postData.postId,
                                 (page - 1) * pageSize / pageSize + 1
                             ),
                             Emitter.BackpressureMode.BUFFER
@@ -216,25 +217,25 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
 
     /**
      * Dislike results. A non-empty page always sets hasMore, but the page counter is not advanced
-     * here. With isLoadMore the view's list is replaced by this page; otherwise the page is
-     * appended. An empty page on load-more clears the list instead of showing the empty view.
+     * here. With isLoadMore the load-more row goes and this page is appended; otherwise the page
+     * replaces the list. An empty page on load-more only drops that row, with no empty view.
      */
     fun onUsersLoaded(users: List<UserBean>?, isLoadMore: Boolean) {
-        view?.setLoadMoreEnabled(true)
+        view?.setRefreshEnabled(true)
         if (users.isNullOrEmpty()) {
             if (isLoadMore)
-                view?.clearList()
+                view?.hideLoading()
             else
-                view?.showEmptyView()
+                view?.showEmptyState()
             hasMore = false
         } else {
             hasMore = true
             users?.apply {
                 if (isLoadMore) {
-                    view?.clearList()
-                    view?.setList(this)
+                    view?.hideLoading()
+                    view?.appendItems(this)
                 } else {
-                    view?.appendList(this)
+                    view?.replaceItems(this)
                 }
             }
         }
@@ -245,12 +246,12 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
      * on only when more pages can follow. An empty or null list always ends paging.
      */
     fun onLikesPageLoaded(list: List<UserBean>?, hasMore: Boolean, isLoadMore: Boolean) {
-        view?.setLoadMoreEnabled(true)
+        view?.setRefreshEnabled(true)
         if (list.isNullOrEmpty()) {
             if (isLoadMore)
-                view?.clearList()
+                view?.hideLoading()
             else
-                view?.showEmptyView()
+                view?.showEmptyState()
             this.hasMore = false
         } else {
             this.hasMore = hasMore
@@ -258,10 +259,10 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
                 if (hasMore)
                     page++
                 if (isLoadMore) {
-                    view?.clearList()
-                    view?.setList(this)
+                    view?.hideLoading()
+                    view?.appendItems(this)
                 } else {
-                    view?.appendList(this)
+                    view?.replaceItems(this)
                 }
             }
         }
@@ -272,11 +273,11 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
      * is false.
      */
     fun onThankersLoaded(thanks: List<UserBean>?) {
-        view?.setLoadMoreEnabled(true)
+        view?.setRefreshEnabled(true)
         if (thanks.isNullOrEmpty()) {
-            view?.showEmptyView()
+            view?.showEmptyState()
         } else {
-            view?.appendList(thanks)
+            view?.replaceItems(thanks)
         }
     }
 
@@ -285,22 +286,22 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
      * paging.
      */
     fun onAwardsLoaded(awards: List<Any>?, isLoadMore: Boolean) {
-        view?.setLoadMoreEnabled(true)
+        view?.setRefreshEnabled(true)
         if (awards.isNullOrEmpty()) {
             if (isLoadMore)
-                view?.clearList()
+                view?.hideLoading()
             else
-                view?.showEmptyView()
+                view?.showEmptyState()
             hasMore = false
         } else {
             hasMore = true
             awards?.apply {
                 page++
                 if (isLoadMore) {
-                    view?.clearList()
-                    view?.setList(this)
+                    view?.hideLoading()
+                    view?.appendItems(this)
                 } else {
-                    view?.appendList(this)
+                    view?.replaceItems(this)
                 }
             }
         }
@@ -346,7 +347,7 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
                 val forumId = status.id.toInt()
                 val userId = status.userId.toInt()
                 // Toggles following: unfollows when already following, otherwise follows.
-                val followObservable = if (FollowUtils.isFollowing(forumId, userId, user.fuid)) {
+                val followObservable = if (TkForumDaoCore.getFollowRelationDao().isForumFollowing(forumId, userId, user.fuid)) {
                     UserFollowHelper(this, status.melvodexForum).unfollowUser(user.fuid)
                 } else {
                     UserFollowHelper(this, status.melvodexForum).observeUserBean(user)
@@ -356,8 +357,8 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
                     .compose(bindLifecycle())
                     .subscribe(Action1 {
                         // Only the tapped row is redrawn so its follow button shows the new state.
-                        refreshItem(position)
-                    }, s_2(20))
+                        notifyItemChangedAt(position)
+                    }, Action1<Throwable> { ErrorLogger.log(it) })
             }
         }
     }
