@@ -48,7 +48,7 @@ public class PostReactListTest extends ForumServerTest {
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, oil);
         RecyclerView posts = ThreadActivityTest.fragment(screen).recyclerView;
         idleUntil(() -> texts(laidOut(posts), R.id.post_likes).contains("2 likes"));
-        TextView likes = posts.getChildAt(0).findViewById(R.id.post_likes);
+        TextView likes = posts.getChildAt(1).findViewById(R.id.post_likes); // row 0 is the breadcrumb
         likes.performClick();
         PostReactListContainerActivity reactions = Robolectric.buildActivity(PostReactListContainerActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
