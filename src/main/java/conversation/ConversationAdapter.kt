@@ -26,7 +26,7 @@ import kotlin.jvm.internal.r_2
  */
 class ConversationAdapter(
     activity: BaseActivity,
-    private val forumStatus: ForumStatus,
+    forumStatus: ForumStatus,
     private val listener: ViewIndexListener,
     private val menuListener: IndexListener
 ) : LoadingListAdapter(activity, forumStatus) {
@@ -73,7 +73,7 @@ class ConversationAdapter(
             if (holder.showRelativeTime) {
                 // A timestamp of zero means none was set; the time then comes from last_conv_time
                 // through DateConverter.
-                if (c.timestamp != 0) {
+                if (c.timestamp != 0L) {
                     holder.timeView.text = FormatUtils.formatRelativeTime(
                         holder.itemView.context, c.timestamp
                     )
@@ -86,7 +86,7 @@ class ConversationAdapter(
                     )
                 }
             } else {
-                if (c.timestamp != 0) {
+                if (c.timestamp != 0L) {
                     holder.timeView.text = FormatUtils.formatDateTime(
                         holder.itemView.context, c.timestamp
                     )
@@ -121,7 +121,7 @@ class ConversationAdapter(
             holder.nameView.text = p.userName
 
             r_2.e0(
-                this.forumStatus.getId(), p.userId, p.icon_url, avatarImageView,
+                this.forumStatus!!.getId(), p.userId, p.icon_url, avatarImageView,
                 if (holder.isDarkTheme)
                     R.drawable.default_avatar
                 else

@@ -256,6 +256,8 @@ public final class Forum {
     private final Map<Integer, Topic> topics = new LinkedHashMap<>();
     private boolean modLogin;
     private final Map<Integer, Message> messages = new LinkedHashMap<>();
+    /** The conversations among members (ConversationMethods). */
+    final List<ConversationMethods.Conversation> conversations = new ArrayList<>();
     private final List<Notification> notifications = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -549,6 +551,13 @@ public final class Forum {
     public synchronized int unreadMessageCount(int userId) {
         int n = 0;
         for (Message m : messages.values()) if (m.toId == userId && m.unread) n++;
+        return n;
+    }
+
+    /** The conversations that the user takes part in and has not read to the end. */
+    public synchronized int unreadConversationCount(int userId) {
+        int n = 0;
+        for (ConversationMethods.Conversation c : conversations) if (c.unread.contains(userId)) n++;
         return n;
     }
 

@@ -89,6 +89,7 @@ final class ForumMethods {
                     case "new_topic": return newTopic(c, args);
                     case "new_post": return newPost(c, args);
                     case "get_quote_post": return getQuotePost(c, args);
+                    case "new_conversation", "reply_conversation", "get_conversation", "mark_conversation_unread": return ConversationMethods.call(forum, method, c, args);
                     case "login": return login(c, args);
                     case "update_password": return updatePassword(c, args);
                     case "forget_password": return forgetPassword(args);
