@@ -11,6 +11,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.attachment.AttachmentPresenter;
+import app.post.PostImageView;
+import app.post.ui.CollapseListener;
+import app.post.ui.CollapsingPaddingClickListener;
 import app.post.content.CardExtraInfo;
 import app.post.ui.ProfileClickListener;
 import app.post.ui.SpoilerToggleListener;
@@ -25,6 +28,7 @@ import com.melvodex.postlib.model.Attachment;
 import com.melvodex.postlib.model.BBcodeUtil;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
+import com.melvodex.postlib.view.TKCollapsingableLinearLayout;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.forum.attachment.AttachmentViewImp;
 
@@ -34,13 +38,15 @@ import res.StringIds;
 
 /**
  * A post's row in the thread: its author (a tap opens their profile) and its body: the text, then
- * its spoilers (a tap on one shows or hides it) and its links to other posts (a tap opens the post's
- * thread); and its attachments; its Quote action.
+ * its spoilers (a tap on one shows or hides it), its links to other posts (a tap opens the post's
+ * thread) and its images (a tap opens the gallery), cut short when long until its arrow is tapped;
+ * and its attachments; its Quote action.
  */
 public class PostViewHolder extends RecyclerView.ViewHolder {
     public final TextView authorView;
     public final TextView contentView;
     public final LinearLayout blocksView;
+    public final TKCollapsingableLinearLayout bodyView;
     public final ViewGroup attachmentsView;
     public final PostClickListener listener;
 
@@ -49,6 +55,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         this.authorView = view.findViewById(R.id.post_author);
         this.contentView = view.findViewById(R.id.post_content);
         this.blocksView = view.findViewById(R.id.post_blocks);
+        this.bodyView = view.findViewById(R.id.post_body);
         this.attachmentsView = view.findViewById(R.id.post_attachments);
         this.listener = listener;
     }
@@ -63,6 +70,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         StringBuilder text = new StringBuilder();
         blocksView.removeAllViews();
         LayoutInflater inflater = LayoutInflater.from(activity);
+        post.getImageBeansFinished().clear();
         for (BBcodeUtil.BBElement element : BBcodeUtil.parse(post.getContent() == null ? "" : post.getContent())) {
             if ("text".equals(element.type)) {
                 text.append(element.content);
@@ -77,6 +85,10 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 ((TextView) spoiler.findViewById(R.id.spoiler_text)).setText(Html.fromHtml(element.content, Html.FROM_HTML_MODE_LEGACY));
                 spoiler.findViewById(R.id.spoiler_header).setOnClickListener(new SpoilerToggleListener(body, arrow, activity, element, title));
                 blocksView.addView(spoiler);
+            } else if ("img".equals(element.type)) {
+                PostImageView image = new PostImageView(activity, forumStatus.getId(), element, null, post);
+                blocksView.addView(image);
+                image.hide();
             } else {
                 TextView link = new TextView(activity);
                 link.setText(element.content);
@@ -86,6 +98,10 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             }
         }
         contentView.setText(Html.fromHtml(text.toString(), Html.FROM_HTML_MODE_LEGACY));
+        View expand = itemView.findViewById(R.id.post_expand);
+        bodyView.collapsed = true;
+        bodyView.setCollapseStateListener(new CollapseListener(expand, bodyView));
+        expand.setOnClickListener(new CollapsingPaddingClickListener(bodyView, activity));
         attachmentsView.removeAllViews();
         for (Attachment attachment : post.getBottomAttachments()) {
             AttachmentViewImp row = new AttachmentViewImp(itemView.getContext(), null, 0);
@@ -95,5 +111,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         itemView.setActivated(isSelected);
         itemView.setOnLongClickListener(v -> listener.onPostLongClick(post));
         itemView.findViewById(R.id.post_quote).setOnClickListener(v -> listener.onPostQuote(post));
+        itemView.findViewById(R.id.post_menu).setOnClickListener(v -> listener.onPostMenu(post));
+        itemView.findViewById(R.id.post_share).setOnClickListener(v -> listener.onPostShare(post));
     }
 }

@@ -2,6 +2,7 @@ package app.thread;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -34,21 +35,29 @@ import app.links.TopicResponseMapper;
 import app.topic.ThreadRequest;
 import app.ui.ForumActivity;
 import app.util.ErrorLogger;
+import app.util.ResponseMap;
 import app.util.ToastUtils;
 
+import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.network.engine.BaseEngineCallback;
+import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 import com.melvodex.postlib.view.FloatingPageNavigationView;
 import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.link.TopicShareLoader;
 
+import forum.actions.ForumEngineCallback;
 import forum.actions.TopicModerationAction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 
 import listener.PositionListener;
 import listener.PostClickListener;
@@ -95,6 +104,10 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
     /** The action mode of the posts selected with a long press, while it lasts. */
     public ActionMode actionMode;
     public ProgressDialog progressDialog;
+    /** The topic's sub-forum and those above it, for the breadcrumb row. */
+    public ArrayList<Sytaria> subforums;
+    /** The screen's ads; they are told the topic's sub-forums. */
+    public AdController2 threadHelper;
 
     @Override
     public void onAttach(Context context) {
@@ -164,7 +177,9 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
             f.loadTopicByPost();
             return;
         }
-        AdLoader adLoader = new AdController2(f.activity, f.forumStatus, "topic_detail").createLoader("top");
+        f.threadHelper = new AdController2(f.activity, f.forumStatus, "topic_detail");
+        AdLoader adLoader = f.threadHelper.createLoader("top");
+        f.loadBreadcrumb();
         f.loadContext = new TopicLoadContext(f, adLoader);
         final TopicLoadContext loadContext = f.loadContext;
         Observable<Object> ads = Observable.create(new Action1<Emitter<Object>>() {
@@ -191,6 +206,26 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
                         ErrorLogger.log(error);
                     }
                 });
+    }
+
+    /** The breadcrumb: the topic's sub-forum and those above it, as the forum's tree (get_forum) has them. */
+    public void loadBreadcrumb() {
+        Observable.create((Emitter<EngineResponse> emitter) -> new MelvodexEngine(new ForumEngineCallback(emitter), forumStatus, activity, null)
+                        .call("get_forum", new ArrayList()), Emitter.BackpressureMode.BUFFER)
+                .map(response -> {
+                    HashMap<String, Sytaria> all = new HashMap<>();
+                    ArrayList<Sytaria> parsed = new ArrayList<>();
+                    if (response.isSuccess()) {
+                        for (Object node : (Object[]) response.getResponse()) app.forum.order.AppUtils.parseSytariaTree((Map) node, forumStatus, 0, "", parsed);
+                    }
+                    for (Sytaria sytaria : parsed) all.put(sytaria.getSytariaId(), sytaria);
+                    ArrayList<Sytaria> path = new ArrayList<>();
+                    for (Sytaria at = all.get(topic.getForumId()); at != null && !path.contains(at); at = all.get(at.getParentId())) path.add(at);
+                    return path;
+                })
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<ArrayList<Sytaria>>bindToLifecycle())
+                .subscribe(new SytariaListSubscriber(this));
     }
 
     /** A topic opened by one of its posts (a link to the post): the topic comes first, then its posts. */
@@ -268,6 +303,9 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
             post.setPostIndex(first + i);
             postMap.put(post.getPostKey(), post);
             postAdapter.getItems().add(at + i, post);
+        }
+        if (first == 0 && !postAdapter.getItems().contains("THREAD_BREADCRUMB_TAG")) {
+            postAdapter.getItems().add(0, "THREAD_BREADCRUMB_TAG");
         }
         postAdapter.notifyDataSetChanged();
         updatePageNavigation();
@@ -515,6 +553,7 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
     }
 
     public void approvePost(PostData post, boolean approve) {
+        post.approved = approve;
         ToastUtils.showToast(activity, approve ? R.string.approve_successful_msg : R.string.unapprove_successful_msg);
         ArrayList params = new ArrayList();
         params.add(post.getPostId());
@@ -529,6 +568,58 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
         ArrayList params = new ArrayList();
         params.add(post.getPostId());
         new MelvodexEngine(new PostCreateResponseHandler(this), forumStatus, activity, null).call("get_quote_post", params);
+    }
+
+    /** Editing a post opens the composer on the post as the forum keeps it (get_raw_post). */
+    public void editPost(final PostData post) {
+        ArrayList params = new ArrayList();
+        params.add(post.getPostId());
+        new MelvodexEngine(new BaseEngineCallback() {
+            @Override
+            public void onResponse(EngineResponse response) {
+                hideLoading(ThreadFragment.this);
+                if (!response.isSuccess()) {
+                    ToastUtils.showToast(activity, response.getErrorMessage());
+                    return;
+                }
+                ResponseMap map = new ResponseMap((HashMap) response.getResponse());
+                Intent intent = new Intent(activity, CreateTopicActivity.class);
+                intent.putExtra("modifytype", 38);
+                intent.putExtra("topicid", topic.getId());
+                intent.putExtra("melvodex_forum_id", forumStatus.getId());
+                intent.putExtra("postid", post.getPostId());
+                String title = map.getString("post_title");
+                intent.putExtra("posttitle", title == null || title.isEmpty() ? topic.getTitle() : title);
+                intent.putExtra("quotecontent", map.getString("post_content"));
+                CreateTopicActivity.startForResult(activity, intent, forumStatus, 38);
+            }
+        }, forumStatus, activity, null).call("get_raw_post", params);
+    }
+
+    /** A post's menu: what the user may do to it, each as ThreadActionListener knows it by its label. */
+    @Override
+    public void onPostMenu(PostData post) {
+        ArrayList<String> items = new ArrayList<>();
+        if (post.canEdit) items.add(activity.getString(R.string.QuickAction_Edit));
+        if (topic.isCanDelete()) {
+            items.add(activity.getString(post.deleted ? R.string.ThreadActivity_dlgitem_undelete : R.string.ThreadActivity_dlgitem_delete));
+        }
+        if (topic.isCanApprove()) {
+            items.add(activity.getString(post.approved ? R.string.ThreadActivity_dlgitem_unapprove : R.string.ThreadActivity_dlgitem_approve));
+        }
+        if (topic.isCanBan() && !post.isBan()) {
+            items.add(activity.getString(R.string.ban) + " " + post.author.getForumUserDisplayNameOrUserName());
+        }
+        if (topic.isCanMove()) items.add(activity.getString(R.string.move));
+        if (items.isEmpty()) return;
+        new AlertDialog.Builder(activity).setItems(items.toArray(new String[0]), new ThreadActionListener(this, 0, items, post)).show();
+    }
+
+    /** Shares the post's address: the topic's with the post's id as p=. */
+    @Override
+    public void onPostShare(PostData post) {
+        String link = new TopicShareLoader(activity, forumStatus).build(topic.getId(), topic.getTitle(), topic.getForumId(), topic.isAnn(), true);
+        Observable.just(link + "&p=" + post.getPostId()).subscribe(new ShareLinkSubscriber(this, post));
     }
 
     /** Deletes the posts, softly (mode 1) or for good (2), giving the reason. */

@@ -122,7 +122,8 @@ public final class Forum {
         /** Changed by m_move_post. */
         public volatile int topicId;
         public final int authorId;
-        public final String text;
+        /** Changed by save_raw_post. */
+        public volatile String text;
         public final Date time = new Date();
         boolean approved = true;
         /** Soft-deleted by a moderator (m_delete_post mode 1): listed to staff only. */
@@ -148,6 +149,8 @@ public final class Forum {
         public final String text;
         public final Date time = new Date();
         boolean unread = true;
+        /** The reasons given by those who reported it (report_pm). */
+        public final List<String> reports = new ArrayList<>();
 
         Message(int id, int fromId, int toId, String subject, String text) {
             this.id = id;
@@ -541,6 +544,15 @@ public final class Forum {
         for (Message m : messages.values()) if (m.toId == userId) out.add(0, m);
         return out;
     }
+
+    /** Messages the user sent, the newest first. */
+    public synchronized List<Message> sent(int userId) {
+        List<Message> out = new ArrayList<>();
+        for (Message m : messages.values()) if (m.fromId == userId) out.add(0, m);
+        return out;
+    }
+
+    public synchronized Message message(int messageId) { return messages.get(messageId); }
 
     public synchronized void markMessageRead(int userId, int messageId) {
         Message m = messages.get(messageId);
@@ -969,6 +981,13 @@ public final class Forum {
     public synchronized Attachment addAttachment(int postId, String fileName, String contentType, byte[] bytes) {
         if (post(postId) == null) throw new IllegalArgumentException("no such post: " + postId);
         Attachment a = new Attachment(newId(), postId, fileName, contentType, bytes.clone());
+        attachments.put(a.id, a);
+        return a;
+    }
+
+    /** An image uploaded to the app's hosting: an attachment of no post. */
+    public synchronized Attachment addImage(String contentType, byte[] bytes) {
+        Attachment a = new Attachment(newId(), 0, "image", contentType, bytes.clone());
         attachments.put(a.id, a);
         return a;
     }
