@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.model.UserBean;
 import com.melvodex.base.network.action.AjaxHandler;
 import com.melvodex.base.network.action.OkTkAjaxAction;
 import com.melvodex.base.network.engine.ApiResponse;
@@ -15,6 +16,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import app.links.FollowGroupsPreloader;
 
 import rx.Emitter;
 import rx.Observable;
@@ -74,6 +77,28 @@ public class MemberRepository {
                 public void onSuccess(Object data) {
                     ApiResponse response = ApiResponse.parse(data);
                     emitter.onNext(response != null && response.success);
+                    emitter.onCompleted();
+                }
+            });
+        }, Emitter.BackpressureMode.BUFFER);
+    }
+
+    /** The forum user's follow record from the app's service: the follow counts and whether the signed-in user follows them. */
+    public Observable<UserBean> followInfo(String uid) {
+        return Observable.create(emitter -> {
+            MelvodexForum forum = forumStatus.melvodexForum;
+            String url = EngineUrls.buildUrl(context, "https://apis.forumapp.example/api/user/follow/info", true, true, true)
+                    + "&fid=" + forum.getId() + "&uid=" + uid + "&my_uid=" + forum.getUserId();
+            new OkTkAjaxAction(context).get(url, new AjaxHandler.ResponseHandler() {
+                @Override
+                public void onSuccess(Object data) {
+                    ApiResponse response = ApiResponse.parse(data);
+                    if (response != null && response.success && response.data != null) {
+                        UserBean user = FollowGroupsPreloader.parseUser(response.data);
+                        user.setFollowerCount(response.data.optInt("follower_count"));
+                        user.setFollowingCount(response.data.optInt("following_count"));
+                        emitter.onNext(user);
+                    }
                     emitter.onCompleted();
                 }
             });

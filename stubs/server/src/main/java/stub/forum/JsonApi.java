@@ -55,6 +55,7 @@ final class JsonApi {
         paths.put("/api/user/follower/list", this::followerList);
         paths.put("/api/user/account/list_post_vip_award", this::postVipAwards);
         paths.put("/api/user/following/list", this::followingList);
+        paths.put("/api/user/follow/info", this::followInfo);
         paths.put("/api/feed/list", this::feed);
         paths.put("/api/analyse_url", this::analyseUrls);
         paths.put("/api/forum/get_forum_info", this::forumInfo);
@@ -281,6 +282,18 @@ final class JsonApi {
             if (u == null) return userPage(List.of(), 0, p);
         }
         return userPage(forum.following(u.id), u.id, p);
+    }
+
+    // ---- /api/user/follow/info?fid=&uid=&my_uid=: a forum user's follow counts and whether my_uid follows them ----
+
+    private Map<String, Object> followInfo(Map<String, String> p) {
+        needThisForum(p.get("fid"));
+        Forum.User u = forum.user(number(p.get("uid"), -1));
+        if (u == null) return fail("no such user: " + p.get("uid"));
+        Map<String, Object> data = userJson(u, number(p.get("my_uid"), 0));
+        data.put("follower_count", forum.followers(u.id).size());
+        data.put("following_count", forum.following(u.id).size());
+        return ok(data);
     }
 
     private Map<String, Object> userPage(List<Forum.User> users, int viewerId, Map<String, String> p) {

@@ -7,15 +7,15 @@ import com.melvodex.base.model.UserBean;
 import com.melvodex.trinitunercomv3forums.R;
 
 import app.forum.order.AppUtils;
-import app.sytaria.MemberRepository;
+import app.links.UserFollowHelper;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * The profile header's follow button: following, or unfollowing after a confirmation, is shown at
- * once and taken back if the service refuses it. Nothing happens before the user's app record
- * (userBean) is known.
+ * The profile header's follow button: following is shown at once and taken back if the service
+ * refuses it; unfollowing asks first (UnfollowDialogListener). Nothing happens before the user's
+ * app record (userBean) is known.
  */
 public final class FollowButtonClickListener implements View.OnClickListener {
     public final ProfileViewHolder holder;
@@ -34,27 +34,22 @@ public final class FollowButtonClickListener implements View.OnClickListener {
         if (userBean.isFollowing()) {
             new AlertDialog.Builder(fragment.activity)
                     .setMessage(fragment.activity.getString(R.string.unfollow_title, fragment.displayName))
-                    .setPositiveButton(R.string.feedcard_dialog_unfollow, (dialog, which) -> follow(fragment, userBean, false))
+                    .setPositiveButton(R.string.feedcard_dialog_unfollow, new UnfollowDialogListener(fragment))
                     .setNegativeButton(R.string.cancel, null)
                     .show();
         } else {
-            follow(fragment, userBean, true);
+            setFollowing(fragment, userBean, true);
+            new UserFollowHelper(fragment.activity, fragment.forumStatus.melvodexForum).observeUserBean(userBean)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(fragment.activity.bindToLifecycle())
+                    .subscribe(state -> {
+                        if (!state.enabled) {
+                            setFollowing(fragment, userBean, false);
+                        }
+                    }, error -> setFollowing(fragment, userBean, false));
+            AppUtils.postUpdateFollowUserEvent();
         }
-    }
-
-    public static void follow(ProfileFragment fragment, UserBean userBean, boolean follow) {
-        setFollowing(fragment, userBean, follow);
-        new MemberRepository(fragment.activity, fragment.forumStatus)
-                .followUser(userBean.getFuid(), userBean.getForumUsername(), follow)
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .compose(fragment.activity.bindToLifecycle())
-                .subscribe(done -> {
-                    if (!done) {
-                        setFollowing(fragment, userBean, !follow);
-                    }
-                }, error -> setFollowing(fragment, userBean, !follow));
-        AppUtils.postUpdateFollowUserEvent();
     }
 
     /** Shows the follow state and the follower count that goes with it in the header. */

@@ -261,6 +261,8 @@ class ProfileAdapter(
                 // Without a user bean, the count texts, colors and container states are left
                 // unchanged.
                 if (userBean != null) {
+                    userHolder.followerContainer.visibility = View.VISIBLE
+                    userHolder.followingContainer.visibility = View.VISIBLE
                     val followerCount = userBean.followerCount.toString()
                     val followerCountView = userHolder.followerCountView
                     followerCountView.text = followerCount
@@ -386,6 +388,14 @@ class ProfileAdapter(
                     }
 
                     if (isLogin) {
+                        if (userBean != null) {
+                            userHolder.followButton.visibility = View.VISIBLE
+                            userHolder.followIcon.setImageResource(
+                                if (userBean.isFollowing) R.drawable.profile_ac_follow else R.drawable.profile_ac_followed
+                            )
+                            userHolder.followText.text =
+                                activity.getString(if (userBean.isFollowing) R.string.following else R.string.follow)
+                        }
                         val sendPmIcon = userHolder.messageButton
                         if (fs.isCanSendPm) {
                             // Keeps the message button drawn above overlapping siblings.

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.base.BaseFragment;
+import app.sytaria.MemberRepository;
 import app.ui.ForumActivity;
 import app.util.StringUtils;
 
@@ -143,9 +144,20 @@ public class ProfileFragment extends BaseFragment {
             items.add("profile_no_additional");
         }
         adapter.notifyDataSetChanged();
+        loadFollowInfo();
         if (reload) {
             loadData(showLoading, true);
         }
+    }
+
+    /** Asks the app's service for the user's follow record (the counts, whether it is followed); UserInfoSubscriber shows it. */
+    @SuppressWarnings("unchecked")
+    public void loadFollowInfo() {
+        new MemberRepository(activity, forumStatus).followInfo(userId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.<UserBean>bindToLifecycle())
+                .subscribe(new UserInfoSubscriber(this));
     }
 
     /** Redraws the rows with the current user bean. */
