@@ -40,8 +40,8 @@ public final class InvitationSettingsFragment extends PreferenceFragment {
 
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.D(activity.getResources().getString(R.string.social_setting_item_invitation_message));
-            actionBar.q(true);
+            actionBar.setTitle(activity.getResources().getString(R.string.social_setting_item_invitation_message));
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         screen = getPreferenceManager().createPreferenceScreen(activity);
@@ -85,8 +85,8 @@ public final class InvitationSettingsFragment extends PreferenceFragment {
             contentPreference.setSummary(content);
             contentPreference.setKey("key_invite_content");
             contentPreference.setDefaultValue(content);
-            // Content input passes ContentInputFilter before the same 10000-character cap.
-            contentPreference.getEditText().setFilters(new InputFilter[] { new ContentInputFilter(), new InputFilter.LengthFilter(10000) });
+            // Content input passes the same filters as the title: NullInputFilter, then the 10000-character cap.
+            contentPreference.getEditText().setFilters(new InputFilter[] { new NullInputFilter(), new InputFilter.LengthFilter(10000) });
             // Unlike the title, a content change also refreshes the host activity through
             // InvitationSummaryListener.
             contentPreference.setOnPreferenceChangeListener(new InvitationSummaryListener(this));

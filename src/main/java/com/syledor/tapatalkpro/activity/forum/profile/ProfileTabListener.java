@@ -5,19 +5,19 @@ import com.google.android.material.tabs.TabLayout;
 /**
  * All three callbacks are empty, so tab events reach nothing here.
  */
-public final class ProfileTabListener implements TabLayout.c_2 {
+public final class ProfileTabListener implements TabLayout.OnTabSelectedListener {
     @Override
-    public void a(TabLayout.f_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.f_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c() {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }
