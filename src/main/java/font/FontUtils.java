@@ -24,6 +24,11 @@ public final class FontUtils {
                 .getBoolean("prefernece.timeformat", DateFormat.is24HourFormat(context));
     }
 
+    /** Whether the account's notifications of that type ("NT_PM", "NT_QUOTE", ...) are on (unset: on). */
+    public static boolean isNotificationEnabled(Context context, String type) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(type, true);
+    }
+
     /** How long a dismissed tip stays away: a week. */
     public static final long TIP_INTERVAL_MILLIS = 7L * 24 * 60 * 60 * 1000;
 

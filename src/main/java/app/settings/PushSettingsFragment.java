@@ -14,18 +14,17 @@ import android.preference.PreferenceScreen;
 import android.preference.SwitchPreference;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.api.PushSettingsApi;
 import app.api.PushSettingsHelper;
 import app.account2.FollowManager;
-import app.helper.FontUtils;
 import app.notification.NotificationAccesser;
 import app.util.ForumIdUtil;
 import app.util.StringUtils;
 import app.util.ThemeUtils;
+import font.FontUtils;
 
 import com.syledor.tapatalkpro.push.PushChannel;
 import com.syledor.tapatalkpro.push.TKNotificationChannelUtil;
@@ -107,8 +106,8 @@ public final class PushSettingsFragment extends PreferenceFragment {
         this.setHasOptionsMenu(true);
         ActionBar supportActionBar = this.activity.getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.C(R.string.settings_pushnotifications);
-            supportActionBar.q(true);
+            supportActionBar.setTitle(R.string.settings_pushnotifications);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         this.screen = this.getPreferenceManager().createPreferenceScreen(this.activity);
@@ -345,11 +344,10 @@ public final class PushSettingsFragment extends PreferenceFragment {
         // does not suppress the other.
         if (!PreferenceManager.getDefaultSharedPreferences(this.activity).getBoolean(tipKey, false)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-            AlertController.AlertParams params = builder.a;
-            params.f = message;
-            params.o = new PushTipDismissListener(this, tipKey);
-            builder.g(R.string.Okay, new PushTipButtonListener());
-            builder.a().show();
+            builder.setMessage(message);
+            builder.setOnDismissListener(new DismissPrefSetListener(this, tipKey));
+            builder.setPositiveButton(R.string.Okay, new DialogDismissListener());
+            builder.create().show();
         }
 
         // Rows can change in system settings while the app is away, so API 26+ rereads each
@@ -436,11 +434,13 @@ public final class PushSettingsFragment extends PreferenceFragment {
             // Map the preference key to the push type sent to the server
             String pushType;
             // Matched by substring, with pm and conv first. Example: "42pushsetting_like" sends
-            // "thank". Any other key, such as the quote key or the site type 3 "pushsetting_forum"
-            // key, sends an empty type.
+            // "thank". Any other key, such as the site type 3 "pushsetting_forum" key, sends an
+            // empty type.
             if (!key.contains("pushsetting_pm") && !key.contains("pushsetting_conv")) {
                 if (key.contains("pushsetting_like")) {
                     pushType = "thank";
+                } else if (key.contains("pushsetting_quote")) {
+                    pushType = "quote";
                 } else if (key.contains("pushsetting_metion")) {
                     pushType = "tag";
                 } else if (key.contains("pushsetting_subscribed")) {

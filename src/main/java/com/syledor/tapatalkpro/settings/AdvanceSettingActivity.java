@@ -9,11 +9,13 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.melvodex.trinitunercomv3forums.R;
 
+import app.settings.PushSettingsFragment;
 import app.settings.TimeFormatPreferenceFragment;
 import app.ui.ForumActivity;
 
 /**
- * One page of the settings, picked by the "channel" extra: "edit_timeformat" is the time format.
+ * One page of the settings, picked by the "channel" extra: "edit_timeformat" is the time format,
+ * "forum_notification" the push settings of the forum in the "tapatalkforum" extra.
  * Pages of a forum get its id as "melvodex_forum_id".
  */
 public class AdvanceSettingActivity extends ForumActivity {
@@ -41,6 +43,9 @@ public class AdvanceSettingActivity extends ForumActivity {
 
     /** The page for the channel, or null where this screen has none. */
     protected Fragment newPage(String channel) {
+        if ("forum_notification".equals(channel)) {
+            return new PushSettingsFragment();
+        }
         return "edit_timeformat".equals(channel) ? new TimeFormatPreferenceFragment() : null;
     }
 
