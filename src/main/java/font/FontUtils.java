@@ -29,6 +29,16 @@ public final class FontUtils {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(type, true);
     }
 
+    /** A setting of the app's own, on when it was never set. */
+    public static boolean getBooleanSetting(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, true);
+    }
+
+    /** Stores the tab ("tab_notification", ...) that the account's screen opens on next. */
+    public static void saveSelectedTab(Context context, String tab) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("selected_tab", tab).apply();
+    }
+
     /** How long a dismissed tip stays away: a week. */
     public static final long TIP_INTERVAL_MILLIS = 7L * 24 * 60 * 60 * 1000;
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import com.melvodex.base.network.engine.EngineUrls;
 import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.push.TKNotificationChannelUtil;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
@@ -50,6 +51,7 @@ public class MelvodexApp extends Application {
         String serviceUrl = System.getProperty("forum.service.url",
                 System.getProperty("forum.url", getString(R.string.service_base_url)));
         EngineUrls.setServiceBaseUrl(serviceUrl.isEmpty() ? null : serviceUrl);
+        TKNotificationChannelUtil.Companion.createNotificationChannels(this);
         registerActivityLifecycleCallbacks(new ActivityTracker());
     }
 

@@ -8,8 +8,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.preference.PreferenceManager
-import avatar.ImageRequest
-import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity
+import app.image.ImageRequest
+import com.syledor.tapatalkpro.activity.directory.ics.IcsEntryActivity
 import com.syledor.tapatalkpro.bean.Conversation
 import com.syledor.tapatalkpro.bean.NotificationData
 import com.syledor.tapatalkpro.bean.PrivateMessage
@@ -23,12 +23,12 @@ import com.melvodex.base.network.action.OkTkAjaxAction
 import com.melvodex.base.network.engine.EngineUrls
 import com.melvodex.base.util.OpenForumProfileBuilder
 import com.melvodex.postlib.model.Topic
-import com.melvodex.postlib.util.OpenThreadBuilder
+import com.melvodex.postlib.util.`OpenThreadBuilder$ThreadParams`
 import com.melvodex.trinitunercomv3forums.R
 import app.forum.AdvertisingIdHolder
 import app.forum.PreferenceUtils
 import config.AppConfig
-import hash.EngineUtils
+import app.forum.order.AppUtils
 import imageloader.ImageTargetAdapter
 import kotlin.jvm.internal.j_2
 import kotlin.jvm.internal.r_2
@@ -38,7 +38,7 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import sync.ApiContext
 import sync.SyncTask
-import ui.FontUtils
+import font.FontUtils
 import app.util.AppSession
 import app.util.DeviceUtils
 import app.util.ForumIdUtil
@@ -287,7 +287,7 @@ class PushHandler(val context: Context, val intent: Intent) {
                 var adid = if (AdvertisingIdHolder.advertisingId != null) {
                     syncAd + AdvertisingIdHolder.advertisingId
                 } else {
-                    syncAd + EngineUtils.md5Hex(DeviceUtils.getDeviceId(appContext))
+                    syncAd + AppUtils.md5Hex(DeviceUtils.getDeviceId(appContext))
                 }
                 val url =
                     adid + "&" + EngineUrls.commonParams() + "&locale=" + DeviceUtils.getLocale(appContext) + "&build=2023072501" + "&build_time=1724176830"
@@ -302,7 +302,7 @@ class PushHandler(val context: Context, val intent: Intent) {
                 val msg = bundle.getString("msg")
                 msg?.let {
                     val pushType: String = type.value
-                    val intent = Intent(context, AccountEntryActivity::class.java)
+                    val intent = Intent(context, IcsEntryActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
                     // The tab selection and the unread reset run when the push arrives, not when
                     // it is tapped.
@@ -531,8 +531,8 @@ class PushHandler(val context: Context, val intent: Intent) {
                                     // inside ProfileParams.
                                     mIntent.putExtra("melvodex_forum_id", forumId)
                                     pageParams.userName = fromUserName
-                                    pageParams.openFrom = 3
-                                    pageParams.backTo = 4
+                                    pageParams.profileMode = 3
+                                    pageParams.profileSubMode = 4
                                     pageParams.feedId = feedId
                                     pageParams.userId = fromUid
                                     mIntent.putExtra("forum_profile", pageParams)
@@ -624,8 +624,8 @@ class PushHandler(val context: Context, val intent: Intent) {
                         val pageParams = OpenForumProfileBuilder.ProfileParams().apply {
                             this.forumId = forumId
                             userName = fromUserName
-                            openFrom = 3
-                            backTo = 4
+                            profileMode = 3
+                            profileSubMode = 4
                             userId = fromUid
                             this.feedId = feedId
                         }
@@ -977,10 +977,10 @@ class PushHandler(val context: Context, val intent: Intent) {
                     }
                 }
             }
-            j_2.s(context)
-                .s(ImageRequest(url, finalId))
-                .F(ImageTargetAdapter(target))
-                .M(size, size)
+            j_2.s(context).asBitmap()
+                .load(ImageRequest(url, finalId))
+                .override(size, size)
+                .into(ImageTargetAdapter(target))
         }
     }
 
@@ -995,7 +995,7 @@ class PushHandler(val context: Context, val intent: Intent) {
         if (context is Activity && context.isFinishing) {
             return
         }
-        j_2.s(context).q().J(imageUrl).F(ImageTargetAdapter(target)).M(size, size)
+        j_2.s(context).asBitmap().load(imageUrl).override(size, size).into(ImageTargetAdapter(target))
     }
 
     /**
@@ -1012,7 +1012,7 @@ class PushHandler(val context: Context, val intent: Intent) {
         notification.pushId = pushId
         notification.feedId = feedId
         notification.type = type.value
-        val builder = OpenThreadBuilder.ThreadParams().apply {
+        val builder = `OpenThreadBuilder$ThreadParams`().apply {
             this.replyCount = from
             this.isReadOnly = true
             this.topic = melvodexIntent
