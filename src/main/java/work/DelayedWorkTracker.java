@@ -1,15 +1,15 @@
 package work;
 
-import androidx.work.j_2;
+import androidx.work.Logger;
+import androidx.work.RunnableScheduler;
+import androidx.work.impl.background.greedy.GreedyScheduler;
 
 import java.util.HashMap;
-
-import scheduling.TaskRunner;
 
 public final class DelayedWorkTracker
 {
 
-    public DelayedWorkTracker(WorkScheduler workScheduler, TaskRunner taskRunner)
+    public DelayedWorkTracker(GreedyScheduler workScheduler, RunnableScheduler taskRunner)
     {
         scheduler = workScheduler;
         runnableScheduler = taskRunner;
@@ -18,14 +18,14 @@ public final class DelayedWorkTracker
     }
 
     public static final int DEFAULT_FLAGS;
-    public final WorkScheduler scheduler;
-    public final TaskRunner runnableScheduler;
+    public final GreedyScheduler scheduler;
+    public final RunnableScheduler runnableScheduler;
     public final HashMap runnables;
 
     static 
     {
         DEFAULT_FLAGS = 0;
         // Runs once at class load with this tag, and the result is dropped.
-        j_2.e("DelayedWorkTracker");
+        Logger.tagWithPrefix("DelayedWorkTracker");
     }
 }

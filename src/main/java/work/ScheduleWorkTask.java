@@ -1,8 +1,7 @@
 package work;
 
-import androidx.work.j_2;
-
-import model.WorkItem;
+import androidx.work.Logger;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * Runnable that hands the captured work item to the tracker's scheduler each time it runs.
@@ -11,7 +10,7 @@ public final class ScheduleWorkTask
     implements Runnable
 {
 
-    public ScheduleWorkTask(DelayedWorkTracker delayedworktracker, WorkItem workItem)
+    public ScheduleWorkTask(DelayedWorkTracker delayedworktracker, WorkSpec workItem)
     {
         tracker = delayedworktracker;
         workSpec = workItem;
@@ -20,16 +19,15 @@ public final class ScheduleWorkTask
     @Override
     public final void run()
     {
-        j_2 logger = j_2.c();
+        Logger logger = Logger.get();
         int flags = DelayedWorkTracker.DEFAULT_FLAGS;
         Object aobj[] = new Object[1];
         aobj[0] = workSpec.id;
-        String.format("Scheduling work %s", aobj);
-        logger.a();
+        logger.debug("DelayedWorkTracker", String.format("Scheduling work %s", aobj));
         // Scheduling happens through the tracker's shared scheduler, not one owned by this task.
         tracker.scheduler.schedule(workSpec);
     }
 
     public final DelayedWorkTracker tracker;
-    public final WorkItem workSpec;
+    public final WorkSpec workSpec;
 }
