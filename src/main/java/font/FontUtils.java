@@ -38,4 +38,16 @@ public final class FontUtils {
         long dismissed = PreferenceManager.getDefaultSharedPreferences(context).getLong(key, 0L);
         return System.currentTimeMillis() - dismissed >= TIP_INTERVAL_MILLIS;
     }
+
+    /**
+     * Whether the forum's signed-in member (of the app account auid) follows the forum's user
+     * userId, as the follow relations kept on the device say.
+     */
+    public static boolean isFollowed(Context context, String auid, String forumId, String userId) {
+        com.melvodex.base.forum.ForumStatus status =
+                app.util.AppSession.AppSessionHolder.instance.getForumStatus(Integer.parseInt(forumId));
+        if (status == null) return false;
+        return com.melvodex.base.cache.dao.TkForumDaoCore.getFollowRelationDao().isForumFollowing(
+                status.getId(), status.melvodexForum.getUserIdInt(), Integer.parseInt(userId));
+    }
 }

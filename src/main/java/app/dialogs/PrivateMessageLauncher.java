@@ -64,7 +64,7 @@ public final class PrivateMessageLauncher {
           AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
           alertDialog.setMessage(msg);
           alertDialog.setPositiveButton(activity.getString(R.string.dlg_positive_button),
-              new OnResolveResult());
+              new NoOpClickListener());
           AlertDialog dialog = alertDialog.create();
           // This must stay before show(), since a window feature cannot be requested once the
           // content is set.

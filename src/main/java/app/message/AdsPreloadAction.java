@@ -12,7 +12,7 @@ import rx.functions.Action1;
 /**
  * Emits exactly one null item and then completes, whatever the login state.
  */
-public final class AdsPreloadAction implements Action1 {
+public final class AdsPreloadAction implements Action1<Emitter<Object>> {
     public final CreateMessageActivity activity;
 
     public AdsPreloadAction(CreateMessageActivity activity) {
@@ -20,9 +20,8 @@ public final class AdsPreloadAction implements Action1 {
     }
 
     @Override
-    public final void call(Object value) {
+    public final void call(Emitter<Object> emitter) {
 
-        Emitter emitter = (Emitter) value;
         CreateMessageActivity activity = this.activity;
         try {
             PreferenceManager.

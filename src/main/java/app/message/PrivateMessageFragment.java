@@ -1,5 +1,6 @@
 package app.message;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,11 +22,15 @@ import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import app.base.BaseFragment;
 import app.dialog.AlertDialogHelper;
 import app.pm.PmSyncTask;
+import app.session.UserSession;
 import app.ui.ForumActivity;
+import app.util.ResponseMap;
+import app.util.ToastUtils;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -42,6 +47,10 @@ public class PrivateMessageFragment extends BaseFragment {
     public TextView fromView;
     public TextView timeView;
     public TextView contentView;
+    /** The reply, reply-to-all and forward chooser while it is open. */
+    public Dialog dialog;
+    /** The signed-in member (their app account), who follows whom they reply to. */
+    public UserBean currentUser;
 
     @Override
     public void onAttach(Context context) {
@@ -63,6 +72,7 @@ public class PrivateMessageFragment extends BaseFragment {
         timeView = view.findViewById(R.id.pm_time);
         contentView = view.findViewById(R.id.pm_content);
         fromView.setOnClickListener(new ProfileOpenClickListener(this));
+        view.findViewById(R.id.pm_reply).setOnClickListener(new MessageOptionsClickListener(this));
         return view;
     }
 
@@ -87,6 +97,8 @@ public class PrivateMessageFragment extends BaseFragment {
         loadingView.setVisibility(View.VISIBLE);
         String boxId = message.getBoxId() == null ? "" : message.getBoxId();
         pmSyncTask = new PmSyncTask(activity, forumStatus);
+        currentUser = new UserBean();
+        currentUser.setAuid(UserSession.getInstance().getAuid());
         pmSyncTask.call("get_message", Arrays.asList(message.getMsgId(), boxId, true))
                 .compose(this.bindToLifecycle())
                 .subscribe(new MessageReloadSubscriber(this));
@@ -108,6 +120,27 @@ public class PrivateMessageFragment extends BaseFragment {
         frag.fromView.setEnabled(sender != null);
         frag.timeView.setText(m.getSentDateString(frag.activity));
         frag.contentView.setText(m.getTextBody());
+    }
+
+    /**
+     * A reply (4), reply to all (5) or forward (6): the forum quotes the message (get_quote_pm),
+     * and the compose screen opens on the quote.
+     */
+    public void sendMessageAction(int channel) {
+        pmSyncTask.call("get_quote_pm", Arrays.asList(message.getMsgId()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(this.bindToLifecycle())
+                .subscribe(response -> {
+                    activity.hideProgress();
+                    Object reply = response.getResponse();
+                    ResponseMap map = reply instanceof Map ? new ResponseMap((Map<?, ?>) reply) : null;
+                    if (map == null || !map.getBoolean("result")) {
+                        ToastUtils.showToast(activity, map != null ? map.getString("result_text") : response.getErrorMessage());
+                        return;
+                    }
+                    message.setTextBody(map.getString("text_body"));
+                    pmSyncTask.sendRequest(channel, message);
+                }, error -> activity.hideProgress());
     }
 
     public void updateActions() {

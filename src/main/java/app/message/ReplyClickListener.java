@@ -3,7 +3,7 @@ package app.message;
 import android.app.Dialog;
 import android.view.View;
 
-import app.helpers.FontUtils;
+import font.FontUtils;
 import app.links.UserFollowHelper;
 
 import com.melvodex.base.forum.ForumStatus;
@@ -50,7 +50,7 @@ public final class ReplyClickListener implements View.OnClickListener {
                 observable.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(frag.activity.bindToLifecycle())
-                    .subscribe(new CardListOwner());
+                    .subscribe(state -> { }, error -> { });
             }
         }
 

@@ -1,12 +1,15 @@
 package app.pm;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 import com.syledor.tapatalkpro.activity.forum.newtopic.EmitterResponseCallback;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
+import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +62,15 @@ public final class PmSyncTask {
             }
             return messages;
         }));
+    }
+
+    /** Opens the compose screen (context is the screen) on the message: a reply (4), a reply to all (5) or a forward (6). */
+    public void sendRequest(int channel, PrivateMessage message) {
+        Intent intent = new Intent(context, CreateMessageActivity.class);
+        intent.putExtra("melvodex_forum_id", forumStatus.getId());
+        intent.putExtra("extra_pm", message);
+        intent.putExtra("extra_channel", channel);
+        CreateMessageActivity.launchIntent((Activity) context, forumStatus.getId(), intent, null);
     }
 
     private static Object[] array(EngineResponse response, String key) {

@@ -42,4 +42,14 @@ public final class MimeTypeMapper {
 
     private MimeTypeMapper() {
     }
+
+    /** The MIME type of an extension (with or without its dot, any case); any type when unknown. */
+    public static String getMimeType(String extension) {
+        String ext = extension.trim().toLowerCase();
+        if (!ext.startsWith(".")) ext = "." + ext;
+        for (String[] pair : MIME_TYPES) {
+            if (pair[0].equals(ext)) return pair[1];
+        }
+        return "*/*";
+    }
 }

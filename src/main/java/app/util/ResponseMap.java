@@ -79,4 +79,8 @@ public class ResponseMap {
     public boolean optBoolean(Boolean fallback, String key) {
         return getBoolean(fallback, key);
     }
+
+    public boolean getBooleanOrDefault(Boolean fallback, String key) {
+        return getBoolean(fallback, key);
+    }
 }

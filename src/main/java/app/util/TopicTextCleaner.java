@@ -35,4 +35,14 @@ public final class TopicTextCleaner {
         }
         return SPACES.matcher(content).replaceAll(" ").trim();
     }
+
+    /** Each character beyond the basic plane (emoji) as its numeric reference, "&#128512;". */
+    public static String encodeEmoji(String content) {
+        StringBuilder sb = new StringBuilder();
+        content.codePoints().forEach(cp -> {
+            if (Character.isSupplementaryCodePoint(cp)) sb.append("&#").append(cp).append(';');
+            else sb.appendCodePoint(cp);
+        });
+        return sb.toString();
+    }
 }

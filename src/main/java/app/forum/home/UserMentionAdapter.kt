@@ -9,7 +9,7 @@ import app.util.ThemeUtils
 import com.melvodex.base.model.UserBean
 import com.melvodex.base.view.TKAvatarImageView
 import com.melvodex.trinitunercomv3forums.R
-import com.tokenautocomplete.c_2
+import android.widget.ArrayAdapter
 import kotlin.jvm.internal.r_2
 
 /**
@@ -19,7 +19,7 @@ class UserMentionAdapter(
     @JvmField val forumId: Int,
     @JvmField val context: Context,
     ignoredForumAdapters: List<UserBean>,
-) : c_2<UserBean>(context, ignoredForumAdapters) {
+) : ArrayAdapter<UserBean>(context, 0, ignoredForumAdapters) {
     /**
      * Holds a row's child views in the row's tag, so recycled rows skip the findViewById lookups.
      */

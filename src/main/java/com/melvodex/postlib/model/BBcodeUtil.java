@@ -1,6 +1,7 @@
 package com.melvodex.postlib.model;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +32,45 @@ public final class BBcodeUtil {
         }
         if (end < content.length()) elements.add(new BBElement("text", null, content.substring(end)));
         return elements;
+    }
+
+    private static final Pattern QUOTE_TAG = Pattern.compile("\\[(/?)quote(?:=[^\\]]*)?\\]", Pattern.CASE_INSENSITIVE);
+
+    public BBcodeUtil() {
+    }
+
+    public BBcodeUtil(android.content.Context context) {
+    }
+
+    /** A message's outermost quotes ([quote]...[/quote], quotes inside them included), in order. */
+    public List<BBcodeSegment> parsePMContent(String content) {
+        ArrayList<BBcodeSegment> segments = new ArrayList<>();
+        if (content == null) return segments;
+        Matcher matcher = QUOTE_TAG.matcher(content);
+        int depth = 0;
+        BBcodeSegment open = null;
+        while (matcher.find()) {
+            if (matcher.group(1).isEmpty()) {
+                if (depth++ == 0) {
+                    open = new BBcodeSegment();
+                    open.openStart = matcher.start();
+                    open.contentStart = matcher.end();
+                }
+            } else if (depth > 0 && --depth == 0) {
+                open.closeStart = matcher.start();
+                open.closeLength = matcher.end() - matcher.start();
+                segments.add(open);
+            }
+        }
+        return segments;
+    }
+
+    /** Where a quote's opening tag, its text and its closing tag lie in the content. */
+    public static class BBcodeSegment {
+        public int openStart;
+        public int contentStart;
+        public int closeStart;
+        public int closeLength;
     }
 
     public static class BBElement {

@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.bean;
 
 import android.content.Context;
 
+import app.post.content.MessageContentHost;
 import app.session.UserSession;
 import app.util.FormatUtils;
 import app.util.ResponseMap;
@@ -19,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** A private message of a forum account: one row of its inbox or sent box, or one message opened. */
-public class PrivateMessage implements Serializable {
+public class PrivateMessage extends MessageContentHost implements Serializable {
     private String msgId;
     private String boxId;
     private boolean inbox;

@@ -64,7 +64,7 @@ final class ForumMethods {
                     case "get_user_info": return getUserInfo(c, args);
                     case "ignore_user": return ignoreUser(c, args);
                     case "get_inbox_stat": return getInboxStat(c);
-                    case "get_box_info", "get_box", "get_message", "create_message", "report_pm": return MailboxMethods.call(forum, method, c, args);
+                    case "get_box_info", "get_box", "get_message", "create_message", "report_pm", "get_quote_pm": return MailboxMethods.call(forum, method, c, args);
                     case "search": return search(c, args);
                     case "get_user_topic": return getUserTopic(c, args);
                     case "get_user_reply_post": return getUserReplyPost(c, args);

@@ -29,6 +29,7 @@ final class MailboxMethods {
             case "get_box": return box(forum, uid, args);
             case "get_message": return message(forum, uid, args);
             case "report_pm": return report(forum, uid, args);
+            case "get_quote_pm": return quote(forum, uid, args);
             default: return createMessage(forum, uid, args);
         }
     }
@@ -100,6 +101,19 @@ final class MailboxMethods {
         Map<String, Object> r = messageItem(forum, m);
         r.putAll(ok());
         r.put("text_body", bytes(m.text));
+        return r;
+    }
+
+    // ---- get_quote_pm(message_id): a message of the caller's quoted for a reply or a forward ----
+
+    private static Object quote(Forum forum, int uid, Object[] args) {
+        String idText = text(arg(args, 0));
+        Message m = idText.matches("\\d+") ? forum.message(Integer.parseInt(idText)) : null;
+        if (m == null || (m.toId != uid && m.fromId != uid)) return fail("no such message: " + idText);
+        Map<String, Object> r = ok();
+        r.put("msg_id", String.valueOf(m.id));
+        r.put("msg_subject", bytes(m.subject));
+        r.put("text_body", bytes("[quote=" + forum.user(m.fromId).name + "]" + m.text + "[/quote]\n"));
         return r;
     }
 

@@ -33,7 +33,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.autocompleteview.TokenCompleteTextView
 import com.brandio.ads.Controller
-import com.syledor.tapatalkpro.activity.forum.newtopic.SearchGifActivity
 import com.syledor.tapatalkpro.activity.forum.newtopic.SimpleModeAttachAdapter
 import com.syledor.tapatalkpro.activity.forum.newtopic.UploadFileInfo
 import com.syledor.tapatalkpro.bean.Conversation
@@ -61,30 +60,27 @@ import app.forum.home.ActionMenuAdapter
 import app.forum.home.UserMentionAdapter
 import api.DeleteAttachmentRequest
 import app.post.content.PostContentHost
-import forum.AppUtils
+import app.forum.AppUtils
 import app.forum.PermissionPromptDialog
 import helper.SignatureHelper
 import media.ImagePathResolver
 import app.message.AdsPreloadAction
-import message.BbcodeMenuClickListener
 import app.message.EditTextTouchListener
-import message.OkClickListener
-import app.message.TokenListener
-import message.UploadWaitClickListener
+import app.message.NoOpClickListener
+import app.message.RecipientPickClickListener
+import app.message.RecipientTokenListener
 import mime.MimeUtils
 import model.AdPayload
-import model.MimeTypeMapper
+import app.util.MimeTypeMapper
 import model.UploadRequest
-import model.UploadResult
+import app.media.UploadResult
 import picker.PhotoPicker
 import prefs.UserInfoDbHelper
-import app.session.UserSession
-import settings.ForumSettingsUtils
+import app.settings.ForumSettingsUtils
 import share.PendingShareStore
 import app.ui.BaseActivity
 import app.ui.ForumActivity
 import app.upload.ImageUploadHelper
-import upload.ImageUploader
 import upload.UploadCallbacks
 import app.util.ActivityUtils
 import app.util.AppEvent2
@@ -92,7 +88,7 @@ import app.util.AppSession
 import app.util.DensityUtils
 import app.util.ErrorLogger
 import app.util.FileUtils
-import util.PermissionUtils
+import app.util.PermissionUtils
 import app.util.StringUtils
 import app.util.ThemeColors
 import app.util.ThemeUtils2
@@ -120,9 +116,8 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
     lateinit var addRecipientButton: ImageView
     lateinit var clickHandlerView: View
     var actionBar: ActionBar? = null
-    var progressDialog: ProgressDialog? = null
 
-    var suggestionList = ArrayList<Any>()
+    var suggestionList = ArrayList<UserBean>()
     var channel = 0
     var toUser: UserBean? = null
     var dataFrom: String? = null
@@ -145,7 +140,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
     var cameraFilePath: String? = null
     var trackEventValue = 0
     /** Wraps UploadManager  */
-    lateinit var attachUploader: ImageUploader
+    lateinit var attachUploader: ImageUploadHelper
 
     class DraftData {
         var parentId = ""  // parent conversation or message id
@@ -281,10 +276,10 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
     fun openAttachmentSource(i: Int) {
         // Stops silently when the permission check fails. The request code then leads to
         // onRequestPermissionsResult.
-        if (!PermissionUtils.checkPermission(this, null)) {
+        if (!PermissionUtils.requestStoragePermission(this, null)) {
             return
         }
-        UserSession.getInstance().clear()
+        PhotoPicker.getInstance().clear()
         // Each option uses its own number as the request code (3 camera, 2 gallery, 4 file, 7
         // GIF), and onActivityResult matches on the same codes.
         when (i) {
@@ -355,13 +350,13 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                         this
                     )
                     builder.setMessage(applicationContext.getString(R.string.tkuploaddisable))
-                    builder.setPositiveButton(getText(R.string.Okay).toString(), OkClickListener())
+                    builder.setPositiveButton(getText(R.string.Okay).toString(), NoOpClickListener())
                     builder.create().show()
                 }
             }
             7 -> {
                 MelvodexTracker.getInstance().trackComposeAction("gif")
-                val gifIntent = Intent(self2, SearchGifActivity::class.java)
+                val gifIntent = Intent().setClassName(self2, "com.syledor.tapatalkpro.activity.forum.newtopic.SearchGifActivity")
                 gifIntent.putExtra("melvodex_forum_id", forumStatus!!.melvodexForum.id)
                 self2.startActivityForResult(gifIntent, i)
             }
@@ -423,7 +418,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
 
     fun submitMessage() {
         // Repeated fast taps are ignored, so one tap gives one send.
-        if (AppUtils.isFastClick()) {
+        if (AppUtils.isRapidRepeat()) {
             return
         }
         var allReady = true
@@ -458,7 +453,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
             val alertBuilder = AlertDialog.Builder(self2)
             alertBuilder.setTitle(forum!!.name)
             alertBuilder.setMessage(confirmText)
-            alertBuilder.setPositiveButton(getString(R.string.sure), UploadWaitClickListener())
+            alertBuilder.setPositiveButton(getString(R.string.sure), NoOpClickListener())
             alertBuilder.show()
             allReady = false
         }
@@ -484,7 +479,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                         try {
                             val nativeAd = Controller.b()
                                 .d(null)
-                            nativeAd.b(null)
+                            nativeAd.getAdElement(null)
                             throw NullPointerException()
                         } catch (e: Exception) {
                             ErrorLogger.log(e)
@@ -533,9 +528,8 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
         markUploadDone(position, url)
     }
 
-    override fun getHostContext(): Context {
-        return this
-    }
+    override val hostContext: Context
+        get() = this
 
     fun init() {
 
@@ -702,7 +696,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
         // ';' is also the separator used when reading the field text and when restoring saved
         // recipients.
         recipientsView.setSplitChar(';')
-        recipientsView.x = false
+        recipientsView.allowDuplicates = false
         recipientsView.dropDownHeight = ViewGroup.LayoutParams.WRAP_CONTENT
         recipientsView.dropDownWidth = ViewGroup.LayoutParams.WRAP_CONTENT
         recipientsView.setDropDownBackgroundResource(R.color.text_white)
@@ -711,7 +705,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
         )
 
         recipientsView.setAdapter(suggestionAdapter)
-        recipientsView.setTokenListener(TokenListener(this))
+        recipientsView.setTokenListener(RecipientTokenListener(this))
 
         addRecipientButton.setImageDrawable(
             ThemeUtils2.getThemedDrawable(
@@ -833,7 +827,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
 
         recipientsView.setOnClickListener(DraftRestoreClickListener(this))
         addRecipientButton.setOnClickListener(
-            RecipientPickClickListener(
+            DraftRestoreClickListener(
                 this
             )
         )
@@ -843,11 +837,11 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
             val textContent = quoteLayout.findViewById<TextView>(R.id.quote_text)
             val editBtn = quoteLayout.findViewById<View>(R.id.quote_edit)
             if (StringUtils.isEmpty(draft.quoteAuthor)) {
-                textContent.text = TopicTextCleaner.cleanText(draft.quoteRaw)
+                textContent.text = TopicTextCleaner.stripTags(draft.quoteRaw)
             } else {
                 // Only the "author: " prefix is coloured. The span ends at the prefix length.
                 val prefixUser = draft.quoteAuthor + ": "
-                val temp = prefixUser + TopicTextCleaner.cleanText(draft.quoteRaw)
+                val temp = prefixUser + TopicTextCleaner.stripTags(draft.quoteRaw)
                 val spanStr = SpannableStringBuilder(temp)
                 val color = ThemeUtils2.getThemedColor(
                     this,
@@ -1211,7 +1205,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                 init()
             }
         }
-        ForumSettingsUtils.saveFlag(forumStatus, "forum_new_message", true)
+        ForumSettingsUtils.markShown(forumStatus, "forum_new_message", true)
     }
 
     override fun onDestroy() {
@@ -1247,7 +1241,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
 
             val dialog = AlertDialog.Builder(this)
             dialog.setTitle(self2.getString(R.string.insert_bbcode))
-            dialog.setAdapter(adapter, BbcodeMenuClickListener(this, adapter))
+            dialog.setAdapter(adapter, RecipientPickClickListener(this, adapter))
             dialog
                 .create()
                 .show()
@@ -1278,7 +1272,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
             }
             // Success disables draft saving, so the following onPause clears the stored draft. A
             // failed result keeps the screen and its text.
-            if (result.isSuccess) {
+            if (result.success) {
                 var toTrackEventLabel: String?
                 when (trackEventValue) {
                     101 -> toTrackEventLabel = "Feed"
@@ -1298,7 +1292,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                 val key = "com.syledor.tapatalkpro.activity|update_pm"
                 val appEvent = AppEvent2(key)
                 appEvent.put(forumStatus!!.id, "forumid")
-                SignatureHelper.postEvent(appEvent)
+                app.forum.order.AppUtils.postEvent(appEvent)
                 setResult(Activity.RESULT_OK)
                 finish()
             } else {
@@ -1710,39 +1704,39 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
 
             val repo = ConversationRepository(activity, activity.forumStatus)
             val req = ConversationRequest()
-            val ob: Observable<ConversationResult>?
+            val ob: Observable<*>?
             when (activity.channel) {
                 0, 8 -> {
-                    req.replyTo = activity.recipientBytes
+                    req.recipients = activity.recipientBytes
                     req.imageData = subject
                     req.content = contentWithSignature
-                    req.uploadKey = activity.uploadKey
+                    req.replyTo = activity.uploadKey
                     req.attachments = activity.attachmentUrls.toTypedArray()
                     ob = Observable.create(NewConversationLoader(repo, req))
                 }
                 1, 2 -> {
                     req.subject = activity.draft.parentId
                     req.content = contentWithSignature
-                    req.uploadKey = activity.uploadKey
+                    req.replyTo = activity.uploadKey
                     req.attachments = activity.attachmentUrls.toTypedArray()
                     ob = Observable.create(ReplyConversationLoader(repo, req))
                 }
                 3, 7 -> {
-                    req.replyTo = activity.recipientBytes
+                    req.recipients = activity.recipientBytes
                     req.imageData = subject
                     req.content = contentWithSignature
                     ob = Observable.create(CreateMessageLoader(repo, req, -1))
                 }
                 4, 5 -> {
                     req.subject = activity.draft.parentId
-                    req.replyTo = activity.recipientBytes
+                    req.recipients = activity.recipientBytes
                     req.imageData = subject
                     req.content = contentWithSignature
                     ob = Observable.create(CreateMessageLoader(repo, req, 1))
                 }
                 6 -> {
                     req.subject = activity.draft.parentId
-                    req.replyTo = activity.recipientBytes
+                    req.recipients = activity.recipientBytes
                     req.imageData = subject
                     req.content = contentWithSignature
                     ob = Observable.create(CreateMessageLoader(repo, req, 2))
@@ -1752,7 +1746,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                 }
             }
             if (ob != null) {
-                ob.compose(activity.self2.bindToLifecycle<ConversationResult>()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(com.syledor.tapatalkpro.forum.pm.SendSubscriber())
+                (ob as Observable<ConversationResult>).compose(activity.self2.bindToLifecycle<ConversationResult>()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(activity.SendSubscriber())
             }
         }
 
@@ -1784,6 +1778,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
             }
         }
 
+        @JvmStatic
         fun handleInsertAction(activity: CreateMessageActivity, insert: String?) {
             when (insert) {
                 "action_gallery" -> activity.openAttachmentSource(2)
@@ -1826,6 +1821,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
             }
         }
 
+        @JvmStatic
         fun launchIntent(activity: Activity, forumId: Int?, intent: Intent, requestCode: Int?) {
             val forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(forumId!!)
             if (forumStatus != null && !forumStatus.isNormalLoginUser) {

@@ -11,6 +11,15 @@ public class Image implements Serializable, Cloneable {
     public String mimeType = "";
     public String uri;
     private String localUri;
+    public String name;
+
+    public void setPath(String path) { this.path = path; }
+
+    public void setLoadPath(String loadPath) { this.loadPath = loadPath; }
+
+    public void setName(String name) { this.name = name; }
+
+    public void setMimeType(String mimeType) { this.mimeType = mimeType; }
 
     /** The image's URI on the device (kept as text, so the image can travel in an Intent). */
     public Uri getLocalUri() {

@@ -1,7 +1,6 @@
 package com.syledor.tapatalkpro.activity.forum.profile;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.base.BaseFragment;
+import app.dialogs.PrivateMessageLauncher;
 import app.ui.ForumActivity;
 import app.util.StringUtils;
 
@@ -160,18 +160,19 @@ public class ProfileFragment extends BaseFragment {
     }
 
     /**
-     * Opens the compose screen for a message to the user: 1 a conversation, 2 a private message.
-     * The compose screen (CreateMessageActivity) is held out of the build, so it is named here and
-     * nothing opens while the app has none.
+     * Opens the compose screen for a message to the user (kind 1 a conversation, 2 a private
+     * message), as the forum takes them: PrivateMessageLauncher picks the conversation where the
+     * forum has them.
      */
     public void startMessage(int kind) {
-        Intent intent = new Intent();
-        intent.setClassName(activity.getPackageName(), "com.syledor.tapatalkpro.forum.pm.CreateMessageActivity");
-        intent.putExtra("melvodex_forum_id", forumStatus.getId());
-        intent.putExtra("extra_user", userBean);
-        intent.putExtra("extra_channel", kind == 1 ? 0 : 3);
-        if (intent.resolveActivity(activity.getPackageManager()) != null) {
-            activity.startActivity(intent);
+        UserBean to = userBean;
+        if (to == null) {
+            // The profile's member, by the name that messages are addressed to.
+            to = new UserBean();
+            to.setFuid(Integer.parseInt(profile.getId()));
+            to.setForumUsername(profile.getName());
+            to.setForumAvatarUrl(profile.getIconUrl());
         }
+        PrivateMessageLauncher.startPrivateMessage(activity, forumStatus, to, null, null);
     }
 }
