@@ -35,8 +35,9 @@ public final class ImagePathResolver {
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.SIZE}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) info.size = cursor.getLong(0);
         } catch (RuntimeException e) {
-            if (info.path != null) info.size = new java.io.File(info.path).length();
+            // a file: URI is measured by its file below
         }
+        if (info.size == 0 && info.path != null) info.size = new java.io.File(info.path).length();
         return info;
     }
 
