@@ -79,8 +79,4 @@ public class ResponseMap {
     public boolean optBoolean(Boolean fallback, String key) {
         return getBoolean(fallback, key);
     }
-
-    public boolean getBooleanOrDefault(Boolean fallback, String key) {
-        return getBoolean(fallback, key);
-    }
 }

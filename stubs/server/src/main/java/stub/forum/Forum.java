@@ -6,6 +6,7 @@
 package stub.forum;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -259,6 +260,8 @@ public final class Forum {
     private final Map<Integer, Topic> topics = new LinkedHashMap<>();
     private boolean modLogin;
     private final Map<Integer, Message> messages = new LinkedHashMap<>();
+    /** The conversations among members (ConversationMethods). */
+    final List<ConversationMethods.Conversation> conversations = new ArrayList<>();
     private final List<Notification> notifications = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -561,6 +564,13 @@ public final class Forum {
     public synchronized int unreadMessageCount(int userId) {
         int n = 0;
         for (Message m : messages.values()) if (m.toId == userId && m.unread) n++;
+        return n;
+    }
+
+    /** The conversations that the user takes part in and has not read to the end. */
+    public synchronized int unreadConversationCount(int userId) {
+        int n = 0;
+        for (ConversationMethods.Conversation c : conversations) if (c.unread.contains(userId)) n++;
         return n;
     }
 
@@ -1020,6 +1030,24 @@ public final class Forum {
     public synchronized List<Award> awards(int postId, boolean vip) {
         List<Award> out = new ArrayList<>();
         for (Award a : awards) if (a.postId == postId && a.vip == vip) out.add(0, a);
+        return out;
+    }
+
+    // ---- likes and thanks of a post, and who gave them ----
+
+    /** Per "like:postId" or "thank:postId", the users who gave it, first given first. */
+    private final Map<String, Set<Integer>> reactions = new HashMap<>();
+
+    /** userId gives a post a "like" or a "thank" (type), once. */
+    public synchronized void react(int postId, int userId, String type) {
+        if (post(postId) == null || user(userId) == null) throw new IllegalArgumentException("no such post or user");
+        reactions.computeIfAbsent(type + ":" + postId, k -> new LinkedHashSet<>()).add(userId);
+    }
+
+    /** The users who gave a post that type of reaction, first given first. */
+    public synchronized List<User> reacted(int postId, String type) {
+        List<User> out = new ArrayList<>();
+        for (int id : reactions.getOrDefault(type + ":" + postId, Collections.emptySet())) out.add(user(id));
         return out;
     }
 }
