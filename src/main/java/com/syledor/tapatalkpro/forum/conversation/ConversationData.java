@@ -4,8 +4,10 @@ import com.syledor.tapatalkpro.bean.Participant;
 
 import java.io.Serializable;
 
+import app.post.content.MessageContentHost;
+
 /** One message of a conversation: its author among the participants and its text. */
-public class ConversationData implements Serializable {
+public class ConversationData extends MessageContentHost implements Serializable {
     private String msg_content;
     private Participant participant;
 
