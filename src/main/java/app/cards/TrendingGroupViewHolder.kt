@@ -6,7 +6,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.feed.card.CardActionListener
-import app.forum.CardStyleUtils
+import com.syledor.tapatalkpro.directory.feed.CardActionName
+import app.forum.AppUtils
 import app.util.StringUtils
 import app.util.ThemeUtils
 import app.util.ThemeUtils2
@@ -41,8 +42,8 @@ class TrendingGroupViewHolder(view: View, val listener: CardActionListener) : Re
             }
             itemView.visibility = View.VISIBLE
             cardTitleView.visibility = View.VISIBLE
-            CardStyleUtils.setCardElevation(itemView.context, itemView, r_2.U(group.items))
-            CardStyleUtils.setCardElevation(itemView.context, cardTitleView, r_2.U(group.items))
+            AppUtils.setCardElevation(itemView.context, itemView, r_2.U(group.items))
+            AppUtils.setCardElevation(itemView.context, cardTitleView, r_2.U(group.items))
             forumIcon.visibility = View.GONE
             val type = group.type
             // Forum cards (type 3), or callers asking for the default title, show a forum icon and
@@ -85,7 +86,7 @@ class TrendingGroupViewHolder(view: View, val listener: CardActionListener) : Re
         // The position is read when the click happens, so it matches the row's current place in
         // the adapter.
         view.setOnClickListener { v ->
-            listener.onCardClicked(adapterPosition, v)
+            listener.onCardAction(CardActionName.TrendingCard_Group_Card_Open_MelvodexForum, adapterPosition)
         }
     }
 }

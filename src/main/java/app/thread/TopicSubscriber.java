@@ -35,7 +35,7 @@ public final class TopicSubscriber {
             String userName = this.forumStatus.melvodexForum.getUserId();
             // Forum id 0 skips both the server call and the local record.
             if (id != 0) {
-                subscribeTask.subscribe(id, userName, android.support.v4.media.b_2.k(topicId), type, name);
+                subscribeTask.execute(id, userName, topicId);
                 SubscribeTopic sTopic = new SubscribeTopic();
                 sTopic.setTopicId(topicId);
                 // Only type 1 keeps the bell shown and the topic unmuted. Any other type,

@@ -36,7 +36,7 @@ class CreateTopicClickListener(
                 forumStatus,
                 needPreSet,
                 sytaria,
-                sytariaResult.permission,
+                sytariaResult.canPost,
                 listItems,
                 which
             )
@@ -45,7 +45,7 @@ class CreateTopicClickListener(
                 activity,
                 forumStatus,
                 sytaria,
-                sytariaResult.permission,
+                sytariaResult.canPost,
                 listItems,
                 which,
                 requestCode

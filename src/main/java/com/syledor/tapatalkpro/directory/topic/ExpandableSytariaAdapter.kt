@@ -17,13 +17,13 @@ import app.norranix.SytariaViewHolder
 import app.cards.CardViewHolder
 import app.cards.TrendingGroupViewHolder
 
-class ExpandableSytariaAdapter(private val activity: Activity, private val expandableItemManager: RecyclerViewExpandableItemManager, private val itemClickListener: CardActionListener, private val footMoreListener: CardActionListener2) : AbstractExpandableItemAdapter<RecyclerView.ViewHolder, RecyclerView.ViewHolder>() {
-    private val groups: ArrayList<CardGroup?> = ArrayList<CardGroup?>()
+class ExpandableSytariaAdapter(private val activity: Activity, val expandableItemManager: RecyclerViewExpandableItemManager, private val itemClickListener: CardActionListener, private val footMoreListener: CardActionListener2) : AbstractExpandableItemAdapter<RecyclerView.ViewHolder, RecyclerView.ViewHolder>() {
+    val groups: ArrayList<CardGroup?> = ArrayList<CardGroup?>()
     private val layoutInflater: LayoutInflater
     /**
      * Marker instance: a group equal to it is drawn as the loading placeholder (type 4).
      */
-    private val placeholderGroup: CardGroup = CardGroup()
+    val placeholderGroup: CardGroup = CardGroup()
 
     init {
         layoutInflater = activity.layoutInflater
@@ -79,7 +79,7 @@ class ExpandableSytariaAdapter(private val activity: Activity, private val expan
     override fun onBindGroupViewHolder(holder: RecyclerView.ViewHolder, groupPosition: Int, viewType: Int) {
         // A title row is bound only when its group has a forum. Otherwise nothing is bound here.
         if (holder is TrendingGroupViewHolder && groups[groupPosition]!!.forum != null) {
-            holder.bindItem(groups[groupPosition], true)
+            holder.bindItem(groups[groupPosition]!!, true)
         } else if (holder is NoDataViewHolder) {
             holder.imageView.setImageResource(R.drawable.empty_group)
             holder.textView.setText(R.string.tk_select_member_nodata_tip)

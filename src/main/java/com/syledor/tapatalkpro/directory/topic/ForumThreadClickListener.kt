@@ -5,7 +5,7 @@ import android.net.Uri
 import android.view.View
 import com.melvodex.base.model.MelvodexForum
 import com.melvodex.postlib.model.Topic
-import com.melvodex.postlib.util.OpenThreadBuilder
+import com.melvodex.postlib.util.`OpenThreadBuilder$ThreadParams`
 
 class ForumThreadClickListener(private val showInline: Boolean,
                                private val topicId: String,
@@ -20,7 +20,7 @@ class ForumThreadClickListener(private val showInline: Boolean,
             topic.setTitle(topicTitle)
             topic.setMelvodexForumId(melvodexForum.id.toString())
             val forumId: Int = melvodexForum.id
-            val params = OpenThreadBuilder.ThreadParams()
+            val params = `OpenThreadBuilder$ThreadParams`()
             val openThreadFragment = Intent()
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"

@@ -30,7 +30,7 @@ class GroupSearchCardActionListener(
                             SytariaActionHandler(activity, item, 2)
                         )
                 } else {
-                    activity.apply { openSytaria(item, forumStatus) }
+                    activity.apply { checkPostPermission(item, forumStatus) }
                 }
             }
         }

@@ -1,6 +1,5 @@
 package com.syledor.tapatalkpro.directory.topic
 
-import actions.GroupSearchActionListener
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -10,7 +9,6 @@ import android.widget.EditText
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import binding.RxTextInput
-import com.applovin.impl.ss
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity
 import com.melvodex.base.cache.dao.entity.Sytaria
 import com.melvodex.base.forum.ForumStatus
@@ -31,8 +29,9 @@ import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import app.norranix.SytariaListLoader
-import subforums.SytariaTask
-import task.TaskRunner
+import app.loader.SytariaRequestExecutor
+import app.task.LoadTask
+import rx.functions.Action1
 import app.ui.BaseActivity
 import app.ui.ForumActivity
 import app.util.ActivityUtils
@@ -99,7 +98,7 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
         recyclerView?.layoutManager = LinearLayoutManager(this)
         adapter = TrendingSytariaAdapter(this, cardActionListener)
         recyclerView?.adapter = adapter
-        adapter?.init()
+        adapter?.addFullScreenLoading()
         // The forum is resolved to its status off the main thread. The result is delivered on the
         // main thread and dropped once the lifecycle ends.
         val observable: Observable<ForumStatus?> =
@@ -112,20 +111,20 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
                 forumStatus = status
                 adapter?.forumStatus = status
                 applicationContext
-                SytariaListLoader(true)
+                SytariaRequestExecutor(true)
                 // Subforums are loaded only when a status arrived. Completion is reported back
                 // through onEvent, which fills the list.
                 if (status != null) {
                     // Loads the forum's subforums in the background
-                    val taskRunner: TaskRunner = SytariaListLoader(true)
-                    val sytariaTask = SytariaTask(this, status, false, true)
+                    val taskRunner: LoadTask = SytariaRequestExecutor(true)
+                    val sytariaTask = SytariaListLoader(this, status, false, true)
                     sytariaTask.forumName = status.melvodexForum.name
-                    sytariaTask.isRefresh = false
-                    sytariaTask.isBackground = true
-                    taskRunner.addTask(sytariaTask)
-                    taskRunner.execute()
+                    sytariaTask.isCategoryOnly = false
+                    sytariaTask.isExcludeLinks = true
+                    taskRunner.setRequest(sytariaTask)
+                    taskRunner.start()
                 }
-            }, SytariaLoadAction(this, 0)
+            }, SytariaLoadAction(this, 0) as Action1<Throwable>
         )
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -146,7 +145,7 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
         // Events that arrive before the status is known, or that belong to another forum, are
         // ignored.
         if (event == null || forumStatus == null || "event_name_get_forum_in_thread_success" != event.eventName) return
-        if (forumStatus!!.id != event.getString("melvodex_forumid")) return
+        if (forumStatus!!.id != event.getInt("melvodex_forumid")) return
         // Only an is_success value that is the Boolean true keeps this screen open. A missing
         // value, a non-Boolean value or false shows a toast and finishes.
         var finishThis = true
@@ -155,7 +154,7 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
             if (isSuccess) {
                 finishThis = false
                 val observable =
-                    Observable.create(SytariaLoadAction(this, 1), Emitter.BackpressureMode.BUFFER)
+                    Observable.create(SytariaLoadAction(this, 1) as Action1<Emitter<List<Sytaria>>>, Emitter.BackpressureMode.BUFFER)
                         .subscribeOn(Schedulers.io()).observeOn(
                             AndroidSchedulers.mainThread()
                         ).compose(bindToLifecycle())
@@ -163,8 +162,8 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
                     if (adapter != null) {
                         // The list is replaced wholesale with the freshly loaded subforums rather
                         // than appended to.
-                        adapter!!.items.clear()
-                        adapter!!.items.addAll(subforums)
+                        adapter!!.getItems().clear()
+                        adapter!!.getItems().addAll(subforums)
                         adapter!!.notifyDataSetChanged()
                         searchEdit?.requestFocus()
                         ActivityUtils.showKeyboard(this, searchEdit)
@@ -191,7 +190,7 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
                                 val sytariaActionHandler =
                                     SytariaActionHandler(this, query, 1)
                                 Observable.create<ArrayList<Sytaria>?>(
-                                    sytariaActionHandler,
+                                    sytariaActionHandler as Action1<Emitter<ArrayList<Sytaria>?>>,
                                     Emitter.BackpressureMode.BUFFER
                                 )
                                     .subscribeOn(Schedulers.io()).observeOn(
@@ -201,20 +200,20 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
                                             if (adapter != null) {
                                                 // A null search result leaves the list empty instead
                                                 // of keeping stale rows.
-                                                adapter!!.items.clear()
+                                                adapter!!.getItems().clear()
                                                 if (searchList != null) {
-                                                    adapter!!.items.addAll(
+                                                    adapter!!.getItems().addAll(
                                                         searchList
                                                     )
                                                 }
                                                 adapter!!.notifyDataSetChanged()
                                             }
-                                        }, GroupSearchCardActionListener(this)
+                                        }, GroupSearchCardActionListener(this) as Action1<Throwable>
                                     )
                             }
                         }
                     }
-                }, GroupSearchActionListener(this, 14))
+                }, { e: Throwable -> ToastUtils.showToast(this, e.message); finish() })
             }
         }
         if (finishThis) {
@@ -241,7 +240,7 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    fun checkNonLiteModePostPermission(sytaria: Sytaria, forumStatus: ForumStatus) {
+    fun checkPostPermission(sytaria: Sytaria, forumStatus: ForumStatus) {
         showProgress(getString(R.string.processing))
         // The permission fetch runs only for an uncached, unprotected sytaria. Otherwise the
         // cached entry is used, and it may be null.
@@ -249,7 +248,7 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
             val topicEngineHolder = TopicEngineHolder(this, forumStatus)
             val topicLoader = TopicLoader(topicEngineHolder, sytaria.sytariaId)
             val observable = Observable.create<ParsedResult?>(
-                topicLoader,
+                topicLoader as Action1<Emitter<ParsedResult?>>,
                 Emitter.BackpressureMode.BUFFER
             )
                 .subscribeOn(Schedulers.io()).observeOn(
@@ -257,7 +256,7 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
                 ).compose(
                     bindToLifecycle()
                 )
-            observable.subscribe({ parsedResult ->
+            observable.subscribe({ parsedResult: ParsedResult? ->
                 hideProgress()
                 if (parsedResult != null) {
                     // A result is cached only when posting is allowed or the user is logged in. A
@@ -280,7 +279,10 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
                     forumStatus,
                     isShare
                 )
-            }, ss(this, 4, forumStatus, sytaria))
+            }, {
+                // Without the sub-forum's permissions the composer opens without them.
+                ComposeLauncher.compose(composeChannel, this, null, sytaria, forumStatus, isShare)
+            })
         } else {
             // A protected sytaria never has a cache entry, so it always reaches compose with
             // null. That opens the composer without poll or prefix data.
@@ -335,7 +337,7 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
             forumStatus: ForumStatus,
             isShare: Boolean
         ) {
-            // With no permission data, the progress shown by checkNonLiteModePostPermission is
+            // With no permission data, the progress shown by checkPostPermission is
             // hidden here. The composer then opens with polls off, no prefixes and the given
             // channel.
             if (parsedResult == null) {
@@ -359,7 +361,7 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
                         parsedResult.prefixes
                     )
                 ) {
-                    SytariaFragment.createPrefixDialog(
+                    SytariaFragment.showPrefixDialog(
                         activity,
                         parsedResult.prefixes,
                         CreateTopicClickListener(

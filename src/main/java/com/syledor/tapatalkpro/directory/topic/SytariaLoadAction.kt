@@ -1,8 +1,8 @@
 package com.syledor.tapatalkpro.directory.topic
 
-import app.loader.SytariaRequest
 import app.loader.SytariaRequestExecutor
-import app.request.RequestHandler
+import app.norranix.SytariaListLoader
+import app.task.LoadTask
 import app.util.AppSession
 import app.util.ToastUtils
 import com.melvodex.base.cache.dao.TkForumDaoCore
@@ -36,12 +36,12 @@ class SytariaLoadAction(
                     SytariaRequestExecutor(true)
                     val forumStatus = activity.forumStatus
                     if (forumStatus != null) {
-                        val handler: RequestHandler = SytariaRequestExecutor(true)
-                        val request = SytariaRequest(activity, forumStatus, false, true)
+                        val handler: LoadTask = SytariaRequestExecutor(true)
+                        val request = SytariaListLoader(activity, forumStatus, false, true)
                         request.forumName = forumStatus.melvodexForum.name
-                        request.useCache = false
-                        request.sendEvent = true
-                        handler.enqueue(request)
+                        request.isCategoryOnly = false
+                        request.isExcludeLinks = true
+                        handler.setRequest(request)
                         handler.start()
                     }
                 } else {

@@ -2,22 +2,20 @@ package com.syledor.tapatalkpro.directory.topic
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.credentials.playservices.c_2
-import androidx.credentials.playservices.d_2
-import androidx.credentials.playservices.e_2
-import androidx.credentials.playservices.g_2
-import androidx.credentials.playservices.h_2
-import androidx.credentials.playservices.i_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.CallbackDispatcher
+import app.account2.FollowManager
 import app.dialog.AlertDialogHelper
 import app.forum.DrawableUtils
-import app.loader.SytariaRequest
 import app.loader.SytariaRequestExecutor
 import app.cards.CardGroup
+import app.feed.card.CardActionListener
+import app.feed.card.CardActionListener2
+import com.syledor.tapatalkpro.directory.feed.CardActionName
 import search.ParsedResult
-import app.request.RequestHandler
+import app.task.LoadTask
+import app.util.ToastUtils
+import com.melvodex.base.cache.dao.TkForumDaoCore
 import app.norranix.SytariaListLoader
 import app.thread.ForumStatusCallback
 import app.thread.TopicSubscriber
@@ -30,7 +28,6 @@ import app.util.DensityUtils
 import app.util.ForumStatusLoader
 import app.util.StringUtils
 import app.util.ThemeUtils2
-import com.applovin.impl.ss
 import com.google.android.material.snackbar.Snackbar
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity
@@ -39,7 +36,7 @@ import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.model.MelvodexForum
 import com.melvodex.trinitunercomv3forums.R
 import com.trello.rxlifecycle.android.ActivityEvent
-import compat.ErrorHandler
+import rx.functions.Action1
 import kotlin.jvm.internal.r_2
 import rx.Emitter
 import rx.Observable
@@ -70,7 +67,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(
-                        h_2(4) { forumStatus: ForumStatus ->
+                        { forumStatus: ForumStatus ->
                             activity.hideProgress()
                             // Only a logged-in user goes on to pick a sytaria; otherwise a login
                             // dialog gets a handler carrying the loaded status.
@@ -82,7 +79,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                                 AlertDialogHelper(activity).showLoginDialog(forumStatus, SytariaActionHandler(activity, forumStatus, 0))
                             }
                         },
-                        i_2(activity, 14))
+                        { e: Throwable -> activity.hideProgress(); ToastUtils.showToast(activity, e.message) })
             }
         }
 
@@ -105,7 +102,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(activity.bindToLifecycle())
                             .subscribe(
-                                g_2(5) { forumStatus: ForumStatus? ->
+                                { forumStatus: ForumStatus? ->
                                     if (forumStatus!!.isLogin || forumStatus.isEnableGuestNewTopic) {
                                         // Posting goes ahead when logged in or when the forum lets
                                         // guests start topics; only otherwise is login requested.
@@ -118,7 +115,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                                         AlertDialogHelper(activity).showLoginDialog(forumStatus, ForumStatusSytariaCallback(activity, groupAdapterPosition, childAdapterPosition))
                                     }
                                 },
-                                ErrorHandler(activity, 15))
+                                { e: Throwable -> activity.hideProgress(); ToastUtils.showToast(activity, e.message) })
                     }
                 }
 
@@ -141,12 +138,12 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                     if (forumStatus != null) {
                         // The result is not observed here; completion is awaited in onEvent by
                         // matching pendingForumId.
-                        val handler: RequestHandler = SytariaRequestExecutor(true)
-                        val request = SytariaRequest(activity, forumStatus, false, true)
+                        val handler: LoadTask = SytariaRequestExecutor(true)
+                        val request = SytariaListLoader(activity, forumStatus, false, true)
                         request.forumName = forumStatus.melvodexForum.name
-                        request.useCache = false
-                        request.sendEvent = true
-                        handler.enqueue(request)
+                        request.isCategoryOnly = false
+                        request.isExcludeLinks = true
+                        handler.setRequest(request)
                         handler.start()
                     }
                 } else {
@@ -156,7 +153,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                     val sytaria = children[childAdapterPosition]
                     // Only Sytaria children lead on; other child kinds are ignored.
                     if (sytaria is Sytaria) {
-                         activity.checkNonLiteModePostPermission(sytaria, forumStatus)
+                         activity.checkPostPermission(sytaria, forumStatus)
                     }
                 }
             }
@@ -166,9 +163,9 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
 
     private lateinit var recyclerView: RecyclerView
 
-    private val expandableManager: RecyclerViewExpandableItemManager = RecyclerViewExpandableItemManager(null)
+    val expandableManager: RecyclerViewExpandableItemManager = RecyclerViewExpandableItemManager(null)
 
-    private var adapter: ExpandableSytariaAdapter? = null
+    var adapter: ExpandableSytariaAdapter? = null
 
     /**
      * Permission results keyed by sytaria id, so picking the same sytaria again skips the load.
@@ -217,12 +214,29 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
             it.expandableItemManager.expandAll()
         }
 
-        val loader = SytariaListLoader(application)
-        Observable.create(d_2(loader, 11), Emitter.BackpressureMode.BUFFER)
+        // Each followed forum (but those of site type 3) is a group; a forum not in lite mode lists
+        // its cached subscribed sub-forums and then the "view_all" row.
+        Observable.create(Action1 { emitter: Emitter<ArrayList<CardGroup>> ->
+            val groups = ArrayList<CardGroup>()
+            for (forum in FollowManager.Holder.INSTANCE.getFollowedForums(application)) {
+                if (forum.siteType != 3) {
+                    val group = CardGroup()
+                    group.type = 8
+                    group.forum = forum
+                    if (!forum.isLiteMode) {
+                        group.items.addAll(TkForumDaoCore.getSytariaDao().getNonSubonlySubscribeSubforumsOrderByNameAsc(forum.id.toInt()) ?: ArrayList())
+                        group.items.add("view_all")
+                    }
+                    groups.add(group)
+                }
+            }
+            emitter.onNext(groups)
+            emitter.onCompleted()
+        }, Emitter.BackpressureMode.BUFFER)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(bindToLifecycle())
-            .subscribe(c_2(2) { groups: ArrayList<CardGroup>? ->
+            .subscribe({ groups: ArrayList<CardGroup>? ->
                 adapter?.let {
                     // Clearing first drops the placeholder; a null result leaves the list empty
                     // before the check below.
@@ -241,7 +255,13 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                         it.expandableItemManager.expandAll()
                     }
                 }
-            }, d_2(this, 19))
+            }, {
+                adapter?.let {
+                    it.groups.clear()
+                    it.notifyDataSetChanged()
+                    expandableManager.expandAll()
+                }
+            })
 
 
     }
@@ -250,18 +270,18 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
      * Starts composition for a sytaria, loading its permission first unless it is cached or the
      * sytaria is protected.
      */
-    private fun checkNonLiteModePostPermission(sytaria: Sytaria, forumStatus: ForumStatus?) {
+    fun checkPostPermission(sytaria: Sytaria, forumStatus: ForumStatus?) {
         val permissionResult = permissionCache[sytaria.sytariaId]
         // A protected sytaria skips the load and goes on with whatever the cache holds, which may
         // be null.
         if (permissionResult == null && !sytaria.isProtected) {
             val engine = TopicEngineHolder(this, forumStatus)
-            Observable.create(TopicLoader(engine, sytaria.sytariaId), Emitter.BackpressureMode.BUFFER)
+            Observable.create(TopicLoader(engine, sytaria.sytariaId) as Action1<Emitter<ParsedResult?>>, Emitter.BackpressureMode.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(
-                    e_2(7) { result: ParsedResult? ->
+                    { result: ParsedResult? ->
                         hideProgress()
                         // The result is cached only when posting is allowed or the user is logged
                         // in; otherwise login is requested, and the compose start below still
@@ -272,9 +292,10 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                             AlertDialogHelper(this).showLoginDialog(forumStatus, TKSelectSytariaCallback(this, sytaria))
                         }
 
-                        GroupSearchSytariaToComposeTopicActivity.startComposeTopic(0, this, result, sytaria, forumStatus, false)
+                        GroupSearchSytariaToComposeTopicActivity.ComposeLauncher.compose(0, this, result, sytaria, forumStatus!!, false)
                     },
-                    ss(this, 5, forumStatus, sytaria)
+                    // Without the sub-forum's permissions the composer opens without them.
+                    { GroupSearchSytariaToComposeTopicActivity.ComposeLauncher.compose(0, this, null, sytaria, forumStatus!!, false) }
                 )
 
             // Returns so the cached path below does not also start composition.
@@ -282,12 +303,16 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
         }
 
         hideProgress()
-        GroupSearchSytariaToComposeTopicActivity.startComposeTopic(0, this, permissionCache[sytaria.sytariaId], sytaria, forumStatus, false)
+        GroupSearchSytariaToComposeTopicActivity.ComposeLauncher.compose(0, this, permissionCache[sytaria.sytariaId], sytaria, forumStatus!!, false)
     }
 
-    private val footerCardActionClickListener = com.amazon.aps.ads.activity.a_2(this, 10)
+    private val footerCardActionClickListener = object : CardActionListener {
+        override fun onCardAction(actionName: CardActionName?, data: Any?, position: Int) {
+            onTrendingChildClick(this@TKSelectForumToComposeTopicActivity, position)
+        }
+    }
 
-    private val trendingNestedItemClickListener = CallbackDispatcher(this, 15)
+    private val trendingNestedItemClickListener = CardActionListener2 { _, _, position -> onGroupActionClick(this, position) }
 
     override fun onEvent(appEvent: AppEvent2?) {
         super.onEvent(appEvent)

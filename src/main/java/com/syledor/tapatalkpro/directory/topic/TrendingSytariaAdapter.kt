@@ -15,7 +15,7 @@ class TrendingSytariaAdapter(activity: Activity, listener: CardActionListener) :
     override fun getItemViewType(position: Int): Int {
         // Sytaria items get view type 9, which onCreateViewHolder maps to a SytariaViewHolder.
         // Every other item keeps the base adapter's type.
-        return if (items[position] is Sytaria) {
+        return if (getItems()[position] is Sytaria) {
             9
         } else {
             super.getItemViewType(position)
@@ -24,19 +24,19 @@ class TrendingSytariaAdapter(activity: Activity, listener: CardActionListener) :
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (9 == viewType) {
-            SytariaViewHolder(inflater.inflate(R.layout.sytaria_itemview, parent, false), clickListener, 0)
+            SytariaViewHolder(inflater.inflate(R.layout.sytaria_itemview, parent, false), clickListener!!, 0)
         } else {
             super.onCreateViewHolder(parent, viewType)
         }
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item: Any? = items[position]
+        val item: Any? = getItems()[position]
         if (holder is SytariaViewHolder) {
             if (item is Sytaria) {
                 // Rows in this list show the parent forum's name as well.
                 holder.showParentName = true
-                holder.bindForum(item, forumStatus.melvodexForum)
+                holder.bindForum(item, forumStatus?.melvodexForum)
             }
         }
         // The base bind still runs for every holder, sytaria rows included.

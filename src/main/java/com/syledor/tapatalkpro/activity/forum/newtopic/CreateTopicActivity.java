@@ -90,6 +90,29 @@ public class CreateTopicActivity extends ForumActivity {
         startForResult(activity, intent, forumStatus, requestCode);
     }
 
+    /** From the forum pickers (compose_channel 0: the followed forums, 1: one forum's search); no prefix picked yet. */
+    public static void startWithChannel(Activity activity, ForumStatus forumStatus, Sytaria sytaria, boolean canPost,
+                                        ArrayList<HashMap<String, String>> prefixes, int prefixIndex, int composeChannel) {
+        start(activity, forumStatus, sytaria, canPost, prefixes, prefixIndex, -1);
+    }
+
+    /** From one forum's sub-forum search, which may be sharing into the new topic. */
+    public static void startWithShare(Activity activity, ForumStatus forumStatus, boolean isShare, Sytaria sytaria,
+                                      boolean canPost, ArrayList<HashMap<String, String>> prefixes, int prefixIndex) {
+        start(activity, forumStatus, sytaria, canPost, prefixes, prefixIndex, -1);
+    }
+
+    /** With the prefix picked in the pickers' prefix dialog. */
+    public static void startWithPrefix(Activity activity, ForumStatus forumStatus, boolean needPreSet, Sytaria sytaria,
+                                       boolean canPost, ArrayList<HashMap<String, String>> prefixes, int prefixIndex) {
+        start(activity, forumStatus, sytaria, canPost, prefixes, prefixIndex, -1);
+    }
+
+    public static void startWithPrefixForResult(Activity activity, ForumStatus forumStatus, Sytaria sytaria, boolean canPost,
+                                                ArrayList<HashMap<String, String>> prefixes, int prefixIndex, int requestCode) {
+        start(activity, forumStatus, sytaria, canPost, prefixes, prefixIndex, requestCode);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,0 +1,16 @@
+package app.feed.card;
+
+import com.syledor.tapatalkpro.directory.feed.CardActionName;
+
+/**
+ * Hears a card's action with its data and the card's adapter position. A row that reports only
+ * its position (SytariaViewHolder through app.feed.CardActionListener) reports no data.
+ */
+public interface CardActionListener extends app.feed.CardActionListener {
+    void onCardAction(CardActionName actionName, Object data, int position);
+
+    @Override
+    default void onCardAction(CardActionName actionName, int position) {
+        onCardAction(actionName, null, position);
+    }
+}
