@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.directory.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvodex.base.cache.dao.TkForumDaoCore;
+import com.melvodex.base.cache.dao.entity.Sytaria;
+import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.account2.FollowManager;
 import app.test.AppTestRunner;
@@ -32,13 +37,15 @@ import stub.forum.Forum;
 @RunWith(AppTestRunner.class)
 public class ComposeTopicPickerTest extends ForumServerTest {
     private Forum.SubForum engines;
+    private Forum.User bob;
 
     @Before
     public void seed() {
         Forum.User alice = forum.addUser("alice", "pass");
         engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
-        signIn(forum.addUser("bob", "pass"));
+        bob = forum.addUser("bob", "pass");
+        signIn(bob);
         forumStatus.setLogin(true);
         AppSession.AppSessionHolder.instance.setForum(forumStatus);
         FollowManager.Holder.INSTANCE.updateForum(forumStatus.getMelvodexForum());
@@ -47,25 +54,80 @@ public class ComposeTopicPickerTest extends ForumServerTest {
 
     @Test
     public void aTopicGoesToTheSubForumPickedForIt() throws Exception {
-        TKSelectForumToComposeTopicActivity forums = Robolectric.buildActivity(TKSelectForumToComposeTopicActivity.class).setup().get();
-        View searchForum = row(forums, R.id.recyclerview, forums.getString(R.string.common_search_forum_upper_case));
-        searchForum.performClick();
-        Intent search = next(forums);
-        assertEquals(GroupSearchSytariaToComposeTopicActivity.class.getName(), search.getComponent().getClassName());
-
-        GroupSearchSytariaToComposeTopicActivity subForums = Robolectric.buildActivity(GroupSearchSytariaToComposeTopicActivity.class, search).setup().get();
+        GroupSearchSytariaToComposeTopicActivity subForums = searchForum();
         row(subForums, R.id.recyclerview, "Engines").performClick();
-        CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, next(subForums)).setup().get();
-        ((TextView) composer.findViewById(R.id.topic_title)).setText("Timing belt");
-        ((TextView) composer.findViewById(R.id.topic_content)).setText("When to change it?");
-        composer.onOptionsItemSelected(new RoboMenuItem(0));
-        idleUntil(composer::isFinishing);
+        send(Robolectric.buildActivity(CreateTopicActivity.class, next(subForums)).setup().get());
 
         Intent intent = new Intent(app, SytaRiaActivity.class)
                 .putExtra("melvodex_forum_id", forumStatus.getId())
                 .putExtra("sytaria_id", String.valueOf(engines.id));
         SytaRiaActivity list = Robolectric.buildActivity(SytaRiaActivity.class, intent).setup().get();
         idleUntil(() -> SytaRiaActivityTest.topicTitles(list, String.valueOf(engines.id)).contains("Timing belt"));
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInBeforeSearchingAForum() throws Exception {
+        ForumStatus guest = new ForumStatus(forumAccount());
+        AppSession.AppSessionHolder.instance.setForum(guest);
+        TKSelectForumToComposeTopicActivity forums = Robolectric.buildActivity(TKSelectForumToComposeTopicActivity.class).setup().get();
+        row(forums, R.id.recyclerview, forums.getString(R.string.common_search_forum_upper_case)).performClick();
+
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(forums).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMemberWhoMayNotPostInTheSubForumIsToldSo() throws Exception {
+        forum.setBanned(bob.id, true);
+        GroupSearchSytariaToComposeTopicActivity subForums = searchForum();
+        row(subForums, R.id.recyclerview, "Engines").performClick();
+
+        String refused = subForums.getString(R.string.compose_cannotpost_noenough_permission);
+        idleUntil(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(subForums).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSubscribedSubForumIsPickedFromTheForumsListWithTheForumsPrefix() throws Exception {
+        forum.addPrefix(engines.id, "1", "Question");
+        forum.addPrefix(engines.id, "2", "Guide");
+        forum.setPrefixRequired(engines.id, true);
+        // the member's cached sub-forum list, as a load of it leaves a subscribed one
+        Sytaria cached = new Sytaria();
+        cached.setMelvodexForumId(forumStatus.getForumId());
+        cached.setSytariaId(String.valueOf(engines.id));
+        cached.setName("Engines");
+        cached.setSubscribe(true);
+        TkForumDaoCore.getSytariaDao().insertOrReplaceInTx(cached);
+
+        TKSelectForumToComposeTopicActivity forums = Robolectric.buildActivity(TKSelectForumToComposeTopicActivity.class).setup().get();
+        row(forums, R.id.recyclerview, "Engines").performClick();
+        // the sub-forum requires a prefix: it is picked first
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, next(forums)).setup().get();
+        send(composer);
+
+        Forum.Topic sent = forum.topics(engines.id, "").get(0);
+        assertEquals("Timing belt", sent.title);
+        assertEquals("2", forum.topicPrefix(sent.id));
+    }
+
+    private GroupSearchSytariaToComposeTopicActivity searchForum() throws InterruptedException {
+        TKSelectForumToComposeTopicActivity forums = Robolectric.buildActivity(TKSelectForumToComposeTopicActivity.class).setup().get();
+        row(forums, R.id.recyclerview, forums.getString(R.string.common_search_forum_upper_case)).performClick();
+        Intent search = next(forums);
+        assertEquals(GroupSearchSytariaToComposeTopicActivity.class.getName(), search.getComponent().getClassName());
+        return Robolectric.buildActivity(GroupSearchSytariaToComposeTopicActivity.class, search).setup().get();
+    }
+
+    private static void send(CreateTopicActivity composer) throws InterruptedException {
+        ((TextView) composer.findViewById(R.id.topic_title)).setText("Timing belt");
+        ((TextView) composer.findViewById(R.id.topic_content)).setText("When to change it?");
+        composer.onOptionsItemSelected(new RoboMenuItem(0));
+        idleUntil(composer::isFinishing);
     }
 
     /** The laid-out row of the screen's list that shows the text (in the row or a view in it). */
