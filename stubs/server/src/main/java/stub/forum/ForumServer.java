@@ -92,6 +92,11 @@ public final class ForumServer {
                 api.handle(ex);
             } else if ("/attachment.php".equals(path)) {
                 sendAttachment(ex);
+            } else if ("/v1/gifs/media".equals(path)) {
+                String query = ex.getRequestURI().getQuery();
+                byte[] gif = query != null && query.matches("id=\\d+") ? Gifs.bytes(Integer.parseInt(query.substring(3))) : null;
+                if (gif == null) send(ex, 404, "text/plain; charset=UTF-8", "no such GIF\n".getBytes(StandardCharsets.UTF_8));
+                else send(ex, 200, "image/gif", gif);
             } else if (!"POST".equals(ex.getRequestMethod())) {
                 send(ex, 405, "text/plain; charset=UTF-8", "post XML-RPC calls here\n".getBytes(StandardCharsets.UTF_8));
             } else {

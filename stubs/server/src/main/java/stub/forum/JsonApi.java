@@ -59,6 +59,7 @@ final class JsonApi {
         paths.put("/api/analyse_url", this::analyseUrls);
         paths.put("/api/forum/get_forum_info", this::forumInfo);
         paths.put("/api/forum/byo/info", this::byoInfo);
+        paths.put("/v1/gifs/search", p -> Gifs.search(p, baseUrl));
     }
 
     /** Whether the path is one of the service's. */

@@ -2,7 +2,7 @@ package com.syledor.tapatalkpro.activity.forum.newtopic;
 
 import java.util.List;
 
-import app.mvp.BaseView;
+import app.base.BaseView;
 import app.ui.ForumActivity;
 
 /**

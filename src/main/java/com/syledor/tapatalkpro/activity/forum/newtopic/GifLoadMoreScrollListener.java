@@ -26,12 +26,12 @@ public final class GifLoadMoreScrollListener extends RecyclerView.OnScrollListen
         // Skips while a request is in flight, so fast scrolling does not start duplicate searches.
         if (activity.presenter.isLoading()) return;
         int[] temp = new int[2];
-        int[] positions = activity.staggeredLayoutManager.Y0(temp);
+        int[] positions = activity.staggeredLayoutManager.findLastVisibleItemPositions(temp);
         // Uses the smaller of the first two entries, so the array must hold at least two.
         int lastVisibleItem = Math.min(positions[0], positions[1]);
 
-        boolean isLastItem = (lastVisibleItem + activity.staggeredLayoutManager.H() >=
-                activity.staggeredLayoutManager.N());
+        boolean isLastItem = (lastVisibleItem + activity.staggeredLayoutManager.getChildCount() >=
+                activity.staggeredLayoutManager.getItemCount());
 
         if (isLastItem) {
             // Repeats the current search text.

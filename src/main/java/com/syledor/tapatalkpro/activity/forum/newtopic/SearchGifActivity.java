@@ -1,6 +1,5 @@
 package com.syledor.tapatalkpro.activity.forum.newtopic;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,10 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import binding.TextObservables;
-import app.callbacks.CallbackDispatcher;
+import binding.RxTextInput;
 import app.forum.ViewIndexListener;
-import app.task.ActionRunnable;
+import app.util.ActivityUtils;
+import app.util.StringUtils;
 import app.ui.ForumActivity;
 import app.util.ThemeColors;
 import app.util.ThemeUtils;
@@ -45,8 +44,13 @@ public class SearchGifActivity extends ForumActivity implements CreateTopicView,
     public StaggeredGridLayoutManager staggeredLayoutManager;
 
     @Override
-    public Context getHostContext() {
+    public ForumActivity getHostContext() {
         return this;
+    }
+
+    @Override
+    public void setPresenter(BasePresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override
@@ -119,14 +123,15 @@ public class SearchGifActivity extends ForumActivity implements CreateTopicView,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        this.presenter = new GifSearchPresenter(this);
         presenter.init();
         setContentView(R.layout.common_actvitiy_layout_search_recycler);
         initToolbar(findViewById(R.id.toolbar));
         recyclerView = findViewById(R.id.recyclerview);
         adapter = new GifAdapter(this, this);
-        staggeredLayoutManager = new StaggeredGridLayoutManager();
-        staggeredLayoutManager.r1();
-        linearLayoutManager = new LinearLayoutManager(1);
+        staggeredLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        staggeredLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+        linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setPadding(getResources().getDimensionPixelOffset(R.dimen.gallery_card_padding_start),
                 getResources().getDimensionPixelOffset(R.dimen.gallery_card_padding_top),
@@ -147,7 +152,11 @@ public class SearchGifActivity extends ForumActivity implements CreateTopicView,
         ReentrantLock lock = new ReentrantLock();
         WeakRefHandler.RunnableRef head = new WeakRefHandler.RunnableRef(lock, null);
         Handler handler = new WeakRefHandler.MainHandler();
-        ActionRunnable task = new ActionRunnable(this, 22);
+        // Focus goes to the search field first so the soft keyboard opens for that field.
+        Runnable task = () -> {
+            searchEditText.requestFocus();
+            ActivityUtils.showKeyboard(this, searchEditText);
+        };
         WeakRefHandler.RunnableRef taskRef = new WeakRefHandler.RunnableRef(lock, task);
         // Under the lock, taskRef is spliced in right after head, giving head <-> taskRef <->
         // former first entry.
@@ -167,16 +176,18 @@ public class SearchGifActivity extends ForumActivity implements CreateTopicView,
         handler.postDelayed(taskRef.wrapper, 500L);
 
         clearButton = findViewById(R.id.clear);
-        clearButton.setOnClickListener(new com.facebook.internal.m_2(this, 1));
+        clearButton.setOnClickListener(v -> searchEditText.setText(""));
         clearButton.setBackground(ThemeColors.getIconDrawable(this, R.drawable.explore_search_deleteicon));
         // Each edit restarts a 500 ms window. Only text left unchanged for 500 ms is mapped and
         // dispatched, on the main thread.
-        TextObservables.textChanges(searchEditText)
+        RxTextInput.textChanges(searchEditText)
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new androidx.core.view.s_2(16))
-                .subscribe(new CallbackDispatcher(this, 10));
-        this.presenter = new GifSearchPresenter(this);
+                .map(CharSequence::toString)
+                .subscribe(query -> {
+                    clearButton.setVisibility(StringUtils.isEmpty(query) ? View.GONE : View.VISIBLE);
+                    presenter.search(query, false);
+                });
     }
 
 
