@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,9 @@ import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivityTest;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +67,20 @@ public class ComposeTopicPickerTest extends ForumServerTest {
                 .putExtra("sytaria_id", String.valueOf(engines.id));
         SytaRiaActivity list = Robolectric.buildActivity(SytaRiaActivity.class, intent).setup().get();
         idleUntil(() -> SytaRiaActivityTest.topicTitles(list, String.valueOf(engines.id)).contains("Timing belt"));
+    }
+
+    @Test
+    public void theSubForumsListedAreThoseWhoseNameHoldsTheTypedText() throws Exception {
+        forum.addSubForum(forum.addCategory("Bikes", "").id, "Brakes", "");
+        GroupSearchSytariaToComposeTopicActivity subForums = searchForum();
+        row(subForums, R.id.recyclerview, "Engines");
+        subForums.getSearchEdit().setText("brak");
+        RecyclerView list = subForums.getRecyclerView();
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            layOut(list, 3000);
+            return texts(list, R.id.sytaria_name).equals(List.of("Brakes"));
+        });
     }
 
     @Test
