@@ -18,6 +18,7 @@ import app.post.content.CardExtraInfo;
 import app.post.ui.ProfileClickListener;
 import app.post.ui.SpoilerToggleListener;
 import app.post.ui.TopicLinkClickListener;
+import app.ui.ForumActivity;
 import app.util.StringUtils;
 import app.util.ThemeUtils2;
 import base.ActivityContext;
@@ -31,6 +32,8 @@ import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.view.TKCollapsingableLinearLayout;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.forum.attachment.AttachmentViewImp;
+import com.syledor.tapatalkpro.forum.thread.react.PostReactListContainerActivity;
+import com.syledor.tapatalkpro.forum.thread.react.PostReactType;
 
 import listener.PostClickListener;
 import res.DrawableIds;
@@ -40,7 +43,7 @@ import res.StringIds;
  * A post's row in the thread: its author (a tap opens their profile) and its body: the text, then
  * its spoilers (a tap on one shows or hides it), its links to other posts (a tap opens the post's
  * thread) and its images (a tap opens the gallery), cut short when long until its arrow is tapped;
- * and its attachments; its Quote action.
+ * and its attachments; its Quote action; its likes (a tap shows who reacted to the post).
  */
 public class PostViewHolder extends RecyclerView.ViewHolder {
     public final TextView authorView;
@@ -111,5 +114,13 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
         itemView.setActivated(isSelected);
         itemView.setOnLongClickListener(v -> listener.onPostLongClick(post));
         itemView.findViewById(R.id.post_quote).setOnClickListener(v -> listener.onPostQuote(post));
+        itemView.findViewById(R.id.post_menu).setOnClickListener(v -> listener.onPostMenu(post));
+        itemView.findViewById(R.id.post_share).setOnClickListener(v -> listener.onPostShare(post));
+        TextView likes = itemView.findViewById(R.id.post_likes);
+        int likeCount = post.getLikeUsers().size();
+        likes.setVisibility(likeCount == 0 ? View.GONE : View.VISIBLE);
+        likes.setText(likeCount + activity.getString(likeCount == 1 ? R.string.like : R.string.likes));
+        likes.setOnClickListener(v -> PostReactListContainerActivity.PostReactLauncher.launch((ForumActivity) activity,
+                PostReactType.LIKE, forumStatus.getId(), topic.getId(), post));
     }
 }

@@ -6,6 +6,7 @@
 package stub.forum;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -122,7 +123,8 @@ public final class Forum {
         /** Changed by m_move_post. */
         public volatile int topicId;
         public final int authorId;
-        public final String text;
+        /** Changed by save_raw_post. */
+        public volatile String text;
         public final Date time = new Date();
         boolean approved = true;
         /** Soft-deleted by a moderator (m_delete_post mode 1): listed to staff only. */
@@ -148,6 +150,8 @@ public final class Forum {
         public final String text;
         public final Date time = new Date();
         boolean unread = true;
+        /** The reasons given by those who reported it (report_pm). */
+        public final List<String> reports = new ArrayList<>();
 
         Message(int id, int fromId, int toId, String subject, String text) {
             this.id = id;
@@ -256,6 +260,8 @@ public final class Forum {
     private final Map<Integer, Topic> topics = new LinkedHashMap<>();
     private boolean modLogin;
     private final Map<Integer, Message> messages = new LinkedHashMap<>();
+    /** The conversations among members (ConversationMethods). */
+    final List<ConversationMethods.Conversation> conversations = new ArrayList<>();
     private final List<Notification> notifications = new ArrayList<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -540,6 +546,15 @@ public final class Forum {
         return out;
     }
 
+    /** Messages the user sent, the newest first. */
+    public synchronized List<Message> sent(int userId) {
+        List<Message> out = new ArrayList<>();
+        for (Message m : messages.values()) if (m.fromId == userId) out.add(0, m);
+        return out;
+    }
+
+    public synchronized Message message(int messageId) { return messages.get(messageId); }
+
     public synchronized void markMessageRead(int userId, int messageId) {
         Message m = messages.get(messageId);
         if (m == null || m.toId != userId) throw new IllegalArgumentException("no such message: " + messageId);
@@ -549,6 +564,13 @@ public final class Forum {
     public synchronized int unreadMessageCount(int userId) {
         int n = 0;
         for (Message m : messages.values()) if (m.toId == userId && m.unread) n++;
+        return n;
+    }
+
+    /** The conversations that the user takes part in and has not read to the end. */
+    public synchronized int unreadConversationCount(int userId) {
+        int n = 0;
+        for (ConversationMethods.Conversation c : conversations) if (c.unread.contains(userId)) n++;
         return n;
     }
 
@@ -964,6 +986,13 @@ public final class Forum {
         return a;
     }
 
+    /** An image uploaded to the app's hosting: an attachment of no post. */
+    public synchronized Attachment addImage(String contentType, byte[] bytes) {
+        Attachment a = new Attachment(newId(), 0, "image", contentType, bytes.clone());
+        attachments.put(a.id, a);
+        return a;
+    }
+
     public synchronized Attachment attachment(int attachmentId) { return attachments.get(attachmentId); }
 
     public synchronized List<Attachment> attachments(int postId) {
@@ -1001,6 +1030,24 @@ public final class Forum {
     public synchronized List<Award> awards(int postId, boolean vip) {
         List<Award> out = new ArrayList<>();
         for (Award a : awards) if (a.postId == postId && a.vip == vip) out.add(0, a);
+        return out;
+    }
+
+    // ---- likes and thanks of a post, and who gave them ----
+
+    /** Per "like:postId" or "thank:postId", the users who gave it, first given first. */
+    private final Map<String, Set<Integer>> reactions = new HashMap<>();
+
+    /** userId gives a post a "like" or a "thank" (type), once. */
+    public synchronized void react(int postId, int userId, String type) {
+        if (post(postId) == null || user(userId) == null) throw new IllegalArgumentException("no such post or user");
+        reactions.computeIfAbsent(type + ":" + postId, k -> new LinkedHashSet<>()).add(userId);
+    }
+
+    /** The users who gave a post that type of reaction, first given first. */
+    public synchronized List<User> reacted(int postId, String type) {
+        List<User> out = new ArrayList<>();
+        for (int id : reactions.getOrDefault(type + ":" + postId, Collections.emptySet())) out.add(user(id));
         return out;
     }
 }
