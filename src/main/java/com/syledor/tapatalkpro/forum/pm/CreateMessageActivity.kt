@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.autocompleteview.TokenCompleteTextView
 import com.brandio.ads.Controller
+import com.syledor.tapatalkpro.activity.forum.newtopic.SearchGifActivity
 import com.syledor.tapatalkpro.activity.forum.newtopic.SimpleModeAttachAdapter
 import com.syledor.tapatalkpro.activity.forum.newtopic.UploadFileInfo
 import com.syledor.tapatalkpro.bean.Conversation
@@ -356,7 +357,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
             }
             7 -> {
                 MelvodexTracker.getInstance().trackComposeAction("gif")
-                val gifIntent = Intent().setClassName(self2, "com.syledor.tapatalkpro.activity.forum.newtopic.SearchGifActivity")
+                val gifIntent = Intent(self2, SearchGifActivity::class.java)
                 gifIntent.putExtra("melvodex_forum_id", forumStatus!!.melvodexForum.id)
                 self2.startActivityForResult(gifIntent, i)
             }
