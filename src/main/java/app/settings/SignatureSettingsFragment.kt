@@ -35,10 +35,10 @@ class SignatureSettingsFragment : PreferenceFragment() {
         val actionBar = hostActivity!!.getSupportActionBar()
         if (actionBar != null) {
             hostActivity!!.prepareActionBar()
-            actionBar.q(true)
-            actionBar.u(true)
-            actionBar.B()
-            actionBar.C(R.string.settings_signature)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.show()
+            actionBar.setTitle(R.string.settings_signature)
         }
         rootScreen = preferenceManager.createPreferenceScreen(hostActivity)
         preferenceScreen = rootScreen

@@ -64,10 +64,10 @@ public final class SignatureSettingsFragment2 extends PreferenceFragment {
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
             activity.prepareActionBar();
-            actionBar.q(true);
-            actionBar.u(true);
-            actionBar.B();
-            actionBar.D(forum.getName());
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.show();
+            actionBar.setTitle(forum.getName());
         }
 
         AppSession appSession = AppSession.AppSessionHolder.instance;

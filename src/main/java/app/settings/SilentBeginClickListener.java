@@ -12,10 +12,10 @@ import java.util.Calendar;
  * start of silent hours.
  */
 public final class SilentBeginClickListener implements Preference.OnPreferenceClickListener {
-    public final SilentHoursSettingsFragment fragment;
+    public final TimeSettingsOwner fragment;
     public final SharedPreferences preferences;
 
-    public SilentBeginClickListener(SilentHoursSettingsFragment fragment, SharedPreferences preferences) {
+    public SilentBeginClickListener(TimeSettingsOwner fragment, SharedPreferences preferences) {
         this.fragment = fragment;
         this.preferences = preferences;
     }
@@ -28,27 +28,27 @@ public final class SilentBeginClickListener implements Preference.OnPreferenceCl
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        final SilentHoursSettingsFragment owner = fragment;
+        final TimeSettingsOwner owner = fragment;
         new TimePickerDialog(owner.context, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public final void onTimeSet(TimePicker view, int rawHour, int rawMinute) {
-                // The calendar is updated before either formatTime(owner) call below.
+                // The calendar is updated before either formatTime() call below.
                 owner.calendar.set(Calendar.HOUR_OF_DAY, rawHour);
                 owner.calendar.set(Calendar.MINUTE, rawMinute);
-                SilentHoursSettingsFragment.silentBegin = SilentHoursSettingsFragment.formatTime(owner);
+                TimeSettingsOwner.silentBegin = owner.formatTime();
                 // Joins both ends of the range. For example, "22:00" and "08:00" give "22:00 ~
                 // 08:00".
-                SilentHoursSettingsFragment.timeScope = SilentHoursSettingsFragment.silentBegin + " ~ " + SilentHoursSettingsFragment.silentEnd;
+                TimeSettingsOwner.timeScope = TimeSettingsOwner.silentBegin + " ~ " + TimeSettingsOwner.silentEnd;
 
                 SharedPreferences settings = preferences;
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putString("silent_begin", SilentHoursSettingsFragment.formatTime(owner));
-                editor.putString("time_scope", SilentHoursSettingsFragment.timeScope);
+                editor.putString("silent_begin", owner.formatTime());
+                editor.putString("time_scope", TimeSettingsOwner.timeScope);
                 // commit() writes synchronously and blocks until done, so the read just below sees
                 // the new value. "00:00" is only the fallback.
                 editor.commit();
                 owner.silentBeginPref.setSummary(settings.getString("silent_begin", "00:00"));
-                owner.timeScopePref.setSummary(SilentHoursSettingsFragment.timeScope);
+                owner.timeScopePref.setSummary(TimeSettingsOwner.timeScope);
 
             }
         }, owner.hour, owner.minute, true).show();

@@ -12,10 +12,10 @@ import java.util.Calendar;
  * end of silent hours.
  */
 public final class SilentEndClickListener implements Preference.OnPreferenceClickListener {
-    public final SilentHoursSettingsFragment fragment;
+    public final TimeSettingsOwner fragment;
     public final SharedPreferences preferences;
 
-    public SilentEndClickListener(SilentHoursSettingsFragment fragment, SharedPreferences preferences) {
+    public SilentEndClickListener(TimeSettingsOwner fragment, SharedPreferences preferences) {
         this.fragment = fragment;
         this.preferences = preferences;
     }
@@ -28,27 +28,27 @@ public final class SilentEndClickListener implements Preference.OnPreferenceClic
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        final SilentHoursSettingsFragment owner = fragment;
+        final TimeSettingsOwner owner = fragment;
         new TimePickerDialog(owner.context, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public final void onTimeSet(TimePicker view, int rawHour, int rawMinute) {
-                // The calendar is updated before either formatTime(owner) call below.
+                // The calendar is updated before either formatTime() call below.
                 owner.calendar.set(Calendar.HOUR_OF_DAY, rawHour);
                 owner.calendar.set(Calendar.MINUTE, rawMinute);
-                SilentHoursSettingsFragment.silentEnd = SilentHoursSettingsFragment.formatTime(owner);
+                TimeSettingsOwner.silentEnd = owner.formatTime();
                 // Joins both ends of the range. For example, "22:00" and "08:00" give "22:00 ~
                 // 08:00".
-                SilentHoursSettingsFragment.timeScope = SilentHoursSettingsFragment.silentBegin + " ~ " + SilentHoursSettingsFragment.silentEnd;
+                TimeSettingsOwner.timeScope = TimeSettingsOwner.silentBegin + " ~ " + TimeSettingsOwner.silentEnd;
 
                 SharedPreferences settings = preferences;
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putString("silent_end", SilentHoursSettingsFragment.formatTime(owner));
-                editor.putString("time_scope", SilentHoursSettingsFragment.timeScope);
+                editor.putString("silent_end", owner.formatTime());
+                editor.putString("time_scope", TimeSettingsOwner.timeScope);
                 // commit() writes synchronously and blocks until done, so the read just below sees
                 // the new value. "08:00" is only the fallback.
                 editor.commit();
                 owner.silentEndPref.setSummary(settings.getString("silent_end", "08:00"));
-                owner.timeScopePref.setSummary(SilentHoursSettingsFragment.timeScope);
+                owner.timeScopePref.setSummary(TimeSettingsOwner.timeScope);
 
             }
         }, owner.hour, owner.minute, true).show();

@@ -6,9 +6,9 @@ import android.preference.Preference;
  * Enables the silent start and end pickers only while the switch is on.
  */
 public final class ToggleDependentPreferencesListener implements Preference.OnPreferenceChangeListener {
-    public final SilentHoursSettingsFragment fragment;
+    public final TimeSettingsOwner fragment;
 
-    public ToggleDependentPreferencesListener(SilentHoursSettingsFragment fragment) {
+    public ToggleDependentPreferencesListener(TimeSettingsOwner fragment) {
         this.fragment = fragment;
     }
 
@@ -16,7 +16,7 @@ public final class ToggleDependentPreferencesListener implements Preference.OnPr
     public final boolean onPreferenceChange(Preference preference, Object o) {
         // The new value must be a Boolean. Returning true below keeps the change.
         boolean enableDependentPreferences = (boolean) o;
-        SilentHoursSettingsFragment engine = fragment;
+        TimeSettingsOwner engine = fragment;
         if (enableDependentPreferences) {
             engine.silentBeginPref.setEnabled(true);
             engine.silentEndPref.setEnabled(true);

@@ -10,7 +10,6 @@ import app.session.UserSession;
 import app.util.ActivityUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
-import app.validation.ValidationUtils;
 import com.syledor.tapatalkpro.settings.UpdateTTIDPwdEmailActivity;
 import com.melvodex.trinitunercomv3forums.R;
 
@@ -53,7 +52,7 @@ public final class VerifyMelvodexIdClickListener implements View.OnClickListener
                     Context context = activity.activity;
                     ToastUtils.showToast(context, context.getString(R.string.email_same_error));
                     break;
-                } else if (ValidationUtils.isValidEmail(emailInputText)) {
+                } else if (AppUtils.isValidEmail(emailInputText)) {
                     // The update is wrapped in an Observable with buffered backpressure and handed
                     // to performUpdate.
                     owner.performUpdate(Observable.create(new UpdateEmailEmitterAction(new EmailUpdateAction(activity.activity), emailInputText), Emitter.BackpressureMode.BUFFER));

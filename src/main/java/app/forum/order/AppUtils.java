@@ -32,6 +32,17 @@ public final class AppUtils {
     private AppUtils() {
     }
 
+    /**
+     * The signature of the forum: the one set for it (sig_prefs), else the one stored under
+     * defaultKey in the default preferences, else none ("").
+     */
+    public static String resolveSignature(android.content.Context context, ForumStatus forumStatus, int forumId,
+                                          String defaultKey) {
+        String fallback = android.preference.PreferenceManager.getDefaultSharedPreferences(context).getString(defaultKey, "");
+        return context.getSharedPreferences("sig_prefs", 0)
+                .getString(app.prefs.SignatureKeyUtils.getSignatureKey(forumId), fallback);
+    }
+
     /** An intent with only the action set. */
     public static android.content.Intent createIntent(String action) {
         return new android.content.Intent(action);

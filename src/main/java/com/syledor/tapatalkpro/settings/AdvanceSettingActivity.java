@@ -9,7 +9,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.melvodex.trinitunercomv3forums.R;
 
+import app.settings.SignatureSettingsFragment2;
 import app.settings.TimeFormatPreferenceFragment;
+import app.settings.TimeSettingsOwner;
 import app.ui.ForumActivity;
 
 /**
@@ -41,6 +43,15 @@ public class AdvanceSettingActivity extends ForumActivity {
 
     /** The page for the channel, or null where this screen has none. */
     protected Fragment newPage(String channel) {
+        // The account's notifications (with silent hours), and a forum's signature.
+        if ("melvodex_push_settings".equals(channel)) {
+            return new TimeSettingsOwner();
+        }
+        if ("signature_setting".equals(channel)) {
+            Fragment page = new SignatureSettingsFragment2();
+            page.setArguments(getIntent().getExtras());
+            return page;
+        }
         return "edit_timeformat".equals(channel) ? new TimeFormatPreferenceFragment() : null;
     }
 

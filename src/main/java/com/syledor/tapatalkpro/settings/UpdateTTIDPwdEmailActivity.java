@@ -15,7 +15,6 @@ import api.TidRequestOnSubscribe;
 import app.settings.FacebookTokenTracker;
 import app.settings.VerifyMelvodexIdClickListener;
 import app.ui.BaseActivity;
-import forum.AnimateUtl;
 import app.forum.DrawableUtils;
 import app.util.StringUtils;
 import app.util.ToastUtils;
@@ -59,7 +58,7 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
         } else {
             activity.startActivity(intent);
         }
-        AnimateUtl.animateActivityIn(activity);
+        app.forum.AppUtils.animateActivityIn(activity);
     }
 
     public ProgressDialog progressDialog;
@@ -94,9 +93,9 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
         initToolbar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(true);
-            actionBar.u(true);
-            actionBar.C(viewType == 3 ? R.string.email : R.string.password);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(viewType == 3 ? R.string.email : R.string.password);
         }
 
         oldPasswordLayout = findViewById(R.id.layout_old_password);

@@ -226,6 +226,9 @@ public final class Forum {
         final Set<Integer> followedAccounts = new LinkedHashSet<>();
         /** push notifications switched off: "<fid>/<uid>/<setting>" */
         final Set<String> pushOff = new LinkedHashSet<>();
+        /** The Melvodex ID's email and password (as the app encodes it), set through JsonApi's account paths. */
+        public String email = "";
+        public String password = "";
 
         AppAccount(int auId, String token, String name) {
             this.auId = auId;
@@ -883,6 +886,13 @@ public final class Forum {
     public synchronized boolean memberList() { return memberList; }
 
     public synchronized void setMemberList(boolean memberList) { this.memberList = memberList; }
+
+    /** get_config's sig_type: 0 no signatures, 1 each user's own, 2 fixed by the forum. */
+    private int signatureType;
+
+    public synchronized int signatureType() { return signatureType; }
+
+    public synchronized void setSignatureType(int signatureType) { this.signatureType = signatureType; }
 
     // ---- polls (get_thread's poll, vote) ----
 

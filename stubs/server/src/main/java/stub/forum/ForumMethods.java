@@ -1070,8 +1070,8 @@ final class ForumMethods {
         r.put("delete_reason", true);
         r.put("ban_expires", false);
         r.put("advanced_delete", false);
-        // users have no signatures, posts no attachments, polls or reactions
-        r.put("sig_type", 0);
+        // users have no signatures (unless setSignatureType), posts no attachments, polls or reactions
+        r.put("sig_type", forum.signatureType());
         r.put("max_attachment", 0);
         r.put("max_poll_options", 10);
         r.put("emotion_types", new Object[0]);

@@ -61,6 +61,8 @@ final class JsonApi {
         paths.put("/api/forum/get_forum_info", this::forumInfo);
         paths.put("/api/forum/byo/info", this::byoInfo);
         paths.put("/api/image/upload", this::uploadImage);
+        paths.put("/api/user/email/update", p -> AccountPaths.updateEmail(account(p), p));
+        paths.put("/api/user/password/update", p -> AccountPaths.updatePassword(account(p), p));
     }
 
     /** Whether the path is one of the service's. */
