@@ -62,6 +62,8 @@ final class JsonApi {
         paths.put("/api/forum/byo/info", this::byoInfo);
         paths.put("/api/image/upload", this::uploadImage);
         paths.put("/v1/gifs/search", p -> Gifs.search(p, baseUrl));
+        paths.put("/api/user/email/update", p -> AccountPaths.updateEmail(account(p), p));
+        paths.put("/api/user/password/update", p -> AccountPaths.updatePassword(account(p), p));
     }
 
     /** Whether the path is one of the service's. */
