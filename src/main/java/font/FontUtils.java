@@ -38,4 +38,14 @@ public final class FontUtils {
         long dismissed = PreferenceManager.getDefaultSharedPreferences(context).getLong(key, 0L);
         return System.currentTimeMillis() - dismissed >= TIP_INTERVAL_MILLIS;
     }
+
+    /** Stores the account home's tab ("tab_" + its location_tag) to open it on next time. */
+    public static void setCurrentTab(Context context, String tab) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("current_tab", tab).apply();
+    }
+
+    /** The account home's tab last stored; the feed at first. */
+    public static String getCurrentTab(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("current_tab", "tab_feed");
+    }
 }

@@ -41,7 +41,8 @@ public class MelvodexApp extends Application {
         AppConfig.context = this;
         AppConfig config = AppConfig.instance;
         config.appId = getString(R.string.app_id);
-        config.byo = getResources().getBoolean(R.bool.is_byo);
+        config.byo = Boolean.parseBoolean(System.getProperty("forum.byo",
+                String.valueOf(getResources().getBoolean(R.bool.is_byo))));
         config.disabled = getResources().getBoolean(R.bool.push_disabled);
         config.versionCode = versionCode();
         rateAppUrl = "market://details?id=" + getPackageName();

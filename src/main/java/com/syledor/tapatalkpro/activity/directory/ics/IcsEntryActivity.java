@@ -14,8 +14,7 @@ import config.AppConfig;
 
 /**
  * The app's start. One forum's own app keeps that forum as its followed forum and opens the
- * forum's home. The account home of the app for many forums (AccountEntryActivity) is not part of
- * this build.
+ * forum's home; the app for many forums opens the account home (AccountEntryActivity).
  */
 public class IcsEntryActivity extends Activity {
 
@@ -32,6 +31,8 @@ public class IcsEntryActivity extends Activity {
             intent.putExtra("tapatalkforum", forum);
             intent.putExtra("melvodex_forum_id", forum.getId());
             startActivity(intent);
+        } else {
+            startActivity(new Intent(this, AccountEntryActivity.class));
         }
         finish();
     }

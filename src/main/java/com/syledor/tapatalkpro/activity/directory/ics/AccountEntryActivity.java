@@ -1,0 +1,83 @@
+package com.syledor.tapatalkpro.activity.directory.ics;
+
+import android.os.Bundle;
+
+import com.google.android.material.tabs.TabLayout;
+import com.melvodex.trinitunercomv3forums.R;
+
+import app.ui.BaseActivity;
+import font.FontUtils;
+
+/**
+ * The account home of the app for many forums: its tabs, each opened by its location_tag and
+ * stored as "tab_" + tag, so that the home opens again on the tab last shown.
+ */
+public class AccountEntryActivity extends BaseActivity {
+    /** The tabs' location_tags, in the order of the tab bar. */
+    public static final String[] TABS = {"home", "feed", "notification", "inbox", "me"};
+
+    /** A tab with pull to refresh, which the home pauses while another gesture runs. */
+    public interface SwipeRefreshController {
+        void disableSwipeRefresh();
+
+        void enableSwipeRefresh();
+    }
+
+    /** The notification tab's pull to refresh, paused in the same way. */
+    public interface Listener {
+        void disableRefresh();
+
+        void enableRefresh();
+    }
+
+    public Listener listener;
+    public TabLayout tabLayout;
+    public String currentTab;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.account_entry);
+        initToolbar(findViewById(R.id.toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        setTitle(R.string.app_name);
+        tabLayout = findViewById(R.id.account_entry_tabs);
+        String[] titles = getResources().getStringArray(R.array.account_entry_tabs);
+        for (int i = 0; i < TABS.length; i++) {
+            tabLayout.addTab(tabLayout.newTab().setText(titles[i]).setTag(TABS[i]), false);
+        }
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                showTab((String) tab.getTag());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        String tag = getIntent().getStringExtra("location_tag");
+        if (tag == null) {
+            tag = FontUtils.getCurrentTab(this).substring("tab_".length());
+        }
+        for (int i = 0; i < TABS.length; i++) {
+            if (TABS[i].equals(tag)) {
+                tabLayout.getTabAt(i).select();
+            }
+        }
+    }
+
+    /** Shows the tab and stores it as the tab to open next time. */
+    public void showTab(String tag) {
+        currentTab = tag;
+        FontUtils.setCurrentTab(this, "tab_" + tag);
+    }
+
+    public int getActionBarHeight() {
+        return toolbar.getHeight();
+    }
+}
