@@ -11,15 +11,15 @@ import com.melvodex.postlib.model.Topic
 import app.util.JsonFieldReader
 import app.forum.order.AppUtils
 import app.feed.FeedPage
-import app.feed.FeedForumItem
+import app.model.FeedForumItem
 import java.util.ArrayList
 import kotlin.jvm.internal.r_2
 import app.parser.TopicParser
 import org.json.JSONObject
 
 class FeedParser(activity: SlidingMenuActivity) {
-    val context: Context = activity.applicationContext
-    var listener: FeedListener? = null
+    @JvmField val context: Context = activity.applicationContext
+    @JvmField var listener: FeedListener? = null
 
     interface FeedListener
 

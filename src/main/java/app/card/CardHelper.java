@@ -23,12 +23,11 @@ public final class CardHelper {
   // Adds the stroke width to each side of the card's content padding.
   public final void updateContentPadding() {
     CardView card = cardView;
-    card.d.set(
+    card.setContentPadding(
         card.getContentPaddingLeft() + strokeWidth,
         card.getContentPaddingTop() + strokeWidth,
         card.getContentPaddingRight() + strokeWidth,
         card.getContentPaddingBottom() + strokeWidth);
-    CardView.i.p(card.g);
   }
 
   public final void updateForeground() {

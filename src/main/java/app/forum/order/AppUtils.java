@@ -5,9 +5,11 @@ import android.widget.ImageView;
 
 import app.util.AppEvent2;
 import app.util.FileUtils;
+import app.util.JsonFieldReader;
 import app.util.ResponseMap;
 
 import com.melvodex.base.cache.dao.entity.Sytaria;
+import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.trinitunercomv3forums.R;
@@ -19,6 +21,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 import rx.subjects.PublishSubject;
 import rx.subjects.SerializedSubject;
@@ -204,5 +208,28 @@ public final class AppUtils {
     /** The forum's result_reason as the app handles it: the forum's own codes pass through. */
     public static int mapButtonToKeyCode(int resultReason) {
         return resultReason;
+    }
+
+    /**
+     * A blog post from a feed or blog-list item of the service: blog_id, title, short_content,
+     * preview_image, author_id, author_name, avatar and timestamp, the forum (fid, forum_name) and
+     * the item's feed_type; null for a null item.
+     */
+    public static BlogListItem parseBlogListItem(JSONObject json) {
+        if (json == null) return null;
+        JsonFieldReader item = new JsonFieldReader(json);
+        BlogListItem blog = new BlogListItem();
+        blog.setBlogId(item.getString("blog_id"));
+        blog.setBlogTitle(item.getString("title"));
+        blog.setContentPreview(item.getString("short_content"));
+        blog.setPreviewImage(item.getString("preview_image"));
+        blog.setUserId(item.getString("author_id"));
+        blog.setUserName(item.getString("author_name"));
+        blog.setAvatar(item.getString("avatar"));
+        blog.setTimeStamp(item.getString("timestamp"));
+        blog.setMelvodexForumId(item.getString("fid"));
+        blog.setForumName(item.getString("forum_name"));
+        blog.setFeedType(item.getString("feed_type"));
+        return blog;
     }
 }

@@ -13,8 +13,8 @@ import font.FontUtils;
  * stored as "tab_" + tag, so that the home opens again on the tab last shown.
  */
 public class AccountEntryActivity extends BaseActivity {
-    /** The tabs' location_tags, in the order of the tab bar. */
-    public static final String[] TABS = {"home", "feed", "notification", "inbox", "me"};
+    /** The tabs' location_tags, in the order of the tab bar; the feed is the first (0). */
+    public static final String[] TABS = {"feed", "home", "notification", "inbox", "me"};
 
     /** A tab with pull to refresh, which the home pauses while another gesture runs. */
     public interface SwipeRefreshController {
@@ -32,7 +32,8 @@ public class AccountEntryActivity extends BaseActivity {
 
     public Listener listener;
     public TabLayout tabLayout;
-    public String currentTab;
+    /** The index of the tab shown. */
+    public int currentTab;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -44,12 +45,12 @@ public class AccountEntryActivity extends BaseActivity {
         tabLayout = findViewById(R.id.account_entry_tabs);
         String[] titles = getResources().getStringArray(R.array.account_entry_tabs);
         for (int i = 0; i < TABS.length; i++) {
-            tabLayout.addTab(tabLayout.newTab().setText(titles[i]).setTag(TABS[i]), false);
+            tabLayout.addTab(tabLayout.newTab().setText(titles[i]), false);
         }
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                showTab((String) tab.getTag());
+                showTab(tab.getPosition());
             }
 
             @Override
@@ -72,9 +73,9 @@ public class AccountEntryActivity extends BaseActivity {
     }
 
     /** Shows the tab and stores it as the tab to open next time. */
-    public void showTab(String tag) {
-        currentTab = tag;
-        FontUtils.setCurrentTab(this, "tab_" + tag);
+    public void showTab(int position) {
+        currentTab = position;
+        FontUtils.setCurrentTab(this, "tab_" + TABS[position]);
     }
 
     public int getActionBarHeight() {

@@ -70,7 +70,7 @@ public class AccountStartTest {
         }
 
         assertTrue(text.containsAll(List.of("Forums", "Home", "Feed", "Notifications", "Inbox", "Me")));
-        assertEquals("feed", home.currentTab);
+        assertEquals(0, home.currentTab);
     }
 
     private static void visibleText(View view, List<String> out) {
