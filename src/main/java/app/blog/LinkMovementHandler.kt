@@ -6,7 +6,7 @@ import app.util.StringUtils
 import com.syledor.tapatalkpro.link.LinkResolver
 import kotlin.jvm.internal.r_2
 import model.BlogInfo
-import movement.LinkClickMovementMethod
+import app.text.LinkClickMovementMethod
 import net.pubnative.lite.sdk.R
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
