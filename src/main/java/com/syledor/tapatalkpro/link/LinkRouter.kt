@@ -18,12 +18,12 @@ import com.melvodex.base.model.MelvodexForum
 import com.melvodex.base.util.OpenForumProfileBuilder.ProfileParams
 import model.DeepLinkTarget
 import model.LinkData
-import intents.AppUtils
+import app.forum.order.AppUtils
 import navigation.ActivityHelper
 import app.session.UserSession
 import app.links.ThreadOpener
 import app.util.ToastUtils
-import ui.FontUtils
+import font.FontUtils
 
 /**
  * Routes a parsed deep link to its screen by the numeric target type. Types that match no branch
