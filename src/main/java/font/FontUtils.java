@@ -36,7 +36,7 @@ public final class FontUtils {
 
     /** Stores the tab ("tab_notification", ...) that the account's screen opens on next. */
     public static void saveSelectedTab(Context context, String tab) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("selected_tab", tab).apply();
+        setCurrentTab(context, tab);
     }
 
     /** How long a dismissed tip stays away: a week. */
@@ -64,5 +64,15 @@ public final class FontUtils {
         if (status == null) return false;
         return com.melvodex.base.cache.dao.TkForumDaoCore.getFollowRelationDao().isForumFollowing(
                 status.getId(), status.melvodexForum.getUserIdInt(), Integer.parseInt(userId));
+    }
+
+    /** Stores the account home's tab ("tab_" + its location_tag) to open it on next time. */
+    public static void setCurrentTab(Context context, String tab) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("current_tab", tab).apply();
+    }
+
+    /** The account home's tab last stored; the feed at first. */
+    public static String getCurrentTab(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("current_tab", "tab_feed");
     }
 }

@@ -9,7 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.preference.PreferenceManager
 import app.image.ImageRequest
-import com.syledor.tapatalkpro.activity.directory.ics.IcsEntryActivity
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity
 import com.syledor.tapatalkpro.bean.Conversation
 import com.syledor.tapatalkpro.bean.NotificationData
 import com.syledor.tapatalkpro.bean.PrivateMessage
@@ -302,7 +302,7 @@ class PushHandler(val context: Context, val intent: Intent) {
                 val msg = bundle.getString("msg")
                 msg?.let {
                     val pushType: String = type.value
-                    val intent = Intent(context, IcsEntryActivity::class.java)
+                    val intent = Intent(context, AccountEntryActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
                     // The tab selection and the unread reset run when the push arrives, not when
                     // it is tapped.
