@@ -48,9 +48,9 @@ public class PostImageTest extends ForumServerTest {
         AppSession.AppSessionHolder.instance.setForum(forumStatus);
 
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, topic);
-        idleUntil(() -> images(screen).size() == 2 && !images(screen).get(1).isLoading());
+        idleUntil(() -> images(screen).size() == 2 && !images(screen).get(1).isLoading()
+                && images(screen).get(1).getProgressBar().getVisibility() == View.GONE);
         PostImageView second = images(screen).get(1);
-        assertEquals(View.GONE, second.getProgressBar().getVisibility());
         // the tall photo, 30 x 40, not the broken-image drawable
         Bitmap shown = ((BitmapDrawable) second.getImageView().getDrawable()).getBitmap();
         assertEquals(shown.getWidth() * 4, shown.getHeight() * 3);
