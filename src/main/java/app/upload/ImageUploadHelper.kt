@@ -1,6 +1,8 @@
 package app.upload
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Matrix
 import androidx.appcompat.app.AlertDialog
 import config.AppConfig
 import app.image.ImageSize
@@ -10,6 +12,7 @@ import app.session.UserSession
 import app.ui.ForumActivity
 import app.util.AppEvent2
 import app.util.ErrorLogger
+import app.util.FileUtils
 import com.syledor.tools.uploadservice.UploadManager
 import com.syledor.tools.uploadservice.UploadStreamAction
 import com.melvodex.base.analytics.MelvodexTracker
@@ -19,6 +22,9 @@ import rx.Emitter
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
 import java.io.InputStream
 
 /**
@@ -218,16 +224,74 @@ class ImageUploadHelper(view: UploadView, val uploadManager: UploadManager) : Ba
             listener.session = uploadManager.session
             // The upload runs on the io scheduler and results arrive on the main thread, where the
             // view callbacks update the UI.
-            Observable.create<InputStream>({ emitter ->
-                try {
-                    emitter.onNext(UploadManager.openInputStream(r, uploadManager.context.contentResolver))
-                    emitter.onCompleted()
-                } catch (e: Exception) {
-                    emitter.onError(e)
-                }
-            }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io())
+            Observable.create<InputStream>({ emitter -> openStream(r, emitter) }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(UploadStreamAction(uploadManager, r, listener),
                             { e -> listener.onFailed(UploadManager.FailType.FILE_NOT_EXIST, e.toString()) })
+        }
+    }
+
+    /**
+     * Emits the item's bytes: an image picked at size 1 (medium) or 2 (small) is re-encoded through
+     * a cache file, anything else is streamed as opened.
+     */
+    private fun openStream(item: UploadItem, emitter: Emitter<InputStream>) {
+        val context = uploadManager.context
+        var inputStream: InputStream? = null
+        try {
+            // Non-images and images at priority 0 are streamed as opened; other images are
+            // re-encoded through a cache file.
+            if (item.mimeType.startsWith("image") && item.priority != 0) {
+                val contentResolver = context.contentResolver
+                var fileInputStream = UploadManager.openInputStream(item, contentResolver)
+                val options = BitmapFactory.Options()
+                // A bounds-only decode reads the size without allocating pixels, but it consumes
+                // the stream, hence the reopen below.
+                options.inJustDecodeBounds = true
+                BitmapFactory.decodeStream(fileInputStream, null, options)
+                var outWidth = options.outWidth
+                var outHeight = options.outHeight
+                var scale = 1
+                // Halve until both sides are under 1024, so scale stays a power of two.
+                // Example: 4000x3000 gives 2000x1500, then 1000x750, so scale is 4.
+                while (outWidth >= 1024 || outHeight >= 1024) {
+                    outWidth /= 2
+                    outHeight /= 2
+                    scale = scale shl 1
+                }
+                // Small halves once more, so the 4000x3000 example ends with scale 8.
+                if (2 == item.priority) {
+                    scale = scale shl 1
+                }
+                options.inJustDecodeBounds = false
+                closeStream(fileInputStream)
+                fileInputStream = UploadManager.openInputStream(item, contentResolver)
+                val bm = BitmapFactory.decodeStream(fileInputStream, null, options)
+                closeStream(fileInputStream)
+                // The timestamp suffix gives each upload its own cache file name.
+                val uploadCacheFile = File(context.getDir("upload-cache", 0), "upload-cache-image" + System.currentTimeMillis())
+                FileOutputStream(uploadCacheFile).use { fos ->
+                    val matrix = Matrix()
+                    matrix.postRotate(FileUtils.getRotation(context, item.uri).toFloat())
+                    matrix.postScale(1.0f / scale, 1.0f / scale)
+                    val bm2 = Bitmap.createBitmap(bm, 0, 0, bm.width, bm.height, matrix, true)
+                    // Quality 100 keeps the scaling as the main size reduction.
+                    bm2.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+                    bm2.recycle()
+                }
+                bm.recycle()
+                inputStream = FileInputStream(uploadCacheFile)
+            } else {
+                inputStream = UploadManager.openInputStream(item, context.contentResolver)
+            }
+            // An empty or missing stream is reported as an error rather than emitted.
+            if (inputStream == null || inputStream.available() == 0) {
+                emitter.onError(RuntimeException("Cannot read image"))
+            } else {
+                emitter.onNext(inputStream)
+                emitter.onCompleted()
+            }
+        } catch (e: Exception) {
+            emitter.onError(e)
         }
     }
 

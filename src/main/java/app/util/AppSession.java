@@ -154,6 +154,7 @@ public class AppSession {
         status.deleteReason = config.getBoolean(status.deleteReason, "delete_reason");
         status.advanceDelete = config.getBoolean(status.advanceDelete, "advanced_delete");
         status.canEditPrefix = config.getBoolean(status.canEditPrefix, "edit_prefix");
+        status.melvodexHosting = config.getBoolean(status.melvodexHosting, "image_hosting");
         status.maxPollOptions = config.getInt("max_poll_options", status.maxPollOptions);
         status.maxAttachments = config.getInt("max_attachment", status.maxAttachments);
         status.sigType = config.getInt("sig_type", status.sigType);

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.forum.DrawableUtils
-import app.listener.DialogItemClickListener
 import app.util.DensityUtils
 import app.util.StringUtils
 import com.melvodex.trinitunercomv3forums.R
@@ -61,7 +60,14 @@ class ImagePickerDialog(private val context: Context) {
         builder.setTitle(dialogTitle)
         // The click listener receives the same list the adapter shows, so a clicked position
         // indexes the same Item.
-        builder.setAdapter(adapter, DialogItemClickListener(1, dataItems, this))
+        builder.setAdapter(adapter) { dialog, position ->
+            dialog.dismiss()
+            when (dataItems[position].actionType) {
+                ActionType.CAMERA -> callback?.onCamera()
+                ActionType.GALLERY -> callback?.onGallery()
+                ActionType.REMOVE -> callback?.remove()
+            }
+        }
         builder.create().show()
     }
 

@@ -1070,6 +1070,8 @@ final class ForumMethods {
         // users have no signatures, posts no attachments, polls or reactions
         r.put("sig_type", 0);
         r.put("max_attachment", 0);
+        // images go to the app's image hosting (/api/image/upload)
+        r.put("image_hosting", true);
         r.put("max_poll_options", 10);
         r.put("emotion_types", new Object[0]);
         // get_member_list unless setMemberList(false), for moderators get_inactive_users; get_online_users is paged

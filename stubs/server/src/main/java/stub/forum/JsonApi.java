@@ -490,8 +490,17 @@ final class JsonApi {
         needThisForum(p.get("fid"));
         byte[] bytes = java.util.Base64.getDecoder().decode(p.getOrDefault("data", ""));
         if (bytes.length == 0) return fail("no image");
+        if (!isImage(bytes)) return fail("not an image");
         Forum.Attachment image = forum.addImage(p.getOrDefault("type", "application/octet-stream"), bytes);
         return ok(Map.of("url", baseUrl + "/attachment.php?id=" + image.id));
+    }
+
+    private static boolean isImage(byte[] bytes) {
+        try {
+            return javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes)) != null;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     private String needThisForum(String fid) {

@@ -2,7 +2,9 @@ package com.syledor.tapatalkpro.activity.forum.newtopic;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -14,12 +16,18 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.syledor.tapatalkpro.cache.GlobalComposeCache;
 
+import app.forum.home.ActionMenuAdapter;
 import app.forum.home.PrefixAdapter;
 import app.forum.order.AppUtils;
 import app.network.ResponseAdapter;
 import app.ui.ForumActivity;
+import app.media.UploadItem;
+import app.upload.ImageUploadHelper;
+import app.upload.UploadView;
 import app.util.ActivityUtils;
 import app.util.AppEvent2;
+import app.util.ErrorLogger;
+import app.util.FileUtils;
 import app.util.ResponseMap;
 import app.util.StringUtils;
 import app.util.ThemeColors;
@@ -29,9 +37,13 @@ import com.melvodex.base.network.engine.BaseEngineCallback;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tools.uploadservice.UploadManager;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Objects;
 import app.util.AppSession;
 import com.melvodex.base.forum.ForumStatus;
 
@@ -42,9 +54,10 @@ import rx.functions.Action1;
 /**
  * Composes a new topic in a sub-forum (new_topic, with a prefix and a poll) or a reply to a topic
  * (new_post, modifytype 38); AppUtils.startCreateTopic fills its intent for a reply. With a postid
- * it edits that post (save_raw_post).
+ * it edits that post (save_raw_post). Images picked from the attach menu go to the app's image
+ * hosting (ImageUploadHelper) and into the message as BBCode.
  */
-public class CreateTopicActivity extends ForumActivity {
+public class CreateTopicActivity extends ForumActivity implements UploadView {
 
     public CreateTopicActivity currentActivity;
     public CreateTopicActivity thisActivity;
@@ -70,6 +83,9 @@ public class CreateTopicActivity extends ForumActivity {
     public HashMap<String, Object> poll;
     /** Set once the forum took the post: no draft is kept then. */
     public boolean sent;
+    public ImageUploadHelper imageUploadHelper;
+    /** The photo the camera is taking (request 3). */
+    public String cameraFilePath;
 
     /** Keeps the forum where ForumActivity looks it up by the intent's forum id, then opens the screen. */
     public static void startForResult(Activity activity, Intent intent, ForumStatus forumStatus, int requestCode) {
@@ -115,6 +131,67 @@ public class CreateTopicActivity extends ForumActivity {
         loginTipView = findViewById(R.id.login_tip);
         findViewById(R.id.topic_scroll).setOnTouchListener(new EditTextTouchListener(this));
         findViewById(R.id.create_poll).setOnClickListener(new CreatePollClickListener(this));
+        findViewById(R.id.attach_image).setOnClickListener(v -> showAttachMenu());
+        imageUploadHelper = new ImageUploadHelper(this, new UploadManager(this, forumStatus));
+        imageUploadHelper.host = forumStatus;
+    }
+
+    /** Where to take an image from: the gallery, or the camera where the device has one. */
+    public void showAttachMenu() {
+        ActionMenuAdapter adapter = new ActionMenuAdapter(this, "type_gallery_and_camera");
+        new AlertDialog.Builder(this).setTitle(R.string.upload_from)
+                .setAdapter(adapter, new ItemPickListener(this, adapter)).show();
+    }
+
+    /** A row of the attach menu: the gallery answers under request 2, the camera under 3. */
+    public static void onMenuItemPicked(CreateTopicActivity activity, String action) {
+        if ("action_gallery".equals(action)) {
+            activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 2);
+        } else if ("action_camera".equals(action)) {
+            try {
+                activity.cameraFilePath = FileUtils.openCamera(activity, 3);
+            } catch (IOException e) {
+                ErrorLogger.log(e);
+            }
+        }
+    }
+
+    /** Uploads a picked image; its type is the provider's, else the file's. */
+    public void uploadImage(Uri uri) {
+        UploadItem item = new UploadItem();
+        item.uri = uri;
+        item.mimeType = getContentResolver().getType(uri);
+        if (item.mimeType == null) {
+            item.mimeType = Objects.toString(FileUtils.getMimeType(new File(uri.getPath())), "");
+        }
+        imageUploadHelper.onItemsAdded(0, item);
+    }
+
+    @Override
+    public Context getHostContext() {
+        return this;
+    }
+
+    @Override
+    public void onUploadStarted(ForumStatus forum, String session) {
+        showProgress();
+    }
+
+    @Override
+    public void onUploadProgress(float percent, String session) {
+    }
+
+    @Override
+    public void onUploadFailed(String session, String message) {
+        hideProgress();
+        showMessage(StringUtils.isEmpty(message) ? getString(R.string.NewPostAdapter_upload_fail) : message);
+    }
+
+    /** The uploaded image's BBCode goes in at the cursor. */
+    @Override
+    public void onUploadSuccess(String session, String code) {
+        hideProgress();
+        contentInput.getText().insert(Math.max(contentInput.getSelectionStart(), 0), code);
     }
 
     public void initData() {
@@ -325,6 +402,10 @@ public class CreateTopicActivity extends ForumActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 9 && resultCode == RESULT_OK && data != null) {
             poll = (HashMap<String, Object>) data.getSerializableExtra("poll");
+        } else if (requestCode == 2 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            uploadImage(data.getData());
+        } else if (requestCode == 3 && resultCode == RESULT_OK && cameraFilePath != null) {
+            uploadImage(Uri.fromFile(new File(cameraFilePath)));
         }
     }
 

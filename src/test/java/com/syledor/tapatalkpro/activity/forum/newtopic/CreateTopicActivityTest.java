@@ -124,7 +124,7 @@ public class CreateTopicActivityTest extends ForumServerTest {
     }
 
     /** Taps the new-topic button and picks the prefix at that place in the dialog it shows. */
-    private static ActivityController<CreateTopicActivity> openComposer(SytaRiaActivity screen, int prefix) {
+    static ActivityController<CreateTopicActivity> openComposer(SytaRiaActivity screen, int prefix) {
         fragment(screen).getView().findViewById(R.id.newtopic_fab).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, prefix, prefix);
