@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,7 +76,7 @@ public class CreateTopicImageTest extends ForumServerTest {
 
     @Test
     public void aNewTopicWithAPrefixAndAnImageIsListedInItsSubForum() throws Exception {
-        File photo = image("engine.png", 320, 200);
+        File photo = image(new File(app.getCacheDir(), "engine.png"), 320, 200);
         CreateTopicActivity composer = CreateTopicActivityTest.openComposer(openSubForum(), 1).get();
         ((TextView) composer.findViewById(R.id.topic_title)).setText("Timing belt");
         EditText content = composer.findViewById(R.id.topic_content);
@@ -103,7 +105,7 @@ public class CreateTopicImageTest extends ForumServerTest {
     public void aLargeImageAsksForItsSizeAndGoesAtTheSizePicked() throws Exception {
         CreateTopicActivity composer = CreateTopicActivityTest.openComposer(openSubForum(), 0).get();
         TextView content = composer.findViewById(R.id.topic_content);
-        pickFromGallery(composer, image("wide.png", 2400, 1600));
+        pickFromGallery(composer, image(new File(app.getCacheDir(), "wide.png"), 2400, 1600));
 
         // original, medium (halved until neither side passes 1024) and small (half of that)
         ListView sizes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -135,6 +137,26 @@ public class CreateTopicImageTest extends ForumServerTest {
         assertEquals("Mine: ", content.getText().toString());
     }
 
+    @Test
+    public void withACameraAPhotoTakenGoesInTheMessage() throws Exception {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        CreateTopicActivity composer = CreateTopicActivityTest.openComposer(openSubForum(), 0).get();
+        TextView content = composer.findViewById(R.id.topic_content);
+        composer.findViewById(R.id.attach_image).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult camera = shadowOf(composer).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+
+        // the camera app writes the photo to the file the composer gave it
+        File photo = image(new File(composer.cameraFilePath), 320, 200);
+        shadowOf(composer).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        idleUntil(() -> IMG.matcher(content.getText()).find());
+        Matcher img = IMG.matcher(content.getText());
+        img.find();
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(photo.toPath()),
+                forum.attachment(Integer.parseInt(img.group(2))).bytes));
+    }
+
     /** The attach button, its gallery row, and the gallery answering with the file. */
     private static void pickFromGallery(CreateTopicActivity composer, File file) {
         composer.findViewById(R.id.attach_image).performClick();
@@ -145,10 +167,9 @@ public class CreateTopicImageTest extends ForumServerTest {
         shadowOf(composer).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
-    private File image(String name, int width, int height) throws Exception {
+    private static File image(File file, int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
-        File file = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
