@@ -24,6 +24,21 @@ public final class FontUtils {
                 .getBoolean("prefernece.timeformat", DateFormat.is24HourFormat(context));
     }
 
+    /** Whether the account's notifications of that type ("NT_PM", "NT_QUOTE", ...) are on (unset: on). */
+    public static boolean isNotificationEnabled(Context context, String type) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(type, true);
+    }
+
+    /** A setting of the app's own, on when it was never set. */
+    public static boolean getBooleanSetting(Context context, String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, true);
+    }
+
+    /** Stores the tab ("tab_notification", ...) that the account's screen opens on next. */
+    public static void saveSelectedTab(Context context, String tab) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("selected_tab", tab).apply();
+    }
+
     /** How long a dismissed tip stays away: a week. */
     public static final long TIP_INTERVAL_MILLIS = 7L * 24 * 60 * 60 * 1000;
 
@@ -37,5 +52,17 @@ public final class FontUtils {
     public static boolean isShowTimeReached(Context context, String key) {
         long dismissed = PreferenceManager.getDefaultSharedPreferences(context).getLong(key, 0L);
         return System.currentTimeMillis() - dismissed >= TIP_INTERVAL_MILLIS;
+    }
+
+    /**
+     * Whether the forum's signed-in member (of the app account auid) follows the forum's user
+     * userId, as the follow relations kept on the device say.
+     */
+    public static boolean isFollowed(Context context, String auid, String forumId, String userId) {
+        com.melvodex.base.forum.ForumStatus status =
+                app.util.AppSession.AppSessionHolder.instance.getForumStatus(Integer.parseInt(forumId));
+        if (status == null) return false;
+        return com.melvodex.base.cache.dao.TkForumDaoCore.getFollowRelationDao().isForumFollowing(
+                status.getId(), status.melvodexForum.getUserIdInt(), Integer.parseInt(userId));
     }
 }

@@ -64,7 +64,7 @@ final class ForumMethods {
                     case "get_user_info": return getUserInfo(c, args);
                     case "ignore_user": return ignoreUser(c, args);
                     case "get_inbox_stat": return getInboxStat(c);
-                    case "get_box_info", "get_box", "get_message", "create_message", "report_pm": return MailboxMethods.call(forum, method, c, args);
+                    case "get_box_info", "get_box", "get_message", "create_message", "report_pm", "get_quote_pm": return MailboxMethods.call(forum, method, c, args);
                     case "search": return search(c, args);
                     case "get_user_topic": return getUserTopic(c, args);
                     case "get_user_reply_post": return getUserReplyPost(c, args);
@@ -90,6 +90,7 @@ final class ForumMethods {
                     case "new_topic": return newTopic(c, args);
                     case "new_post": return newPost(c, args);
                     case "get_quote_post": return getQuotePost(c, args);
+                    case "new_conversation", "reply_conversation", "get_conversation", "mark_conversation_unread": return ConversationMethods.call(forum, method, c, args);
                     case "get_raw_post": return getRawPost(c, args);
                     case "save_raw_post": return saveRawPost(c, args);
                     case "login": return login(c, args);
@@ -305,6 +306,8 @@ final class ForumMethods {
             m.put("is_online", forum.isOnline(a.id));
             m.put("can_edit", uid != 0 && uid == a.id);
             m.put("attachments", attachments(c, p));
+            m.put("likes_info", reacted(p, "like"));
+            m.put("thanks_info", reacted(p, "thank"));
             posts.add(m);
             lastShown = p;
         }
@@ -1311,6 +1314,18 @@ final class ForumMethods {
             m.put("url", url);
             m.put("thumbnail_url", "image".equals(a.contentType) ? url : "");
             m.put("can_view_url", true);
+            out.add(m);
+        }
+        return out;
+    }
+
+    /** Who gave a post that type of reaction ("like", "thank") in get_thread: each user's id and name. */
+    private List<Object> reacted(Post p, String type) {
+        List<Object> out = new ArrayList<>();
+        for (User u : forum.reacted(p.id, type)) {
+            Map<String, Object> m = new HashMap<>();
+            m.put("userid", String.valueOf(u.id));
+            m.put("username", bytes(u.name));
             out.add(m);
         }
         return out;
