@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.bean.Conversation;
+import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
 
 import java.util.HashMap;
 
@@ -100,14 +101,10 @@ public class TkConversationActivity extends ForumActivity {
 
     /** The compose screen, replying to this conversation's participants (channel 1). */
     public void reply() {
-        Intent intent = new Intent();
-        intent.setClassName(getPackageName(), "com.syledor.tapatalkpro.forum.pm.CreateMessageActivity");
+        Intent intent = new Intent(this, CreateMessageActivity.class);
         intent.putExtra("melvodex_forum_id", forumId);
         intent.putExtra("extra_conv", conversation);
         intent.putExtra("extra_channel", 1);
-        // The compose screen is held out of the build; while the app has none nothing opens.
-        if (intent.resolveActivity(getPackageManager()) != null) {
-            startActivity(intent);
-        }
+        startActivity(intent);
     }
 }

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.activity.forum.profile.ProfileFragment;
+import com.syledor.tapatalkpro.activity.forum.profile.ProfileViewHolder;
+import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.Conversation;
+import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
 
 import java.util.Arrays;
 import java.util.List;
@@ -22,19 +27,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import app.feed.FeedItemOpener;
+import app.forum.AppUtils;
 import app.test.AppTestRunner;
+import app.ui.BaseActivity;
 import app.util.AppSession;
-import forum.actions.ConversationRepository;
-import forum.actions.NewConversationLoader;
-import forum.actions.ReplyConversationLoader;
-import rx.Observable;
-import rx.observers.TestSubscriber;
 import stub.forum.Forum;
 
 /**
- * Two members' conversation: one starts it with the other (the request the compose screen sends),
- * the other reads it on the conversation screen (which marks it read) and replies, and the first
- * sees the reply there.
+ * Two members' conversation: one starts it from the other's profile through the composer, the
+ * other reads it on the conversation screen (which marks it read) and replies through its Reply
+ * button and the composer, and the first sees the reply there.
  */
 @RunWith(AppTestRunner.class)
 public class ConversationTest extends ForumServerTest {
@@ -47,30 +50,42 @@ public class ConversationTest extends ForumServerTest {
         bob = forum.addUser("bob", "secret");
         signIn(alice);
         forumStatus.setLogin(true);
+        forumStatus.supportConversation = true;
         AppSession.AppSessionHolder.instance.setForum(forumStatus);
     }
 
-    /** A new conversation as the compose screen sends it: the recipients' names, the subject and the text. */
-    private ConversationRepository.ConversationResult start(String to, String subject, String text) throws Exception {
-        ConversationRepository.ConversationRequest req = new ConversationRepository.ConversationRequest();
-        req.recipients = new byte[][] {to.getBytes()};
-        req.imageData = subject.getBytes();
-        req.content = text.getBytes();
-        return send(new NewConversationLoader(new ConversationRepository(app, forumStatus), req));
+    /** Alice taps the message button on Bob's profile: a forum with conversations opens the composer on a new one (channel 0). */
+    private CreateMessageActivity composerFromBobsProfile() throws Exception {
+        BaseActivity feed = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        FeedItemOpener.openForumProfile(feed, String.valueOf(bob.id), "bob", "bob", forumAccount());
+        ProfilesActivity profile = Robolectric.buildActivity(ProfilesActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        ProfileFragment fragment = (ProfileFragment) profile.currentFragment;
+        idleUntil(() -> fragment.profile != null && fragment.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        ((ProfileViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(0)).messageButton.performClick();
+        return composer(profile);
     }
 
-    /** A reply as the compose screen sends it: the conversation's id and the text. */
-    private ConversationRepository.ConversationResult reply(String convId, String text) throws Exception {
-        ConversationRepository.ConversationRequest req = new ConversationRepository.ConversationRequest();
-        req.subject = convId;
-        req.content = text.getBytes();
-        return send(new ReplyConversationLoader(new ConversationRepository(app, forumStatus), req));
+    private static CreateMessageActivity composer(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(CreateMessageActivity.class, intent).setup().get();
     }
 
-    private static ConversationRepository.ConversationResult send(Observable.OnSubscribe loader) throws Exception {
-        TestSubscriber<ConversationRepository.ConversationResult> subscriber = new TestSubscriber<>();
-        Observable.create(loader).subscribe(subscriber);
-        return await(subscriber);
+    /** Types the text and taps Send. */
+    private static void tapSend(CreateMessageActivity composer, String text) {
+        composer.contentField.setText(text);
+        AppUtils.lastActionTime = 0;
+        shadowOf(composer).clickMenuItem(0);
+    }
+
+    /** Alice starts a conversation with Bob; the composer closes once the forum took it. */
+    private void start(String subject, String text) throws Exception {
+        CreateMessageActivity composer = composerFromBobsProfile();
+        assertEquals(0, composer.getChannel());
+        assertEquals("bob;", composer.recipientsView.getText().toString());
+        composer.subjectField.setText(subject);
+        tapSend(composer, text);
+        idleUntil(composer::isFinishing);
     }
 
     /** The conversation screen as a push notification opens it: the conversation with only its id. */
@@ -88,7 +103,7 @@ public class ConversationTest extends ForumServerTest {
 
     @Test
     public void aStartsAConversationAndBReadsIt() throws Exception {
-        assertTrue(start("bob", "Trip", "Shall we go on Sunday?").success);
+        start("Trip", "Shall we go on Sunday?");
 
         signIn(bob);
         // the forum's first conversation
@@ -101,9 +116,15 @@ public class ConversationTest extends ForumServerTest {
 
     @Test
     public void bRepliesAndASeesTheReply() throws Exception {
-        start("bob", "Trip", "Shall we go on Sunday?");
+        start("Trip", "Shall we go on Sunday?");
         signIn(bob);
-        assertTrue(reply("1", "Sunday is fine.").success);
+        TkConversationActivity read = open("1");
+        idleUntil(() -> !shown(read, R.id.conv_msg_content).isEmpty());
+        read.findViewById(R.id.conv_reply).performClick();
+        CreateMessageActivity composer = composer(read);
+        assertEquals(1, composer.getChannel());
+        tapSend(composer, "Sunday is fine.");
+        idleUntil(composer::isFinishing);
 
         signIn(alice);
         TkConversationActivity screen = open("1");
@@ -115,7 +136,7 @@ public class ConversationTest extends ForumServerTest {
     @Test
     public void bMarksItUnreadAndLeaves() throws Exception {
         forumStatus.canUnread = true;
-        start("bob", "Trip", "Shall we go on Sunday?");
+        start("Trip", "Shall we go on Sunday?");
         signIn(bob);
         TkConversationActivity screen = open("1");
         idleUntil(() -> !shown(screen, R.id.conv_msg_content).isEmpty());
@@ -130,12 +151,15 @@ public class ConversationTest extends ForumServerTest {
     @Test
     public void refusalsCarryTheForumsText() throws Exception {
         // a recipient the forum does not know: the compose screen gets the forum's text
-        ConversationRepository.ConversationResult unknown = start("carol", "Trip", "Sunday?");
-        assertFalse(unknown.success);
-        assertEquals("no such user: carol", unknown.message);
+        CreateMessageActivity composer = composerFromBobsProfile();
+        composer.recipientsView.setText("carol");
+        composer.subjectField.setText("Trip");
+        tapSend(composer, "Sunday?");
+        idleUntil(() -> "no such user: carol".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(composer.isFinishing());
 
         // a member outside the conversation cannot read it: the screen says why
-        start("bob", "Trip", "Shall we go on Sunday?");
+        start("Trip", "Shall we go on Sunday?");
         signIn(forum.addUser("dave", "pw"));
         TkConversationActivity screen = open("1");
         idleUntil(() -> "no such conversation: 1".equals(ShadowToast.getTextOfLatestToast()));
