@@ -10,8 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -60,7 +58,7 @@ public class AccountStartTest {
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         List<String> text = new ArrayList<>();
-        visibleText(home.getWindow().getDecorView(), text);
+        AppStartTest.visibleText(home.getWindow().getDecorView(), text);
         System.out.println("Visible text: " + text);
         View screen = home.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -71,19 +69,5 @@ public class AccountStartTest {
 
         assertTrue(text.containsAll(List.of("Forums", "Home", "Feed", "Notifications", "Inbox", "Me")));
         assertEquals(0, home.currentTab);
-    }
-
-    private static void visibleText(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                visibleText(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

@@ -85,7 +85,7 @@ public class AppStartTest {
         assertTrue(text.contains(home.getString(com.melvodex.trinitunercomv3forums.R.string.byo_invalid_license)));
     }
 
-    private static void visibleText(View view, List<String> out) {
+    static void visibleText(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
