@@ -6,17 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
-import com.syledor.tapatalkpro.activity.forum.profile.ProfileFragment;
-import com.syledor.tapatalkpro.activity.forum.profile.ProfileViewHolder;
-import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.Conversation;
 import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
+import com.syledor.tapatalkpro.forum.pm.CreateMessageActivityTest;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,10 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import app.feed.FeedItemOpener;
-import app.forum.AppUtils;
 import app.test.AppTestRunner;
-import app.ui.BaseActivity;
 import app.util.AppSession;
 import stub.forum.Forum;
 
@@ -54,37 +48,13 @@ public class ConversationTest extends ForumServerTest {
         AppSession.AppSessionHolder.instance.setForum(forumStatus);
     }
 
-    /** Alice taps the message button on Bob's profile: a forum with conversations opens the composer on a new one (channel 0). */
-    private CreateMessageActivity composerFromBobsProfile() throws Exception {
-        BaseActivity feed = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        FeedItemOpener.openForumProfile(feed, String.valueOf(bob.id), "bob", "bob", forumAccount());
-        ProfilesActivity profile = Robolectric.buildActivity(ProfilesActivity.class,
-                shadowOf(feed).getNextStartedActivity()).setup().get();
-        ProfileFragment fragment = (ProfileFragment) profile.currentFragment;
-        idleUntil(() -> fragment.profile != null && fragment.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        ((ProfileViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(0)).messageButton.performClick();
-        return composer(profile);
-    }
-
-    private static CreateMessageActivity composer(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(CreateMessageActivity.class, intent).setup().get();
-    }
-
-    /** Types the text and taps Send. */
-    private static void tapSend(CreateMessageActivity composer, String text) {
-        composer.contentField.setText(text);
-        AppUtils.lastActionTime = 0;
-        shadowOf(composer).clickMenuItem(0);
-    }
-
     /** Alice starts a conversation with Bob; the composer closes once the forum took it. */
     private void start(String subject, String text) throws Exception {
-        CreateMessageActivity composer = composerFromBobsProfile();
+        CreateMessageActivity composer = CreateMessageActivityTest.composerFromProfile(forumAccount(), bob);
         assertEquals(0, composer.getChannel());
         assertEquals("bob;", composer.recipientsView.getText().toString());
         composer.subjectField.setText(subject);
-        tapSend(composer, text);
+        CreateMessageActivityTest.tapSend(composer, text);
         idleUntil(composer::isFinishing);
     }
 
@@ -121,9 +91,9 @@ public class ConversationTest extends ForumServerTest {
         TkConversationActivity read = open("1");
         idleUntil(() -> !shown(read, R.id.conv_msg_content).isEmpty());
         read.findViewById(R.id.conv_reply).performClick();
-        CreateMessageActivity composer = composer(read);
+        CreateMessageActivity composer = CreateMessageActivityTest.composer(read);
         assertEquals(1, composer.getChannel());
-        tapSend(composer, "Sunday is fine.");
+        CreateMessageActivityTest.tapSend(composer, "Sunday is fine.");
         idleUntil(composer::isFinishing);
 
         signIn(alice);
@@ -151,10 +121,10 @@ public class ConversationTest extends ForumServerTest {
     @Test
     public void refusalsCarryTheForumsText() throws Exception {
         // a recipient the forum does not know: the compose screen gets the forum's text
-        CreateMessageActivity composer = composerFromBobsProfile();
+        CreateMessageActivity composer = CreateMessageActivityTest.composerFromProfile(forumAccount(), bob);
         composer.recipientsView.setText("carol");
         composer.subjectField.setText("Trip");
-        tapSend(composer, "Sunday?");
+        CreateMessageActivityTest.tapSend(composer, "Sunday?");
         idleUntil(() -> "no such user: carol".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(composer.isFinishing());
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.forum.profile.ProfileFragment;
@@ -60,18 +61,35 @@ public class CreateMessageActivityTest extends ForumServerTest {
     }
 
     /** The screen that the activity asked to start, built from its intent. */
-    private static CreateMessageActivity composer(Activity from) {
+    /** The signed-in member of account taps the message button on the member to's profile. */
+    public static CreateMessageActivity composerFromProfile(MelvodexForum account, Forum.User to) throws Exception {
+        BaseActivity feed = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        FeedItemOpener.openForumProfile(feed, String.valueOf(to.id), to.name, to.name, account);
+        ProfilesActivity profile = Robolectric.buildActivity(ProfilesActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        ProfileFragment fragment = (ProfileFragment) profile.currentFragment;
+        idleUntil(() -> fragment.profile != null && fragment.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        ((ProfileViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(0)).messageButton.performClick();
+        return composer(profile);
+    }
+
+    public static CreateMessageActivity composer(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(CreateMessageActivity.class, intent).setup().get();
     }
 
     /** Types the text and taps Send; the composer closes once the forum took the message. */
     private void send(CreateMessageActivity composer, String text) throws InterruptedException {
+        tapSend(composer, text);
+        idleUntil(composer::isFinishing);
+        assertEquals(app.getString(R.string.conversation_send), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Types the text and taps Send. */
+    public static void tapSend(CreateMessageActivity composer, String text) {
         composer.contentField.setText(text);
         AppUtils.lastActionTime = 0;
         shadowOf(composer).clickMenuItem(0);
-        idleUntil(composer::isFinishing);
-        assertEquals(app.getString(R.string.conversation_send), ShadowToast.getTextOfLatestToast());
     }
 
     /** Bob reads the message on its screen and picks an option (R.id.pm_content_...) of its Reply button. */
@@ -99,15 +117,7 @@ public class CreateMessageActivityTest extends ForumServerTest {
     @Test
     public void aMemberWritesToAnotherFromTheirProfile() throws Exception {
         actAs(alice);
-        BaseActivity feed = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        FeedItemOpener.openForumProfile(feed, String.valueOf(bob.id), "bob", "bob", forumAccount());
-        ProfilesActivity profile = Robolectric.buildActivity(ProfilesActivity.class,
-                shadowOf(feed).getNextStartedActivity()).setup().get();
-        ProfileFragment fragment = (ProfileFragment) profile.currentFragment;
-        idleUntil(() -> fragment.profile != null && fragment.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        ((ProfileViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(0)).messageButton.performClick();
-
-        CreateMessageActivity composer = composer(profile);
+        CreateMessageActivity composer = composerFromProfile(forumAccount(), bob);
         assertEquals(3, composer.getChannel());
         assertEquals("bob;", composer.recipientsView.getText().toString());
         composer.subjectField.setText("Meet up");
