@@ -2,6 +2,8 @@ package com.syledor.tapatalkpro.activity.directory.ics;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.tabs.TabLayout;
 import com.melvodex.trinitunercomv3forums.R;
 
@@ -76,6 +78,18 @@ public class AccountEntryActivity extends BaseActivity {
     public void showTab(int position) {
         currentTab = position;
         FontUtils.setCurrentTab(this, "tab_" + TABS[position]);
+        Fragment page = pageFor(TABS[position]);
+        if (page != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.account_entry_content, page).commitNow();
+        }
+    }
+
+    /** The page of a tab; null while its page is not built. */
+    private Fragment pageFor(String tag) {
+        switch (tag) {
+            default:
+                return null;
+        }
     }
 
     public int getActionBarHeight() {
