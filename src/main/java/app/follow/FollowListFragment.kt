@@ -8,23 +8,20 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import androidx.credentials.playservices.d_2
-import androidx.credentials.playservices.i_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
-import app.avatar.AvatarProvider
 import app.account2.FollowManager
-import app.callbacks.CallbackDispatcher
-import app.events.FollowEvents
+import app.cards.CardGroup
+import app.forum.order.AppUtils
 import app.links.FetchFollowersAction
-import app.links.FetchFollowingAction
+import app.links.FollowGroupsPreloader
 import app.links.FetchUsersAction
 import app.list.ListItem
 import app.ui.BaseActivity
 import app.session.UserSession
 import app.util.AppEvent2
-import app.util.ForumStatusManager
+import app.util.AppSession
 import app.util.StringUtils
 import com.syledor.tapatalkpro.directory.follow.FollowListType
 import com.melvodex.base.forum.ForumStatus
@@ -38,8 +35,10 @@ import com.melvodex.base.network.action.OkTkAjaxAction
 import com.melvodex.base.network.engine.EngineUrls
 import com.melvodex.trinitunercomv3forums.R
 import kotlin.jvm.internal.r_2
+import social.AvatarProvider
 import rx.Emitter
 import rx.Observable
+import rx.functions.Action1
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -153,7 +152,7 @@ class FollowListFragment : BaseFragment() {
             uid = bundle.getInt("follow_list_uid", 0)
             forumId = bundle.getInt("melvodex_forum_id", 0)
             forum = FollowManager.Holder.INSTANCE.findForum(forumId)
-            forumStatus = ForumStatusManager.getInstance().getForumStatus(forumId)
+            forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(forumId)
             hideFollow = bundle.getBoolean("tag_boolean_hide_follow", false)
             selfUsername = bundle.getString("self_forum_username", "")
             likerAuids = bundle.getString("tag_liker_auids", "")
@@ -202,8 +201,8 @@ class FollowListFragment : BaseFragment() {
 
         // Drops the empty-state row before the loading row is added, so both are never shown
         // together.
-        if (adapter!!.getItems().contains(adapter!!.emptyItem)) {
-            adapter!!.getItems().remove(adapter!!.emptyItem)
+        if (adapter!!.getItems().contains<Any?>(adapter!!.emptyItem)) {
+            adapter!!.getItems().remove<Any?>(adapter!!.emptyItem)
             adapter!!.notifyDataSetChanged()
         }
         // Every fresh view starts again from the first page.
@@ -322,7 +321,7 @@ class FollowListFragment : BaseFragment() {
         if (followListType == FollowListType.AUID_PROFILE_FOLLOWING) {
             if (itemCount != followStats!!.getCount()) {
                 followStats!!.setCount(itemCount)
-                FollowEvents.postUpdateFollowUser()
+                AppUtils.postUpdateFollowUserEvent()
             }
         }
     }
@@ -343,7 +342,7 @@ class FollowListFragment : BaseFragment() {
         if (followListType == null) {
             followListType = FollowListType.AUID_PROFILE_FOLLOWERS
         }
-        when (followListType) {
+        when (followListType!!) {
             FollowListType.FORUM_PROFILE_FOLLOWERS,
             FollowListType.AUID_PROFILE_FOLLOWERS -> {
                 title = getString(R.string.followers)
@@ -473,15 +472,21 @@ class FollowListFragment : BaseFragment() {
         var currentPage = page
         val currentBlogId = blogId
         val currentForumStatus = forumStatus
-        val callback = d_2(this, 14)
+        val callback = FollowerCountAction.UserListCallback { users ->
+            // Page 1 is a fresh load, so old rows go before the new ones are added.
+            if (page == 1) adapter!!.getItems().clear()
+            loading = false
+            UserListSubscriber(this).onNext(users ?: ArrayList<UserBean>())
+            adapter!!.notifyDataSetChanged()
+        }
         val loaderContext = loader!!.context
-        val action = FollowerCountAction(loaderContext)
+        val action = FollowerCountAction(loaderContext!!)
         val actionContext = action.context
         // Branches follow the declaration order of FollowListType
         when (type!!.ordinal) {
             // The followers request needs a positive target auid, otherwise nothing is sent.
             0 -> {
-                val listCallback = i_2(callback, 11)
+                val listCallback = callback
                 if (currentTargetAuid > 0 && actionContext != null) {
                     action.callback = listCallback
                     // Pages start at 1, so a page of 0 or less requests the first page.
@@ -517,32 +522,32 @@ class FollowListFragment : BaseFragment() {
                 }
             }
             2 -> {
-                val usersAction = FetchUsersAction(loaderContext)
+                val usersAction = FollowGroupsPreloader(loaderContext!!)
                 // Forum lists require forumStatus, and the forced unwrap throws without it.
                 val statusForumId = currentForumStatus!!.getId()
                 val forumUserId = currentForumStatus.melvodexForum.getUserIdInt()
                 // Passes the page and a page size of 30, the same as the AUID lists.
-                Observable.create(FetchFollowersAction(usersAction, statusForumId, currentUid, forumUserId, currentPage, 30),
+                Observable.create(FetchFollowersAction(usersAction, statusForumId, currentUid, forumUserId, currentPage, 30) as Action1<Emitter<Collection<CardGroup>>>,
                         Emitter.BackpressureMode.BUFFER)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(ForumFollowersSubscriber(callback))
             }
             3 -> {
-                val usersAction = FetchUsersAction(loaderContext)
+                val usersAction = FollowGroupsPreloader(loaderContext!!)
                 val statusForumId = currentForumStatus!!.getId()
                 val forumUserId = currentForumStatus.melvodexForum.getUserIdInt()
-                Observable.create(FetchFollowingAction(usersAction, statusForumId, currentUid, forumUserId, currentPage, 30),
+                Observable.create(FetchUsersAction(usersAction, statusForumId, currentUid, forumUserId, currentPage, 30) as Action1<Emitter<Collection<CardGroup>>>,
                         Emitter.BackpressureMode.BUFFER)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(ForumFollowingSubscriber(callback))
+                        .subscribe(ForumFollowersSubscriber(callback))
             }
             4 -> {
                 // fid comes from an Int, so it is never empty. The request therefore hinges on
                 // blogId being set.
                 val fidString = currentForumId.toString()
-                val likerCallback = CallbackDispatcher(callback, 13)
+                val likerCallback = callback
                 if (actionContext != null && !StringUtils.isEmpty(fidString) && !StringUtils.isEmpty(currentBlogId)) {
                     action.callback = likerCallback
                     val url = EngineUrls.buildUrl(actionContext,

@@ -1,6 +1,5 @@
 package app.follow
 
-import androidx.credentials.playservices.d_2
 import app.session.UserSession
 import com.melvodex.base.cache.dao.TkForumDaoCore
 import com.melvodex.base.model.UserBean
@@ -12,11 +11,11 @@ import java.util.ArrayList
  * When the list belongs to the signed-in user, the returned users are stored locally before being
  * forwarded.
  */
-class FollowUsersCallback(targetAuid: Int, callback: d_2?) :
+class FollowUsersCallback(targetAuid: Int, callback: FollowerCountAction.UserListCallback?) :
     FollowerCountAction.UserListCallback {
 
     val targetAuid: Int = targetAuid
-    val callback: FollowLoader.Callback? = callback
+    val callback: FollowerCountAction.UserListCallback? = callback
 
     override fun onUsers(data: ArrayList<UserBean>?) {
         if (!r_2.U(data)) {
@@ -27,7 +26,7 @@ class FollowUsersCallback(targetAuid: Int, callback: d_2?) :
         }
         val listCallback = callback
         if (listCallback != null) {
-            (listCallback as d_2).e(data)
+            listCallback.onUsers(data)
         }
     }
 }

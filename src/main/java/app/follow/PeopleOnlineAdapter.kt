@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.feed.ListItem
+import app.list.ListItem
 import app.feed.LoadingListAdapter
 import app.forum.DrawableUtils
 import app.ui.BaseActivity
@@ -29,8 +29,8 @@ class PeopleOnlineAdapter : LoadingListAdapter {
     var listType: FollowListType? = null
     var forumScoped = false
 
-    constructor(activity: BaseActivity?, status: ForumStatus?) : super(activity, status)
-    constructor(activity: BaseActivity?) : this(activity, null)
+    constructor(activity: BaseActivity, status: ForumStatus?) : super(activity, status)
+    constructor(activity: BaseActivity) : this(activity, null)
 
     /**
      * ListItem rows report their own view type, and any other row falls back to the base adapter,
@@ -44,7 +44,7 @@ class PeopleOnlineAdapter : LoadingListAdapter {
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is UserViewHolder) {
-            val item = items[position] as ListItem
+            val item = getItems()[position] as ListItem
             val user = item.data as UserBean
             val defaultAvatarDrawable = DrawableUtils.pickForTheme(
                 activity,
@@ -171,7 +171,7 @@ class PeopleOnlineAdapter : LoadingListAdapter {
             } else {
                 holder.topDivider.visibility = View.GONE
             }
-            val item = items[position] as ListItem
+            val item = getItems()[position] as ListItem
             holder.titleText.text = item.data.toString()
         }
     }
@@ -200,7 +200,7 @@ class PeopleOnlineAdapter : LoadingListAdapter {
             item.viewType = 1
             item.data = users[i]
             item.flag = 1
-            items.add(item)
+            getItems().add(item)
         }
         notifyDataSetChanged()
     }

@@ -15,10 +15,10 @@ class UserListSubscriber(val parent: FollowListFragment) : Subscriber<Any?>() {
         // Any value that is not an ArrayList throws ClassCastException here.
         val users = t as ArrayList<UserBean>
         if (r_2.l0(users)) {
-            val adapter = parent.adapter
+            val adapter = parent.adapter!!
             adapter.setUsers(users)
             adapter.notifyDataSetChanged()
-            parent.adapter.removeFullScreenLoading()
+            adapter.removeFullScreenLoading()
         }
     }
 

@@ -11,7 +11,7 @@ import social.AvatarProvider
 @Deprecated("Deprecated in Java")
 class FollowerCountAction(context: Context) {
 
-    var listener: UserListCallback? = null
+    var callback: UserListCallback? = null
     val context: Context = context.applicationContext
     /**
      * The shared counter holder is given this application context every time an action is built.
@@ -19,7 +19,7 @@ class FollowerCountAction(context: Context) {
     val followerStore: AvatarProvider = AvatarProvider.FollowCounterHolder.INSTANCE
         .also { it.context = this.context }
 
-    interface UserListCallback {
+    fun interface UserListCallback {
         fun onUsers(users: ArrayList<UserBean>?)
     }
 
@@ -28,7 +28,7 @@ class FollowerCountAction(context: Context) {
      * count, clamped at zero (-4 is saved as 0). Other types update no counter.
      */
     fun handleResponse(actionType: Int, response: Any?) {
-        val callback = listener ?: return
+        val callback = callback ?: return
         val apiResponse = ApiResponse.parse(response)
 
         // Failure reports null and an empty list reports an empty ArrayList, so callers can tell

@@ -11,8 +11,10 @@ import android.content.Intent;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.model.UserBean;
 import com.melvodex.base.network.action.ForumServerTest;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -22,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.account2.FollowManager;
 import app.feed.FeedItemOpener;
+import app.list.ListItem;
 import app.test.AppTestRunner;
 import app.ui.BaseActivity;
 import app.util.AppSession;
@@ -46,6 +50,7 @@ public class ProfileFollowTest extends ForumServerTest {
         MelvodexForum account = forumAccount();
         account.setUserName("alice");
         account.setRawPassword("a");
+        FollowManager.Holder.INSTANCE.updateForum(account);
         TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
         AppSession.AppSessionHolder.instance.loginForum(app, account).subscribe(loaded);
         await(loaded);
@@ -74,8 +79,15 @@ public class ProfileFollowTest extends ForumServerTest {
     private List<String> listOpenedFrom(ProfilesActivity activity) throws Exception {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ForumFollowListActivity list = Robolectric.buildActivity(ForumFollowListActivity.class, intent).setup().get();
-        idleUntil(() -> !list.names.isEmpty());
-        return list.names;
+        List<String> names = new ArrayList<>();
+        idleUntil(() -> {
+            names.clear();
+            for (Object row : list.fragment.getAdapter().getItems()) {
+                if (row instanceof ListItem) names.add(((UserBean) ((ListItem) row).getData()).getForumUsername());
+            }
+            return !names.isEmpty();
+        });
+        return names;
     }
 
     @Test
