@@ -2,7 +2,7 @@ package app.iap
 
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
-import app.mvp.BaseView
+import app.base.BaseView
 import app.ui.BaseActivity
 
 /**

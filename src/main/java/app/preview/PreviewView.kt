@@ -1,7 +1,7 @@
 package app.preview
 
 import android.content.Context
-import app.view.BaseView
+import app.base.BaseView
 import app.sort.SortOption
 import app.filter.FilterOption
 import app.topic.TopicItem
@@ -13,15 +13,15 @@ import app.topic.TopicItem
 interface PreviewView : BaseView<BasePresenter, Context> {
     fun hideLoading()
 
-    fun setFilter(sortOption: SortOption?)
+    fun setFilter(sortOption: SortOption)
 
-    fun setFilterOption(filterOption: FilterOption?)
+    fun setFilterOption(filterOption: FilterOption)
 
     fun showEmpty()
 
     fun showError()
 
-    fun showItems(list: List<TopicItem?>?)
+    fun showItems(list: List<TopicItem>)
 
     fun showLoading()
 }

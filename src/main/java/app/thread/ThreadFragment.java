@@ -72,6 +72,8 @@ import rx.functions.Action1;
  * by ThreadAdapter. The first load waits for the screen's ads to answer as well.
  */
 public class ThreadFragment extends BaseFragment implements ThreadHost, PostClickListener, PositionListener {
+    /** Id of the thread's option dialog. */
+    public static int dialogId;
     public ForumActivity activity;
     public Topic topic;
     public ForumStatus forumStatus;

@@ -10,7 +10,6 @@ import android.widget.TextView
 import app.iap.PurchasePresenter
 import app.iap.PurchaseView
 import avatar.AvatarProvider
-import billing.PurchaseCallback
 import com.syledor.tapatalkpro.activity.vip.PurchaseRequest
 import com.syledor.tapatalkpro.activity.vip.VipManager
 import com.melvodex.iap.SkuId
@@ -28,15 +27,13 @@ class VipOfferPresenter(view: PurchaseView) : PurchasePresenter(view) {
     override fun purchase(skuId: SkuId) {
         // A detached view sends no purchase request.
         val context = view?.hostContext ?: return
-        val callback = PurchaseCallback(13)
         PurchaseRequest(context).apply {
-            tag = "PurchaseView"
+            position = "PurchaseView"
             this.skuId = skuId
-            this.callback = callback
-        }.send()
+        }.checkAndPurchase()
     }
 
-    override fun populateView() {
+    override fun bindView() {
         val context = view?.hostContext ?: return
         view?.let {
             val avatarProvider = AvatarProvider.Holder.INSTANCE
@@ -119,7 +116,7 @@ class VipOfferPresenter(view: PurchaseView) : PurchasePresenter(view) {
                         // The event is consumed even without a context, so the restore marker is
                         // never opened as a URL.
                         val context = view?.hostContext ?: return true
-                        VipManager.get(context).vipInfo.openDialog()
+                        VipManager(context).restore()
                         return true
                     }
                 }

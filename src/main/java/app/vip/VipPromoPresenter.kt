@@ -10,7 +10,6 @@ import android.widget.TextView
 import app.iap.PurchasePresenter
 import app.iap.PurchaseView
 import avatar.AvatarProvider
-import com.applovin.impl.sdk.ad.g_2
 import com.syledor.tapatalkpro.activity.vip.PurchaseRequest
 import com.syledor.tapatalkpro.activity.vip.VipManager
 import com.melvodex.base.config.FunctionConfig
@@ -28,15 +27,13 @@ class VipPromoPresenter(view: PurchaseView) : PurchasePresenter(view) {
     override fun purchase(skuId: SkuId) {
         // A detached view sends no purchase request.
         val context = view?.hostContext ?: return
-        val callback = g_2(14)
         PurchaseRequest(context).apply {
-            tag = "PurchaseView"
+            position = "PurchaseView"
             this.skuId = skuId
-            this.callback = callback
-        }.send()
+        }.checkAndPurchase()
     }
 
-    override fun populateView() {
+    override fun bindView() {
         val context = view?.hostContext ?: return
         val functionConfig = FunctionConfig.getFunctionConfig(view?.hostContext)
         // The promo flag picks the yearly SKU, the statement string and the discount tip. The
@@ -173,7 +170,7 @@ class VipPromoPresenter(view: PurchaseView) : PurchasePresenter(view) {
                         // The tap is consumed even when the context is gone, so the marker never
                         // reaches the default link handling.
                         val context = view?.hostContext ?: return true
-                        VipManager.get(context).vipInfo.openDialog()
+                        VipManager(context).restore()
                         return true
                     }
                 }

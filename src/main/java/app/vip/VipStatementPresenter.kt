@@ -7,7 +7,6 @@ import android.text.style.ClickableSpan
 import android.text.style.URLSpan
 import android.view.MotionEvent
 import android.widget.TextView
-import androidx.core.view.s_2
 import app.iap.PurchasePresenter
 import app.iap.PurchaseView
 import avatar.AvatarProvider
@@ -29,15 +28,13 @@ class VipStatementPresenter(view: PurchaseView) : PurchasePresenter(view) {
         // Without a host context the view is detached, so the purchase is dropped rather than
         // sent.
         val context = view?.hostContext ?: return
-        val callback = s_2(18)
         PurchaseRequest(context).apply {
-            tag = "PurchaseView"
+            position = "PurchaseView"
             this.skuId = skuId
-            this.callback = callback
-        }.send()
+        }.checkAndPurchase()
     }
 
-    override fun populateView() {
+    override fun bindView() {
         val context = view?.hostContext ?: return
         view?.let {
             val avatarProvider = AvatarProvider.Holder.INSTANCE
@@ -120,7 +117,7 @@ class VipStatementPresenter(view: PurchaseView) : PurchasePresenter(view) {
                         // The tap is still consumed when the context is gone, so the restore
                         // marker is never opened as a link.
                         val context = view?.hostContext ?: return true
-                        VipManager.get(context).vipInfo.openDialog()
+                        VipManager(context).restore()
                         return true
                     }
                 }

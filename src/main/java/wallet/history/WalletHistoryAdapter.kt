@@ -10,15 +10,14 @@ import app.ui.holders.PaymentMethodViewHolder
 import app.ui.holders.TransactionViewHolder
 import app.ui.holders.WalletBalanceViewHolder
 import app.util.StringUtils
-import b0.b_2
+import androidx.core.content.ContextCompat
 import com.melvodex.trinitunercomv3forums.R
 import com.melvodex.wallet.model.PaymentMethodType
 import com.melvodex.wallet.transaction.TransactionType
 import kotlin.NoWhenBranchMatchedException
-import re.SortOption
-import se.FilterOption
-import ue.TopicItem
-import ue.WalletTransaction
+import app.filter.FilterOption
+import app.sort.SortOption
+import app.topic.TopicItem
 
 /**
  * A specialized [LoadingListAdapter] for displaying wallet transactions, payment methods, and balance.
@@ -32,7 +31,7 @@ class WalletHistoryAdapter(activity: Activity) : LoadingListAdapter(activity, nu
     override fun getItemViewType(position: Int): Int = when (getItem(position)) {
         is SortOption -> 1
         is FilterOption -> 2
-        is WalletTransaction -> 3
+        is TopicItem -> 3
         else -> super.getItemViewType(position)
     }
 
@@ -45,12 +44,12 @@ class WalletHistoryAdapter(activity: Activity) : LoadingListAdapter(activity, nu
 
         when {
             holder is WalletBalanceViewHolder && item is SortOption -> {
-                holder.balanceView.text = item.amount.toPlainString()
+                holder.balanceView?.text = item.amount.toPlainString()
                 // The approximate USD line is visible only when usdValue is non-empty. Its text is
                 // set even while hidden.
                 val fakeUsd = StringUtils.isEmpty(item.usdValue).not()
-                holder.usdView.visibility = if (fakeUsd) View.VISIBLE else View.GONE
-                holder.usdView.text = "≈${item.usdValue} usd"
+                holder.usdView?.visibility = if (fakeUsd) View.VISIBLE else View.GONE
+                holder.usdView?.text = "≈${item.usdValue} usd"
             }
 
             holder is PaymentMethodViewHolder && item is FilterOption -> {
@@ -58,15 +57,15 @@ class WalletHistoryAdapter(activity: Activity) : LoadingListAdapter(activity, nu
                 // An UnKnown payment type hides both the description and the icon and leaves the
                 // label text unchanged.
                 if (PaymentMethodType.UnKnown == item.paymentType) {
-                    holder.descriptionView.visibility = View.GONE
-                    holder.iconView.visibility = View.GONE
+                    holder.descriptionView?.visibility = View.GONE
+                    holder.iconView?.visibility = View.GONE
                 } else {
-                    holder.descriptionView.visibility = View.VISIBLE
-                    holder.iconView.visibility = View.VISIBLE
+                    holder.descriptionView?.visibility = View.VISIBLE
+                    holder.iconView?.visibility = View.VISIBLE
 
-                    holder.descriptionView.text = item.label
+                    holder.descriptionView?.text = item.label
                     // The icon is picked by the payment type's position in its enum
-                    holder.iconView.setImageResource(
+                    holder.iconView?.setImageResource(
                         when (item.paymentType.ordinal) {
                             // Adding or reordering PaymentMethodType constants changes which icon
                             // each type gets. An ordinal above 4 throws. Enabled holders get the
@@ -82,21 +81,21 @@ class WalletHistoryAdapter(activity: Activity) : LoadingListAdapter(activity, nu
             }
 
             holder is TransactionViewHolder && item is TopicItem -> {
-                holder.descriptionView.text = item.description
-                holder.timeView.text = item.time
+                holder.descriptionView?.text = item.description
+                holder.timeView?.text = item.time
 
                 // EARN is matched by identity. Earned amounts get a "+" prefix and green text, so
                 // 5 shows as "+5". Every other type shows the amount unchanged in orange.
                 val earn = if (item.type === TransactionType.EARN) {
-                    holder.amountView.text = "+" + item.amount.toPlainString()
+                    holder.amountView?.text = "+" + item.amount.toPlainString()
                     Color.GREEN
 
                 } else {
-                    holder.amountView.text = item.amount.toPlainString()
-                    b_2.getColor(holder.itemView.context, R.color.orange_e064)
+                    holder.amountView?.text = item.amount.toPlainString()
+                    ContextCompat.getColor(holder.itemView.context, R.color.orange_e064)
                 }
 
-                holder.amountView.setTextColor(earn)
+                holder.amountView?.setTextColor(earn)
             }
 
             else -> super.onBindViewHolder(holder, position)

@@ -13,7 +13,7 @@ import app.util.ThemeUtils2
 import compat.ColorResources
 import com.melvodex.base.analytics.MelvodexTracker
 import com.melvodex.trinitunercomv3forums.R
-import kotlin.jvm.internal.r_2
+import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity
 import app.res.ColorRes
 import app.session.UserSession
 
@@ -47,9 +47,9 @@ class VipBannerHolder(view: View, val bannerType: Int) : RecyclerView.ViewHolder
             MelvodexTracker.getInstance().trackFeedCardView("VIP", "Button")
             val source = if (1 == bannerType) "FeedCard" else if (2 == bannerType) "HomeCard" else "TopicCard"
             MelvodexTracker.getInstance().trackVipSubscriptionStart(source)
-            // Tracking runs for every context, but r_2.L() runs only under a BaseActivity.
+            // Tracking runs for every context, but the VIP screen opens only under a BaseActivity.
             if (view.context is BaseActivity) {
-                r_2.L()
+                VipPurchaseActivity.startPurchaseActivity(view.context as BaseActivity, source)
 
             }
         }

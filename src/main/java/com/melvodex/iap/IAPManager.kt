@@ -1,14 +1,14 @@
 package com.melvodex.iap
 
 import android.content.Context
-import com.android.billingclient.api.c_2
-import com.android.billingclient.api.d_2
-import com.android.billingclient.api.f_2
-import com.applovin.impl.yu
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PurchasesUpdatedListener
 import java.util.Collections
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
-import kotlin.jvm.internal.p_2
 import rx.Emitter
 import rx.Observable
 import rx.schedulers.Schedulers
@@ -17,8 +17,11 @@ import util.AccountIdCodec
 
 object IAPManager {
 
-    lateinit var billingClient: c_2
-    var listener: PurchaseCallback2? = null
+    val instance: IAPManager
+        get() = this
+
+    lateinit var billingClient: BillingClient
+    var purchaseCallback: PurchaseCallback2? = null
     /**
      * started makes start run at most once. connected follows the latest state reported to
      * BillingListener.
@@ -38,7 +41,53 @@ object IAPManager {
         )
     )
 
-    val purchasesUpdatedListener = androidx.credentials.playservices.d_2(this, 28)
+    /**
+     * Play Billing purchase state 1 is PURCHASED and 2 is PENDING. An unacknowledged purchase is
+     * reported as succeeded only after acknowledgement returns OK. One already acknowledged is
+     * reported at once.
+     */
+    val purchasesUpdatedListener = PurchasesUpdatedListener { billingResult, purchases ->
+        when (billingResult.responseCode) {
+            BillingClient.BillingResponseCode.OK -> {
+                // An OK response that carries no purchase list is still reported as a failure.
+                if (purchases == null) {
+                    purchaseCallback?.onError2(IAPException(IAPError.UNKNOWN))
+                } else {
+                    for (purchase in purchases) {
+                        when (purchase.purchaseState) {
+                            1 -> {
+                                // Only the first product id of the purchase is used; an empty
+                                // product list would throw here.
+                                val iapPurchase = IAPPurchase(SkuId.fromString(purchase.skus[0]),
+                                        purchase.purchaseToken,
+                                        purchase.developerPayload,
+                                        true,
+                                        true)
+                                if (!purchase.isAcknowledged) {
+                                    val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                                            .setPurchaseToken(purchase.purchaseToken)
+                                            .build()
+
+                                    billingClient.acknowledgePurchase(acknowledgePurchaseParams) { result ->
+                                        if (result.responseCode == BillingClient.BillingResponseCode.OK) {
+                                            purchaseCallback?.onSuccess(iapPurchase)
+                                        } else {
+                                            purchaseCallback?.onError2(IAPException(IAPError.fromCode(result.responseCode)))
+                                        }
+                                    }
+                                } else {
+                                    purchaseCallback?.onSuccess(iapPurchase)
+                                }
+                            }
+                            2 -> purchaseCallback?.onError2(IAPException(IAPError.PENDING_PAYMENT))
+                            else -> purchaseCallback?.onError2(IAPException(IAPError.UNSPECIFIC_PAYMENT_STATE))
+                        }
+                    }
+                }
+            }
+            else -> purchaseCallback?.onError2(IAPException(IAPError.fromCode(billingResult.responseCode)))
+        }
+    }
 
     fun start(context: Context) {
         // compareAndSet turns repeated or concurrent calls into no-ops. billingClient stays
@@ -46,16 +95,14 @@ object IAPManager {
         if(started.compareAndSet(false, true)) {
             // The application context keeps an activity from being held past its lifetime.
             val ctx = context.applicationContext
-            val listener = p_2()
-            val updatesListener = purchasesUpdatedListener
-                ?: throw IllegalArgumentException("Please provide a valid listener for purchases updates.")
-            billingClient = c_2(listener, ctx, updatesListener)
+            billingClient = BillingClient.newBuilder(ctx).enablePendingPurchases()
+                .setListener(purchasesUpdatedListener).build()
             // No callback is passed, so the connection outcome only updates connected.
-            billingClient.f(BillingListener())
+            billingClient.startConnection(BillingListener())
         }
     }
 
-    fun rxAsyncAcknowledgePurchase(context: Context, purchase: IAPPurchase): Observable<Boolean> {
+    fun acknowledgePurchase(context: Context, purchase: IAPPurchase): Observable<Boolean> {
         return connectBilling(context)
             .flatMap { c ->
                 if(c) {
@@ -67,17 +114,21 @@ object IAPManager {
             }
     }
 
-    fun rxAsyncQueryPurchaseVipHistoryList(context: Context): Observable<List<IAPPurchase>> {
+    fun queryVipHistory(context: Context): Observable<List<IAPPurchase>> {
         return connectBilling(context)
             .observeOn(Schedulers.io())
             .flatMap { o ->
                 if(o) {
                     val activeSubs = Observable.create(SubscriptionQueryAction(this), Emitter.BackpressureMode.BUFFER)
-                    val inactiveSubs = Observable.create(yu(this), Emitter.BackpressureMode.BUFFER)
+                    val inactiveSubs = Observable.create<List<IAPPurchase>>({ e ->
+                        billingClient.queryPurchaseHistoryAsync("subs") { result, records ->
+                            PurchaseQueryAction(e).processPurchases(result, records)
+                        }
+                    }, Emitter.BackpressureMode.BUFFER)
                     // zip waits for one list from each query. Purchases present in both are kept
                     // once, by IAPPurchase equality, and the result order is unspecified.
-                    Observable.zip(activeSubs, inactiveSubs) { a, o ->
-                        val hashSet = HashSet<IAPPurchase>(a)
+                    Observable.zip<Any?, List<IAPPurchase>, List<IAPPurchase>>(activeSubs, inactiveSubs) { a, o ->
+                        val hashSet = HashSet<IAPPurchase>(a as List<IAPPurchase>)
                         o.filter {purchase ->
                             !hashSet.contains(purchase)
                         }.forEach { purchase ->
@@ -92,25 +143,33 @@ object IAPManager {
     }
 
     fun connectBilling(context: Context): Observable<Boolean> {
-        return Observable.create(com.applovin.impl.sdk.ad.d_2(10, this, context), Emitter.BackpressureMode.BUFFER)
+        return Observable.create({ e ->
+            start(context)
+            if (connected.get()) {
+                e.onNext(true)
+                e.onCompleted()
+            } else {
+                billingClient.startConnection(BillingListener(PurchaseResultCallback(e)))
+            }
+        }, Emitter.BackpressureMode.BUFFER)
     }
 
     /**
      * Result code 0 counts as connected. Any other code, or a disconnect, clears connected and
      * reports to the optional callback.
      */
-    class BillingListener(private val callback: PurchaseCallback? = null): d_2 {
-        override fun a(billingResult: f_2) {
-            if(billingResult.a == 0) {
+    class BillingListener(private val callback: PurchaseCallback? = null): BillingClientStateListener {
+        override fun onBillingSetupFinished(billingResult: BillingResult) {
+            if(billingResult.responseCode == 0) {
                 connected.compareAndSet(false, true)
                 callback?.onSuccess()
             } else {
                 connected.compareAndSet(true, false)
-                callback?.onError(billingResult.b)
+                callback?.onError(billingResult.debugMessage)
             }
         }
 
-        override fun b() {
+        override fun onBillingServiceDisconnected() {
             connected.compareAndSet(true, false)
             callback?.onError("Play Store disconnected")
         }

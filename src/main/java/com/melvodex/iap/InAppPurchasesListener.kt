@@ -24,7 +24,7 @@ class InAppPurchasesListener(
                 try {
                     // Only the first product of a purchase is used. An empty products list or an
                     // unknown SKU is logged and skipped.
-                    val sku: String = purchase.products[0]
+                    val sku: String = purchase.skus[0]
                     skuId = SkuId.fromString(sku)
                     if (skuId !in SkuId.AWARD_SKU_SET) {
                         continue

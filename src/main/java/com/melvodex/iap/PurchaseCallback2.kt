@@ -7,10 +7,10 @@ interface PurchaseCallback2 {
     /**
      * Called with a purchase.
      */
-    fun onPurchase(purchase: IAPPurchase)
+    fun onSuccess(purchase: IAPPurchase)
 
     /**
      * Called with a purchase error.
      */
-    fun onError2(error: IAPException)
+    fun onError2(error: IAPException?)
 }

@@ -3,7 +3,6 @@ package com.melvodex.iap
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PurchaseHistoryRecord
-import com.android.billingclient.api.QueryPurchasesParams
 import org.json.JSONObject
 import rx.Emitter
 import rx.functions.Action1
@@ -21,12 +20,7 @@ class PurchaseQueryAction(val target: Any?) : Action1<Emitter<List<IAPPurchase>>
     private fun emitQuery(emitter: Emitter<List<IAPPurchase>>) {
         val manager = target as IAPManager
         val purchaseList = ArrayList<IAPPurchase>()
-        manager.billingClient.queryPurchasesAsync(
-            QueryPurchasesParams.newBuilder()
-                .setProductType("inapp")
-                .build(),
-            InAppPurchasesListener(emitter, purchaseList)
-        )
+        manager.billingClient.queryPurchasesAsync("inapp", InAppPurchasesListener(emitter, purchaseList))
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.melvodex.iap
 
-import com.android.billingclient.api.f_2
-import com.android.billingclient.api.m_2
-import com.android.billingclient.api.o_2
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.SkuDetailsResponseListener
 import rx.Emitter
 import app.util.ErrorLogger
 
@@ -11,22 +11,22 @@ class SkuDetailsListener(
     private val subscription: Boolean,
     private val manager: IAPManager,
     private val emitter: Emitter<List<ProductSku>>
-): o_2 {
+): SkuDetailsResponseListener {
 
     /**
      * Code 0 emits the parsed list, which is empty when no details arrive. Any other code fails
      * with its mapped IAPError.
      */
-    override fun a(billingResult: f_2, skuDetails: ArrayList<m_2>?) {
-        if (billingResult.a == 0) {
+    override fun onSkuDetailsResponse(billingResult: BillingResult, skuDetails: MutableList<SkuDetails>?) {
+        if (billingResult.responseCode == 0) {
             val list = ArrayList<ProductSku>(skuList.size)
-            for (skuDetail in skuDetails ?: emptyList<m_2>()) {
+            for (skuDetail in skuDetails ?: emptyList<SkuDetails>()) {
                 // A detail that throws while parsing is logged and skipped, so the list may be
                 // shorter than skuList.
                 val productDetails = try {
-                    val id = SkuId.fromSku(skuDetail.b.optString("productId"))
+                    val id = SkuId.fromString(skuDetail.sku)
                     // original_price wins over price when present.
-                    ProductSku(id, subscription, if (skuDetail.b.has("original_price")) skuDetail.b.optString("original_price") else skuDetail.b.optString("price"))
+                    ProductSku(id, subscription, skuDetail.originalPrice)
                 } catch (e: Exception) {
                     ErrorLogger.log(e)
                     continue
@@ -38,7 +38,7 @@ class SkuDetailsListener(
             emitter.onNext(list)
             emitter.onCompleted()
         } else {
-            emitter.onError(IAPException(IAPError.fromCode(billingResult.a)))
+            emitter.onError(IAPException(IAPError.fromCode(billingResult.responseCode)))
         }
     }
 }

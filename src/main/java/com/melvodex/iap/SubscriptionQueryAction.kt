@@ -2,7 +2,8 @@ package com.melvodex.iap
 
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
-import com.android.billingclient.api.QueryPurchasesParams
+import com.android.billingclient.api.Purchase
+import app.util.ErrorLogger
 import rx.Emitter
 import rx.functions.Action1
 
@@ -21,12 +22,20 @@ class SubscriptionQueryAction(val target: Any?) : Action1<Emitter<Any?>> {
     private fun emitQuery(emitter: Emitter<Any?>) {
         val manager = target as IAPManager
         val purchaseList = ArrayList<Any?>()
-        manager.billingClient.queryPurchasesAsync(
-            QueryPurchasesParams.newBuilder()
-                .setProductType("subs")
-                .build(),
-            com.applovin.impl.mediation.l_2(manager, 6, purchaseList, emitter)
-        )
+        manager.billingClient.queryPurchasesAsync("subs") { _, purchases ->
+            // Each active subscription by its first product; an unknown product is logged and skipped.
+            for (purchase in purchases) {
+                try {
+                    purchaseList.add(IAPPurchase(SkuId.fromString(purchase.skus[0]), purchase.purchaseToken,
+                        purchase.developerPayload, purchase.purchaseState == Purchase.PurchaseState.PURCHASED,
+                        purchase.isAcknowledged))
+                } catch (e: Exception) {
+                    ErrorLogger.log(e)
+                }
+            }
+            emitter.onNext(purchaseList)
+            emitter.onCompleted()
+        }
     }
 
     /**

@@ -230,8 +230,8 @@ public final class r_2 {
     }
 
     /**
-     * Called with no arguments after a VIP buy tap is tracked and from the gallery's dialogs; its
-     * callers don't show what it did, so it does nothing here.
+     * Called with no arguments from the gallery's dialogs, which don't show what it did, so it
+     * does nothing here.
      */
     public static void L() {
     }

@@ -23,4 +23,9 @@ public final class FunctionConfig {
     public int getAdsShowingTimesFirstTargetNum() {
         return 0;
     }
+
+    /** No special-day offer runs: the VIP screen shows its usual yearly price and restore link. */
+    public boolean isPromoEnabled() {
+        return false;
+    }
 }

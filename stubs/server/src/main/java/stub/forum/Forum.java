@@ -229,6 +229,10 @@ public final class Forum {
         /** The Melvodex ID's email and password (as the app encodes it), set through JsonApi's account paths. */
         public String email = "";
         public String password = "";
+        /** The VIP product the account bought (IapPaths), "" for none. */
+        public String vipSku = "";
+        /** The account's gold points (WalletPaths). */
+        public final WalletPaths.Wallet wallet = new WalletPaths.Wallet();
 
         AppAccount(int auId, String token, String name) {
             this.auId = auId;
@@ -258,6 +262,8 @@ public final class Forum {
     /** one-time tokens for user_bind_ttid: token to the au_id it was issued to */
     private final Map<String, Integer> forumTokens = new HashMap<>();
     private final Map<String, PushRegistration> pushRegistrations = new LinkedHashMap<>();
+    /** store purchase tokens to the au_id whose VIP they paid for (IapPaths) */
+    final Map<String, Integer> purchaseTokens = new HashMap<>();
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final Map<Integer, SubForum> forums = new LinkedHashMap<>();
     private final Map<Integer, Topic> topics = new LinkedHashMap<>();

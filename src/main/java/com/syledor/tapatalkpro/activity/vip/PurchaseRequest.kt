@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.activity.vip
 import app.session.UserSession
 import androidx.appcompat.app.AlertDialog
 import app.ui.BaseActivity
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.SkuDetailsParams
 import com.syledor.tapatalkpro.activity.vip.view.TransitionLightHouseToVipActivity
 import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity
@@ -22,6 +23,8 @@ import app.util.ToastUtils
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.r_2
 import rx.Subscriber
+import rx.android.schedulers.AndroidSchedulers
+import util.AccountIdCodec
 import app.forum.order.AppUtils
 import validation.PurchaseValidator
 
@@ -52,6 +55,12 @@ public class PurchaseRequest(val activity: BaseActivity) : VipSkuBase() {
             }
             PurchaseValidator(roomActivity, VerifyCallback(purchaseRequest)).validate(purchase)
         }
+
+        /** The request's own earlier purchase, acknowledged (or not), goes to validation. */
+        @JvmStatic
+        public fun onPurchaseChecked(purchaseRequest: PurchaseRequest, purchase: IAPPurchase) {
+            validatePurchase(purchaseRequest, purchase)
+        }
     }
 
     /**
@@ -64,7 +73,7 @@ public class PurchaseRequest(val activity: BaseActivity) : VipSkuBase() {
         if (!precedingPurchase && UserSession.getInstance().isLoggedIn()) {
             IAPManager.instance.queryVipHistory(
                 observersOrBuilder,
-            ).compose(observersOrBuilder.bindToLifecycle()).subscribe(
+            ).compose(observersOrBuilder.bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 object : Subscriber<Any?>() {
                     public override fun onCompleted() {
                     }
@@ -86,7 +95,7 @@ public class PurchaseRequest(val activity: BaseActivity) : VipSkuBase() {
                         // Own or unowned purchases are ranked by compareTo. For another account's
                         // purchases the last one seen wins.
                         for (purchase in purchases!!) {
-                            if (StringUtils.isEmpty(purchase.ownerId) || IAPManager.PurchaseHelper.isCurrentUserPurchase(purchase)) {
+                            if (StringUtils.isEmpty(purchase.payload) || IAPManager.PurchaseHelper.isCurrentUserPurchase(purchase)) {
                                 if (activePurchase == null || activePurchase.compareTo(purchase) < 0) {
                                     activePurchase = purchase
                                 }
@@ -165,10 +174,26 @@ public class PurchaseRequest(val activity: BaseActivity) : VipSkuBase() {
                 ) "subs" else "inapp",
             )
             .build()
-        iapManager.billingClient.querySkuDetailsAsync(
-            skuDetailsParams,
-            com.applovin.impl.sdk.ad.d_2(9, iapManager, activity),
-        )
+        iapManager.billingClient.querySkuDetailsAsync(skuDetailsParams) { result, details ->
+            // The store's flow opens for the sku, tied to "<user id>-<username>"; a failed query
+            // or launch reaches the callback as its error.
+            val error = when {
+                result.responseCode != 0 -> IAPError.fromCode(result.responseCode)
+                details.isNullOrEmpty() -> IAPError.QUERY_SKU_FAILED
+                else -> {
+                    val session = UserSession.getInstance()
+                    val code = iapManager.billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(details[0])
+                        .setObfuscatedAccountId(AccountIdCodec.encode("${session.getUserId()}-${session.getUsername()}")).build()).responseCode
+                    if (code == 0) null else IAPError.fromCode(code)
+                }
+            }
+            error?.let { listener.onError2(IAPException(it)) }
+        }
+    }
+
+    /** Buying goes on after the user confirms the notice of another account's subscription. */
+    public fun onConfirmClicked() {
+        launchPurchase()
     }
 
     /**
@@ -277,7 +302,7 @@ public class PurchaseRequest(val activity: BaseActivity) : VipSkuBase() {
                         ) {
                             return
                         }
-                        VipPurchaseActivity.Companion.start(participantManager, purchaseRequest.position)
+                        VipPurchaseActivity.startPurchaseActivity(participantManager, purchaseRequest.position)
                         return
                     } else {
                         ToastUtils.showToast(participantManager, throwable.message)

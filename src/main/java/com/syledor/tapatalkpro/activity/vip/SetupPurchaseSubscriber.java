@@ -4,10 +4,10 @@ import rx.Subscriber;
 
 import com.melvodex.iap.IAPPurchase;
 
-import purchase.PurchaseTask;
+import validation.PurchaseValidator;
 
 /**
- * Each emitted item starts a new PurchaseTask with billingHelper. Errors and completion are
+ * Each emitted item starts a new PurchaseValidator with billingHelper. Errors and completion are
  * ignored, so a failed setup starts no purchase.
  */
 public final class SetupPurchaseSubscriber extends Subscriber {
@@ -32,8 +32,8 @@ public final class SetupPurchaseSubscriber extends Subscriber {
 
     @Override
     public void onNext(Object object) {
-        PurchaseTask asyncTaskWithProgress =
-                new PurchaseTask(activityHelper.activity, null);
-        asyncTaskWithProgress.process(billingHelper);
+        PurchaseValidator asyncTaskWithProgress =
+                new PurchaseValidator(activityHelper.activity, null);
+        asyncTaskWithProgress.validate(billingHelper);
     }
 }

@@ -13,8 +13,6 @@ import app.util.AppEvent2
 import app.util.ForumRequests
 import app.util.StringUtils
 import app.util.ToastUtils
-import app.topic.DialogClickListener
-import app.topic.DialogOptionClickListener
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.r_2
 import rx.Subscriber
@@ -44,7 +42,14 @@ public class VipManager(val activity: BaseActivity) : VipSkuBase() {
                 if (status is TransitionLightHouseToVipActivity) {
                     val responseInfo3 = AlertDialog.Builder(status)
                     responseInfo3.setMessage(R.string.vip_status_pro_lighthouse_tip)
-                    responseInfo3.setPositiveButton(R.string.ok, DialogClickListener(vipManager, 1))
+                    // OK buys the lighthouse monthly sku.
+                    responseInfo3.setPositiveButton(R.string.ok) { dialog, _ ->
+                        dialog.dismiss()
+                        PurchaseRequest(status).apply {
+                            position = "PurchaseView"
+                            skuId = SkuId.MONTHLY_VIP_FOR_LIGHTHOUSE
+                        }.checkAndPurchase()
+                    }
                     responseInfo3.setNegativeButton(R.string.cancel, VipDialogPositiveListener(vipManager))
                     val alertDialog2 = responseInfo3.create()
                     alertDialog2.show()
@@ -113,8 +118,8 @@ public class VipManager(val activity: BaseActivity) : VipSkuBase() {
                         }
                     }
 
-                    // Labels keep the order of arrayList, so a tapped index in
-                    // DialogOptionClickListener maps to the same RestoreVipItem.
+                    // Labels keep the order of arrayList, so a tapped index maps to the same
+                    // RestoreVipItem.
                     val objArr = arrayListOf<String>()
                     val iterator2 = arrayList.iterator()
                     while (iterator2.hasNext()) {
@@ -126,13 +131,22 @@ public class VipManager(val activity: BaseActivity) : VipSkuBase() {
                     val vipItem2 = participantManager.getString(R.string.restore)
                     AlertDialogBuilder.setTitle(vipItem2)
                     val description2 = objArr.toTypedArray()
-                    val vipItem3 = DialogOptionClickListener(1, purchaseRequest, arrayList)
-                    AlertDialogBuilder.setItems(description2, vipItem3)
+                    AlertDialogBuilder.setItems(description2) { _, which -> purchaseRequest.restorePurchase(arrayList[which].purchase) }
                     val alertDialog = AlertDialogBuilder.create()
                     alertDialog.show()
                 }
             },
         )
+    }
+
+    /** The acknowledged (or not) purchase goes to validation. */
+    public fun onPurchaseChecked(purchase: IAPPurchase) {
+        validatePurchase(purchase)
+    }
+
+    /** Cancelling the lighthouse tip leaves the empty-history tip. */
+    public fun onConfirmClicked() {
+        showEmptyTip()
     }
 
     public fun showEmptyTip() {
@@ -149,7 +163,7 @@ public class VipManager(val activity: BaseActivity) : VipSkuBase() {
      */
     public fun restorePurchase(purchase: IAPPurchase) {
         val participantManager = activity
-        if (StringUtils.isEmpty(purchase.ownerId)) {
+        if (StringUtils.isEmpty(purchase.payload)) {
             IAPManager.instance.acknowledgePurchase(
                 participantManager,
                 purchase,

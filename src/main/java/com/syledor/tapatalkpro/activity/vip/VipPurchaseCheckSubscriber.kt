@@ -31,7 +31,7 @@ public class VipPurchaseCheckSubscriber(val helper: VipBaseActivityHelper) : Sub
         var preferredPurchase: IAPPurchase? = null
         for (purchase in purchases!!) {
             // Only purchases without an owner or owned by the current user count
-            val usable = StringUtils.isEmpty(purchase.ownerId) ||
+            val usable = StringUtils.isEmpty(purchase.payload) ||
                 IAPManager.PurchaseHelper.isCurrentUserPurchase(purchase)
             // Keeps the greatest usable purchase by compareTo. On a tie the strict < keeps the
             // earlier one.

@@ -6,7 +6,7 @@ import app.util.ForumRequests;
 
 public class VipSkuBase {
 
-    public ForumRequests skuConfig;
+    public ForumRequests loadingDialog;
 
     /**
      * The monthly set is checked before the yearly set, so an id in both is named as monthly. Any

@@ -1,21 +1,21 @@
 package com.syledor.tapatalkpro.wallet.view
 
+import android.content.Context
 import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import balance.SortOption
+import app.sort.SortOption
 import com.syledor.tapatalkpro.wallet.presenter.TkWalletPresenterImp
 import com.melvodex.base.analytics.MelvodexTracker
 import com.melvodex.trinitunercomv3forums.R
 import com.melvodex.wallet.currency.Symbol
 import app.forum.DrawableUtils
 import wallet.history.WalletHistoryAdapter
-import payment.FilterOption
+import app.filter.FilterOption
 import app.preview.BasePresenter
 import app.preview.PreviewView
-import theme.ThemeUtil
-import transaction.TopicItem
+import app.topic.TopicItem
 import app.ui.BaseActivity
 
 class TkWalletBalanceAndHistoryActivity : BaseActivity(), PreviewView {
@@ -39,7 +39,7 @@ class TkWalletBalanceAndHistoryActivity : BaseActivity(), PreviewView {
         // and the screen fails to open.
         symbol = extras?.get("symbol") as Symbol
         recyclerView = findViewById<RecyclerView>(R.id.recyclerview)
-        layoutManager = LinearLayoutManager(1)
+        layoutManager = LinearLayoutManager(this)
         recyclerView.layoutManager = layoutManager
         adapter = WalletHistoryAdapter(this)
         recyclerView.adapter = adapter
@@ -50,15 +50,15 @@ class TkWalletBalanceAndHistoryActivity : BaseActivity(), PreviewView {
                 // Only downward scrolls count, and the isLoading check keeps a page request from
                 // being issued again while one is running.
                 if (currentPresenter != null && dy > 0 && !currentPresenter.isLoading) {
-                    val pastVisibleItems: Int = layoutManager.a1()
-                    val visibleItemCount: Int = layoutManager.H()
-                    val totalItemCount: Int = layoutManager.N()
+                    val pastVisibleItems: Int = layoutManager.findFirstVisibleItemPosition()
+                    val visibleItemCount: Int = layoutManager.childCount
+                    val totalItemCount: Int = layoutManager.itemCount
                     if (pastVisibleItems + visibleItemCount >= totalItemCount) currentPresenter.loadData(true)
                 }
             }
         })
         swipeRefreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
-        swipeRefreshLayout.setColorSchemeResources(*ThemeUtil.getRefreshColors())
+        swipeRefreshLayout.setColorSchemeResources(*DrawableUtils.getRefreshColors())
         swipeRefreshLayout.setOnRefreshListener { presenter?.loadData(false) }
         val presenterImp = TkWalletPresenterImp(symbol, this)
         presenter = presenterImp
@@ -68,6 +68,12 @@ class TkWalletBalanceAndHistoryActivity : BaseActivity(), PreviewView {
 
     override fun onDestroy() {
         super.onDestroy()
+    }
+
+    override fun getHostContext(): Context = this
+
+    override fun setPresenter(presenter: BasePresenter) {
+        this.presenter = presenter
     }
 
     override fun showLoading() {
@@ -83,7 +89,7 @@ class TkWalletBalanceAndHistoryActivity : BaseActivity(), PreviewView {
     }
 
     override fun showItems(transactionList: List<TopicItem>) {
-        adapter.items.addAll(transactionList)
+        adapter.getItems().addAll(transactionList)
         // The new rows start at itemCount minus the added size: with 5 rows and 3 added, itemCount
         // becomes 8 and rows 5 to 7 are announced.
         adapter.notifyItemRangeInserted(adapter.itemCount - transactionList.size, transactionList.size)
@@ -93,10 +99,10 @@ class TkWalletBalanceAndHistoryActivity : BaseActivity(), PreviewView {
         // Position 0 holds the sort option: the first call inserts it, and later calls overwrite
         // whatever sits at index 0.
         if (adapter.itemCount == 0) {
-            adapter.items.add(balance)
+            adapter.getItems().add(balance)
             adapter.notifyItemInserted(0)
         } else {
-            adapter.items[0] = balance
+            adapter.getItems()[0] = balance
             adapter.notifyItemChanged(0)
         }
     }
@@ -108,13 +114,13 @@ class TkWalletBalanceAndHistoryActivity : BaseActivity(), PreviewView {
         var lastTopicItemIndex = -1
         val count = adapter.itemCount
         for (i in 0 until count) {
-            if (adapter.items[i] is TopicItem) {
+            if (adapter.getItems()[i] is TopicItem) {
                 if (firstTopicItemIndex == -1) firstTopicItemIndex = i
                 lastTopicItemIndex = i
             }
         }
         if (firstTopicItemIndex != -1 && lastTopicItemIndex != -1) {
-            adapter.items.subList(firstTopicItemIndex, lastTopicItemIndex + 1).clear()
+            adapter.getItems().subList(firstTopicItemIndex, lastTopicItemIndex + 1).clear()
             adapter.notifyItemRangeRemoved(firstTopicItemIndex, lastTopicItemIndex + 1 - firstTopicItemIndex)
         }
     }
@@ -125,16 +131,16 @@ class TkWalletBalanceAndHistoryActivity : BaseActivity(), PreviewView {
         var index = -1
         val count = adapter.itemCount
         for (i in 0 until count) {
-            if (adapter.items[i] is FilterOption) {
+            if (adapter.getItems()[i] is FilterOption) {
                 index = i
                 break
             }
         }
         if (index == -1) {
-            adapter.items.add(paymentMethod)
+            adapter.getItems().add(paymentMethod)
             adapter.notifyItemInserted(adapter.itemCount - 1)
         } else {
-            adapter.items[index] = paymentMethod
+            adapter.getItems()[index] = paymentMethod
             adapter.notifyItemChanged(index)
         }
     }

@@ -7,8 +7,8 @@ import android.widget.RelativeLayout
 import com.syledor.tapatalkpro.activity.vip.VipManager
 import com.melvodex.iap.SkuId
 import com.melvodex.trinitunercomv3forums.R
-import prefs.PrefsUtil
-import theme.ThemeUtil
+import app.forum.order.AppUtils
+import app.forum.DrawableUtils
 import app.ui.BaseActivity
 
 class TransitionLightHouseToVipActivity : BaseActivity(), View.OnClickListener {
@@ -23,14 +23,14 @@ class TransitionLightHouseToVipActivity : BaseActivity(), View.OnClickListener {
         when (v?.id) {
             R.id.close_btn -> finish()
             R.id.bg_img -> SkuId.Companion
-            R.id.vip_restore_tv -> VipManager.getInstance(this).sku.restorePurchases()
+            R.id.vip_restore_tv -> VipManager(this).restore()
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Applied before setContentView so the inflated layout picks up the theme.
-        ThemeUtil.applyTheme(this)
+        DrawableUtils.applyActivityTheme(this)
         setContentView(R.layout.layout_black_friday)
         closeBtn = findViewById(R.id.close_btn)
         BgImg = findViewById(R.id.bg_img)
@@ -38,6 +38,6 @@ class TransitionLightHouseToVipActivity : BaseActivity(), View.OnClickListener {
         BgImg.setOnClickListener(this)
         // Records when this screen was last shown. Every transition screen writes this same key,
         // so they share one timestamp.
-        PrefsUtil.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(this).edit(), "last_display_transition_vip_time_mills")
+        AppUtils.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(this).edit(), "last_display_transition_vip_time_mills")
     }
 }

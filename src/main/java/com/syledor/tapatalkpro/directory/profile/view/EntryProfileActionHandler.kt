@@ -120,7 +120,7 @@ class EntryProfileActionHandler(val fragment: EntryProfileFragment): ProfileItem
 
             ProfileType.Vip_Top -> {
                 MelvodexTracker.getInstance().trackVipSubscriptionStart("ProfileCard")
-                r_2.L()
+                VipPurchaseActivity.startPurchaseActivity(fragment.entryActivity, "ProfileCard")
             }
 
             ProfileType.CreateProboardForum -> {

@@ -1,0 +1,5 @@
+package com.melvodex.wallet.transaction
+
+enum class TransactionType {
+    EARN, SPEND
+}
