@@ -22,4 +22,14 @@ public final class DeepLinkTarget {
     public String userId;
     /** 16 when the user follows the forum, else 1. */
     public int mode;
+    /** Where the back button leads from the opened screen ("intent_backto"). */
+    public int backTo;
+    public String username;
+    public String messageId;
+    public String conversationId;
+    /** The page of a topic, and its posts a page. */
+    public int page;
+    public int perPage;
+    /** The topic opens at its newest posts. */
+    public boolean openRecent;
 }

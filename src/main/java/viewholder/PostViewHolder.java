@@ -1,6 +1,9 @@
 package viewholder;
 
 import android.text.Html;
+import android.text.SpannableString;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +22,13 @@ import app.post.ui.ProfileClickListener;
 import app.post.ui.SpoilerToggleListener;
 import app.post.ui.TopicLinkClickListener;
 import app.ui.ForumActivity;
+import app.ui.BaseActivity;
 import app.util.StringUtils;
 import app.util.ThemeUtils2;
 import base.ActivityContext;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.syledor.tapatalkpro.link.MyClickSpan;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.postlib.model.Attachment;
 import com.melvodex.postlib.model.BBcodeUtil;
@@ -40,7 +45,8 @@ import res.DrawableIds;
 import res.StringIds;
 
 /**
- * A post's row in the thread: its author (a tap opens their profile) and its body: the text, then
+ * A post's row in the thread: its author (a tap opens their profile) and its body: the text (a tap
+ * on a link in it opens what the link leads to in the app), then
  * its spoilers (a tap on one shows or hides it), its links to other posts (a tap opens the post's
  * thread) and its images (a tap opens the gallery), cut short when long until its arrow is tapped;
  * and its attachments; its Quote action; its likes (a tap shows who reacted to the post).
@@ -100,7 +106,15 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 blocksView.addView(link);
             }
         }
-        contentView.setText(Html.fromHtml(text.toString(), Html.FROM_HTML_MODE_LEGACY));
+        SpannableString content = new SpannableString(Html.fromHtml(text.toString(), Html.FROM_HTML_MODE_LEGACY));
+        // A tap on a link of the text opens what it leads to in the app.
+        for (URLSpan span : content.getSpans(0, content.length(), URLSpan.class)) {
+            content.setSpan(new MyClickSpan(span.getURL(), (BaseActivity) activity, String.valueOf(forumStatus.getId()),
+                    activity.getColor(R.color.link_blue)), content.getSpanStart(span), content.getSpanEnd(span), content.getSpanFlags(span));
+            content.removeSpan(span);
+        }
+        contentView.setText(content);
+        contentView.setMovementMethod(LinkMovementMethod.getInstance());
         View expand = itemView.findViewById(R.id.post_expand);
         bodyView.collapsed = true;
         bodyView.setCollapseStateListener(new CollapseListener(expand, bodyView));

@@ -15,6 +15,11 @@ import app.util.AppSession;
  */
 public final class ThreadOpener {
 
+    /** The "origin" extra of a topic opened from source: inApp, or "external_" and the source for a link from outside the app. */
+    public static String buildSourceTag(String source, boolean inApp) {
+        return inApp ? source : "external_" + source;
+    }
+
     /**
      * source names the screen the topic is opened from ("account", "feed", ...); loadMode is the
      * thread parameters' load mode. Nothing opens without an activity or a forum status.

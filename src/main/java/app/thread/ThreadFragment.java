@@ -162,6 +162,11 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         threadParams = activity.getIntent().getParcelableExtra("forum_thread_params");
+        if (threadParams == null) {
+            // A link opens the topic by its id alone.
+            threadParams = new OpenThreadBuilder$ThreadParams();
+            threadParams.topicId = activity.getIntent().getStringExtra("topic_id");
+        }
         topic = threadParams.topic;
         if (topic == null) {
             topic = new Topic();

@@ -19,6 +19,9 @@ public class OpenForumProfileBuilder {
         public boolean fromFeed;
         /** Nonzero: the profile is started for a result with this request code. */
         public int requestCode;
+        /** Where the profile was opened from, and where its back button leads ("intent_from", "intent_backto"). */
+        public int intentFrom;
+        public int intentBackTo;
         public String avatarUrl;
         /** How the profile was opened from a push (PushNavigator's type and action); 0: not from one. */
         public int profileMode;

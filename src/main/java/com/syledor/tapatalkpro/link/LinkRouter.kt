@@ -111,13 +111,12 @@ object LinkRouter {
                 // The win-back event is tracked only for users who have never purchased. The
                 // purchase screen opens either way.
                 if (!UserSession.getInstance().hasPurchased()) MelvodexTracker.getInstance()
-                    .trackEvent("EmailWinBack")
-                VipPurchaseActivity.Launcher.open(activity, "EmailWinBack")
+                    .logEvent("EmailWinBack")
+                VipPurchaseActivity.startPurchaseActivity(activity, "EmailWinBack")
             }
             65536 -> {
-                // The link's own URL is preferred. The target URL is used only when getLinkUrl()
-                // returns null.
-                val url = linkData.getLinkUrl()
+                // The link's own URL is preferred. The target URL is used only when url is null.
+                val url = linkData.url
 
                 if (url != null) {
                     kotlin.jvm.internal.r_2.n0(activity, url)

@@ -6,7 +6,7 @@ import android.text.style.URLSpan
 import android.view.View
 import kotlin.jvm.internal.r_2
 import model.LinkData
-import net.pubnative.lite.sdk.R
+import com.melvodex.trinitunercomv3forums.R
 import rx.Subscriber
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
