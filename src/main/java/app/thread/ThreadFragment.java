@@ -72,6 +72,8 @@ import rx.functions.Action1;
  * by ThreadAdapter. The first load waits for the screen's ads to answer as well.
  */
 public class ThreadFragment extends BaseFragment implements ThreadHost, PostClickListener, PositionListener {
+    /** Id of the thread's option dialog. */
+    public static int dialogId;
     public ForumActivity activity;
     public Topic topic;
     public ForumStatus forumStatus;
@@ -160,6 +162,11 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         threadParams = activity.getIntent().getParcelableExtra("forum_thread_params");
+        if (threadParams == null) {
+            // A link opens the topic by its id alone.
+            threadParams = new OpenThreadBuilder$ThreadParams();
+            threadParams.topicId = activity.getIntent().getStringExtra("topic_id");
+        }
         topic = threadParams.topic;
         if (topic == null) {
             topic = new Topic();
