@@ -8,7 +8,86 @@ final class AccountPaths {
     /** The code of a refused change of password: the old password is not the account's. */
     static final int CODE_OLD_PASSWORD = 1140;
 
+    /** The code of a refused sign-up: the name is another account's. */
+    static final int CODE_NAME_TAKEN = 1124;
+
     private AccountPaths() {
+    }
+
+    // ---- /api/user/sign_up (POST email=&username=&password=): a new account, signed in ----
+
+    static Map<String, Object> signUp(Forum forum, Map<String, String> p) {
+        String email = p.getOrDefault("email", "").trim();
+        String name = p.getOrDefault("username", "").trim();
+        String password = p.getOrDefault("password", "");
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return JsonApi.fail("not an email address: " + email);
+        if (password.isEmpty()) return JsonApi.fail("no password given");
+        if (name.isEmpty()) name = email.substring(0, email.indexOf('@'));
+        if (forum.appAccountByLogin(email) != null) return JsonApi.fail("an account with this email exists: " + email);
+        if (forum.appAccountByLogin(name) != null) {
+            Map<String, Object> r = JsonApi.fail("the name is taken: " + name);
+            r.put("code", CODE_NAME_TAKEN);
+            return r;
+        }
+        return JsonApi.ok(user(forum.signUpAppAccount(email, name, password)));
+    }
+
+    // ---- /api/user/sign_in (POST email= (or a name), password=): the account's au_id and token ----
+
+    static Map<String, Object> signIn(Forum forum, Map<String, String> p) {
+        if (p.containsKey("oauth_by")) return JsonApi.fail("signing in through " + p.get("oauth_by") + " is not served here");
+        Forum.AppAccount a = forum.appAccountByLogin(p.getOrDefault("email", "").trim());
+        if (a == null || a.password.isEmpty()) return JsonApi.fail("no account with this email");
+        if (!a.password.equals(p.getOrDefault("password", ""))) return JsonApi.fail("the password is wrong");
+        return JsonApi.ok(user(a));
+    }
+
+    // ---- /api/user/email/check (POST email=&username=): whether the email has an account; a free name ----
+
+    static Map<String, Object> checkEmail(Forum forum, Map<String, String> p) {
+        String email = p.getOrDefault("email", "").trim();
+        if (email.isEmpty()) return JsonApi.fail("no email given");
+        String name = p.getOrDefault("username", "").trim();
+        String suggestion = "";
+        if (!name.isEmpty() && forum.appAccountByLogin(name) != null) {
+            int n = 1;
+            while (forum.appAccountByLogin(name + n) != null) n++;
+            suggestion = name + n;
+        }
+        return JsonApi.ok(Map.of("exists", forum.appAccountByLogin(email) != null, "suggest_username", suggestion));
+    }
+
+    // ---- /api/user/password/forget (POST email=): mails the account a reset link ----
+
+    static Map<String, Object> forgetPassword(Forum forum, Map<String, String> p) {
+        Forum.AppAccount a = forum.appAccountByLogin(p.getOrDefault("email", "").trim());
+        if (a == null || a.email.isEmpty()) return JsonApi.fail("no account with this email");
+        a.resetMails++;
+        Map<String, Object> r = JsonApi.ok(Map.of());
+        r.put("description", "A link to reset your password was sent to " + a.email);
+        return r;
+    }
+
+    // ---- /api/user/profile/update (POST username= and/or avatar=; account): the account's name and avatar ----
+
+    static Map<String, Object> updateProfile(Forum forum, Forum.AppAccount a, Map<String, String> p) {
+        if (a == null) return signIn();
+        String name = p.getOrDefault("username", "").trim();
+        if (!name.isEmpty() && !name.equalsIgnoreCase(a.name)) {
+            if (forum.appAccountByLogin(name) != null) {
+                Map<String, Object> r = JsonApi.fail("the name is taken: " + name);
+                r.put("code", CODE_NAME_TAKEN);
+                return r;
+            }
+            a.name = name;
+        }
+        if (p.containsKey("avatar")) a.avatar = p.get("avatar");
+        return JsonApi.ok(user(a));
+    }
+
+    private static Map<String, Object> user(Forum.AppAccount a) {
+        return new java.util.LinkedHashMap<>(Map.of("au_id", a.auId, "token", a.token, "username", a.name,
+                "email", a.email, "avatar", a.avatar));
     }
 
     // ---- /api/user/email/update (POST email=): the account's new email ----

@@ -220,7 +220,11 @@ public final class Forum {
     public static final class AppAccount {
         public final int auId;
         final String token;
-        public final String name;
+        public String name;
+        /** The avatar's address, set through JsonApi's profile path. */
+        public String avatar = "";
+        /** How many password-reset mails the account was sent (JsonApi's forget path). */
+        public int resetMails;
         final Map<String, String> settings = new LinkedHashMap<>();
         final Set<String> tags = new LinkedHashSet<>();
         final Set<Integer> followedAccounts = new LinkedHashSet<>();
@@ -649,6 +653,24 @@ public final class Forum {
         AppAccount a = new AppAccount(auId, token, name);
         appAccounts.put(auId, a);
         return a;
+    }
+
+    /** A new account signed up with an email: the next free au_id and a new token. */
+    public synchronized AppAccount signUpAppAccount(String email, String name, String password) {
+        int auId = 1;
+        while (appAccounts.containsKey(auId)) auId++;
+        AppAccount a = addAppAccount(auId, UUID.randomUUID().toString().replace("-", ""), name);
+        a.email = email;
+        a.password = password;
+        return a;
+    }
+
+    /** The account whose email or name this is (case ignored), else null. */
+    public synchronized AppAccount appAccountByLogin(String login) {
+        for (AppAccount a : appAccounts.values()) {
+            if (a.email.equalsIgnoreCase(login) || a.name.equalsIgnoreCase(login)) return a;
+        }
+        return null;
     }
 
     /** The account when au_id and token match, else null. */

@@ -64,6 +64,11 @@ final class JsonApi {
         paths.put("/v1/gifs/search", p -> Gifs.search(p, baseUrl));
         paths.put("/api/user/email/update", p -> AccountPaths.updateEmail(account(p), p));
         paths.put("/api/user/password/update", p -> AccountPaths.updatePassword(account(p), p));
+        paths.put("/api/user/sign_up", p -> AccountPaths.signUp(forum, p));
+        paths.put("/api/user/sign_in", p -> AccountPaths.signIn(forum, p));
+        paths.put("/api/user/email/check", p -> AccountPaths.checkEmail(forum, p));
+        paths.put("/api/user/password/forget", p -> AccountPaths.forgetPassword(forum, p));
+        paths.put("/api/user/profile/update", p -> AccountPaths.updateProfile(forum, account(p), p));
     }
 
     /** Whether the path is one of the service's. */

@@ -1,0 +1,36 @@
+package signin;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.melvodex.base.network.engine.ApiResponse;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+
+/** Where onboarding goes when a sign-in or sign-up ends: back to the account home. */
+public final class OnboardingNavigator {
+
+    /** A sign-in step's outcome; it is the sign-in's own listener under the onboarding's name. */
+    public interface ResultListener extends SignInHelper.SignInResultListener {
+        void onResult(boolean result, ApiResponse response);
+
+        @Override
+        default void onSignInResult(boolean success, ApiResponse response) {
+            onResult(success, response);
+        }
+    }
+
+    private OnboardingNavigator() {
+    }
+
+    /** Opens the account home over the onboarding screens, which close. */
+    public static void finishOnboarding(Activity activity, boolean fromSplash) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, AccountEntryActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+        activity.setResult(Activity.RESULT_OK);
+        activity.finish();
+    }
+}
