@@ -68,26 +68,9 @@ final class AccountPaths {
         return r;
     }
 
-    // ---- /api/user/profile/update (POST username= and/or avatar=; account): the account's name and avatar ----
-
-    static Map<String, Object> updateProfile(Forum forum, Forum.AppAccount a, Map<String, String> p) {
-        if (a == null) return signIn();
-        String name = p.getOrDefault("username", "").trim();
-        if (!name.isEmpty() && !name.equalsIgnoreCase(a.name)) {
-            if (forum.appAccountByLogin(name) != null) {
-                Map<String, Object> r = JsonApi.fail("the name is taken: " + name);
-                r.put("code", CODE_NAME_TAKEN);
-                return r;
-            }
-            a.name = name;
-        }
-        if (p.containsKey("avatar")) a.avatar = p.get("avatar");
-        return JsonApi.ok(user(a));
-    }
-
     private static Map<String, Object> user(Forum.AppAccount a) {
         return new java.util.LinkedHashMap<>(Map.of("au_id", a.auId, "token", a.token, "username", a.name,
-                "email", a.email, "avatar", a.avatar));
+                "email", a.email, "avatar", ""));
     }
 
     // ---- /api/user/email/update (POST email=): the account's new email ----

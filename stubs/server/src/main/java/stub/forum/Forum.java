@@ -220,9 +220,7 @@ public final class Forum {
     public static final class AppAccount {
         public final int auId;
         final String token;
-        public String name;
-        /** The avatar's address, set through JsonApi's profile path. */
-        public String avatar = "";
+        public final String name;
         /** How many password-reset mails the account was sent (JsonApi's forget path). */
         public int resetMails;
         final Map<String, String> settings = new LinkedHashMap<>();

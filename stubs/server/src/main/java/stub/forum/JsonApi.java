@@ -68,7 +68,6 @@ final class JsonApi {
         paths.put("/api/user/sign_in", p -> AccountPaths.signIn(forum, p));
         paths.put("/api/user/email/check", p -> AccountPaths.checkEmail(forum, p));
         paths.put("/api/user/password/forget", p -> AccountPaths.forgetPassword(forum, p));
-        paths.put("/api/user/profile/update", p -> AccountPaths.updateProfile(forum, account(p), p));
     }
 
     /** Whether the path is one of the service's. */

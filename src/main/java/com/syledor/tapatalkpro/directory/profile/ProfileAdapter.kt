@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.facebook.login.R as FacebookR
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity
-import com.syledor.tapatalkpro.directory.follow.FollowListActivity
+import com.syledor.tapatalkpro.directory.follow.ForumFollowListActivity as FollowListActivity
 import com.syledor.tapatalkpro.directory.follow.FollowListType
 import com.syledor.tapatalkpro.directory.profile.view.EntryProfileActionHandler
 import com.syledor.tapatalkpro.directory.profile.view.EntryProfileFragment
@@ -43,7 +43,7 @@ import app.util.ThemeUtils2
 import app.util.FormatUtils
 import app.util.ThemeColors
 import app.util.ForumHost
-import baseres.ColorRes
+import app.res.ColorRes
 import app.session.UserSession
 
 class ProfileAdapter(
@@ -414,7 +414,7 @@ class ProfileAdapter(
      * mismatch fails with ClassCastException at bind time. Types 15 and 16 share a divider built
      * in code rather than inflated.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val activity = activity
         val listener = listener
         val inflater = inflater
@@ -429,7 +429,7 @@ class ProfileAdapter(
             22 -> SilentTidCardViewHolder(activity, inflater.inflate(R.layout.silenttidcard_layout, parent, false))
             11,12 -> PlainTextViewHolder(inflater.inflate(R.layout.profile_item_plain_text, parent, false))
             27 -> VipViewHolder(inflater.inflate(R.layout.me_item_vip, parent, false),this,items!!, listener = listener!!)
-            else -> null
+            else -> DividerViewHolder(TkDividerView(activity))
         }
     }
 
@@ -739,5 +739,7 @@ class ProfileAdapter(
      * EntryProfileActionHandler in the click handlers hold for any listener passed in through this
      * adapter.
      */
-    interface ProfileItemListener
+    interface ProfileItemListener {
+        fun onEntryItemSelected(item: EntryProfileItem)
+    }
 }

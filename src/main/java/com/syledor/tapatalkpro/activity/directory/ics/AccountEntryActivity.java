@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -90,6 +91,18 @@ public class AccountEntryActivity extends BaseActivity {
             default:
                 return null;
         }
+    }
+
+    /** The Me tab's groups row: the groups the account follows (named by class name while it is held). */
+    public void openGroups() {
+        startActivity(new Intent().setClassName(this, "com.syledor.tapatalkpro.directory.account.FollowingGroupsActivity"));
+    }
+
+    /** The Me tab's tell-a-friend row: shares the app through the apps that send text. */
+    public void tellFriends() {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name));
+        startActivity(Intent.createChooser(send, getString(R.string.tell_a_friend)));
     }
 
     public int getActionBarHeight() {

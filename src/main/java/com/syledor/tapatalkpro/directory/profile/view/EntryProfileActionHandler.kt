@@ -5,11 +5,10 @@ import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.Intent
 import android.preference.PreferenceManager
-import androidx.credentials.playservices.d_2
 import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity
 import com.syledor.tapatalkpro.directory.profile.EntryProfileItem
 import com.syledor.tapatalkpro.directory.profile.ProfileAdapter.ProfileItemListener
-import com.syledor.tapatalkpro.directory.profile.ProfileType
+import com.syledor.tapatalkpro.directory.profile.ProfileItemType as ProfileType
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity
 import com.syledor.tapatalkpro.settings.SettingsActivity
@@ -22,6 +21,7 @@ import common.ActivityAnimations
 import crypto.HashUtil
 import app.dialogs.FeedbackMailer
 import kotlin.jvm.internal.r_2
+import link.OnUrlClickListener
 import network.CallbackAdapter
 
 /**
@@ -144,7 +144,7 @@ class EntryProfileActionHandler(val fragment: EntryProfileFragment): ProfileItem
                 }
                 // The request goes out even if building or showing the dialog failed, because any
                 // exception above is swallowed.
-                val getData = d_2(fragment, 18)
+                val getData = OnUrlClickListener { fragment.openUrl(it) }
                 OkTkAjaxAction(fragment.entryActivity).get(
                     EngineUrls.buildUrl(fragment.entryActivity,
                         "https://apis.forum-app.example/api/v2/proboards/forum/create", true, true,
