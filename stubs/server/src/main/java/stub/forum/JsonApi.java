@@ -66,6 +66,10 @@ final class JsonApi {
         paths.put("/api/user/password/update", p -> AccountPaths.updatePassword(account(p), p));
         paths.put("/api/iap/validate", p -> IapPaths.validate(forum, account(p), p));
         paths.put("/api/wallet/history", p -> WalletPaths.history(account(p), p));
+        paths.put("/api/user/sign_up", p -> AccountPaths.signUp(forum, p));
+        paths.put("/api/user/sign_in", p -> AccountPaths.signIn(forum, p));
+        paths.put("/api/user/email/check", p -> AccountPaths.checkEmail(forum, p));
+        paths.put("/api/user/password/forget", p -> AccountPaths.forgetPassword(forum, p));
     }
 
     /** Whether the path is one of the service's. */
