@@ -1,6 +1,6 @@
 package app.forum
 
-import app.data.ForumListData
+import data.ForumLoadResult
 import app.account2.FollowManager
 import app.model.ForumItem
 import app.util.SytariaParser
@@ -21,7 +21,7 @@ class ForumListLoader(@JvmField val observables: List<*>?) : Action1<Emitter<Any
 
     override fun call(o: Emitter<Any?>) {
         val observer: Emitter<Any?> = o
-        val data = ForumListData()
+        val data = ForumLoadResult()
         var list: ArrayList<MelvodexForum> = FollowManager.Holder.INSTANCE.getFollowedForums(MelvodexApp.instance.applicationContext)
         val items = observables
         // Both lists need entries. Followed forums are then reordered to follow the orderKey

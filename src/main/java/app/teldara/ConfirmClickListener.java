@@ -2,7 +2,7 @@ package app.teldara;
 
 import android.content.DialogInterface;
 
-import model.ForumItem;
+import app.model.ForumItem;
 
 public final class ConfirmClickListener implements DialogInterface.OnClickListener {
     public final ForumMenuDialog dialog;

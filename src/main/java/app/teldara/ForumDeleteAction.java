@@ -10,7 +10,7 @@ import com.syledor.tapatalkpro.forum.createforum.CreateForumHelper;
 import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
-import com.melvodex.base.network.action.UnfollowForumAction;
+import com.melvodex.base.network.action.ForumFollowAction;
 
 import java.lang.ref.Reference;
 
@@ -47,7 +47,7 @@ public final class ForumDeleteAction implements Action1<Emitter<Boolean>> {
             CreateForumHelper.removeCreateForum(baseActivity, forum.getUrl());
         } else {
             FollowManager.Holder.INSTANCE.removeFollow(baseActivity, forum);
-            UnfollowForumAction unfollowAction = new UnfollowForumAction(baseActivity);
+            ForumFollowAction unfollowAction = new ForumFollowAction(baseActivity);
 
             // Set when the user is bound to a TTG forum past stage 1; the cached status is then dropped.
             boolean xxc = false;
@@ -65,7 +65,7 @@ public final class ForumDeleteAction implements Action1<Emitter<Boolean>> {
                     forumStatus.setDataLeaved();
                 }
             }
-            unfollowAction.execute(forum, false, xxc, null);
+            unfollowAction.unfollowForum(forum, false, xxc, null);
 
             // Listeners of this event find the removed forum under the "forumid" key.
             String forumId = forum.getId().toString();

@@ -16,13 +16,13 @@ import java.util.HashMap
  * is FollowingGroupsActivity.
  */
 class ForumListAdapter(context: BaseActivity) {
-    var items: ArrayList<ForumItem>? = null
+    @JvmField var items: ArrayList<ForumItem> = ArrayList()
 
     // for showing the 'less tags' item
     var lessTagsShown = false
     var headerTipShown = false
     val context: Context
-    var sytariaCache: HashMap<Int, List<Sytaria>?>? = null
+    @JvmField var sytariaCache: HashMap<Int, List<Sytaria>?>? = null
 
     init {
         this.context = context

@@ -14,7 +14,7 @@ import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.model.MelvodexForum;
 
 import data.ForumLoadResult;
-import model.ForumItem;
+import app.model.ForumItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,7 +101,7 @@ public final class ForumLoadSubscriber extends Subscriber {
         ArrayList<? extends ForumItem> items0 = (ArrayList) forumInfo.forums;
         // Auto-expansion is rechecked for every group on each load, before the adapter is
         // notified.
-        for (int i = 0; i < adapter0.dataSource.getGroupCount(); i++) {
+        for (int i = 0; i < adapter0.getGroupCount(); i++) {
             if (adapter0.shouldAutoExpand(i))
                 adapter0.expandableManager.expandGroup(i);
         }

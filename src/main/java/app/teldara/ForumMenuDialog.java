@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDialogFragment;
 
@@ -49,9 +48,9 @@ public class ForumMenuDialog extends AppCompatDialogFragment implements DialogIn
         // Reorder and expand entries are offered only when the host is a FavoriteForumAdapter.
         if (listener instanceof FavoriteForumAdapter) {
             FavoriteForumAdapter adapter = (FavoriteForumAdapter) listener;
-            if (!adapter.canMoveToTop(position))
+            if (adapter.canMoveToTop(position))
                 options.add("move_to_top");
-            if (!adapter.canMoveToEnd(position))
+            if (adapter.canMoveToEnd(position))
                 options.add("move_to_end");
             if (adapter.isExpandable(position)) {
                 if (adapter.isExpanded(position))
@@ -74,9 +73,9 @@ public class ForumMenuDialog extends AppCompatDialogFragment implements DialogIn
         }
 
         AlertDialog.Builder paramm = new AlertDialog.Builder(context);
-        paramm.a.d = title;
+        paramm.setTitle(title);
         paramm.setAdapter(new OptionsAdapter(), this);
-        return paramm.a();
+        return paramm.create();
     }
 
     @Override
@@ -90,12 +89,11 @@ public class ForumMenuDialog extends AppCompatDialogFragment implements DialogIn
                 if (target instanceof MelvodexForum) {
                     MelvodexForum forum = (MelvodexForum) target;
                     AlertDialog.Builder build = new AlertDialog.Builder(context);
-                    AlertController.AlertParams params = build.a;
                     // "yes" routes through ConfirmClickListener to the listener's onItemAction;
                     // "no" only dismisses.
-                    params.d = context.getString(R.string.unfollow_title, forum.getName());
-                    build.h(context.getString(R.string.yes), new ConfirmClickListener(this));
-                    build.f(context.getString(R.string.no), new DismissClickListener());
+                    build.setTitle(context.getString(R.string.unfollow_title, forum.getName()));
+                    build.setPositiveButton(context.getString(R.string.yes), new ConfirmClickListener(this));
+                    build.setNegativeButton(context.getString(R.string.no), new DismissClickListener());
 
                     boolean tips = false;
                     AppSession appSession = AppSession.AppSessionHolder.instance;
@@ -106,9 +104,9 @@ public class ForumMenuDialog extends AppCompatDialogFragment implements DialogIn
                         tips = true;
                     }
                     if (tips) {
-                        params.f = context.getString(R.string.leave_forum_tip);
+                        build.setMessage(context.getString(R.string.leave_forum_tip));
                     }
-                    build.a().show();
+                    build.create().show();
                 }
                 break;
             case "move_to_top":

@@ -10,11 +10,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.view.t_2
+import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.BaseActivity
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableDraggableItemAdapter
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemState
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder
@@ -27,7 +28,7 @@ import com.melvodex.base.analytics.MelvodexTracker
 import com.melvodex.base.model.SsoStatus
 import com.melvodex.base.model.MelvodexForum
 import com.melvodex.trinitunercomv3forums.R
-import common.ActivityTransitions
+import app.forum.AppUtils
 import app.forum.DrawableUtils
 import app.forum.order.ForumOrderSync
 import app.util.DensityUtils
@@ -39,8 +40,8 @@ import java.lang.ref.WeakReference
 // 0x100 marks the list layout, 0x200 the grid layout.
 class TeldaRaAdapter(
     activity: BaseActivity,
-    val dataSource: ForumListAdapter,
-    val expandableManager: RecyclerViewExpandableItemManager,
+    @JvmField val dataSource: ForumListAdapter,
+    @JvmField val expandableManager: RecyclerViewExpandableItemManager,
 ) : AbstractExpandableItemAdapter<TeldaRaAdapter.BaseViewHolder, TeldaRaAdapter.ChildViewHolder>(), 
     ExpandableDraggableItemAdapter<TeldaRaAdapter.BaseViewHolder, TeldaRaAdapter.ChildViewHolder> {
 
@@ -76,11 +77,11 @@ class TeldaRaAdapter(
                 view.scaleX = scale
                 view.scaleY = scale
                 view.alpha = 0.95f
-                t_2.g_2.w(view, 2.0f)
+                ViewCompat.setElevation(view, 2.0f)
             } else {
                 view.scaleX = 1.0f
                 view.scaleY = 1.0f
-                t_2.g_2.w(view, 0.0f)
+                ViewCompat.setElevation(view, 0.0f)
                 view.alpha = 1.0f
             }
         }
@@ -157,7 +158,7 @@ class TeldaRaAdapter(
             try {
                 val sytaria = dataSource.getSytaria(groupPosition, childPosition)
                 // names starting with Hebrew or Arabic characters
-                if (sytaria.name[0] in '\u0590'..'\u06FF') {
+                if (sytaria!!.name[0] in '\u0590'..'\u06FF') {
                     type = 8
                 }
             } catch (e: Exception) {
@@ -223,7 +224,7 @@ class TeldaRaAdapter(
             ((getGroupItemViewType(groupPosition) and 0x100.inv() and 0x200.inv()) == 1 ||
             viewType == 8)) {
             val sytaria = dataSource.getSytaria(groupPosition, childPosition)
-            holder.nameText.text = sytaria.name
+            holder.nameText.text = sytaria!!.name
         }
     }
     
@@ -328,7 +329,7 @@ class TeldaRaAdapter(
         return ChildViewHolder(view, this, childClickListener, childLongClickListener)
     }
     
-    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder? {
+    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         val inf = inflater
         val ctx = context
         if (viewType == 257) {
@@ -377,7 +378,7 @@ class TeldaRaAdapter(
             val view = inf.inflate(R.layout.me_linear, parent, false)
             return SpacerViewHolder(view)
         }
-        return null
+        error("view type $viewType")
     }
     
     override fun onGetChildItemDraggableRange(holder: ChildViewHolder, groupPosition: Int, childPosition: Int): ItemDraggableRange? {
@@ -420,7 +421,7 @@ class TeldaRaAdapter(
         // whole list is saved after every single move.
         moveListener?.let { listener ->
             (listener as TeldaRaFragment.FragmentMoveListener).fragmentRef?.get()?.let { fragment ->
-                ForumOrderSync(fragment.hostActivity).saveOrder(fragment.adapter.dataSource.items)
+                ForumOrderSync(fragment.activity).saveOrder(fragment.listAdapter.items)
             }
         }
     }
@@ -486,10 +487,10 @@ class TeldaRaAdapter(
                     if (fragmentRef != null && activityRef.get() != null) {
                         val fragment = fragmentRef.get()
                         if (fragment != null && (itemType == 1 || itemType == 8)) {
-                            val forum = fragment.dataSource.getItem(groupPosition) as MelvodexForum?
-                            val sytaria = fragment.dataSource.getSytaria(groupPosition, childPosition)
+                            val forum = fragment.listAdapter.getItem(groupPosition) as MelvodexForum?
+                            val sytaria = fragment.listAdapter.getSytaria(groupPosition, childPosition)
                             if (forum != null && sytaria != null) {
-                                MelvodexTracker.getInstance().trackEvent(
+                                MelvodexTracker.getInstance().logEventWithValue(
                                     "Following_Group_Click", "Type",
                                     if (sytaria.isCategory) "Category" else "Sytaria"
                                 )
@@ -502,10 +503,10 @@ class TeldaRaAdapter(
                                 val activity = fragment.activity!!
                                 val name = sytaria.name
                                 val intent = Intent(activity, SytaRiaActivity::class.java)
-                                intent.putExtra("melvodex_forum_id", forum.id)
+                                intent.putExtra("melvodex_forum_id", forum.id as Int)
                                 intent.putExtra("sytaria_name", name)
                                 activity.startActivity(intent)
-                                ActivityTransitions.applyOpenAnimation(activity)
+                                AppUtils.animateActivityIn(activity)
                             }
                         }
                     }
@@ -533,13 +534,13 @@ class TeldaRaAdapter(
                 if (fragmentRef != null) {
                     val fragment = fragmentRef.get()
                     if (fragment != null && (itemType == 1 || itemType == 8)) {
-                        val forum = fragment.dataSource.getItem(groupPosition) as MelvodexForum?
-                        val sytaria = fragment.dataSource.getSytaria(groupPosition, childPosition)
+                        val forum = fragment.listAdapter.getItem(groupPosition) as MelvodexForum?
+                        val sytaria = fragment.listAdapter.getSytaria(groupPosition, childPosition)
                         // A long press on a sytaria asks to unsubscribe; UnsubscribeClickListener
                         // runs on "yes".
-                        val builder = AlertDialog.Builder(fragment.hostActivity)
-                        builder.setTitle("" + sytaria.name)
-                        builder.setMessage(fragment.hostActivity.getString(R.string.ForumMenuAdapter_topic_menu_unsubscribe) + "?")
+                        val builder = AlertDialog.Builder(fragment.activity)
+                        builder.setTitle("" + sytaria!!.name)
+                        builder.setMessage(fragment.activity.getString(R.string.ForumMenuAdapter_topic_menu_unsubscribe) + "?")
                         builder.setNegativeButton(R.string.no, null)
                         builder.setPositiveButton(R.string.yes, UnsubscribeClickListener(fragment, forum, sytaria))
                         builder.create().show()
@@ -715,6 +716,8 @@ class TeldaRaAdapter(
          */
         final override fun getExpandStateFlags(): Int = expandFlags
 
+        override fun getExpandState() = ExpandableItemState().apply { flags = expandFlags }
+
         final override fun setExpandStateFlags(flags: Int) {
             expandFlags = flags
         }
@@ -731,7 +734,7 @@ class TeldaRaAdapter(
             val lp: ViewGroup.LayoutParams = view.layoutParams
             lp.height = DensityUtils.dpToPx(view.context, 12f)
             view.setLayoutParams(lp)
-            view.setBackgroundResource(ThemeUtils2.pickByTheme(view.context, R.color.background_gray_l, R.color.all_black))
+            view.setBackgroundResource(ThemeUtils2.pickByTheme(view.context, R.color.background_gray_l, R.color.all_black) as Int)
         }
     }
     interface GroupClickListener

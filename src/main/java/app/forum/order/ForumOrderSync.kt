@@ -2,16 +2,28 @@ package app.forum.order
 
 import android.content.Context
 import androidx.appcompat.widget.m_2
+import app.forum.ForumListLoader
 import app.model.ForumItem
 import app.session.UserSession
 import com.melvodex.base.model.MelvodexForum
 import com.melvodex.base.network.action.PostAction
 import kotlin.jvm.internal.r_2
+import rx.Emitter
+import rx.Observable
 
 /**
  * 同步 自己订阅的论坛的顺序到服务器
  * */
 class ForumOrderSync(val context: Context) {
+    /**
+     * Keeps the list's order as the followed forums' own (ForumListLoader writes their listOrder)
+     * and sends it.
+     */
+    fun saveOrder(list: List<Any?>) {
+        Observable.create(ForumListLoader(list), Emitter.BackpressureMode.NONE).subscribe()
+        uploadOrder(list)
+    }
+
     /**
      * Sends the account's forum order as "id:position" pairs. Nothing is sent when the account is
      * inactive or when r_2.U(list) holds.

@@ -229,6 +229,8 @@ public final class Forum {
         /** The Melvodex ID's email and password (as the app encodes it), set through JsonApi's account paths. */
         public String email = "";
         public String password = "";
+        /** The followed forums' places (forum id to place, from 1) as ForumListPaths last stored them. */
+        public final Map<Integer, Integer> forumOrder = new LinkedHashMap<>();
 
         AppAccount(int auId, String token, String name) {
             this.auId = auId;

@@ -64,6 +64,8 @@ final class JsonApi {
         paths.put("/v1/gifs/search", p -> Gifs.search(p, baseUrl));
         paths.put("/api/user/email/update", p -> AccountPaths.updateEmail(account(p), p));
         paths.put("/api/user/password/update", p -> AccountPaths.updatePassword(account(p), p));
+        paths.put("/api/user/account/update_order", p -> ForumListPaths.updateOrder(account(p), p));
+        paths.put("/api/user/forum/unfollow", p -> ForumListPaths.unfollowForum(account(p), p));
     }
 
     /** Whether the path is one of the service's. */

@@ -2,8 +2,8 @@ package com.syledor.tapatalkpro.directory.account;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.u_2;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.melvodex.trinitunercomv3forums.R;
 
@@ -27,11 +27,11 @@ public class FollowingGroupsActivity extends BaseActivity {
             return;
         }
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 transaction = u_2.a(supportFragmentManager, supportFragmentManager);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         TeldaRaFragment teldaraFragment = new TeldaRaFragment();
         // Only a freshly created fragment gets this activity reference assigned here.
         teldaraFragment.activity = this;
-        transaction.c(R.id.content_frame, teldaraFragment, null, 1);
-        transaction.f();
+        transaction.add(R.id.content_frame, teldaraFragment);
+        transaction.commit();
     }
 }

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 import com.melvodex.trinitunercomv3forums.R;
 
+import app.teldara.TeldaRaFragment;
 import app.ui.BaseActivity;
 import font.FontUtils;
 
@@ -87,6 +88,7 @@ public class AccountEntryActivity extends BaseActivity {
     /** The page of a tab; null while its page is not built. */
     private Fragment pageFor(String tag) {
         switch (tag) {
+            case "home": return new TeldaRaFragment();
             default:
                 return null;
         }

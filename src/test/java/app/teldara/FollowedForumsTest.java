@@ -1,0 +1,140 @@
+package app.teldara;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.model.SsoStatus;
+import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.account2.FollowManager;
+import app.test.AppTestRunner;
+import stub.forum.Forum;
+
+/** The home tab lists the followed forums; a row's menu moves one to the top or unfollows it. */
+@RunWith(AppTestRunner.class)
+public class FollowedForumsTest extends ForumServerTest {
+    private Forum.AppAccount account;
+
+    @Before
+    public void follow() {
+        account = signInToService(7);
+        FollowManager follows = FollowManager.Holder.INSTANCE;
+        for (MelvodexForum old : follows.getFollowedForums(app)) follows.removeFollow(app, old);
+        follows.updateForum(forum(101, "Alpha", 3, false));
+        follows.updateForum(forum(102, "Beta", 2, true));
+        follows.updateForum(forum(103, "Gamma", 1, false));
+    }
+
+    @Test
+    public void aForumMovedToTheTopStaysThereAndItsOrderIsSent() throws Exception {
+        AccountEntryActivity home = openHome();
+        assertEquals(List.of("Alpha", "Beta", "Gamma"), forumNames(home));
+
+        pick(menuOf(home, "Gamma"), home.getString(R.string.move_to_top));
+
+        assertEquals(List.of("Gamma", "Alpha", "Beta"), forumNames(home));
+        idleUntil(() -> account.forumOrder.equals(Map.of(103, 1, 101, 2, 102, 3)));
+        assertEquals(List.of("Gamma", "Alpha", "Beta"), forumNames(openHome()));
+    }
+
+    @Test
+    public void anUnfollowedForumLeavesTheListAndTheAccount() throws Exception {
+        account.forumOrder.putAll(Map.of(101, 1, 102, 2, 103, 3));
+        AccountEntryActivity home = openHome();
+
+        pick(menuOf(home, "Beta"), home.getString(R.string.feedcard_dialog_unfollow));
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        idleUntil(() -> forumNames(home).equals(List.of("Alpha", "Gamma")));
+        assertFalse(FollowManager.Holder.INSTANCE.isFollowed(102));
+        idleUntil(() -> !account.forumOrder.containsKey(102));
+    }
+
+    private MelvodexForum forum(int id, String name, long order, boolean ttm) {
+        MelvodexForum f = new MelvodexForum();
+        f.setId(id);
+        f.setName(name);
+        f.setUrl(server.url());
+        f.setListOrder(order);
+        f.setTtm(ttm);
+        f.setSsoStatus(SsoStatus.ErrorStatus.SSO_SUCCESS_MEMBER);
+        return f;
+    }
+
+    private AccountEntryActivity openHome() {
+        Intent intent = new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "home");
+        return Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView list(AccountEntryActivity home) {
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        layOut(list, 3000);
+        return list;
+    }
+
+    /** The names in the forum rows, top to bottom (the add-account entry left out). */
+    private static List<String> forumNames(AccountEntryActivity home) {
+        RecyclerView list = list(home);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = row.findViewById(R.id.teldara_forum_title_tv);
+            if (title != null && row.findViewById(R.id.forum_url).getVisibility() == View.VISIBLE) {
+                names.add(title.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    /** Taps the more icon of the forum's row; the menu it opens. */
+    private static AlertDialog menuOf(AccountEntryActivity home, String name) {
+        RecyclerView list = list(home);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = row.findViewById(R.id.teldara_forum_title_tv);
+            if (title != null && name.contentEquals(title.getText())) {
+                row.findViewById(R.id.teldara_more_iv).performClick();
+                home.getSupportFragmentManager().executePendingTransactions();
+                for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+                    f.getChildFragmentManager().executePendingTransactions();
+                }
+                return (AlertDialog) ShadowDialog.getLatestDialog();
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void pick(AlertDialog menu, String option) {
+        ListView options = menu.getListView();
+        layOut(options, 2000);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (option.contentEquals(((TextView) options.getChildAt(i)).getText())) {
+                options.performItemClick(options.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+}
