@@ -1,6 +1,7 @@
 package app.teldara;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -158,8 +159,11 @@ public class TeldaRaFragment extends Fragment implements FavoriteForumAdapter {
                 });
     }
 
+    /** Opens the search to follow more forums (named by class name while the search is held out). */
     @Override
     public void addMore() {
+        startActivity(new Intent().setClassName(activity, "com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity")
+                .putExtra("isfromaddmore", true));
     }
 
     public static final class FragmentGroupClickListener implements TeldaRaAdapter.GroupClickListener {

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class FollowedForumsTest extends ForumServerTest {
         follows.updateForum(forum(101, "Alpha", 3, false));
         follows.updateForum(forum(102, "Beta", 2, true));
         follows.updateForum(forum(103, "Gamma", 1, false));
+    }
+
+    @After
+    public void unfollow() {
+        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
     }
 
     @Test
