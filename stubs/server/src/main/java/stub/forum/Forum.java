@@ -235,6 +235,8 @@ public final class Forum {
         public String vipSku = "";
         /** The account's gold points (WalletPaths). */
         public final WalletPaths.Wallet wallet = new WalletPaths.Wallet();
+        /** The followed forums' places (forum id to place, from 1) as ForumListPaths last stored them. */
+        public final Map<Integer, Integer> forumOrder = new LinkedHashMap<>();
 
         AppAccount(int auId, String token, String name) {
             this.auId = auId;

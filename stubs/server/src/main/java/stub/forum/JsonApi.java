@@ -70,6 +70,8 @@ final class JsonApi {
         paths.put("/api/user/sign_in", p -> AccountPaths.signIn(forum, p));
         paths.put("/api/user/email/check", p -> AccountPaths.checkEmail(forum, p));
         paths.put("/api/user/password/forget", p -> AccountPaths.forgetPassword(forum, p));
+        paths.put("/api/user/account/update_order", p -> ForumListPaths.updateOrder(account(p), p));
+        paths.put("/api/user/forum/unfollow", p -> ForumListPaths.unfollowForum(account(p), p));
     }
 
     /** Whether the path is one of the service's. */
