@@ -1,9 +1,9 @@
 package app.api
 
+import android.app.Activity
 import android.content.Context
 import com.syledor.tapatalkpro.bean.BlogListItem
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel
-import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity
 import com.melvodex.base.cache.dao.TkForumDaoCore
 import com.melvodex.base.cache.dao.entity.Sytaria
 import com.melvodex.base.model.MelvodexForum
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.r_2
 import app.parser.TopicParser
 import org.json.JSONObject
 
-class FeedParser(activity: SlidingMenuActivity) {
+class FeedParser(activity: Activity) {
     @JvmField val context: Context = activity.applicationContext
     @JvmField var listener: FeedListener? = null
 

@@ -5,4 +5,9 @@ package app.feed;
  * layout without top padding.
  */
 public interface CardListOwner {
+    /** Takes the card at the index off the list. */
+    void removeItemAt(int index);
+
+    /** Takes the card of the marker off the list. */
+    void dismissCard(String item);
 }

@@ -44,7 +44,7 @@ import app.forum.card.ForumCardBuilder
 import app.forum.home.ForumHomeNavigator
 import app.forum.update.ForumUpdateHolder
 import app.handler.WeakRefHandler
-import app.loader.FeedLoader
+import app.feed.data.FeedLoader
 import app.model.FeedForumItem
 import app.post.ui.TopicTitleUtil
 import app.ui.BaseActivity
@@ -74,8 +74,8 @@ import java.util.concurrent.locks.ReentrantLock
  * Feed adapter whose items list mixes String marker keys and model objects. hasForum is true when
  * a ForumStatus is given and selects forum-feed behaviour over user-feed behaviour throughout.
  */
-class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
-    LoadingListAdapter(activity, null as ArrayList<*>?), LoadCallback, CardActionListener2 {
+class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
+    LoadingListAdapter(activity, forumStatus), LoadCallback, CardActionListener2, CardListOwner {
     var actionListener: CardActionCallback? = null
     @JvmField
     var subforums: ArrayList<Sytaria>? = null
@@ -181,11 +181,11 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
      * the empty-state card shows instead of a blank list.
      */
     override fun onResult(data: Any?) {
-        if (items.contains(data)) {
-            items.remove(data)
+        if (getItems().contains(data)) {
+            getItems().remove(data)
         }
-        if (items.size == 0) {
-            items.add("nodata_view_card")
+        if (getItems().size == 0) {
+            getItems().add("nodata_view_card")
         }
         notifyDataSetChanged()
     }
@@ -195,7 +195,7 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
     }
 
     override fun getItemCount(): Int {
-        return items.size
+        return getItems().size
     }
 
     /**
@@ -204,7 +204,7 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
      * feedType "people" both give 16777734, so that bind branch accepts a String or a model.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = items[position]
+        val item = getItems()[position]
         if (item is String) {
             when (item) {
                 "item_welcome" -> return 16781313
@@ -271,7 +271,7 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
      * Changing one side without the other causes a ClassCastException here.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = items[position]
+        val item = getItems()[position]
         val itemViewType = getItemViewType(position)
         val binder = cardBinder
         if (16781317 == itemViewType) {
@@ -1142,11 +1142,11 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
         if (items == null) {
             return
         }
-        if (items.contains("item_sign_in_card")) {
-            items.remove("item_sign_in_card")
+        if (getItems().contains("item_sign_in_card")) {
+            getItems().remove("item_sign_in_card")
         }
         signInPending = true
-        items.add(0, "item_sign_in_card")
+        getItems().add(0, "item_sign_in_card")
     }
 
     /**
@@ -1154,7 +1154,7 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
      * does not notify the adapter.
      */
     fun clearCards() {
-        items.clear()
+        getItems().clear()
         getTopicLoader().clearLoaders()
         feedOffset = 0
     }
@@ -1163,15 +1163,15 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
      * A negative or out-of-range index changes nothing, but the adapter is still refreshed. An
      * emptied list gets the no-data marker.
      */
-    fun removeItemAt(index: Int) {
+    override fun removeItemAt(index: Int) {
         if (index < 0) {
             return
         }
-        if (items.size > index) {
-            items.removeAt(index)
+        if (getItems().size > index) {
+            getItems().removeAt(index)
         }
-        if (items.size == 0) {
-            items.add("nodata_view_card")
+        if (getItems().size == 0) {
+            getItems().add("nodata_view_card")
         }
         notifyDataSetChanged()
     }
@@ -1189,6 +1189,19 @@ class FeedCardAdapter(val activity: Activity, val forumStatus: ForumStatus?) :
             }
         }
         return topicLoader!!
+    }
+
+    /** The feed's cards, as the feed page reads them. */
+    val dataList: ArrayList<Any>
+        get() = getItems()
+
+    fun hideLoading() {
+        removeLoadingItems()
+    }
+
+    /** Takes a card of the given marker off the list. */
+    override fun dismissCard(item: String) {
+        removeItemAt(getItems().indexOf(item))
     }
 
     fun getForumSubforums(): List<Sytaria> {

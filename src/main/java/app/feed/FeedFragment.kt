@@ -20,7 +20,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import app.account.DispatchClickListener
 import app.base.BaseFragment
-import app.callback.ForumOpenCallback
 import app.feed.card.CardActionListener
 import app.feed.card.CardActionTracker
 import app.feed.card.CardClickListener
@@ -29,11 +28,10 @@ import app.feed.card.CardMoreListener
 import app.feed.card.SharedViewPool
 import app.feed.data.FeedLoader
 import app.feed.data.LoadFeedPageAction
-import app.feed.model.FeedForumItem
+import app.model.FeedForumItem
 import app.account2.FollowManager
-import app.forum.ActivityTransitions
 import app.forum.ForumFollowManager
-import app.intent.AppUtils
+import app.forum.order.AppUtils
 import app.rx.lifecycle.UntilEventObservableTransformer
 import app.session.UserSession
 import app.settings.ForumSettingsUtils
@@ -42,7 +40,6 @@ import app.thread.ForumIntentBuilder
 import app.util.AppEvent2
 import app.util.StringUtils
 import app.util.ThemeUtils2
-import com.applovin.impl.lx
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity
 import com.syledor.tapatalkpro.activity.forum.feed.FeedGalleryActivity
 import com.syledor.tapatalkpro.activity.forum.more.SeeMorePopularActivity
@@ -92,6 +89,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
     var recyclerView: RecyclerView? = null
     var progressView: View? = null
     var swipeRefreshLayout: MultiSwipeRefreshLayout? = null
+    @JvmField
     var adapter: FeedCardAdapter? = null
     lateinit var dataLoader: FeedLoader
     var cursor: String? = null
@@ -99,12 +97,15 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
      * Pages are 1-based. A refresh resets this to 1, and each non-empty result advances it.
      */
     var page = 1
+    @JvmField
     var loading = false
     var refreshPending = false
     val bus: FollowManager = FollowManager.Holder.INSTANCE
     var initialLoadDone = false
     var viewCreated = false
+    @JvmField
     var reachedEnd = false
+    @JvmField
     var ready = false
     var scrollListener: VipAdScrollListener? = null
     lateinit var activityResultHelper: SignInUtil
@@ -113,7 +114,15 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
         // The source emits adapter positions, with -1 meaning "nothing to update". The work runs
         // on the io scheduler and updates apply on the main thread. It is bound to the activity
         // lifecycle, and errors are ignored.
-        Observable.create(lx(1, this, canUpdateForGroup), Emitter.BackpressureMode.BUFFER)
+        Observable.create<Any?>({ emitter ->
+            // the positions of the cards that show a forum (its login state, its groups' order)
+            val items = adapter!!.dataList
+            for (i in items.indices) {
+                val item = items[i]
+                if (item is Topic || item is MelvodexForum || (canUpdateForGroup && item is FeedLoader.RecentForums)) emitter.onNext(i)
+            }
+            emitter.onCompleted()
+        }, Emitter.BackpressureMode.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(accountActivity.bindToLifecycle())
@@ -143,7 +152,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
                     val intent = Intent(host, FeedGalleryActivity::class.java)
                     intent.putExtra("melvodex_forum_id", melvodexForum.id)
                     host.startActivity(intent)
-                    ActivityTransitions.applyOpenTransition(host)
+                    app.forum.AppUtils.animateActivityIn(host)
                 }
             }
             CardActionName.TrendingCard_Global_TrendingSeeMore -> {
@@ -333,8 +342,8 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
                 intent.putExtra("melvodex_forum_id", forumIdinsert)
                 params.userName = userName
                 params.userId = userId
-                params.iconUrl = userIconUrl
-                params.fromForumFeed = false
+                params.avatarUrl = userIconUrl
+                params.fromFeed = false
                 intent.putExtra("forum_profile", params)
                 val requestCode = params.requestCode
                 // A fresh `ProfileParams` decides the request code. With 0 the screen is started
@@ -356,7 +365,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
                     params.userId = `object`.userId
                     // Blog items open the profile with `fromForumFeed` true, while topic cards
                     // pass false.
-                    params.fromForumFeed = true
+                    params.fromFeed = true
                     intent.putExtra("forum_profile", params)
                     val requestCode = params.requestCode
                     if (requestCode != 0) {
@@ -384,7 +393,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
                     ForumIntentBuilder(activity, `object`.melvodexForum).launch()
                 } else if (!StringUtils.isEmpty(`object`.melvodexForumId)) {
                     ForumFetchAction(activity)
-                            .fetch(`object`.melvodexForumId, ForumOpenCallback(activity, 11))
+                            .fetch(`object`.melvodexForumId, ImageSaver(activity))
                 }
             }
             CardActionName.TrendingCard_Group_Card_Open_MelvodexForum -> if (`object` is MelvodexForum) {
@@ -495,7 +504,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
         } catch (e: Exception) {
         }
         swipeRefreshLayout?.let {
-            it.g(0, accountActivity.resources.getDimensionPixelOffset(R.dimen.feed_swipe_height))
+            it.setProgressViewEndTarget(false, accountActivity.resources.getDimensionPixelOffset(R.dimen.feed_swipe_height))
             it.setColorSchemeResources(*ThemeUtils2.getRefreshColors())
             it.setCanChildScrollUp(ScrollChildChecker(this))
         }
@@ -535,12 +544,12 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
             onboardingHelper.firstPage = onboardingHelper.createPageView(0)
             onboardingHelper.secondPage = onboardingHelper.createPageView(1)
             onboardingHelper.thirdPage = onboardingHelper.createPageView(2)
-            onboardingHelper.fourthPage = onboardingHelper.createPageView(3)
+            onboardingHelper.forthPage = onboardingHelper.createPageView(3)
             viewPager.setOffscreenPageLimit(1)
-            onboardingHelper.pagerAdapter = onboardingHelper.WelcomePagerAdapter()
-            viewPager.setAdapter(onboardingHelper.pagerAdapter)
+            onboardingHelper.adapter = onboardingHelper.WelcomePagerAdapter()
+            viewPager.setAdapter(onboardingHelper.adapter)
             indicator.setViewPager(viewPager)
-            onboardingHelper.pagerAdapter.registerDataSetObserver(indicator.getDataSetObserver())
+            onboardingHelper.adapter.registerDataSetObserver(indicator.getDataSetObserver())
             val dialog = AlertDialog.Builder(host).setView(layout).setCancelable(true).setOnDismissListener(
                 WelcomeCardDismissListener(host)
             ).create()
@@ -554,7 +563,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
             ).apply()
         }
         activityResultHelper = SignInUtil(accountActivity)
-        activityResultHelper.signInCallback = object : SignInUtil.SignInCallback {
+        activityResultHelper.callback = object : SignInUtil.SignInCallback {
             // The sign-in progress is dismissed whether or not sign-in worked. Only on success are
             // the activity, the feed and the groups tab refreshed.
             override fun onSignInResult(signInSuccess: Boolean) {
@@ -794,7 +803,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
             reachedEnd = false
             page = 1
             val loader = dataLoader
-            val observable = Observable.create(com.amazon.aps.ads.activity.a_2(loader, 7), Emitter.BackpressureMode.BUFFER)
+            val observable = Observable.create(LoadFeedPageAction(loader, 1, null), Emitter.BackpressureMode.BUFFER)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
             val event = FragmentEvent.DESTROY
@@ -809,7 +818,23 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
             // arrive after that. A missing lifecycle subject throws at once instead of loading
             // without a bound.
             observable.compose(UntilEventObservableTransformer(lifecycleSubject, event))
-                    .subscribe(androidx.credentials.playservices.i_2(this, 10))
+                    .subscribe({ o ->
+                        // the first page replaces the list; the next page starts after its cursor
+                        val result = o as FeedLoader.Result
+                        loading = false
+                        swipeRefreshLayout!!.setRefreshing(false)
+                        progressView!!.visibility = View.GONE
+                        adapter!!.dataList.clear()
+                        adapter!!.dataList.addAll(result.items)
+                        adapter!!.notifyDataSetChanged()
+                        page = 2
+                        cursor = result.nextCursor
+                        reachedEnd = result.isLastPage
+                    }, {
+                        loading = false
+                        swipeRefreshLayout!!.setRefreshing(false)
+                        progressView!!.visibility = View.GONE
+                    })
         } else {
             loadNextPage()
         }

@@ -13,8 +13,8 @@ public final class ScrollToNextCardClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view) {
 
-        if (fragment.activity.welcomeView != null) {
-            fragment.activity.welcomeView.setVisibility(View.GONE);
+        if (fragment.accountActivity.welcomeView != null) {
+            fragment.accountActivity.welcomeView.setVisibility(View.GONE);
         }
 
         int[] indexOfArray = {
@@ -37,6 +37,6 @@ public final class ScrollToNextCardClickListener implements View.OnClickListener
 
         // Scroll to the first card after the header cards
         int index = max + 1;
-        fragment.layoutManager.q1(index, 0);
+        fragment.layoutManager.scrollToPositionWithOffset(index, 0);
     }
 }

@@ -41,8 +41,8 @@ public final class VipAdScrollListener extends EndlessScrollListener {
             if (feedFragment.ready || !feedFragment.isVisible())
                 return;
 
-            final int firstPosition = feedFragment.layoutManager.a1();
-            final int lastPosition = feedFragment.layoutManager.b1();
+            final int firstPosition = feedFragment.layoutManager.findFirstVisibleItemPosition();
+            final int lastPosition = feedFragment.layoutManager.findLastVisibleItemPosition();
 
             // Track once when the VIP card becomes visible
             for (int pos = firstPosition; pos <= lastPosition; pos++) {

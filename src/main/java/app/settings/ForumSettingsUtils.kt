@@ -19,4 +19,10 @@ object ForumSettingsUtils {
             .putBoolean("${forumStatus.id}|$key", shown)
             .apply()
     }
+
+    /** An app-wide flag, such as a tab's "has news" mark ("feed" is cleared when the feed shows). */
+    @JvmStatic
+    fun setFlag(key: String, value: Boolean) {
+        PreferenceManager.getDefaultSharedPreferences(MelvodexApp.instance).edit().putBoolean(key, value).apply()
+    }
 }

@@ -31,7 +31,7 @@ public final class WelcomeCardHelper {
      * return the exact view it added.
      */
     public final class WelcomePagerAdapter extends PagerAdapter {
-        WelcomePagerAdapter() {
+        public WelcomePagerAdapter() {
         }
 
         @Override

@@ -24,6 +24,14 @@ public class MultiSwipeRefreshLayout extends SwipeRefreshLayout {
         super(context, attrs);
     }
 
+    public CanChildScrollUpCallback getCanChildScrollUpCallback() {
+        return canChildScrollUpCallback;
+    }
+
+    public void setCanChildScrollUpCallback(CanChildScrollUpCallback callback) {
+        canChildScrollUpCallback = callback;
+    }
+
     public void setCanChildScrollUp(CanChildScrollUpCallback callback) {
         canChildScrollUpCallback = callback;
     }

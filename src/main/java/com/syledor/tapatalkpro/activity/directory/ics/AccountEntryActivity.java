@@ -2,12 +2,17 @@ package com.syledor.tapatalkpro.activity.directory.ics;
 
 import android.os.Bundle;
 
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.melvodex.trinitunercomv3forums.R;
 
 import app.ui.BaseActivity;
+import com.syledor.tapatalkpro.directory.topic.TKSelectForumToComposeTopicActivity;
 import font.FontUtils;
 
 /**
@@ -36,6 +41,20 @@ public class AccountEntryActivity extends BaseActivity {
     public TabLayout tabLayout;
     /** The index of the tab shown. */
     public int currentTab;
+    /** The feed tab's unread badge and count, and what a tap on the shown feed tab does. */
+    public TextView feedUnreadView;
+    public View welcomeView;
+    public int feedUnreadCount;
+    public View.OnClickListener feedTabAction;
+    /** Set when the account changed: the tabs reload when next shown. */
+    public boolean needRefresh;
+    /** The page of the followed groups, refreshed with the feed after a sign-in. */
+    public GroupsPage groupTabFragment;
+
+    /** A page listing the account's groups. */
+    public interface GroupsPage {
+        void refresh();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,6 +80,9 @@ public class AccountEntryActivity extends BaseActivity {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
+                if (tab.getPosition() == 0 && feedTabAction != null) {
+                    feedTabAction.onClick(tab.view);
+                }
             }
         });
         String tag = getIntent().getStringExtra("location_tag");
@@ -94,5 +116,33 @@ public class AccountEntryActivity extends BaseActivity {
 
     public int getActionBarHeight() {
         return toolbar.getHeight();
+    }
+
+    /** While shown, a tap on the selected feed tab runs the action (scrolls to the next card). */
+    public void setFeedTabAction(boolean show, View.OnClickListener action) {
+        feedTabAction = show ? action : null;
+    }
+
+    /** The groups are listed on the home tab. */
+    public void showAllGroups() {
+        tabLayout.getTabAt(1).select();
+    }
+
+    public void openFindFriends() {
+        tabLayout.getTabAt(1).select();
+    }
+
+    public void createGroup() {
+        tabLayout.getTabAt(1).select();
+    }
+
+    /** Messages are written from the inbox tab. */
+    public void composeMessage(boolean fromFeed) {
+        tabLayout.getTabAt(3).select();
+    }
+
+    /** A photo goes in a new topic of a forum picked first. */
+    public void createPhotoTopic() {
+        startActivity(new Intent(this, TKSelectForumToComposeTopicActivity.class));
     }
 }

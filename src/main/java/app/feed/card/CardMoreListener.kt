@@ -1,0 +1,18 @@
+package app.feed.card
+
+import app.feed.SeeMoreListener
+import com.syledor.tapatalkpro.directory.feed.CardActionName
+
+/**
+ * A feed that answers a card's more icon (onCardAction, tracked as "More") and its see-more link
+ * (onAction, tracked as "All").
+ */
+interface CardMoreListener : MoreActionListener, SeeMoreListener {
+    fun onAction(cardActionName: CardActionName, `object`: Any?, position: Int)
+
+    fun onCardAction(cardActionName: CardActionName, `object`: Any?, position: Int)
+
+    override fun onMoreAction(name: CardActionName, `object`: Any?, position: Int) = onCardAction(name, `object`, position)
+
+    override fun onSeeMoreAction(name: CardActionName, `object`: Any?, position: Int) = onAction(name, `object`, position)
+}
