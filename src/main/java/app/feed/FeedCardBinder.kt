@@ -11,10 +11,10 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.account.ActivityUtils
+import app.util.ActivityUtils
 import app.cache.CacheManager
-import app.event.EventUtils
-import app.feed.card.FeedCardHandler
+import app.forum.order.AppUtils as EventUtils
+import app.feed.card.RecommendHandler
 import app.session.UserSession
 import app.ui.ForumActivity
 import app.util.StringUtils
@@ -170,13 +170,13 @@ class FeedCardBinder(val activity: Activity, list: ArrayList<Any?>?, val callbac
             MelvodexTracker.getInstance().trackFeedCardView(typeForTracker, "More")
             val builder =
                 AlertDialog.Builder(activity)
-            builder.i(R.string.showless)
+            builder.setTitle(R.string.showless)
             // The position is read when the more button is clicked, not when the card was bound,
             // so it matches the row's current place. RecyclerView returns -1 (NO_POSITION) if the
             // holder is no longer attached.
-            builder.g(R.string.yes, CardDismissListener(this, type, holder.adapterPosition))
-            builder.e(R.string.cancel, ResetPasswordDialogListener())
-            builder.a().show()
+            builder.setPositiveButton(R.string.yes, CardDismissListener(this, type, holder.adapterPosition))
+            builder.setNegativeButton(R.string.cancel, ShowLessCancelListener())
+            builder.create().show()
         }
         tvLogin.setOnClickListener {
             if ("registration" == type) {
@@ -207,7 +207,7 @@ class FeedCardBinder(val activity: Activity, list: ArrayList<Any?>?, val callbac
 
     companion object {
         @JvmStatic
-        fun dismissRecommendCard(fcb: FeedCardBinder, bean: FeedRecommendDataModel?, handler: FeedCardHandler) {
+        fun dismissRecommendCard(fcb: FeedCardBinder, bean: FeedRecommendDataModel?, handler: RecommendHandler) {
             if (bean != null) {
                 val forumId: String? = bean.getForumID()
                 val activity = fcb.activity

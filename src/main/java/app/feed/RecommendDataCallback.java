@@ -7,7 +7,7 @@ import app.api.FollowUserHelper;
  */
 public final class RecommendDataCallback implements FollowUserHelper.FollowUsersListener {
     @Override
-    public final void onFinished() {
+    public final void onFollowCompleted() {
 
     }
 }

@@ -1,6 +1,6 @@
 package app.feed;
 
-import androidx.recyclerview.widget.k_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import app.util.ErrorLogger;
  * Compares old and new list items by equals(). Builds the full string of both lists up front in
  * order to log them.
  */
-public final class SubscriptionDiffCallback<K> extends k_2.b_2 {
+public final class SubscriptionDiffCallback<K> extends DiffUtil.Callback {
     public final List<K> oldList;
     public final List<K> newList;
     public final boolean detectMoves;
@@ -25,18 +25,25 @@ public final class SubscriptionDiffCallback<K> extends k_2.b_2 {
     }
 
     @Override
-    public final boolean a(int oldItemPosition, int newItemPosition) {
+    public final boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         ErrorLogger.log("-----------------bind subscribe sytaria data diff old size " + oldItemPosition + " new size " + newItemPosition);
         // With detectMoves true this always returns false, whatever the items are.
         return oldList.get(oldItemPosition).equals(newList.get(newItemPosition)) && !detectMoves;
     }
 
-    public final int b() {
+    @Override
+    public final boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
+        return areItemsTheSame(oldItemPosition, newItemPosition);
+    }
+
+    @Override
+    public final int getNewListSize() {
         // Size of the new list.
         return newList.size();
     }
 
-    public final int c() {
+    @Override
+    public final int getOldListSize() {
         // Size of the old list.
         return oldList.size();
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.r_2
 /**
  * The holder's context must be an Activity. The item is passed on as a one-element list.
  */
-class ItemOpenRunnable(val holder: ProfileAdapter, val item: DataItem) : Runnable {
+class ItemOpenRunnable(val holder: WelcomeMessageHolder, val item: DataItem) : Runnable {
     override fun run() {
         (holder.itemView.context as Activity)
                 .apply {

@@ -60,6 +60,11 @@ public final class r_2 {
         return s0(text);
     }
 
+    /** The one key as it is (D joins two). */
+    public static String C(String key) {
+        return key;
+    }
+
     /** Both keys joined, first then second. */
     public static String D(String first, String second) {
         return first + second;
