@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.account2.FollowManager
 import ads.loader.AdController2
 import app.common.callback.LoadCallback
-import app.data.DataItem
+import app.model.DataItem
 import forum.model.ForumListResult
 import app.feed.card.CardActionCallback
 import app.feed.card.CardActionHandler
@@ -43,7 +43,7 @@ import app.feed.card.WelcomeMessageHolder
 import app.forum.card.ForumCardBuilder
 import app.forum.home.ForumHomeNavigator
 import app.forum.update.ForumUpdateHolder
-import app.handler.WeakRefHandler
+import weakref.WeakRefHandler
 import app.feed.data.FeedLoader
 import app.model.FeedForumItem
 import app.post.ui.TopicTitleUtil
@@ -75,7 +75,7 @@ import java.util.concurrent.locks.ReentrantLock
  * a ForumStatus is given and selects forum-feed behaviour over user-feed behaviour throughout.
  */
 class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
-    LoadingListAdapter(activity, forumStatus), LoadCallback, CardActionListener2, CardListOwner {
+    LoadingListAdapter(activity, forumStatus), LoadCallback, app.feed.CardActionListener, CardListOwner {
     var actionListener: CardActionCallback? = null
     @JvmField
     var subforums: ArrayList<Sytaria>? = null
@@ -99,7 +99,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
     var seeMoreListener: SeeMoreListener? = null
     var hasForum = false
     var feedOffset = 0
-    val actionCallback: CardActionListener = object : CardActionListener {
+    val actionCallback: CardListOwner.AdapterListener = object : CardListOwner.AdapterListener {
         override fun onCardAction(name: CardActionName, data: Any?, position: Int) {
             actionListener?.onCardEvent(name, data, position)
         }
@@ -276,10 +276,10 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
         val binder = cardBinder
         if (16781317 == itemViewType) {
             val placeholder = item as FeedLoader.Placeholder
-            binder.bindCard(holder as FeedCardBinder.CardViewHolder, null)
+            binder.bind2(holder as FeedCardBinder.CardViewHolder, null)
         } else if (16785412 == itemViewType) {
             // The user-state card requires a non-null forumStatus. A null one throws here.
-            binder.bindCard(
+            binder.bind2(
                 holder as FeedCardBinder.CardViewHolder,
                 forumStatus!!.userType
             )
@@ -456,7 +456,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                 }
                 topic.setCardPosition(position + 1)
                 if (forumStatus != null) {
-                    topic.isLiteMode = forumStatus.isLiteMode
+                    topic.isLiteMode = forumStatus!!.isLiteMode
                 }
                 val topicCardHolder = holder as TopicCardViewHolder
                 topicCardHolder.bindStatusIcons(topic)
@@ -469,7 +469,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                 if (topic.isLiteMode && !topicCardHolder.isDarkTheme) {
                     topicCardHolder.bindUnreadMark(topic)
                     topicCardHolder.bindContent(topic)
-                    titleView.updateTitleState(topic.isDeleted, topic.newPost)
+                    titleView!!.setTitleState(topic.isDeleted, topic.newPost)
                 } else {
                     val forumNameView = topicCardHolder.forumNameView
                     if (forumNameView != null) {
@@ -496,13 +496,13 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                 TopicTitleUtil.setPollTitle(titleView, topic)
                 val contentView = topicCardHolder.contentView
                 if (topic.isUserFeedTopic) {
-                    contentView.maxLines = 2
+                    contentView!!.maxLines = 2
                 }
                 // Depending on replyList, either the first reply's short content fills the content
                 // view or the avatar is bound, never both.
                 if (!kotlin.jvm.internal.r_2.U(topic.replyList)) {
                     val replyInfoBean = topic.replyList[0] as TopicReplyInfoBean
-                    contentView.text = replyInfoBean.shortContent
+                    contentView!!.text = replyInfoBean.shortContent
                 } else {
                     topicCardHolder.bindAvatar(topic)
                 }
@@ -517,7 +517,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                         topicCardHolder.loadCardImage(topic.topicImgUrl)
                     }
                 } else {
-                    topicCardHolder.photoView.visibility = View.GONE
+                    topicCardHolder.photoView!!.visibility = View.GONE
                 }
             } else {
                 // Any non-Topic item in a loading view type is treated as a BlogListItem.
@@ -558,7 +558,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                     )
                     blog.headerTitle = headTitle
                 }
-                topicCardViewHolder.nameView.text = headTitle
+                topicCardViewHolder.nameView!!.text = headTitle
                 // An empty timeStamp or the literal "null" gives an empty subtitle. Any other
                 // value must be a decimal integer, or toInt throws.
                 val subTitle = if (!StringUtils.isEmpty(blog.timeStamp) && "null" != blog.timeStamp) {
@@ -570,10 +570,10 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                 } else {
                     ""
                 }
-                topicCardViewHolder.timeView.text = subTitle
-                topicCardViewHolder.forumNameView.text = blog.forumName
-                topicCardViewHolder.titleView.text = blog.blogTitle
-                topicCardViewHolder.contentView.text = blog.contentPreview
+                topicCardViewHolder.timeView!!.text = subTitle
+                topicCardViewHolder.forumNameView!!.text = blog.forumName
+                topicCardViewHolder.titleView!!.text = blog.blogTitle
+                topicCardViewHolder.contentView!!.text = blog.contentPreview
                 // Only these card types bind an image for blogs.
                 if (itemViewType == 102 || itemViewType == 101 || itemViewType == 105 || itemViewType == 106) {
                     if (ThemeUtils.isImageEnabled(context)) {
@@ -583,7 +583,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                             topicCardViewHolder.loadCardImage(blog.previewImage)
                         }
                     } else {
-                        topicCardViewHolder.photoView.visibility = View.GONE
+                        topicCardViewHolder.photoView!!.visibility = View.GONE
                     }
                 }
             }
@@ -622,9 +622,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
             followTopicsHolder.bindData(topics, followTopicsHolder.forumStatus, topicAdapter)
         } else if (16785410 == itemViewType) {
             // Without a forum the next-step card is left unbound.
-            if (forumStatus == null) {
-                return
-            }
+            val forumStatus = forumStatus ?: return
             val viewHolder = holder as ForumUpdateHolder
             // Each row is bound with two flags taken from forumStatus or from preferences. The
             // preference keys end with forumId so each forum keeps its own state, for example
@@ -872,10 +870,10 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                     container.addView(welcome.layout)
                     // open the card after a short delay through a weakly referenced runnable
                     val lock = ReentrantLock()
-                    val head = WeakRefHandler.Entry(lock, null)
-                    val handler: Handler = WeakRefHandler.Poster()
+                    val head = WeakRefHandler.RunnableRef(lock, null)
+                    val handler: Handler = WeakRefHandler.MainHandler()
                     val itemOpenRunnable = ItemOpenRunnable(welcomeMessageHolder, welcome)
-                    val entry = WeakRefHandler.Entry(lock, itemOpenRunnable)
+                    val entry = WeakRefHandler.RunnableRef(lock, itemOpenRunnable)
                     // The entry is linked in directly after the head, and both share the same
                     // lock, so the prev/next pointers are only changed while it is held.
                     lock.lock()
@@ -891,7 +889,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                         lock.unlock()
                     }
                     // ItemOpenRunnable runs at least 500 ms after this bind, not during it.
-                    handler.postDelayed(entry.runnable, 500L)
+                    handler.postDelayed(entry.wrapper, 500L)
                 }
             }
         } else if (16777475 == itemViewType) {
@@ -981,7 +979,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
      * Types owned by LoadingListAdapter are delegated to super. Types that nothing matches return
      * null.
      */
-    override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
         val holder: RecyclerView.ViewHolder?
         if (1002 == i || 1000 == i || 1001 == i
             || i == 2012 || i == 2010 || i == 2000 || i == 2001 || i == 2011
@@ -1131,7 +1129,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                 }
             }
         }
-        return holder
+        return holder!!
     }
 
     /**

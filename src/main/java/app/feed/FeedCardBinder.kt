@@ -46,7 +46,7 @@ class FeedCardBinder(val activity: Activity, list: ArrayList<Any?>?, val callbac
      * "registration" and "confirm_email" turn them back on. An unmatched type leaves icon, texts
      * and the other views as the previous binding set them.
      */
-    fun bind2(holder: CardViewHolder, type: String) {
+    fun bind2(holder: CardViewHolder, type: String?) {
         holder.loginLayout.visibility = View.GONE
         holder.anotherButton.visibility = View.GONE
         val tvLogin = holder.loginText
