@@ -300,13 +300,13 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                 }
                 followsForumHolder.usernameView.text = data.userName
                 followsForumHolder.timeView.text = data.timeText
-                followsForumHolder.forumCardView.bind(forum)
+                followsForumHolder.forumCardView.bindForum(forum)
             }
         } else if (16785409 == itemViewType) {
             val forumFeedCoverHolder = holder as ForumFeedCoverHolder
             // The sign-in card is bound against a ForumActivity host, and this cast fails under
             // any other activity.
-            forumFeedCoverHolder.bindCard(activity as ForumActivity, forumStatus)
+            forumFeedCoverHolder.bindCard(activity as ForumActivity, forumStatus!!)
         } else if (16777734 == itemViewType) {
             val feedModel: FeedRecommendDataModel
             // The String marker builds a model from forumStatus and the shared recommendedUsers
@@ -316,7 +316,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                 feedModel = FeedRecommendDataModel()
                 feedModel.feedType = "people"
                 feedModel.forumName = forumStatus!!.melvodexForum.name
-                feedModel.forumID = forumStatus.forumId
+                feedModel.forumID = forumStatus!!.forumId
                 if (recommendedUsers == null) {
                     recommendedUsers = ArrayList()
                 }
@@ -1044,7 +1044,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                 // mode.
                 holder = TopicCardViewHolder(
                     inflater.inflate(R.layout.card_layout, group, false), i,
-                    forumStatus == null || !forumStatus.isLiteMode, this
+                    forumStatus == null || !forumStatus!!.isLiteMode, this
                 )
             } else if (16785410 == i) {
                 holder = ForumUpdateHolder(
@@ -1215,7 +1215,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
      */
     fun findMelvodexForum(melvodexForumId: String?): MelvodexForum? {
         if (forumStatus != null) {
-            return forumStatus.melvodexForum
+            return forumStatus!!.melvodexForum
         }
         if (melvodexForums == null) {
             melvodexForums = ArrayList()

@@ -18,7 +18,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import app.account.DispatchClickListener
 import app.base.BaseFragment
 import app.feed.card.CardActionListener
 import app.feed.card.CardActionTracker
@@ -554,7 +553,12 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
                 WelcomeCardDismissListener(host)
             ).create()
             dialog.show()
-            closeBtn.setOnClickListener(DispatchClickListener(2, dialog, host))
+            closeBtn.setOnClickListener {
+                // The dialog is dismissed first, then the close time is saved under
+                // "feed_welcomecard_close_time" in "per_prefs".
+                dialog.dismiss()
+                AppUtils.putCurrentTime(host.getSharedPreferences("per_prefs", Context.MODE_PRIVATE).edit(), "feed_welcomecard_close_time")
+            }
             // The counter is bumped as soon as the card is shown, however the dialog is later
             // closed.
             host.getSharedPreferences("per_prefs", Context.MODE_PRIVATE).edit().putInt(
@@ -817,7 +821,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
             // The load subscription ends when the fragment reaches DESTROY, so results never
             // arrive after that. A missing lifecycle subject throws at once instead of loading
             // without a bound.
-            observable.compose(UntilEventObservableTransformer(lifecycleSubject, event))
+            observable.compose(UntilEventObservableTransformer<Any?, FragmentEvent>(lifecycleSubject, event))
                     .subscribe({ o ->
                         // the first page replaces the list; the next page starts after its cursor
                         val result = o as FeedLoader.Result
@@ -861,7 +865,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
         if (event == null) {
             throw NullPointerException("event == null")
         }
-        observable.compose(UntilEventObservableTransformer(lifecycleSubject, event))
+        observable.compose(UntilEventObservableTransformer<Any?, FragmentEvent>(lifecycleSubject, event))
                 .subscribe(object : Subscriber<Any?>() {
                 override fun onCompleted() {}
                 override fun onError(e: Throwable) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.feed.card.CardActionListener;
-import app.feed.card.CardViewPools;
+import app.cache.RecycledViewPoolCache;
 import app.notification.NotificationAdapter;
 import compat.ColorResources;
 import app.ui.BaseActivity;
@@ -115,9 +115,9 @@ public final class GroupCardViewHolder extends RecyclerView.ViewHolder {
 
         // Without a forum the shared pool is used, otherwise the forum's own pool
         if (forumStatus == null) {
-            this.recyclerView.setRecycledViewPool(CardViewPools.ForumPools.shared.pool);
+            this.recyclerView.setRecycledViewPool(RecycledViewPoolCache.sharedPool);
         } else {
-            this.recyclerView.setRecycledViewPool(CardViewPools.ForumPools.shared.poolFor(forumStatus.getId()));
+            this.recyclerView.setRecycledViewPool(RecycledViewPoolCache.poolFor(forumStatus.getId()));
         }
 
         // The inner list takes no part in nested scrolling, leaving scroll gestures to the outer

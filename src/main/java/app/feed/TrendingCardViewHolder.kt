@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import forum.model.ForumListResult
 import app.decoration.CardItemDecoration
 import app.feed.card.TopicFeedAdapter
-import app.feed.card.ViewPoolManager
+import app.cache.RecycledViewPoolCache
 import compat.ColorResources
 import app.util.DateConverter
 import app.util.DensityUtils
@@ -138,9 +138,9 @@ class TrendingCardViewHolder(
         // Cards of the same forum id share one view pool, and cards without a forum share the
         // default pool, so nested item views are recycled across those cards.
         if (this.forumStatus == null) {
-            this.recyclerView.setRecycledViewPool(ViewPoolManager.Holder.instance.defaultPool)
+            this.recyclerView.setRecycledViewPool(RecycledViewPoolCache.sharedPool)
         } else {
-            this.recyclerView.setRecycledViewPool(ViewPoolManager.Holder.instance.getPool(this.forumStatus.id))
+            this.recyclerView.setRecycledViewPool(RecycledViewPoolCache.poolFor(this.forumStatus.id))
         }
 
         val layoutManager: RecyclerView.LayoutManager = StaggeredGridLayoutManager()

@@ -17,9 +17,10 @@ import com.melvodex.base.forum.ForumStatus
 import com.melvodex.trinitunercomv3forums.R
 import app.account.DispatchClickListener
 import app.account.GroupClickListener
-import app.feed.CardActionReceiver
-import app.feed.HeaderClickListener
-import app.feed.MoreActionCallback
+import app.cache.RecycledViewPoolCache
+import app.feed.CardListOwner.CardActionReceiver
+import app.feed.CardListOwner.HeaderClickListener
+import app.feed.CardListOwner.MoreActionCallback
 import app.feed.SubscriptionDiffCallback
 import app.listener.ViewClickListener
 import app.util.DensityUtils
@@ -95,10 +96,10 @@ class RecommendCardHolder(
         // Cards with no forum share the trending pool, and cards of the same forum id share one
         // pool, so item views can be reused across those cards.
         if (forumStatus == null) {
-            recyclerView.setRecycledViewPool(RecycledViewPoolCache.getTrendingPool())
+            recyclerView.setRecycledViewPool(RecycledViewPoolCache.sharedPool)
         } else {
             recyclerView.setRecycledViewPool(
-                RecycledViewPoolCache.getForumPool(
+                RecycledViewPoolCache.poolFor(
                     forumStatus.id
                 )
             )
