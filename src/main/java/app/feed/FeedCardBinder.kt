@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.util.ActivityUtils
+import app.account.ActivityUtils
 import app.cache.CacheManager
 import app.forum.order.AppUtils as EventUtils
 import app.feed.card.RecommendHandler

@@ -3,7 +3,7 @@ package app.feed;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.feed.card.RecommendHandler;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
@@ -26,11 +26,11 @@ public final class ShowLessDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Create a new AlertDialog.
-        e_2.a_2 dialog = new e_2.a_2(owner.activity);
-        dialog.i(R.string.showless);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(owner.activity);
+        dialog.setTitle(R.string.showless);
 
         // Set the positive button click listener.
-        dialog.g(R.string.yes, new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialogInterface, int which) {
                 FeedCardBinder.dismissRecommendCard(owner, model, handler);
@@ -38,9 +38,9 @@ public final class ShowLessDialogListener implements View.OnClickListener {
         });
 
         // Set the negative button click listener.
-        dialog.e(R.string.cancel, new ShowLessCancelListener());
+        dialog.setNegativeButton(R.string.cancel, new ShowLessCancelListener());
 
         // Show the dialog.
-        dialog.a().show();
+        dialog.create().show();
     }
 }

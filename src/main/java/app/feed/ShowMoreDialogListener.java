@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.feed.card.RecommendHandler;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
@@ -45,16 +45,16 @@ public final class ShowMoreDialogListener implements View.OnClickListener {
                 : owner.activity.getString(R.string.showless));
 
         // Create an AlertDialog with the custom title view and buttons
-        e_2.a_2 dialog = new e_2.a_2(owner.activity);
-        dialog.a.e = titleView;
-        dialog.g(positiveButtonText, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(owner.activity);
+        dialog.setCustomTitle(titleView);
+        dialog.setPositiveButton(positiveButtonText, new DialogInterface.OnClickListener() {
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 // Only the confirm button removes the card. Cancel just closes the dialog.
                 FeedCardBinder.dismissRecommendCard(owner, model, handler);
             }
         });
-        dialog.e(R.string.cancel, new ShowMoreCancelListener());
-        dialog.a().show();
+        dialog.setNegativeButton(R.string.cancel, new ShowMoreCancelListener());
+        dialog.create().show();
     }
 }

@@ -243,128 +243,21 @@ class TrendingCardViewHolder(
             placeholderView.visibility = View.GONE
             selectAllButton.visibility = View.VISIBLE
             // The diff must be computed against the old items before they are replaced. The
-            // updates are then dispatched to the adapter by hand below.
+            // updates are then dispatched to the adapter below.
             val callback =
                 SubscriptionDiffCallback(adapter.getItems(), dataList, flag)
             val calculateDiff = DiffUtil.calculateDiff(callback)
             adapter.getItems().clear()
             adapter.addItems(dataList as ArrayList<Any>)
             // The batching wrapper merges neighbouring events of the same kind. dispatchLastEvent
-            // must run after the loop, or the final batch is never sent.
+            // must run after the dispatch, or the final batch is never sent.
             val listUpdateCallback = AdapterListUpdateCallback(adapter)
             val batchingCallback =
                 (if ((listUpdateCallback as Any) is BatchingListUpdateCallback) (listUpdateCallback as Any) as BatchingListUpdateCallback else BatchingListUpdateCallback(
                     listUpdateCallback
                 ))
 
-            val postponedUpdates = ArrayList<DiffUtil.PostponedUpdate>()
-
-            var posOld = calculateDiff.e
-            var posNew = calculateDiff.f
-
-            // Walks the diagonals from the end backwards, so updates at higher positions never
-            // shift the positions still waiting to be sent.
-            var snakeIndex = calculateDiff.a.size - 1
-            while (snakeIndex >= 0) {
-                val snake = calculateDiff.a.get(snakeIndex)
-                val endX = snake.a + snake.c
-                val endY = snake.b + snake.c
-                val oldStatuses = calculateDiff.b
-                val detectMoves = calculateDiff.g
-
-                // items of the old list after this diagonal were removed or moved away
-                if (endX < posOld) {
-                    val count = posOld - endX
-                    if (!detectMoves) {
-                        batchingCallback.onRemoved(endX, count)
-                    } else {
-                        for (i in count - 1 downTo 0) {
-                            val pos = endX + i
-                            val status = oldStatuses[pos]
-                            // The low five bits hold the status flag, and the bits above it
-                            // (status shr 5) are passed on to look up the matching update. Flags 4
-                            // and 8 become moves, with 4 also sending a change. Flag 16 is
-                            // postponed, and 0 is a plain removal.
-                            val statusFlag = status and 31
-                            if (statusFlag != 0) {
-                                if (statusFlag != 4 && statusFlag != 8) {
-                                    if (statusFlag != 16) {
-                                        throw IllegalStateException(
-                                            "unknown flag for pos " + pos + " " + java.lang.Long.toBinaryString(statusFlag.toLong())
-                                        )
-                                    }
-                                    // The matching insert has not been reached yet, so this
-                                    // removal is recorded for that insert to turn into a move.
-                                    postponedUpdates.add(DiffUtil.PostponedUpdate(pos, pos, true))
-                                } else {
-                                    val update = DiffUtil.DiffResult.b(status shr 5, postponedUpdates, false)
-                                    batchingCallback.onMoved(pos, update.b - 1)
-                                    if (statusFlag == 4) {
-                                        batchingCallback.onChanged(update.b - 1, 1, null)
-                                    }
-                                }
-                            } else {
-                                // A plain removal shifts every recorded postponed entry down by
-                                // one.
-                                batchingCallback.onRemoved(pos, 1)
-                                for (update in postponedUpdates) {
-                                    update.b--
-                                }
-                            }
-                        }
-                    }
-                }
-
-                // items of the new list after this diagonal were inserted or moved in
-                if (endY < posNew) {
-                    val count = posNew - endY
-                    if (!detectMoves) {
-                        // Inserts go at endX because positions refer to the list as it stands
-                        // during dispatch, not to the new list.
-                        batchingCallback.onInserted(endX, count)
-                    } else {
-                        for (i in count - 1 downTo 0) {
-                            val pos = endY + i
-                            val status = calculateDiff.c[pos]
-                            val statusFlag = status and 31
-                            if (statusFlag != 0) {
-                                if (statusFlag != 4 && statusFlag != 8) {
-                                    if (statusFlag != 16) {
-                                        throw IllegalStateException(
-                                            "unknown flag for pos " + pos + " " + java.lang.Long.toBinaryString(statusFlag.toLong())
-                                        )
-                                    }
-                                    // The matching removal lies earlier and is still ahead in this
-                                    // walk, so the insert is recorded at endX for it to pick up.
-                                    postponedUpdates.add(DiffUtil.PostponedUpdate(pos, endX, false))
-                                    continue
-                                }
-                                batchingCallback.onMoved(DiffUtil.DiffResult.b(status shr 5, postponedUpdates, true).b, endX)
-                                if (statusFlag == 4) {
-                                    batchingCallback.onChanged(endX, 1, null)
-                                }
-                                continue
-                            }
-                            batchingCallback.onInserted(endX, 1)
-                            for (update in postponedUpdates) {
-                                update.b++
-                            }
-                        }
-                    }
-                }
-
-                // Items on the diagonal itself stayed in place, and those flagged 2 get a change
-                // event.
-                for (i in snake.c - 1 downTo 0) {
-                    if ((oldStatuses.get(snake.a + i) and 31) == 2) {
-                        batchingCallback.onChanged(snake.a + i, 1, null)
-                    }
-                }
-
-                posOld = snake.a
-                posNew = snake.b
-                snakeIndex--
-            }
+            calculateDiff.dispatchUpdatesTo(batchingCallback)
             // Sends the event the batching callback is still holding.
             batchingCallback.dispatchLastEvent()
 

@@ -1,0 +1,15 @@
+package app.account
+
+import android.app.Activity
+import app.api.EmailConfirmer
+import app.session.UserSession
+import rx.schedulers.Schedulers
+
+/** The account's actions that a screen starts. */
+object ActivityUtils {
+    /** Asks the service, in the background, to send the account's confirmation email again. */
+    @JvmStatic
+    fun resendConfirmEmail(activity: Activity) {
+        EmailConfirmer(activity).resend(UserSession.getInstance().email).subscribeOn(Schedulers.io()).subscribe()
+    }
+}
