@@ -8,8 +8,8 @@ import android.media.ExifInterface
 import android.net.Uri
 import android.provider.MediaStore
 import app.exif.ExifOrientationReader
-import app.graphics.BitmapUtils
-import app.mime.MimeTypeMapper
+import app.forum.AppUtils
+import app.util.MimeTypeMapper
 import app.util.ErrorLogger
 import app.util.FileUtils
 import app.util.StringUtils
@@ -28,7 +28,7 @@ import java.io.InputStream
 class ImageDownscaler
 constructor(context: Context, uri: Uri?) {
 	var bitmap: Bitmap? = null
-	var compressedStream: ByteArrayOutputStream? = null
+	@JvmField var compressedStream: ByteArrayOutputStream? = null
 	var fileSize = 0
 	val context: Context
 	var rotationDegrees = 0
@@ -191,7 +191,7 @@ constructor(context: Context, uri: Uri?) {
 					&& maxFileSize > 1
 				) {
 					// Re-encode at lower quality
-					var bitmap = BitmapUtils.decodeSampledBitmap(
+					var bitmap = AppUtils.decodeSampledBitmap(
 						context, uri
 					)
 					compressedStream?.close()
@@ -213,7 +213,7 @@ constructor(context: Context, uri: Uri?) {
 					bitmap!!.recycle()
 				} else {
 					var bitmap =
-						BitmapUtils.decodeSampledBitmap(context, uri)
+						AppUtils.decodeSampledBitmap(context, uri)
 					if (rotationDegrees != 0) {
 						val matrix = Matrix()
 						val width = bitmap!!.width

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvodex.trinitunercomv3forums.R;
 
-import app.data.DataItem;
+import app.model.DataItem;
 import app.feed.CardListOwner;
 import app.util.DensityUtils;
 

@@ -21,7 +21,7 @@ import app.ui.ForumActivity;
 public final class WelcomeMessageMenuListener implements View.OnClickListener {
     public final WelcomeMessageHolder holder;
     public final View anchorView;
-    public final MoreActionListener listener;
+    public final CardListOwner.MoreActionCallback listener;
 
     public WelcomeMessageMenuListener(WelcomeMessageHolder holder, View anchorView, CardListOwner.MoreActionCallback listener) {
         this.holder = holder;
@@ -58,7 +58,7 @@ public final class WelcomeMessageMenuListener implements View.OnClickListener {
                         }
                     } else {
                         // Dismiss reports the same action as the non-menu path below.
-                        MoreActionListener callback = this.listener;
+                        CardListOwner.MoreActionCallback callback = this.listener;
                         if (callback != null) {
                             CardActionName action = CardActionName.ForumFeedWelcomeMessageCard_MoreAction;
                             // The position is re-read when the menu item is picked, not when the
@@ -76,7 +76,7 @@ public final class WelcomeMessageMenuListener implements View.OnClickListener {
         }
         // Reached for non-ForumActivity hosts, a null forumStatus, or users who are neither
         // logged-in admins nor owners.
-        MoreActionListener callback = this.listener;
+        CardListOwner.MoreActionCallback callback = this.listener;
         if (callback != null) {
             CardActionName action = CardActionName.ForumFeedWelcomeMessageCard_MoreAction;
             int position = holder.getAdapterPosition();

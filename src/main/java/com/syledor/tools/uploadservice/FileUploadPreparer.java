@@ -8,13 +8,13 @@ import android.os.Environment;
 import android.provider.OpenableColumns;
 
 import app.imaging.ImageDownscaler;
-import files.ImagePathResolver;
+import media.ImagePathResolver;
 import app.util.StringUtils;
 
 import com.melvodex.base.forum.ForumStatus;
 
-import upload.MimeTypeMapper;
-import upload.UploadRequest;
+import app.util.MimeTypeMapper;
+import model.UploadRequest;
 
 import java.io.File;
 import java.io.FileInputStream;

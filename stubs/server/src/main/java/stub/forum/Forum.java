@@ -255,6 +255,7 @@ public final class Forum {
     private int serviceId = 1;
     private String name = "Forum";
     private final Map<Integer, AppAccount> appAccounts = new LinkedHashMap<>();
+    private final Groups groups = new Groups();
     /** one-time tokens for user_bind_ttid: token to the au_id it was issued to */
     private final Map<String, Integer> forumTokens = new HashMap<>();
     private final Map<String, PushRegistration> pushRegistrations = new LinkedHashMap<>();
@@ -634,6 +635,9 @@ public final class Forum {
     // ---- the forum as the app's service knows it ----
 
     public synchronized int serviceId() { return serviceId; }
+
+    /** The groups that the app's accounts created, each a forum the service hosts. */
+    public Groups groups() { return groups; }
 
     public synchronized void setServiceId(int id) { serviceId = id; }
 

@@ -64,6 +64,8 @@ final class JsonApi {
         paths.put("/v1/gifs/search", p -> Gifs.search(p, baseUrl));
         paths.put("/api/user/email/update", p -> AccountPaths.updateEmail(account(p), p));
         paths.put("/api/user/password/update", p -> AccountPaths.updatePassword(account(p), p));
+        paths.put("/api/forum/create", p -> forum.groups().create(forum, account(p), p, baseUrl));
+        paths.put("/api/forum/update", p -> forum.groups().update(forum, account(p), p, baseUrl));
     }
 
     /** Whether the path is one of the service's. */
@@ -77,6 +79,10 @@ final class JsonApi {
         parseForm(ex.getRequestURI().getRawQuery(), params);
         String host = ex.getRequestHeaders().getFirst("Host");
         baseUrl = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
+        // an upload names its forum and account in headers
+        for (String h : List.of("fid", "au_id", "token")) {
+            if (ex.getRequestHeaders().getFirst(h) != null) params.putIfAbsent(h, ex.getRequestHeaders().getFirst(h));
+        }
         if ("POST".equals(ex.getRequestMethod())) {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {

@@ -7,7 +7,7 @@ import com.melvodex.base.analytics.MelvodexTracker
 import com.melvodex.base.cache.dao.TkForumDaoHelper
 import com.melvodex.base.model.SsoStatus
 import com.melvodex.base.network.engine.ApiResponse
-import common.AppEvent
+import app.util.AppEvent2
 import app.util.JsonFieldReader
 import app.forum.order.AppUtils
 import kotlin.jvm.internal.r_2
@@ -43,7 +43,7 @@ class CreateGroupSubscriber(@JvmField val owner: NewGroupSettingsActivity.Create
             val forum = r_2.F(reader.getObject("forum"))
             // The new forum gets admin SSO status and is followed locally before it is opened.
             forum.ssoStatus = SsoStatus.ErrorStatus.SSO_SUCCESS_ADMIN
-            forum.setLiteForumId(2)
+            forum.setTtgStage(2)
             FollowManager.Holder.INSTANCE.updateForum(forum)
 
             val bundle = Bundle()
@@ -56,7 +56,7 @@ class CreateGroupSubscriber(@JvmField val owner: NewGroupSettingsActivity.Create
             TkForumDaoHelper.pinForum(forum.id)
             ForumSyncManager.getInstance().refresh()
             AppUtils.postUpdateForumListEvent()
-            AppUtils.postEvent(AppEvent("com.syledor.tapatalkpro.activity|end_create_forum"))
+            AppUtils.postEvent(AppEvent2("com.syledor.tapatalkpro.activity|end_create_forum"))
         } else {
             // On an unsuccessful response, the server's error message is shown as a short toast.
             Toast.makeText(activity.hostActivity, response.message, Toast.LENGTH_SHORT).show()

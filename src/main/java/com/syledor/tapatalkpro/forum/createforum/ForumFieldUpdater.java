@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.forum.createforum;
 import android.net.Uri;
 
 import app.api.ForumSettingsApi;
-import app.media.ImagePathResolver;
+import media.ImagePathResolver;
 import app.ui.BaseActivity;
 import app.util.ForumRequests;
 import app.util.ToastUtils;
@@ -98,7 +98,7 @@ public final class ForumFieldUpdater {
         FileUploadPreparer.PrepareOptions options = new FileUploadPreparer.PrepareOptions();
 
         options.forumStatus = forum;
-        options.useBytes = true;
+        options.compressImage = true;
         // 3 * 1024 * 1024 = 3,145,728 bytes.
         options.maxSize = 3 * 1024 * 1024;
 
@@ -113,7 +113,7 @@ public final class ForumFieldUpdater {
         // come from ImageUploadType.forOption.
         String parameterName = imageUploadType.key;
         HashMap<String, String> params = new HashMap<>();
-        String fileName = ImagePathResolver.resolvePath(activity, imageUri);
+        String fileName = ImagePathResolver.getPath(activity, imageUri);
         String key = imageUploadType.s3Keys;
         HashMap<String, String> fileNames = new HashMap<>();
         UploadTask uploadTask = new UploadTask("https://api.forumhost.example/api/forum/update", params, headers, parameterName, fileName, false, key);

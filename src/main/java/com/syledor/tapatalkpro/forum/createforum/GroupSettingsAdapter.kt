@@ -26,7 +26,7 @@ import kotlin.jvm.internal.j_2
  * handled by LoadingListAdapter. The listener must be a NewGroupSettingsActivity.SettingsListener,
  * because every click handler casts it; a null or different listener throws on first use.
  */
-class GroupSettingsAdapter(activity: Activity?, items: ArrayList<Any>,
+class GroupSettingsAdapter(activity: Activity, items: ArrayList<Any>,
                            listener: NewGroupSettingsActivity.SettingsListener?) : LoadingListAdapter(activity, null) {
 
     @JvmField
@@ -153,7 +153,7 @@ class GroupSettingsAdapter(activity: Activity?, items: ArrayList<Any>,
                 val settingsListener = listener as NewGroupSettingsActivity.SettingsListener
                 val tracker = MelvodexTracker.getInstance()
                 val type = MelvodexTracker.TrackerType.ALL
-                tracker.sendEventWithProperty("Create Group Step2 Click", "Type", "Logo")
+                tracker.sendEventWithValue("Create Group Step2 Click", "Type", "Logo")
                 val activity = settingsListener.activity
                 // Records that the logo is being edited. The cover handler sets this false.
                 activity.editingLogo = true
@@ -187,7 +187,7 @@ class GroupSettingsAdapter(activity: Activity?, items: ArrayList<Any>,
                 val settingsListener = listener as NewGroupSettingsActivity.SettingsListener
                 val tracker = MelvodexTracker.getInstance()
                 val type = MelvodexTracker.TrackerType.ALL
-                tracker.sendEventWithProperty("Create Group Step2 Click", "Type", "Cover")
+                tracker.sendEventWithValue("Create Group Step2 Click", "Type", "Cover")
                 val activity = settingsListener.activity
                 activity.editingLogo = false
                 val pickListener = CoverPickListener(settingsListener)
@@ -252,6 +252,7 @@ class GroupSettingsAdapter(activity: Activity?, items: ArrayList<Any>,
                     }
                 }
                 picker.show(currentSelectedColor, false)
+                picker.dialog.show()
             }
 
             class ColorPickerCallback(@JvmField val clickListener: ColorClickListener) : ColorPickerDialog.ColorPickListener {
@@ -271,7 +272,7 @@ class GroupSettingsAdapter(activity: Activity?, items: ArrayList<Any>,
                     val settingsListener = clickListener.listener as NewGroupSettingsActivity.SettingsListener
                     val tracker = MelvodexTracker.getInstance()
                     val type = MelvodexTracker.TrackerType.ALL
-                    tracker.sendEventWithProperty("Create Group Step2 Click", "Type", "Color")
+                    tracker.sendEventWithValue("Create Group Step2 Click", "Type", "Color")
                     settingsListener.activity.selectedColor = s
                 }
             }
@@ -295,7 +296,7 @@ class GroupSettingsAdapter(activity: Activity?, items: ArrayList<Any>,
                 val settingsListener = listener as NewGroupSettingsActivity.SettingsListener
                 val tracker = MelvodexTracker.getInstance()
                 val type = MelvodexTracker.TrackerType.ALL
-                tracker.sendEventWithProperty("Create Group Step2 Click", "Type", "OnlyMember")
+                tracker.sendEventWithValue("Create Group Step2 Click", "Type", "OnlyMember")
                 settingsListener.activity.onlyMembers = b
             }
         }
@@ -305,7 +306,7 @@ class GroupSettingsAdapter(activity: Activity?, items: ArrayList<Any>,
                 val settingsListener = listener as NewGroupSettingsActivity.SettingsListener
                 val tracker = MelvodexTracker.getInstance()
                 val type = MelvodexTracker.TrackerType.ALL
-                tracker.sendEventWithProperty("Create Group Step2 Click", "Type", "Approval")
+                tracker.sendEventWithValue("Create Group Step2 Click", "Type", "Approval")
                 settingsListener.activity.needApproval = b
             }
         }

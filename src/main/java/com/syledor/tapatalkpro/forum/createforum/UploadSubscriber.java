@@ -40,12 +40,12 @@ public final class UploadSubscriber extends Subscriber {
         }
 
         if (callback != null) {
-            // A finished state passes errorMessage with true, and any other started state passes
-            // url with false. Callbacks must read the message according to that flag.
+            // A finished state passes url with true, and any other started state passes
+            // errorMessage with false. Callbacks must read the message according to that flag.
             if (state.isFinished) {
-                callback.onUpdated(state.errorMessage, true);
+                callback.onUpdated(state.url, true);
             } else {
-                callback.onUpdated(state.url, false);
+                callback.onUpdated(state.errorMessage, false);
             }
         } else {
             return;

@@ -1,0 +1,207 @@
+package com.syledor.tapatalkpro.forum.createforum;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.view.ForumUpdateOption;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.account2.FollowManager;
+import app.test.AppTestRunner;
+import app.util.AppSession;
+import stub.forum.Forum;
+import stub.forum.Groups;
+
+/** A member of the app creates a group, then changes it from its settings screen. */
+@RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GroupsTest extends ForumServerTest {
+    private Forum.AppAccount account;
+
+    @Before
+    public void signIn() {
+        account = signInToService(7);
+    }
+
+    @Test
+    public void aGroupIsCreatedWithItsLogoColourAndPrivacyAndOpened() throws Exception {
+        File logo = image(new File(app.getCacheDir(), "logo.png"));
+        NewGroupSettingsActivity screen = Robolectric.buildActivity(NewGroupSettingsActivity.class,
+                new Intent(app, NewGroupSettingsActivity.class).putExtra("group_name", "Rally Club")).setup().get();
+        RecyclerView rows = screen.findViewById(R.id.recyclerview);
+        layOut(rows, 1200);
+        assertEquals("Rally Club", ((TextView) rows.findViewById(R.id.group_name)).getText().toString());
+
+        rows.findViewById(R.id.forum_icon).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(1022, gallery.requestCode);
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(logo)));
+        rows.findViewById(R.id.choose_color).performClick();
+        pickColor(5);
+        ((android.widget.CheckBox) rows.findViewById(R.id.member_only_radio)).setChecked(true);
+        screen.findViewById(R.id.create_group).performClick();
+
+        idleUntil(() -> forum.groups().group(1001) != null);
+        Groups.Group group = forum.groups().group(1001);
+        assertEquals("Rally Club", group.name);
+        assertEquals("#f44336", group.color);
+        assertTrue(group.onlyMembers && !group.needApproval);
+        assertArrayEquals(Files.readAllBytes(logo.toPath()), forum.attachment(attachmentId(group.logoUrl)).bytes);
+        // followed, then opened
+        idleUntil(() -> FollowManager.Holder.INSTANCE.findForum(1001) != null);
+        assertEquals("Rally Club", FollowManager.Holder.INSTANCE.findForum(1001).getName());
+        assertEquals(1001, shadowOf(screen).getNextStartedActivity().getIntExtra("melvodex_forum_id", 0));
+    }
+
+    @Test
+    public void theOwnerRenamesTheGroupAndChangesItsColour() throws Exception {
+        Groups.Group group = forum.groups().add(account.auId, "Rally Club");
+        ManageGroupActivity screen = openSettings(group);
+
+        edit(screen, R.id.update_name, "Rally Club Finland");
+        idleUntil(() -> "Rally Club Finland".equals(description(screen, R.id.update_name)));
+        assertEquals("Rally Club Finland", group.name);
+        assertEquals("Rally Club Finland", screen.forum.getName());
+
+        screen.findViewById(R.id.update_color).performClick();
+        pickColor(5);
+        idleUntil(() -> "#f44336".equals(description(screen, R.id.update_color)));
+        assertEquals("#f44336", group.color);
+        assertEquals("#f44336", screen.forum.getColor());
+    }
+
+    @Test
+    public void theOwnerUploadsALogoThatComesBackAsTheGroupsIcon() throws Exception {
+        Groups.Group group = forum.groups().add(account.auId, "Rally Club");
+        ManageGroupActivity screen = openSettings(group);
+        screen.findViewById(R.id.update_logo).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(image(new File(app.getCacheDir(), "logo.png")))));
+
+        idleUntil(() -> !group.logoUrl.isEmpty());
+        idleUntil(() -> group.logoUrl.equals(screen.forum.getIconUrl()));
+        // re-encoded as JPEG on the way, at the picture's size
+        byte[] sent = forum.attachment(attachmentId(group.logoUrl)).bytes;
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(sent, 0, sent.length, bounds);
+        assertEquals("image/jpeg", bounds.outMimeType);
+        assertEquals(320, bounds.outWidth);
+    }
+
+    @Test
+    public void aNameTooShortOrTakenIsRefusedWithItsMessage() throws Exception {
+        forum.groups().add(8, "Hill Climb");
+        Groups.Group group = forum.groups().add(account.auId, "Rally Club");
+        ManageGroupActivity screen = openSettings(group);
+
+        edit(screen, R.id.update_name, "ab");
+        idleUntil(() -> screen.getString(R.string.edit_name_tips).equals(ShadowToast.getTextOfLatestToast()));
+
+        edit(screen, R.id.update_name, "Hill Climb");
+        idleUntil(() -> "There is already a group named Hill Climb".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Rally Club", group.name);
+        assertEquals("Rally Club", description(screen, R.id.update_name));
+    }
+
+    /** The settings screen as the welcome card's Edit opens it, for a group whose status the app holds. */
+    private ManageGroupActivity openSettings(Groups.Group group) {
+        MelvodexForum groupForum = new MelvodexForum();
+        groupForum.setId(group.id);
+        groupForum.setName(group.name);
+        groupForum.setUrl(server.url() + "/groups/" + group.id);
+        AppSession.AppSessionHolder.instance.forums.put(group.id, new ForumStatus(groupForum));
+        Intent intent = new Intent(app, ManageGroupActivity.class).putExtra("melvodex_forum_id", group.id);
+        return Robolectric.buildActivity(ManageGroupActivity.class, intent).setup().get();
+    }
+
+    private static void edit(ManageGroupActivity screen, int option, String text) {
+        screen.findViewById(option).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the swatch at index in the color dialog, then OK. */
+    private static void pickColor(int index) throws InterruptedException {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        RecyclerView swatches = recycler(dialog.getWindow().getDecorView());
+        layOut(swatches, 2000);
+        swatches.findViewHolderForAdapterPosition(index).itemView.performClick();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static RecyclerView recycler(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String description(ManageGroupActivity screen, int option) {
+        return ((ForumUpdateOption) screen.findViewById(option)).description.getText().toString();
+    }
+
+    private static int attachmentId(String url) {
+        return Integer.parseInt(url.substring(url.indexOf("id=") + 3));
+    }
+
+    private static File image(File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(320, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
