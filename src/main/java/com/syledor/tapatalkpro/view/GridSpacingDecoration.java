@@ -6,13 +6,18 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Even gaps of spacing pixels between the cells of a grid of spanCount columns; the first
- * headerCount rows of the adapter (full-width headers) get none.
+ * Even gaps of spacing pixels between the cells of a grid of spanCount columns and topOffset above
+ * its first row; the first headerCount rows of the adapter (full-width headers) get none.
  */
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public int spanCount = 1;
     public int spacing;
     public int headerCount;
+    public int topOffset;
+
+    public void setTopOffset(int topOffset) {
+        this.topOffset = topOffset;
+    }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
@@ -21,6 +26,6 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         int column = position % spanCount;
         outRect.left = spacing * column / spanCount;
         outRect.right = spacing - (column + 1) * spacing / spanCount;
-        if (position >= spanCount) outRect.top = spacing;
+        outRect.top = position < spanCount ? topOffset : spacing;
     }
 }
