@@ -52,16 +52,16 @@ public final class CacheLoader {
             // listener must be set and of the cast type before a read completes.
             CacheListener listener = loaderRef.get().listener;
             List cached = (List) msg.obj;
-            // The listener carries the fragment that shows the cached items
-            NotificationTabFragment fragment = (NotificationTabFragment) ((androidx.credentials.playservices.d_2) listener).c;
-            int defaultValue = NotificationTabFragment.DEFAULT_VALUE;
+            // The listener is the fragment that shows the cached items
+            NotificationTabFragment fragment = (NotificationTabFragment) listener;
+            int defaultValue = NotificationTabFragment.DEFAULT_INDEX;
             // A null or empty cache leaves the adapter's current data untouched.
             if (cached != null && cached.size() > 0) {
-                fragment.loadedFromCache = true;
-                fragment.adapter.getDataList().clear();
-                fragment.adapter.getDataList().addAll(cached);
-                fragment.adapter.notifyDataChanged();
-                fragment.onCacheLoaded();
+                fragment.setLoading(true);
+                fragment.getAdapter().getItems().clear();
+                fragment.getAdapter().getItems().addAll(cached);
+                fragment.getAdapter().notifyDataSetChanged();
+                fragment.refreshAdapter();
             }
         }
     }

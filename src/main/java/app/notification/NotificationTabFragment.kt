@@ -24,8 +24,8 @@ import app.api.NotificationLoadTask
 import app.api.NotificationPresenter
 import app.base.BaseFragment
 import app.forum.CacheLoader
-import common.AppUtils
-import events.EventUtils
+import app.forum.order.AppUtils
+import app.forum.order.AppUtils as EventUtils
 import app.account2.FollowManager
 import app.session.UserSession
 import app.cache.CacheManager
@@ -45,7 +45,7 @@ import rx.schedulers.Schedulers
  */
 open class NotificationTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener,
     AccountEntryActivity.Listener,
-    NotificationListener {
+    NotificationListener, CacheLoader.CacheListener {
 
     companion object {
         @JvmField
@@ -133,7 +133,7 @@ open class NotificationTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
      */
     fun markAllRead() {
         if (adapter != null) {
-            for (item: Any in adapter!!.items) {
+            for (item: Any in adapter!!.getItems()) {
                 if (item is NotificationData) {
                     item.setUnread(false)
                 }
@@ -220,8 +220,8 @@ open class NotificationTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
                 // appears below the bar instead of behind it.
                 swipeRefreshLayout!!.setProgressViewStartEnd(progressBarStart + actionBarHeight, progressBarEnd + actionBarHeight)
 
-            swipeRefreshLayout!!.setColorSchemeResources(ThemeUtils2.getRefreshColors())
-            swipeRefreshLayout!!.setCanChildScrollUp(androidx.credentials.playservices.i_2(this@NotificationTabFragment, 13))
+            swipeRefreshLayout!!.setColorSchemeResources(*ThemeUtils2.getRefreshColors())
+            swipeRefreshLayout!!.setCanChildScrollUp { recyclerView!!.canScrollVertically(-1) }
         }
     }
 
@@ -261,10 +261,10 @@ open class NotificationTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
             if ("notification_subscription" == tabType) AppUtils.concatWithInt("cachekey_subscriptiondatalist_1013", userId) else AppUtils.concatWithInt(
                 "cachekey_youdatalist_1013", userId
             )
-        cacheTask!!.callback = androidx.credentials.playservices.d_2(this, 16)
+        cacheTask!!.listener = this
         TaskExecutor.getInstance().execute(
             TaskExecutor.getInstance().executor.newTaskFor(
-                CacheLoader.ReadTask(cacheKey, cacheTask), null
+                CacheLoader.CacheReadTask(cacheKey, cacheTask), null
             ) as AsyncTask.Task2<*>
         )
     }
@@ -285,7 +285,7 @@ open class NotificationTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
                     val items = adapter!!.getItems()
                     TaskExecutor.getInstance().execute(
                         TaskExecutor.getInstance().executor.newTaskFor(
-                            CacheLoader.WriteTask(cacheKey, items, cacheTask!!), null
+                            CacheLoader.CacheWriteTask(cacheKey, items, cacheTask!!), null
                         ) as AsyncTask.Task2<*>
                     )
                 } else {

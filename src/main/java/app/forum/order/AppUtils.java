@@ -47,6 +47,16 @@ public final class AppUtils {
                 .getString(app.prefs.SignatureKeyUtils.getSignatureKey(forumId), fallback);
     }
 
+    /** The text followed by the number, as a cache key of one user: "key" and 7 give "key7". */
+    public static String concatWithInt(String text, int number) {
+        return text + number;
+    }
+
+    /** The two texts joined, as a URL and its next parameter. */
+    public static String concatStrings(String first, String second) {
+        return first + second;
+    }
+
     /** An intent with only the action set. */
     public static android.content.Intent createIntent(String action) {
         return new android.content.Intent(action);

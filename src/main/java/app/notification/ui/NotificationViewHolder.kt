@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.ThemeResources
+import app.forum.DrawableUtils
 
 import app.util.DateConverter
 import app.util.FormatUtils
@@ -23,12 +23,12 @@ open class NotificationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // The background is picked by the current theme on creation only, so a theme change needs
         // new holders to take effect.
         view.setBackgroundResource(
-            ThemeResources.pickResourceByTheme(context, R.color.text_white, R.color.black_2nd_bg_dark_1c1c1f)
+            DrawableUtils.pickForTheme(context, R.color.text_white, R.color.black_2nd_bg_dark_1c1c1f)
         )
     }
 
     // region Style helpers
-    fun styleName(name: String?): String? {
+    fun formatName(name: String?): String {
         return app.util.ThemeUtils2.wrapInFontColor(
             name,
             true,
@@ -38,7 +38,7 @@ open class NotificationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     // endregion
 
     // region Text building
-    fun buildUserNames(data: NotificationData): String? {
+    fun buildPrefix(data: NotificationData): String? {
         // A null user list and an empty one both give an empty string rather than null.
         val users = data.userList ?: return ""
         val count = users.size
@@ -63,32 +63,32 @@ open class NotificationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // The name text depends on the user count: 1 gives "A", 2 gives "A and B", 3 gives "A, B
         // and C", and 4 or more give "A, B and others" with every name after the second dropped.
         return when {
-            count == 1 -> styleName((users[0] as UserInfo).username)
-            count == 2 -> styleName((users[0] as UserInfo).username) + and + styleName((users[1] as UserInfo).username)
+            count == 1 -> formatName((users[0] as UserInfo).username)
+            count == 2 -> formatName((users[0] as UserInfo).username) + and + formatName((users[1] as UserInfo).username)
             count == 3 -> {
                 // The first two names are styled as one span, so the comma between them takes the
                 // name colour.
                 val pair = (users[0] as UserInfo).username + ", " + (users[1] as UserInfo).username
-                styleName(pair) + and + styleName((users[2] as UserInfo).username)
+                formatName(pair) + and + formatName((users[2] as UserInfo).username)
             }
             else -> {
                 val pair = (users[0] as UserInfo).username + ", " + (users[1] as UserInfo).username
-                styleName(pair) + andOthers
+                formatName(pair) + andOthers
             }
         }
     }
     // endregion
 
     // region Time and status formatting
-    fun setLocalizedText(timestamp: Int, timeText: TextView) {
+    fun setTime(timestamp: Int, timeText: TextView) {
         val ctx = context
         when {
             // Whether the time is relative or an absolute date is decided by
             // DateConverter.isRelativeTimeEnabled on every bind.
             DateConverter.isRelativeTimeEnabled(ctx) ->
-                timeText.text = FormatUtils.formatRelativeTime(ctx, timestamp)
+                timeText.text = FormatUtils.formatRelativeTime(ctx, timestamp.toLong())
             else ->
-                timeText.text = FormatUtils.formatDateTime(ctx, timestamp)
+                timeText.text = FormatUtils.formatDateTime(ctx, timestamp.toLong())
         }
     }
 
@@ -105,7 +105,7 @@ open class NotificationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     // endregion
 
     // region Icon assignment
-    fun bindIcon(iconView: TKAvatarImageView, data: NotificationData) {
+    fun bindAvatar(iconView: TKAvatarImageView, data: NotificationData) {
         // Holders are recycled, so circle mode and CENTER_CROP are reset on every bind before some
         // award branches switch to CENTER_INSIDE.
         iconView.setCircle(true)
@@ -164,7 +164,7 @@ open class NotificationViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                     } else {
                         R.drawable.default_avatar_dark
                     }
-                    r_2.e0(data.forumId, data.fuid, avatarUrl, iconView, defaultAvatar)
+                    r_2.e0(app.util.ForumIdUtil.parseInt(data.forumId, 0), data.fuid, avatarUrl, iconView, defaultAvatar)
                 }
             }
         }

@@ -57,6 +57,9 @@ public class NotificationData implements Serializable {
     /** The forum user id of the person the row is about, and their name. */
     private String fuid;
     private String userName;
+    /** The topic and post that the row is about, where it is about one. */
+    private String topicId;
+    private String postId;
 
     public String getFeedId() { return feedId; }
     public void setFeedId(String feedId) { this.feedId = feedId; }
@@ -102,6 +105,10 @@ public class NotificationData implements Serializable {
 
     public String getFuid() { return fuid; }
     public void setFuid(String fuid) { this.fuid = fuid; }
+    public String getTopicId() { return topicId; }
+    public void setTopicId(String topicId) { this.topicId = topicId; }
+    public String getPostId() { return postId; }
+    public void setPostId(String postId) { this.postId = postId; }
     public String getUserName() { return userName; }
     public void setUserName(String userName) { this.userName = userName; }
     public boolean isNewItem() { return isNewItem; }

@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Forum {
 
@@ -164,7 +166,7 @@ public final class Forum {
         public boolean unread() { return unread; }
     }
 
-    /** "sub": a reply in a subscribed topic; "newtopic": a topic in a subscribed sub-forum. */
+    /** "sub": a reply in a subscribed topic; "newtopic": a topic in a subscribed sub-forum; "quote": a post quoting the user's. */
     public static final class Notification {
         public final int id;
         public final int userId;
@@ -437,8 +439,18 @@ public final class Forum {
                 notifications.add(new Notification(newId(), u.id, "sub", topicId, p.id, authorId));
             }
         }
+        Matcher quote = QUOTE.matcher(text == null ? "" : text);
+        while (quote.find()) {
+            Post quoted = post(Integer.parseInt(quote.group(1)));
+            if (quoted != null && quoted.authorId != authorId) {
+                notifications.add(new Notification(newId(), quoted.authorId, "quote", topicId, p.id, authorId));
+            }
+        }
         return p;
     }
+
+    /** A quote as get_quote_post gives it: [quote name="..." post=N]. */
+    private static final Pattern QUOTE = Pattern.compile("\\[quote name=\"[^\"]*\" post=(\\d+)\\]");
 
     /** "" (normal), "TOP" (sticky) or "ANN" (announcement): get_topic's mode picks topics by it. */
     public synchronized void setTopicType(int topicId, String type) { needTopic(topicId).type = type == null ? "" : type; }

@@ -64,6 +64,8 @@ final class JsonApi {
         paths.put("/v1/gifs/search", p -> Gifs.search(p, baseUrl));
         paths.put("/api/user/email/update", p -> AccountPaths.updateEmail(account(p), p));
         paths.put("/api/user/password/update", p -> AccountPaths.updatePassword(account(p), p));
+        paths.put("/api/notification/me/list", p -> NotificationPaths.list(forum, account(p), p, true));
+        paths.put("/api/notification/sub/list", p -> NotificationPaths.list(forum, account(p), p, false));
     }
 
     /** Whether the path is one of the service's. */

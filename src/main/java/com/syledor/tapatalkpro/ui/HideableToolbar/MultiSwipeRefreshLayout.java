@@ -28,6 +28,11 @@ public class MultiSwipeRefreshLayout extends SwipeRefreshLayout {
         canChildScrollUpCallback = callback;
     }
 
+    /** Where the spinner starts and ends its pull, in pixels from the top. */
+    public void setProgressViewStartEnd(int start, int end) {
+        setProgressViewOffset(false, start, end);
+    }
+
     @Override
     public boolean canChildScrollUp() {
         if (canChildScrollUpCallback != null) {

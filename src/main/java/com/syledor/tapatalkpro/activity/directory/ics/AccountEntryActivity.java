@@ -87,6 +87,7 @@ public class AccountEntryActivity extends BaseActivity {
     /** The page of a tab; null while its page is not built. */
     private Fragment pageFor(String tag) {
         switch (tag) {
+            case "notification": return new app.notification.YouNotificationFragment();
             default:
                 return null;
         }

@@ -1,0 +1,63 @@
+package stub.forum;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The notification tabs' lists of the account's bound forum user: /api/notification/me/list (what
+ * others did to the user: quotes) and /api/notification/sub/list (replies and topics in what the
+ * user subscribes to), the newest first, per_page rows after the feed_id cursor, with the unread
+ * count of the list for the badge.
+ */
+final class NotificationPaths {
+    private static final Set<String> SUBSCRIPTION_TYPES = Set.of("sub", "newtopic");
+
+    private NotificationPaths() {
+    }
+
+    static Map<String, Object> list(Forum forum, Forum.AppAccount account, Map<String, String> p, boolean you) {
+        if (account == null) {
+            Map<String, Object> r = JsonApi.fail("sign in to the app's account first");
+            r.put("code", JsonApi.CODE_SIGN_IN);
+            return r;
+        }
+        Forum.User user = forum.userOfAccount(account.auId);
+        List<Forum.Notification> mine = new ArrayList<>();
+        if (user != null) {
+            for (Forum.Notification n : forum.notifications(user.id)) {
+                if (SUBSCRIPTION_TYPES.contains(n.type) != you) mine.add(0, n);
+            }
+        }
+        int unread = 0;
+        for (Forum.Notification n : mine) if (n.unread()) unread++;
+        int after = JsonApi.number(p.get("feed_id"), 0);
+        int perPage = JsonApi.number(p.get("per_page"), 20);
+        List<Object> rows = new ArrayList<>();
+        for (Forum.Notification n : mine) {
+            if (after != 0 && n.id >= after) continue;
+            if (rows.size() == perPage) break;
+            Forum.Topic t = forum.topic(n.topicId);
+            Forum.User author = forum.user(n.authorId);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("feed_id", String.valueOf(n.id));
+            row.put("type", n.type);
+            row.put("fid", String.valueOf(forum.serviceId()));
+            row.put("forum_name", forum.name());
+            row.put("tid", String.valueOf(n.topicId));
+            row.put("pid", String.valueOf(n.postId));
+            row.put("title", t == null ? "" : t.title);
+            row.put("timestamp", n.time.getTime() / 1000);
+            row.put("unread", n.unread());
+            row.put("users", List.of(Map.of("uid", String.valueOf(author.id), "username", author.name,
+                    "avatar", author.iconUrl())));
+            rows.add(row);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("unread_count", unread);
+        data.put("list", rows);
+        return JsonApi.ok(data);
+    }
+}
