@@ -74,6 +74,8 @@ final class JsonApi {
         paths.put("/api/user/forum/unfollow", p -> ForumListPaths.unfollowForum(account(p), p));
         paths.put("/api/forum/create", p -> forum.groups().create(forum, account(p), p, baseUrl));
         paths.put("/api/forum/update", p -> forum.groups().update(forum, account(p), p, baseUrl));
+        paths.put("/api/notification/me/list", p -> NotificationPaths.list(forum, account(p), p, true));
+        paths.put("/api/notification/sub/list", p -> NotificationPaths.list(forum, account(p), p, false));
     }
 
     /** Whether the path is one of the service's. */

@@ -112,6 +112,7 @@ public class AccountEntryActivity extends BaseActivity {
     private Fragment pageFor(String tag) {
         switch (tag) {
             case "home": return new TeldaRaFragment();
+            case "notification": return new app.notification.YouNotificationFragment();
             default:
                 return null;
         }
