@@ -237,21 +237,22 @@ class AdLoader(
     }
 
     /**
-     * The values are view types for createViewHolder: 2001 and 2012 get the banner layout, 2000
-     * the plain container.
+     * The values are view types for createViewHolder: 2001, 2011 and 2012 get the banner layout,
+     * 2000 the plain container.
      */
     val adLayoutType: Int
         get() {
             val isPlusUser =
                 UserSession.getInstance().isVipPlus() || UserSession.getInstance().isProUser() || UserSession.getInstance().isVip()
-            // 2001: ad loaded, 2012: ad still loading, 2000: no ad to show
+            // 2001: ad loaded, 2012: ad still loading, 2011: load failed (the banner row shows
+            // its fallback), 2000: no ad to show
             if (isPlusUser)
                 return 2000
             else if (hasApplovinAd) {
                 if (hasLoadedSuccess) {
                     return 2001
                 } else if (loadFailed) {
-                    return 2000
+                    return 2011
                 }
                 return 2012
             } else
@@ -365,8 +366,8 @@ class AdLoader(
     }
 
     /**
-     * Setting loadFailed makes adLayoutType return 2000. The preload listener is cleared after
-     * onFail so it fires at most once.
+     * Setting loadFailed makes adLayoutType return 2011 for an AppLovin ad's row. The preload
+     * listener is cleared after onFail so it fires at most once.
      */
     fun notifyLoadFailed() {
         ErrorLogger.log(2, "TkAdLoader", "Ads load failed" + this.hashCode())
@@ -525,8 +526,8 @@ class AdLoader(
         const val LOAD_TYPE_VALID = 3
 
         /**
-         * 2001 and 2012 from adLayoutType get ad_banner; any other value, including 2000, gets
-         * ad_container.
+         * 2001, 2011 and 2012 from adLayoutType get ad_banner; any other value, including 2000,
+         * gets ad_container.
          */
         fun createViewHolder(parent: ViewGroup, viewType: Int): AdHolder {
             val inflater = LayoutInflater.from(parent.context)

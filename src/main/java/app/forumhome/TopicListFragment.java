@@ -67,7 +67,8 @@ public class TopicListFragment extends BaseFragment implements TopicListAdapter2
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 int lastVisible = layoutManager.findLastVisibleItemPosition();
-                if (!loading && !reachedEnd && lastVisible == layoutManager.getItemCount() - 1) {
+                // The last topic shown: the last row may be an ad row with nothing in it.
+                if (!loading && !reachedEnd && lastVisible >= layoutManager.getItemCount() - 2) {
                     loadPage();
                 }
             }

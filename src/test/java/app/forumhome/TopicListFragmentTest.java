@@ -47,7 +47,7 @@ public class TopicListFragmentTest extends ForumServerTest {
         layOut(tab.recyclerView, 800);
         assertEquals(10, topicCount(tab));
 
-        tab.recyclerView.scrollToPosition(9);
+        tab.recyclerView.scrollToPosition(tab.topicAdapter.getItemCount() - 1);
         layOut(tab.recyclerView, 800);
         idleUntil(() -> topicCount(tab) == 15);
         List<String> expected = new ArrayList<>();

@@ -260,7 +260,7 @@ public final class TopicListAdapter2 extends LoadingListAdapter implements LoadC
     }
     /**
      * Appends a page. Unless offline state is being restored, it also fills ad slots from
-     * pendingAds.
+     * pendingAds, or with a new loader of the topic list's ad controller when none is pending.
      */
     public final void addItems(ArrayList<Object> arrayList, boolean isRecoveringOfflineState) {
         getItems().addAll(arrayList);
@@ -268,7 +268,7 @@ public final class TopicListAdapter2 extends LoadingListAdapter implements LoadC
             getTopicLoader().getClass();
             // Place a pending ad at every sixth position
             while (insertIndex <= getItems().size()) {
-                AdLoader polledAd = !pendingAds.isEmpty() ? pendingAds.pop() : null;
+                AdLoader polledAd = !pendingAds.isEmpty() ? pendingAds.pop() : getTopicLoader().createLoader("inside");
                 if (polledAd != null) {
                     // Flags are set before the ad becomes a row.
                     polledAd.setDetached(false);
