@@ -4,9 +4,9 @@ import com.melvodex.base.model.MelvodexForum;
 
 /** A list of followed forums that ForumMenuDialog can reorder and expand, by group position. */
 public interface FavoriteForumAdapter extends ForumListHost {
-    boolean canMoveToTop(int position);
+    boolean isAtTop(int position);
 
-    boolean canMoveToEnd(int position);
+    boolean isAtEnd(int position);
 
     boolean isExpandable(int position);
 

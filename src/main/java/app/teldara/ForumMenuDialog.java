@@ -48,9 +48,9 @@ public class ForumMenuDialog extends AppCompatDialogFragment implements DialogIn
         // Reorder and expand entries are offered only when the host is a FavoriteForumAdapter.
         if (listener instanceof FavoriteForumAdapter) {
             FavoriteForumAdapter adapter = (FavoriteForumAdapter) listener;
-            if (adapter.canMoveToTop(position))
+            if (!adapter.isAtTop(position))
                 options.add("move_to_top");
-            if (adapter.canMoveToEnd(position))
+            if (!adapter.isAtEnd(position))
                 options.add("move_to_end");
             if (adapter.isExpandable(position)) {
                 if (adapter.isExpanded(position))

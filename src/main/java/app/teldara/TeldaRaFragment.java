@@ -104,13 +104,13 @@ public class TeldaRaFragment extends Fragment implements FavoriteForumAdapter {
     }
 
     @Override
-    public boolean canMoveToTop(int position) {
-        return position > firstForum();
+    public boolean isAtTop(int position) {
+        return position <= firstForum();
     }
 
     @Override
-    public boolean canMoveToEnd(int position) {
-        return position < lastForum();
+    public boolean isAtEnd(int position) {
+        return position >= lastForum();
     }
 
     @Override
