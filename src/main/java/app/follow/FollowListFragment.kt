@@ -35,7 +35,7 @@ import com.melvodex.base.network.action.OkTkAjaxAction
 import com.melvodex.base.network.engine.EngineUrls
 import com.melvodex.trinitunercomv3forums.R
 import kotlin.jvm.internal.r_2
-import social.AvatarProvider
+import profilecache.AvatarProvider
 import rx.Emitter
 import rx.Observable
 import rx.functions.Action1

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.api.ActivityHolder
 import app.api.IgnoreResponseCallback
-import app.avatar.AvatarProvider
+import profilecache.AvatarProvider
 import app.base.BaseFragment
 import app.forum.AppUtils
 import app.forum.PermissionPromptDialog

@@ -6,7 +6,7 @@ import android.widget.DatePicker;
 import com.syledor.tapatalkpro.settings.MelvodexAccountSettingsActivity;
 import com.melvodex.trinitunercomv3forums.R;
 
-import app.profile.AvatarProvider;
+import profilecache.AvatarProvider;
 import app.util.DateConverter;
 import app.util.ToastUtils;
 
@@ -32,7 +32,7 @@ public final class BirthdayDateSetListener implements DatePickerDialog.OnDateSet
         AvatarProvider.clearAvatarCache(activity.activity);
         AvatarProvider.FollowCounterHolder.instance.updateBirthday(birthStr, "");
         // Rebinds only the birth row so it shows the new date.
-        activity.adapter.notifyItemChanged(activity.adapter.keys.indexOf("birth"));
+        activity.adapter.notifyItemChanged(activity.adapter.set.indexOf("birth"));
         ToastUtils.showToast(activity.activity.getString(R.string.birthday_update_success));
     }
 }

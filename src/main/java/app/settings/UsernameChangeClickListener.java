@@ -56,7 +56,7 @@ public final class UsernameChangeClickListener implements DialogInterface.OnClic
                     SharedPreferences.Editor editor = UserSession.getInstance().preferences.edit();
                     editor.putString("username", username);
                     editor.commit();
-                    activity.adapter.notifyItemChanged(activity.adapter.keys.indexOf("username"));
+                    activity.adapter.notifyItemChanged(activity.adapter.set.indexOf("username"));
                     ToastUtils.showToast(activity.activity, activity.activity.getString(R.string.username_update_success));
                 } else {
                     // Only the last four digits of the code are compared. For example, 41124 %

@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.widget.TextView
 import app.iap.PurchasePresenter
 import app.iap.PurchaseView
-import avatar.AvatarProvider
+import profilecache.AvatarProvider
 import com.syledor.tapatalkpro.activity.vip.PurchaseRequest
 import com.syledor.tapatalkpro.activity.vip.VipManager
 import com.melvodex.iap.SkuId

@@ -14,19 +14,19 @@ import app.settings.AccountSettingsDividerDecoration;
 import app.ui.BaseActivity;
 import app.forum.DrawableUtils;
 
-import com.syledor.tapatalkpro.activity.forum.newtopic.BasePresenter;
+import profile.BasePresenter;
 import com.syledor.tapatalkpro.directory.profile.presenter.UploadTkProfileAvatarPresenterImp;
 import com.melvodex.trinitunercomv3forums.R;
 
 import java.util.ArrayList;
 
-import host.HostContextProvider;
+import profile.ProfileAvatarView;
 
 /**
  * Account settings list whose rows are keyed by strings; the avatar presenter handles picture
  * changes and receives forwarded results.
  */
-public class MelvodexAccountSettingsActivity extends BaseActivity implements ForumResults.OnItemsChangedListener, HostContextProvider {
+public class MelvodexAccountSettingsActivity extends BaseActivity implements ForumResults.OnItemsChangedListener, ProfileAvatarView {
 
     public static final int DEFAULT_INDEX = 0;
     public MelvodexAccountSettingsActivity activity;
@@ -47,12 +47,12 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements For
         initToolbar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.q(true);
-            actionBar.u(true);
-            actionBar.C(R.string.Settings);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(R.string.Settings);
         }
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new AccountSettingsDividerDecoration(this));
         adapter = new ForumResults(activity, this);
 
@@ -103,7 +103,7 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements For
     }
 
     @Override
-    public final Context getHostContext() {
+    public final BaseActivity getHostContext() {
         return this;
     }
 

@@ -70,7 +70,7 @@ final class AccountPaths {
 
     private static Map<String, Object> user(Forum.AppAccount a) {
         return new java.util.LinkedHashMap<>(Map.of("au_id", a.auId, "token", a.token, "username", a.name,
-                "email", a.email, "avatar", ""));
+                "email", a.email, "avatar", a.avatar, "birthday", a.birthday));
     }
 
     // ---- /api/user/email/update (POST email=): the account's new email ----
@@ -104,6 +104,36 @@ final class AccountPaths {
         Map<String, Object> r = JsonApi.ok(Map.of());
         r.put("description", "Your password has been changed");
         return r;
+    }
+
+    // ---- /api/user/profile/update (POST any of username=, birthday=, remove_avatar=1) ----
+
+    static Map<String, Object> updateProfile(Forum forum, Forum.AppAccount a, Map<String, String> p) {
+        if (a == null) return signIn();
+        String name = p.getOrDefault("username", a.name).trim();
+        String birthday = p.getOrDefault("birthday", a.birthday).trim();
+        if (name.length() < 3 || name.length() > 32) return JsonApi.fail("the name must be 3 to 32 characters: " + name);
+        Forum.AppAccount other = forum.appAccountByLogin(name);
+        if (other != null && other != a) {
+            Map<String, Object> r = JsonApi.fail("the name is taken: " + name);
+            r.put("code", CODE_NAME_TAKEN);
+            return r;
+        }
+        if (!birthday.isEmpty() && !birthday.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) return JsonApi.fail("not a date: " + birthday);
+        a.name = name;
+        a.birthday = birthday;
+        if ("1".equals(p.get("remove_avatar"))) a.avatar = "";
+        return JsonApi.ok(user(a));
+    }
+
+    // ---- /api/user/avatar/upload (POST data=, the image's bytes in base64): the account's new avatar ----
+
+    static Map<String, Object> uploadAvatar(Forum forum, Forum.AppAccount a, Map<String, String> p, String baseUrl) {
+        if (a == null) return signIn();
+        byte[] bytes = java.util.Base64.getDecoder().decode(p.getOrDefault("data", ""));
+        if (!JsonApi.isImage(bytes)) return JsonApi.fail("not an image");
+        a.avatar = baseUrl + "/attachment.php?id=" + forum.addImage("application/octet-stream", bytes).id;
+        return JsonApi.ok(user(a));
     }
 
     private static Map<String, Object> signIn() {

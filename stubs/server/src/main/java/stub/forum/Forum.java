@@ -220,7 +220,11 @@ public final class Forum {
     public static final class AppAccount {
         public final int auId;
         final String token;
-        public final String name;
+        /** The account's name; AccountPaths' profile path changes it. */
+        public String name;
+        /** The birthday ("yyyy-mm-dd", "" for none) and avatar url (AccountPaths' profile and avatar paths). */
+        public String birthday = "";
+        public String avatar = "";
         /** How many password-reset mails the account was sent (JsonApi's forget path). */
         public int resetMails;
         final Map<String, String> settings = new LinkedHashMap<>();

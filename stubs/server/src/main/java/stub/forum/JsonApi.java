@@ -72,6 +72,8 @@ final class JsonApi {
         paths.put("/api/user/password/forget", p -> AccountPaths.forgetPassword(forum, p));
         paths.put("/api/user/account/update_order", p -> ForumListPaths.updateOrder(account(p), p));
         paths.put("/api/user/forum/unfollow", p -> ForumListPaths.unfollowForum(account(p), p));
+        paths.put("/api/user/profile/update", p -> AccountPaths.updateProfile(forum, account(p), p));
+        paths.put("/api/user/avatar/upload", p -> AccountPaths.uploadAvatar(forum, account(p), p, baseUrl));
     }
 
     /** Whether the path is one of the service's. */
@@ -519,7 +521,7 @@ final class JsonApi {
         return ok(Map.of("url", baseUrl + "/attachment.php?id=" + image.id));
     }
 
-    private static boolean isImage(byte[] bytes) {
+    static boolean isImage(byte[] bytes) {
         try {
             return javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes)) != null;
         } catch (IOException e) {

@@ -6,7 +6,7 @@ import app.util.StringUtils
 import com.melvodex.base.model.UserBean
 import com.melvodex.base.network.engine.ApiResponse
 import kotlin.jvm.internal.j_2
-import social.AvatarProvider
+import profilecache.AvatarProvider
 
 @Deprecated("Deprecated in Java")
 class FollowerCountAction(context: Context) {

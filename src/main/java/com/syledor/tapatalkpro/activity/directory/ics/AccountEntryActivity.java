@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.directory.profile.view.EntryProfileFragment;
 
 import app.teldara.TeldaRaFragment;
 import app.ui.BaseActivity;
@@ -90,6 +91,7 @@ public class AccountEntryActivity extends BaseActivity {
     private Fragment pageFor(String tag) {
         switch (tag) {
             case "home": return new TeldaRaFragment();
+            case "me": return new EntryProfileFragment();
             default:
                 return null;
         }

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.fragment.app.Fragment
-import avatar.AvatarProvider
-import com.syledor.tapatalkpro.activity.forum.newtopic.BasePresenter
+import profilecache.AvatarProvider
+import profile.BasePresenter
 import com.syledor.tapatalkpro.dialog.ImagePickerDialog
 import com.syledor.tapatalkpro.photo_selector.PreviewImageActivity
 import com.syledor.tapatalkpro.photo_selector.bean.Image
@@ -19,7 +19,6 @@ import gallery.GalleryPicker
 import java.io.File
 import java.io.FileInputStream
 import java.util.LinkedHashSet
-import kotlin.jvm.internal.p_2
 import app.forum.PermissionPromptDialog
 import profile.ProfileAvatarView
 import rx.Emitter
@@ -27,9 +26,9 @@ import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import app.session.UserSession
-import upload.UploadItem
-import upload.UploadType
-import util.AccountImportTask
+import app.media.UploadItem
+import app.media.UploadResult
+import app.util.PermissionUtils
 import app.util.FileUtils
 import util.FollowingClickListener
 import app.util.ToastUtils
@@ -80,7 +79,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
                     if (file.exists()) {
                         image.path = file.absolutePath
                         if (FileUtils.isImageExt(imagePath)) {
-                            image.thumbPath = imagePath
+                            image.loadPath = imagePath
                         } else {
                             subscriber.onCompleted()
                             return@create
@@ -93,13 +92,13 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
                     subscriber.onCompleted()
                 }, Emitter.BackpressureMode.BUFFER)
                     .subscribeOn(Schedulers.io())
-                    .compose(this.bindLifecycle())
+                    .compose(this.bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ image: Image? ->
                         if (view is Fragment) {
                             // Passing true requests cropping. The preview result comes back under
                             // previewRequestCode.
-                            PreviewImageActivity.Launcher.startForResult(
+                            PreviewImageActivity.start(
                                 view,
                                 image!!,
                                 previewRequestCode,
@@ -131,11 +130,11 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
                         val files = LinkedHashSet<File>()
                         val imageFile = File(image.path)
                         val callback: UploadManager.UploadListener = UploadCallback()
-                        val uploadImage: UploadFeature = ImageUploadFeature(this.applicationContext, null, UploadItem().apply { fileName = imageFile.name })
-                        uploadImage.callback = callback
+                        val uploadImage: UploadFeature = ImageUploadFeature(this.applicationContext, null, UploadItem().apply { uri = android.net.Uri.fromFile(imageFile) })
+                        uploadImage.listener = callback
                         // The upload reads from the start of the stream. Progress and results
                         // arrive through UploadCallback.
-                        uploadImage.startUpload(FileInputStream(imageFile), 0)
+                        uploadImage.upload(FileInputStream(imageFile), 0)
                     } catch (e: Exception) {
                         ToastUtils.showToast(e.message)
                     }
@@ -166,11 +165,11 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
         view?.apply {
             if (this is Fragment) {
                 // The picker opens here only when checkPermission returns true.
-                if (AccountImportTask.checkPermission(this.activity, this as Fragment)) {
+                if (PermissionUtils.requestStoragePermission(this.activity, this as Fragment)) {
                     showImagePicker()
                 }
             } else if (this is Activity) {
-                if (AccountImportTask.checkPermission(this as Activity, null)) {
+                if (PermissionUtils.requestStoragePermission(this as Activity, null)) {
                     showImagePicker()
                 }
             }
@@ -179,7 +178,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
 
     private fun showImagePicker() {
         (this.getView() as ProfileAvatarView?)?.getHostContext()?.apply {
-            val callback = object : ImagePickerDialog.ImagePickerCallback() {
+            val callback = object : ImagePickerDialog.ImagePickerCallback {
                 override fun onCamera() {
                     (this@UploadTkProfileAvatarPresenterImp.getView() as ProfileAvatarView?)?.getHostContext()
                         ?.apply {
@@ -227,10 +226,10 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
                         Observable.create(
                             ProfileUpdateOnSubscribe(ProfileAction(this), hashMapOf("remove_avatar" to "1")),
                             Emitter.BackpressureMode.BUFFER
-                        ).map(p_2())
+                        ).map { response -> response != null && response.success }
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .compose(this.bindLifecycle())
+                            .compose(this.bindToLifecycle())
                             .subscribe({ result: Boolean? ->
                                 this@UploadTkProfileAvatarPresenterImp.followingClickListener?.dismiss()
                                 if (UserSession.getInstance().getUserId() == oldAuid) {
@@ -240,7 +239,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
                                         AvatarProvider.FollowCounterHolder.INSTANCE.updateAvatar("")
                                         ToastUtils.showToast(getString(R.string.remove_avatar_success))
                                         val view = this@UploadTkProfileAvatarPresenterImp.getView() as ProfileAvatarView?
-                                        view?.onAvatarRemoved()
+                                        view?.refreshAvatar()
                                     } else {
                                         ToastUtils.showToast(getString(R.string.remove_avatar_failed))
                                     }
@@ -287,7 +286,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
         }
 
         override fun onProgress(progress: Float) {}
-        override fun onError(type: UploadManager.FailType, item: String?) {
+        override fun onFailed(type: UploadManager.FailType, item: String?) {
             (this@UploadTkProfileAvatarPresenterImp.getView() as ProfileAvatarView?)?.getHostContext()?.apply {
                 this@UploadTkProfileAvatarPresenterImp.followingClickListener?.dismiss()
                 // A message supplied with the failure takes precedence over the generic network
@@ -300,9 +299,8 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
             }
         }
 
-        override fun onSuccess(
-            queueID: String?, fromItem: String?, type: UploadType?, response: String?
-        ) {
+        override fun onSuccess(result: UploadResult?) {
+            val response = result?.url
             // A success with no response body is ignored entirely.
             if (response == null) {
                 return
@@ -320,7 +318,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
                 }
 
                 val view = this@UploadTkProfileAvatarPresenterImp.getView() as ProfileAvatarView?
-                view?.onAvatarUploaded()
+                view?.refreshProfilePicture()
             }
         }
     }

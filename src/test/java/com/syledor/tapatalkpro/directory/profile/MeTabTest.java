@@ -31,11 +31,6 @@ import config.AppConfig;
 import app.session.UserSession;
 import app.test.AppTestRunner;
 
-/*
- * Held with the Me tab (held-out.txt: ProfileAdapter and EntryProfileActionHandler wait on
- * VipPurchaseActivity and MelvodexAccountSettingsActivity). When they are built: move this file to
- * src/test/java and add `case "me": return new EntryProfileFragment();` to AccountEntryActivity.pageFor.
- */
 /** The Me tab of a new account: its name on the card, sign out to the sign-up card, and log in again from there. */
 @RunWith(AppTestRunner.class)
 public class MeTabTest extends ForumServerTest {
