@@ -76,6 +76,8 @@ final class JsonApi {
         paths.put("/api/forum/update", p -> forum.groups().update(forum, account(p), p, baseUrl));
         paths.put("/api/notification/me/list", p -> NotificationPaths.list(forum, account(p), p, true));
         paths.put("/api/notification/sub/list", p -> NotificationPaths.list(forum, account(p), p, false));
+        paths.put("/api/user/profile/update", p -> AccountPaths.updateProfile(forum, account(p), p));
+        paths.put("/api/user/avatar/upload", p -> AccountPaths.uploadAvatar(forum, account(p), p, baseUrl));
     }
 
     /** Whether the path is one of the service's. */
@@ -527,7 +529,7 @@ final class JsonApi {
         return ok(Map.of("url", baseUrl + "/attachment.php?id=" + image.id));
     }
 
-    private static boolean isImage(byte[] bytes) {
+    static boolean isImage(byte[] bytes) {
         try {
             return javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(bytes)) != null;
         } catch (IOException e) {

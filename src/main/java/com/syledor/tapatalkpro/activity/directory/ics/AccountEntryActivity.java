@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.directory.profile.view.EntryProfileFragment;
 
 import app.teldara.TeldaRaFragment;
 import app.ui.BaseActivity;
@@ -113,6 +114,7 @@ public class AccountEntryActivity extends BaseActivity {
         switch (tag) {
             case "home": return new TeldaRaFragment();
             case "notification": return new app.notification.YouNotificationFragment();
+            case "me": return new EntryProfileFragment();
             default:
                 return null;
         }
