@@ -7,9 +7,9 @@ import rx.schedulers.Schedulers
 
 /** The account's actions that a screen starts. */
 object ActivityUtils {
-    /** Asks the service, in the background, to send the account's confirmation email again. */
+    /** Asks the service, in the background, to send the account's confirmation email again; a failure is dropped. */
     @JvmStatic
     fun resendConfirmEmail(activity: Activity) {
-        EmailConfirmer(activity).resend(UserSession.getInstance().email).subscribeOn(Schedulers.io()).subscribe()
+        EmailConfirmer(activity).resend(UserSession.getInstance().email).subscribeOn(Schedulers.io()).subscribe({ }, { })
     }
 }

@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.settings.UpdateTTIDPwdEmailActivity;
 import com.melvodex.trinitunercomv3forums.R;
 
 import app.session.UserSession;
-import accountactions.ActivityUtils;
+import app.account.ActivityUtils;
 import app.util.ToastUtils;
 
 /**

@@ -34,7 +34,7 @@ import com.melvodex.postlib.view.TtfTypeTextView
 import com.melvodex.trinitunercomv3forums.R
 
 import profilecache.AvatarProvider
-import accountactions.ActivityUtils
+import app.account.ActivityUtils
 import app.forum.DrawableUtils
 import app.forum.AppUtils
 import app.util.ThemeUtils
