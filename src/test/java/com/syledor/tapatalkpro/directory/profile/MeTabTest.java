@@ -25,13 +25,14 @@ import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.base.network.engine.EngineUrls;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.directory.account.FollowingGroupsActivity;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
 import config.AppConfig;
 import app.session.UserSession;
 import app.test.AppTestRunner;
 
-/** The Me tab of a new account: its name on the card, sign out to the sign-up card, and log in again from there. */
+/** The Me tab of a new account: its name on the card, its groups row, sign out to the sign-up card, and log in again from there. */
 @RunWith(AppTestRunner.class)
 public class MeTabTest extends ForumServerTest {
 
@@ -51,6 +52,9 @@ public class MeTabTest extends ForumServerTest {
         AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class, home).setup().get();
         RecyclerView list = me(activity);
         assertEquals(List.of("newbie"), texts(list, R.id.ttv_username));
+        row(list, activity.getString(R.string.my_groups)).performClick();
+        assertEquals(FollowingGroupsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         row(list, activity.getString(R.string.ics_slidingmenu_signout)).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

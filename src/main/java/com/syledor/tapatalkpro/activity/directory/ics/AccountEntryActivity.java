@@ -2,14 +2,13 @@ package com.syledor.tapatalkpro.activity.directory.ics;
 
 import android.content.Intent;
 import android.os.Bundle;
-
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
+import com.syledor.tapatalkpro.directory.account.FollowingGroupsActivity;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.directory.profile.view.EntryProfileFragment;
 
@@ -120,9 +119,9 @@ public class AccountEntryActivity extends BaseActivity {
         }
     }
 
-    /** The Me tab's groups row: the groups the account follows (named by class name while it is held). */
+    /** The Me tab's groups row: the groups the account follows. */
     public void openGroups() {
-        startActivity(new Intent().setClassName(this, "com.syledor.tapatalkpro.directory.account.FollowingGroupsActivity"));
+        startActivity(new Intent(this, FollowingGroupsActivity.class));
     }
 
     /** The Me tab's tell-a-friend row: shares the app through the apps that send text. */
