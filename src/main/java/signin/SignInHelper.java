@@ -3,12 +3,15 @@ package signin;
 import android.app.Activity;
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.melvodex.base.config.TIDSignActionType;
 import com.melvodex.base.network.action.AjaxHandler;
 import com.melvodex.base.network.action.OkTkAjaxAction;
 import com.melvodex.base.network.engine.ApiResponse;
 import com.melvodex.base.network.engine.EngineUrls;
+import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
 import java.util.HashMap;
@@ -114,5 +117,25 @@ public class SignInHelper {
         } else if (joinActivity.progressDialog != null && joinActivity.progressDialog.isShowing()) {
             joinActivity.progressDialog.dismiss();
         }
+    }
+
+    /**
+     * A join page's answer: onboarding ends on success, else the service's reason (or a network
+     * error) shows in the page's errorText.
+     */
+    public static SignInResultListener pageResult(Activity activity, TextView errorText) {
+        return (success, response) -> {
+            showLoading(activity, false);
+            if (success) {
+                OnboardingNavigator.finishOnboarding(activity, false);
+            } else {
+                showError(errorText, response == null ? activity.getString(R.string.network_error) : response.message);
+            }
+        };
+    }
+
+    public static void showError(TextView errorText, String message) {
+        errorText.setText(message);
+        errorText.setVisibility(View.VISIBLE);
     }
 }

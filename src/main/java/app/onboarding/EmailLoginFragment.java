@@ -14,7 +14,6 @@ import com.syledor.tapatalkpro.directory.tapatalklogin.ObForgetPasswordActivity;
 
 import app.base.BaseFragment;
 import app.util.StringUtils;
-import signin.OnboardingNavigator;
 import signin.SignInHelper;
 
 /**
@@ -50,18 +49,10 @@ public class EmailLoginFragment extends BaseFragment {
         }
         SignInHelper.showLoading(getActivity(), true);
         new SignInHelper(getActivity()).signIn(null, email, TIDSignActionType.SIGN_IN, null, password, false,
-                (success, response) -> {
-                    SignInHelper.showLoading(getActivity(), false);
-                    if (success) {
-                        OnboardingNavigator.finishOnboarding(getActivity(), false);
-                    } else {
-                        showError(response == null ? getString(R.string.network_error) : response.message);
-                    }
-                });
+                SignInHelper.pageResult(getActivity(), errorText));
     }
 
     public void showError(String message) {
-        errorText.setText(message);
-        errorText.setVisibility(View.VISIBLE);
+        SignInHelper.showError(errorText, message);
     }
 }

@@ -11,7 +11,6 @@ import com.melvodex.trinitunercomv3forums.R;
 
 import app.base.BaseFragment;
 import app.util.StringUtils;
-import signin.OnboardingNavigator;
 import signin.SignInHelper;
 
 /**
@@ -42,18 +41,10 @@ public class EmailSignUpFragment extends BaseFragment {
         }
         SignInHelper.showLoading(getActivity(), true);
         String username = email.contains("@") ? email.substring(0, email.indexOf("@")) : email;
-        new SignInHelper(getActivity()).signUp(email, username, password, (success, response) -> {
-            SignInHelper.showLoading(getActivity(), false);
-            if (success) {
-                OnboardingNavigator.finishOnboarding(getActivity(), false);
-            } else {
-                showError(response == null ? getString(R.string.network_error) : response.message);
-            }
-        });
+        new SignInHelper(getActivity()).signUp(email, username, password, SignInHelper.pageResult(getActivity(), errorText));
     }
 
     public void showError(String message) {
-        errorText.setText(message);
-        errorText.setVisibility(View.VISIBLE);
+        SignInHelper.showError(errorText, message);
     }
 }
