@@ -3,26 +3,18 @@ package app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.preference.Preference;
-import android.widget.ListView;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
-import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
-import com.syledor.tapatalkpro.settings.SettingsActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
-import app.account2.FollowManager;
 import app.session.UserSession;
 import app.test.AppTestRunner;
-import app.util.AppSession;
-import rx.observers.TestSubscriber;
 
 /**
  * The settings list's personalized-ads row asks for the ads consent again; the consent given is
@@ -49,27 +41,6 @@ public class AdsConsentTest extends ForumServerTest {
     private void tapPersonalizedAds() throws Exception {
         UserSession.getInstance().preferences.edit().putInt(UserSession.KEY_GDPR, 1).commit();
         AppLovinPrivacySettings.setHasUserConsent(false, app);
-        FollowManager.Holder.INSTANCE.updateForum(forumAccount());
-        TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
-        AppSession.AppSessionHolder.instance.loginForum(app, forumAccount()).subscribe(loaded);
-        await(loaded);
-
-        Intent intent = new Intent(app, SettingsActivity.class)
-                .putExtra("channel", "settings")
-                .putExtra("melvodex_forum_id", forum.serviceId());
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        ListView list = activity.findViewById(android.R.id.list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 100000);
-        int row = rowTitled(list, activity.getString(R.string.personalized_ads));
-        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
-    }
-
-    private static int rowTitled(ListView list, String title) {
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if (item instanceof Preference && title.contentEquals(((Preference) item).getTitle())) return i;
-        }
-        throw new AssertionError("no row " + title);
+        SettingsActivityTest.tapSettingsRow(forumAccount(), forum.serviceId(), R.string.personalized_ads);
     }
 }

@@ -2,17 +2,20 @@ package com.syledor.tapatalkpro.settings;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
 import android.preference.Preference;
 import android.widget.ListView;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import app.account2.FollowManager;
 import app.test.AppTestRunner;
@@ -26,23 +29,29 @@ public class SettingsActivityTest extends ForumServerTest {
     @Test
     public void untickingPhotoPreviewsStoresTheSettingWithTheService() throws Exception {
         signInToService(7);
-        FollowManager.Holder.INSTANCE.updateForum(forumAccount());
+        tapSettingsRow(forumAccount(), forum.serviceId(), R.string.settings_showphotopreview);
+
+        idleUntil(() -> "0".equals(forum.settings(7).get("ShowImagePreview")));
+        assertEquals("0", forum.settings(7).get("ShowImagePreview"));
+    }
+
+    /** Opens the settings list of the forum's signed-in member (account) and taps the row titled titleId. */
+    public static void tapSettingsRow(MelvodexForum account, int serviceId, int titleId) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        FollowManager.Holder.INSTANCE.updateForum(account);
         TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
-        AppSession.AppSessionHolder.instance.loginForum(app, forumAccount()).subscribe(loaded);
+        AppSession.AppSessionHolder.instance.loginForum(app, account).subscribe(loaded);
         await(loaded);
 
         Intent intent = new Intent(app, SettingsActivity.class)
                 .putExtra("channel", "settings")
-                .putExtra("melvodex_forum_id", forum.serviceId());
+                .putExtra("melvodex_forum_id", serviceId);
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         ListView list = activity.findViewById(android.R.id.list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 100000);
-        int row = rowTitled(list, activity.getString(R.string.settings_showphotopreview));
+        int row = rowTitled(list, activity.getString(titleId));
         list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
-
-        idleUntil(() -> "0".equals(forum.settings(7).get("ShowImagePreview")));
-        assertEquals("0", forum.settings(7).get("ShowImagePreview"));
     }
 
     private static int rowTitled(ListView list, String title) {
