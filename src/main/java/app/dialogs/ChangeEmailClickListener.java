@@ -3,8 +3,6 @@ package app.dialogs;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import androidx.credentials.playservices.d_2;
-
 import app.ui.BaseActivity;
 
 import com.syledor.tapatalkpro.settings.UpdateTTIDPwdEmailActivity;
@@ -16,7 +14,7 @@ import com.syledor.tapatalkpro.settings.UpdateTTIDPwdEmailActivity;
 public final class ChangeEmailClickListener implements DialogInterface.OnClickListener {
     public final Activity activity;
     public ChangeEmailClickListener(BaseActivity activity,
-                                    d_2 callback) {
+                                    EmailDialogs.ResultCallback callback) {
         this.activity = activity;
     }
     @Override

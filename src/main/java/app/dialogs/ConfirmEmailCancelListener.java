@@ -2,8 +2,6 @@ package app.dialogs;
 
 import android.content.DialogInterface;
 
-import androidx.credentials.playservices.d_2;
-
 /**
  * Reports 0 to the callback when the confirm-email dialog is dismissed without any button being
  * pressed.
@@ -11,7 +9,7 @@ import androidx.credentials.playservices.d_2;
 public final class ConfirmEmailCancelListener implements DialogInterface.OnCancelListener {
     public final EmailDialogs.ResultCallback callback;
 
-    public ConfirmEmailCancelListener(d_2 callback) {
+    public ConfirmEmailCancelListener(EmailDialogs.ResultCallback callback) {
         this.callback = callback;
     }
 
@@ -19,7 +17,7 @@ public final class ConfirmEmailCancelListener implements DialogInterface.OnCance
     public void onCancel(DialogInterface dialog) {
         if (null != callback) {
             // 0 reports that the dialog was cancelled
-            ((d_2) callback).d(0);
+            callback.handleDialogResult(0);
         }
     }
 }

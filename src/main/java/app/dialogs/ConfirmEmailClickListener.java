@@ -3,8 +3,6 @@ package app.dialogs;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import androidx.credentials.playservices.d_2;
-
 import app.account.ActivityUtils;
 import app.ui.BaseActivity;
 
@@ -17,7 +15,7 @@ public final class ConfirmEmailClickListener implements DialogInterface.OnClickL
     public final EmailDialogs.ResultCallback callback;
 
     public ConfirmEmailClickListener(BaseActivity activity,
-                                     d_2 callback) {
+                                     EmailDialogs.ResultCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -28,7 +26,7 @@ public final class ConfirmEmailClickListener implements DialogInterface.OnClickL
         ActivityUtils.resendConfirmEmail(activity);
         if (null != callback) {
             // 1 reports the confirm button
-            ((d_2) callback).d(1);
+            callback.handleDialogResult(1);
         }
     }
 }

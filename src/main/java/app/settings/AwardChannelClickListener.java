@@ -9,9 +9,9 @@ import java.util.List;
 
 public final class AwardChannelClickListener implements Preference.OnPreferenceClickListener {
 
-    public final PushSettingsFragment2 owner;
+    public final TimeSettingsOwner owner;
 
-    public AwardChannelClickListener(PushSettingsFragment2 owner) {
+    public AwardChannelClickListener(TimeSettingsOwner owner) {
         this.owner = owner;
     }
 

@@ -9,9 +9,9 @@ import com.syledor.tapatalkpro.push.TKNotificationChannelUtil;
  * ResetChannelsClickListener does the same.
  */
 public final class ClearChannelsClickListener implements Preference.OnPreferenceClickListener {
-    public final SilentHoursSettingsFragment fragment;
+    public final TimeSettingsOwner fragment;
 
-    public ClearChannelsClickListener(SilentHoursSettingsFragment fragment) {
+    public ClearChannelsClickListener(TimeSettingsOwner fragment) {
         this.fragment = fragment;
     }
 
@@ -23,7 +23,7 @@ public final class ClearChannelsClickListener implements Preference.OnPreference
      */
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        SilentHoursSettingsFragment owner = fragment;
+        TimeSettingsOwner owner = fragment;
         TKNotificationChannelUtil.Companion.openAppNotificationSettings(owner.context);
         // Returning true marks the click as handled.
         return true;

@@ -9,9 +9,9 @@ import java.util.List;
 
 public final class NewUserClickListener implements Preference.OnPreferenceClickListener {
 
-    public final PushSettingsFragment2 owner;
+    public final TimeSettingsOwner owner;
 
-    public NewUserClickListener(PushSettingsFragment2 owner) {
+    public NewUserClickListener(TimeSettingsOwner owner) {
         this.owner = owner;
     }
 

@@ -9,9 +9,9 @@ import java.util.List;
 
 public final class PendingPostClickListener implements Preference.OnPreferenceClickListener {
 
-    public final PushSettingsFragment2 owner;
+    public final TimeSettingsOwner owner;
 
-    public PendingPostClickListener(PushSettingsFragment2 owner) {
+    public PendingPostClickListener(TimeSettingsOwner owner) {
         this.owner = owner;
     }
 

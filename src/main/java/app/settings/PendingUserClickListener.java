@@ -9,9 +9,9 @@ import java.util.List;
 
 public final class PendingUserClickListener implements Preference.OnPreferenceClickListener {
 
-    public final PushSettingsFragment2 owner;
+    public final TimeSettingsOwner owner;
 
-    public PendingUserClickListener(PushSettingsFragment2 owner) {
+    public PendingUserClickListener(TimeSettingsOwner owner) {
         this.owner = owner;
     }
 

@@ -9,9 +9,9 @@ import java.util.List;
 
 public final class SubscribeTopicClickListener implements Preference.OnPreferenceClickListener {
 
-    public final PushSettingsFragment2 owner;
+    public final TimeSettingsOwner owner;
 
-    public SubscribeTopicClickListener(PushSettingsFragment2 owner) {
+    public SubscribeTopicClickListener(TimeSettingsOwner owner) {
         this.owner = owner;
     }
 

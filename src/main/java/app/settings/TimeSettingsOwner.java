@@ -3,8 +3,10 @@ package app.settings;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
+import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
@@ -14,6 +16,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.push.PushChannel;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -23,7 +26,8 @@ import app.forum.DrawableUtils;
 /**
  * The account's notification settings page (channel "melvodex_push_settings"): the sound, messages
  * and likes, auto-follow, and silent hours kept as silent_begin, silent_end and time_scope. Its
- * callers also name it SilentHoursSettingsFragment.
+ * callers also name it SilentHoursSettingsFragment and PushSettingsFragment2. From API 26 it lists
+ * the push channels, each row opening the system's settings of its channel.
  */
 public class TimeSettingsOwner extends PreferenceFragment {
     public static String silentBegin;
@@ -109,6 +113,36 @@ public class TimeSettingsOwner extends PreferenceFragment {
         screen.addPreference(timeScopePref);
         silentBeginPref.setEnabled(silent.isChecked());
         silentEndPref.setEnabled(silent.isChecked());
+
+        // From API 26 each kind of push is a system channel: its row opens the channel's settings.
+        if (Build.VERSION.SDK_INT >= 26) {
+            PreferenceCategory channels = new PreferenceCategory(activity);
+            channels.setTitle(R.string.settings_pushnotifications);
+            screen.addPreference(channels);
+            channels.addPreference(channelRow(PushChannel.PM_OR_CONV, new PmPushClickListener(this)));
+            channels.addPreference(channelRow(PushChannel.QUOTE, new QuoteChannelClickListener(this)));
+            channels.addPreference(channelRow(PushChannel.MENTION, new MentionChannelClickListener(this)));
+            channels.addPreference(channelRow(PushChannel.LIKE_OR_THANK, new LikeThankChannelClickListener(this)));
+            channels.addPreference(channelRow(PushChannel.AWARD, new AwardChannelClickListener(this)));
+            channels.addPreference(channelRow(PushChannel.FOLLOW, new FollowPushClickListener(this)));
+            channels.addPreference(channelRow(PushChannel.SUBSCRIBE_TOPIC, new SubscribeTopicClickListener(this)));
+            channels.addPreference(channelRow(PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SYTARIA, new PushChannelClickListener(this)));
+            channels.addPreference(channelRow(PushChannel.PENDING_POST_OR_TOPIC, new PendingPostClickListener(this)));
+            channels.addPreference(channelRow(PushChannel.NEW_USER, new NewUserClickListener(this)));
+            channels.addPreference(channelRow(PushChannel.PENDING_USER, new PendingUserClickListener(this)));
+            Preference all = new Preference(activity);
+            all.setTitle(R.string.settings_app_notifications);
+            all.setOnPreferenceClickListener(new PushChannelResetListener(this));
+            channels.addPreference(all);
+        }
+    }
+
+    /** A row titled with the channel's label. */
+    private Preference channelRow(PushChannel channel, Preference.OnPreferenceClickListener listener) {
+        Preference pref = new Preference(activity);
+        pref.setTitle(PushChannel.Companion.getLabel(activity, channel));
+        pref.setOnPreferenceClickListener(listener);
+        return pref;
     }
 
     /** A switch stored under key (on by default, as the service's settings start). */

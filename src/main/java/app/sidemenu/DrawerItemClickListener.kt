@@ -13,6 +13,7 @@ import com.melvodex.base.network.action.LoginAction
 import com.melvodex.base.network.action.LoginOnSubscribe
 import com.melvodex.trinitunercomv3forums.R
 import forum.home.ForumHomeFragment
+import forum.notifications.NotificationsFragment
 import kotlin.jvm.internal.r_2
 import rx.Emitter
 import rx.Observable
@@ -57,6 +58,11 @@ class DrawerItemClickListener(val fragment: LeftMenuFragment) :
             // The top entry shows the forum's home page.
             2002 -> activity.supportFragmentManager.beginTransaction()
                 .replace(R.id.content_frame, ForumHomeFragment()).commit()
+            // The forum's notifications page, in place of the forum's home.
+            1031 -> NotificationsFragment().also {
+                activity.supportFragmentManager.beginTransaction().replace(R.id.content_frame, it).commitNow()
+                it.userVisibleHint = true
+            }
             1026 -> activity.openRegister()
             1027 -> activity.openLogin(true)
             1028 -> {

@@ -124,6 +124,7 @@ class LeftMenuFragment : BaseFragment() {
             // Center bottom
             if (isLogin) {
                 items.add(TabItem.getTabItem(menuActivity, 1028))
+                items.add(TabItem.getTabItem(menuActivity, 1031))
             }
             items.add(
                 TabItem.getTabItem(

@@ -26,7 +26,7 @@ import app.notification.NotificationAdapter
 import app.notification.NotificationListener
 import app.notification.NotificationMenu
 import app.session.UserSession
-import settings.ForumSettingsUtils
+import app.settings.ForumSettingsUtils
 import app.ui.ForumActivity
 import app.ui.LazyFragment
 import app.util.AppEvent2
@@ -56,7 +56,7 @@ open class NotificationsFragment : LazyFragment(), NotificationListener {
             if (forum != null) {
                 data.setMelvodexForum(forum)
             }
-            notificationActions!!.handleAction(data, direction)
+            notificationActions!!.handleAction(data)
         }
     }
 
@@ -67,7 +67,7 @@ open class NotificationsFragment : LazyFragment(), NotificationListener {
             if (forum != null) {
                 data.setMelvodexForum(forum)
             }
-            notificationActions!!.handleSecondaryClick(data)
+            notificationActions!!.handleAction(data)
         }
     }
 
@@ -149,7 +149,12 @@ open class NotificationsFragment : LazyFragment(), NotificationListener {
         if (forumStatus!!.isLogin()) {
             val wrapper = ForumInitiateParser(
                 activity2,
-                com.amazon.aps.ads.activity.a_2(this, 11)
+                NotificationSearchCallback.Listener { notification ->
+                    swipeRefresh!!.isRefreshing = false
+                    adapter!!.getItems().clear()
+                    if (notification != null) adapter!!.getItems().addAll(notification.notificationDatas)
+                    adapter!!.notifyDataSetChanged()
+                }
             )
             val params = m_2.c(activity2).a()
             params["au_id"] = UserSession.getInstance().getAuId()
@@ -207,9 +212,9 @@ open class NotificationsFragment : LazyFragment(), NotificationListener {
         activity2 = getActivity() as ForumActivity?
         forumStatus = activity2!!.getForumStatus()
         notificationActions = NotificationActions(activity2, forumStatus)
-        layoutManager = LinearLayoutManager(1)
+        layoutManager = LinearLayoutManager(activity2)
         adapter = NotificationAdapter(
-            activity2,
+            activity2!!,
             "forum_notification",
             null,
             forumStatus,
@@ -221,7 +226,7 @@ open class NotificationsFragment : LazyFragment(), NotificationListener {
         markReadButton!!.setOnClickListener { markAllRead() }
         swipeRefresh!!.setColorSchemeResources(*ThemeUtils2.getRefreshColors())
         swipeRefresh!!.setOnRefreshListener { loadNotifications() }
-        adapterBinder = NotificationMenu(activity2)
+        adapterBinder = NotificationMenu(activity2!!)
         adapterBinder!!.adapter = adapter
         // Called last, since the lazy load uses the swipe layout and adapter set above.
         tryLoadData()
@@ -296,7 +301,7 @@ open class NotificationsFragment : LazyFragment(), NotificationListener {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser) {
             // The tab is flagged as viewed each time it becomes visible.
-            ForumSettingsUtils.setViewed(forumStatus, "forum_notifications", true)
+            ForumSettingsUtils.markShown(forumStatus, "forum_notifications", true)
         }
     }
 }

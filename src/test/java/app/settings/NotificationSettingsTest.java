@@ -3,15 +3,18 @@ package app.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 import android.preference.Preference;
 import android.widget.ListView;
 
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.chat.AutoFollowSettingactivity;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
 
 import org.junit.Test;
@@ -23,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.test.AppTestRunner;
 
-/** The account's notification page (channel melvodex_push_settings): silent hours and the toggles sent to the service. */
+/** The account's notification page (channel melvodex_push_settings, and the auto-follow page): silent hours, the toggles sent to the service, the push channels' rows. */
 @RunWith(AppTestRunner.class)
 public class NotificationSettingsTest extends ForumServerTest {
 
@@ -58,6 +61,28 @@ public class NotificationSettingsTest extends ForumServerTest {
         click(list, app.getString(R.string.pushsetting_sent_me_a_private_message));
         idleUntil(() -> "0".equals(forum.settings(7).get("NT_PM")));
         assertEquals("0", forum.settings(7).get("NT_PM"));
+    }
+
+    @Test
+    public void aChannelRowOpensTheSystemSettingsOfItsChannel() {
+        signInToService(7);
+        AdvanceSettingActivity page = open().get();
+        click(page.findViewById(android.R.id.list), page.getString(R.string.pushChannelQuote));
+        Intent settings = shadowOf(page).getNextStartedActivity();
+        assertEquals(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals("QUOTE", settings.getStringExtra(Settings.EXTRA_CHANNEL_ID));
+        assertEquals(page.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+    }
+
+    @Test
+    public void theAutoFollowPageSendsAToggleToTheService() throws Exception {
+        signInToService(7);
+        AutoFollowSettingactivity page = Robolectric.buildActivity(AutoFollowSettingactivity.class).setup().get();
+        ListView list = page.findViewById(android.R.id.list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 100000);
+        click(list, app.getString(R.string.settings_auto_follow_post));
+        idleUntil(() -> "0".equals(forum.settings(7).get("AF_POST")));
     }
 
     private ActivityController<AdvanceSettingActivity> open() {

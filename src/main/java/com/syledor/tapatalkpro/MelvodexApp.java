@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.melvodex.base.network.action.PushRegistrar;
 import com.melvodex.base.network.engine.EngineUrls;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.push.TKNotificationChannelUtil;
@@ -53,6 +54,7 @@ public class MelvodexApp extends Application {
                 System.getProperty("forum.url", getString(R.string.service_base_url)));
         EngineUrls.setServiceBaseUrl(serviceUrl.isEmpty() ? null : serviceUrl);
         TKNotificationChannelUtil.Companion.createNotificationChannels(this);
+        PushRegistrar.init(this);
         registerActivityLifecycleCallbacks(new ActivityTracker());
     }
 

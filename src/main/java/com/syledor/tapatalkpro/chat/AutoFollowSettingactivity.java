@@ -11,12 +11,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.melvodex.trinitunercomv3forums.R;
 
 import app.forum.DrawableUtils;
-import settings.AutoFollowSettingFragment;
+import app.settings.TimeSettingsOwner;
 import app.ui.BaseActivity;
 
 public class AutoFollowSettingactivity extends BaseActivity {
 
-    public AutoFollowSettingFragment settingsFragment;
+    public TimeSettingsOwner settingsFragment;
     public ActionBar actionBar;
 
     @Override
@@ -26,16 +26,16 @@ public class AutoFollowSettingactivity extends BaseActivity {
         DrawableUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
-        settingsFragment = new AutoFollowSettingFragment();
+        settingsFragment = new TimeSettingsOwner();
         // The toolbar must be set first; getSupportActionBar depends on it and is dereferenced
         // straight after.
         initToolbar((Toolbar) findViewById(R.id.toolbar));
         actionBar = getSupportActionBar();
-        actionBar.D(getString(R.string.setting_username_auto_subscribe));
-        actionBar.t(true);
-        actionBar.q(true);
-        actionBar.u(true);
-        actionBar.s(false);
+        actionBar.setTitle(getString(R.string.setting_username_auto_subscribe));
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowCustomEnabled(false);
         // A new fragment is built on every onCreate. When a restored one already fills
         // content_frame it is replaced, so two never stack.
         Fragment fragment = settingsFragment;

@@ -121,7 +121,7 @@ class TKNotificationChannelUtil {
          * Opens the system page for this one channel, looked up by id().
          */
         fun openChannelSettings(
-            context: AppCompatActivity,
+            context: Context,
             pushChannel: com.syledor.tapatalkpro.push.PushChannel,
         ) {
             Intent()
@@ -132,7 +132,7 @@ class TKNotificationChannelUtil {
         }
 
         fun openAppNotificationSettings(
-            context: AppCompatActivity
+            context: Context
         ) {
             Intent()
                 .apply { action = Settings.ACTION_APP_NOTIFICATION_SETTINGS }

@@ -17,10 +17,12 @@ import com.melvodex.trinitunercomv3forums.R;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import app.dialogs.EmailDialogs;
 import app.session.UserSession;
 import app.settings.BirthdayDateSetListener;
 import app.settings.EmailVerificationDialogListener;
 import app.settings.UsernameChangeClickListener;
+import app.util.ToastUtils;
 
 /**
  * The account settings rows, one per key of set (profile_picture, username, birth, password,
@@ -94,10 +96,21 @@ public final class ForumResults extends RecyclerView.Adapter<ForumResults.RowHol
             default:
                 holder.title.setText(R.string.email);
                 holder.value.setText(session.getEmail());
-                holder.itemView.setOnClickListener(v -> new AlertDialog.Builder(activity)
-                        .setItems(new String[]{activity.getString(R.string.change_email),
-                                activity.getString(R.string.resend_confirmation_email)},
-                                new EmailVerificationDialogListener(activity)).show());
+                holder.itemView.setOnClickListener(v -> {
+                    // An unconfirmed email asks to be confirmed (sent again) or changed.
+                    if (!session.isEmailConfirmed()) {
+                        EmailDialogs.showConfirmEmailDialog(activity, result -> {
+                            if (result == 1) {
+                                ToastUtils.showToast(activity.getString(R.string.send_confirmemail_message, session.getEmail()));
+                            }
+                        });
+                        return;
+                    }
+                    new AlertDialog.Builder(activity)
+                            .setItems(new String[]{activity.getString(R.string.change_email),
+                                            activity.getString(R.string.resend_confirmation_email)},
+                                    new EmailVerificationDialogListener(activity)).show();
+                });
                 break;
         }
     }

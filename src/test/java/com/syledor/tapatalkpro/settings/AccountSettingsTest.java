@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -31,7 +32,7 @@ import app.session.UserSession;
 import app.test.AppTestRunner;
 import stub.forum.Forum;
 
-/** The account settings screen: a new name and a birthday reach the service; a taken name is refused; a picked picture becomes the avatar. */
+/** The account settings screen: a new name and a birthday reach the service; a taken name is refused; a picked picture becomes the avatar; an unconfirmed email is changed through its dialog. */
 @RunWith(AppTestRunner.class)
 public class AccountSettingsTest extends ForumServerTest {
 
@@ -84,6 +85,28 @@ public class AccountSettingsTest extends ForumServerTest {
         idleUntil(() -> !account.avatar.isEmpty());
         idleUntil(() -> UserSession.getInstance().hasAvatar());
         assertEquals(account.avatar, UserSession.getInstance().preferences.getString(UserSession.KEY_AVATAR, ""));
+    }
+
+    @Test
+    public void anUnconfirmedEmailsDialogChangesTheEmailWithTheService() throws Exception {
+        UserSession.getInstance().preferences = null;
+        Forum.AppAccount account = signInToService(7);
+        UserSession.getInstance().preferences.edit().putInt(UserSession.KEY_AU_ID, 7).putString(UserSession.KEY_TOKEN, "token-7")
+                .putString("email", "account7@example.com").commit();
+        MelvodexAccountSettingsActivity activity =
+                Robolectric.buildActivity(MelvodexAccountSettingsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        layOut(list, 2000);
+
+        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        System.out.println("DEBUG first=" + opened.getIntExtra("view_type", -1) + " then=" + shadowOf(activity).peekNextStartedActivity());
+        UpdateTTIDPwdEmailActivity page = Robolectric.buildActivity(UpdateTTIDPwdEmailActivity.class, opened).setup().get();
+        ((EditText) page.findViewById(R.id.et_email)).setText("lake@example.org");
+        page.saveButton.performClick();
+        idleUntil(() -> "lake@example.org".equals(account.email));
     }
 
     /** Taps the name row and sends the name from its dialog. */

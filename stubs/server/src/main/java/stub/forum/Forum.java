@@ -559,6 +559,10 @@ public final class Forum {
         return out;
     }
 
+    public synchronized void markNotificationsRead(int userId) {
+        for (Notification n : notifications) if (n.userId == userId) n.unread = false;
+    }
+
     // ---- private messages ----
 
     public synchronized Message sendMessage(int fromId, int toId, String subject, String text) {

@@ -76,6 +76,14 @@ final class JsonApi {
         paths.put("/api/forum/update", p -> forum.groups().update(forum, account(p), p, baseUrl));
         paths.put("/api/notification/me/list", p -> NotificationPaths.list(forum, account(p), p, true));
         paths.put("/api/notification/sub/list", p -> NotificationPaths.list(forum, account(p), p, false));
+        paths.put("/api/notification/search", p -> {
+            needThisForum(p.get("fid"));
+            return NotificationPaths.list(forum, account(p), p, null);
+        });
+        paths.put("/api/notification/forums/read", p -> {
+            needThisForum(p.get("fid"));
+            return NotificationPaths.markRead(forum, account(p));
+        });
         paths.put("/api/user/profile/update", p -> AccountPaths.updateProfile(forum, account(p), p));
         paths.put("/api/user/avatar/upload", p -> AccountPaths.uploadAvatar(forum, account(p), p, baseUrl));
     }

@@ -10,7 +10,8 @@ import java.util.Set;
  * The notification tabs' lists of the account's bound forum user: /api/notification/me/list (what
  * others did to the user: quotes) and /api/notification/sub/list (replies and topics in what the
  * user subscribes to), the newest first, per_page rows after the feed_id cursor, with the unread
- * count of the list for the badge.
+ * count of the list for the badge; /api/notification/search?fid= lists all of them (a forum's
+ * notifications page) and /api/notification/forums/read?fid= marks them all read.
  */
 final class NotificationPaths {
     private static final Set<String> SUBSCRIPTION_TYPES = Set.of("sub", "newtopic");
@@ -18,17 +19,13 @@ final class NotificationPaths {
     private NotificationPaths() {
     }
 
-    static Map<String, Object> list(Forum forum, Forum.AppAccount account, Map<String, String> p, boolean you) {
-        if (account == null) {
-            Map<String, Object> r = JsonApi.fail("sign in to the app's account first");
-            r.put("code", JsonApi.CODE_SIGN_IN);
-            return r;
-        }
+    static Map<String, Object> list(Forum forum, Forum.AppAccount account, Map<String, String> p, Boolean you) {
+        if (account == null) return signIn();
         Forum.User user = forum.userOfAccount(account.auId);
         List<Forum.Notification> mine = new ArrayList<>();
         if (user != null) {
             for (Forum.Notification n : forum.notifications(user.id)) {
-                if (SUBSCRIPTION_TYPES.contains(n.type) != you) mine.add(0, n);
+                if (you == null || SUBSCRIPTION_TYPES.contains(n.type) != you) mine.add(0, n);
             }
         }
         int unread = 0;
@@ -59,5 +56,18 @@ final class NotificationPaths {
         data.put("unread_count", unread);
         data.put("list", rows);
         return JsonApi.ok(data);
+    }
+
+    static Map<String, Object> markRead(Forum forum, Forum.AppAccount account) {
+        if (account == null) return signIn();
+        Forum.User user = forum.userOfAccount(account.auId);
+        if (user != null) forum.markNotificationsRead(user.id);
+        return JsonApi.ok(new LinkedHashMap<>());
+    }
+
+    private static Map<String, Object> signIn() {
+        Map<String, Object> r = JsonApi.fail("sign in to the app's account first");
+        r.put("code", JsonApi.CODE_SIGN_IN);
+        return r;
     }
 }

@@ -2,12 +2,10 @@ package com.melvodex.base.network.action;
 
 import android.content.Context;
 
-import androidx.core.view.s_2;
-import androidx.credentials.playservices.i_2;
-
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 
+import app.util.ErrorLogger;
 import listeners.TaskListener;
 
 import rx.functions.Action1;
@@ -27,8 +25,8 @@ public final class FcmTokenEmitter implements Action1 {
     public void call(Object emitter) {
         try {
             FirebaseMessaging.getInstance().getToken()
-                    .addOnSuccessListener(new i_2(context, 23))
-                    .addOnFailureListener(new s_2(28))
+                    .addOnSuccessListener(token -> PushRegistrar.registerToken(context, token))
+                    .addOnFailureListener(ErrorLogger::log)
                     .addOnCanceledListener(new TaskListener(19));
         } catch (Exception e) {
             // Exceptions thrown while starting the request are recorded in Crashlytics instead of

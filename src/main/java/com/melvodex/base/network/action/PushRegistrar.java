@@ -3,7 +3,6 @@ package com.melvodex.base.network.action;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import com.applovin.impl.zu;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.melvodex.base.network.engine.EngineUrls;
 
@@ -39,7 +38,10 @@ public final class PushRegistrar {
         AppContextHolder holder = new AppContextHolder(context);
 
         if (AppConfig.instance.disabled) {
-            FirebaseInstallations.getInstance().getId().addOnCompleteListener(new zu(1, holder, oldToken));
+            FirebaseInstallations.getInstance().getId().addOnCompleteListener(task -> {
+                // The installation id stands in for the push token.
+                if (task.isSuccessful()) registerToken(holder.getApplicationContext(), task.getResult());
+            });
         }
     }
 

@@ -43,6 +43,7 @@ public class TabItem implements Serializable {
             case 1027: return R.string.onboarding_login;
             case 1026: return R.string.menu_register;
             case 1028: return R.string.menu_members;
+            case 1031: return R.string.notifications;
             case 1029: return R.string.menu_settings;
             case 1032: return R.string.menu_logout;
             default: return 0;

@@ -19,8 +19,8 @@ import app.util.DeviceUtils;
 import stub.forum.Forum;
 
 /**
- * Registering the device's push token with the push service, as PushRegistrar.registerToken sends
- * it (PushRegistrar itself is not in the build): the reply goes through
+ * Registering the device's push token with the push service through PushRegistrar.registerToken
+ * (what the Firebase token request hands its token to): the reply goes through
  * RegisterTokenResponseHandler to TokenRegistCallback.
  */
 @RunWith(AppTestRunner.class)
@@ -34,10 +34,7 @@ public class PushTokenRegistrationTest extends ForumServerTest {
     }
 
     private void register(String pushToken) throws Exception {
-        String url = EngineUrls.buildUrl(app, "https://log.pushservice.example/register_token.php", true, false, true)
-                + "&push_token=" + pushToken;
-        new OkTkAjaxAction(app).get(url,
-                new RegisterTokenResponseHandler(new TimeSetListener(app), pushToken, new TokenRegistCallback(app)));
+        PushRegistrar.registerToken(app, pushToken);
         idleUntil(() -> prefs.contains("is_connecte_service"));
     }
 

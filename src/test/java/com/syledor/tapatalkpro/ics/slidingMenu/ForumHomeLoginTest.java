@@ -37,12 +37,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.test.AppTestRunner;
+import forum.notifications.NotificationsFragment;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.melvodex.trinitunercomv3forums.R;
 import stub.forum.Forum;
 
-/** Logging in and registering from the forum's home, which opens behind the licence check, and its side menu. */
+/** Logging in and registering from the forum's home, which opens behind the licence check, and its side menu (with the forum's notifications). */
 @RunWith(AppTestRunner.class)
 public class ForumHomeLoginTest extends ForumServerTest {
 
@@ -141,6 +142,34 @@ public class ForumHomeLoginTest extends ForumServerTest {
         clickMenuEntry(home, home.getString(R.string.menu_logout));
         idleUntil(() -> !home.forumStatus.isLogin());
         assertEquals(app.getString(R.string.fav_guest_label), ((TextView) home.findViewById(R.id.username)).getText().toString());
+    }
+
+    @Test
+    public void theMenuOpensTheForumsNotificationsWhichAreMarkedRead() throws Exception {
+        Forum.User alice = forum.addUser("alice", "secret");
+        Forum.User bob = forum.addUser("bob", "secret");
+        Forum.Topic oil = forum.addTopic(forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "").id,
+                alice.id, "Oil change", "Which oil?");
+        forum.addPost(oil.id, bob.id, "[quote name=\"alice\" post=" + forum.posts(oil.id).get(0).id + "]Which oil?[/quote]\n5W-30");
+        signInToService(7);
+        forum.bind(alice.id, 7);
+        SlidingMenuActivity home = openHome();
+        Dialog licence = awaitDialog(null);
+        idleUntil(() -> home.forumStatus != null);
+        logIn(home, licence, "alice", "secret");
+        idleUntil(() -> home.forumStatus.isLogin());
+        home.forumStatus.cytariaConfig = new CytariaConfig();
+        home.onForumStatusChanged();
+
+        clickMenuEntry(home, home.getString(R.string.notifications));
+        NotificationsFragment page = (NotificationsFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        idleUntil(() -> {
+            layOut(page.getRecyclerView(), 800);
+            return texts(page.getRecyclerView(), R.id.notification_content).size() == 1;
+        });
+        assertEquals("bob quoted your post in Oil change", texts(page.getRecyclerView(), R.id.notification_content).get(0));
+        page.getMarkReadButton().performClick();
+        idleUntil(() -> !forum.notifications(alice.id).get(0).unread());
     }
 
     private static void clickMenuEntry(SlidingMenuActivity home, String title) {
