@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.melvodex.base.network.action.ForumServerTest;
@@ -98,12 +99,11 @@ public class AccountSettingsTest extends ForumServerTest {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         layOut(list, 2000);
 
-        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        list.getChildAt(4).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        System.out.println("DEBUG first=" + opened.getIntExtra("view_type", -1) + " then=" + shadowOf(activity).peekNextStartedActivity());
-        UpdateTTIDPwdEmailActivity page = Robolectric.buildActivity(UpdateTTIDPwdEmailActivity.class, opened).setup().get();
+        ShadowLooper.idleMainLooper();
+        UpdateTTIDPwdEmailActivity page = Robolectric.buildActivity(UpdateTTIDPwdEmailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
         ((EditText) page.findViewById(R.id.et_email)).setText("lake@example.org");
         page.saveButton.performClick();
         idleUntil(() -> "lake@example.org".equals(account.email));
