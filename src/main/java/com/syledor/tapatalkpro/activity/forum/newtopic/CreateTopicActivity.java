@@ -33,6 +33,8 @@ import app.util.StringUtils;
 import app.util.ThemeColors;
 import app.util.ToastUtils;
 import com.melvodex.base.cache.dao.entity.Sytaria;
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.network.action.ForumFetchAction;
 import com.melvodex.base.network.engine.BaseEngineCallback;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
@@ -86,6 +88,8 @@ public class CreateTopicActivity extends ForumActivity implements UploadView {
     public ImageUploadHelper imageUploadHelper;
     /** The photo the camera is taking (request 3). */
     public String cameraFilePath;
+    /** The forum posted in; LoginCallback loads it again once logged in. */
+    public MelvodexForum selectedForum;
 
     /** Keeps the forum where ForumActivity looks it up by the intent's forum id, then opens the screen. */
     public static void startForResult(Activity activity, Intent intent, ForumStatus forumStatus, int requestCode) {
@@ -143,6 +147,7 @@ public class CreateTopicActivity extends ForumActivity implements UploadView {
             finish();
             return;
         }
+        selectedForum = forumStatus.melvodexForum;
         initViews();
         initData();
     }
@@ -152,6 +157,11 @@ public class CreateTopicActivity extends ForumActivity implements UploadView {
         contentInput = findViewById(R.id.topic_content);
         prefixSpinner = findViewById(R.id.prefix_spinner);
         loginTipView = findViewById(R.id.login_tip);
+        // The tip asks to log in to the forum, as the service knows it (ForumSelectCallback).
+        loginTipView.setOnClickListener(v -> {
+            showProgress();
+            new ForumFetchAction(this).fetch(String.valueOf(forumStatus.getId()), new ForumSelectCallback(this));
+        });
         findViewById(R.id.topic_scroll).setOnTouchListener(new EditTextTouchListener(this));
         findViewById(R.id.create_poll).setOnClickListener(new CreatePollClickListener(this));
         findViewById(R.id.attach_image).setOnClickListener(v -> showAttachMenu());
@@ -269,6 +279,15 @@ public class CreateTopicActivity extends ForumActivity implements UploadView {
     /** A guest is told to log in before posting. */
     public void refreshConfigViews() {
         loginTipView.setVisibility(forumStatus.isLogin() ? View.GONE : View.VISIBLE);
+    }
+
+    /** Takes the forum's status (the session's, else a new login) to post with; a failure is told. */
+    public void loadForum(MelvodexForum forum) {
+        ForumUploadAction action = new ForumUploadAction(this);
+        Observable.just(forum).flatMap(action).compose(bindToLifecycle()).subscribe(status -> {
+            forumStatus = (ForumStatus) status;
+            refreshConfigViews();
+        }, action::call_2);
     }
 
     @Override

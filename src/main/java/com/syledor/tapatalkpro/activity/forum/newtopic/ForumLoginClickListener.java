@@ -2,7 +2,7 @@ package com.syledor.tapatalkpro.activity.forum.newtopic;
 
 import android.content.DialogInterface;
 
-import util.ForumLoader;
+import app.util.ForumStatusLoader;
 import com.melvodex.base.model.MelvodexForum;
 
 /**
@@ -19,7 +19,7 @@ public final class ForumLoginClickListener implements DialogInterface.OnClickLis
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.showProgress();
-        ForumLoader forumLoader = new ForumLoader(activity.thisActivity, forum);
+        ForumStatusLoader forumLoader = new ForumStatusLoader(activity.thisActivity, forum);
         forumLoader.load(false, new LoginCallback(activity));
 
     }

@@ -2,7 +2,7 @@ package com.syledor.tapatalkpro.activity.forum.newtopic;
 
 import android.app.Dialog;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumFetchAction;
@@ -24,14 +24,13 @@ public final class ForumSelectCallback implements ForumFetchAction.ForumsCallbac
         if (forums.size() > 0) {
             MelvodexForum forum = forums.get(0);
             activity.hideProgress();
-            androidx.appcompat.app.e_2.a_2 builder = new androidx.appcompat.app.e_2.a_2(activity.thisActivity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity.thisActivity);
             String name = forum.getName();
-            AlertController.b_2 params = builder.a;
-            params.d = name;
-            params.f = activity.thisActivity.getString(R.string.login_dialog_message);
-            builder.h(activity.thisActivity.getString(R.string.ok),
+            builder.setTitle(name);
+            builder.setMessage(activity.thisActivity.getString(R.string.login_dialog_message));
+            builder.setPositiveButton(activity.thisActivity.getString(R.string.ok),
                     new ForumLoginClickListener(activity, forum));
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
             dialog.show();
             // Taps outside the dialog do not close it.
             dialog.setCanceledOnTouchOutside(false);

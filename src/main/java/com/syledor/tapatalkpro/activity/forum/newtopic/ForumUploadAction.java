@@ -5,14 +5,13 @@ import app.util.ToastUtils;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.trinitunercomv3forums.R;
 
-import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
  * As a Func1 it maps a MelvodexForum to its cached ForumStatus. call_2 shows the upload failure
  * toast.
  */
-public final class ForumUploadAction implements Func1, Action1 {
+public final class ForumUploadAction implements Func1 {
     public final CreateTopicActivity activity;
 
     public ForumUploadAction(CreateTopicActivity createTopicActivity){
@@ -26,7 +25,6 @@ public final class ForumUploadAction implements Func1, Action1 {
         return AppSession.AppSessionHolder.instance.loadForumStatus(activity.thisActivity, forum);
     }
 
-    @Override
     public void call_2(Object o) {
         // The argument is ignored, so every failure shows the same message.
         ToastUtils.showToast(activity.thisActivity, activity.getString(R.string.NewPostAdapter_upload_fail));

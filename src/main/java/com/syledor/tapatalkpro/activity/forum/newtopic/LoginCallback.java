@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.activity.forum.newtopic;
 import android.widget.Toast;
 
 import app.util.AppSession;
-import util.ForumLoader;
+import app.util.ForumStatusLoader;
 import com.melvodex.base.forum.ForumStatus;
 import app.dialog.AlertDialogHelper;
 
@@ -11,19 +11,19 @@ import app.dialog.AlertDialogHelper;
  * Stores the new forum status, then rebuilds the screen if logged in or Ttg, and otherwise shows
  * the login prompt again.
  */
-public final class LoginCallback implements ForumLoader.ForumLoadCallback {
+public final class LoginCallback implements ForumStatusLoader.ForumLoadCallback {
     public final CreateTopicActivity activity;
     public LoginCallback(CreateTopicActivity createTopicActivity){
         activity = createTopicActivity;
     }
     @Override
-    public void onLoginError(int result, String errorMsg) {
+    public void onLoadFailed(int result, String errorMsg) {
         // Errors only show a toast.
         Toast.makeText(activity.thisActivity,errorMsg,Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onLoginSuccess(ForumStatus newForumStatus) {
+    public void onLoaded(ForumStatus newForumStatus) {
         activity.hideProgress();
         // With a null status, progress is hidden and nothing else changes.
         if (newForumStatus == null){

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.base.network.engine.EngineUrls;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivityTest;
@@ -95,15 +97,7 @@ public class CreateTopicActivityTest extends ForumServerTest {
 
     @Test
     public void aGuestIsAskedToLogInInsteadOfPosting() throws Exception {
-        ForumStatus guest = new ForumStatus(forumAccount());
-        AppSession.AppSessionHolder.instance.setForum(guest);
-        Sytaria sytaria = new Sytaria();
-        sytaria.setSytariaId(String.valueOf(engines.id));
-        sytaria.setName("Engines");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CreateTopicActivity.start(host, guest, sytaria, true, null, -1, 3);
-        CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        CreateTopicActivity composer = openAsGuest();
         ((TextView) composer.findViewById(R.id.topic_title)).setText("Timing belt");
         ((TextView) composer.findViewById(R.id.topic_content)).setText("When to change it?");
         composer.onOptionsItemSelected(new RoboMenuItem(0));
@@ -112,6 +106,37 @@ public class CreateTopicActivityTest extends ForumServerTest {
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
                 && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, forum.topics(engines.id, "").size());
+    }
+
+    @Test
+    public void aGuestTappingTheLoginTipIsAskedToLogInToTheForum() throws Exception {
+        EngineUrls.setServiceBaseUrl(server.url());
+        CreateTopicActivity composer = openAsGuest();
+        composer.findViewById(R.id.login_tip).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        androidx.appcompat.app.AlertDialog ask = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(composer.getString(R.string.login_dialog_message),
+                ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+
+        // the forum as the service knows it keeps no password: logging in to it leaves a guest,
+        // so the forum's login form follows
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != ask
+                && ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!composer.forumStatus.isLogin());
+    }
+
+    private CreateTopicActivity openAsGuest() {
+        ForumStatus guest = new ForumStatus(forumAccount());
+        AppSession.AppSessionHolder.instance.setForum(guest);
+        Sytaria sytaria = new Sytaria();
+        sytaria.setSytariaId(String.valueOf(engines.id));
+        sytaria.setName("Engines");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CreateTopicActivity.start(host, guest, sytaria, true, null, -1, 3);
+        return Robolectric.buildActivity(CreateTopicActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
     private SytaRiaActivity openSubForum() throws InterruptedException {
