@@ -1051,6 +1051,25 @@ public final class Forum {
         return a;
     }
 
+    /** A file uploaded for a post not sent yet: an attachment of no post. */
+    public synchronized Attachment addUpload(String fileName, String contentType, byte[] bytes) {
+        Attachment a = new Attachment(newId(), 0, fileName, contentType, bytes.clone());
+        attachments.put(a.id, a);
+        return a;
+    }
+
+    /** Drops an upload that no post holds; false when there is none. */
+    public synchronized boolean removeUpload(int attachmentId) {
+        Attachment a = attachments.get(attachmentId);
+        return a != null && a.postId == 0 && attachments.remove(attachmentId) != null;
+    }
+
+    /** Moves an upload that no post holds to the post. */
+    public synchronized void attachUpload(int attachmentId, int postId) {
+        Attachment a = attachments.get(attachmentId);
+        if (a != null && a.postId == 0) attachments.put(a.id, new Attachment(a.id, postId, a.fileName, a.contentType, a.bytes));
+    }
+
     public synchronized Attachment attachment(int attachmentId) { return attachments.get(attachmentId); }
 
     public synchronized List<Attachment> attachments(int postId) {

@@ -65,6 +65,7 @@ final class ForumMethods {
                     case "ignore_user": return ignoreUser(c, args);
                     case "get_inbox_stat": return getInboxStat(c);
                     case "get_box_info", "get_box", "get_message", "create_message", "report_pm", "get_quote_pm": return MailboxMethods.call(forum, method, c, args);
+                    case "upload_attach", "remove_attachment": return AttachMethods.call(forum, method, c, args);
                     case "search": return search(c, args);
                     case "get_user_topic": return getUserTopic(c, args);
                     case "get_user_reply_post": return getUserReplyPost(c, args);
@@ -1188,6 +1189,7 @@ final class ForumMethods {
         if (prefix.isEmpty() && forum.prefixRequired(f.id)) return fail("pick a prefix for the topic");
         Topic t = forum.addTopic(f.id, me.id, subject, body);
         forum.setTopicPrefix(t.id, prefix);
+        if (arg(args, 4) instanceof Object[] ids) for (Object id : ids) forum.attachUpload(number(id, -1), t.posts.get(0).id);
         if (arg(args, 6) instanceof Map<?, ?> poll) {
             List<String> options = new ArrayList<>();
             if (poll.get("poll_options") instanceof Object[] list) for (Object o : list) options.add(text(o));

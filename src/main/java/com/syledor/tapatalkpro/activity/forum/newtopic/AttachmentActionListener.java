@@ -6,7 +6,7 @@ import android.text.Editable;
 
 import com.melvodex.postlib.model.MyAttachmentBean;
 
-import app.api.RemoveAttachmentAction;
+import api.DeleteAttachmentRequest;
 import app.forum.home.ActionMenuAdapter;
 import app.util.StringUtils;
 
@@ -52,16 +52,16 @@ public final class AttachmentActionListener implements DialogInterface.OnClickLi
         } else if ("action_delete".equals(type)) {
             activity.attachAdapter.deleteAttachment(new SimpleModeAttachAdapter.AttachmentDeleteCallback() {
                 @Override
-                public void onDeleted(String attachId, String filename) {
+                public void onAttachmentRemoved(String attachId, String filename) {
                     // An attachment without a server id is only dropped locally and not counted as
                     // removed.
                     if (!StringUtils.isEmpty(attachId)) {
                         activity.removedAttachmentCount = activity.removedAttachmentCount + 1;
-                        // Built with the activity's forum, group and post ids; results go to the
-                        // activity's attach callback.
-                        new RemoveAttachmentAction(attachId,
-                                activity.forumId, activity.groupId, activity.postId, activity.currentActivity,
-                                activity.forumStatus, activity.attachCallback);
+                        // Built with the activity's forum, group and post ids; the id leaves the
+                        // activity's attachment ids once the forum has dropped it.
+                        new DeleteAttachmentRequest(attachId,
+                                activity.sytariaId, activity.groupId, activity.attachmentIds, activity.currentActivity,
+                                activity.forumStatus, activity.postId);
                     }
                     // Inline text for the filename is stripped whether or not the server removal
                     // runs.

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syledor.tapatalkpro.cache.GlobalComposeCache;
 
@@ -39,6 +41,8 @@ import com.melvodex.base.network.engine.BaseEngineCallback;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.trinitunercomv3forums.R;
+import com.melvodex.postlib.model.MyAttachmentBean;
+import com.syledor.tools.uploadservice.PmUploadTask;
 import com.syledor.tools.uploadservice.UploadManager;
 
 import java.io.File;
@@ -46,6 +50,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
+import model.UploadRequest;
 import app.util.AppSession;
 import com.melvodex.base.forum.ForumStatus;
 
@@ -57,7 +62,8 @@ import rx.functions.Action1;
  * Composes a new topic in a sub-forum (new_topic, with a prefix and a poll) or a reply to a topic
  * (new_post, modifytype 38); AppUtils.startCreateTopic fills its intent for a reply. With a postid
  * it edits that post (save_raw_post). Images picked from the attach menu go to the app's image
- * hosting (ImageUploadHelper) and into the message as BBCode.
+ * hosting (ImageUploadHelper) and into the message as BBCode; files picked there are attached
+ * (upload_attach) and sent with the topic.
  */
 public class CreateTopicActivity extends ForumActivity implements UploadView {
 
@@ -88,6 +94,13 @@ public class CreateTopicActivity extends ForumActivity implements UploadView {
     public ImageUploadHelper imageUploadHelper;
     /** The photo the camera is taking (request 3). */
     public String cameraFilePath;
+    /** The files attached (request 4), each sent to the forum (upload_attach) once picked. */
+    public SimpleModeAttachAdapter attachAdapter;
+    public UploadManager attachManager;
+    /** The forum's ids of the attached files and the group (upload key) they went under; sent with the topic. */
+    public ArrayList<String> attachmentIds = new ArrayList<>();
+    public String groupId;
+    public int removedAttachmentCount;
     /** The forum posted in; LoginCallback loads it again once logged in. */
     public MelvodexForum selectedForum;
 
@@ -166,20 +179,32 @@ public class CreateTopicActivity extends ForumActivity implements UploadView {
         findViewById(R.id.create_poll).setOnClickListener(new CreatePollClickListener(this));
         findViewById(R.id.attach_image).setOnClickListener(v -> showAttachMenu());
         imageUploadHelper = new ImageUploadHelper(this, new UploadManager(this, forumStatus));
+        attachManager = new UploadManager(this, forumStatus);
+        attachAdapter = new SimpleModeAttachAdapter(this, forumStatus);
+        attachAdapter.actionListener = (position, item) -> {
+            attachAdapter.selected = position;
+            showAttachmentMenu(item);
+        };
+        RecyclerView attachList = findViewById(R.id.attach_list);
+        attachList.setLayoutManager(new LinearLayoutManager(this));
+        attachList.setAdapter(attachAdapter);
         imageUploadHelper.host = forumStatus;
     }
 
-    /** Where to take an image from: the gallery, or the camera where the device has one. */
+    /** Where to take an image from (the gallery, or the camera where the device has one), or a file to attach. */
     public void showAttachMenu() {
         ActionMenuAdapter adapter = new ActionMenuAdapter(this, "type_gallery_and_camera");
+        adapter.items.add("action_attach");
         new AlertDialog.Builder(this).setTitle(R.string.upload_from)
                 .setAdapter(adapter, new ItemPickListener(this, adapter)).show();
     }
 
-    /** A row of the attach menu: the gallery answers under request 2, the camera under 3. */
+    /** A row of the attach menu: the gallery answers under request 2, the camera under 3, a file under 4. */
     public static void onMenuItemPicked(CreateTopicActivity activity, String action) {
         if ("action_gallery".equals(action)) {
             activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 2);
+        } else if ("action_attach".equals(action)) {
+            activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), 4);
         } else if ("action_camera".equals(action)) {
             try {
                 activity.cameraFilePath = FileUtils.openCamera(activity, 3);
@@ -198,6 +223,61 @@ public class CreateTopicActivity extends ForumActivity implements UploadView {
             item.mimeType = Objects.toString(FileUtils.getMimeType(new File(uri.getPath())), "");
         }
         imageUploadHelper.onItemsAdded(0, item);
+    }
+
+    /** Sends a picked file to the forum under the topic's group, as a row of the attachments. */
+    public void attachFile(Uri uri) {
+        UploadRequest request = new UploadRequest();
+        // upload_attach's first field: the sub-forum (a message's is "pm")
+        request.type = sytariaId;
+        request.uploadKey = groupId;
+        request.fileName = uri.getLastPathSegment();
+        request.mimeType = Objects.toString(getContentResolver().getType(uri), "");
+        attachAdapter.addFromUri(uri, attachAdapter.getItemCount());
+        attachManager.upload(new PmUploadTask(this, forumStatus, request), uri, new UploadManager.AttachmentUploadListener() {
+            @Override
+            public void onReady() {
+            }
+
+            @Override
+            public void onProgress(float progress) {
+                attachAdapter.updateProgress(index, Math.round(progress * 100));
+            }
+
+            @Override
+            public void onFailed(UploadManager.FailType failType, String info) {
+                attachAdapter.setStatus(index, SimpleModeAttachAdapter.Status.Failed);
+                showMessage(StringUtils.isEmpty(info) ? getString(R.string.NewPostAdapter_upload_fail) : info);
+            }
+
+            @Override
+            public void onAttachmentUploaded(String attachmentId, String newUploadKey) {
+                attachAdapter.setAttachmentInfo(index, index, request.fileName, attachmentId);
+                attachAdapter.setStatus(index, SimpleModeAttachAdapter.Status.Done);
+                attachmentIds.add(attachmentId);
+                groupId = newUploadKey;
+            }
+        });
+    }
+
+    /** An uploaded file's menu (AttachmentActionListener): preview, put in or take out of the message, delete. */
+    public void showAttachmentMenu(SimpleModeAttachAdapter.Item item) {
+        if (item.key == null) {
+            return;
+        }
+        ActionMenuAdapter adapter = new ActionMenuAdapter(this, null);
+        adapter.addInlineOptions(item.inline);
+        MyAttachmentBean attachment = new MyAttachmentBean();
+        attachment.setOriginalName(item.fileName);
+        new AlertDialog.Builder(this).setAdapter(adapter, new AttachmentActionListener(this, adapter,
+                "[ATTACH]" + item.key + "[/ATTACH]", item.uri, attachment)).show();
+    }
+
+    /** Takes every copy of the text out of the message. */
+    public static void removeInlineText(CreateTopicActivity activity, String text) {
+        if (!StringUtils.isEmpty(text)) {
+            activity.contentInput.setText(activity.contentInput.getText().toString().replace(text, ""));
+        }
     }
 
     @Override
@@ -374,8 +454,8 @@ public class CreateTopicActivity extends ForumActivity implements UploadView {
         params.add(contentInput.getText().toString().getBytes());
         if (topicId == null) {
             params.add(selectedPrefixId());
-            params.add(new Object[0]);
-            params.add("");
+            params.add(attachmentIds.toArray());
+            params.add(groupId == null ? "" : groupId);
             if (poll != null) {
                 params.add(poll);
             }
@@ -446,6 +526,8 @@ public class CreateTopicActivity extends ForumActivity implements UploadView {
             poll = (HashMap<String, Object>) data.getSerializableExtra("poll");
         } else if (requestCode == 2 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             uploadImage(data.getData());
+        } else if (requestCode == 4 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            attachFile(data.getData());
         } else if (requestCode == 3 && resultCode == RESULT_OK && cameraFilePath != null) {
             uploadImage(Uri.fromFile(new File(cameraFilePath)));
         }

@@ -49,6 +49,8 @@ public class SimpleModeAttachAdapter extends RecyclerView.Adapter<SimpleModeAtta
         public String url;
         public SharedImage attachment;
         public boolean deleted;
+        /** Whether its inline code is in the message. */
+        public boolean inline;
     }
 
     public final Context context;
@@ -56,6 +58,8 @@ public class SimpleModeAttachAdapter extends RecyclerView.Adapter<SimpleModeAtta
     public final ArrayList<Item> items = new ArrayList<>();
     public ActionListener actionListener;
     public AttachmentDeleteCallback deleteCallback;
+    /** The row whose menu is open. */
+    public int selected = -1;
 
     public SimpleModeAttachAdapter(Context context, ForumStatus forumStatus) {
         this.context = context;
@@ -126,6 +130,19 @@ public class SimpleModeAttachAdapter extends RecyclerView.Adapter<SimpleModeAtta
         item.deleted = true;
         notifyDataSetChanged();
         if (deleteCallback != null) deleteCallback.onAttachmentRemoved(item.key, item.url);
+    }
+
+    public void setInlineInserted(boolean inserted) {
+        if (hasItemAt(selected)) items.get(selected).inline = inserted;
+    }
+
+    /** Takes out the row whose menu is open; the callback is told its attachment id and its name. */
+    public void deleteAttachment(AttachmentDeleteCallback callback) {
+        if (!hasItemAt(selected)) return;
+        Item item = items.remove(selected);
+        item.deleted = true;
+        notifyDataSetChanged();
+        callback.onAttachmentRemoved(item.key, item.fileName);
     }
 
     /** Whether no row is still uploading. */

@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvodex.base.cache.dao.TkForumDaoCore;
@@ -19,6 +22,8 @@ import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivityTest;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -30,6 +35,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.forum.home.ActionMenuAdapter;
 import app.test.AppTestRunner;
 import app.topic.SytariaFragment;
 import app.util.AppSession;
@@ -125,6 +133,58 @@ public class CreateTopicActivityTest extends ForumServerTest {
                 && ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(!composer.forumStatus.isLogin());
+    }
+
+    @Test
+    public void aFileAttachedToATopicGoesInTheMessageAndWithTheTopic() throws Exception {
+        CreateTopicActivity composer = openComposer(openSubForum(), 1).get();
+        attachAndTap(composer);
+        EditText content = composer.findViewById(R.id.topic_content);
+        content.setText("Specs: ");
+        content.setSelection(content.length());
+        pick((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog(), "action_insert_inline");
+        String code = "[ATTACH]" + composer.attachmentIds.get(0) + "[/ATTACH]";
+        assertEquals("Specs: " + code, content.getText().toString());
+
+        ((TextView) composer.findViewById(R.id.topic_title)).setText("Torque figures");
+        composer.onOptionsItemSelected(new RoboMenuItem(0));
+        idleUntil(composer::isFinishing);
+        Forum.Topic sent = forum.topics(engines.id, "").get(0);
+        Forum.Post first = forum.posts(sent.id).get(0);
+        assertEquals("Specs: " + code, first.text);
+        assertEquals("specs.txt", forum.attachments(first.id).get(0).fileName);
+    }
+
+    @Test
+    public void aDeletedAttachmentIsDroppedByTheForum() throws Exception {
+        CreateTopicActivity composer = openComposer(openSubForum(), 1).get();
+        attachAndTap(composer);
+        int id = Integer.parseInt(composer.attachmentIds.get(0));
+        pick((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog(), "action_delete");
+        idleUntil(() -> composer.attachmentIds.isEmpty());
+        assertEquals(null, forum.attachment(id));
+        assertEquals(0, composer.attachAdapter.getItemCount());
+    }
+
+    /** Attaches a file through the attach menu, waits for its upload and taps its row. */
+    private void attachAndTap(CreateTopicActivity composer) throws Exception {
+        File file = new File(app.getCacheDir(), "specs.txt");
+        Files.write(file.toPath(), "torque 90 Nm".getBytes());
+        composer.findViewById(R.id.attach_image).performClick();
+        pick((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog(), "action_attach");
+        shadowOf(composer).receiveResult(shadowOf(composer).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idleUntil(() -> composer.attachmentIds.size() == 1);
+        RecyclerView rows = composer.findViewById(R.id.attach_list);
+        layOut(rows, 200);
+        rows.getChildAt(0).performClick();
+    }
+
+    /** Taps the menu's row of the action. */
+    private static void pick(androidx.appcompat.app.AlertDialog menu, String action) {
+        ListView rows = menu.getListView();
+        int at = ((ActionMenuAdapter) rows.getAdapter()).items.indexOf(action);
+        rows.performItemClick(null, at, at);
     }
 
     private CreateTopicActivity openAsGuest() {
