@@ -25,6 +25,7 @@ import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.base.network.engine.EngineUrls;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity;
 import com.syledor.tapatalkpro.directory.account.FollowingGroupsActivity;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
@@ -73,6 +74,16 @@ public class MeTabTest extends ForumServerTest {
         login.findViewById(R.id.ob_login_button).performClick();
         idleUntil(login::isFinishing);
         assertEquals("newbie", UserSession.getInstance().getUsername());
+    }
+
+    @Test
+    public void theVipRowOpensTheVipScreen() throws Exception {
+        signInToService(7);
+        AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class,
+                new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "me")).setup().get();
+        row(me(activity), activity.getString(R.string.settings_vip)).performClick();
+        assertEquals(VipPurchaseActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static RecyclerView me(AccountEntryActivity activity) {

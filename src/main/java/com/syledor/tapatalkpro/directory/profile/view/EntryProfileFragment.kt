@@ -56,6 +56,7 @@ class EntryProfileFragment : BaseFragment() {
             types.add(ProfileItemType.FollowList)
             types.add(ProfileItemType.Space)
             types.add(ProfileItemType.MyAccount)
+            types.add(ProfileItemType.Vip)
         } else if (session.isSilentUser) {
             types.add(ProfileItemType.SilentTid)
             types.add(ProfileItemType.Space)
