@@ -6,6 +6,8 @@ import android.content.Intent;
 import com.melvodex.base.network.engine.ApiResponse;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 
+import app.decoration.SubscriptionSync;
+
 /** Where onboarding goes when a sign-in or sign-up ends: back to the account home. */
 public final class OnboardingNavigator {
 
@@ -22,8 +24,19 @@ public final class OnboardingNavigator {
     private OnboardingNavigator() {
     }
 
-    /** Opens the account home over the onboarding screens, which close. */
+    /** Hears the onboarding's picks reach the account: success, and the service's answer. */
+    public interface LoadCallback {
+        void onForumsLoaded(boolean success, ApiResponse response);
+    }
+
+    /** Sends what onboarding picked before there was an account to it, and opens the account home. */
     public static void finishOnboarding(Activity activity, boolean fromSplash) {
+        SubscriptionSync.getInstance().sync();
+        indexAppAndJumpBackToSplash(activity, fromSplash);
+    }
+
+    /** Opens the account home over the onboarding screens, which close. */
+    public static void indexAppAndJumpBackToSplash(Activity activity, boolean fromSplash) {
         if (activity == null) {
             return;
         }

@@ -128,8 +128,8 @@ class InterestFragment : LazyFragment() {
         val columns: Int = resources.getInteger(R.integer.teldara_columns)
         val width: Int = activity7.resources.displayMetrics.widthPixels
         val spacingInPixels = DensityUtils.dpToPx(activity7, 16.0f)
-        val layoutManager = GridLayoutManager(columns)
-        layoutManager.O = InterestSpanSizeLookup(this@InterestFragment, columns)
+        val layoutManager = GridLayoutManager(activity7, columns)
+        layoutManager.spanSizeLookup = InterestSpanSizeLookup(this@InterestFragment, columns)
         recyclerView.setLayoutManager(layoutManager)
         recyclerView.setAdapter(adapter)
         if (recyclerView != null) {
@@ -144,9 +144,9 @@ class InterestFragment : LazyFragment() {
         }
         val decoration = GridSpacingDecoration()
         decoration.spanCount = columns
-        decoration.setSpacing(spacingInPixels)
-        decoration.topEdge = (1)
-        decoration.bottomEdge = (1)
+        decoration.spacing = spacingInPixels
+        decoration.topOffset = (1)
+        decoration.headerCount = (1)
         recyclerView.addItemDecoration(decoration)
         progressLayout.visibility = View.GONE
         // The list is rebuilt from scratch on each call.
@@ -220,7 +220,7 @@ class InterestFragment : LazyFragment() {
         adapter = InterestAdapter(activity7, InterestAdapterListener(this))
         adapter.selectedInterests = activity7.getSelectedInterests()
         // Called after the adapter is set, because the load path it can start reads the adapter.
-        checkLazyLoad()
+        tryLoadData()
     }
 
     override fun onAttach(context: Context) {

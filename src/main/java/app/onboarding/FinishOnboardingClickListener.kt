@@ -8,7 +8,7 @@ import app.account2.FollowManager
 import app.decoration.FollowRemoveCallback
 import app.decoration.SubscriptionSync
 import app.forum.AppUtils
-import app.forum.order.FeedlistRefresher
+import app.forum.order.AppUtils as FeedlistRefresher
 import app.session.UserSession
 import com.syledor.tapatalkpro.directory.onboarding.ObInterestActivity
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity

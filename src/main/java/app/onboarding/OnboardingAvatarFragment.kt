@@ -20,8 +20,7 @@ import app.base.BaseFragment
 import app.forum.AppUtils
 import app.forum.PermissionPromptDialog
 import app.forum.order.AppUtils as OrderAppUtils
-import app.image.ImagePathResolver
-import app.image.ImagePicker
+import gallery.GalleryPicker
 import app.session.UserSession
 import signin.SignInUtil
 import app.ui.BaseActivity
@@ -30,7 +29,7 @@ import app.util.FileUtils
 import app.util.PermissionUtils
 import app.util.StringUtils
 import app.util.ThemeUtils2
-import app.upload.UploadRequest
+import app.media.UploadItem
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.GoogleApiClient
 import com.syledor.tapatalkpro.dialog.EulaTextHelper
@@ -39,8 +38,7 @@ import com.syledor.tapatalkpro.photo_selector.PreviewImageActivity
 import com.syledor.tapatalkpro.photo_selector.bean.Image
 import com.syledor.tapatalkpro.view.ValidateEditText.AutoValidateEditText
 import com.syledor.tapatalkpro.view.ValidateEditText.TextValidator
-import com.syledor.tools.uploadservice.UploadManager
-import com.syledor.tools.uploadservice.UploadTask
+import com.syledor.tools.uploadservice.ImageUploadFeature
 import com.melvodex.base.analytics.MelvodexTracker
 import com.melvodex.base.config.TIDSignActionType
 import com.melvodex.base.network.action.OkTkAjaxAction
@@ -104,7 +102,7 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
         // When both flags are set, confirm-info wins over save-profile.
         mode = if (isConfirmInfo) MODE_CONFIRM_INFO else if (isSaveProfile) MODE_SAVE_PROFILE else MODE_SIGN_UP
         if (mode == MODE_CONFIRM_INFO) {
-            AvatarProvider.getAccount(hostActivity)
+            AvatarProvider.getAccount(hostActivity!!)
             avatarUrl = AvatarProvider.Holder.instance.avatarUrl()
             accountName = UserSession.getInstance().getUsername()
             username = accountName
@@ -121,7 +119,7 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
                 token = argReader.getString(ARG_TOKEN)
             }
             if (actionType != null) {
-                val param = HashMap<String, String>()
+                val param = HashMap<String, Any>()
                 var provider = ""
                 // Maps the action type to the tracker's AccountType label. Any other type sends an
                 // empty string.
@@ -179,7 +177,7 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
                     )
                 }
             }
-            EulaTextHelper.setupEulaText(hostActivity, policyText, null)
+            EulaTextHelper.setupEulaText(hostActivity, policyText!!, null)
         }
         avatarView!!.setOnClickListener(AvatarClickListener(this))
         cameraButton!!.setOnClickListener(CameraClickListener(this))
@@ -191,9 +189,9 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
         usernameInput!!.setCheckInEditing(true)
         usernameInput!!.setCallback(UsernameValidationCallback(this))
         usernameInput!!.onFocusChangeListener = UsernameFocusListener()
-        // A View keeps one click listener, so this replaces the UsernameClickListener set in
-        // onCreateView.
-        usernameInput!!.setOnClickListener(UsernameInputClickListener())
+        // A View keeps one click listener, so this sets the UsernameClickListener of onCreateView
+        // again.
+        usernameInput!!.setOnClickListener(UsernameClickListener())
         submitButton!!.setOnClickListener(SubmitClickListener(this))
     }
 
@@ -223,7 +221,7 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
                 val file = File(cameraImagePath)
                 if (file.exists()) {
                     val mime = FileUtils.getMimeType(file)
-                    emitter.onNext(Image(file.getPath(), file.getName(), System.currentTimeMillis(), mime))
+                    emitter.onNext(Image().apply { path = file.path; name = file.name; mimeType = mime })
                     emitter.onCompleted()
                 } else {
                     emitter.onError(RuntimeException("File not found!"))
@@ -246,7 +244,7 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
                         override fun onNext(o: Any) {
                             val image = o as Image
 
-                            PreviewImageActivity.start(this@OnboardingAvatarFragment, image as Image?, REQ_PREVIEW_IMAGE, true)
+                            PreviewImageActivity.start(this@OnboardingAvatarFragment, image, REQ_PREVIEW_IMAGE, true)
                         }
                     })
 
@@ -303,7 +301,7 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>?, grantResults: IntArray?) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQ_STORAGE_PERMISSION) {
             // An empty grant array does not count as a denial and falls through to the picker.
@@ -336,8 +334,8 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
 
                 override fun onGallery() {
                     // Requests a single image under REQ_SELECT_IMAGE.
-                    ImagePicker.getInstance()
-                            .pickImage(this@OnboardingAvatarFragment, REQ_SELECT_IMAGE, 1,true)
+                    (GalleryPicker.instance ?: GalleryPicker().also { GalleryPicker.instance = it })
+                            .pickFromFragment(this@OnboardingAvatarFragment, REQ_SELECT_IMAGE, 1,true)
                 }
 
                 override fun remove() {
@@ -357,12 +355,10 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
             confirmUserInfo()
             return
         }
-        val uploadMgr = UploadManager(this.hostActivity, null)
-        val request = UploadRequest()
-        request.filePath = ImagePathResolver.getPath(hostActivity, imageUri)
-        // Only failures are reported here, through UploadFailureListener, which holds the fragment
-        // weakly.
-        uploadMgr.upload(UploadTask(uploadMgr.context, uploadMgr.config, request), imageUri, UploadFailureListener(this))
+        val upload = ImageUploadFeature(hostActivity!!, null, UploadItem().apply { uri = imageUri })
+        // The outcome comes to UploadFailureListener, which holds the fragment weakly.
+        upload.listener = UploadFailureListener(this)
+        upload.upload(hostActivity!!.contentResolver.openInputStream(imageUri!!)!!, 0)
     }
 
     fun confirmUserInfo() {
@@ -372,7 +368,7 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
         val url = NetworkEngine.buildSettingUrl(act, 1, "confirmed_userinfo")
         // The response is ignored. The preference flag below is written without waiting for it.
         adapter.get(url, IgnoreResponseCallback(callback))
-        AvatarProvider.getAccount(hostActivity)
+        AvatarProvider.getAccount(hostActivity!!)
         PreferenceManager.getDefaultSharedPreferences(AvatarProvider.Holder.instance.context)
                 .edit()
                 .putBoolean("melvodex_has_confirmed_user_info", true)
@@ -402,7 +398,7 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
         private val REQ_CAMERA = 1001
         private val REQ_STORAGE_PERMISSION = 2
         fun onAvatarClicked(fragment: OnboardingAvatarFragment) {
-            val param = HashMap<String, String>()
+            val param = HashMap<String, Any>()
             param.put("ActionType", "Avatar")
             MelvodexTracker.getInstance().sendEventWithParams("FB/G update view：Action", param)
             // Opens the picker here only when the call returns true. Otherwise

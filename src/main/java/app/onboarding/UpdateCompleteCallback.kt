@@ -10,15 +10,14 @@ class UpdateCompleteCallback(val fragment: OnboardingAvatarFragment): Onboarding
     override fun onResult(result: Boolean, response: ApiResponse?) {
         // The progress is dismissed first, whatever the result, so it never outlives the request.
         fragment.loadingDialog!!.dismissProgress()
-        kotlin.jvm.internal.p_2.j(fragment.hostActivity)
         if (result) {
             // Both outcomes use the same event name and differ in the Success value. A fail reason
             // is added only when a response exists.
-            val param = HashMap<String, String>()
+            val param = HashMap<String, Any>()
             param.put("Success", "true")
             MelvodexTracker.getInstance().sendEventWithParams("Update ：Update click Complete", param)
         } else {
-            val param = HashMap<String, String>()
+            val param = HashMap<String, Any>()
             param.put("Success", "false")
             if (response != null) {
                 param.put("Fail Reason", response.message)
@@ -27,8 +26,6 @@ class UpdateCompleteCallback(val fragment: OnboardingAvatarFragment): Onboarding
                     "Update ：Update click Complete", param)
         }
         if (result) {
-            kotlin.jvm.internal.n_2.q(fragment.hostActivity)
-            kotlin.jvm.internal.n_2.p(fragment.hostActivity)
             // Re-reads the activity when no host was kept, because the keyboard call and
             // finishOnboarding below need it.
             if (fragment.hostActivity == null) {

@@ -1,6 +1,8 @@
 package app.onboarding
 
+import app.media.UploadResult
 import app.util.ToastUtils
+import profilecache.AvatarProvider
 import com.syledor.tools.uploadservice.UploadManager
 import com.melvodex.trinitunercomv3forums.R
 import java.lang.ref.WeakReference
@@ -12,7 +14,21 @@ class UploadFailureListener(fragment: OnboardingAvatarFragment) : UploadManager.
      */
     val fragmentRef = WeakReference<OnboardingAvatarFragment>(fragment)
 
-    override fun onFailure(failType: UploadManager.FailType, messageOrUrl: String?) {
+    override fun onStart() {
+    }
+
+    override fun onProgress(percent: Float) {
+    }
+
+    /** The account's new avatar is kept, and the page ends as one without a picked image does. */
+    override fun onSuccess(result: UploadResult) {
+        val fragment = fragmentRef.get() ?: return
+        AvatarProvider.getAccount(fragment.hostActivity!!)
+        AvatarProvider.Holder.instance.updateAvatar(result.url)
+        fragment.confirmUserInfo()
+    }
+
+    override fun onFailed(failType: UploadManager.FailType, messageOrUrl: String?) {
         // Nothing is reported once the fragment has been collected.
         val fragment = fragmentRef.get() ?: return
         fragment.loadingDialog!!.dismissProgress()

@@ -8,7 +8,7 @@ import com.melvodex.base.analytics.MelvodexTracker
  */
 class UsernameClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
-        val param = HashMap<String, String>()
+        val param = HashMap<String, Any>()
         param.put("ActionType", "username")
         MelvodexTracker.getInstance().sendEventWithParams("FB/G update view：Action", param)
     }

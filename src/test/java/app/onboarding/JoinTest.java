@@ -60,10 +60,7 @@ public class JoinTest extends ForumServerTest {
         ObJoinActivity activity = join("login");
         activity.findViewById(R.id.ob_signup_with_email).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        type(activity, R.id.ob_signup_email, "newbie@example.com");
-        type(activity, R.id.ob_signup_password, "secret");
-        activity.findViewById(R.id.ob_signup_button).performClick();
-        idleUntil(activity::isFinishing);
+        OnboardingTest.signUp(activity, "newbie@example.com", "secret");
 
         Forum.AppAccount account = forum.appAccountByLogin("newbie@example.com");
         assertEquals(PasswordEncoder.encode("secret"), account.password);

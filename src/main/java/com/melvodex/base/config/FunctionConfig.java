@@ -24,6 +24,11 @@ public final class FunctionConfig {
         return 0;
     }
 
+    /** The onboarding's interest page offers to skip it. */
+    public boolean isOnboardingShowSkip() {
+        return true;
+    }
+
     /** No special-day offer runs: the VIP screen shows its usual yearly price and restore link. */
     public boolean isPromoEnabled() {
         return false;

@@ -221,6 +221,8 @@ public final class Forum {
     /** An account of the app's own service (au_id and token), apart from any forum user. */
     public static final class AppAccount {
         public final int auId;
+        /** The interest categories picked at onboarding (InterestPaths). */
+        public final List<Integer> interests = new ArrayList<>();
         final String token;
         /** The account's name; AccountPaths' profile path changes it. */
         public String name;

@@ -77,6 +77,8 @@ final class JsonApi {
         paths.put("/api/notification/me/list", p -> NotificationPaths.list(forum, account(p), p, true));
         paths.put("/api/notification/sub/list", p -> NotificationPaths.list(forum, account(p), p, false));
         paths.put("/api/user/profile/update", p -> AccountPaths.updateProfile(forum, account(p), p));
+        paths.put("/api/interest/list", p -> InterestPaths.list());
+        paths.put("/api/user/interests/update", p -> InterestPaths.update(account(p), p));
         paths.put("/api/user/avatar/upload", p -> AccountPaths.uploadAvatar(forum, account(p), p, baseUrl));
     }
 

@@ -7,12 +7,12 @@ import androidx.fragment.app.Fragment;
 
 import com.melvodex.trinitunercomv3forums.R;
 
+import app.onboarding.OnboardingAvatarFragment;
 import app.ui.BaseActivity;
 
 /**
  * The onboarding screen for the new account's avatar and name: it shows OnboardingAvatarFragment
- * with its own extras as the page's arguments. The page is named by its class name while it is
- * held out of the build.
+ * with its own extras as the page's arguments.
  */
 public class ObUploadAvatarActivity extends BaseActivity {
     @Override
@@ -23,8 +23,7 @@ public class ObUploadAvatarActivity extends BaseActivity {
         frame.setId(R.id.fragmentframe);
         setContentView(frame);
         if (savedInstanceState == null) {
-            Fragment page = getSupportFragmentManager().getFragmentFactory()
-                    .instantiate(getClassLoader(), "app.onboarding.OnboardingAvatarFragment");
+            Fragment page = new OnboardingAvatarFragment();
             page.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.fragmentframe, page).commit();
         }

@@ -29,6 +29,7 @@ import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity;
 import com.syledor.tapatalkpro.directory.account.FollowingGroupsActivity;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
+import app.onboarding.OnboardingTest;
 import config.AppConfig;
 import app.session.UserSession;
 import app.test.AppTestRunner;
@@ -44,10 +45,7 @@ public class MeTabTest extends ForumServerTest {
         UserSession.getInstance().preferences = null;
         ObJoinActivity join = Robolectric.buildActivity(ObJoinActivity.class,
                 new Intent(app, ObJoinActivity.class).putExtra("function", "email_sign_up")).setup().get();
-        ((EditText) join.findViewById(R.id.ob_signup_email)).setText("newbie@example.com");
-        ((EditText) join.findViewById(R.id.ob_signup_password)).setText("secret");
-        join.findViewById(R.id.ob_signup_button).performClick();
-        idleUntil(join::isFinishing);
+        OnboardingTest.signUp(join, "newbie@example.com", "secret");
 
         Intent home = shadowOf(join).getNextStartedActivity().putExtra("location_tag", "me");
         AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class, home).setup().get();
