@@ -7,9 +7,9 @@ import rx.Subscriber;
  * are ignored.
  */
 public final class AdapterRefreshSubscriber extends Subscriber<Object> {
-    public final CardListOwner owner;
+    public final BaseSearchResultsFragment owner;
 
-    public AdapterRefreshSubscriber(CardListOwner owner1) {
+    public AdapterRefreshSubscriber(BaseSearchResultsFragment owner1) {
         this.owner = owner1;
     }
 
@@ -28,7 +28,7 @@ public final class AdapterRefreshSubscriber extends Subscriber<Object> {
         // Each item must be a Boolean; null or any other type throws here.
         boolean refresh = (boolean) o;
         if (refresh) {
-            owner.adapter.notifyDataSetChanged();
+            owner.searchAdapter.notifyDataSetChanged();
         }
     }
 }

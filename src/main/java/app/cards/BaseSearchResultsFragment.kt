@@ -22,7 +22,7 @@ import kotlin.jvm.internal.r_2
 abstract class BaseSearchResultsFragment : BaseFragment() {
     lateinit var searchHost: BaseActivity
     lateinit var recyclerView: RecyclerView
-    var searchAdapter: SearchAdapter? = null
+    lateinit var searchAdapter: SearchAdapter
     lateinit var expandableManager: RecyclerViewExpandableItemManager
     lateinit var layoutManager: LinearLayoutManager
 
@@ -53,7 +53,7 @@ abstract class BaseSearchResultsFragment : BaseFragment() {
 
     open fun onListScrolled(dy: Int) {}
 
-    fun setSearchResults(items: List<String>) {
+    fun setSearchResults(items: List<Any>) {
         val adapter = searchAdapter ?: return
         adapter.queryGroup.items.clear()
         // When r_2.l0 rejects the list, the query group is left cleared in place rather than

@@ -12,7 +12,7 @@ import java.util.List;
  * Pager over a fixed list of result fragments. Titles are read by the same index, so the titles
  * list must be at least as long as the fragments list.
  */
-public final class CardPagerAdapter extends androidx.fragment.app.y_2 {
+public final class CardPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     public final List<BaseSearchResultsFragment> fragments;
     public final List<String> titles;
 
@@ -23,7 +23,7 @@ public final class CardPagerAdapter extends androidx.fragment.app.y_2 {
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         return fragments.get(position);
     }
 

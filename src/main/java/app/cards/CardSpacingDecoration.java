@@ -28,9 +28,9 @@ public final class CardSpacingDecoration extends RecyclerView.ItemDecoration {
         // A view with no adapter position maps to group -1 instead of being looked up.
         int groupPosition = adapterPosition == RecyclerView.NO_POSITION
                 ? -1
-                : RecyclerViewExpandableItemManager.getPackedPositionGroup(adapter.expandableItemManager.getExpandablePosition(adapterPosition));
-        int childPosition = RecyclerViewExpandableItemManager.getPackedPositionChild(adapter.expandableItemManager.getExpandablePosition(adapterPosition));
-        int i = adapter.resultsAdapter.getGroupItemViewType(groupPosition);
+                : RecyclerViewExpandableItemManager.getPackedPositionGroup(adapter.expandableManager.getExpandablePosition(adapterPosition));
+        int childPosition = RecyclerViewExpandableItemManager.getPackedPositionChild(adapter.expandableManager.getExpandablePosition(adapterPosition));
+        int i = adapter.searchAdapter.getGroupItemViewType(groupPosition);
 
         // Group view types 0 and 3 pad below their last child, type 2 pads above every child but the first
         switch (i) {
@@ -42,12 +42,12 @@ public final class CardSpacingDecoration extends RecyclerView.ItemDecoration {
             case 3:
                 // The size check stops a group with no items from matching, since size - 1 would
                 // then be -1.
-                if (childPosition == ((CardGroup) adapter.resultsAdapter.cardGroups.get(groupPosition)).getItems().size() - 1 && ((CardGroup) adapter.resultsAdapter.cardGroups.get(groupPosition)).getItems().size() > 0) {
+                if (childPosition == ((CardGroup) adapter.searchAdapter.getGroups().get(groupPosition)).getItems().size() - 1 && ((CardGroup) adapter.searchAdapter.getGroups().get(groupPosition)).getItems().size() > 0) {
                     rect.bottom = adapter.searchHost.getResources().getDimensionPixelOffset(R.dimen.common_spacing_between_cards);
                 }
                 break;
             case 0:
-                if (childPosition == ((CardGroup) adapter.resultsAdapter.cardGroups.get(groupPosition)).getItems().size() - 1 && ((CardGroup) adapter.resultsAdapter.cardGroups.get(groupPosition)).getItems().size() > 0) {
+                if (childPosition == ((CardGroup) adapter.searchAdapter.getGroups().get(groupPosition)).getItems().size() - 1 && ((CardGroup) adapter.searchAdapter.getGroups().get(groupPosition)).getItems().size() > 0) {
                     rect.bottom = adapter.searchHost.getResources().getDimensionPixelOffset(R.dimen.common_spacing_between_cards);
                 }
                 break;

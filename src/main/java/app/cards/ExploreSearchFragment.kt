@@ -3,8 +3,8 @@ package app.cards
 import android.content.Intent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.explore.CardInfoLoader
-import app.explore.CardRepository
+import loader.CardInfoLoader
+import loader.CardRepository
 import app.links.ThreadOpener
 import app.util.ActivityUtils
 import app.util.ErrorLogger
@@ -40,6 +40,7 @@ open class ExploreSearchFragment : BaseSearchResultsFragment() {
      */
     var suppressLoadMore = false
 
+    @JvmField
     var pendingLoader: CardRepository? = null
     var searchSubscription: Subscription? = null
     var searchRequestSubscription: Subscription? = null
@@ -192,9 +193,9 @@ open class ExploreSearchFragment : BaseSearchResultsFragment() {
         // Loads more only when scrolling down, with no search or page in flight and more results
         // known to exist.
         if (!resultsPending && !loadingMore && dy > 0 && canLoadMore) {
-            val lastPosition = layoutManager.b1()
+            val lastPosition = layoutManager.findLastVisibleItemPosition()
             var groupPosition = -1
-            val childPosition = layoutManager.b1()
+            val childPosition = layoutManager.findLastVisibleItemPosition()
             if (childPosition != -1) {
                 val pos = expandableManager.getExpandablePosition(childPosition)
                 groupPosition = RecyclerViewExpandableItemManager.getPackedPositionGroup(pos)
@@ -218,7 +219,7 @@ open class ExploreSearchFragment : BaseSearchResultsFragment() {
                 // the result.
                 loadMoreSubscription = Observable.create(CardInfoLoader(repo, currentQuery, currentPage, lastSearchTime), Emitter.BackpressureMode.BUFFER)
                         .subscribeOn(Schedulers.io())
-                        .compose(searchHost.bindUntilEvent<Any>(ActivityEvent.DESTROY))
+                        .compose(searchHost.bindUntilEvent<search.ParsedResult>(ActivityEvent.DESTROY))
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(SearchResultSubscriber2(this))
             }

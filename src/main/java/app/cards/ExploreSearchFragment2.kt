@@ -161,7 +161,7 @@ class ExploreSearchFragment2 : BaseSearchResultsFragment() {
                                     adapter.forumGroup.items().clear()
                                 }
                                 if (r_2.l0(values)) {
-                                    adapter.forumGroup.items().addAll(values)
+                                    adapter.forumGroup.items().addAll(values!!)
                                 }
 
                                 if (!adapter.groups.contains(adapter.forumGroup)) {
@@ -272,12 +272,12 @@ class ExploreSearchFragment2 : BaseSearchResultsFragment() {
         searchAdapter?.notifyDataSetChanged()
     }
 
-    override fun onItemClicked(view: View, groupPosition: Int, childPosition: Int) {
+    override fun onItemClicked(view: View?, groupPosition: Int, childPosition: Int) {
         // Type 0 reads from historyGroup, 2 from forumGroup, and 6 from the tapped group itself,
         // so childPosition must index that list.
         when (searchAdapter.getGroupItemViewType(groupPosition)) {
             0 -> {
-                val query = searchAdapter.historyGroup.items()[childPosition] as String
+                val query = searchAdapter.queryGroup.items()[childPosition] as String
                 val act = searchHost
                 if (act is TKSearchContainerActivity) {
                     act.applyQuery(query, true)
@@ -295,7 +295,7 @@ class ExploreSearchFragment2 : BaseSearchResultsFragment() {
                 val item = searchAdapter.forumGroup.items()[childPosition]
                 // A tap on the follow icon toggles following; any other tap on a forum row opens
                 // the forum.
-                if (view.id == R.id.follow_icon) {
+                if (view?.id == R.id.follow_icon) {
                     if (item is MelvodexForum) {
                         (item as MelvodexForum?)?.let {
                             it.setChannel("search")
@@ -339,8 +339,8 @@ class ExploreSearchFragment2 : BaseSearchResultsFragment() {
         } else if (StringUtils.isBlank(query)) {
             return
         }
-        val pastVisibleItems = layoutManager.b1()
-        val totalItemCount = layoutManager.N()
+        val pastVisibleItems = layoutManager.findLastVisibleItemPosition()
+        val totalItemCount = layoutManager.itemCount
         if (pastVisibleItems == totalItemCount - 1) {
             // Set before the request so further scroll events cannot start a duplicate load; the
             // request callbacks clear it. Page 1 becomes 2 on the first trigger.

@@ -15,7 +15,7 @@ import rx.schedulers.Schedulers;
  * Maps a page number to an observable of results. Page 0 starts a new search, and any other page
  * loads more.
  */
-public final class PageLoadFunc implements Func1 {
+public final class PageLoadFunc implements Func1<Long, Observable> {
     public final ExploreSearchFragment presenter;
     public final String query;
 
@@ -25,8 +25,7 @@ public final class PageLoadFunc implements Func1 {
     }
 
     @Override
-    public final Object call(Object o) {
-        Long page = (Long) o;
+    public final Observable call(Long page) {
         // Every call, including calls for later pages, replaces the presenter's pending loader
         // with a new one.
         presenter.pendingLoader = new CardRepository(presenter.searchHost);

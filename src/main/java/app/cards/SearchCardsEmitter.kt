@@ -9,9 +9,8 @@ import rx.functions.Action1
  * Builds the first card list on the io scheduler and emits it once. It holds one type-3 card per
  * followed forum, then one card without a forum.
  */
-class SearchCardsEmitter(private val host: ExploreSearchFragment) : Action1<Any> {
-    override fun call(o: Any) {
-        val observable = o as Emitter<Any>
+class SearchCardsEmitter(private val host: ExploreSearchFragment) : Action1<Emitter<Any>> {
+    override fun call(observable: Emitter<Any>) {
         val searchHost = host.searchHost
         val followedForums = FollowManager.Holder.INSTANCE.getFollowedForums(searchHost)
         val list = ArrayList<CardGroup>()

@@ -52,6 +52,11 @@ public final class ThreadOpener {
      * the item was new to the user and is not read here.
      */
     public static void openThreadFromAccount(int loadMode, Activity activity, Topic topic, boolean isNew) {
+        openThreadFromFeed(loadMode, activity, topic, "account");
+    }
+
+    /** Opens a topic of the user's forums, as openThreadFromAccount does, from the screen that source names. */
+    public static void openThreadFromFeed(int loadMode, Activity activity, Topic topic, String source) {
         if (topic == null || topic.getMelvodexForumId() == null) {
             return;
         }
@@ -61,6 +66,6 @@ public final class ThreadOpener {
         } catch (NumberFormatException e) {
             return;
         }
-        openTopic(activity, topic, forumStatus, "account", loadMode);
+        openTopic(activity, topic, forumStatus, source, loadMode);
     }
 }

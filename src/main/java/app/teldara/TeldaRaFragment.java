@@ -25,6 +25,7 @@ import app.forum.ForumListLoader;
 import app.model.ForumItem;
 import app.thread.ForumIntentBuilder;
 import app.ui.BaseActivity;
+import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
 import rx.Emitter;
 import rx.Observable;
 
@@ -159,11 +160,10 @@ public class TeldaRaFragment extends Fragment implements FavoriteForumAdapter {
                 });
     }
 
-    /** Opens the search to follow more forums (named by class name while the search is held out). */
+    /** Opens the search to follow more forums. */
     @Override
     public void addMore() {
-        startActivity(new Intent().setClassName(activity, "com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity")
-                .putExtra("isfromaddmore", true));
+        startActivity(new Intent(activity, TKSearchContainerActivity.class).putExtra("isfromaddmore", true));
     }
 
     public static final class FragmentGroupClickListener implements TeldaRaAdapter.GroupClickListener {

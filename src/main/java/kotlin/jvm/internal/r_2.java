@@ -75,6 +75,12 @@ public final class r_2 {
         return first == null ? second == null : first.equals(second);
     }
 
+    /** The forum as the user's followed forums keep it, when followed; else the forum itself. */
+    public static MelvodexForum H(Context context, MelvodexForum forum) {
+        MelvodexForum followed = app.account2.FollowManager.Holder.INSTANCE.findForum(forum.getId());
+        return followed != null ? followed : forum;
+    }
+
     /**
      * A forum from the app's service JSON: forum_id, forum_name, forum_description, forum_logo,
      * feed, cms_url, ext, mobiquo_dir, url, melvodex_user_count, site_type (1 when absent),

@@ -142,14 +142,14 @@ class CategoryActivity : BaseActivity(), ViewIndexListener {
         page = intent.getIntExtra("page",1)
         initToolbar(findViewById(R.id.toolbar))
         supportActionBar?.run {
-            s(true)
-            q(true)
-            interestTag?.run { D(this.firstTag) }
-            innerTag?.run { D(this.secondTagName) }
+            setDisplayShowHomeEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
+            interestTag?.run { setTitle(this.firstTag) }
+            innerTag?.run { setTitle(this.secondTagName) }
         }
         recyclerView = findViewById<RecyclerView>(com.melvodex.trinitunercomv3forums.R.id.search_list_rv)
         adapter = SearchResultAdapter(this, this)
-        layoutManager = LinearLayoutManager(RecyclerView.VERTICAL)
+        layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView?.layoutManager = layoutManager
         recyclerView?.adapter = adapter
         if (ThemeUtils.isLightTheme(this)) {
@@ -217,7 +217,7 @@ class CategoryActivity : BaseActivity(), ViewIndexListener {
                     if (!(cat_activity?.reachedEnd ?: false)) {
                         if (dy > 0) {
                             if (cat_activity?.loading == false) {
-                                if (cat_activity.layoutManager.b1() == weakReference.get()?.layoutManager?.N()?.minus(1)) {
+                                if (cat_activity.layoutManager.findLastVisibleItemPosition() == weakReference.get()?.layoutManager?.itemCount?.minus(1)) {
                                     // Set before incrementing the page, so scroll events before
                                     // the response can't start a second request.
                                     weakReference.get()?.loading = true

@@ -72,13 +72,13 @@ class CategoryHorizontalActivity : BaseActivity() {
 
         initToolbar(findViewById(R.id.toolbar))
         supportActionBar?.run {
-            s(true)
-            q(true)
-            interestTag?.run { D(this.firstTag) }
-            innerTag?.run { D(this.secondTagName) }
+            setDisplayShowHomeEnabled(true)
+            setDisplayHomeAsUpEnabled(true)
+            interestTag?.run { setTitle(this.firstTag) }
+            innerTag?.run { setTitle(this.secondTagName) }
         }
         recyclerView = findViewById<RecyclerView>(com.melvodex.trinitunercomv3forums.R.id.search_list_rv)
-        val layoutManager = LinearLayoutManager(RecyclerView.VERTICAL)
+        val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView?.layoutManager = layoutManager
         adapter = InterestAdapter(this,object : InterestClickListener {
             override fun onClick(name: OnboardingClickName?,serializable: Serializable?, position: Int) {
@@ -108,10 +108,10 @@ class CategoryHorizontalActivity : BaseActivity() {
                         // An already-followed forum needs no request. Local state is refreshed,
                         // the change is broadcast, and true is emitted at once. Otherwise
                         // FollowForumOnSubscribe performs the follow.
-                        followManager.alreadyFollowed = followManager.followedForums.containsForum(forumId)
-                        if (followManager.alreadyFollowed) {
-                            followManager.refreshFollowState(false, true)
-                            followManager.broadcastFollowChange(serializable.id.toString(), true)
+                        followManager.followed = followManager.followStore.isFollowed(forumId)
+                        if (followManager.followed) {
+                            followManager.notifyFollowState(false, true)
+                            followManager.saveFollowState(serializable.id.toString(), true)
                             observable = Observable.just(true)
                         } else {
                             observable = Observable.create(FollowForumOnSubscribe(followManager))

@@ -63,11 +63,8 @@ public final class RecommendedGroupViewHolder extends RecyclerView.ViewHolder {
         // A null channel leaves the follow button wired and no elevation set here.
         if (groupChannel != null) {
             switch (groupChannel) {
-                case TK_EXPLORE_GROUP:
-                case TK_SEARCH_GROUP:
                 case TK_EXPLORE_FOLLOWING:
                 case TK_SEARCH_FOLLOWING:
-                case TK_CATEGORY:
                     flag = true;
                     itemView.setElevation(itemView.getContext().getResources().getDimension(R.dimen.card_shadow_size));
                     break;
@@ -79,10 +76,10 @@ public final class RecommendedGroupViewHolder extends RecyclerView.ViewHolder {
             flag = false;
         }
         if (viewIndexListener != null) {
-            // Explore, search and category rows hide the follow button. Profile and tip rows get a
-            // follow click listener instead.
+            // Rows of forums already followed hide the follow button. The others get a follow
+            // click listener.
             if (flag) {
-                cardView.followButton.setVisibility(View.GONE);
+                cardView.getFollowButton().setVisibility(View.GONE);
             } else {
                 cardView.setOnClickListenerForFollowButton(new FollowButtonClickListener(this, viewIndexListener));
             }

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import api.SearchRequest
 import api.SearchRequestAction
-import binding.TextViewEvents
+import binding.RxTextInput
 import app.cache.CacheManager
 import app.cards.BaseSearchResultsFragment
 import app.cards.CardPagerAdapter
@@ -37,10 +37,9 @@ import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Func1
 import rx.schedulers.Schedulers
-import settings.ForumSettingsUtils
+import app.settings.ForumSettingsUtils
 import app.ui.BaseActivity
 import app.util.ActivityUtils
-import util.ResourceUtils
 import app.util.StringUtils
 import app.util.ThemeUtils
 import java.lang.ref.SoftReference
@@ -175,7 +174,7 @@ class TKSearchContainerActivity : BaseActivity(), View.OnClickListener {
     fun subscribeToInput() {
         // Only text that stays unchanged for 400 ms is passed on. SearchTextMapper emits it
         // unchanged, so switchMap simply forwards the latest text.
-        textWatchSubscription = TextViewEvents.textChanges(searchEditText)
+        textWatchSubscription = RxTextInput.textChanges(searchEditText)
             .debounce(400, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread())
             .switchMap(SearchTextMapper())
@@ -436,7 +435,7 @@ class TKSearchContainerActivity : BaseActivity(), View.OnClickListener {
         }
         subscribeToInput()
 
-        ForumSettingsUtils.putBoolean("search", true)
+        ForumSettingsUtils.setFlag("search", true)
     }
 
     class SearchKeyListener(activity: TKSearchContainerActivity) : View.OnKeyListener {
@@ -491,7 +490,7 @@ class TKSearchContainerActivity : BaseActivity(), View.OnClickListener {
         super.onResume()
 
         // The clear icon is set again on every resume.
-        clearButton.background = ResourceUtils.getDrawable(
+        clearButton.background = ColorResources.getDrawable(
             this,
             R.drawable.explore_search_deleteicon
         )

@@ -1,0 +1,4 @@
+package com.syledor.tapatalkpro.directory.search
+
+/** The explore screen's model; the search screen makes one when its groups page starts. */
+class ExploreModel
