@@ -2,40 +2,99 @@ package app.decoration
 
 import android.app.Activity
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.forum.ViewIndexListener
+import app.view.CardHolder
+import category.CardActionListener
+import com.melvodex.base.model.MelvodexForum
 import com.melvodex.trinitunercomv3forums.R
 import com.syledor.tapatalkpro.bean.InterestTagBean
+import com.syledor.tapatalkpro.directory.onboarding.OnboardingClickName
+import com.syledor.tapatalkpro.directory.search.RecommendedGroupViewHolder
+import interest.InterestClickListener
 
 /**
- * The onboarding's interest grid: each InterestTagBean is a cell with its icon and name, drawn
- * selected when selectedInterests holds it; the strings "middle", "header" and "no_data" are
- * full-width rows (the last one says that nothing came).
+ * A list of interests. The onboarding's grid: each InterestTagBean a cell with its icon and name,
+ * drawn selected when selectedInterests holds it (a tap: Interest_Item_Click with the interest),
+ * the strings "middle", "header" and "no_data" full-width rows (the last says that nothing came).
+ * In the "category_only_data" mode, the forums of each sub-category of
+ * interestTags' category: the sub-category's name (a tap: Category_see_more with the
+ * sub-category), then its forums as cards (a tap: Interest_Forum_Item_Click, on the follow button
+ * Interest_Follow_Btn_Click, with the forum); a loading row until they arrive.
  */
-class InterestAdapter(val activity: Activity, val listener: InterestAdapterListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class InterestAdapter(activity: Activity, private val listener: InterestClickListener?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private val inflater = LayoutInflater.from(activity)
     private val dataList = ArrayList<Any?>()
+    var dataMode: String? = null
+    var interestTags: ArrayList<InterestTagBean>? = null
+    var cardActionListener: CardActionListener? = null
     var selectedInterests: ArrayList<InterestTagBean> = ArrayList()
+
+    private val rowListener = ViewIndexListener { position, view ->
+        if (position < 0 || position >= dataList.size) return@ViewIndexListener
+        when (val item = dataList[position]) {
+            is InterestTagBean.InnerTag -> listener?.onClick(OnboardingClickName.Category_see_more, item, position)
+            is MelvodexForum -> listener?.onClick(if (view.id == R.id.follow_icon) OnboardingClickName.Interest_Follow_Btn_Click
+                else OnboardingClickName.Interest_Forum_Item_Click, item, position)
+        }
+    }
 
     fun getDataList(): ArrayList<Any?> = dataList
 
-    override fun getItemCount() = dataList.size
+    /** Only the loading row. */
+    fun startLoading() {
+        dataList.clear()
+        dataList.add(LOADING)
+        notifyDataSetChanged()
+    }
 
-    override fun getItemViewType(position: Int) = if (dataList[position] is InterestTagBean) 1 else 0
+    /** Each sub-category that has forums, keyed "<category id>-<sub-category id>", with its forums. */
+    fun showForums(forums: Map<String, List<MelvodexForum>>) {
+        dataList.clear()
+        for (tag in interestTags ?: ArrayList()) {
+            for (inner in tag.secondTag) {
+                val list = forums["" + tag.firstId + "-" + inner.secondId]
+                if (list.isNullOrEmpty()) continue
+                dataList.add(inner)
+                dataList.addAll(list)
+            }
+        }
+        notifyDataSetChanged()
+    }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        if (viewType == 0) return object : RecyclerView.ViewHolder(TextView(activity)) {}
-        return object : RecyclerView.ViewHolder(LayoutInflater.from(activity).inflate(R.layout.ob_interest_first_item_layout, parent, false)) {}
+    override fun getItemCount(): Int = dataList.size
+
+    override fun getItemViewType(position: Int): Int = when (dataList[position]) {
+        is MelvodexForum -> 2
+        is InterestTagBean.InnerTag -> 1
+        is InterestTagBean -> 3
+        LOADING -> 0
+        else -> 4
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
+        2 -> RecommendedGroupViewHolder(inflater.inflate(R.layout.layout_recommended_group, parent, false), rowListener,
+            RecommendedGroupViewHolder.GroupChannel.TK_CATEGORY)
+        1 -> CardHolder(inflater.inflate(R.layout.searchlist_search_interestitem, parent, false), rowListener)
+        3 -> object : RecyclerView.ViewHolder(inflater.inflate(R.layout.ob_interest_first_item_layout, parent, false)) {}
+        4 -> object : RecyclerView.ViewHolder(TextView(parent.context)) {}
+        else -> object : RecyclerView.ViewHolder(inflater.inflate(R.layout.small_loading, parent, false)) {}
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = dataList[position]
-        if (item !is InterestTagBean) {
-            (holder.itemView as TextView).text = if ("no_data" == item) activity.getString(R.string.feed_nodata) else ""
-            return
+        if (holder is RecommendedGroupViewHolder) holder.cardView.bindForum(item as MelvodexForum)
+        if (holder is CardHolder) holder.bind((item as InterestTagBean.InnerTag).secondTagName ?: "", false)
+        if (item is InterestTagBean) bindInterest(holder, item, position)
+        if (getItemViewType(position) == 4) {
+            (holder.itemView as TextView).text = if ("no_data" == item) holder.itemView.context.getString(R.string.feed_nodata) else ""
         }
+    }
+
+    private fun bindInterest(holder: RecyclerView.ViewHolder, item: InterestTagBean, position: Int) {
         val key = "" + item.firstId
         val selected = selectedInterests.contains(item)
         val logo = holder.itemView.findViewById<ImageView>(R.id.iv_ob_interest_logo)
@@ -43,6 +102,10 @@ class InterestAdapter(val activity: Activity, val listener: InterestAdapterListe
         // a selected cell is filled with the colour and shows a white icon, an unselected one the reverse
         logo.setImageDrawable((if (selected) InterestFragment.unselectedIcons else InterestFragment.selectedIcons)[key])
         holder.itemView.findViewById<TextView>(R.id.tv_ob_interest_name).text = item.firstTag
-        holder.itemView.setOnClickListener(View.OnClickListener { listener.onInterestClicked(item) })
+        holder.itemView.setOnClickListener { listener?.onClick(OnboardingClickName.Interest_Item_Click, item, position) }
+    }
+
+    companion object {
+        private const val LOADING = "loading"
     }
 }

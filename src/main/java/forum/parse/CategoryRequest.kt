@@ -8,23 +8,42 @@ import com.syledor.tapatalkpro.bean.InterestTagBean
 import rx.Emitter
 import rx.Observable
 
-/** The interest categories that the app's service offers (/api/interest/list). */
+/** The service's forum categories, each with its sub-categories, as InterestTagBeans. */
 class CategoryRequest(val context: Context) {
-    /** The categories with their sub-tags; the service is asked every time (force or not). */
-    fun fetch(force: Boolean): Observable<ArrayList<InterestTagBean?>?> {
-        return Observable.create({ emitter ->
-            val url = EngineUrls.buildUrl(context, "https://apis.forumapp.example/api/interest/list", false, false, true)
-            OkTkAjaxAction(context).get(url, object : AjaxHandler.ResponseHandler() {
-                override fun onSuccess(data: Any?) {
-                    @Suppress("UNCHECKED_CAST")
-                    emitter.onNext(InterestTagBean.getSecondTags(data) as ArrayList<InterestTagBean?>?)
+
+    /** Emits the list of categories once. Nothing is kept between loads, so refresh changes nothing. */
+    fun load(refresh: Boolean): Observable<ArrayList<InterestTagBean>> = Observable.create({ emitter: Emitter<ArrayList<InterestTagBean>> ->
+        val url = EngineUrls.buildUrl(context, URL, true, true, true)
+        OkTkAjaxAction(context).get(url, object : AjaxHandler.ResponseHandler() {
+            override fun onSuccess(data: Any?) {
+                val tags = if (data == null) null else InterestTagBean.getSecondTags(data)
+                if (tags == null) {
+                    emitter.onError(IllegalStateException("no categories"))
+                } else {
+                    emitter.onNext(tags)
                     emitter.onCompleted()
                 }
+            }
+        })
+    }, Emitter.BackpressureMode.BUFFER)
 
-                override fun onError(e: Exception) {
-                    emitter.onError(e)
-                }
-            })
-        }, Emitter.BackpressureMode.BUFFER)
+    /**
+     * The interests that onboarding offers (/api/interest/list), null when the answer holds none;
+     * the service is asked every time (force or not).
+     */
+    fun fetch(force: Boolean): Observable<ArrayList<InterestTagBean?>?> = Observable.create({ emitter: Emitter<ArrayList<InterestTagBean?>?> ->
+        val url = EngineUrls.buildUrl(context, INTERESTS_URL, false, false, true)
+        OkTkAjaxAction(context).get(url, object : AjaxHandler.ResponseHandler() {
+            override fun onSuccess(data: Any?) {
+                val tags = if (data == null) null else InterestTagBean.getSecondTags(data)
+                emitter.onNext(if (tags == null) null else ArrayList<InterestTagBean?>(tags))
+                emitter.onCompleted()
+            }
+        })
+    }, Emitter.BackpressureMode.BUFFER)
+
+    companion object {
+        const val URL = "https://apis.forumapp.example/api/category/list"
+        const val INTERESTS_URL = "https://apis.forumapp.example/api/interest/list"
     }
 }
