@@ -25,9 +25,11 @@ import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.base.network.engine.EngineUrls;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity;
 import com.syledor.tapatalkpro.directory.account.FollowingGroupsActivity;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
+import app.onboarding.OnboardingTest;
 import config.AppConfig;
 import app.session.UserSession;
 import app.test.AppTestRunner;
@@ -43,10 +45,7 @@ public class MeTabTest extends ForumServerTest {
         UserSession.getInstance().preferences = null;
         ObJoinActivity join = Robolectric.buildActivity(ObJoinActivity.class,
                 new Intent(app, ObJoinActivity.class).putExtra("function", "email_sign_up")).setup().get();
-        ((EditText) join.findViewById(R.id.ob_signup_email)).setText("newbie@example.com");
-        ((EditText) join.findViewById(R.id.ob_signup_password)).setText("secret");
-        join.findViewById(R.id.ob_signup_button).performClick();
-        idleUntil(join::isFinishing);
+        OnboardingTest.signUp(join, "newbie@example.com", "secret");
 
         Intent home = shadowOf(join).getNextStartedActivity().putExtra("location_tag", "me");
         AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class, home).setup().get();
@@ -73,6 +72,16 @@ public class MeTabTest extends ForumServerTest {
         login.findViewById(R.id.ob_login_button).performClick();
         idleUntil(login::isFinishing);
         assertEquals("newbie", UserSession.getInstance().getUsername());
+    }
+
+    @Test
+    public void theVipRowOpensTheVipScreen() throws Exception {
+        signInToService(7);
+        AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class,
+                new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "me")).setup().get();
+        row(me(activity), activity.getString(R.string.settings_vip)).performClick();
+        assertEquals(VipPurchaseActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static RecyclerView me(AccountEntryActivity activity) {
