@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.feed.data.FeedItem
+import forum.feed.FeedItem
 import app.forum.DrawableUtils
 import app.post.ui.TopicTitleUtil
 import app.util.DateConverter
@@ -18,7 +18,7 @@ import com.syledor.tapatalkpro.directory.feed.CardActionName
 import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.view.NewTitleTextView
 import com.melvodex.trinitunercomv3forums.R
-import kotlin.jvm.internal.ImageLoaderUtils
+import kotlin.jvm.internal.j_2
 
 class FeedCardViewHolder(view: View, listener: CardActionListener?) :
   RecyclerView.ViewHolder(view) {
@@ -67,7 +67,7 @@ class FeedCardViewHolder(view: View, listener: CardActionListener?) :
       view.setOnClickListener {
         val type = cardAction
         if (type != null) {
-          listener.onCardItemClick(type, item, adapterPosition)
+          listener.onCardAction(type, item, adapterPosition)
         }
       }
     }
@@ -120,10 +120,10 @@ class FeedCardViewHolder(view: View, listener: CardActionListener?) :
         } else {
           previewInfoBean.thumbUrl
         }
-        ImageLoaderUtils.loadImage(imageUrl, photoView, 0)
+        j_2.i(imageUrl, photoView, 0)
       } else if (StringUtils.isNotEmpty(blog.getPreviewImage())) {
         photoView.visibility = View.VISIBLE
-        ImageLoaderUtils.loadImage(blog.getPreviewImage(), photoView, 0)
+        j_2.i(blog.getPreviewImage(), photoView, 0)
       } else {
         photoView.visibility = View.GONE
       }
@@ -147,7 +147,7 @@ class FeedCardViewHolder(view: View, listener: CardActionListener?) :
     }
 
     TopicTitleUtil.setPollTitle(titleView, topic)
-    titleView.updateTitleStyle(
+    titleView.setTitleState(
       topic.isDeleted,
       topic.newPost
     )
@@ -156,7 +156,7 @@ class FeedCardViewHolder(view: View, listener: CardActionListener?) :
     pointView.visibility = View.VISIBLE
 
     val timeStamp = topic.timeStamp
-    val lastReplyTime = topic.lastReplyTime
+    val lastReplyTime = DateConverter.parseDate(topic.lastReplyTime)
 
     // A non-zero timeStamp wins over lastReplyTime. A lastReplyTime at epoch zero counts as
     // absent, and then the text is empty.
@@ -218,13 +218,13 @@ class FeedCardViewHolder(view: View, listener: CardActionListener?) :
         (StringUtils.isNotEmpty(previewInfo.originUrl) || StringUtils.isNotEmpty(previewInfo.thumbUrl))
       ) {
         photoView.visibility = View.VISIBLE
-        ImageLoaderUtils.loadImage(
+        j_2.i(
           if (StringUtils.isEmpty(previewInfo.thumbUrl)) previewInfo.originUrl else previewInfo.thumbUrl,
           photoView, 0
         )
       } else if (StringUtils.isNotEmpty(topic.topicImgUrl)) {
         photoView.visibility = View.VISIBLE
-        ImageLoaderUtils.loadImage(topic.topicImgUrl, photoView, 0)
+        j_2.i(topic.topicImgUrl, photoView, 0)
       } else {
         photoView.visibility = View.GONE
       }

@@ -52,8 +52,8 @@ class FeedGalleryHolder(view: View) : RecyclerView.ViewHolder(view) {
             if (imageView.context !is Activity
                 || !(imageView.context as Activity).isFinishing
             ) {
-                j_2.s(imageView.context).s(ImageRequest(contentUrl, 0))
-                    .O().o(errorHolder).E(imageView)
+                j_2.s(imageView.context).load(ImageRequest(contentUrl, 0))
+                    .centerCrop().error(errorHolder).into(imageView)
             }
         } else {
             // An empty URL shows the theme's placeholder instead of loading.

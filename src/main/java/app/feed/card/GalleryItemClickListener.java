@@ -22,7 +22,7 @@ public final class GalleryItemClickListener implements View.OnClickListener {
         CardActionName name = CardActionName.TrendingCard_Feed_ForumFeed_Gallery_NestedItem_Click;
         // galleryItem and the position are read at click time, so a recycled holder reports what
         // it currently shows.
-        FeedGalleryVM itemData = this.holder.galleryItem;
+        FeedGalleryVM itemData = this.holder.getGalleryItem();
         int position = this.holder.getAdapterPosition();
         // The listener is called without a null check, so it must be non-null.
         this.listener.onCardAction(name, itemData, position);
