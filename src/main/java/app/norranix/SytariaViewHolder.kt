@@ -29,7 +29,7 @@ import com.melvodex.trinitunercomv3forums.R
 class SytariaViewHolder(view: View)
     : RecyclerView.ViewHolder(view) {
 
-    val showUnread     = true
+    var showUnread     = true
     /**
      * Throws ClassCastException if the view's context is not a BaseActivity.
      */

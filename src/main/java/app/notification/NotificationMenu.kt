@@ -8,7 +8,7 @@ import com.melvodex.trinitunercomv3forums.R
 import com.syledor.tapatalkpro.bean.NotificationData
 
 /** Opens a notification row, and builds its menu (read or unread), for the list that adapter fills. */
-class NotificationMenu(val activity: Activity) {
+open class NotificationMenu(val activity: Activity) {
     var adapter: NotificationAdapter? = null
 
     /** The row's menu; a choice goes to the list's listener as onItemActionSelected (0 read, 1 unread). */

@@ -8,7 +8,6 @@ import com.syledor.tapatalkpro.bean.SytariaDisplayItemBean
 import com.melvodex.base.model.MelvodexForum
 import com.melvodex.base.model.UserInfo
 import com.melvodex.base.util.OpenForumProfileBuilder.ProfileParams
-import common.AppUtils
 import app.util.ForumIdUtil
 
 /**
@@ -16,7 +15,7 @@ import app.util.ForumIdUtil
  * profile of the first related user.
  */
 class NotificationProfileClickListener(
-    private val holder: NotificationBinder,
+    private val holder: NotificationMenu,
     private val notificationData: NotificationData,
     position: Int
 ) : View.OnClickListener {
@@ -28,7 +27,7 @@ class NotificationProfileClickListener(
         if (notificationData.getMelvodexForum() == null
             && "follow" != notificationData.getNotificationType()
         ) {
-            notificationMenu.showDetail(notificationData)
+            notificationMenu.openNotification(notificationData)
         } else {
             val userInfo: UserInfo?
             if (!kotlin.jvm.internal.r_2.U(notificationData.getUserList())) {
@@ -67,7 +66,7 @@ class NotificationProfileClickListener(
                 }
                 val params = ProfileParams()
                 val intent: Intent =
-                    AppUtils.createIntent(Intent.ACTION_VIEW)
+                    Intent(Intent.ACTION_VIEW)
                 intent.data =
                     Uri.parse(activity.applicationContext.packageName + "://" + "profile" + "/" + "view_forum_profile")
                 params.forumId = forumId

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cards.InterestTagViewHolder
 import app.feed.LoadingListAdapter
-import app.feed.model.FeedItem
+import forum.feed.FeedItem
 import app.forum.DrawableUtils
 import app.members.PersonButtonListener
 import app.members.PersonClickListener
@@ -58,8 +58,8 @@ import kotlin.jvm.internal.r_2
  * own holders and relays their actions outward.
  */
 class TopicFeedAdapter constructor(
-        val activity: Activity,
-        var forumStatus: ForumStatus?, val listener: CardActionListener) : LoadingListAdapter(activity, forumStatus), CardActionListener {
+        activity: Activity,
+        forumStatus: ForumStatus?, val listener: CardActionListener) : LoadingListAdapter(activity, forumStatus), CardActionListener {
 
     /**
      * Read each time view types are computed, and passed to SytariaViewHolder when it is created.
@@ -71,9 +71,9 @@ class TopicFeedAdapter constructor(
      * The row is refreshed before the outer listener is told, so the listener sees the item after
      * its row has been redrawn.
      */
-    override fun onItemAction(name: CardActionName, item: Any, position: Int) {
+    override fun onCardAction(name: CardActionName, item: Any?, position: Int) {
         notifyItemChanged(position)
-        listener.onItemAction(name, item, position)
+        listener.onCardAction(name, item, position)
     }
 
     /**
@@ -81,8 +81,8 @@ class TopicFeedAdapter constructor(
      * show 10 rows. Only the first item is checked.
      */
     override fun getItemCount(): Int {
-        if (items != null && items.size > 0 && items[0] is FeedGalleryVM) {
-            return Math.min(items.size, 10)
+        if (items != null && items!!.size > 0 && items!![0] is FeedGalleryVM) {
+            return Math.min(items!!.size, 10)
         }
         return super.getItemCount()
     }
@@ -161,7 +161,7 @@ class TopicFeedAdapter constructor(
             VIEW_TYPE_TOPIC_CARD_ITEM -> {
                 val c = holder as FeedCardViewHolder
                 c.item = item as FeedItem
-                c.action = CardActionName.TrendingCard_Topic_NestedItem_Click
+                c.cardAction = CardActionName.TrendingCard_Topic_NestedItem_Click
                 val spannedTitle = item.spannedTitle
                 c.titleView.text = spannedTitle
                 c.timeView.text = item.timeText
@@ -189,7 +189,7 @@ class TopicFeedAdapter constructor(
             VIEW_TYPE_BLOG_CARD_ITEM -> {
                 val b = holder as FeedCardViewHolder
                 b.item = item as FeedItem
-                b.action = CardActionName.TrendingCard_Blog_NestedItem_Click
+                b.cardAction = CardActionName.TrendingCard_Blog_NestedItem_Click
                 val spannedTitle = item.spannedTitle
                 b.titleView.text = spannedTitle
                 b.timeView.text = item.timeText
@@ -205,7 +205,7 @@ class TopicFeedAdapter constructor(
             VIEW_TYPE_PERSON_ITEM -> {
 
                 val p = holder as PersonViewHolder
-                p.bind(item as UserBean, forumStatus,2,false)
+                p.bind(item as UserBean, forumStatus!!,2,false)
             }
             VIEW_TYPE_INTEREST_ITEM -> {
                 val v = holder as InterestTagViewHolder
@@ -499,7 +499,7 @@ class TopicFeedAdapter constructor(
                 }
             }
             VIEW_TYPE_MSG_ITEM -> {
-                (holder as MessageViewHolder).bind(forumStatus, true, item as PrivateMessage)
+                (holder as MessageViewHolder).bind(forumStatus!!, true, item as PrivateMessage)
             }
             VIEW_TYPE_FEED_3_CARD_ITEM -> {
                 val topic = item as Topic
@@ -534,7 +534,7 @@ class TopicFeedAdapter constructor(
                 holderCard.bottomDivider.visibility = View.VISIBLE
                 val titleView = holderCard.titleView
                 TopicTitleUtil.setPollTitle(titleView, topic)
-                titleView.updateStatus(topic.isDeleted, topic.getNewPost())
+                titleView.setTitleState(topic.isDeleted, topic.getNewPost())
                 // A non-zero timeStamp is used first. Otherwise lastReplyTime is parsed, and an
                 // empty lastReplyTime gives an empty time text.
                 val timeString = if (topic.timeStamp != 0L) if (DateConverter.isRelativeTimeEnabled(holder.itemView.context))
