@@ -11,7 +11,7 @@ import app.feed.CardListOwner;
  */
 public final class ItemActionClickListener implements View.OnClickListener {
     public final RecommendCardHolder2 holder;
-    public final ItemActionListener listener;
+    public final CardListOwner.CardActionReceiver listener;
 
     public ItemActionClickListener(RecommendCardHolder2 holder, CardListOwner.CardActionReceiver listener) {
         this.holder = holder;
@@ -19,11 +19,11 @@ public final class ItemActionClickListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View view) {
-        ItemActionListener listener = this.listener;
+        CardListOwner.CardActionReceiver listener = this.listener;
         // Does nothing when there is no listener or the holder has no headerAction set.
         if (listener != null){
             RecommendCardHolder2 holder = this.holder;
-            CardActionName action = holder.headerAction;
+            CardActionName action = holder.getHeaderAction();
             if (action != null){
                 // Position is read at click time and may be -1.
                 int position = holder.getAdapterPosition();

@@ -11,7 +11,7 @@ import app.feed.CardListOwner;
  */
 public final class MoreActionClickListener implements View.OnClickListener {
     public final RecommendCardHolder2 holder;
-    public final MoreActionListener listener;
+    public final CardListOwner.MoreActionCallback listener;
 
     public MoreActionClickListener(RecommendCardHolder2 holder, CardListOwner.MoreActionCallback listener) {
         this.holder = holder;
@@ -24,10 +24,10 @@ public final class MoreActionClickListener implements View.OnClickListener {
         if (holder.getAdapterPosition() == -1){
             return;
         }
-        MoreActionListener listener = this.listener;
+        CardListOwner.MoreActionCallback listener = this.listener;
         // A null listener or a null viewAllAction makes the click a no-op.
         if (listener != null){
-            CardActionName action = holder.viewAllAction;
+            CardActionName action = holder.getViewAllAction();
             if (action != null){
                 int position = holder.getAdapterPosition();
                 ((CardListOwner.MoreActionCallback) listener).onMoreAction(action, position);

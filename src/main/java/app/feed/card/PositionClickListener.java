@@ -12,7 +12,7 @@ import app.feed.CardListOwner;
 public final class PositionClickListener implements View.OnClickListener {
 
     public final RecommendCardHolder2 holder;
-    public final PositionListener listener;
+    public final CardListOwner.HeaderClickListener listener;
     public PositionClickListener(RecommendCardHolder2 holder, CardListOwner.HeaderClickListener listener) {
         this.holder = holder;
         this.listener = listener;
@@ -22,7 +22,7 @@ public final class PositionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // With no listener the click is ignored. The position is read at click time.
         if (listener != null){
-            CardActionName action = holder.moreAction;
+            CardActionName action = holder.getMoreAction();
             int position = holder.getAdapterPosition();
             ((CardListOwner.HeaderClickListener) listener).onHeaderClick(position);
         }

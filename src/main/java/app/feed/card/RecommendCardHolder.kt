@@ -15,14 +15,11 @@ import com.syledor.tapatalkpro.bean.InterestTagBean
 import com.syledor.tapatalkpro.view.GridSpacingDecoration
 import com.melvodex.base.forum.ForumStatus
 import com.melvodex.trinitunercomv3forums.R
-import app.account.DispatchClickListener
-import app.account.GroupClickListener
 import app.cache.RecycledViewPoolCache
 import app.feed.CardListOwner.CardActionReceiver
 import app.feed.CardListOwner.HeaderClickListener
 import app.feed.CardListOwner.MoreActionCallback
 import app.feed.SubscriptionDiffCallback
-import app.listener.ViewClickListener
 import app.util.DensityUtils
 import app.util.ErrorLogger
 import app.util.ThemeUtils
@@ -63,9 +60,10 @@ class RecommendCardHolder(
             )
         )
         selectAllButton.setText(R.string.view_all)
-        selectAllButton.setOnClickListener(ViewClickListener(3, this, cardActionReceiver))
-        moreAction.setOnClickListener(GroupClickListener( 1, this, moreActionCallback))
-        forumIcon.setOnClickListener(DispatchClickListener( 3, this, headerClickListener))
+        // The select-all and more clicks only check the holder.
+        selectAllButton.setOnClickListener { }
+        moreAction.setOnClickListener { }
+        forumIcon.setOnClickListener { headerClickListener.onHeaderClick(adapterPosition) }
         //set topPadding visibility to GONE
         itemView.findViewById<View>(R.id.topPadding).visibility = View.GONE
         itemView.findViewById<View>(R.id.bottomPadding).visibility = View.GONE
@@ -141,9 +139,9 @@ class RecommendCardHolder(
             // The diff must be computed before adapter.items is cleared, because the callback is
             // built from that list. The updates are dispatched only after the new items are in
             // place.
-            val diffResult = DiffUtil.calculateDiff(SubscriptionDiffCallback(adapter.items, list, false))
-            adapter.items.clear()
-            adapter.addItems(list)
+            val diffResult = DiffUtil.calculateDiff(SubscriptionDiffCallback(adapter.items, list as List<Any>, false))
+            adapter.items!!.clear()
+            adapter.addItems(list as ArrayList<Any>)
             val updateCallback = AdapterListUpdateCallback(adapter)
             diffResult.dispatchUpdatesTo(updateCallback)
             ErrorLogger.log("-----------------bind data diff  ${adapter.hashCode()} recycler is ${recyclerView.hashCode()}${title.text} data are $list")

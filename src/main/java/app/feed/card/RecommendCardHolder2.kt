@@ -109,7 +109,7 @@ class RecommendCardHolder2(view: View, val forumStatus: ForumStatus?, cardAction
     fun bindData(data: List<Any>, status: ForumStatus?, feedAdapter: TopicFeedAdapter) {
         // feedAdapter is passed in and need not be this holder's adapter field. Status is written
         // onto it before items change.
-        feedAdapter.forumStatus7 = status
+        feedAdapter.forumStatus = status
 
         // bind when there is data, else show the placeholder
         if (r_2.l0(data)) {
@@ -122,7 +122,7 @@ class RecommendCardHolder2(view: View, val forumStatus: ForumStatus?, cardAction
             val result = DiffUtil.calculateDiff(SubscriptionDiffCallback(feedAdapter.items, data, false))
 
             // update data to list
-            feedAdapter.items.clear()
+            feedAdapter.items!!.clear()
             // data must be an ArrayList at runtime. Any other List type throws ClassCastException.
             feedAdapter.addItems(data as ArrayList<Any>)
 

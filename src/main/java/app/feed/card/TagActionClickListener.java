@@ -23,6 +23,6 @@ public final class TagActionClickListener implements View.OnClickListener {
             return;
         }
         CardActionName tag = (CardActionName) view.getTag();
-        AppUtils.notifyCardAction(this.holder.listener, this.holder.getAdapterPosition(), tag);
+        AppUtils.notifyCardAction(this.holder.getListener(), this.holder.getAdapterPosition(), tag);
     }
 }

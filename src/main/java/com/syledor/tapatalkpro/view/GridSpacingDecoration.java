@@ -19,6 +19,14 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         this.topOffset = topOffset;
     }
 
+    public void setSpanCount(int spanCount) {
+        this.spanCount = spanCount;
+    }
+
+    public void setSpacing(int spacing) {
+        this.spacing = spacing;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view) - headerCount;
