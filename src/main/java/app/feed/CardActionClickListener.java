@@ -2,19 +2,18 @@ package app.feed;
 
 import android.view.View;
 
-import app.feed.card.CardActionHandler;
 
 /**
  * Sends the card's see-more action and its adapter position to the receiver.
  */
 public final class CardActionClickListener implements View.OnClickListener {
     public final TrendingCardViewHolder card;
-    public final CardActionHandler listener;
+    public final CardListOwner.CardActionReceiver listener;
 
     /**
      * The parameter type is CardActionReceiver, so the cast in onClick always holds.
      */
-    public CardActionClickListener(TrendingCardViewHolder card, FeedCardAdapter.CardActionReceiver listener) {
+    public CardActionClickListener(TrendingCardViewHolder card, CardListOwner.CardActionReceiver listener) {
         this.card = card;
         this.listener = listener;
     }
@@ -25,7 +24,7 @@ public final class CardActionClickListener implements View.OnClickListener {
             TrendingCardViewHolder holder = card;
             // No action is sent when the card has no see-more action set.
             if (holder.seeMoreAction != null) {
-                ((FeedCardAdapter.CardActionReceiver) listener).onCardAction(holder.seeMoreAction, holder.getAdapterPosition());
+                ((CardListOwner.CardActionReceiver) listener).onCardAction(holder.seeMoreAction, holder.getAdapterPosition());
             }
         }
     }

@@ -39,16 +39,17 @@ public final class GroupCardViewHolder extends RecyclerView.ViewHolder {
     public final View placeholderView;
     public final View titleContainer;
 
-    public CardActionName primaryAction;
+    public CardActionName moreAction;
     public CardActionName secondaryAction;
+    public final View loginLayout;
 
     public GroupCardViewHolder(
             View view,
             ForumStatus forumStatus,
-            CardListeners.CardActionReceiver callback,
-            CardListeners.HeaderClickListener listener,
-            CardListeners.AdapterListener statisticCallbacks,
-            CardListeners.MoreActionCallback delegate
+            CardListOwner.CardActionReceiver callback,
+            CardListOwner.HeaderClickListener listener,
+            CardListOwner.AdapterListener statisticCallbacks,
+            CardListOwner.MoreActionCallback delegate
     ) {
 
         super(view);
@@ -89,6 +90,7 @@ public final class GroupCardViewHolder extends RecyclerView.ViewHolder {
 
         this.blankView = view.findViewById(R.id.layout_recommend_card_view_blankview);
         this.placeholderView = view.findViewById(R.id.placeholder_card);
+        this.loginLayout = view.findViewById(R.id.login_layout);
 
         // Initial state: padding rows, the list and the blank view are hidden, and the placeholder
         // card is shown.
@@ -108,9 +110,8 @@ public final class GroupCardViewHolder extends RecyclerView.ViewHolder {
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
-        layoutManager.C = true;
-        layoutManager.F0();
-        layoutManager.G = 5;
+        layoutManager.setStackFromEnd(true);
+        layoutManager.setInitialPrefetchItemCount(5);
         this.recyclerView.setLayoutManager(layoutManager);
 
         // Without a forum the shared pool is used, otherwise the forum's own pool

@@ -2,14 +2,13 @@ package app.feed;
 
 import android.view.View;
 
-import app.feed.card.HeaderActionListener;
 
 public final class ItemPositionClickListener implements View.OnClickListener {
 
     public final GroupCardViewHolder holder;
-    public final HeaderActionListener listener;
+    public final CardListOwner.HeaderClickListener listener;
 
-    public ItemPositionClickListener(GroupCardViewHolder holder, CardListeners.HeaderClickListener listener) {
+    public ItemPositionClickListener(GroupCardViewHolder holder, CardListOwner.HeaderClickListener listener) {
         this.holder = holder;
         this.listener = listener;
     }
@@ -19,7 +18,7 @@ public final class ItemPositionClickListener implements View.OnClickListener {
         // Reports only the holder's current adapter position. With no listener the click is
         // ignored.
         if (listener != null) {
-            ((CardListeners.HeaderClickListener) listener).onHeaderClick(holder.getAdapterPosition());
+            ((CardListOwner.HeaderClickListener) listener).onHeaderClick(holder.getAdapterPosition());
         }
     }
 }

@@ -31,7 +31,7 @@ public final class NotificationItemListener implements NotificationListener {
     }
 
     @Override
-    public void onAvatarClick(int position) {
+    public void onItemAction(int position) {
 
         Object object = holder.adapter.getItems().get(position);
 
@@ -59,7 +59,7 @@ public final class NotificationItemListener implements NotificationListener {
     }
 
     @Override
-    public void onNestedItemClick(int position, int nestedPosition) {
+    public void onItemAction(int position, int nestedPosition) {
         // The outer position selects the item, but the reported position is nestedPosition.
         Object object = holder.adapter.getItems().get(position);
 
@@ -70,5 +70,19 @@ public final class NotificationItemListener implements NotificationListener {
                     CardActionName.TrendingCard_ForumFeed_Notification_NestedItem_Click,
                     data, nestedPosition);
         }
+    }
+
+    // The list's other row events (the menu button, a read/unread choice, a second button) are
+    // not used by the card.
+    @Override
+    public void onItemMenuClick(int position) {
+    }
+
+    @Override
+    public void onItemActionSelected(int position, int which) {
+    }
+
+    @Override
+    public void onItemSecondaryClick(int position) {
     }
 }

@@ -2,14 +2,13 @@ package app.feed;
 
 import android.view.View;
 
-import app.feed.card.MoreActionListener;
 
 public final class SecondaryActionClickListener implements View.OnClickListener {
 
     public final GroupCardViewHolder holder;
-    public final MoreActionListener listener;
+    public final CardListOwner.MoreActionCallback listener;
 
-    public SecondaryActionClickListener(GroupCardViewHolder holder, CardListeners.MoreActionCallback listener) {
+    public SecondaryActionClickListener(GroupCardViewHolder holder, CardListOwner.MoreActionCallback listener) {
 
         this.holder = holder;
         this.listener = listener;
@@ -23,9 +22,9 @@ public final class SecondaryActionClickListener implements View.OnClickListener 
             return;
         }
         // Nothing happens without a listener or a secondary action.
-        if (listener != null && holder.secondaryAction != null) {
+        if (listener != null && holder.moreAction != null) {
             int pos = holder.getAdapterPosition();
-            ((CardListeners.MoreActionCallback) listener).onMoreClick(holder.secondaryAction, pos);
+            ((CardListOwner.MoreActionCallback) listener).onMoreAction(holder.moreAction, pos);
         }
     }
 }

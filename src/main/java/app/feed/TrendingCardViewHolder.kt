@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import forum.model.ForumListResult
 import app.decoration.CardItemDecoration
+import com.syledor.tapatalkpro.directory.feed.view.vm.FeedGalleryVM
 import app.feed.card.TopicFeedAdapter
 import app.cache.RecycledViewPoolCache
 import compat.ColorResources
@@ -129,9 +130,8 @@ class TrendingCardViewHolder(
         }
 
         val linearLayoutManager = LinearLayoutManager(view.context)
-        linearLayoutManager.C = true
-        linearLayoutManager.F0()
-        linearLayoutManager.G = 5
+        linearLayoutManager.stackFromEnd = true
+        linearLayoutManager.initialPrefetchItemCount = 5
 
         this.recyclerView.setLayoutManager(linearLayoutManager)
 
@@ -143,8 +143,8 @@ class TrendingCardViewHolder(
             this.recyclerView.setRecycledViewPool(RecycledViewPoolCache.poolFor(this.forumStatus.id))
         }
 
-        val layoutManager: RecyclerView.LayoutManager = StaggeredGridLayoutManager()
-        layoutManager.F0()
+        val layoutManager: RecyclerView.LayoutManager = StaggeredGridLayoutManager(FeedGalleryVM.COLUMNS, StaggeredGridLayoutManager.VERTICAL)
+        layoutManager.requestLayout()
         this.recyclerView.setLayoutManager(layoutManager)
         this.recyclerView.setNestedScrollingEnabled(false)
         // Adds the card decoration only when none is present, so the spacing is never doubled.
@@ -154,7 +154,7 @@ class TrendingCardViewHolder(
 
         val activity = view.context as Activity
 
-        this.adapter = TopicFeedAdapter(activity, this.forumStatus, adapterListener)
+        this.adapter = TopicFeedAdapter(activity, this.forumStatus, adapterListener!!)
         this.recyclerView.setAdapter(this.adapter)
     }
 
@@ -228,7 +228,7 @@ class TrendingCardViewHolder(
                     feedRecommendDataModel.forumName,
                     feedRecommendDataModel.flogo,
                     forumIconView,
-                    resId
+                    resId as Int
                 )
             } else {
                 forumIconView.setImageResource(R.drawable.melvodex_trending)

@@ -31,7 +31,7 @@ import app.notification.ui.SubscriptionViewHolder
 import app.notification.ui.YouViewHolder
 import app.util.StringUtils
 
-class NotificationAdapter(activity: BaseActivity, val forumId: String, val source: NotificationTabFragment, status: ForumStatus?, val listener: NotificationListener) : LoadingListAdapter(activity, status) {
+class NotificationAdapter(activity: BaseActivity, val forumId: String, val source: NotificationTabFragment?, status: ForumStatus?, val listener: NotificationListener) : LoadingListAdapter(activity, status) {
 
     /**
      * Entry from AccountEntryActivity has no ForumStatus, so null is passed through to the base
