@@ -1059,6 +1059,13 @@ public final class Forum {
         return out;
     }
 
+    /** The files attached to posts, in the order they were added. */
+    public synchronized List<Attachment> postAttachments() {
+        List<Attachment> out = new ArrayList<>();
+        for (Attachment a : attachments.values()) if (a.postId != 0) out.add(a);
+        return out;
+    }
+
     // ---- a post's awards to its author: gold ones (type numbered as the app's award sets are) and VIP months ----
 
     /** An award giverId gave to a post's author; vip marks a VIP month given through the service. */

@@ -11,10 +11,11 @@ import com.melvodex.trinitunercomv3forums.R
 import app.forum.DrawableUtils
 import gallery.GalleryRefreshListener
 import gallery.GalleryScrollListener
-import gallery.PostClickListener
 import gallery.ProfileDetailClickListener
 import gallery.ProfileViewHolder
 import gallery.TopicViewHolder
+import app.decoration.CardItemDecoration
+import com.syledor.tapatalkpro.directory.feed.view.vm.FeedGalleryVM
 import kotlin.jvm.internal.r_2
 import rx.Emitter
 import rx.Observable
@@ -60,15 +61,15 @@ open class FeedGalleryActivity : ForumActivity(),
         actionBar = supportActionBar
 
         actionBar?.run {
-            q(true)
-            u(true)
-            C(R.string.upper_gallery)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowTitleEnabled(true)
+            setTitle(R.string.upper_gallery)
         }
 
         /**
          * Set refresh color
          */
-        swipeRefreshLayout?.setColorSchemeResources(DrawableUtils.getRefreshColors())
+        swipeRefreshLayout?.setColorSchemeResources(*DrawableUtils.getRefreshColors())
         swipeRefreshLayout?.setOnRefreshListener(
             GalleryRefreshListener(
                 this
@@ -76,9 +77,9 @@ open class FeedGalleryActivity : ForumActivity(),
         )
 
         adapter = FeedGalleryAdapter(activity, this)
-        layoutManager = StaggeredGridLayoutManager()
-        layoutManager.r1()
-        recyclerView.layoutManager = LinearLayoutManager(1)
+        layoutManager = StaggeredGridLayoutManager(FeedGalleryVM.COLUMNS, StaggeredGridLayoutManager.VERTICAL)
+        layoutManager.requestLayout()
+        recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.setPadding(
             resources.getDimensionPixelOffset(R.dimen.gallery_card_padding_start),
             resources.getDimensionPixelOffset(R.dimen.gallery_card_padding_top),
@@ -86,10 +87,10 @@ open class FeedGalleryActivity : ForumActivity(),
             resources.getDimensionPixelOffset(R.dimen.gallery_card_padding_start)
         )
         recyclerView.addItemDecoration(
-            PostClickListener(this)
+            CardItemDecoration(this)
         )
         recyclerView.adapter = adapter
-        adapter.showLoading()
+        adapter.addFullScreenLoading()
         recyclerView.addOnScrollListener(
             GalleryScrollListener(
                 this
@@ -142,14 +143,14 @@ open class FeedGalleryActivity : ForumActivity(),
                     // Only a failed first page shows the empty message; a failure on a later page
                     // keeps the items already listed.
                     if (page == 1) {
-                        recyclerView.layoutManager = LinearLayoutManager(1)
+                        recyclerView.layoutManager = LinearLayoutManager(activity)
                         adapter.showEmptyMessage("forum_gallery")
                     }
                 }
 
                 @Suppress("UNCHECKED_CAST")
                 override fun onNext(o: Any?) {
-                    val results = o as List<Any?>?
+                    val results = o as List<Any>?
                     // The first page replaces the items, later pages are appended
                     if (r_2.l0(results)) {
                         if (page == 1) {
@@ -172,7 +173,7 @@ open class FeedGalleryActivity : ForumActivity(),
                         }
                     } else {
                         if (page == 1) {
-                            recyclerView.layoutManager = LinearLayoutManager(1)
+                            recyclerView.layoutManager = LinearLayoutManager(activity)
                             adapter.showEmptyMessage("forum_gallery")
                         }
                         // An empty page sets hasError the same way a failure does.
@@ -193,8 +194,8 @@ open class FeedGalleryActivity : ForumActivity(),
             isEnabled = true
             isRefreshing = false
         }
-        adapter.hideLoading()
-        adapter.hideFooter()
+        adapter.removeFullScreenLoading()
+        adapter.removeMelvodexLoading()
     }
 
     companion object {

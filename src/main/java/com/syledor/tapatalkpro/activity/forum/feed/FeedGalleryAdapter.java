@@ -15,7 +15,7 @@ import app.feed.card.FeedGalleryHolder;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.syledor.tapatalkpro.directory.feed.view.vm.FeedGalleryVM;
 import com.melvodex.postlib.model.Topic;
-import com.melvodex.postlib.util.OpenThreadBuilder;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 import com.melvodex.trinitunercomv3forums.R;
 
 /**
@@ -56,7 +56,7 @@ public final class FeedGalleryAdapter extends LoadingListAdapter implements Load
                         topic.setId(vm.getTopicId());
                         topic.setPostId(vm.getPostId());
                         int forumId = activity.forumId;
-                        OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams();
+                        OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
                         new Intent();
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
