@@ -126,7 +126,9 @@ public final class ForumFollowManager {
             public final Object call(Object o) {
                 MelvodexForum MelvodexForum = (MelvodexForum) o;
                 ForumFollowManager ForumFollowManager = ForumFollowManager.this;
-                ForumFollowManager.followed = ForumFollowManager.followStore.isFollowed(MelvodexForum.getId());
+                // A forum not yet followed is followed here; a followed one goes on to the unfollow
+                // prompt below.
+                ForumFollowManager.followed = !ForumFollowManager.followStore.isFollowed(MelvodexForum.getId());
                 if (ForumFollowManager.this.followed) {
                     // The toast is suppressed here because the flatMap step below shows it.
                     ForumFollowManager.this.notifyFollowState(false, false);

@@ -238,7 +238,7 @@ class TeldaRaAdapter(
                 forumHolder.titleText.text = forum.name
                 forumHolder.urlText.text = forum.shortUrl
                 // The admin badge shows for owners or for an SSO admin login.
-                val showAdminIcon = forum.isOwner || forum.ssoStatus.equals(SsoStatus.ErrorStatus.SSO_SUCCESS_ADMIN)
+                val showAdminIcon = forum.isOwner || forum.ssoStatus == SsoStatus.ErrorStatus.SSO_SUCCESS_ADMIN
                 forumHolder.adminIcon.visibility = if (showAdminIcon) View.VISIBLE else View.GONE
                 if (forum.isLocalCreatedForum) {
                     forumHolder.logoView.setImageResource(R.drawable.melvodex_icon_gray)

@@ -270,6 +270,7 @@ public final class Forum {
     private String name = "Forum";
     private final Map<Integer, AppAccount> appAccounts = new LinkedHashMap<>();
     private final Groups groups = new Groups();
+    private final Explore explore = new Explore();
     /** one-time tokens for user_bind_ttid: token to the au_id it was issued to */
     private final Map<String, Integer> forumTokens = new HashMap<>();
     private final Map<String, PushRegistration> pushRegistrations = new LinkedHashMap<>();
@@ -664,6 +665,9 @@ public final class Forum {
 
     /** The groups that the app's accounts created, each a forum the service hosts. */
     public Groups groups() { return groups; }
+
+    /** The categories of the service's forums, for the explore screens. */
+    public Explore explore() { return explore; }
 
     public synchronized void setServiceId(int id) { serviceId = id; }
 

@@ -42,6 +42,11 @@ public final class Groups {
         return groups.get(id);
     }
 
+    /** Every group, the first created first. */
+    public synchronized List<Group> all() {
+        return new java.util.ArrayList<>(groups.values());
+    }
+
     // ---- /api/forum/create (POST name, color, only_members, need_approval, [forum_logo, header_photo] in base64; account) ----
 
     Map<String, Object> create(Forum forum, Forum.AppAccount a, Map<String, String> p, String baseUrl) {

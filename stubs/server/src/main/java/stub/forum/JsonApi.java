@@ -78,6 +78,10 @@ final class JsonApi {
         paths.put("/api/notification/sub/list", p -> NotificationPaths.list(forum, account(p), p, false));
         paths.put("/api/user/profile/update", p -> AccountPaths.updateProfile(forum, account(p), p));
         paths.put("/api/user/avatar/upload", p -> AccountPaths.uploadAvatar(forum, account(p), p, baseUrl));
+        paths.put("/api/category/list", p -> forum.explore().categoryList());
+        paths.put("/api/category/forums", p -> forum.explore().categoryForums(forum, p, baseUrl));
+        paths.put("/api/search/forum", p -> forum.explore().searchForums(forum, p, baseUrl));
+        paths.put("/api/search/topic", p -> forum.explore().searchTopics(forum, p));
     }
 
     /** Whether the path is one of the service's. */

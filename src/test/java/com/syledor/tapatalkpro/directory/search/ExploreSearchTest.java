@@ -1,0 +1,104 @@
+package com.syledor.tapatalkpro.directory.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import app.account2.FollowManager;
+import app.test.AppTestRunner;
+import stub.forum.Groups;
+
+/** The explore search: forums found by a word are followed from their cards; a category lists its forums. */
+@RunWith(AppTestRunner.class)
+public class ExploreSearchTest extends ForumServerTest {
+    private Groups.Group talk;
+
+    @Before
+    public void forums() {
+        signInToService(7);
+        unfollowAll();
+        forum.setName("Tuner Central");
+        talk = forum.groups().add(7, "Tuner Talk");
+        forum.groups().add(7, "Cooking Corner");
+    }
+
+    @After
+    public void unfollowAll() {
+        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
+    }
+
+    @Test
+    public void aForumFoundByAWordIsFollowedAndListedAmongTheFollowedForums() throws Exception {
+        TKSearchContainerActivity search = Robolectric.buildActivity(TKSearchContainerActivity.class,
+                new Intent(app, TKSearchContainerActivity.class).putExtra("isfromaddmore", true)).setup().get();
+        search.searchEditText.setText("tuner");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView list = search.getFragments().get(0).recyclerView;
+        idleUntil(() -> texts(laidOut(list), R.id.forum_name).size() == 2);
+        assertEquals(List.of("Tuner Central", "Tuner Talk"), texts(list, R.id.forum_name));
+
+        row(list, R.id.forum_name, "Tuner Talk").findViewById(R.id.follow_icon).performClick();
+
+        idleUntil(() -> FollowManager.Holder.INSTANCE.isFollowed(talk.id));
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class,
+                new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "home")).setup().get();
+        RecyclerView followed = home.findViewById(R.id.recycler_view);
+        idleUntil(() -> texts(laidOut(followed), R.id.teldara_forum_title_tv).contains("Tuner Talk"));
+    }
+
+    @Test
+    public void aCategoryTappedInTheSearchListsItsForums() throws Exception {
+        forum.explore().addCategory(5, "Education", 0);
+        forum.explore().addCategory(8, "Food and drink", 0);
+        forum.explore().addForum(5, talk.id);
+        forum.explore().addForum(5, forum.serviceId());
+        TKSearchContainerActivity search = Robolectric.buildActivity(TKSearchContainerActivity.class).setup().get();
+        RecyclerView list = search.getFragments().get(0).recyclerView;
+        idleUntil(() -> texts(laidOut(list), R.id.searchlist_search_text).contains("Education"));
+        assertEquals(List.of("Education", "Food and drink"), texts(list, R.id.searchlist_search_text));
+
+        row(list, R.id.searchlist_search_text, "Education").performClick();
+
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), opened.getComponent().getClassName());
+        CategoryActivity category = Robolectric.buildActivity(CategoryActivity.class, opened).setup().get();
+        RecyclerView forums = category.findViewById(R.id.search_list_rv);
+        idleUntil(() -> texts(laidOut(forums), R.id.forum_name).size() == 2);
+        assertEquals(List.of("Tuner Central", "Tuner Talk"), texts(forums, R.id.forum_name));
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        layOut(list, 3000);
+        return list;
+    }
+
+    /** The laid-out row whose view of that id shows the text. */
+    private static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView view = row.findViewById(id);
+            if (view != null && text.contentEquals(view.getText())) return row;
+        }
+        throw new AssertionError("no row " + text);
+    }
+}
