@@ -11,6 +11,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.base.network.engine.EngineResponse;
+import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.forum.pm.MessageTask;
 
 import java.io.Serializable;
@@ -199,6 +200,7 @@ public class PrivateMessage extends MessageContentHost implements Serializable {
             String from = pm.msgFromDisplay != null && !pm.msgFromDisplay.isEmpty() ? pm.msgFromDisplay : pm.msgFrom;
             row.setDisplayedUserNameStr(isInbox ? from : pm.msgToString);
             row.setDisplayedAvatarUri(pm.iconUrl);
+            row.setAvatarPlaceHolderUri(R.drawable.default_avatar);
             rows.add(row);
         }
         return rows;

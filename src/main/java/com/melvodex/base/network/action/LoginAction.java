@@ -17,6 +17,13 @@ public class LoginAction {
     public Context context;
     public ForumStatus forumStatus;
 
+    /** Told how a login ended: the new status, or the forum's error and name. */
+    public interface Callback {
+        void onSuccess(ForumStatus forumStatus);
+
+        void onError(int errorCode, String errorMessage, String forumName);
+    }
+
     public LoginAction() {
     }
 

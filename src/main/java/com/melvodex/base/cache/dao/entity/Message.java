@@ -28,7 +28,8 @@ public class Message implements Serializable {
     private Boolean conv_new_post;
     private String displayedUserNameStr;
     private String displayedAvatarUri;
-    private String avatarPlaceHolderUri;
+    // The drawable shown while the avatar loads and when it fails.
+    private Integer avatarPlaceHolderUri;
     private String chat_room_name;
     private String chat_room_logo;
     private Boolean is_chat_unread;
@@ -67,8 +68,8 @@ public class Message implements Serializable {
     public void setDisplayedUserNameStr(String displayedUserNameStr) { this.displayedUserNameStr = displayedUserNameStr; }
     public String getDisplayedAvatarUri() { return displayedAvatarUri; }
     public void setDisplayedAvatarUri(String displayedAvatarUri) { this.displayedAvatarUri = displayedAvatarUri; }
-    public String getAvatarPlaceHolderUri() { return avatarPlaceHolderUri; }
-    public void setAvatarPlaceHolderUri(String avatarPlaceHolderUri) { this.avatarPlaceHolderUri = avatarPlaceHolderUri; }
+    public Integer getAvatarPlaceHolderUri() { return avatarPlaceHolderUri; }
+    public void setAvatarPlaceHolderUri(Integer avatarPlaceHolderUri) { this.avatarPlaceHolderUri = avatarPlaceHolderUri; }
     public String getChat_room_name() { return chat_room_name; }
     public void setChat_room_name(String chat_room_name) { this.chat_room_name = chat_room_name; }
     public String getChat_room_logo() { return chat_room_logo; }

@@ -113,6 +113,7 @@ public class AccountEntryActivity extends BaseActivity {
         switch (tag) {
             case "home": return new TeldaRaFragment();
             case "notification": return new app.notification.YouNotificationFragment();
+            case "inbox": return new app.inbox.InboxFragment();
             case "me": return new EntryProfileFragment();
             default:
                 return null;
