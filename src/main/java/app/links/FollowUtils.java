@@ -4,11 +4,13 @@ import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
 
-import app.tasks.MultiTaskCallback;
 import app.ui.BaseActivity;
+import app.util.ErrorLogger;
+import kotlin.jvm.internal.r_2;
 
-import rx.Emitter;
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public final class FollowUtils {
     /**
@@ -19,11 +21,21 @@ public final class FollowUtils {
     }
 
     /**
-     * Builds the followed-forums stream lazily. Nothing runs until something subscribes.
+     * Builds the follow toggle of the user on the forum lazily. Nothing runs until something
+     * subscribes: then it unfollows when already following and follows otherwise, and emits the
+     * state before the toggle, not the outcome of the request.
      */
     public static Observable observeFollowedForums(ForumStatus forum, UserBean me, BaseActivity activity) {
-        return Observable
-                .create(new androidx.credentials.playservices.i_2(forum, 24), Emitter.BackpressureMode.BUFFER)
-                .map(new MultiTaskCallback(9, me, activity));
+        return Observable.just(forum)
+                .map(status -> {
+                    boolean followed = isForumFollowing2(status.getId(), r_2.s0(status.getUserId()), me.getFuid());
+                    UserFollowHelper helper = new UserFollowHelper(activity, status.getMelvodexForum());
+                    (followed ? helper.unfollowUser(me.getFuid()) : helper.observeUserBean(me))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .compose(activity.bindToLifecycle())
+                            .subscribe(state -> { }, ErrorLogger::log);
+                    return followed;
+                });
     }
 }

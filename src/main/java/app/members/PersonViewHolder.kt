@@ -6,11 +6,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import config.AppConfig
+import app.links.FollowUtils
 import app.util.DateConverter
 import app.util.FormatUtils
 import app.util.StringUtils
 import app.util.ThemeUtils
-import com.melvodex.base.cache.dao.TkForumDaoCore
 import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.model.UserBean
 import com.melvodex.base.view.FollowButton
@@ -141,7 +141,7 @@ class PersonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             followButton.setFollow(user.isApproved)
         } else {
             followButton.visibility = View.GONE
-            val isFollow = TkForumDaoCore.getFollowRelationDao().isForumFollowing(status.id, r_2.s0(status.userId), user.fuid)
+            val isFollow = FollowUtils.isForumFollowing2(status.id, r_2.s0(status.userId), user.fuid)
             followButton.setFollow(isFollow)
         }
     }

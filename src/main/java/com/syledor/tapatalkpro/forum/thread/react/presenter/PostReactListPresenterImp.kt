@@ -5,13 +5,13 @@ import android.net.Uri
 import app.api.ReactApi
 import app.api.ReactListOnSubscribe
 import app.links.FollowStatusLoader
+import app.links.FollowUtils
 import app.links.UserFollowHelper
 import app.thread.AwardNotifier
 import app.thread.GoldPointDataAction
 import app.thread.VipAwardListAction
 import app.ui.ForumActivity
 import com.syledor.tapatalkpro.forum.thread.react.PostReactType
-import com.melvodex.base.cache.dao.TkForumDaoCore
 import com.melvodex.base.model.UserBean
 import com.melvodex.base.util.OpenForumProfileBuilder
 import app.award.PostAward
@@ -347,7 +347,7 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
                 val forumId = status.id.toInt()
                 val userId = status.userId.toInt()
                 // Toggles following: unfollows when already following, otherwise follows.
-                val followObservable = if (TkForumDaoCore.getFollowRelationDao().isForumFollowing(forumId, userId, user.fuid)) {
+                val followObservable = if (FollowUtils.isForumFollowing2(forumId, userId, user.fuid)) {
                     UserFollowHelper(this, status.melvodexForum).unfollowUser(user.fuid)
                 } else {
                     UserFollowHelper(this, status.melvodexForum).observeUserBean(user)
