@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melvodex.base.cache.dao.entity.Sytaria
 import com.melvodex.postlib.model.Topic
+import com.syledor.tapatalkpro.bean.PrivateMessage
 import com.melvodex.trinitunercomv3forums.R
 import forum.feed.FeedItem
 import forum.model.ForumListResult
@@ -73,6 +74,7 @@ class ForumHomeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             is FeedItem -> item.topic.title
             is Topic -> item.title
             is Sytaria -> item.name
+            is PrivateMessage -> item.msgSubject
             "item_last_page" -> view.context.getString(R.string.forum_home_last_page)
             else -> view.context.getString(R.string.loading)
         }

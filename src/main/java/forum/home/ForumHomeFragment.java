@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.MelvodexEngine;
+import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
@@ -23,6 +24,7 @@ import forum.actions.ResponseMapperFunc;
 import forum.actions.SubscribedTopicsAction;
 import forum.actions.SubscribedTopicsAction.SubscribedTopicsResult;
 import forum.actions.SubscribedTopicsLoader;
+import forum.messages.PrivateMessagesAction;
 import forum.model.ForumListResult;
 import rx.Emitter;
 import rx.Observable;
@@ -73,11 +75,20 @@ public class ForumHomeFragment extends Fragment {
                 ? Observable.zip(subscribed, unread, new TopicMergeFunc(this))
                 : Observable.concat(unread.map(new UnreadSectionMapper(this)), subscribed.map(new SubscribedSectionMapper(this)));
         Observable.concat(Observable.create(new SytariaLoader(this), Emitter.BackpressureMode.BUFFER), topicSections,
-                        topics("get_latest_topic", 1).map(new MostRecentSectionMapper(this)))
+                        topics("get_latest_topic", 1).map(new MostRecentSectionMapper(this)), recentMessages())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(lifecycle.<ForumListResult<Object>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(adapter::addSection, ErrorLogger::log);
+    }
+
+    /** The member's recent messages under the inbox's title; none for a guest. */
+    private Observable<ForumListResult<Object>> recentMessages() {
+        if (!forum.isLogin()) return Observable.empty();
+        return new PrivateMessagesAction(lifecycle, forum).loadInbox().map(new RecentMessagesMapper(this)).map(result -> {
+            result.title = lifecycle.getString(R.string.inbox);
+            return result;
+        });
     }
 
     /** One page of the forum's topics by method (get_subscribed_topic, get_unread_topic, get_latest_topic). */

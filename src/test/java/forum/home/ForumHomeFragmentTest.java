@@ -26,12 +26,12 @@ import org.robolectric.Robolectric;
 import app.test.AppTestRunner;
 import stub.forum.Forum;
 
-/** The side menu's Home entry shows a member's unread, subscribed and latest topics of the forum. */
+/** The side menu's Home entry shows a member's unread, subscribed and latest topics of the forum and the recent messages. */
 @RunWith(AppTestRunner.class)
 public class ForumHomeFragmentTest extends ForumServerTest {
 
     @Test
-    public void theHomeListsTheMembersUnreadSubscribedAndLatestTopics() throws Exception {
+    public void theHomeListsTheMembersUnreadSubscribedAndLatestTopicsAndRecentMessages() throws Exception {
         Forum.User bob = forum.addUser("bob", "secret");
         Forum.User ann = forum.addUser("ann", "pass");
         Forum.SubForum news = forum.addSubForum(forum.addCategory("News", "").id, "Releases", "");
@@ -40,6 +40,7 @@ public class ForumHomeFragmentTest extends ForumServerTest {
         forum.subscribe(bob.id, followed.id);
         forum.addTopic(news.id, ann.id, "Version 3 plans", "Ideas welcome");
         forum.addTopic(news.id, bob.id, "My own question", "How?");
+        forum.sendMessage(ann.id, bob.id, "Welcome", "Glad you joined");
 
         MelvodexForum member = forumAccount();
         member.setUserName("bob");
@@ -60,7 +61,8 @@ public class ForumHomeFragmentTest extends ForumServerTest {
         List<String> expected = Arrays.asList(
                 "Unread topics", "Version 3 plans",
                 "Subscribed topics", "Version 2 is out",
-                "Most recent", "My own question", "Version 3 plans", "Version 2 is out");
+                "Most recent", "My own question", "Version 3 plans", "Version 2 is out",
+                "Inbox", "Welcome");
         idleUntil(() -> rows(home).containsAll(expected));
         List<String> rows = rows(home);
         assertEquals(expected, rows.subList(rows.indexOf("Unread topics"), rows.size()));
