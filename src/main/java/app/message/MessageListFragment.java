@@ -60,6 +60,7 @@ public class MessageListFragment extends BaseFragment {
     public void loadNextPage() {
         int start = 0;
         for (Object item : adapter.getItems()) if (item instanceof PrivateMessage) start++;
+        boolean first = start == 0;
         pmSyncTask.loadInbox(start, start + PAGE_SIZE - 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<List<PrivateMessage>>bindToLifecycle())
@@ -68,6 +69,8 @@ public class MessageListFragment extends BaseFragment {
                     hasMore = messages.size() == PAGE_SIZE;
                     isLoadingMore = false;
                     adapter.addItems(new ArrayList<>(messages));
+                    // the inbox has been seen: the forum's new-message mark goes
+                    if (first) new RefreshAction(this).call(messages);
                 }, error -> {
                     adapter.removeMelvodexLoading();
                     isLoadingMore = false;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -73,12 +74,15 @@ public class InboxTest extends ForumServerTest {
     @Test
     public void aMessageSentToAMemberIsListedUnreadAndReadingItMarksItRead() throws Exception {
         assertTrue(send("bob", "Meet up", "Saturday at noon?").success);
+        // a push of the message marked the forum as having new messages; the listed inbox takes it off
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("TKInboxFragment_fid", forumStatus.getForumId() + ",").apply();
         InboxHost inbox = Robolectric.buildActivity(InboxHost.class, intent()).setup().get();
         MessageListFragment list = (MessageListFragment) inbox.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         idleUntil(() -> { layOut(list.recyclerView, 800); return texts(list.recyclerView, R.id.notificationmessage_title).contains("Meet up"); });
         View row = list.recyclerView.getChildAt(0);
         assertEquals("alice", ((TextView) row.findViewById(R.id.notificationmessage_username)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(R.id.notification_unreadicon).getVisibility());
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("TKInboxFragment_fid", null));
 
         row.performClick();
         Intent opened = shadowOf(inbox).getNextStartedActivity();
