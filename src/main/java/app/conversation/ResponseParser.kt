@@ -32,7 +32,8 @@ object ResponseParser {
             row.conv_new_post = conv.getBoolean(false, "new_post")
             row.isUnread = row.conv_new_post
             row.conv_last_uid = conv.getString("last_user_id")
-            row.displayedUserNameStr = conv.getString("last_user_name")
+            val last = (conv.getValue("participants") as? Map<*, *>)?.get(row.conv_last_uid) as? Map<*, *>
+            row.displayedUserNameStr = last?.let { ResponseMap(it).getString("username") }
             row.avatarPlaceHolderUri = R.drawable.default_avatar
             rows.add(row)
         }

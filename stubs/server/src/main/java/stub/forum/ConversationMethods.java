@@ -54,6 +54,7 @@ final class ConversationMethods {
             case "new_conversation": return newConversation(forum, uid, args);
             case "reply_conversation": return reply(forum, uid, args);
             case "mark_conversation_unread": return markUnread(forum, uid, args);
+            case "get_conversations": return list(forum, uid, args);
             default: return get(forum, uid, args);
         }
     }
@@ -133,6 +134,38 @@ final class ConversationMethods {
         r.put("conv_subject", bytes(conv.subject));
         r.put("participants", participants);
         r.put("total_message_num", conv.messages.size());
+        r.put("list", list.toArray());
+        return r;
+    }
+
+    // ---- get_conversations(start, end): the caller's conversations, the latest message first ----
+
+    private static Object list(Forum forum, int uid, Object[] args) {
+        List<Conversation> mine = new ArrayList<>();
+        for (Conversation conv : forum.conversations) if (conv.participants.contains(uid)) mine.add(conv);
+        mine.sort((a, b) -> b.messages.get(b.messages.size() - 1).time().compareTo(a.messages.get(a.messages.size() - 1).time()));
+        int start = Math.max(0, ForumMethods.number(arg(args, 0), 0));
+        int end = Math.min(mine.size() - 1, ForumMethods.number(arg(args, 1), start + 19));
+        List<Object> list = new ArrayList<>();
+        for (int i = start; i <= end; i++) {
+            Conversation conv = mine.get(i);
+            Entry last = conv.messages.get(conv.messages.size() - 1);
+            Map<String, Object> m = new HashMap<>();
+            m.put("conv_id", String.valueOf(conv.id));
+            m.put("conv_title", bytes(conv.subject));
+            m.put("new_post", conv.unread.contains(uid));
+            m.put("last_user_id", String.valueOf(last.authorId()));
+            m.put("short_content", bytes(last.text()));
+            m.put("timestamp", String.valueOf(last.time().getTime() / 1000));
+            Map<String, Object> participants = new HashMap<>();
+            Map<String, Object> p = new HashMap<>();
+            p.put("username", bytes(forum.user(last.authorId()).name));
+            participants.put(String.valueOf(last.authorId()), p);
+            m.put("participants", participants);
+            list.add(m);
+        }
+        Map<String, Object> r = ok();
+        r.put("conversation_count", mine.size());
         r.put("list", list.toArray());
         return r;
     }

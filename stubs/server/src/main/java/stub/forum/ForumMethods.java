@@ -90,7 +90,7 @@ final class ForumMethods {
                     case "new_topic": return newTopic(c, args);
                     case "new_post": return newPost(c, args);
                     case "get_quote_post": return getQuotePost(c, args);
-                    case "new_conversation", "reply_conversation", "get_conversation", "mark_conversation_unread": return ConversationMethods.call(forum, method, c, args);
+                    case "new_conversation", "reply_conversation", "get_conversation", "get_conversations", "mark_conversation_unread": return ConversationMethods.call(forum, method, c, args);
                     case "get_raw_post": return getRawPost(c, args);
                     case "save_raw_post": return saveRawPost(c, args);
                     case "login": return login(c, args);
