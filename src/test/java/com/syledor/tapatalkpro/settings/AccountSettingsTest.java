@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.melvodex.base.network.action.ForumServerTest;
@@ -31,7 +33,7 @@ import app.session.UserSession;
 import app.test.AppTestRunner;
 import stub.forum.Forum;
 
-/** The account settings screen: a new name and a birthday reach the service; a taken name is refused; a picked picture becomes the avatar. */
+/** The account settings screen: a new name and a birthday reach the service; a taken name is refused; a picked picture becomes the avatar; an unconfirmed email is changed through its dialog. */
 @RunWith(AppTestRunner.class)
 public class AccountSettingsTest extends ForumServerTest {
 
@@ -84,6 +86,27 @@ public class AccountSettingsTest extends ForumServerTest {
         idleUntil(() -> !account.avatar.isEmpty());
         idleUntil(() -> UserSession.getInstance().hasAvatar());
         assertEquals(account.avatar, UserSession.getInstance().preferences.getString(UserSession.KEY_AVATAR, ""));
+    }
+
+    @Test
+    public void anUnconfirmedEmailsDialogChangesTheEmailWithTheService() throws Exception {
+        UserSession.getInstance().preferences = null;
+        Forum.AppAccount account = signInToService(7);
+        UserSession.getInstance().preferences.edit().putInt(UserSession.KEY_AU_ID, 7).putString(UserSession.KEY_TOKEN, "token-7")
+                .putString("email", "account7@example.com").commit();
+        MelvodexAccountSettingsActivity activity =
+                Robolectric.buildActivity(MelvodexAccountSettingsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        layOut(list, 2000);
+
+        list.getChildAt(4).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        UpdateTTIDPwdEmailActivity page = Robolectric.buildActivity(UpdateTTIDPwdEmailActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) page.findViewById(R.id.et_email)).setText("lake@example.org");
+        page.saveButton.performClick();
+        idleUntil(() -> "lake@example.org".equals(account.email));
     }
 
     /** Taps the name row and sends the name from its dialog. */
