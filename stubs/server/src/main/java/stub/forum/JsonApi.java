@@ -70,6 +70,8 @@ final class JsonApi {
         paths.put("/api/user/sign_in", p -> AccountPaths.signIn(forum, p));
         paths.put("/api/user/email/check", p -> AccountPaths.checkEmail(forum, p));
         paths.put("/api/user/password/forget", p -> AccountPaths.forgetPassword(forum, p));
+        paths.put("/api/interest/list", p -> InterestPaths.list());
+        paths.put("/api/user/interests/update", p -> InterestPaths.update(account(p), p));
         paths.put("/api/user/account/update_order", p -> ForumListPaths.updateOrder(account(p), p));
         paths.put("/api/user/forum/unfollow", p -> ForumListPaths.unfollowForum(account(p), p));
         paths.put("/api/forum/create", p -> forum.groups().create(forum, account(p), p, baseUrl));
