@@ -111,10 +111,8 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                 // An out-of-range position, for example one that is stale after a removal, passes
                 // a null item instead of throwing.
                 val result = if (position >= 0 && position < itemCount) getItem(position) else null
-                // headIconListener must be a ProfileFragment whenever it is set, because this cast
-                // fails for any other implementation.
-                val profileFragment = listener as ProfileFragment
-                ForumHomeNavigator.open(result, profileFragment.hostContext, profileFragment.source)
+                // headIconListener is the feed page, which opens the card's forum from its activity.
+                ForumHomeNavigator.open(result, (listener as FeedFragment).accountActivity)
             }
         }
     }

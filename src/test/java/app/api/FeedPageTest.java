@@ -36,7 +36,7 @@ public class FeedPageTest extends ForumServerTest {
         forum.addTopic(engines, alice.id, "Oldest", "a");
         forum.addTopic(engines, alice.id, "Middle", "b");
         forum.addTopic(engines, alice.id, "Newest", "c");
-        signInToService(7);
+        signInToService(7).forumOrder.put(forum.serviceId(), 1);
         Intent intent = new Intent(app, SlidingMenuActivity.class).putExtra("tapatalkforum", forumAccount());
         FeedParser parser = new FeedParser(Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get());
 

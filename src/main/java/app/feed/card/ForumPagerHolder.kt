@@ -19,8 +19,7 @@ import com.melvodex.base.cache.dao.entity.Message
 import com.melvodex.base.model.MelvodexForum
 import com.melvodex.trinitunercomv3forums.R
 import app.account2.FollowManager
-import app.bean.ForumItem
-import app.display.ScreenUtils
+import app.model.ForumItem
 import app.teldara.DeleteRequest
 import app.teldara.ForumDeleteAction
 import app.teldara.ForumListHost
@@ -46,7 +45,7 @@ import java.lang.ref.WeakReference
  */
 class ForumPagerHolder(
     view: View,
-    val callback: ChangePasswordSubscriber
+    val callback: CardClickListener?
 ) :
     RecyclerView.ViewHolder(view), ForumListHost {
     var emptyView: View? = null
@@ -147,7 +146,7 @@ class ForumPagerHolder(
      * Rebinds at once without the removed forum, then deletes it in the background. The cap of
      * columns * 2 * 5 is five full pages.
      */
-    override fun onForumRemoved(forum: ForumItem, adapterPosition: Int, holderView: View) {
+    override fun onItemAction(forum: ForumItem, adapterPosition: Int, holderView: View) {
         if (forum is MelvodexForum) {
             // The page is read before setForums, because rebuilding the pages can move the pager.
             // It is restored only if it still exists.
@@ -169,7 +168,7 @@ class ForumPagerHolder(
                 .subscribeOn(Schedulers.io())
                 .compose((itemView.context as BaseActivity).bindToLifecycle<Any>())
                 .subscribe(Subscribers.empty<Any>())
-            AppUtils.postEvent(AppEvent2("com.syledor.tapatalkpro.activity|_update_forum_list_sort_type"))
+            app.forum.order.AppUtils.postEvent(AppEvent2("com.syledor.tapatalkpro.activity|_update_forum_list_sort_type"))
         }
     }
 
@@ -179,7 +178,7 @@ class ForumPagerHolder(
      */
     class GridPagerAdapter(
         val context: Context,
-        val callback: ChangePasswordSubscriber,
+        val callback: CardClickListener?,
         host: ForumPagerHolder
     ) : PagerAdapter() {
         var itemsPerPage = 0
@@ -289,7 +288,7 @@ class ForumPagerHolder(
                 recyclerView.addItemDecoration(gridSpacingDecoration)
                 gridSpacingDecoration.setSpanCount(integer)
                 gridSpacingDecoration.setSpacing(DensityUtils.dpToPx(context, 12f))
-                gridSpacingDecoration.setEdgeOffset(0)
+                gridSpacingDecoration.setTopOffset(0)
                 recyclerView.adapter = GridItemAdapter(callback, hostRef.get())
                 // The tag is taken from the raw slice before list replaces it, matching the
                 // comparison made during reuse.
@@ -312,7 +311,7 @@ class ForumPagerHolder(
      * Items mix MelvodexForum, Message and the marker strings "add_more" and "num_30_more".
      */
     class GridItemAdapter(
-        val callback: ChangePasswordSubscriber,
+        val callback: CardClickListener?,
         host: ForumPagerHolder?
     ) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -320,7 +319,7 @@ class ForumPagerHolder(
         var items = java.util.ArrayList<Any?>()
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val onForumFound = OnForumFound(
+            val onForumFound = GroupGridItemHolder(
                 LayoutInflater.from(viewGroup.context)
                     .inflate(R.layout.fav_forum_grid_item, viewGroup, false)
             )
@@ -330,7 +329,7 @@ class ForumPagerHolder(
         }
 
         override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-            val onForumFound = viewHolder as OnForumFound
+            val onForumFound = viewHolder as GroupGridItemHolder
             val item = items[position]
             val itemWidth = getItemWidth(onForumFound.itemView.getContext())
             // The scale type is reset on every bind, because a recycled holder may still have
@@ -422,7 +421,7 @@ class ForumPagerHolder(
      * Opens search only when the holder sits in an AccountEntryActivity. In any other context it
      * does nothing.
      */
-    override fun openSearch() {
+    override fun addMore() {
         if (itemView.context is AccountEntryActivity) {
             val baseActivity = itemView.context as AccountEntryActivity
             baseActivity.startActivity(
@@ -442,7 +441,7 @@ class ForumPagerHolder(
          */
         fun getItemWidth(context: Context): Int {
             val columns = context.getResources().getInteger(R.integer.teldara_columns)
-            return (ScreenUtils.getScreenSize(context).x - (context.getResources()
+            return (AppUtils.getScreenSize(context).x - (context.getResources()
                 .getDimension(R.dimen.activity_lone_horizontal_margin)
                 .toInt()* 2 ) - (columns + 1) * DensityUtils.dpToPx(
                 context,

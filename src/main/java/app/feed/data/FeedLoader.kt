@@ -6,6 +6,7 @@ import app.api.FeedParser
 import app.api.PagedLoadAction
 import app.feed.FeedPage
 import com.melvodex.base.model.MelvodexForum
+import com.syledor.tapatalkpro.bean.FeedRecommendDataModel
 import com.melvodex.postlib.model.Topic
 import forum.model.ForumListResult
 import rx.Emitter
@@ -14,7 +15,8 @@ import rx.functions.Action1
 
 /**
  * Loads the account home's feed a page at a time from the service (PagedLoadAction, FeedParser):
- * the latest topics of the followed forums, each next page after the score of the last one.
+ * the latest topics of the followed forums, each next page after the score of the last one, and on
+ * the first page a card of the forums that the service recommends.
  */
 class FeedLoader(activity: Activity) {
     @JvmField
@@ -47,6 +49,15 @@ class FeedLoader(activity: Activity) {
             // a feed topic's card: with its image, or text only
             if (item is Topic && item.cardType == 0) item.cardType = if (item.topicImgUrl.isNullOrEmpty()) 107 else 105
             items.add(item)
+        }
+        // the first page ends with the forums that the service recommends to follow
+        val recommended = feedPage.recommendForums
+        if (page == 1 && !recommended.isNullOrEmpty()) {
+            val card = FeedRecommendDataModel()
+            card.feedType = "recommend_forums"
+            card.forumID = "global"
+            card.dataList.addAll(recommended)
+            items.add(card)
         }
         return Result(items, feedPage.lastPage, feedPage.score.toString(), 0)
     }

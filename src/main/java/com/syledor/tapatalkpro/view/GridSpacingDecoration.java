@@ -15,6 +15,14 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public int headerCount;
     public int topOffset;
 
+    public void setSpanCount(int spanCount) {
+        this.spanCount = spanCount;
+    }
+
+    public void setSpacing(int spacing) {
+        this.spacing = spacing;
+    }
+
     public void setTopOffset(int topOffset) {
         this.topOffset = topOffset;
     }

@@ -665,6 +665,21 @@ public final class Forum {
     /** The groups that the app's accounts created, each a forum the service hosts. */
     public Groups groups() { return groups; }
 
+    /** Other forums that the service hosts, by their service id (the feed lists their topics to their followers), and their addresses. */
+    private final Map<Integer, Forum> hosted = new LinkedHashMap<>();
+    private final Map<Integer, String> hostedUrls = new LinkedHashMap<>();
+
+    public synchronized void host(Forum other, String url) {
+        hosted.put(other.serviceId(), other);
+        hostedUrls.put(other.serviceId(), url);
+    }
+
+    /** The hosted forums' ids and addresses. */
+    public synchronized Map<Integer, String> hostedUrls() { return new LinkedHashMap<>(hostedUrls); }
+
+    /** This forum or a hosted one, by its service id; null for none. */
+    public synchronized Forum hostedForum(int id) { return id == serviceId ? this : hosted.get(id); }
+
     public synchronized void setServiceId(int id) { serviceId = id; }
 
     public synchronized String name() { return name; }

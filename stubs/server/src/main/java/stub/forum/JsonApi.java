@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -363,38 +364,63 @@ final class JsonApi {
         return ok(list);
     }
 
-    // ---- /api/feed/list?page=&per_page=&[score=]: the forum's latest topics, as the home feed ----
+    // ---- /api/feed/list?page=&per_page=&[score=]&[account]: the latest topics of the forums that the account
+    // follows (this one and those it hosts, Forum.host), newest first; without an account, this forum's;
+    // recommend_forums: the hosted forums that the account does not follow ----
 
     private Map<String, Object> feed(Map<String, String> p) {
         int perPage = Math.max(1, number(p.get("per_page"), 20));
         long score = number(p.get("score"), 0);
+        Forum.AppAccount a = account(p);
+        List<Forum> followed = new ArrayList<>();
+        if (a == null) followed.add(forum);
+        else for (int fid : a.forumOrder.keySet()) if (forum.hostedForum(fid) != null) followed.add(forum.hostedForum(fid));
+        // each followed forum's open topics, newest last post first; a card's score is its place counted from the oldest
+        List<Object[]> all = new ArrayList<>();
+        for (Forum source : followed) {
+            for (Forum.Topic t : source.allTopics()) {
+                if (source.lockedFor(null, t.forumId) == null) all.add(new Object[] {source, t});
+            }
+        }
+        all.sort(Comparator.comparing((Object[] e) -> ((Forum.Topic) e[1]).lastPost().time).reversed());
         List<Object> items = new ArrayList<>();
         boolean more = false;
-        for (Forum.Topic t : forum.allTopics()) {
-            Forum.SubForum f = forum.subForum(t.forumId);
-            if (forum.lockedFor(null, f.id) != null) continue;
-            long topicScore = t.lastPost().id;
+        for (int i = 0; i < all.size(); i++) {
+            long topicScore = all.size() - i;
             if (score > 0 && topicScore >= score) continue;
             if (items.size() == perPage) {
                 more = true;
                 break;
             }
-            items.add(feedItem(f, t));
+            items.add(feedItem((Forum) all.get(i)[0], (Forum.Topic) all.get(i)[1], topicScore));
         }
         Map<String, Object> r = ok(null);
         r.remove("data");
         r.put("topics", items);
         r.put("last_page", !more);
+        List<Object> recommended = new ArrayList<>();
+        if (a != null) {
+            for (Map.Entry<Integer, String> h : forum.hostedUrls().entrySet()) {
+                if (a.forumOrder.containsKey(h.getKey())) continue;
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("forum_id", h.getKey());
+                m.put("forum_name", forum.hostedForum(h.getKey()).name());
+                m.put("url", h.getValue());
+                recommended.add(m);
+            }
+        }
+        r.put("recommend_forums", recommended);
         return r;
     }
 
-    private Map<String, Object> feedItem(Forum.SubForum f, Forum.Topic t) {
-        Forum.User author = forum.user(t.authorId);
+    private static Map<String, Object> feedItem(Forum source, Forum.Topic t, long score) {
+        Forum.SubForum f = source.subForum(t.forumId);
+        Forum.User author = source.user(t.authorId);
         String first = t.posts.get(0).text;
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("feed_type", "topic");
-        m.put("fid", forum.serviceId());
-        m.put("forum_name", forum.name());
+        m.put("fid", source.serviceId());
+        m.put("forum_name", source.name());
         m.put("sub_forum_id", f.id);
         m.put("sub_forum_name", f.name);
         m.put("tid", t.id);
@@ -404,7 +430,7 @@ final class JsonApi {
         m.put("author_name", author.name);
         m.put("reply_count", t.posts.size() - 1);
         m.put("timestamp", t.lastPost().time.getTime() / 1000);
-        m.put("feed_score", t.lastPost().id);
+        m.put("feed_score", score);
         return m;
     }
 
