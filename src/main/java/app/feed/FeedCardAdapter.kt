@@ -945,8 +945,8 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                         false
                     )
                 )
-                adapter.items.clear()
-                adapter.addItems(notifications as ArrayList<*>?)
+                adapter.getItems().clear()
+                adapter.addItems(notifications as ArrayList<Any>)
                 diffResult.dispatchUpdatesTo(adapter)
             } else {
                 notificationsView.visibility = View.GONE
