@@ -59,6 +59,7 @@ import app.util.ThemeUtils
 import app.util.ThemeUtils2
 import com.syledor.tapatalkpro.bean.BlogListItem
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel
+import com.syledor.tapatalkpro.bean.InterestTagBean
 import com.syledor.tapatalkpro.directory.feed.CardActionName
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity
 import com.melvodex.base.cache.dao.entity.Sytaria
@@ -414,7 +415,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
         } else if (16777476 == itemViewType) {
             val categoryHolder = holder as RecommendCardHolder
             val categoryModel = item as FeedRecommendDataModel
-            categoryHolder.bindData(categoryModel.dataList)
+            categoryHolder.bindData(categoryModel.dataList as ArrayList<InterestTagBean>)
         } else if (16777474 == itemViewType) {
             val forumPagerHolder = holder as ForumPagerHolder
             val recentForums = getItem(position) as FeedLoader.RecentForums
@@ -457,7 +458,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                     topic.isLiteMode = forumStatus!!.isLiteMode
                 }
                 val topicCardHolder = holder as TopicCardViewHolder
-                topicCardHolder.bindStatusIcons(topic)
+                if (!topicCardHolder.headerCard) topicCardHolder.bindStatusIcons(topic)
                 topicCardHolder.bindTitle(topic)
                 topicCardHolder.bindTime(topic)
                 val titleView = topicCardHolder.titleView
@@ -785,7 +786,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                 cardHolder.subTitleView.visibility = View.GONE
                 cardHolder.forumIcon.visibility = View.GONE
                 cardHolder.bindData(
-                    resultModel.data as List<*>?,
+                    resultModel.data as List<Any>,
                     forumStatus,
                     sytariaAdapter
                 )
@@ -911,7 +912,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
             inboxHolder.forumIcon.visibility = View.GONE
             val inbox = inboxHolder.itemView.context.getString(R.string.inbox).uppercase(Locale.getDefault())
             inboxHolder.titleView.text = inbox
-            inboxHolder.bindData(dataList, inboxHolder.forumStatus, inboxHolder.adapter)
+            inboxHolder.bindData(dataList!!, inboxHolder.forumStatus, inboxHolder.adapter)
         } else if (16777735 == itemViewType) {
             val groupHolder = holder as GroupCardViewHolder
             val model = getItem(position) as ForumListResult<*>
@@ -967,7 +968,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                 .uppercase(Locale.getDefault())
             onlineHolder.titleView.text = titleText
             onlineHolder.subTitleView.visibility = View.GONE
-            onlineHolder.bindData(dataList, forumStatus, onlineHolder.adapter)
+            onlineHolder.bindData(dataList!!, forumStatus, onlineHolder.adapter)
         } else {
             super.onBindViewHolder(holder, position)
         }

@@ -33,7 +33,7 @@ import kotlin.jvm.internal.r_2
  * Binds status cards into CardViewHolder. The callback may be null; the dismiss paths check it,
  * except dismissRecommendCard.
  */
-class FeedCardBinder(val activity: Activity, list: List<Any?>?, val callback: CardListOwner?) {
+class FeedCardBinder(@JvmField val activity: Activity, list: List<Any?>?, val callback: CardListOwner?) {
     val list: List<Any?>? = list
 
     init {

@@ -2,6 +2,8 @@ package app.feed;
 
 import android.view.View;
 
+import java.util.ArrayList;
+
 import app.api.FollowUserHelper;
 import app.feed.card.RecommendHandler;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
@@ -24,12 +26,12 @@ public final class RecommendDataClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String userIds = AppUtils.joinNonFollowingUserIds(model.getDataList());
+        String userIds = AppUtils.joinNonFollowingUserIds((ArrayList) model.getDataList());
 
         // No follow request is sent when everyone listed is already followed.
         if (!StringUtils.isEmpty(userIds)) {
             FollowUserHelper followUserHelper = new FollowUserHelper(owner.activity);
-            followUserHelper.followUsers2(userIds, new RecommendDataCallback());
+            followUserHelper.followUsers(userIds, new RecommendDataCallback());
         }
 
         // The card is removed right away and does not wait for the follow request.

@@ -160,6 +160,7 @@ public final class TopicParser {
         topic.setShortContent(item.getString("short_content"));
         topic.setAuthorId(item.getString("author_id"));
         topic.setAuthorName(item.getString("author_name"));
+        topic.setDisplayUsername(search.ParsedResult.buildDisplayUsername(topic));
         topic.setReplyCount(item.getInt("reply_count", 0));
         topic.setTimeStamp(item.getInt("timestamp", 0));
         topic.setMelvodexForumId(item.getString("fid"));

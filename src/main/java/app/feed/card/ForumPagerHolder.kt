@@ -311,12 +311,12 @@ class ForumPagerHolder(
      * Items mix MelvodexForum, Message and the marker strings "add_more" and "num_30_more".
      */
     class GridItemAdapter(
-        val callback: CardClickListener?,
+        @JvmField val callback: CardClickListener?,
         host: ForumPagerHolder?
     ) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        val hostRef: WeakReference<ForumPagerHolder?> = WeakReference(host)
-        var items = java.util.ArrayList<Any?>()
+        @JvmField val hostRef: WeakReference<ForumPagerHolder?> = WeakReference(host)
+        @JvmField var items = java.util.ArrayList<Any?>()
 
         override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val onForumFound = GroupGridItemHolder(

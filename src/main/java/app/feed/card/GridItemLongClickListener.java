@@ -21,12 +21,12 @@ public final class GridItemLongClickListener implements View.OnLongClickListener
     @Override
     public boolean onLongClick(View view) {
         int position = holder.getAdapterPosition();
-        ForumPagerHolder host = adapter.getHostRef().get();
-        if (position == -1 || host == null || !(adapter.getItems().get(position) instanceof MelvodexForum)) {
+        ForumPagerHolder host = adapter.hostRef.get();
+        if (position == -1 || host == null || !(adapter.items.get(position) instanceof MelvodexForum)) {
             return false;
         }
         ForumMenuDialog dialog = new ForumMenuDialog();
-        dialog.target = adapter.getItems().get(position);
+        dialog.target = adapter.items.get(position);
         dialog.listener = host;
         dialog.position = host.getAdapterPosition();
         dialog.anchorView = view;

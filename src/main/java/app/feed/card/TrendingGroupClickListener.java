@@ -37,11 +37,11 @@ public final class TrendingGroupClickListener implements View.OnClickListener {
         if (adapter.items.get(holder.getAdapterPosition()) instanceof MelvodexForum){
             MelvodexTracker.getInstance().trackFeedCardView("Group", "Cell");
             // The outer card's position is passed as the id, not the cell's own index.
-            adapter.callback.onCardEvent(CardActionName.TrendingCard_Group_Card_Open_MelvodexForum, adapter.items.get(holder.getAdapterPosition()), adapter.hostRef.get().getAdapterPosition());
+            adapter.callback.onCardItemAction(CardActionName.TrendingCard_Group_Card_Open_MelvodexForum, adapter.items.get(holder.getAdapterPosition()), adapter.hostRef.get().getAdapterPosition());
         }else if ("add_more".equals(adapter.items.get(holder.getAdapterPosition()))){
-            adapter.callback.onCardEvent(CardActionName.TrendingCard_Group_Card_Add_More, null, adapter.hostRef.get().getAdapterPosition());
+            adapter.callback.onCardItemAction(CardActionName.TrendingCard_Group_Card_Add_More, null, adapter.hostRef.get().getAdapterPosition());
         }else if ("num_30_more".equals(adapter.items.get(holder.getAdapterPosition()))) {
-            adapter.callback.onCardEvent(CardActionName.TrendingCard_Group_Card_NUM_30_More, null, adapter.hostRef.get().getAdapterPosition());
+            adapter.callback.onCardItemAction(CardActionName.TrendingCard_Group_Card_NUM_30_More, null, adapter.hostRef.get().getAdapterPosition());
         }
     }
 }
