@@ -59,6 +59,7 @@ import app.util.ThemeUtils
 import app.util.ThemeUtils2
 import com.syledor.tapatalkpro.bean.BlogListItem
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel
+import com.syledor.tapatalkpro.bean.InterestTagBean
 import com.syledor.tapatalkpro.directory.feed.CardActionName
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity
 import com.melvodex.base.cache.dao.entity.Sytaria
@@ -111,10 +112,8 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                 // An out-of-range position, for example one that is stale after a removal, passes
                 // a null item instead of throwing.
                 val result = if (position >= 0 && position < itemCount) getItem(position) else null
-                // headIconListener must be a ProfileFragment whenever it is set, because this cast
-                // fails for any other implementation.
-                val profileFragment = listener as ProfileFragment
-                ForumHomeNavigator.open(result, profileFragment.hostContext, profileFragment.source)
+                // headIconListener is the feed page, which opens the card's forum from its activity.
+                ForumHomeNavigator.open(result, (listener as FeedFragment).accountActivity)
             }
         }
     }
@@ -416,7 +415,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
         } else if (16777476 == itemViewType) {
             val categoryHolder = holder as RecommendCardHolder
             val categoryModel = item as FeedRecommendDataModel
-            categoryHolder.bindData(categoryModel.dataList)
+            categoryHolder.bindData(categoryModel.dataList as ArrayList<InterestTagBean>)
         } else if (16777474 == itemViewType) {
             val forumPagerHolder = holder as ForumPagerHolder
             val recentForums = getItem(position) as FeedLoader.RecentForums
@@ -459,7 +458,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                     topic.isLiteMode = forumStatus!!.isLiteMode
                 }
                 val topicCardHolder = holder as TopicCardViewHolder
-                topicCardHolder.bindStatusIcons(topic)
+                if (!topicCardHolder.headerCard) topicCardHolder.bindStatusIcons(topic)
                 topicCardHolder.bindTitle(topic)
                 topicCardHolder.bindTime(topic)
                 val titleView = topicCardHolder.titleView
@@ -787,7 +786,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                 cardHolder.subTitleView.visibility = View.GONE
                 cardHolder.forumIcon.visibility = View.GONE
                 cardHolder.bindData(
-                    resultModel.data as List<*>?,
+                    resultModel.data as List<Any>,
                     forumStatus,
                     sytariaAdapter
                 )
@@ -913,7 +912,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
             inboxHolder.forumIcon.visibility = View.GONE
             val inbox = inboxHolder.itemView.context.getString(R.string.inbox).uppercase(Locale.getDefault())
             inboxHolder.titleView.text = inbox
-            inboxHolder.bindData(dataList, inboxHolder.forumStatus, inboxHolder.adapter)
+            inboxHolder.bindData(dataList!!, inboxHolder.forumStatus, inboxHolder.adapter)
         } else if (16777735 == itemViewType) {
             val groupHolder = holder as GroupCardViewHolder
             val model = getItem(position) as ForumListResult<*>
@@ -947,8 +946,8 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                         false
                     )
                 )
-                adapter.items.clear()
-                adapter.addItems(notifications as ArrayList<*>?)
+                adapter.getItems().clear()
+                adapter.addItems(notifications as ArrayList<Any>)
                 diffResult.dispatchUpdatesTo(adapter)
             } else {
                 notificationsView.visibility = View.GONE
@@ -969,7 +968,7 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                 .uppercase(Locale.getDefault())
             onlineHolder.titleView.text = titleText
             onlineHolder.subTitleView.visibility = View.GONE
-            onlineHolder.bindData(dataList, forumStatus, onlineHolder.adapter)
+            onlineHolder.bindData(dataList!!, forumStatus, onlineHolder.adapter)
         } else {
             super.onBindViewHolder(holder, position)
         }
