@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.forum.PermissionPromptDialog;
 import app.forum.DrawableUtils;
 import app.ui.BaseActivity;
-import util.ForumSetupHelper;
+import app.util.PermissionUtils;
 import app.util.StringUtils;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -56,19 +56,19 @@ public class TkShareActivity extends BaseActivity {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.d);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c() {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -90,14 +90,14 @@ public class TkShareActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         AppBarLayout.LayoutParams p = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
-        p.a = 5;
+        p.setScrollFlags(5);
         toolbar.setLayoutParams(p);
 
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.D(getString(R.string.share_image_buttom));
-            actionBar.q(true);
-            actionBar.t(true);
+            actionBar.setTitle(getString(R.string.share_image_buttom));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         // Drops any payload left from an earlier share before this intent's data is stored.
         ShareDataHolder.getInstance().clear();
@@ -169,14 +169,14 @@ public class TkShareActivity extends BaseActivity {
             fragments.add(groupsPage);
             // If the check fails, the pager is not built here. A result for request code 2 that is
             // not a denial builds it later.
-            if (!ForumSetupHelper.checkSetup(this, null)) return;
+            if (!PermissionUtils.requestStoragePermission(this, null)) return;
             setupViewPager();
         }
         // Sent on every launch, including those redirected to login.
         MelvodexTracker.getInstance().sendEvent("Share To Melvodex");
     }
 
-    public final class SharePagerAdapter extends androidx.fragment.app.y {
+    public final class SharePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public final List<Fragment> fragments;
 
@@ -186,7 +186,7 @@ public class TkShareActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -78,7 +78,7 @@ import app.media.UploadResult
 import picker.PhotoPicker
 import prefs.UserInfoDbHelper
 import app.settings.ForumSettingsUtils
-import share.PendingShareStore
+import sharing.ShareDataHolder
 import app.ui.BaseActivity
 import app.ui.ForumActivity
 import app.upload.ImageUploadHelper
@@ -880,7 +880,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
             }
         }
 
-        val store = PendingShareStore.getInstance()
+        val store = ShareDataHolder.getInstance()
         // Any failure reading the shared data counts as nothing pending.
         val hasPending = try {
             store.data.size > 0
@@ -888,14 +888,14 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
             false
         }
         // Shared content takes priority. The draft-restore prompt appears only when nothing was
-        // shared, and store.consume() runs after sharing is handled.
+        // shared, and store.clear() runs after sharing is handled.
         if (hasPending) {
             when (store.action) {
                 "img_urls" -> {
-                    store.handled = true
+                    store.shouldFinish = true
                     val urls = store.data["img_urls"] as ArrayList<*>?
                     if (!urls.isNullOrEmpty()) {
-                        store.handled = true
+                        store.shouldFinish = true
                         @Suppress("UNCHECKED_CAST")
                         val uploadFileInfos = store.data["image_file_info"] as ArrayList<UploadFileInfo>
                         for (info in uploadFileInfos) {
@@ -904,15 +904,15 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                     }
                 }
                 "text" -> {
-                    store.handled = true
+                    store.shouldFinish = true
                     contentField.setText(store.data["text"] as String?)
                 }
                 "img_url" -> {
-                    store.handled = true
+                    store.shouldFinish = true
                     uploadImageFile(store.data["image_file_info"] as UploadFileInfo)
                 }
             }
-            store.consume()
+            store.clear()
         } else {
             val fid = forumStatus!!.forumId
             // Drafts are stored per forum under "forumId|name" keys. Channels 3–6 share

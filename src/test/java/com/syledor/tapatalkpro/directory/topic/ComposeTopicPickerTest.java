@@ -149,7 +149,7 @@ public class ComposeTopicPickerTest extends ForumServerTest {
     }
 
     /** The laid-out row of the screen's list that shows the text (in the row or a view in it). */
-    private static View row(Activity screen, int listId, String text) throws InterruptedException {
+    public static View row(Activity screen, int listId, String text) throws InterruptedException {
         RecyclerView list = screen.findViewById(listId);
         View[] found = new View[1];
         idleUntil(() -> {
@@ -174,7 +174,7 @@ public class ComposeTopicPickerTest extends ForumServerTest {
         return false;
     }
 
-    private static Intent next(Activity screen) throws InterruptedException {
+    public static Intent next(Activity screen) throws InterruptedException {
         idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
         return shadowOf(screen).getNextStartedActivity();
     }

@@ -57,6 +57,7 @@ import com.melvodex.base.forum.ForumStatus;
 import rx.Emitter;
 import rx.Observable;
 import rx.functions.Action1;
+import sharing.ShareDataHolder;
 
 /**
  * Composes a new topic in a sub-forum (new_topic, with a prefix and a poll) or a reply to a topic
@@ -116,6 +117,11 @@ public class CreateTopicActivity extends ForumActivity implements UploadView {
      */
     public static void start(Activity activity, ForumStatus forumStatus, Sytaria sytaria, boolean canPost,
                              ArrayList<HashMap<String, String>> prefixes, int prefixIndex, int requestCode) {
+        startForResult(activity, intent(activity, forumStatus, sytaria, canPost, prefixes, prefixIndex), forumStatus, requestCode);
+    }
+
+    public static Intent intent(Activity activity, ForumStatus forumStatus, Sytaria sytaria, boolean canPost,
+                                ArrayList<HashMap<String, String>> prefixes, int prefixIndex) {
         Intent intent = new Intent(activity, CreateTopicActivity.class);
         intent.putExtra("melvodex_forum_id", forumStatus.getId());
         intent.putExtra("sytaria_id", sytaria.getSytariaId());
@@ -123,7 +129,7 @@ public class CreateTopicActivity extends ForumActivity implements UploadView {
         intent.putExtra("canPost", canPost);
         intent.putExtra("prefixes", prefixes);
         intent.putExtra("prefix_index", prefixIndex);
-        startForResult(activity, intent, forumStatus, requestCode);
+        return intent;
     }
 
     /** From the forum pickers (compose_channel 0: the followed forums, 1: one forum's search); no prefix picked yet. */
@@ -132,16 +138,17 @@ public class CreateTopicActivity extends ForumActivity implements UploadView {
         start(activity, forumStatus, sytaria, canPost, prefixes, prefixIndex, -1);
     }
 
-    /** From one forum's sub-forum search, which may be sharing into the new topic. */
+    /** From one forum's sub-forum search, which may be sharing into the new topic (what TkShareActivity keeps). */
     public static void startWithShare(Activity activity, ForumStatus forumStatus, boolean isShare, Sytaria sytaria,
                                       boolean canPost, ArrayList<HashMap<String, String>> prefixes, int prefixIndex) {
-        start(activity, forumStatus, sytaria, canPost, prefixes, prefixIndex, -1);
+        Intent intent = intent(activity, forumStatus, sytaria, canPost, prefixes, prefixIndex).putExtra("isShare", isShare);
+        startForResult(activity, intent, forumStatus, -1);
     }
 
-    /** With the prefix picked in the pickers' prefix dialog. */
+    /** With the prefix picked in the pickers' prefix dialog; needPreSet: the picker's share. */
     public static void startWithPrefix(Activity activity, ForumStatus forumStatus, boolean needPreSet, Sytaria sytaria,
                                        boolean canPost, ArrayList<HashMap<String, String>> prefixes, int prefixIndex) {
-        start(activity, forumStatus, sytaria, canPost, prefixes, prefixIndex, -1);
+        startWithShare(activity, forumStatus, needPreSet, sytaria, canPost, prefixes, prefixIndex);
     }
 
     public static void startWithPrefixForResult(Activity activity, ForumStatus forumStatus, Sytaria sytaria, boolean canPost,
@@ -322,6 +329,20 @@ public class CreateTopicActivity extends ForumActivity implements UploadView {
                 contentInput.setSelection(quote.length());
             }
             findViewById(R.id.create_poll).setVisibility(View.GONE);
+        }
+        if (intent.getBooleanExtra("isShare", false)) {
+            // What another app shared fills the message; the share screen closes once it is taken.
+            ShareDataHolder share = ShareDataHolder.getInstance();
+            Object files = share.data.get("image_file_info");
+            if ("text".equals(share.getAction())) {
+                contentInput.setText((String) share.data.get("text"));
+            } else if (files instanceof UploadFileInfo) {
+                uploadImage(((UploadFileInfo) files).uri);
+            } else if (files instanceof ArrayList) {
+                for (Object file : (ArrayList<?>) files) uploadImage(((UploadFileInfo) file).uri);
+            }
+            share.shouldFinish = true;
+            share.clear();
         }
         if (options == null) {
             options = (ArrayList<HashMap<String, Object>>) intent.getSerializableExtra("prefixes");

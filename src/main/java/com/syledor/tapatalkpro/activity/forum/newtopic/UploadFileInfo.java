@@ -16,4 +16,12 @@ public class UploadFileInfo implements Serializable {
     public static UploadFileInfo createDefault() {
         return new UploadFileInfo();
     }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setUri(Uri uri) {
+        this.uri = uri;
+    }
 }
