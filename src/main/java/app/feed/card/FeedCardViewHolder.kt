@@ -20,7 +20,7 @@ import com.melvodex.base.view.NewTitleTextView
 import com.melvodex.trinitunercomv3forums.R
 import kotlin.jvm.internal.j_2
 
-class FeedCardViewHolder(view: View, listener: CardActionListener?) :
+open class FeedCardViewHolder(view: View, listener: CardActionListener?) :
   RecyclerView.ViewHolder(view) {
 
   val titleView: NewTitleTextView = view.findViewById(com.facebook.R.id.title)
