@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.u_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -47,11 +48,11 @@ public class SeeMorePopularActivity extends ForumActivity {
         if (actionBar != null) {
             // Type 1 shows the articles title; every other type shows the trending title.
             if (type == 1)
-                actionBar.setTitle(getString((R.string.see_more_articles)));
+                actionBar.D(getString((R.string.see_more_articles)));
             else
-                actionBar.setTitle(getString((R.string.see_more_trending)));
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeButtonEnabled(true);
+                actionBar.D(getString((R.string.see_more_trending)));
+            actionBar.q(true);
+            actionBar.y(true);
         }
 
         int type = this.type;
@@ -73,16 +74,16 @@ public class SeeMorePopularActivity extends ForumActivity {
             fragment.setArguments(args);
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+        androidx.fragment.app.a_2 ft = u_2.a(fragmentManager, fragmentManager);
         // The check looks at getFragmentManager, while the transaction is built from
         // getSupportFragmentManager.
         if (getFragmentManager().findFragmentById(R.id.content_frame) == null) {
-            ft.add(R.id.content_frame, fragment,
-                    String.valueOf(fragment.hashCode()));
+            ft.c(R.id.content_frame, fragment,
+                    String.valueOf(fragment.hashCode()), 1);
         } else {
-            ft.replace(R.id.content_frame, fragment,
+            ft.d(R.id.content_frame, fragment,
                     String.valueOf(fragment.hashCode()));
         }
-        ft.commit();
+        ft.g();
     }
 }
