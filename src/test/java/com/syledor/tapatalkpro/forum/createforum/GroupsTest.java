@@ -175,6 +175,8 @@ public class GroupsTest extends ForumServerTest {
         layOut(swatches, 2000);
         swatches.findViewHolderForAdapterPosition(index).itemView.performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The dialog's button answers through a message on the main looper.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static RecyclerView recycler(View view) {
