@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.forum.ViewIndexListener;
 
-/** A tap on a group card: the holder's position and the card go to the listener. */
+/** A tap on a group card or its follow button: the holder's position and the view go to the listener. */
 public final class ItemClickListener implements View.OnClickListener {
     public final RecommendedGroupViewHolder holder;
     public final ViewIndexListener listener;

@@ -81,7 +81,7 @@ public final class RecommendedGroupViewHolder extends RecyclerView.ViewHolder {
             if (flag) {
                 cardView.getFollowButton().setVisibility(View.GONE);
             } else {
-                cardView.setOnClickListenerForFollowButton(new FollowButtonClickListener(this, viewIndexListener));
+                cardView.setOnClickListenerForFollowButton(new ItemClickListener(this, viewIndexListener));
             }
             itemView.setOnClickListener(new ItemClickListener(this, viewIndexListener));
         }
