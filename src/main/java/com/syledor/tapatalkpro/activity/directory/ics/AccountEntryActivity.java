@@ -52,6 +52,8 @@ public class AccountEntryActivity extends BaseActivity {
     public boolean needRefresh;
     /** The page of the followed groups, refreshed with the feed after a sign-in. */
     public GroupsPage groupTabFragment;
+    /** The feed tab's page, reloaded after a sign-in. */
+    public app.feed.FeedFragment feedTabFragment;
 
     /** A page listing the account's groups. */
     public interface GroupsPage {
@@ -112,6 +114,7 @@ public class AccountEntryActivity extends BaseActivity {
     private Fragment pageFor(String tag) {
         switch (tag) {
             case "home": return new TeldaRaFragment();
+            case "feed": return feedTabFragment = new app.feed.FeedFragment();
             case "notification": return new app.notification.YouNotificationFragment();
             case "inbox": return new app.inbox.InboxFragment();
             case "me": return new EntryProfileFragment();

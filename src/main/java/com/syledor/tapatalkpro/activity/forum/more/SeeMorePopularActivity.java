@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.u_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -48,11 +47,11 @@ public class SeeMorePopularActivity extends ForumActivity {
         if (actionBar != null) {
             // Type 1 shows the articles title; every other type shows the trending title.
             if (type == 1)
-                actionBar.D(getString((R.string.see_more_articles)));
+                actionBar.setTitle(getString((R.string.see_more_articles)));
             else
-                actionBar.D(getString((R.string.see_more_trending)));
-            actionBar.q(true);
-            actionBar.y(true);
+                actionBar.setTitle(getString((R.string.see_more_trending)));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         int type = this.type;
@@ -74,16 +73,16 @@ public class SeeMorePopularActivity extends ForumActivity {
             fragment.setArguments(args);
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        androidx.fragment.app.a_2 ft = u_2.a(fragmentManager, fragmentManager);
+        androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
         // The check looks at getFragmentManager, while the transaction is built from
         // getSupportFragmentManager.
         if (getFragmentManager().findFragmentById(R.id.content_frame) == null) {
-            ft.c(R.id.content_frame, fragment,
-                    String.valueOf(fragment.hashCode()), 1);
+            ft.add(R.id.content_frame, fragment,
+                    String.valueOf(fragment.hashCode()));
         } else {
-            ft.d(R.id.content_frame, fragment,
+            ft.replace(R.id.content_frame, fragment,
                     String.valueOf(fragment.hashCode()));
         }
-        ft.g();
+        ft.commit();
     }
 }

@@ -1,0 +1,169 @@
+package app.feed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.postlib.model.Topic;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
+import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.account2.FollowManager;
+import app.feed.card.SharedViewPool;
+import app.test.AppTestRunner;
+import app.util.AppSession;
+import stub.forum.Forum;
+import stub.forum.ForumServer;
+
+/**
+ * The account home's feed tab: the latest topics of the two forums that the user follows, and the
+ * forums that the service recommends (a third one that it hosts).
+ */
+@RunWith(AppTestRunner.class)
+public class FeedTabTest extends ForumServerTest {
+    private final List<ForumServer> others = new ArrayList<>();
+    private Forum beta;
+    private MelvodexForum betaForum;
+
+    @Before
+    public void followTwoForums() {
+        // The pool outlives a test's activity: its card views would still report to the last test's feed.
+        SharedViewPool.Holder.INSTANCE.getPool().clear();
+        Forum.AppAccount account = signInToService(7);
+        beta = host(2, "Beta");
+        host(3, "Gamma").addTopic(2, 3, "Not followed", "x");
+        account.forumOrder.put(1, 1);
+        account.forumOrder.put(2, 2);
+        betaForum = melvodexForum(2, "Beta", others.get(0).url());
+        FollowManager.Holder.INSTANCE.updateForum(forumAccount());
+        FollowManager.Holder.INSTANCE.updateForum(betaForum);
+    }
+
+    @After
+    public void stopOthers() {
+        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
+        for (ForumServer other : others) other.stop();
+    }
+
+    @Test
+    public void theFeedListsTheFollowedForumsLatestTopicsAndATopicOpensItsThread() throws Exception {
+        Forum.User alice = forum.addUser("alice", "pass");
+        forum.addTopic(forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "").id, alice.id, "Alpha's topic", "a");
+        Thread.sleep(5);
+        Forum.Topic wheels = beta.addTopic(2, 3, "Beta's topic", "b");
+        AccountEntryActivity home = openFeed();
+        RecyclerView list = list(home);
+        idleUntil(() -> titles(list).equals(List.of("Beta's topic", "Alpha's topic")));
+
+        AppSession.AppSessionHolder.instance.forums.put(2, new ForumStatus(betaForum));
+        list.getChildAt(0).performClick();
+
+        Intent thread = shadowOf(home).getNextStartedActivity();
+        assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals(2, thread.getIntExtra("melvodex_forum_id", 0));
+        OpenThreadBuilder$ThreadParams params = thread.getParcelableExtra("forum_thread_params");
+        assertEquals(String.valueOf(wheels.id), params.topicId);
+    }
+
+    @Test
+    public void aPullShowsNewTopicsAndTheListsEndLoadsTheNextPage() throws Exception {
+        Forum.User alice = forum.addUser("alice", "pass");
+        int engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "").id;
+        for (int i = 1; i <= 21; i++) forum.addTopic(engines, alice.id, "Topic " + i, "t");
+        AccountEntryActivity home = openFeed();
+        RecyclerView list = list(home);
+        FeedFragment feed = home.feedTabFragment;
+        idleUntil(() -> feed.adapter.getItemCount() == 21);
+
+        Thread.sleep(5);
+        beta.addTopic(2, 3, "Fresh", "new");
+        ((SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout)).setRefreshing(true);
+        feed.onRefresh();
+        idleUntil(() -> !titles(list).isEmpty() && titles(list).get(0).equals("Fresh"));
+        assertEquals(21, feed.adapter.getItemCount());
+
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, 400);
+            layOut(list, 800);
+        }
+        idleUntil(() -> feed.adapter.getDataList().size() == 23 && !feed.adapter.getDataList().contains("melvodex_loading"));
+        assertEquals("Topic 1", ((Topic) feed.adapter.getDataList().get(22)).getTitle());
+    }
+
+    @Test
+    public void theCardOfRecommendedForumsIsDismissedFromItsMoreIcon() throws Exception {
+        beta.addTopic(2, 3, "Beta's topic", "b");
+        AccountEntryActivity home = openFeed();
+        RecyclerView list = list(home);
+        FeedFragment feed = home.feedTabFragment;
+        idleUntil(() -> feed.adapter.getDataList().size() == 2);
+        FeedRecommendDataModel card = (FeedRecommendDataModel) feed.adapter.getDataList().get(1);
+        assertEquals("Gamma", ((MelvodexForum) card.getDataList().get(0)).getName());
+
+        layOut(list, 800);
+        list.getChildAt(1).findViewById(R.id.google_trending_group_moreaction_icon).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, feed.adapter.getDataList().size());
+        assertEquals(List.of("Beta's topic"), titles(list));
+    }
+
+    /** Another forum that the stand-in service hosts, with a sub-forum (id 2) and a user (id 3) for its topics. */
+    private Forum host(int id, String name) {
+        ForumServer other = ForumServer.start(0);
+        others.add(other);
+        Forum f = other.forum();
+        f.setServiceId(id);
+        f.setName(name);
+        f.addSubForum(f.addCategory("General", "").id, "Talk", "");
+        f.addUser("bob", "pass");
+        forum.host(f, other.url());
+        return f;
+    }
+
+    private static MelvodexForum melvodexForum(int id, String name, String url) {
+        MelvodexForum f = new MelvodexForum();
+        f.setId(id);
+        f.setName(name);
+        f.setUrl(url);
+        return f;
+    }
+
+    private AccountEntryActivity openFeed() {
+        Intent intent = new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "feed");
+        return Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
+    }
+
+    private static RecyclerView list(AccountEntryActivity home) {
+        return home.findViewById(R.id.feedfragment_listview);
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        layOut(list, 800);
+        return texts(list, R.id.card_title_content_layout_titleview);
+    }
+}
