@@ -42,6 +42,8 @@ public class ForumSearchActivityTest extends ForumServerTest {
                 .putExtra("melvodex_forum_id", forumStatus.getId())
                 .putExtra("sytaria_id", String.valueOf(engines.id));
         SytaRiaActivity sytaria = Robolectric.buildActivity(SytaRiaActivity.class, subForum).setup().get();
+        // The sub-forum's page (and its menu) comes once the forum's sub-forum list has loaded.
+        idleUntil(() -> !sytaria.getSupportFragmentManager().getFragments().isEmpty());
         shadowOf(sytaria).clickMenuItem(7008);
         Intent opened = shadowOf(sytaria).getNextStartedActivity();
         ForumSearchActivity screen = Robolectric.buildActivity(ForumSearchActivity.class, opened).setup().get();
