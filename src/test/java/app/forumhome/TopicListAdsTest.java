@@ -3,21 +3,16 @@ package app.forumhome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvodex.base.network.action.ForumServerTest;
-import com.melvodex.trinitunercomv3forums.R;
-import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import ads.loader.AdHolder;
 import ads.loader.AdLoader;
@@ -69,14 +64,7 @@ public class TopicListAdsTest extends ForumServerTest {
                 + "\"body\":\"{\\\"adunit\\\":\\\"unit-1\\\"}\"}]"), forumStatus.getId(), false, true);
         AppSession.AppSessionHolder.instance.setForum(forumStatus);
 
-        Intent intent = new Intent(app, SlidingMenuActivity.class).putExtra("tapatalkforum", forumAccount());
-        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
-        TopicListFragment tab = new TopicListFragment();
-        Bundle args = new Bundle();
-        args.putInt("melvodex_forum_id", forumStatus.getId());
-        args.putString("tab_key", "latest");
-        tab.setArguments(args);
-        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, tab).commitNow();
+        TopicListFragment tab = TopicListFragmentTest.openLatestTopicsTab(app, forumAccount());
         idleUntil(() -> tab.topicAdapter != null && tab.topicAdapter.getItemCount() > 10);
         layOut(tab.recyclerView, 800);
         assertTrue(tab.topicAdapter.getItem(0) instanceof AdLoader);

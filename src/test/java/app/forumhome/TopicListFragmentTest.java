@@ -2,11 +2,13 @@ package app.forumhome;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.trinitunercomv3forums.R;
@@ -35,14 +37,7 @@ public class TopicListFragmentTest extends ForumServerTest {
         signIn(alice);
         AppSession.AppSessionHolder.instance.setForum(forumStatus);
 
-        Intent intent = new Intent(app, SlidingMenuActivity.class).putExtra("tapatalkforum", forumAccount());
-        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
-        TopicListFragment tab = new TopicListFragment();
-        Bundle args = new Bundle();
-        args.putInt("melvodex_forum_id", forumStatus.getId());
-        args.putString("tab_key", "latest");
-        tab.setArguments(args);
-        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, tab).commitNow();
+        TopicListFragment tab = openLatestTopicsTab(app, forumAccount());
         idleUntil(() -> topicCount(tab) == 10);
         layOut(tab.recyclerView, 800);
         assertEquals(10, topicCount(tab));
@@ -56,6 +51,19 @@ public class TopicListFragmentTest extends ForumServerTest {
         shown.sort(null);
         expected.sort(null);
         assertEquals(expected, shown);
+    }
+
+    /** Opens the forum's home with its latest topics tab in the content frame, as the side menu's tab does. */
+    static TopicListFragment openLatestTopicsTab(Context app, MelvodexForum forum) {
+        Intent intent = new Intent(app, SlidingMenuActivity.class).putExtra("tapatalkforum", forum);
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        TopicListFragment tab = new TopicListFragment();
+        Bundle args = new Bundle();
+        args.putInt("melvodex_forum_id", forum.getId());
+        args.putString("tab_key", "latest");
+        tab.setArguments(args);
+        home.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, tab).commitNow();
+        return tab;
     }
 
     private static int topicCount(TopicListFragment tab) {
