@@ -823,12 +823,13 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
             // without a bound.
             observable.compose(UntilEventObservableTransformer<Any?, FragmentEvent>(lifecycleSubject, event))
                     .subscribe({ o ->
-                        // the first page replaces the list; the next page starts after its cursor
+                        // the first page replaces the list, under the quick actions; the next page starts after its cursor
                         val result = o as FeedLoader.Result
                         loading = false
                         swipeRefreshLayout!!.setRefreshing(false)
                         progressView!!.visibility = View.GONE
                         adapter!!.dataList.clear()
+                        adapter!!.dataList.add("item_quick_action")
                         adapter!!.dataList.addAll(result.items)
                         adapter!!.notifyDataSetChanged()
                         page = 2

@@ -79,7 +79,7 @@ public class FeedTabTest extends ForumServerTest {
         idleUntil(() -> titles(list).equals(List.of("Beta's topic", "Alpha's topic")));
 
         AppSession.AppSessionHolder.instance.forums.put(2, new ForumStatus(betaForum));
-        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
 
         Intent thread = shadowOf(home).getNextStartedActivity();
         assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
@@ -96,21 +96,21 @@ public class FeedTabTest extends ForumServerTest {
         AccountEntryActivity home = openFeed();
         RecyclerView list = list(home);
         FeedFragment feed = home.feedTabFragment;
-        idleUntil(() -> feed.adapter.getItemCount() == 21);
+        idleUntil(() -> feed.adapter.getItemCount() == 22);
 
         Thread.sleep(5);
         beta.addTopic(2, 3, "Fresh", "new");
         ((SwipeRefreshLayout) home.findViewById(R.id.swipe_refresh_layout)).setRefreshing(true);
         feed.onRefresh();
         idleUntil(() -> !titles(list).isEmpty() && titles(list).get(0).equals("Fresh"));
-        assertEquals(21, feed.adapter.getItemCount());
+        assertEquals(22, feed.adapter.getItemCount());
 
         while (list.canScrollVertically(1)) {
             list.scrollBy(0, 400);
             layOut(list, 800);
         }
-        idleUntil(() -> feed.adapter.getDataList().size() == 23 && !feed.adapter.getDataList().contains("melvodex_loading"));
-        assertEquals("Topic 1", ((Topic) feed.adapter.getDataList().get(22)).getTitle());
+        idleUntil(() -> feed.adapter.getDataList().size() == 24 && !feed.adapter.getDataList().contains("melvodex_loading"));
+        assertEquals("Topic 1", ((Topic) feed.adapter.getDataList().get(23)).getTitle());
     }
 
     @Test
@@ -119,16 +119,16 @@ public class FeedTabTest extends ForumServerTest {
         AccountEntryActivity home = openFeed();
         RecyclerView list = list(home);
         FeedFragment feed = home.feedTabFragment;
-        idleUntil(() -> feed.adapter.getDataList().size() == 2);
-        FeedRecommendDataModel card = (FeedRecommendDataModel) feed.adapter.getDataList().get(1);
+        idleUntil(() -> feed.adapter.getDataList().size() == 3);
+        FeedRecommendDataModel card = (FeedRecommendDataModel) feed.adapter.getDataList().get(2);
         assertEquals("Gamma", ((MelvodexForum) card.getDataList().get(0)).getName());
 
         layOut(list, 800);
-        list.getChildAt(1).findViewById(R.id.google_trending_group_moreaction_icon).performClick();
+        list.getChildAt(2).findViewById(R.id.google_trending_group_moreaction_icon).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, feed.adapter.getDataList().size());
+        assertEquals(2, feed.adapter.getDataList().size());
         assertEquals(List.of("Beta's topic"), titles(list));
     }
 

@@ -41,8 +41,10 @@ class CreateGroupSubscriber(@JvmField val owner: NewGroupSettingsActivity.Create
         } else if (response.success) {
             val reader = JsonFieldReader(response.data)
             val forum = r_2.F(reader.getObject("forum"))
-            // The new forum gets admin SSO status and is followed locally before it is opened.
+            // The new forum gets admin SSO status, its creator as owner, and is followed locally
+            // before it is opened.
             forum.ssoStatus = SsoStatus.ErrorStatus.SSO_SUCCESS_ADMIN
+            forum.isOwner = true
             forum.setTtgStage(2)
             FollowManager.Holder.INSTANCE.updateForum(forum)
 

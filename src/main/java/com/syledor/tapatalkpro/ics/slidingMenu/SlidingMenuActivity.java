@@ -5,9 +5,15 @@ import android.view.View;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
 
 import app.cytaria.ByoHelper;
 import app.dialog.AlertDialogHelper;
+import app.feed.FeedCardAdapter;
+import app.model.DataItem;
 import app.norranix.ForumContainerFragment;
 import app.sidemenu.LeftMenuFragment;
 import app.ui.ForumActivity;
@@ -61,6 +67,7 @@ public class SlidingMenuActivity extends ForumActivity {
                         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitNow();
                         fragment.setUserVisibleHint(true);
                         showLeftMenu();
+                        showWelcomeCard();
                     }, error -> { });
         }
         // One forum's own app checks its licence each time its home opens.
@@ -92,6 +99,24 @@ public class SlidingMenuActivity extends ForumActivity {
     public void onForumStatusChanged() {
         invalidateOptionsMenu();
         showLeftMenu();
+    }
+
+    /**
+     * The forum's welcome message on its card above the content, for its owner also while it has
+     * none: the card's menu (WelcomeMessageMenuListener) opens the group's settings.
+     */
+    private void showWelcomeCard() {
+        if (!forum.enableWelcomeMessage() && !forum.isOwner()) return;
+        DataItem welcome = new DataItem();
+        welcome.setId(String.valueOf(forum.getId()));
+        welcome.setCards(new ArrayList<>());
+        if (forum.enableWelcomeMessage()) welcome.getCards().add(forum.getWelcomeMessage());
+        FeedCardAdapter cards = new FeedCardAdapter(this, forumStatus);
+        cards.setWelcomeCard(welcome);
+        cards.getItems().add("item_welcome_message");
+        RecyclerView list = findViewById(R.id.welcome_card);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(cards);
     }
 
     /** The side menu for this screen's forum status, in the drawer. */

@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,12 +24,15 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.view.ForumUpdateOption;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import app.account2.FollowManager;
@@ -53,6 +58,14 @@ public class GroupsTest extends ForumServerTest {
     @Before
     public void signIn() {
         account = signInToService(7);
+    }
+
+    @After
+    public void unfollowGroups() {
+        for (Groups.Group group : forum.groups().all()) {
+            MelvodexForum followed = FollowManager.Holder.INSTANCE.findForum(group.id);
+            if (followed != null) FollowManager.Holder.INSTANCE.removeFollow(app, followed);
+        }
     }
 
     @Test
@@ -139,6 +152,36 @@ public class GroupsTest extends ForumServerTest {
         assertEquals("Rally Club", description(screen, R.id.update_name));
     }
 
+    @Test
+    public void fromTheFeedAGroupIsNamedCreatedAndItsSettingsOpenedFromItsWelcomeCard() throws Exception {
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class,
+                new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "feed")).setup().get();
+        RecyclerView feed = home.findViewById(R.id.feedfragment_listview);
+        idleUntil(() -> {
+            layOut(feed, 800);
+            return feed.findViewById(R.id.quick_action_create_group) != null;
+        });
+        feed.findViewById(R.id.quick_action_create_group).performClick();
+        edit((AlertDialog) ShadowDialog.getLatestDialog(), "Rally Club");
+        NewGroupSettingsActivity settings = Robolectric.buildActivity(NewGroupSettingsActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.create_group).performClick();
+
+        idleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        SlidingMenuActivity groupHome = Robolectric.buildActivity(SlidingMenuActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        RecyclerView card = groupHome.findViewById(R.id.welcome_card);
+        idleUntil(() -> card.getAdapter() != null);
+        layOut(card, 400);
+        card.findViewById(R.id.google_trending_group_moreaction_icon).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.edit_welcome_message));
+        ManageGroupActivity manage = Robolectric.buildActivity(ManageGroupActivity.class,
+                shadowOf(groupHome).getNextStartedActivity()).setup().get();
+        assertEquals("Rally Club", description(manage, R.id.update_name));
+        assertEquals(1001, manage.forumId);
+    }
+
     /** The settings screen as the welcome card's Edit opens it, for a group whose status the app holds. */
     private ManageGroupActivity openSettings(Groups.Group group) {
         MelvodexForum groupForum = new MelvodexForum();
@@ -152,9 +195,14 @@ public class GroupsTest extends ForumServerTest {
 
     private static void edit(ManageGroupActivity screen, int option, String text) {
         screen.findViewById(option).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        edit((AlertDialog) ShadowDialog.getLatestDialog(), text);
+    }
+
+    /** Types the text into the dialog's field and answers OK. */
+    private static void edit(AlertDialog dialog, String text) {
         findEditText(dialog.getWindow().getDecorView()).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static EditText findEditText(View view) {

@@ -3,8 +3,10 @@ package com.syledor.tapatalkpro.activity.directory.ics;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
@@ -15,6 +17,7 @@ import com.syledor.tapatalkpro.directory.profile.view.EntryProfileFragment;
 import app.teldara.TeldaRaFragment;
 import app.ui.BaseActivity;
 import com.syledor.tapatalkpro.directory.topic.TKSelectForumToComposeTopicActivity;
+import com.syledor.tapatalkpro.forum.createforum.NewGroupSettingsActivity;
 import font.FontUtils;
 
 /**
@@ -153,8 +156,13 @@ public class AccountEntryActivity extends BaseActivity {
         tabLayout.getTabAt(1).select();
     }
 
+    /** A group is named first, then set up on its settings screen. */
     public void createGroup() {
-        tabLayout.getTabAt(1).select();
+        EditText name = new EditText(this);
+        new AlertDialog.Builder(this).setTitle(R.string.group_name).setView(name)
+                .setPositiveButton(R.string.ok, (dialog, which) -> startActivity(new Intent(this, NewGroupSettingsActivity.class)
+                        .putExtra("group_name", name.getText().toString())))
+                .setNegativeButton(R.string.cancel, null).show();
     }
 
     /** Messages are written from the inbox tab. */
