@@ -295,9 +295,13 @@ final class JsonApi {
         return ok(data);
     }
 
-    // ---- /api/user/follower/list?fid=&uid=&my_uid=&page=&per_page=: who follows a forum user ----
+    // ---- /api/user/follower/list?[fid=&uid=&my_uid=|target_au_id=]&page=&per_page=: who follows a forum user, or the account's bound user ----
 
     private Map<String, Object> followerList(Map<String, String> p) {
+        if (!p.containsKey("uid")) {
+            Forum.User bound = forum.userOfAccount(number(p.get("target_au_id"), -1));
+            return userPage(bound == null ? List.of() : forum.followers(bound.id), 0, p);
+        }
         needThisForum(p.get("fid"));
         Forum.User u = forum.user(number(p.get("uid"), -1));
         if (u == null) return fail("no such user: " + p.get("uid"));
