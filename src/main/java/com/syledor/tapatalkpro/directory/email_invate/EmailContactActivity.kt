@@ -103,11 +103,11 @@ class EmailContactActivity : Activity() {
         val emails = EmailListMapper(this).call(picked.toList()) as String
         if (emails.isEmpty()) return
         val sp = PreferenceManager.getDefaultSharedPreferences(this)
-        startActivity(
-            Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$emails"))
-                .putExtra(Intent.EXTRA_SUBJECT, sp.getString("key_invite_title", getString(R.string.auto_invite_when_follow_title)))
-                .putExtra(Intent.EXTRA_TEXT, sp.getString("key_invite_content", getString(R.string.auto_invite_when_follow_content_from_profile)))
-        )
+        val mail = Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:$emails"))
+            .putExtra(Intent.EXTRA_SUBJECT, sp.getString("key_invite_title", getString(R.string.auto_invite_when_follow_title)))
+            .putExtra(Intent.EXTRA_TEXT, sp.getString("key_invite_content", getString(R.string.auto_invite_when_follow_content_from_profile)))
+        // The chooser also answers a device that has no mail app.
+        startActivity(Intent.createChooser(mail, getString(R.string.invite)))
         sp.edit().putBoolean("already_share_contacts" + intent.getStringExtra("forumid"), true).apply()
     }
 

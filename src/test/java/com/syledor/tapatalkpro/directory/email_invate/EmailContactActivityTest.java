@@ -105,7 +105,7 @@ public class EmailContactActivityTest extends ForumServerTest {
         all.getChildAt(0).performClick();
         activity.findViewById(R.id.email_contact_invite).performClick();
 
-        Intent mail = shadowOf(activity).getNextStartedActivity();
+        Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:carl.b@example.com,ann@example.com", mail.getDataString());
         assertEquals(activity.getString(R.string.auto_invite_when_follow_title), mail.getStringExtra(Intent.EXTRA_SUBJECT));
