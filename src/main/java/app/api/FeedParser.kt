@@ -21,7 +21,9 @@ class FeedParser(activity: Activity) {
     @JvmField val context: Context = activity.applicationContext
     @JvmField var listener: FeedListener? = null
 
-    interface FeedListener
+    interface FeedListener {
+        fun onFeedLoaded(result: FeedPage?)
+    }
 
     /**
      * Returns null when the response is null or has no topics array. Otherwise items keep the

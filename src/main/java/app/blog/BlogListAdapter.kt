@@ -47,9 +47,9 @@ import kotlin.jvm.internal.j_2
  */
 class BlogListAdapter(
     activity: SlidingMenuActivity,
-    val forumStatus: ForumStatus?,
+    forumStatus: ForumStatus?,
     val listener: BlogListAdapterListener
-) : LoadingListAdapter(activity, null) {
+) : LoadingListAdapter(activity, forumStatus) {
     val forumActivity: ForumActivity = activity
     var isRssFeed: Boolean = false
     private val imageHeight: Int
@@ -61,7 +61,7 @@ class BlogListAdapter(
     var recommendedForums: ArrayList<MelvodexForum>? = null
 
     override fun getItemCount(): Int {
-        return items.size
+        return getItems().size
     }
 
     /**
@@ -69,7 +69,7 @@ class BlogListAdapter(
      * recommended-forums row. Anything else gets the superclass type.
      */
     override fun getItemViewType(position: Int): Int {
-        val item = items[position]
+        val item = getItems()[position]
         if (item is BlogListItem) {
             return 0
         } else if (item is String) {
@@ -91,7 +91,7 @@ class BlogListAdapter(
         val activity = forumActivity
         if (viewType == 0) {
             val blogHolder: BlogViewHolder = holder as BlogViewHolder
-            val item = items[position]
+            val item = getItems()[position]
             if (item is BlogListItem) {
                 val model = item
                 if (!StringUtils.isEmpty(model.previewImage)) {
@@ -185,9 +185,9 @@ class BlogListAdapter(
                         // keep the default time
                     }
                     val latestTime: String = if (DateConverter.isRelativeTimeEnabled(activity)) {
-                        FormatUtils.formatRelativeTime(activity, time)
+                        FormatUtils.formatRelativeTime(activity, time.toLong())
                     } else {
-                        FormatUtils.formatDateTime(activity, time)
+                        FormatUtils.formatDateTime(activity, time.toLong())
                     }
                     val daytime: TtfTypeTextView = blogHolder.timeView
                     daytime.text = latestTime
@@ -273,7 +273,7 @@ class BlogListAdapter(
             }
         } else if (viewType == 2) {
             val holder3 = holder as ForumFeedCoverHolder
-            holder3.bindCard(activity, forumStatus)
+            holder3.bindCard(activity, forumStatus!!)
         } else if (viewType == 1) {
             val holder1 = holder as CategoryViewHolder
             val category = blogCategory
@@ -322,8 +322,8 @@ class BlogListAdapter(
     fun refreshSignInCard() {
         var item: Any?
         if (forumStatus!!.melvodexForum.siteType == 3) {
-            for (i in 0 until items.size) {
-                item = items[i]
+            for (i in 0 until getItems().size) {
+                item = getItems()[i]
                 if (item != null && item is String && VIEW_TYPE_SIGN_IN_CARD == item) {
                     // Returning here skips notifyDataSetChanged, because the list is unchanged.
                     return
@@ -334,11 +334,11 @@ class BlogListAdapter(
             // 30 days
             val SIGN_IN_CARD_DAY_TIME = 2592000000L
             val lastTime =
-                prefs.getLong(SIGN_IN_CARD_DAY_TIME_NEW + forumStatus.forumId, 0)
+                prefs.getLong(SIGN_IN_CARD_DAY_TIME_NEW + forumStatus!!.forumId, 0)
             val isShow = lastTime == 0L || currentTime - lastTime >= SIGN_IN_CARD_DAY_TIME
             if (isShow) {
                 // Index 0 keeps the card above every other row.
-                items.add(0, VIEW_TYPE_SIGN_IN_CARD)
+                getItems().add(0, VIEW_TYPE_SIGN_IN_CARD)
             }
         }
         notifyDataSetChanged()
@@ -362,23 +362,23 @@ class BlogListAdapter(
     fun appendTopics(topics: ArrayList<Any>?) {
         topics?.let {
             for (topic in it) {
-                items.add(topic)
+                getItems().add(topic)
             }
         }
 
         val manager: AdController2 = topicListManager!!
 
         // insert ads
-        val offset = topicListManager!!.loaders.size * 6
+        val offset = topicListManager!!.loaders!!.size * 6
         var index = 1 + offset
         // Each insert grows items, so the bound moves too. Example: 12 items and no loaders put
         // ads at 1, 7 and 13, then stop at 19 > 15. Index 0 is never an ad, and "<=" allows an ad
         // at the very end.
-        while (index <= items.size) {
+        while (index <= getItems().size) {
             val adHolder: AdLoader = manager.createLoader("inside")
             // Marked detached before it enters the list.
             adHolder.isDetached = true
-            items.add(index, adHolder)
+            getItems().add(index, adHolder)
             index += 6
         }
     }

@@ -16,14 +16,14 @@ class BlogRefreshCallback(val blogFragment: BlogFragment) : FeedParser.FeedListe
         blogFragment.blogListAdapter.removeFullScreenLoading()
         // Cleared before the sign-in card is re-added, so the card ends up at index 0, ahead of
         // the recommended row.
-        blogFragment.blogListAdapter.items.clear()
+        blogFragment.blogListAdapter.getItems().clear()
         blogFragment.blogListAdapter.refreshSignInCard()
 
         if (result != null && !r_2.U(result.recommendForums)) {
             val topic = Topic()
             // This feed type makes the row view type 3.
             topic.feedType = "recommend_forums"
-            blogFragment.blogListAdapter.items.add(topic)
+            blogFragment.blogListAdapter.getItems().add(topic)
             val adapter = blogFragment.blogListAdapter
             val forums = result.recommendForums
             if (!r_2.U(forums)) {
@@ -38,7 +38,7 @@ class BlogRefreshCallback(val blogFragment: BlogFragment) : FeedParser.FeedListe
             }
         } else {
             // With no results the empty message appears only when the sign-in card is absent.
-            if (!blogFragment.blogListAdapter.items.contains(BlogListAdapter.VIEW_TYPE_SIGN_IN_CARD)) {
+            if (!blogFragment.blogListAdapter.getItems().contains(BlogListAdapter.VIEW_TYPE_SIGN_IN_CARD)) {
                 blogFragment.blogListAdapter.showEmptyMessage("page_blog_tag")
             }
         }

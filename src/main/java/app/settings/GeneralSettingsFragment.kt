@@ -479,6 +479,7 @@ class GeneralSettingsFragment : PreferenceFragment(), OnPreferenceClickListener 
 
     companion object {
         const val DEFAULT_STATE = 0
+        const val EDITDISCUSSIONCARD_SHOWCONTENTPREVIEW = "editdiscussioncard_showcontentpreview"
 
         @JvmStatic
         fun getBooleanPreference(

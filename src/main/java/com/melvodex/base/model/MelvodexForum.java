@@ -32,7 +32,7 @@ public class MelvodexForum implements Serializable, ForumItem {
     private String description;
     private String color;
     private String welcomeMessage;
-    private String cms_url;
+    private String cms_url = "";
     /** 3 for a blog (CMS) site, other values for forums. */
     private int siteType;
     private boolean liteMode;

@@ -1,0 +1,73 @@
+package app.blog;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.base.network.engine.EngineUrls;
+import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import app.test.AppTestRunner;
+import stub.forum.Forum;
+
+/** A forum's blog on the forum's screen: its posts, newest first; a card opens its post. */
+@RunWith(AppTestRunner.class)
+public class BlogListTest extends ForumServerTest {
+
+    @Test
+    public void theListShowsTheForumsPostsAndACardOpensItsPost() throws Exception {
+        Forum.User alice = forum.addUser("alice", "secret");
+        Forum.SubForum news = forum.addSubForum(forum.addCategory("News", "").id, "Blog", "");
+        forum.addTopic(news.id, alice.id, "First post", "Hello");
+        Forum.Topic second = forum.addTopic(news.id, alice.id, "Second post", "Again");
+        SlidingMenuActivity activity = openBlog();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        List<String> expected = Arrays.asList("Second post", "First post");
+        idleUntil(() -> {
+            layOut(list, 2000);
+            return texts(list, R.id.blog_topictitle).equals(expected);
+        });
+        assertEquals(Arrays.asList("alice", "alice"), texts(list, R.id.username));
+
+        list.getChildAt(0).findViewById(R.id.cardview_layout).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BlogActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(String.valueOf(second.id), opened.getStringExtra("blogId"));
+        assertEquals(forum.serviceId(), opened.getIntExtra("melvodex_forum_id", 0));
+    }
+
+    @Test
+    public void aForumWithoutPostsShowsThatItHasNone() throws Exception {
+        SlidingMenuActivity activity = openBlog();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        idleUntil(() -> {
+            layOut(list, 2000);
+            return !texts(list, R.id.message_text).isEmpty();
+        });
+        assertEquals(Collections.singletonList("No blog posts"), texts(list, R.id.message_text));
+    }
+
+    /** The forum's screen, with its blog in place of its home once the forum's status is loaded. */
+    private SlidingMenuActivity openBlog() throws Exception {
+        EngineUrls.setServiceBaseUrl(server.url());
+        Intent intent = new Intent(app, SlidingMenuActivity.class).putExtra("tapatalkforum", forumAccount());
+        SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        idleUntil(() -> activity.forumStatus != null);
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new BlogFragment()).commitNow();
+        return activity;
+    }
+}
