@@ -16,7 +16,7 @@ import com.syledor.tapatalkpro.bean.InterestTag
 import com.syledor.tapatalkpro.directory.search.RecommendedGroupViewHolder
 import com.syledor.tapatalkpro.link.LinkSpanUtil
 import com.syledor.tapatalkpro.ui.ThreadTagView
-import com.syledor.tapatalkpro.view.FlowLayout
+import com.google.android.material.internal.FlowLayout
 import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.model.MelvodexForum
 import com.melvodex.base.model.UserBean
@@ -331,7 +331,7 @@ class BlogDetailAdapter(
                     // reuse the holder and its itemView.
                     if (adLoader.viewHolder == null) {
                         adLoader.viewHolder =
-                            AdLoader.createViewHolder(viewGroup, adLoader.getAdLayoutType())
+                            AdLoader.createViewHolder(viewGroup!!, adLoader.adLayoutType)
                         adLoader.viewHolder!!.bindAd(adLoader, null)
                     } else {
                         adLoader.viewHolder!!.refreshMargins()
@@ -341,7 +341,7 @@ class BlogDetailAdapter(
                 } else {
                     // Not loaded yet: the ad is requested, and the whole list is refreshed once it
                     // shows, which rebinds this row.
-                    adLoader.requestAd(object : AdLoader.AdDisplayCallback {
+                    adLoader.requestAd(object : AdLoader.AdDisplayCallback() {
                         override fun onAdShown() {
                             notifyDataSetChanged()
                         }
@@ -414,7 +414,7 @@ class BlogDetailAdapter(
                 )
                 // The click listener is replaced on every bind, so a recycled row never keeps an
                 // older one.
-                convertView.setOnClickListener(LikeUserClickListener())
+                convertView!!.setOnClickListener(LikeUserClickListener())
             }
 
             6 -> {
@@ -436,9 +436,9 @@ class BlogDetailAdapter(
                             .setBackgroundColor(ColorResources.getColor(context, R.color.dark_bg_color))
                     }
                 }
-                val flowLayout = convertView.findViewById<FlowLayout>(R.id.thread_flowlayout)
+                val flowLayout = convertView!!.findViewById<FlowLayout>(R.id.thread_flowlayout)
                 if (r_2.U(interestTags)) {
-                    container = convertView
+                    container = convertView!!
                     container.visibility = View.GONE
                 } else {
                     // Tags are added only to an empty FlowLayout, so a recycled view keeps the tag
@@ -451,7 +451,7 @@ class BlogDetailAdapter(
                             flowLayout.addView(c)
                         }
                     }
-                    container = convertView
+                    container = convertView!!
                     container.visibility = View.VISIBLE
                 }
             }

@@ -3,7 +3,7 @@ package app.blog
 import android.app.ProgressDialog
 import app.util.ForumRequests
 import app.util.StringUtils
-import com.syledor.tapatalkpro.link.LinkResolver
+import com.syledor.tapatalkpro.link.FollowingClickListener as LinkResolver
 import kotlin.jvm.internal.r_2
 import model.BlogInfo
 import app.text.LinkClickMovementMethod

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import app.test.AppTestRunner;
 import stub.forum.Forum;
 
-/** A forum's blog on the forum's screen: its posts, newest first; a card opens its post. */
+/** A forum's blog on the forum's screen: its posts, newest first; a card opens its post with its comments. */
 @RunWith(AppTestRunner.class)
 public class BlogListTest extends ForumServerTest {
 
@@ -34,6 +34,7 @@ public class BlogListTest extends ForumServerTest {
         Forum.SubForum news = forum.addSubForum(forum.addCategory("News", "").id, "Blog", "");
         forum.addTopic(news.id, alice.id, "First post", "Hello");
         Forum.Topic second = forum.addTopic(news.id, alice.id, "Second post", "Again");
+        forum.addPost(second.id, forum.addUser("bob", "secret").id, "Nice one");
         SlidingMenuActivity activity = openBlog();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         List<String> expected = Arrays.asList("Second post", "First post");
@@ -48,6 +49,14 @@ public class BlogListTest extends ForumServerTest {
         assertEquals(BlogActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(String.valueOf(second.id), opened.getStringExtra("blogId"));
         assertEquals(forum.serviceId(), opened.getIntExtra("melvodex_forum_id", 0));
+
+        BlogActivity blog = Robolectric.buildActivity(BlogActivity.class, opened).setup().get();
+        idleUntil(() -> {
+            layOut(blog.listView, 2000);
+            return texts(blog.listView, R.id.topic_title).equals(Collections.singletonList("Second post"));
+        });
+        assertEquals(Collections.singletonList("Nice one"), texts(blog.listView, R.id.blog_commentview_content));
+        assertEquals(Collections.singletonList("bob"), texts(blog.listView, R.id.blog_commentview_username));
     }
 
     @Test

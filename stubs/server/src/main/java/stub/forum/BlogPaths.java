@@ -48,4 +48,35 @@ public final class BlogPaths {
         r.put("last_page", to == topics.size());
         return r;
     }
+
+    // ---- /api/blog/detail?fid=&blog_id=: one post (its topic's first post) and its comments (the
+    // topic's replies, the oldest first) ----
+
+    static Map<String, Object> detail(Forum forum, Map<String, String> p) {
+        Forum source = forum.hostedForum(JsonApi.number(p.get("fid"), 0));
+        Forum.Topic t = source == null ? null : source.topic(JsonApi.number(p.get("blog_id"), 0));
+        if (t == null || t.deleted() || source.lockedFor(null, t.forumId) != null) {
+            return JsonApi.fail("no such blog post: " + p.get("blog_id"));
+        }
+        Forum.Post first = t.posts.get(0);
+        Map<String, Object> blog = new LinkedHashMap<>();
+        blog.put("blog_id", t.id);
+        blog.put("title", t.title);
+        blog.put("content", first.text);
+        blog.put("author_name", source.user(t.authorId).name);
+        blog.put("timestamp", first.time.getTime() / 1000);
+        List<Object> comments = new ArrayList<>();
+        for (Forum.Post post : t.posts.subList(1, t.posts.size())) {
+            Map<String, Object> c = new LinkedHashMap<>();
+            c.put("username", source.user(post.authorId).name);
+            c.put("timestamp", post.time.getTime() / 1000);
+            c.put("content", post.text);
+            comments.add(c);
+        }
+        Map<String, Object> r = JsonApi.ok(null);
+        r.remove("data");
+        r.put("blog", blog);
+        r.put("comments", comments);
+        return r;
+    }
 }

@@ -64,6 +64,7 @@ final class JsonApi {
         paths.put("/api/image/upload", this::uploadImage);
         paths.put("/api/forum/gallery", p -> GalleryPaths.gallery(forum, p, baseUrl));
         paths.put("/api/blog/list", p -> BlogPaths.list(forum, p));
+        paths.put("/api/blog/detail", p -> BlogPaths.detail(forum, p));
         paths.put("/v1/gifs/search", p -> Gifs.search(p, baseUrl));
         paths.put("/api/user/email/update", p -> AccountPaths.updateEmail(account(p), p));
         paths.put("/api/user/password/update", p -> AccountPaths.updatePassword(account(p), p));
