@@ -18,6 +18,8 @@ import app.post.PostImageView;
 import app.post.ui.CollapseListener;
 import app.post.ui.CollapsingPaddingClickListener;
 import app.post.content.CardExtraInfo;
+import app.post.content.UniversalCard;
+import app.post.content.UniversalCardView;
 import app.post.ui.ProfileClickListener;
 import app.post.ui.SpoilerToggleListener;
 import app.post.ui.TopicLinkClickListener;
@@ -105,6 +107,20 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
                 link.setOnClickListener(new TopicLinkClickListener(activity, forumStatus, element.getName()));
                 blocksView.addView(link);
             }
+        }
+        // The post keeps its link cards, so a card fetched while the row was away shows when it is
+        // bound again.
+        if (post.getAttachments().isEmpty()) {
+            for (String link : post.getLinks()) {
+                UniversalCardView card = new UniversalCardView(itemView.getContext(), link);
+                card.attachCard(post.getLinkInfoMap().get(link));
+                post.addUniversalCardViews(card);
+            }
+        }
+        for (UniversalCard card : post.getAttachments()) {
+            View view = (View) card;
+            if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
+            blocksView.addView(view);
         }
         SpannableString content = new SpannableString(Html.fromHtml(text.toString(), Html.FROM_HTML_MODE_LEGACY));
         // A tap on a link of the text opens what it leads to in the app.

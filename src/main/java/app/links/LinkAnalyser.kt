@@ -21,7 +21,7 @@ class LinkAnalyser(forumActivity: ForumActivity) {
     val context: Context = forumActivity.applicationContext
 
     interface AnalyseCallback {
-        fun onResult(map: HashMap<String, UniversalCardInfo>)
+        fun onResult(map: HashMap<String, UniversalCardInfo>?)
     }
 
     /**

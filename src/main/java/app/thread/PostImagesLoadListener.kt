@@ -3,10 +3,9 @@ package app.thread
 import app.links.LinkAnalyser
 import app.post.content.UniversalCardInfo
 import com.melvodex.postlib.model.PostData
-import com.melvodex.postlib.view.SwipyRefreshLayout
 import kotlin.jvm.internal.r_2
 
-class PostImagesLoadListener(val threadFragment: ThreadFragment) : LinkAnalyser.AnalyseCallback, SwipyRefreshLayout.OnRefreshListener {
+class PostImagesLoadListener(val threadFragment: ThreadFragment) : LinkAnalyser.AnalyseCallback {
 
     /**
      * A null result changes nothing.
@@ -16,7 +15,7 @@ class PostImagesLoadListener(val threadFragment: ThreadFragment) : LinkAnalyser.
             // The cache is merged first so that attachment lookups see the entries just fetched.
             threadFragment.linkCache.putAll(value)
             // apply the fetched link info to the loaded posts
-            for (item in threadFragment.postAdapter.items) {
+            for (item in threadFragment.postAdapter.getItems()) {
                 if (item is PostData) {
                     // Posts with attachments read from the whole cache. Other posts take only
                     // links found in this result. A post with both only has its attachments

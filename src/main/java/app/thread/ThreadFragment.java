@@ -3,6 +3,7 @@ package app.thread;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -28,10 +29,12 @@ import app.dialog.AlertDialogHelper;
 import app.dialogs.TopicMenuAdapter;
 import app.forum.AppUtils;
 import app.links.DeletePostsAction;
+import app.links.LinkAnalyser;
 import app.links.ThreadByPostIdFetcher;
 import app.links.ThreadPageFetcher;
 import app.links.TopicRepository;
 import app.links.TopicResponseMapper;
+import app.post.content.UniversalCardInfo;
 import app.topic.ThreadRequest;
 import app.ui.ForumActivity;
 import app.util.ErrorLogger;
@@ -43,8 +46,11 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.BaseEngineCallback;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
+import com.melvodex.postlib.model.BBcodeLinkParser;
+import com.melvodex.postlib.model.BBcodeUtil;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
+import com.melvodex.postlib.model.UrlCollector;
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 import com.melvodex.postlib.view.FloatingPageNavigationView;
 import com.melvodex.trinitunercomv3forums.R;
@@ -57,6 +63,7 @@ import forum.actions.TopicModerationAction;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 
 import listener.PositionListener;
@@ -86,6 +93,8 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
     /** The loaded posts by post key. */
     public final HashMap<String, PostData> postMap = new HashMap<>();
     public final ArrayList<PostData> selectedPosts = new ArrayList<>();
+    /** The link cards fetched for the loaded posts, by link. */
+    public final HashMap<String, UniversalCardInfo> linkCache = new HashMap<>();
     /** The post offset that the load starts from. */
     public int pageEnd;
     /** The topic's pages of ten posts (its first post and the replies). */
@@ -319,6 +328,23 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
         activity.invalidateOptionsMenu();
         showFollowState();
         pollView.setVisibility(topic.getPoll() != null ? View.VISIBLE : View.GONE);
+        analyseLinks(posts);
+    }
+
+    /** Gathers each post's links to the forum's own pages and fetches their cards. */
+    public void analyseLinks(ArrayList<PostData> posts) {
+        BBcodeUtil util = new BBcodeUtil();
+        String domain = Uri.parse(forumStatus.getUrl()).getHost();
+        for (PostData post : posts) {
+            String content = post.getContent() == null ? "" : post.getContent();
+            HashSet<String> urls = new HashSet<>();
+            HashMap<String, String> linkTexts = new HashMap<>();
+            Observable.create(new BBcodeLinkParser(util, content, new ArrayList(), linkTexts))
+                    .subscribe(new UrlCollector(util, urls, post, new HashSet<>(), domain, false, linkTexts, forumStatus, content));
+            post.setLinks(new ArrayList<>(urls));
+            post.setNeedParsingLinkList(urls);
+        }
+        new LinkAnalyser(activity).analyseLinks(posts, new PostImagesLoadListener(this));
     }
 
     /** The poll screen opens for a member; a guest is asked to log in first. */
