@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,11 +23,17 @@ import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 import app.base.BaseFragment;
 import app.dialog.AlertDialogHelper;
+import app.links.LinkAnalyser;
 import app.pm.PmSyncTask;
+import app.post.content.UniversalCardInfo;
+import app.post.content.UniversalCardView;
+import app.thread.ThreadFragment;
 import app.session.UserSession;
 import app.ui.ForumActivity;
 import app.util.ResponseMap;
@@ -47,6 +54,10 @@ public class PrivateMessageFragment extends BaseFragment {
     public TextView fromView;
     public TextView timeView;
     public TextView contentView;
+    /** The message's link cards, under its text. */
+    public LinearLayout cardsView;
+    /** The link cards fetched for the message, by link. */
+    public HashMap<String, UniversalCardInfo> cardInfoMap;
     /** The reply, reply-to-all and forward chooser while it is open. */
     public Dialog dialog;
     /** The signed-in member (their app account), who follows whom they reply to. */
@@ -71,6 +82,7 @@ public class PrivateMessageFragment extends BaseFragment {
         fromView = view.findViewById(R.id.pm_from);
         timeView = view.findViewById(R.id.pm_time);
         contentView = view.findViewById(R.id.pm_content);
+        cardsView = view.findViewById(R.id.pm_cards);
         fromView.setOnClickListener(new ProfileOpenClickListener(this));
         view.findViewById(R.id.pm_reply).setOnClickListener(new MessageOptionsClickListener(this));
         return view;
@@ -120,6 +132,23 @@ public class PrivateMessageFragment extends BaseFragment {
         frag.fromView.setEnabled(sender != null);
         frag.timeView.setText(m.getSentDateString(frag.activity));
         frag.contentView.setText(m.getTextBody());
+        ThreadFragment.gatherLinks(m, m.getTextBody(), frag.forumStatus);
+        new LinkAnalyser(frag.activity).analyseLinks(Collections.singletonList(m), new UniversalCardLoadListener(frag));
+    }
+
+    public PrivateMessage getMessageContent() {
+        return message;
+    }
+
+    /** Shows a card under the text for each of the message's links whose card is known. */
+    public void refreshView() {
+        if (!message.getUniversalCardViews().isEmpty()) return;
+        for (Map.Entry<String, UniversalCardInfo> entry : message.getUniversalCardsMap().entrySet()) {
+            UniversalCardView card = new UniversalCardView(activity, entry.getKey());
+            card.attachCard(entry.getValue());
+            message.addUniversalCardViews(card);
+            cardsView.addView(card);
+        }
     }
 
     /**

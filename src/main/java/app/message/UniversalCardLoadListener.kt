@@ -2,7 +2,7 @@ package app.message
 
 import app.links.LinkAnalyser
 import app.post.content.UniversalCardInfo
-import app.post.content.UniversalCardView
+import app.post.content.UniversalCard
 import kotlin.jvm.internal.r_2
 import java.util.HashMap
 
@@ -12,7 +12,7 @@ class UniversalCardLoadListener(self: PrivateMessageFragment) : LinkAnalyser.Ana
 
     // Results are merged into the fragment's cardInfoMap, which is created on first use.
     // refreshView runs even when map is null.
-    override fun onResult(map: HashMap<String, UniversalCardInfo?>?) {
+    override fun onResult(map: HashMap<String, UniversalCardInfo>?) {
         if (map != null) {
             val po = owner
             val map2 = po.cardInfoMap
@@ -23,7 +23,7 @@ class UniversalCardLoadListener(self: PrivateMessageFragment) : LinkAnalyser.Ana
             po.cardInfoMap!!.putAll(map)
 
             if (!r_2.U(owner.messageContent.universalCardViews)) {
-                var cardView: UniversalCardView
+                var cardView: UniversalCard
                 val it = owner.messageContent.universalCardViews.iterator()
                 while (it.hasNext()) {
                     cardView = it.next()

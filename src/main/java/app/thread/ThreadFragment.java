@@ -34,6 +34,7 @@ import app.links.ThreadByPostIdFetcher;
 import app.links.ThreadPageFetcher;
 import app.links.TopicRepository;
 import app.links.TopicResponseMapper;
+import app.post.content.PostContentHost;
 import app.post.content.UniversalCardInfo;
 import app.topic.ThreadRequest;
 import app.ui.ForumActivity;
@@ -333,18 +334,24 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
 
     /** Gathers each post's links to the forum's own pages and fetches their cards. */
     public void analyseLinks(ArrayList<PostData> posts) {
-        BBcodeUtil util = new BBcodeUtil();
-        String domain = Uri.parse(forumStatus.getUrl()).getHost();
         for (PostData post : posts) {
-            String content = post.getContent() == null ? "" : post.getContent();
-            HashSet<String> urls = new HashSet<>();
-            HashMap<String, String> linkTexts = new HashMap<>();
-            Observable.create(new BBcodeLinkParser(util, content, new ArrayList(), linkTexts))
-                    .subscribe(new UrlCollector(util, urls, post, new HashSet<>(), domain, false, linkTexts, forumStatus, content));
-            post.setLinks(new ArrayList<>(urls));
-            post.setNeedParsingLinkList(urls);
+            post.setLinks(new ArrayList<>(gatherLinks(post, post.getContent(), forumStatus)));
         }
         new LinkAnalyser(activity).analyseLinks(posts, new PostImagesLoadListener(this));
+    }
+
+    /** The content's links to the forum's own pages, which the host keeps as its links to parse. */
+    public static HashSet<String> gatherLinks(PostContentHost host, String content, ForumStatus forumStatus) {
+        BBcodeUtil util = new BBcodeUtil();
+        String text = content == null ? "" : content;
+        HashSet<String> urls = new HashSet<>();
+        HashMap<String, String> linkTexts = new HashMap<>();
+        String url = forumStatus.getUrl();
+        String domain = Uri.parse(url.contains("://") ? url : "http://" + url).getHost();
+        Observable.create(new BBcodeLinkParser(util, text, new ArrayList(), linkTexts))
+                .subscribe(new UrlCollector(util, urls, host, new HashSet<>(), domain, false, linkTexts, forumStatus, text));
+        host.setNeedParsingLinkList(urls);
+        return urls;
     }
 
     /** The poll screen opens for a member; a guest is asked to log in first. */

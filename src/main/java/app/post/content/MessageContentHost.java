@@ -30,6 +30,8 @@ public abstract class MessageContentHost implements PostContentHost, Serializabl
 
     public void addUniversalCardViews(UniversalCard universalCard) { universalCards.add(universalCard); }
 
+    public ArrayList<UniversalCard> getUniversalCardViews() { return universalCards; }
+
     public Map<String, UniversalCardInfo> getUniversalCardsMap() { return universalCardsMap; }
 
     public boolean isDeleted() { return false; }
