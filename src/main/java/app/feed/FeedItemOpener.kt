@@ -17,7 +17,6 @@ import com.melvodex.base.analytics.MelvodexTracker
 import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.model.MelvodexForum
 import com.melvodex.base.network.action.LogFeedAction
-import com.melvodex.base.network.action.LogFeedResponse
 import com.melvodex.base.network.engine.EngineUrls
 import com.melvodex.base.util.OpenForumProfileBuilder
 import com.melvodex.postlib.model.Topic
@@ -81,7 +80,7 @@ object FeedItemOpener {
                         b_2.e("https://apis.forumapp.example/log/log_feed?fid=" + fid + "&type=" + blogListItem.feedType, "&tid=", tid)
                     logActionUrl =
                         EngineUrls.buildUrl(activity, logActionUrl, true, true, true)
-                    val response = LogFeedResponse()
+                    val response = NoOpActionCallback()
                     logFeedAction.client.get(logActionUrl, response)
                 }
             }

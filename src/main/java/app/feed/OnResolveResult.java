@@ -2,15 +2,16 @@ package app.feed;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 
-import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 
-import app.util.AppSession;
+import app.account2.FollowManager;
+import app.util.ForumStatusLoader;
 
 /**
  * What a feed item's share (or link) action works on: the item, its forum and the texts; resolve
@@ -59,7 +60,11 @@ public class OnResolveResult {
         resolve();
     }
 
-    /** Shares a topic with the address of its forum when the session holds that forum. */
+    /**
+     * Shares a topic by its own address on its followed forum: the forum's status loads (the
+     * session's when it holds one) under a progress dialog, then TopicLinkCallback shares the link.
+     * A topic of a forum not followed is shared by its title alone.
+     */
     public void resolveTopic(Topic topic, CardListOwner listOwner, boolean forumFeedTopic) {
         if (topic == null) {
             return;
@@ -70,16 +75,16 @@ public class OnResolveResult {
         this.title = topic.getTitle();
         this.feedType = topic.getFeedType();
         this.forumId = topic.getMelvodexForumId();
-        if (forumId != null) {
-            try {
-                ForumStatus status = AppSession.AppSessionHolder.instance.getForumStatus(Integer.parseInt(forumId));
-                if (status != null) {
-                    this.forum = status.melvodexForum;
-                }
-            } catch (NumberFormatException ignored) {
-                // a topic whose forum id is not a number is shared by its title alone
-            }
+        MelvodexForum followed = FollowManager.Holder.INSTANCE.findForum(forumId);
+        if (followed == null) {
+            resolve();
+            return;
         }
-        resolve();
+        this.forum = followed;
+        ProgressDialog progress = new ProgressDialog(activity);
+        progress.setMessage(activity.getString(R.string.loading));
+        progress.show();
+        this.dialog = progress;
+        new ForumStatusLoader(activity, followed).load(true, new TopicLinkCallback(this));
     }
 }

@@ -3,8 +3,8 @@ package app.feed;
 import app.ui.BaseActivity;
 import app.util.ForumStatusLoader;
 
-import com.syledor.tapatalkpro.link.TopicLinkLoader;
-import com.syledor.tapatalkpro.link.TopicLinkNavigator;
+import com.syledor.tapatalkpro.link.LinkOpener;
+import com.syledor.tapatalkpro.link.TopicShareLoader;
 import com.melvodex.base.forum.ForumStatus;
 
 import rx.Subscriber;
@@ -26,8 +26,8 @@ public final class TopicLinkCallback implements ForumStatusLoader.ForumLoadCallb
     public final void onLoaded(ForumStatus forumStatus) {
         // Loading runs on the IO scheduler. Results arrive on the main thread, bound to the
         // activity lifecycle.
-        new TopicLinkLoader(state.activity, forumStatus)
-                .withTopic(state.topic)
+        new TopicShareLoader(state.activity, forumStatus)
+                .loadLink(state.topic)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(((BaseActivity) state.activity).bindToLifecycle())
@@ -36,7 +36,7 @@ public final class TopicLinkCallback implements ForumStatusLoader.ForumLoadCallb
                     public void onNext(Object o) {
                         // Each emitted value must be a String link. The dialog closes only after
                         // navigation starts.
-                        TopicLinkNavigator.openLink(state.activity, forumStatus, (String) o, state.topic, null);
+                        LinkOpener.open(state.activity, forumStatus, (String) o, state.topic, null);
                         state.dialog.dismiss();
                     }
 

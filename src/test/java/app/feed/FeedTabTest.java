@@ -1,6 +1,7 @@
 package app.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -86,6 +87,41 @@ public class FeedTabTest extends ForumServerTest {
         assertEquals(2, thread.getIntExtra("melvodex_forum_id", 0));
         OpenThreadBuilder$ThreadParams params = thread.getParcelableExtra("forum_thread_params");
         assertEquals(String.valueOf(wheels.id), params.topicId);
+    }
+
+    @Test
+    public void aTopicCardsMoreIconSharesTheTopicsLinkOnItsForum() throws Exception {
+        Forum.Topic wheels = beta.addTopic(2, 3, "Beta's topic", "b");
+        AccountEntryActivity home = openFeed();
+        RecyclerView list = list(home);
+        idleUntil(() -> titles(list).equals(List.of("Beta's topic")));
+
+        list.getChildAt(0).findViewById(R.id.card_header_layout_moreicon).performClick();
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+
+        Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Beta's topic\n" + others.get(0).url() + "/viewtopic.php?t=" + wheels.id, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theCardOfFollowedMembersIsHiddenFromItsForumIcon() throws Exception {
+        beta.addTopic(2, 3, "Beta's topic", "b");
+        beta.follow(beta.addUser("carol", "pass").id, 3);
+        AccountEntryActivity home = openFeed();
+        RecyclerView list = list(home);
+        FeedFragment feed = home.feedTabFragment;
+        idleUntil(() -> feed.adapter.getDataList().size() == 3);
+        FeedRecommendDataModel people = (FeedRecommendDataModel) feed.adapter.getDataList().get(0);
+        assertEquals("people", people.getFeedType());
+
+        layOut(list, 800);
+        list.getChildAt(0).findViewById(R.id.forum_icon).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(feed.adapter.getDataList().contains(people));
+        assertEquals(List.of("Beta's topic"), titles(list));
     }
 
     @Test

@@ -381,7 +381,7 @@ final class JsonApi {
 
     // ---- /api/feed/list?page=&per_page=&[score=]&[account]: the latest topics of the forums that the account
     // follows (this one and those it hosts, Forum.host), newest first; without an account, this forum's;
-    // recommend_forums: the hosted forums that the account does not follow ----
+    // recommend_forums: the hosted forums that the account does not follow; the first page opens with FeedPeople's cards ----
 
     private Map<String, Object> feed(Map<String, String> p) {
         int perPage = Math.max(1, number(p.get("per_page"), 20));
@@ -409,6 +409,7 @@ final class JsonApi {
             }
             items.add(feedItem((Forum) all.get(i)[0], (Forum.Topic) all.get(i)[1], topicScore));
         }
+        if (score == 0) items.addAll(0, FeedPeople.cards(followed));
         Map<String, Object> r = ok(null);
         r.remove("data");
         r.put("topics", items);

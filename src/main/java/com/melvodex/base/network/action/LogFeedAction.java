@@ -4,7 +4,7 @@ import android.content.Context;
 
 /** Tells the app's service that the user opened a feed item (its log_feed path). */
 public class LogFeedAction {
-    /** Sends the log request; the reply goes to a LogFeedResponse. */
+    /** Sends the log request; the reply goes to app.feed.NoOpActionCallback, which drops it. */
     public final OkTkAjaxAction client;
 
     public LogFeedAction(Context context) {
