@@ -8,9 +8,8 @@ import app.dialogs.RateUsLaterListener
 import app.dialogs.RateUsNoThanksListener
 import app.dialogs.RateUsRateListener
 import app.forum.order.AppUtils
-import app.prefs.PrefsHelper
 import app.session.UserSession
-import app.userinfo.ForumItem
+import app.model.ForumItem
 import app.userinfo.ProfileInfoManager
 import app.util.AppEvent2
 import app.util.ToastUtils
@@ -59,7 +58,7 @@ class AccountInfoCallback(val activity: AccountEntryActivity, val shouldSync: Bo
     }
 
     override fun checkUserPrompts() {
-        activity.profileFragment?.refreshProfile()
+        activity.profileFragment?.reloadProfile()
         activity.userSession = UserSession.getInstance()
         val profileInfoManager = ProfileInfoManager.Holder.INSTANCE
         profileInfoManager.context = activity.applicationContext
@@ -77,7 +76,7 @@ class AccountInfoCallback(val activity: AccountEntryActivity, val shouldSync: Bo
         //RateUs
         if (!activity.isFinishing) {
             val rateUs = RateUsController(activity)
-            val context = rateUs.context
+            val context = rateUs.activity
             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
             var shouldAsk = false
             // Counting stops once rateus_need_show is false. The true default means a fresh
@@ -92,12 +91,12 @@ class AccountInfoCallback(val activity: AccountEntryActivity, val shouldSync: Bo
             var showDialog = false
             // The dialog also needs a Melvodex ID and at least two forums in the list.
             if (shouldAsk && UserSession.getInstance().isLoggedIn()) {
-                val forumListManager = rateUs.forumListManager
-                forumListManager.getForumList(context)
-                showDialog = forumListManager.getForumList(context).size >= 2
+                val forumListManager = rateUs.settings
+                forumListManager.getFollowedForums(context)
+                showDialog = forumListManager.getFollowedForums(context).size >= 2
             }
             if (showDialog) {
-                MelvodexTracker.getInstance().trackEvent("Viewed Rate_Us")
+                MelvodexTracker.getInstance().sendEvent("Viewed Rate_Us")
                 val builder = AlertDialog.Builder(context)
                 builder.setTitle(context.getString(R.string.rate_us_title))
                 builder.setMessage(context.getString(R.string.rateus_reviewmessage))
@@ -115,7 +114,7 @@ class AccountInfoCallback(val activity: AccountEntryActivity, val shouldSync: Bo
                 // A stored 0 means no baseline yet, so the first guest visit records the current
                 // time.
                 if (initial_time == 0L) {
-                    PrefsHelper.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "register_ttid_times")
+                    AppUtils.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "register_ttid_times")
                 } else {
                     // 30 × 24 × 60 × 60 × 1000 = 2,592,000,000 ms. This exceeds the Int maximum of
                     // 2,147,483,647, so Long math is required.

@@ -14,8 +14,8 @@ public final class RateUsLaterListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(controller.activity).edit();
-        // Turns the prompt off like rating does, but sends no tracker event and opens nothing.
-        editor.putBoolean("rateus_need_show", false);
+        // Only the usage counter goes back to 0, so the prompt comes again after as many uses.
+        editor.putInt("rateus_usetapatalkcount", 0);
         editor.commit();
     }
 }

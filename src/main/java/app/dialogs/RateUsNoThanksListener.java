@@ -20,7 +20,7 @@ public final class RateUsNoThanksListener implements DialogInterface.OnClickList
 
         SharedPreferences.Editor editor = PreferenceManager
                 .getDefaultSharedPreferences(controller.activity).edit();
-        // Only the usage counter goes back to 0, and rateus_need_show is left as it is.
-        editor.putInt("rateus_usetapatalkcount", 0).commit();
+        // Turns the prompt off like rating does, but opens nothing.
+        editor.putBoolean("rateus_need_show", false).commit();
     }
 }

@@ -58,6 +58,7 @@ final class JsonApi {
         paths.put("/api/user/following/list", this::followingList);
         paths.put("/api/user/follow/info", this::followInfo);
         paths.put("/api/feed/list", this::feed);
+        paths.put("/api/user/info", p -> AccountInfo.info(forum, account(p), baseUrl));
         paths.put("/api/analyse_url", this::analyseUrls);
         paths.put("/api/forum/get_forum_info", this::forumInfo);
         paths.put("/api/forum/byo/info", this::byoInfo);

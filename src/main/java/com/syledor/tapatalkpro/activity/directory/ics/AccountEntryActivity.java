@@ -12,10 +12,14 @@ import com.syledor.tapatalkpro.directory.account.FollowingGroupsActivity;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.directory.profile.view.EntryProfileFragment;
 
+import app.account.AccountInfoCallback;
+import app.accountinfo.AccountInfoLoader;
+import app.session.UserSession;
 import app.teldara.TeldaRaFragment;
 import app.ui.BaseActivity;
 import com.syledor.tapatalkpro.directory.topic.TKSelectForumToComposeTopicActivity;
 import font.FontUtils;
+import signin.SignInHelper;
 
 /**
  * The account home of the app for many forums: its tabs, each opened by its location_tag and
@@ -55,6 +59,12 @@ public class AccountEntryActivity extends BaseActivity {
     /** The feed tab's page, reloaded after a sign-in. */
     public app.feed.FeedFragment feedTabFragment;
 
+    /** The Me tab's page while built, the account-info result's update flags and the session it checked. */
+    public EntryProfileFragment profileFragment;
+    public boolean msgTabUpdated;
+    public boolean profileCheckPending;
+    public UserSession userSession;
+
     /** A page listing the account's groups. */
     public interface GroupsPage {
         void refresh();
@@ -89,6 +99,7 @@ public class AccountEntryActivity extends BaseActivity {
                 }
             }
         });
+        new AccountInfoLoader(this).load(new AccountInfoCallback(this, savedInstanceState == null));
         String tag = getIntent().getStringExtra("location_tag");
         if (tag == null) {
             tag = FontUtils.getCurrentTab(this).substring("tab_".length());
@@ -98,6 +109,15 @@ public class AccountEntryActivity extends BaseActivity {
                 tabLayout.getTabAt(i).select();
             }
         }
+    }
+
+    public boolean isLeaving() {
+        return isFinishing();
+    }
+
+    /** The service refused the account's token: the app forgets the account. */
+    public void handleLoginFailure() {
+        SignInHelper.signOut(this);
     }
 
     /** Shows the tab and stores it as the tab to open next time. */
@@ -117,7 +137,7 @@ public class AccountEntryActivity extends BaseActivity {
             case "feed": return feedTabFragment = new app.feed.FeedFragment();
             case "notification": return new app.notification.YouNotificationFragment();
             case "inbox": return new app.inbox.InboxFragment();
-            case "me": return new EntryProfileFragment();
+            case "me": return profileFragment = new EntryProfileFragment();
             default:
                 return null;
         }
