@@ -194,8 +194,15 @@ public class FeedTabTest extends ForumServerTest {
         return Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
     }
 
+    /**
+     * The feed's list. The account info that the home asks for on opening re-binds the topic cards
+     * (FeedFragment.notifyItemsChanged) whenever its reply comes; without change animations a card
+     * keeps its view, so a click reaches the card however the two replies interleave.
+     */
     private static RecyclerView list(AccountEntryActivity home) {
-        return home.findViewById(R.id.feedfragment_listview);
+        RecyclerView list = home.findViewById(R.id.feedfragment_listview);
+        list.setItemAnimator(null);
+        return list;
     }
 
     private static List<String> titles(RecyclerView list) {
