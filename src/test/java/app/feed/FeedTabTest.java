@@ -96,7 +96,7 @@ public class FeedTabTest extends ForumServerTest {
         RecyclerView list = list(home);
         idleUntil(() -> titles(list).equals(List.of("Beta's topic")));
 
-        list.getChildAt(0).findViewById(R.id.card_header_layout_moreicon).performClick();
+        list.getChildAt(1).findViewById(R.id.card_header_layout_moreicon).performClick();
         idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 
         Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -111,12 +111,12 @@ public class FeedTabTest extends ForumServerTest {
         AccountEntryActivity home = openFeed();
         RecyclerView list = list(home);
         FeedFragment feed = home.feedTabFragment;
-        idleUntil(() -> feed.adapter.getDataList().size() == 3);
-        FeedRecommendDataModel people = (FeedRecommendDataModel) feed.adapter.getDataList().get(0);
+        idleUntil(() -> feed.adapter.getDataList().size() == 4);
+        FeedRecommendDataModel people = (FeedRecommendDataModel) feed.adapter.getDataList().get(1);
         assertEquals("people", people.getFeedType());
 
         layOut(list, 800);
-        list.getChildAt(0).findViewById(R.id.forum_icon).performClick();
+        list.getChildAt(1).findViewById(R.id.forum_icon).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
