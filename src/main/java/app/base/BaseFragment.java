@@ -69,8 +69,9 @@ public class BaseFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lifecycleSubject.onNext(FragmentEvent.CREATE);
-        // App events reach onEvent on the main thread until the fragment is destroyed.
+        // App events reach onEvent on the main thread, however many come at once, until the fragment is destroyed.
         AppUtils.EVENTS
+                .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(new UntilEventObservableTransformer<AppEvent2, FragmentEvent>(
                         lifecycleSubject, FragmentEvent.DESTROY))

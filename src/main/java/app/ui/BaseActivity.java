@@ -73,8 +73,9 @@ public class BaseActivity extends ActivityContext {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lifecycleSubject.onNext(ActivityEvent.CREATE);
-        // App events reach onEvent on the main thread until the activity is destroyed.
+        // App events reach onEvent on the main thread, however many come at once, until the activity is destroyed.
         AppUtils.EVENTS
+                .onBackpressureBuffer()
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<AppEvent2>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new Action1<AppEvent2>() {
