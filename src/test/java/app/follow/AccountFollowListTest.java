@@ -9,20 +9,17 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvodex.base.model.UserBean;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
-import com.syledor.tapatalkpro.directory.follow.ForumFollowListActivity;
+import com.syledor.tapatalkpro.activity.forum.profile.ProfileFollowTest;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import app.list.ListItem;
 import app.test.AppTestRunner;
 import stub.forum.Forum;
 
@@ -37,17 +34,7 @@ public class AccountFollowListTest extends ForumServerTest {
         RecyclerView me = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.account_entry_content)).getChildAt(0);
         layOut(me, 4000);
         me.findViewById(area).performClick();
-        ForumFollowListActivity list = Robolectric.buildActivity(ForumFollowListActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        List<String> names = new ArrayList<>();
-        idleUntil(() -> {
-            names.clear();
-            for (Object row : list.fragment.getAdapter().getItems()) {
-                if (row instanceof ListItem) names.add(((UserBean) ((ListItem) row).getData()).getForumUsername());
-            }
-            return !names.isEmpty();
-        });
-        return names;
+        return ProfileFollowTest.listOpenedFrom(activity);
     }
 
     @Test

@@ -76,7 +76,7 @@ public class ProfileFollowTest extends ForumServerTest {
     }
 
     /** The names that the list that the tapped count opens shows. */
-    private List<String> listOpenedFrom(ProfilesActivity activity) throws Exception {
+    public static List<String> listOpenedFrom(android.app.Activity activity) throws Exception {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         ForumFollowListActivity list = Robolectric.buildActivity(ForumFollowListActivity.class, intent).setup().get();
         List<String> names = new ArrayList<>();
