@@ -66,6 +66,7 @@ final class JsonApi {
         paths.put("/api/forum/gallery", p -> GalleryPaths.gallery(forum, p, baseUrl));
         paths.put("/api/blog/list", p -> BlogPaths.list(forum, p));
         paths.put("/api/blog/detail", p -> BlogPaths.detail(forum, p));
+        paths.put("/api/feed/trending", p -> TrendingPaths.trending(forum, p));
         paths.put("/v1/gifs/search", p -> Gifs.search(p, baseUrl));
         paths.put("/api/user/email/update", p -> AccountPaths.updateEmail(account(p), p));
         paths.put("/api/user/password/update", p -> AccountPaths.updatePassword(account(p), p));
@@ -436,7 +437,7 @@ final class JsonApi {
         return r;
     }
 
-    private static Map<String, Object> feedItem(Forum source, Forum.Topic t, long score) {
+    static Map<String, Object> feedItem(Forum source, Forum.Topic t, long score) {
         Forum.SubForum f = source.subForum(t.forumId);
         Forum.User author = source.user(t.authorId);
         String first = t.posts.get(0).text;
