@@ -87,14 +87,13 @@ public class GroupsTest extends ForumServerTest {
         ((android.widget.CheckBox) rows.findViewById(R.id.member_only_radio)).setChecked(true);
         screen.findViewById(R.id.create_group).performClick();
 
-        idleUntil(() -> forum.groups().group(1001) != null);
+        // the service's reply followed the group, then opened it
+        idleUntil(() -> FollowManager.Holder.INSTANCE.findForum(1001) != null);
         Groups.Group group = forum.groups().group(1001);
         assertEquals("Rally Club", group.name);
         assertEquals("#f44336", group.color);
         assertTrue(group.onlyMembers && !group.needApproval);
         assertArrayEquals(Files.readAllBytes(logo.toPath()), forum.attachment(attachmentId(group.logoUrl)).bytes);
-        // followed, then opened
-        idleUntil(() -> FollowManager.Holder.INSTANCE.findForum(1001) != null);
         assertEquals("Rally Club", FollowManager.Holder.INSTANCE.findForum(1001).getName());
         assertEquals(1001, shadowOf(screen).getNextStartedActivity().getIntExtra("melvodex_forum_id", 0));
     }
