@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
@@ -38,11 +39,16 @@ public class ForumSearchActivityTest extends ForumServerTest {
         forum.addTopic(engines.id, alice.id, "Synthetic oil", "Worth it?");
         AppSession.AppSessionHolder.instance.setForum(forumStatus);
 
+        // as the side menu opens a sub-forum: with the sub-forum itself
+        Sytaria row = new Sytaria();
+        row.setMelvodexForumId(String.valueOf(forumStatus.getId()));
+        row.setSytariaId(String.valueOf(engines.id));
+        row.setName(engines.name);
         Intent subForum = new Intent(app, SytaRiaActivity.class)
                 .putExtra("melvodex_forum_id", forumStatus.getId())
-                .putExtra("sytaria_id", String.valueOf(engines.id));
+                .putExtra("sytaria", row);
         SytaRiaActivity sytaria = Robolectric.buildActivity(SytaRiaActivity.class, subForum).setup().get();
-        // The sub-forum's page (and its menu) comes once the forum's sub-forum list has loaded.
+        // The sub-forum's page (and its menu) comes once the activity has added it.
         idleUntil(() -> !sytaria.getSupportFragmentManager().getFragments().isEmpty());
         shadowOf(sytaria).clickMenuItem(7008);
         Intent opened = shadowOf(sytaria).getNextStartedActivity();

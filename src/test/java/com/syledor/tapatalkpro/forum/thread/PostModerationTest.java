@@ -67,7 +67,8 @@ public class PostModerationTest extends ForumServerTest {
         ThreadFragment fragment = openAs(mod);
         menuItem(fragment, first, "Delete post");
         positive();
-        idleUntil(() -> forum.post(first.id).deleted());
+        // the reply marks the post deleted on the screen too: its menu then offers the undelete
+        idleUntil(() -> forum.post(first.id).deleted() && menuHas(fragment, first, "Undelete post"));
 
         menuItem(fragment, first, "Undelete post");
         idleUntil(() -> !forum.post(first.id).deleted());
@@ -169,6 +170,18 @@ public class PostModerationTest extends ForumServerTest {
             }
         }
         throw new AssertionError("no " + entry + " in the menu of " + post.text);
+    }
+
+    /** Whether the post's menu holds the entry; the menu is closed again. */
+    private static boolean menuHas(ThreadFragment fragment, Forum.Post post, String entry) {
+        row(fragment, post).findViewById(R.id.post_menu).performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        boolean found = false;
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            if (entry.equals(menu.getListView().getAdapter().getItem(i))) found = true;
+        }
+        menu.dismiss();
+        return found;
     }
 
     /** The first text field in the view. */
