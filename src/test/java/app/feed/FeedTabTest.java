@@ -20,6 +20,7 @@ import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.FeedRecommendDataModel;
+import com.syledor.tapatalkpro.directory.topic.TKSelectForumToComposeTopicActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 
 import java.util.ArrayList;
@@ -87,6 +88,20 @@ public class FeedTabTest extends ForumServerTest {
         assertEquals(2, thread.getIntExtra("melvodex_forum_id", 0));
         OpenThreadBuilder$ThreadParams params = thread.getParcelableExtra("forum_thread_params");
         assertEquals(String.valueOf(wheels.id), params.topicId);
+    }
+
+    @Test
+    public void theQuickActionsOpenTheTopicComposersForumPickerAndTheInbox() throws Exception {
+        beta.addTopic(2, 3, "Beta's topic", "b");
+        AccountEntryActivity home = openFeed();
+        RecyclerView list = list(home);
+        idleUntil(() -> titles(list).equals(List.of("Beta's topic")));
+
+        list.getChildAt(0).findViewById(R.id.quick_action_create_topic).performClick();
+        assertEquals(TKSelectForumToComposeTopicActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        list.getChildAt(0).findViewById(R.id.quick_action_create_msg).performClick();
+        assertEquals(3, home.tabLayout.getSelectedTabPosition());
     }
 
     @Test

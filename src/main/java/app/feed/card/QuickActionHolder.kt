@@ -9,8 +9,11 @@ import com.syledor.tapatalkpro.directory.feed.CardActionName
 /** The quick-action row of a feed: each action goes to the listener with the row's position. */
 class QuickActionHolder(view: View, val listener: CardActionListener) : RecyclerView.ViewHolder(view) {
     init {
-        view.findViewById<View>(R.id.quick_action_create_group).setOnClickListener {
-            listener.onCardAction(CardActionName.FeedQuickAction_CreateGroup, adapterPosition)
+        mapOf(R.id.quick_action_create_group to CardActionName.FeedQuickAction_CreateGroup,
+                R.id.quick_action_create_topic to CardActionName.FeedQuickAction_CreateTopic,
+                R.id.quick_action_create_msg to CardActionName.FeedQuickAction_CreateMsg,
+                R.id.quick_action_create_photo to CardActionName.FeedQuickAction_CreatePhoto).forEach { (id, action) ->
+            view.findViewById<View>(id).setOnClickListener { listener.onCardAction(action, adapterPosition) }
         }
     }
 }
