@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.FeedParser
+import app.api.TrendingFeedParser
 import app.base.BaseFragment
 import app.feed.FeedPage
-import app.forum.order.AppUtils
 import com.melvodex.base.network.action.AjaxHandler
 import com.melvodex.base.network.action.OkTkAjaxAction
 import com.melvodex.base.network.engine.EngineUrls
@@ -46,19 +46,14 @@ class BlogFragment : BaseFragment(), BlogListAdapter.BlogListAdapterListener {
         loading = true
         val url = EngineUrls.buildUrl(context, "https://apis.forumapp.example/api/blog/list", true, true, true) +
                 "&fid=" + blogListAdapter.forumStatus!!.id + "&page=1&per_page=20"
-        OkTkAjaxAction(requireContext()).get(url, PageHandler(FeedParser(requireActivity())))
+        OkTkAjaxAction(requireContext()).get(url, PageHandler(FeedParser(requireActivity()), TrendingFeedParser(requireActivity())))
     }
 
     /** The page for BlogRefreshCallback, and its posts appended after the rebuild. */
-    inner class PageHandler(val parser: FeedParser) : AjaxHandler.ResponseHandler() {
+    inner class PageHandler(val parser: FeedParser, val blogParser: TrendingFeedParser) : AjaxHandler.ResponseHandler() {
         override fun parseResponse(data: Any?): Any? {
             val json = data as? JSONObject ?: return null
-            val blogs = ArrayList<Any>()
-            val topics = json.optJSONArray("topics")
-            for (i in 0 until (topics?.length() ?: 0)) {
-                AppUtils.parseBlogListItem(topics!!.optJSONObject(i))?.let { blogs.add(it) }
-            }
-            return Pair(parser.parseFeed(json, 1), blogs)
+            return Pair(parser.parseFeed(json, 1), ArrayList<Any>(blogParser.parseTrendingAndBlogs(json)?.items ?: emptyList()))
         }
 
         override fun onSuccess(data: Any?) {
