@@ -2,6 +2,7 @@ package signin;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import java.util.HashMap;
 
 import app.session.UserSession;
 import crypt.PasswordEncoder;
+import validation.PurchaseValidator;
 
 /**
  * Signs in to and up for the app's account (the Melvodex ID) with the app's service, and keeps the
@@ -77,12 +79,15 @@ public class SignInHelper {
                 });
     }
 
-    /** Keeps the signed-in account of a successful answer; whether the answer was one. */
+    /**
+     * Keeps the signed-in account of a successful answer, without the VIP of any account before it,
+     * and asks the service for this account's VIP; whether the answer was one.
+     */
     public static boolean handleSignInResponse(SignInHelper helper, ApiResponse response, TIDSignActionType actionType) {
         if (response == null || !response.success || response.data == null) {
             return false;
         }
-        PreferenceManager.getDefaultSharedPreferences(helper.context).edit()
+        forgetPurchases(PreferenceManager.getDefaultSharedPreferences(helper.context).edit())
                 .putInt(UserSession.KEY_AU_ID, response.data.optInt("au_id"))
                 .putString(UserSession.KEY_TOKEN, response.data.optString("token"))
                 .putString(UserSession.KEY_USERNAME, response.data.optString("username"))
@@ -91,12 +96,13 @@ public class SignInHelper {
                 .putBoolean(UserSession.KEY_SILENT, false)
                 .putString("tapatalkid_login_type", actionType.name())
                 .apply();
+        new PurchaseValidator(helper.context, null).validate(null);
         return true;
     }
 
-    /** Signs out of the app's account: the preferences forget it. */
+    /** Signs out of the app's account: the preferences forget it and its VIP. */
     public static void signOut(Context context) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
+        forgetPurchases(PreferenceManager.getDefaultSharedPreferences(context).edit())
                 .remove(UserSession.KEY_AU_ID)
                 .remove(UserSession.KEY_TOKEN)
                 .remove(UserSession.KEY_USERNAME)
@@ -104,6 +110,15 @@ public class SignInHelper {
                 .remove(UserSession.KEY_AVATAR)
                 .remove("tapatalkid_login_type")
                 .apply();
+    }
+
+    /** The VIP and purchase keys, which belong to the account that the service answered them for. */
+    private static SharedPreferences.Editor forgetPurchases(SharedPreferences.Editor editor) {
+        return editor.remove(UserSession.KEY_VIP)
+                .remove(UserSession.KEY_VIP_PLUS)
+                .remove(UserSession.KEY_VIP_LIGHTHOUSE)
+                .remove(UserSession.KEY_PRO)
+                .remove(UserSession.KEY_PURCHASED);
     }
 
     /** Shows or hides the join screen's progress. */

@@ -50,6 +50,23 @@ public class VipPurchaseTest extends ForumServerTest {
         return Robolectric.buildActivity(VipPurchaseActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 
+    /**
+     * Taps the monthly offer on the VIP screen and reports, as the store would once it is paid, the
+     * purchase; returns when the screen has heard the service's answer.
+     */
+    public static void buyMonthlyVip(VipPurchaseActivity vip) throws Exception {
+        vip.findViewById(R.id.vip_monthly).performClick();
+        idleUntil(() -> "play_store_unavailable".equals(ShadowToast.getTextOfLatestToast()));
+
+        // What the store would report once the monthly VIP is paid.
+        Purchase purchase = new Purchase("{\"productId\":\"monthly_vip_99_cents\",\"purchaseToken\":\"paid-1\","
+                + "\"purchaseState\":0,\"acknowledged\":true}", "signature");
+        IAPManager.INSTANCE.getPurchasesUpdatedListener().onPurchasesUpdated(
+                BillingResult.newBuilder().setResponseCode(0).build(), Collections.singletonList(purchase));
+
+        idleUntil(() -> "You are already a VIP member.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -96,16 +113,7 @@ public class VipPurchaseTest extends ForumServerTest {
     public void aPurchaseTheTestMakesShowsVip() throws Exception {
         signInToService(42);
         VipPurchaseActivity vip = openVip();
-        vip.findViewById(R.id.vip_monthly).performClick();
-        idleUntil(() -> "play_store_unavailable".equals(ShadowToast.getTextOfLatestToast()));
-
-        // What the store would report once the monthly VIP is paid.
-        Purchase purchase = new Purchase("{\"productId\":\"monthly_vip_99_cents\",\"purchaseToken\":\"paid-1\","
-                + "\"purchaseState\":0,\"acknowledged\":true}", "signature");
-        IAPManager.INSTANCE.getPurchasesUpdatedListener().onPurchasesUpdated(
-                BillingResult.newBuilder().setResponseCode(0).build(), Collections.singletonList(purchase));
-
-        idleUntil(() -> "You are already a VIP member.".equals(ShadowToast.getTextOfLatestToast()));
+        buyMonthlyVip(vip);
         assertTrue(UserSession.getInstance().isVip());
         assertTrue(vip.isFinishing());
         assertEquals("monthly_vip_99_cents", forum.appAccount(42).vipSku);

@@ -16,6 +16,7 @@ import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,16 +26,20 @@ import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.base.network.engine.EngineUrls;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.vip.VipPurchaseTest;
 import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity;
 import com.syledor.tapatalkpro.directory.account.FollowingGroupsActivity;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
+import ads.loader.AdController2;
+import ads.loader.AdLoader;
 import app.onboarding.OnboardingTest;
 import config.AppConfig;
 import app.session.UserSession;
 import app.test.AppTestRunner;
+import crypt.PasswordEncoder;
 
-/** The Me tab of a new account: its name on the card, its groups row, sign out to the sign-up card, and log in again from there. */
+/** The Me tab of a new account: its name on the card, its groups row, sign out to the sign-up card, and log in again from there; VIP goes with the account. */
 @RunWith(AppTestRunner.class)
 public class MeTabTest extends ForumServerTest {
 
@@ -82,6 +87,67 @@ public class MeTabTest extends ForumServerTest {
         row(me(activity), activity.getString(R.string.settings_vip)).performClick();
         assertEquals(VipPurchaseActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void vipStaysWithTheAccountThatBoughtIt() throws Exception {
+        EngineUrls.setServiceBaseUrl(server.url());
+        AppConfig.context = app;
+        UserSession.getInstance().preferences = null;
+        forum.signUpAppAccount("buyer@example.com", "buyer", PasswordEncoder.encode("secret"));
+        forum.signUpAppAccount("other@example.com", "other", PasswordEncoder.encode("secret"));
+        AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class,
+                new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "me")).setup().get();
+
+        activity = logIn(activity, "buyer@example.com");
+        row(me(activity), activity.getString(R.string.settings_vip)).performClick();
+        VipPurchaseTest.buyMonthlyVip(Robolectric.buildActivity(VipPurchaseActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get());
+        assertTrue(UserSession.getInstance().isVip());
+        signOut(activity);
+        assertFalse(UserSession.getInstance().isVip());
+
+        activity = logIn(activity, "other@example.com");
+        assertFalse(UserSession.getInstance().isVip());
+        assertEquals(View.GONE, me(activity).findViewById(R.id.profile_vip).getVisibility());
+        assertEquals(AdLoader.LOAD_TYPE_VALID, new AdController2(activity, null, "feed").getLoadStatus());
+        signOut(activity);
+
+        activity = logIn(activity, "buyer@example.com");
+        assertTrue(UserSession.getInstance().isVip());
+        assertEquals(View.VISIBLE, me(activity).findViewById(R.id.profile_vip).getVisibility());
+    }
+
+    /** The session outlives the test's app: the VIP that the service gave goes with the test. */
+    @After
+    public void endVip() {
+        if (UserSession.getInstance().preferences != null) {
+            UserSession.getInstance().preferences.edit().remove(UserSession.KEY_VIP).remove(UserSession.KEY_PURCHASED).commit();
+        }
+    }
+
+    /**
+     * Logs in from the Me tab's login card with the email and the password "secret"; the Me tab of
+     * the account home that the login opens, once the service has answered the account's VIP.
+     */
+    private AccountEntryActivity logIn(AccountEntryActivity activity, String email) throws Exception {
+        me(activity).findViewById(R.id.tv_login).performClick();
+        ObJoinActivity login = Robolectric.buildActivity(ObJoinActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.ob_login_with_email).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.ob_login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.ob_login_password)).setText("secret");
+        login.findViewById(R.id.ob_login_button).performClick();
+        idleUntil(() -> login.isFinishing() && UserSession.getInstance().preferences.contains(UserSession.KEY_PURCHASED));
+        return Robolectric.buildActivity(AccountEntryActivity.class,
+                shadowOf(login).getNextStartedActivity().putExtra("location_tag", "me")).setup().get();
+    }
+
+    private static void signOut(AccountEntryActivity activity) {
+        row(me(activity), activity.getString(R.string.ics_slidingmenu_signout)).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static RecyclerView me(AccountEntryActivity activity) {
