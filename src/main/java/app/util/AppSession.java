@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.melvodex.base.forum.ForumStatus;
@@ -9,6 +10,7 @@ import com.melvodex.base.network.engine.EngineCallback;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.base.util.TkRxException;
+import com.melvodex.trinitunercomv3forums.R;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -44,6 +46,8 @@ public class AppSession {
      * a stored user name and password, a login with them (login), whose session cookie the status
      * keeps. The status goes into the session and is emitted once. A failed call emits a
      * TkRxException with the forum's result_text (e.g. a wrong password) or the transport's error.
+     * When the login asks for a second step, a context that is an activity asks the user for its
+     * code (LoginAction.showTwoStepDialog); any other ends the login as cancelled.
      */
     public Observable<ForumStatus> loginForum(Context context, MelvodexForum forum) {
         return loginForum(context, forum, 0, 0);
@@ -53,23 +57,26 @@ public class AppSession {
     public Observable<ForumStatus> loginForum(Context context, MelvodexForum forum, int connectionTimeOut, int socketTimeOut) {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         return Observable.create(emitter -> {
-            ForumLogin login = new ForumLogin(appContext, forum, emitter);
+            ForumLogin login = new ForumLogin(appContext, context, forum, emitter);
             login.engine.connectionTimeOut = connectionTimeOut;
             login.engine.socketTimeOut = socketTimeOut;
             login.start();
         }, Emitter.BackpressureMode.BUFFER);
     }
 
-    /** The calls of one loginForum: get_config, then login when there is a user to log in. */
+    /** The calls of one loginForum: get_config, then login when there is a user to log in, and its second step when it asks for one. */
     private final class ForumLogin implements EngineCallback {
         private final ForumStatus status;
         private final MelvodexEngine engine;
+        /** The context that loginForum was given: an activity can ask for a second step. */
+        private final Context caller;
         private final Emitter<ForumStatus> emitter;
         private volatile boolean finished;
 
-        ForumLogin(Context context, MelvodexForum forum, Emitter<ForumStatus> emitter) {
+        ForumLogin(Context context, Context caller, MelvodexForum forum, Emitter<ForumStatus> emitter) {
             this.status = new ForumStatus(forum);
             this.engine = new MelvodexEngine(this, status, context, null);
+            this.caller = caller;
             this.emitter = emitter;
             emitter.setCancellation(() -> finished = true);
         }
@@ -110,9 +117,26 @@ public class AppSession {
                 params.add(forum.getUserName().getBytes(StandardCharsets.UTF_8));
                 params.add(forum.getPassword().getBytes(StandardCharsets.UTF_8));
                 engine.call("login", params);
+            } else if ("login".equals(response.getMethod()) && reply.getBoolean(false, "two_step")) {
+                askSecondStep();
             } else {
                 readLogin(engine.context, status, reply);
                 deliver();
+            }
+        }
+
+        /** The second step's reply (login_two_step) comes back to this login through its engine; a cancel ends it. */
+        private void askSecondStep() {
+            LoginAction action = new LoginAction(engine.context, status);
+            action.engine = engine;
+            action.listener = (result, message, value) -> {
+                finished = true;
+                emitter.onError(new TkRxException(message));
+            };
+            if (caller instanceof Activity) {
+                action.showTwoStepDialog((Activity) caller);
+            } else {
+                action.listener.onResult(-1, engine.context.getString(R.string.two_factor_cancel), "0");
             }
         }
 

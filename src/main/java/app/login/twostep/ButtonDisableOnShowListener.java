@@ -19,6 +19,6 @@ public final class ButtonDisableOnShowListener implements DialogInterface.OnShow
     @Override
     public final void onShow(DialogInterface dia) {
         AlertDialog alertDialog = this.dialog;
-        alertDialog.mAlert.k.setEnabled(false);
+        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
     }
 }

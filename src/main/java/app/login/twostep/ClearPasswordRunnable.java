@@ -15,6 +15,6 @@ public final class ClearPasswordRunnable implements Runnable {
 
     @Override
     public final void run() {
-        passwordView.b();
+        passwordView.clearPassword();
     }
 }

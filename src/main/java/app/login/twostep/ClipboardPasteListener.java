@@ -2,6 +2,7 @@ package app.login.twostep;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -48,7 +49,7 @@ public final class ClipboardPasteListener implements ClipboardManager.OnPrimaryC
             passwordView.setPassword(pastedText);
 
             AlertDialog alertDialog = this.dialog;
-            alertDialog.mAlert.k.setEnabled(true);
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(true);
         }
     }
 }

@@ -46,6 +46,10 @@ public final class Forum {
         final Set<Integer> following = new LinkedHashSet<>();
         /** the app account (au_id) this user is bound to by user_bind_ttid; 0: none */
         int boundAuId;
+        /** the code that login asks for as a second step (setTwoStepCode); null: no second step */
+        String twoStepCode;
+        /** set by a login_two_step that asked to be remembered: later logins ask no second step */
+        boolean twoStepRemembered;
 
         User(int id, String name, String password) {
             this.id = id;
@@ -196,6 +200,8 @@ public final class Forum {
         final Set<Integer> unlockedForums = new LinkedHashSet<>();
         /** The moderator logged in again with login_mod (see setModLogin). */
         boolean modConfirmed;
+        /** A guest session whose login waits for this user's second step (login_two_step); 0: none. */
+        int twoStepUserId;
 
         Session(String id, int userId) {
             this.id = id;
@@ -315,6 +321,11 @@ public final class Forum {
     public synchronized User authenticate(String name, String password) {
         User u = userByName(name);
         return u != null && u.password.equals(password) ? u : null;
+    }
+
+    /** The member's second step: login asks for this code (login_two_step) after the password. */
+    public synchronized void setTwoStepCode(int userId, String code) {
+        need(userId).twoStepCode = code;
     }
 
     /** A new password (update_password). */

@@ -95,6 +95,7 @@ final class ForumMethods {
                     case "get_raw_post": return getRawPost(c, args);
                     case "save_raw_post": return saveRawPost(c, args);
                     case "login": return login(c, args);
+                    case "login_two_step": return loginTwoStep(c, args);
                     case "update_password": return updatePassword(c, args);
                     case "forget_password": return forgetPassword(args);
                     case "update_email": return updateEmail(c, args);
@@ -377,28 +378,16 @@ final class ForumMethods {
         if (u != null) {
             if (forum.authenticate(name, password) == null) return fail("wrong password for " + u.name);
             if (u.banned()) return fail(u.name + " is banned");
-            Session s = forum.openSession(u.id);
-            if (c.session != null) {
-                s.unlockedForums.addAll(c.session.unlockedForums);
-                forum.closeSession(c.session.id);
+            if (u.twoStepCode != null && !u.twoStepRemembered) {
+                Session s = forum.openSession(0);
+                s.twoStepUserId = u.id;
+                c.session = s;
+                c.newSession = s;
+                Map<String, Object> r = ok();
+                r.put("two_step", true);
+                return r;
             }
-            c.session = s;
-            c.newSession = s;
-            Map<String, Object> r = ok();
-            r.put("user_id", String.valueOf(u.id));
-            r.put("username", bytes(u.name));
-            r.put("login_name", bytes(u.name));
-            r.put("display_name", bytes(u.displayName()));
-            r.put("user_type", bytes(u.userType()));
-            r.put("icon_url", u.iconUrl());
-            r.put("post_count", forum.postCount(u.id));
-            r.put("can_pm", true);
-            r.put("can_send_pm", true);
-            r.put("can_moderate", isStaff(u));
-            r.put("can_search", true);
-            r.put("can_whosonline", true);
-            r.put("ignored_uids", joinIds(u));
-            return r;
+            return openUserSession(c, u);
         }
         SubForum f = name.matches("\\d+") ? forum.subForum(Integer.parseInt(name)) : null;
         if (f == null) return fail("no such user: " + name);
@@ -412,6 +401,42 @@ final class ForumMethods {
         if (!forum.unlock(s, f.id, password)) return fail("wrong password for sub-forum " + f.name);
         Map<String, Object> r = ok();
         r.put("forum_id", String.valueOf(f.id));
+        return r;
+    }
+
+    // ---- login_two_step(code, [remember]): the second step of a login that asked for one ----
+
+    private Object loginTwoStep(Call c, Object[] args) {
+        if (c.session == null || c.session.twoStepUserId == 0) return fail("no login waits for a second step");
+        User u = forum.user(c.session.twoStepUserId);
+        if (!text(arg(args, 0)).trim().equals(u.twoStepCode)) return fail("wrong code for " + u.name);
+        if (flag(arg(args, 1), false)) u.twoStepRemembered = true;
+        return openUserSession(c, u);
+    }
+
+    /** A new session of the user in place of the caller's (keeping its opened sub-forums), and the user as login answers it. */
+    private Map<String, Object> openUserSession(Call c, User u) {
+        Session s = forum.openSession(u.id);
+        if (c.session != null) {
+            s.unlockedForums.addAll(c.session.unlockedForums);
+            forum.closeSession(c.session.id);
+        }
+        c.session = s;
+        c.newSession = s;
+        Map<String, Object> r = ok();
+        r.put("user_id", String.valueOf(u.id));
+        r.put("username", bytes(u.name));
+        r.put("login_name", bytes(u.name));
+        r.put("display_name", bytes(u.displayName()));
+        r.put("user_type", bytes(u.userType()));
+        r.put("icon_url", u.iconUrl());
+        r.put("post_count", forum.postCount(u.id));
+        r.put("can_pm", true);
+        r.put("can_send_pm", true);
+        r.put("can_moderate", isStaff(u));
+        r.put("can_search", true);
+        r.put("can_whosonline", true);
+        r.put("ignored_uids", joinIds(u));
         return r;
     }
 

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import android.content.Intent;
@@ -60,6 +64,31 @@ public class ForumHomeLoginTest extends ForumServerTest {
 
         logIn(home, login, "bob", "secret");
         idleUntil(() -> home.forumStatus != null && home.forumStatus.isLogin());
+        assertEquals(String.valueOf(bob.id), home.forumStatus.getUserId());
+    }
+
+    @Test
+    public void aSecondStepRefusesAWrongCodeAndThePastedRightOneLogsIn() throws Exception {
+        Forum.User bob = forum.addUser("bob", "secret");
+        forum.setTwoStepCode(bob.id, "123456");
+        SlidingMenuActivity home = openHome();
+        Dialog licence = awaitDialog(null);
+        idleUntil(() -> home.forumStatus != null);
+
+        AlertDialog wrong = (AlertDialog) awaitDialog(logIn(home, licence, "bob", "secret"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(wrong.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        send(wrong, "654321");
+        idleUntil(() -> ShadowToast.showedToast("wrong code for bob"));
+        assertFalse(home.forumStatus.isLogin());
+
+        AlertDialog right = (AlertDialog) awaitDialog(logIn(home, wrong, "bob", "secret"));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("code", "123456"));
+        assertTrue(right.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        right.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> home.forumStatus.isLogin());
         assertEquals(String.valueOf(bob.id), home.forumStatus.getUserId());
     }
 
