@@ -10,14 +10,14 @@ import com.melvodex.base.cache.dao.entity.Message
 import com.melvodex.base.forum.ForumStatus
 import kotlin.jvm.internal.r_2
 
-class ForumStatusCallback(val activity: MessageListAdapter, val message: Message) : ForumStatusLoader.ForumLoadCallback {
+class ForumStatusCallback(val activity: InboxFragment, val message: Message) : ForumStatusLoader.ForumLoadCallback {
 
 
     override fun onLoaded(forumStatus: ForumStatus?) {
         activity.hideLoading()
         // The status is cached before either task runs.
         AppSession.AppSessionHolder.instance.setForum(forumStatus)
-        // A msg_type other than 1 deletes the message; type 1 syncs it.
+        // A msg_type other than 1 (a conversation) is deleted as a conversation; type 1 (a message) from its inbox.
         if (message.msg_type.toInt() != 1) {
             PmDeleteTask(activity.hostActivity, forumStatus).execute(message.msg_id, false)
         } else {

@@ -1,11 +1,14 @@
 package app.inbox
 
+import android.app.ProgressDialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.account2.FollowManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import app.prefs.MessagePrefs
@@ -13,6 +16,7 @@ import app.session.UserSession
 import app.ui.BaseActivity
 import app.util.AppSession
 import app.util.ErrorLogger
+import app.util.ForumStatusLoader
 import com.melvodex.base.analytics.MelvodexTracker
 import com.melvodex.base.cache.dao.MessageDao
 import com.melvodex.base.cache.dao.TkForumDaoCore
@@ -22,6 +26,7 @@ import com.syledor.tapatalkpro.bean.PrivateMessage
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity
 import com.syledor.tapatalkpro.forum.pm.MessageTask
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity
+import com.melvodex.trinitunercomv3forums.R
 import kotlin.jvm.internal.r_2
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -29,12 +34,13 @@ import rx.android.schedulers.AndroidSchedulers
 /**
  * The account home's inbox tab: the messages of the forum accounts that the session holds, the
  * newest first, shown from the device's table at once and again when each forum's inbox is
- * fetched; a tap opens the message or conversation.
+ * fetched; a tap opens the message or conversation, a long press offers its delete.
  */
 class InboxFragment : BaseFragment(), MessageCardListener {
     lateinit var hostActivity: BaseActivity
     lateinit var adapter: InboxAdapter
     lateinit var recyclerView: RecyclerView
+    var progressDialog: ProgressDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         hostActivity = requireActivity() as BaseActivity
@@ -114,5 +120,37 @@ class InboxFragment : BaseFragment(), MessageCardListener {
         }
         MelvodexTracker.getInstance().logEventWithValue("global_inbox_card_clicked", "type", "msg")
         adapter.notifyItemChanged(adapterPosition)
+    }
+
+    override fun onMessageLongClick(holder: MessageViewHolder) {
+        val message = adapter.getItems().getOrNull(holder.adapterPosition) as? Message ?: return
+        AlertDialog.Builder(hostActivity)
+            .setItems(arrayOf(hostActivity.getString(R.string.forumnavigateactivity_dlg_item_delete))) { _, _ -> deleteMessage(message) }
+            .show()
+    }
+
+    /** The row leaves the list and the device's table; its forum's status is loaded, then ForumStatusCallback deletes it there. */
+    fun deleteMessage(message: Message) {
+        val forumId = message.intFid ?: return
+        val forum = AppSession.AppSessionHolder.instance.getForumStatus(forumId)?.melvodexForum
+            ?: FollowManager.Holder.INSTANCE.findForum(forumId) ?: return
+        adapter.getItems().remove(message)
+        adapter.notifyDataSetChanged()
+        TkForumDaoCore.getMessageDao().queryBuilder()
+            .where(MessageDao.Properties.Tid.eq(message.tid), MessageDao.Properties.Fid.eq(message.fid),
+                MessageDao.Properties.MsgId.eq(message.msg_id))
+            .buildDelete().executeDeleteWithoutDetachingEntities()
+        showLoading()
+        ForumStatusLoader(hostActivity, forum).load(true, ForumStatusCallback(this, message))
+    }
+
+    fun showLoading() {
+        progressDialog = ProgressDialog(hostActivity)
+        progressDialog!!.setMessage(hostActivity.getString(R.string.loading))
+        progressDialog!!.show()
+    }
+
+    fun hideLoading() {
+        progressDialog?.dismiss()
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melvodex.trinitunercomv3forums.R
 
-/** An inbox row: sender, subject, preview, forum, time and unread dot; a tap goes to the listener. */
+/** An inbox row: sender, subject, preview, forum, time and unread dot; a tap or a long press goes to the listener. */
 class MessageViewHolder(view: View, listener: MessageCardListener?) : RecyclerView.ViewHolder(view) {
     val avatarView: ImageView = view.findViewById(R.id.inbox_avatar)
     val userNameView: TextView = view.findViewById(R.id.inbox_username)
@@ -19,5 +19,6 @@ class MessageViewHolder(view: View, listener: MessageCardListener?) : RecyclerVi
 
     init {
         view.setOnClickListener { listener?.onMessageClick(this) }
+        view.setOnLongClickListener { listener?.onMessageLongClick(this); listener != null }
     }
 }

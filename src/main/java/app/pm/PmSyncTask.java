@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
+import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.forum.newtopic.EmitterResponseCallback;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
@@ -17,10 +18,11 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.ResponseMap;
+import app.util.ToastUtils;
 import rx.Emitter;
 import rx.Observable;
 
-/** The forum account's private messages on the forum: its inbox, page by page. */
+/** The forum account's private messages on the forum: its inbox, page by page, and a message's delete. */
 public final class PmSyncTask {
     public final Context context;
     public final ForumStatus forumStatus;
@@ -62,6 +64,23 @@ public final class PmSyncTask {
             }
             return messages;
         }));
+    }
+
+    /** Deletes the message from the box (delete_message); extra is not sent. A toast says how it ended. */
+    public void execute(String messageId, String boxId, Object extra) {
+        call("delete_message", Arrays.asList(messageId, boxId))
+                .subscribe(response -> showResult(context, response), error -> ToastUtils.showToast(context, error.getMessage()));
+    }
+
+    /** "Deleted successfully." when the forum's reply says so, else the forum's reason. */
+    static void showResult(Context context, EngineResponse response) {
+        ResponseMap map = response.getResponse() instanceof Map
+                ? new ResponseMap((Map<?, ?>) response.getResponse()) : null;
+        if (map != null && map.getBoolean("result")) {
+            ToastUtils.showToast(context, R.string.delete_successful_msg);
+        } else {
+            ToastUtils.showToast(context, map != null ? map.getString("result_text") : response.getErrorMessage());
+        }
     }
 
     /** Opens the compose screen (context is the screen) on the message: a reply (4), a reply to all (5) or a forward (6). */

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.action.ForumServerTest;
@@ -19,10 +22,13 @@ import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.pm.PmSyncTask;
 import app.test.AppTestRunner;
@@ -95,6 +101,66 @@ public class InboxTabTest extends ForumServerTest {
         assertEquals("1", ((Conversation) opened.getSerializableExtra("conversation")).getConv_id());
         layOut(tab.recyclerView, 800);
         assertEquals(View.GONE, tab.recyclerView.getChildAt(0).findViewById(R.id.inbox_unread).getVisibility());
+    }
+
+    /** Bob deletes a message from his inbox with a long press: its row goes and the forum no longer holds it for him. */
+    @Test
+    public void aMessageIsDeletedFromTheInbox() throws Exception {
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.User bob = forum.addUser("bob", "secret");
+        forum.sendMessage(alice.id, bob.id, "Meet up", "Saturday at noon?");
+        signIn(bob);
+        forumStatus.setLogin(true);
+        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+
+        InboxFragment tab = openedInbox("Meet up");
+        deleteFirstRow(tab);
+        idleUntil(() -> "Deleted successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(forum.inbox(bob.id).isEmpty());
+        layOut(tab.recyclerView, 800);
+        assertTrue(!texts(tab.recyclerView, R.id.inbox_title).contains("Meet up"));
+    }
+
+    /** On a forum with conversations, Bob deletes one from his inbox: its row goes and the forum lists it no more for him. */
+    @Test
+    public void aConversationIsDeletedFromTheInbox() throws Exception {
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.User bob = forum.addUser("bob", "secret");
+        ForumStatus alices = new ForumStatus(forumAccount());
+        alices.addCookie(ForumServer.COOKIE + "=" + forum.openSession(alice.id).id);
+        TestSubscriber<EngineResponse> started = new TestSubscriber<>();
+        new PmSyncTask(app, alices).call("new_conversation",
+                Arrays.asList(new byte[][] {"bob".getBytes()}, "Trip".getBytes(), "Shall we go on Sunday?".getBytes())).subscribe(started);
+        assertTrue(await(started).isSuccess());
+        signIn(bob);
+        forumStatus.setLogin(true);
+        forumStatus.supportConversation = true;
+        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+
+        InboxFragment tab = openedInbox("Trip");
+        deleteFirstRow(tab);
+        idleUntil(() -> "Deleted successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        layOut(tab.recyclerView, 800);
+        assertTrue(!texts(tab.recyclerView, R.id.inbox_title).contains("Trip"));
+        TestSubscriber<EngineResponse> listed = new TestSubscriber<>();
+        new PmSyncTask(app, forumStatus).call("get_conversations", Arrays.asList(0, 19)).subscribe(listed);
+        assertEquals(0, ((Map<?, ?>) await(listed).getResponse()).get("conversation_count"));
+    }
+
+    private static InboxFragment openedInbox(String title) throws InterruptedException {
+        AccountEntryActivity home = openTab();
+        InboxFragment tab = (InboxFragment) home.getSupportFragmentManager().findFragmentById(R.id.account_entry_content);
+        idleUntil(() -> { layOut(tab.recyclerView, 800); return texts(tab.recyclerView, R.id.inbox_title).contains(title); });
+        return tab;
+    }
+
+    /** A long press on the first row and its menu's "Delete". */
+    private static void deleteFirstRow(InboxFragment tab) {
+        tab.recyclerView.getChildAt(0).performLongClick();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        layOut(options, 800);
+        assertEquals("Delete", ((TextView) options.getChildAt(0)).getText().toString());
+        options.performItemClick(options.getChildAt(0), 0, 0);
     }
 
     private static AccountEntryActivity openTab() {

@@ -55,6 +55,7 @@ final class ConversationMethods {
             case "reply_conversation": return reply(forum, uid, args);
             case "mark_conversation_unread": return markUnread(forum, uid, args);
             case "get_conversations": return list(forum, uid, args);
+            case "delete_conversation": return delete(forum, uid, args);
             default: return get(forum, uid, args);
         }
     }
@@ -168,6 +169,17 @@ final class ConversationMethods {
         r.put("conversation_count", mine.size());
         r.put("list", list.toArray());
         return r;
+    }
+
+    // ---- delete_conversation(conv_id, mode): 1 takes the caller out of it, 2 everyone ----
+
+    private static Object delete(Forum forum, int uid, Object[] args) {
+        Conversation conv = find(forum, uid, arg(args, 0));
+        if (conv == null) return fail("no such conversation: " + text(arg(args, 0)));
+        if (ForumMethods.number(arg(args, 1), 1) == 2) conv.participants.clear();
+        else conv.participants.remove(Integer.valueOf(uid));
+        conv.unread.retainAll(conv.participants);
+        return ok();
     }
 
     /** The conversation of that id if the user takes part in it. */

@@ -152,6 +152,9 @@ public final class Forum {
         public final String text;
         public final Date time = new Date();
         boolean unread = true;
+        /** Cleared when the recipient deletes it from the inbox, or the sender from the sent box. */
+        boolean inInbox = true;
+        boolean inSent = true;
         /** The reasons given by those who reported it (report_pm). */
         public final List<String> reports = new ArrayList<>();
 
@@ -579,18 +582,27 @@ public final class Forum {
     /** Messages sent to the user, the newest first. */
     public synchronized List<Message> inbox(int userId) {
         List<Message> out = new ArrayList<>();
-        for (Message m : messages.values()) if (m.toId == userId) out.add(0, m);
+        for (Message m : messages.values()) if (m.toId == userId && m.inInbox) out.add(0, m);
         return out;
     }
 
     /** Messages the user sent, the newest first. */
     public synchronized List<Message> sent(int userId) {
         List<Message> out = new ArrayList<>();
-        for (Message m : messages.values()) if (m.fromId == userId) out.add(0, m);
+        for (Message m : messages.values()) if (m.fromId == userId && m.inSent) out.add(0, m);
         return out;
     }
 
     public synchronized Message message(int messageId) { return messages.get(messageId); }
+
+    /** Takes the message out of the user's inbox (box "1") or sent box ("2"); it is gone once it is in neither. */
+    public synchronized void deleteMessage(int userId, int messageId, String boxId) {
+        Message m = messages.get(messageId);
+        if (m != null && "1".equals(boxId) && m.toId == userId && m.inInbox) m.inInbox = false;
+        else if (m != null && "2".equals(boxId) && m.fromId == userId && m.inSent) m.inSent = false;
+        else throw new IllegalArgumentException("no such message in box " + boxId + ": " + messageId);
+        if (!m.inInbox && !m.inSent) messages.remove(messageId);
+    }
 
     public synchronized void markMessageRead(int userId, int messageId) {
         Message m = messages.get(messageId);
@@ -600,7 +612,7 @@ public final class Forum {
 
     public synchronized int unreadMessageCount(int userId) {
         int n = 0;
-        for (Message m : messages.values()) if (m.toId == userId && m.unread) n++;
+        for (Message m : messages.values()) if (m.toId == userId && m.inInbox && m.unread) n++;
         return n;
     }
 

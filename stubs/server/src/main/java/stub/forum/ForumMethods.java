@@ -64,7 +64,7 @@ final class ForumMethods {
                     case "get_user_info": return getUserInfo(c, args);
                     case "ignore_user": return ignoreUser(c, args);
                     case "get_inbox_stat": return getInboxStat(c);
-                    case "get_box_info", "get_box", "get_message", "create_message", "report_pm", "get_quote_pm": return MailboxMethods.call(forum, method, c, args);
+                    case "get_box_info", "get_box", "get_message", "create_message", "report_pm", "get_quote_pm", "delete_message": return MailboxMethods.call(forum, method, c, args);
                     case "upload_attach", "remove_attachment": return AttachMethods.call(forum, method, c, args);
                     case "search": return search(c, args);
                     case "get_user_topic": return getUserTopic(c, args);
@@ -91,7 +91,7 @@ final class ForumMethods {
                     case "new_topic": return newTopic(c, args);
                     case "new_post": return newPost(c, args);
                     case "get_quote_post": return getQuotePost(c, args);
-                    case "new_conversation", "reply_conversation", "get_conversation", "get_conversations", "mark_conversation_unread": return ConversationMethods.call(forum, method, c, args);
+                    case "new_conversation", "reply_conversation", "get_conversation", "get_conversations", "mark_conversation_unread", "delete_conversation": return ConversationMethods.call(forum, method, c, args);
                     case "get_raw_post": return getRawPost(c, args);
                     case "save_raw_post": return saveRawPost(c, args);
                     case "login": return login(c, args);

@@ -30,6 +30,7 @@ final class MailboxMethods {
             case "get_message": return message(forum, uid, args);
             case "report_pm": return report(forum, uid, args);
             case "get_quote_pm": return quote(forum, uid, args);
+            case "delete_message": return delete(forum, uid, args);
             default: return createMessage(forum, uid, args);
         }
     }
@@ -147,6 +148,19 @@ final class MailboxMethods {
         String reason = text(arg(args, 1));
         if (reason.isEmpty()) return fail("give a reason for the report");
         m.reports.add(reason);
+        return ok();
+    }
+
+    // ---- delete_message(message_id, box_id): a message leaves the caller's box ----
+
+    private static Object delete(Forum forum, int uid, Object[] args) {
+        String idText = text(arg(args, 0));
+        if (!idText.matches("\\d+")) return fail("no such message: " + idText);
+        try {
+            forum.deleteMessage(uid, Integer.parseInt(idText), text(arg(args, 1)));
+        } catch (IllegalArgumentException e) {
+            return fail(e.getMessage());
+        }
         return ok();
     }
 }

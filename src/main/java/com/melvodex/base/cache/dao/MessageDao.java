@@ -13,6 +13,7 @@ public final class MessageDao extends TkForumDaoCore.EntityDao<Message> {
         public static final TkForumDaoCore.Property Tid = new TkForumDaoCore.Property("tid");
         public static final TkForumDaoCore.Property Fid = new TkForumDaoCore.Property("fid");
         public static final TkForumDaoCore.Property Fuid = new TkForumDaoCore.Property("fuid");
+        public static final TkForumDaoCore.Property MsgId = new TkForumDaoCore.Property("msg_id");
     }
 
     MessageDao() {
