@@ -1,8 +1,8 @@
 package app.api
 
-import app.blog.TopicListFragment
 import app.forum.order.AppUtils
 import com.syledor.tapatalkpro.bean.BlogListItem
+import com.syledor.tapatalkpro.forum.home.blog.BlogActivity
 import com.melvodex.base.network.action.AjaxHandler
 import kotlin.jvm.internal.r_2
 import java.util.ArrayList
@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 class BlogListCallback(
     val downloadTask: BlogListLoader,
-    listener: TopicListFragment.ListFragmentListener?
+    listener: BlogActivity.ListFragmentListener?
 ) :
     AjaxHandler.ResponseHandler() {
     /**
@@ -22,7 +22,7 @@ class BlogListCallback(
     override fun onSuccess(holderObject: Any?) {
         val list = holderObject as List<BlogListItem>?
         if (listener == null) return
-        val callback = listener as TopicListFragment.ListFragmentListener
+        val callback = listener as BlogActivity.ListFragmentListener
         // When the check passes, the fragment's items are replaced wholesale rather than merged.
         if (!r_2.U(list)) {
             val fragment = callback.getBinding().fragment

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,6 +69,33 @@ public class BlogListTest extends ForumServerTest {
             return !texts(list, R.id.message_text).isEmpty();
         });
         assertEquals(Collections.singletonList("No blog posts"), texts(list, R.id.message_text));
+    }
+
+    /** A blog post lists the forum's posts under it, in the recommended row. */
+    @Test
+    public void aPostListsTheForumsOtherPostsUnderIt() throws Exception {
+        Forum.User alice = forum.addUser("alice", "secret");
+        Forum.SubForum news = forum.addSubForum(forum.addCategory("News", "").id, "Blog", "");
+        forum.addTopic(news.id, alice.id, "First post", "Hello");
+        Forum.Topic second = forum.addTopic(news.id, alice.id, "Second post", "Again");
+        EngineUrls.setServiceBaseUrl(server.url());
+        Intent intent = new Intent(app, BlogActivity.class).putExtra("tapatalkforum", forumAccount())
+                .putExtra("blogId", String.valueOf(second.id));
+        BlogActivity blog = Robolectric.buildActivity(BlogActivity.class, intent).setup().get();
+        idleUntil(() -> {
+            layOut(blog.listView, 2000);
+            for (int i = 0; i < blog.listView.getChildCount(); i++) {
+                View row = blog.listView.getChildAt(i);
+                if (row.getTag() instanceof TrendingGroupHolder && row.getVisibility() == View.VISIBLE) {
+                    RecyclerView posts = ((TrendingGroupHolder) row.getTag()).getRecyclerView();
+                    layOut(posts, 200);
+                    List<String> titles = new java.util.ArrayList<>();
+                    for (int j = 0; j < posts.getChildCount(); j++) titles.add(((android.widget.TextView) posts.getChildAt(j)).getText().toString());
+                    return titles.contains("First post");
+                }
+            }
+            return false;
+        });
     }
 
     /** The forum's screen, with its blog in place of its home once the forum's status is loaded. */

@@ -6,12 +6,14 @@ import android.widget.ListView;
 import com.melvodex.base.network.action.AjaxHandler;
 import com.melvodex.base.network.action.OkTkAjaxAction;
 import com.melvodex.base.network.engine.EngineUrls;
+import com.syledor.tapatalkpro.bean.BlogListItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import app.api.BlogListLoader;
 import app.blog.BlogComment;
 import app.blog.BlogDetailAdapter;
 import app.ui.ForumActivity;
@@ -22,11 +24,27 @@ import rx.schedulers.Schedulers;
 
 /**
  * A blog post of a forum (extras "blogId", "melvodex_forum_id"): the post and its comments, from
- * the service path api/blog/detail, in a BlogDetailAdapter.
+ * the service path api/blog/detail, in a BlogDetailAdapter, and under them the forum's posts from its
+ * blog list (BlogListLoader) as recommended posts.
  */
 public class BlogActivity extends ForumActivity {
     public ListView listView;
     public BlogDetailAdapter adapter;
+    /** The recommended posts, which the adapter's recommended row shows. */
+    public ArrayList<BlogListItem> items = new ArrayList<>();
+
+    /** The screen whose recommended posts the blog list fills (BlogListCallback). */
+    public static final class ListFragmentListener implements BlogListLoader.BlogListListener {
+        public final BlogActivity fragment;
+
+        public ListFragmentListener(BlogActivity fragment) {
+            this.fragment = fragment;
+        }
+
+        public ListFragmentListener getBinding() {
+            return this;
+        }
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,7 +66,7 @@ public class BlogActivity extends ForumActivity {
     }
 
     private void load() {
-        adapter = new BlogDetailAdapter(this, forumStatus, new ArrayList<>());
+        adapter = new BlogDetailAdapter(this, forumStatus, items);
         listView.setAdapter(adapter);
         String url = EngineUrls.buildUrl(this, "https://apis.forumapp.example/api/blog/detail", true, true, true)
                 + "&fid=" + forumStatus.getId() + "&blog_id=" + getIntent().getStringExtra("blogId");
@@ -78,7 +96,9 @@ public class BlogActivity extends ForumActivity {
                     adapter.getEntries().add(comment);
                     adapter.getData().add(comment);
                 }
+                adapter.getData().add("recommended_blogs_tag");
                 adapter.notifyDataSetChanged();
+                new BlogListLoader(BlogActivity.this, forumStatus).load(new ListFragmentListener(BlogActivity.this));
             }
         });
     }
