@@ -3,7 +3,7 @@ package com.syledor.tools.uploadservice;
 import com.syledor.tapatalkpro.activity.forum.profile.presenter.UploadForumAvatarPresenterImp;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 
-import upload.UploadRequest;
+import model.UploadRequest;
 
 import app.util.ErrorLogger;
 

@@ -63,6 +63,7 @@ final class ForumMethods {
                     case "login_forum": return loginForum(c, args);
                     case "get_user_info": return getUserInfo(c, args);
                     case "ignore_user": return ignoreUser(c, args);
+                    case "upload_avatar": return uploadAvatar(c, args);
                     case "get_inbox_stat": return getInboxStat(c);
                     case "get_box_info", "get_box", "get_message", "create_message", "report_pm", "get_quote_pm", "delete_message": return MailboxMethods.call(forum, method, c, args);
                     case "upload_attach", "remove_attachment": return AttachMethods.call(forum, method, c, args);
@@ -468,6 +469,16 @@ final class ForumMethods {
         if (other == null) return fail("no such user: " + idText);
         if (other.id == uid) return fail("you cannot ignore yourself");
         forum.ignore(uid, other.id, flag(arg(args, 1), true));
+        return ok();
+    }
+
+    // ---- upload_avatar(data): the caller's new avatar, kept as an image and served as the user's icon_url ----
+
+    private Object uploadAvatar(Call c, Object[] args) {
+        User me = c.userId() == 0 ? null : forum.user(c.userId());
+        if (me == null) return fail("not logged in");
+        if (!(arg(args, 0) instanceof byte[] data) || data.length == 0) return fail("the image is empty");
+        me.iconUrl = c.baseUrl + "/attachment.php?id=" + forum.addImage("image", data).id;
         return ok();
     }
 
@@ -1076,6 +1087,8 @@ final class ForumMethods {
         r.put("max_attachment", 0);
         // images go to the app's image hosting (/api/image/upload)
         r.put("image_hosting", true);
+        // members may upload an avatar (upload_avatar)
+        r.put("upload_avatar", true);
         r.put("max_poll_options", 10);
         r.put("emotion_types", new Object[0]);
         // get_member_list unless setMemberList(false), for moderators get_inactive_users; get_online_users is paged

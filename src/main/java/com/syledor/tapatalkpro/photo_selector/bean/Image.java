@@ -13,6 +13,8 @@ public class Image implements Serializable, Cloneable {
     private String localUri;
     public String name;
 
+    public String getPath() { return path; }
+
     public void setPath(String path) { this.path = path; }
 
     public void setLoadPath(String loadPath) { this.loadPath = loadPath; }

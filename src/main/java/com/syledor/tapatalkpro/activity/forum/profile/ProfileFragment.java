@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.activity.forum.profile;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.melvodex.base.model.UserBean;
 import com.melvodex.base.network.action.ActionData;
 import com.melvodex.base.network.action.GetUserInfoAction;
 import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.activity.forum.profile.presenter.UploadForumAvatarPresenterImp;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,11 +39,6 @@ import rx.schedulers.Schedulers;
  */
 public class ProfileFragment extends BaseFragment {
 
-    /** Picks a new avatar for the signed-in user's own profile; the forum avatar upload is not written, so it stays null. */
-    public interface AvatarUploader {
-        void pickAvatar();
-    }
-
     public ForumActivity activity;
     public ForumActivity hostActivity;
     public ForumStatus forumStatus;
@@ -58,7 +55,8 @@ public class ProfileFragment extends BaseFragment {
     public ForumUser currentProfile;
     public UserBean userBean;
     public ProfileAdapter adapter;
-    public AvatarUploader avatarUploader;
+    /** Picks and uploads a new avatar for the signed-in member's own profile. */
+    public UploadForumAvatarPresenterImp avatarUploader;
     public RecyclerView recyclerView;
 
     @Override
@@ -80,6 +78,7 @@ public class ProfileFragment extends BaseFragment {
         avatarUrl = args.getString("avatar_url");
         isApproved = args.getBoolean("is_approved", true);
         forumStatus = hostActivity.forumStatus;
+        avatarUploader = new UploadForumAvatarPresenterImp(this);
 
         adapter = new ProfileAdapter(this, forumStatus);
         adapter.setActionListener(new ProfileActionCallback(this));
@@ -96,6 +95,12 @@ public class ProfileFragment extends BaseFragment {
                     isSelfProfile = status.isLogin() && userId != null && userId.equals(status.getUserId());
                     loadData(true, false);
                 }, error -> { });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        avatarUploader.handleActivityResult(requestCode, resultCode, data);
     }
 
     /** Requests the user's info; a failure offers to try again. */

@@ -4,25 +4,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.melvodex.base.network.action.ForumServerTest;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import app.account2.FollowManager;
 import app.feed.FeedItemOpener;
 import app.test.AppTestRunner;
 import app.ui.BaseActivity;
 import app.util.AppSession;
+import gallery.GalleryPickerActivity;
 import rx.observers.TestSubscriber;
 import stub.forum.Forum;
 
@@ -53,6 +61,39 @@ public class ProfilesActivityTest extends ForumServerTest {
 
         assertTrue(texts(profile).contains("bob"));
         assertTrue(texts(profile).contains("Bob's question"));
+    }
+
+    /** Bob, logged in, taps his own avatar and picks an image: the forum keeps it as his avatar and his profile shows it. */
+    @Test
+    public void aMemberPicksANewForumAvatarAndTheProfileShowsIt() throws Exception {
+        Forum.User bob = forum.addUser("bob", "secret");
+        MelvodexForum account = forumAccount();
+        account.setUserName("bob");
+        account.setRawPassword("secret");
+        FollowManager.Holder.INSTANCE.updateForum(account);
+        TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
+        AppSession.AppSessionHolder.instance.loginForum(app, account).subscribe(loaded);
+        await(loaded);
+
+        BaseActivity feed = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        FeedItemOpener.openForumProfile(feed, String.valueOf(bob.id), "bob", "bob", forumAccount());
+        ProfilesActivity profile = Robolectric.buildActivity(ProfilesActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
+        ProfileFragment fragment = (ProfileFragment) profile.currentFragment;
+        idleUntil(() -> fragment.isSelfProfile && texts(profile).contains("bob"));
+        ProfileViewHolder header = (ProfileViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, header.uploadAvatarIcon.getVisibility());
+
+        header.avatarView.performClick();
+        Intent picker = shadowOf(profile).getNextStartedActivity();
+        assertEquals(GalleryPickerActivity.class.getName(), picker.getComponent().getClassName());
+        File file = new File(app.getCacheDir(), "me.png");
+        Files.write(file.toPath(), new byte[] {1, 2, 3});
+        Image image = new Image();
+        image.setPath(file.getPath());
+        shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("image", image));
+
+        idleUntil(() -> !forum.user(bob.id).iconUrl().isEmpty() && forum.user(bob.id).iconUrl().equals(fragment.user.getIconUrl()));
+        assertEquals("Avatar uploaded.", ShadowToast.getTextOfLatestToast());
     }
 
     /** The texts that the screen shows, laid out on a phone-sized window. */
