@@ -147,10 +147,14 @@ public class InboxTabTest extends ForumServerTest {
         assertEquals(0, ((Map<?, ?>) await(listed).getResponse()).get("conversation_count"));
     }
 
+    /** The inbox tab once its fetch has ended (no loading row) and it lists the title. */
     private static InboxFragment openedInbox(String title) throws InterruptedException {
         AccountEntryActivity home = openTab();
         InboxFragment tab = (InboxFragment) home.getSupportFragmentManager().findFragmentById(R.id.account_entry_content);
-        idleUntil(() -> { layOut(tab.recyclerView, 800); return texts(tab.recyclerView, R.id.inbox_title).contains(title); });
+        idleUntil(() -> {
+            layOut(tab.recyclerView, 800);
+            return !tab.adapter.getItems().contains("melvodex_loading") && texts(tab.recyclerView, R.id.inbox_title).contains(title);
+        });
         return tab;
     }
 
