@@ -8,8 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.account2.FollowManager
 import androidx.recyclerview.widget.RecyclerView
+import app.account2.FollowManager
 import app.base.BaseFragment
 import app.prefs.MessagePrefs
 import app.session.UserSession
