@@ -122,7 +122,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder {
             if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
             blocksView.addView(view);
         }
-        SpannableString content = new SpannableString(Html.fromHtml(text.toString(), Html.FROM_HTML_MODE_LEGACY));
+        SpannableString content = new SpannableString(Html.fromHtml(BBcodeUtil.quotesToHtml(text.toString()), Html.FROM_HTML_MODE_LEGACY));
         // A tap on a link of the text opens what it leads to in the app.
         for (URLSpan span : content.getSpans(0, content.length(), URLSpan.class)) {
             content.setSpan(new MyClickSpan(span.getURL(), (BaseActivity) activity, String.valueOf(forumStatus.getId()),

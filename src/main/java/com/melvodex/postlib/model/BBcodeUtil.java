@@ -34,6 +34,21 @@ public final class BBcodeUtil {
         return elements;
     }
 
+    private static final Pattern QUOTE_OPEN = Pattern.compile("\\[quote(?:=\"?([^\\]\"]*)\"?|\\s+name=\"([^\"]*)\"[^\\]]*)?\\]",
+            Pattern.CASE_INSENSITIVE);
+
+    /** The text with its quotes ([quote], [quote=name], [quote name="name" post=id]) as HTML block quotes, each under its author's name. */
+    public static String quotesToHtml(String text) {
+        Matcher matcher = QUOTE_OPEN.matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (matcher.find()) {
+            String name = matcher.group(1) != null ? matcher.group(1) : matcher.group(2);
+            matcher.appendReplacement(out, Matcher.quoteReplacement("<blockquote>" + (name == null || name.isEmpty() ? "" : "<b>" + name + "</b><br>")));
+        }
+        matcher.appendTail(out);
+        return out.toString().replaceAll("(?i)\\[/quote\\]", "</blockquote>");
+    }
+
     private static final Pattern QUOTE_TAG = Pattern.compile("\\[(/?)quote(?:=[^\\]]*)?\\]", Pattern.CASE_INSENSITIVE);
 
     public BBcodeUtil() {

@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.xmlrpc.common.XmlRpcHttpRequestConfigImpl;
 
@@ -268,8 +270,10 @@ final class ForumMethods {
         Object topicArg;
         int start;
         int end;
+        boolean html;
         if (arg(args, 0) instanceof Map<?, ?> m) {
             topicArg = m.containsKey("topicId") ? m.get("topicId") : m.get("topic_id");
+            html = flag(m.get("returnHtml"), false);
             int perPage = Math.max(1, number(m.get("perPage"), 20));
             int page = Math.max(1, number(m.get("page"), 1));
             start = (page - 1) * perPage;
@@ -278,6 +282,7 @@ final class ForumMethods {
             topicArg = arg(args, 0);
             start = Math.max(0, number(arg(args, 1), 0));
             end = number(arg(args, 2), start + 19);
+            html = flag(arg(args, 3), false);
         }
         end = Math.min(end, start + 49);
         Topic t = forum.topic(id(topicArg, "topic"));
@@ -298,7 +303,7 @@ final class ForumMethods {
             m.put("is_deleted", p.deleted());
             m.put("is_approved", p.approved());
             m.put("post_title", bytes(i == 0 ? t.title : ""));
-            m.put("post_content", bytes(p.text));
+            m.put("post_content", bytes(html ? html(p.text) : p.text));
             m.put("post_author_id", String.valueOf(a.id));
             m.put("post_author_name", bytes(a.name));
             m.put("icon_url", a.iconUrl());
@@ -336,6 +341,23 @@ final class ForumMethods {
         r.put("posts", posts.toArray());
         if (!t.pollOptions.isEmpty()) r.put("poll", poll(uid, t));
         return r;
+    }
+
+    private static final Pattern URL_TAG = Pattern.compile("\\[url(?:=([^\\]]*))?\\](.*?)\\[/url\\]", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+    /**
+     * A post's text as a forum answers return_html: its links ([url=href]text[/url], [url]href[/url])
+     * as HTML links; the tags that the app lays out itself (quote, spoiler, img, post) stay BBCode.
+     */
+    static String html(String text) {
+        Matcher m = URL_TAG.matcher(text);
+        StringBuilder out = new StringBuilder();
+        while (m.find()) {
+            String href = m.group(1) != null ? m.group(1).replaceAll("^[\"']|[\"']$", "") : m.group(2);
+            m.appendReplacement(out, Matcher.quoteReplacement("<a href=\"" + href + "\">" + m.group(2) + "</a>"));
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 
     // ---- get_gold_point_data(post_id, start, end): a post's gold awards, newest first, the start-th to the end-th ----
@@ -687,12 +709,15 @@ final class ForumMethods {
     private Object getThreadByPost(Call c, Object[] args) {
         Object postArg;
         int perPage;
+        Object html;
         if (arg(args, 0) instanceof Map<?, ?> m) {
             postArg = m.containsKey("postId") ? m.get("postId") : m.get("post_id");
             perPage = Math.max(1, number(m.get("perPage"), 20));
+            html = m.get("returnHtml");
         } else {
             postArg = arg(args, 0);
             perPage = Math.max(1, number(arg(args, 1), 20));
+            html = arg(args, 2);
         }
         Post p = forum.post(id(postArg, "post"));
         if (p == null) return fail("no such post: " + text(postArg));
@@ -702,6 +727,7 @@ final class ForumMethods {
         page.put("topicId", String.valueOf(t.id));
         page.put("page", index / perPage + 1);
         page.put("perPage", perPage);
+        if (html != null) page.put("returnHtml", html);
         Object r = getThread(c, new Object[] {page});
         if (r instanceof Map<?, ?> && Boolean.TRUE.equals(((Map<?, ?>) r).get("result"))) {
             @SuppressWarnings("unchecked")
@@ -1064,6 +1090,8 @@ final class ForumMethods {
         // read marks per user and topic
         r.put("mark_read", true);
         r.put("can_unread", true);
+        // posts are kept as BBCode; get_thread answers them as HTML when asked (return_html)
+        r.put("bbcode", true);
         // private messages between users, no conversations
         r.put("pm_enable", true);
         r.put("conversation", false);

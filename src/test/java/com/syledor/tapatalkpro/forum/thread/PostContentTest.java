@@ -4,12 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.QuoteSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.base.util.OpenForumProfileBuilder;
 import com.melvodex.trinitunercomv3forums.R;
@@ -19,11 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import rx.observers.TestSubscriber;
+
 import app.test.AppTestRunner;
 import app.util.AppSession;
 import stub.forum.Forum;
 
-/** What a post's content does on the thread screen: spoilers, its author, its links to other posts. */
+/** What a post's content does on the thread screen: spoilers, quotes and links, its author, its links to other posts. */
 @RunWith(AppTestRunner.class)
 public class PostContentTest extends ForumServerTest {
 
@@ -42,6 +48,18 @@ public class PostContentTest extends ForumServerTest {
         assertEquals(View.VISIBLE, body.getVisibility());
         assertEquals("The dog lives", ((TextView) post.findViewById(R.id.spoiler_text)).getText().toString());
         assertEquals("HIDE", title.getText().toString());
+    }
+
+    @Test
+    public void aQuoteAndALinkInAPostShowRendered() throws Exception {
+        ThreadActivity screen = openTopic("Film", "[quote=bob]Out in May[/quote]See [url=http://example.org/trailer]the trailer[/url]");
+        TextView content = postRow(screen, 0).findViewById(R.id.post_content);
+        Spanned text = (Spanned) content.getText();
+        assertEquals("bob\nOut in May\n\nSee the trailer", text.toString().trim());
+        QuoteSpan quote = text.getSpans(0, text.length(), QuoteSpan.class)[0];
+        assertEquals("bob\nOut in May", text.subSequence(text.getSpanStart(quote), text.getSpanEnd(quote)).toString().trim());
+        ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        assertEquals("the trailer", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
     }
 
     @Test
@@ -81,7 +99,10 @@ public class PostContentTest extends ForumServerTest {
         Forum.User alice = forum.addUser("alice", "pass");
         Forum.SubForum talk = forum.addSubForum(forum.addCategory("Talk", "").id, "General", "");
         Forum.Topic topic = forum.addTopic(talk.id, alice.id, title, text);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        // the forum's status as the app loads it (get_config)
+        TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
+        AppSession.AppSessionHolder.instance.loginForum(app, forumAccount()).subscribe(loaded);
+        await(loaded);
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, topic);
         idleUntil(() -> rows(screen).getChildCount() > 0 && postRow(screen, 0) != null);
         return screen;
