@@ -282,6 +282,8 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
                     .doOnNext(new Action1<Object>() {
                         @Override
                         public void call(Object loaded) {
+                            // the sub-forum's list offers the merge when it lists other topics
+                            ((Topic) loaded).isShowMergeTopic = topic.isShowMergeTopic;
                             topic = (Topic) loaded;
                         }
                     }));

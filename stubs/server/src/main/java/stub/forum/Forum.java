@@ -942,6 +942,8 @@ public final class Forum {
     private boolean guestAccess = true;
     /** Whether the forum lists its members (get_member_list); without it the app lists the online users. */
     private boolean memberList = true;
+    /** Whether a moderator picks a soft delete (mode 1) or one for good (mode 2): get_config's advanced_delete. */
+    private boolean advancedDelete;
 
     public synchronized String version() { return version; }
 
@@ -958,6 +960,10 @@ public final class Forum {
     public synchronized boolean memberList() { return memberList; }
 
     public synchronized void setMemberList(boolean memberList) { this.memberList = memberList; }
+
+    public synchronized boolean advancedDelete() { return advancedDelete; }
+
+    public synchronized void setAdvancedDelete(boolean advancedDelete) { this.advancedDelete = advancedDelete; }
 
     /** get_config's sig_type: 0 no signatures, 1 each user's own, 2 fixed by the forum. */
     private int signatureType;

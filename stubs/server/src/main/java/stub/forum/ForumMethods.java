@@ -258,7 +258,7 @@ final class ForumMethods {
         m.put("is_deleted", t.deleted());
         m.put("is_approved", t.approved());
         boolean staff = isStaff(forum.user(uid));
-        for (String can : new String[] {"can_close", "can_stick", "can_delete", "can_approve"}) m.put(can, staff);
+        for (String can : new String[] {"can_close", "can_stick", "can_delete", "can_approve", "can_merge", "can_rename"}) m.put(can, staff);
         m.put("short_content", bytes(first.length() > 200 ? first.substring(0, 200) : first));
         return m;
     }
@@ -336,7 +336,7 @@ final class ForumMethods {
         r.put("is_deleted", t.deleted());
         r.put("is_approved", t.approved());
         boolean staff = isStaff(forum.user(uid));
-        for (String can : new String[] {"can_close", "can_stick", "can_delete", "can_approve", "can_ban", "can_move"}) r.put(can, staff);
+        for (String can : new String[] {"can_close", "can_stick", "can_delete", "can_approve", "can_ban", "can_move", "can_merge", "can_rename"}) r.put(can, staff);
         r.put("can_reply", uid != 0 && !t.closed() && !forum.user(uid).banned());
         r.put("posts", posts.toArray());
         if (!t.pollOptions.isEmpty()) r.put("poll", poll(uid, t));
@@ -1095,10 +1095,10 @@ final class ForumMethods {
         // private messages between users, no conversations
         r.put("pm_enable", true);
         r.put("conversation", false);
-        // m_delete_post takes a reason; a ban has no end and a delete no mode
+        // m_delete_post takes a reason and, where the forum lets moderators pick (setAdvancedDelete), a mode; a ban has no end
         r.put("delete_reason", true);
         r.put("ban_expires", false);
-        r.put("advanced_delete", false);
+        r.put("advanced_delete", forum.advancedDelete());
         // users have no signatures (unless setSignatureType), posts no attachments, polls or reactions
         r.put("sig_type", forum.signatureType());
         r.put("max_attachment", 0);

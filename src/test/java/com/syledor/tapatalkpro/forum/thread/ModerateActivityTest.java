@@ -1,12 +1,10 @@
 package com.syledor.tapatalkpro.forum.thread;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -22,12 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.links.ThreadOpener;
 import app.test.AppTestRunner;
 import app.thread.ThreadFragment;
 import app.util.AppSession;
 import stub.forum.Forum;
 
-/** A moderator moves a topic to another sub-forum, or merges it into another topic, on ModerateActivity. */
+/** A moderator moves a topic to another sub-forum, or merges it into another topic, from the topic's menu on ModerateActivity. */
 @RunWith(AppTestRunner.class)
 public class ModerateActivityTest extends ForumServerTest {
 
@@ -63,7 +62,7 @@ public class ModerateActivityTest extends ForumServerTest {
     }
 
     @Test
-    public void aModeratorMergesATopicIntoAnother() throws Exception {
+    public void aModeratorMergesATopicIntoAnotherFromItsMenu() throws Exception {
         Forum.User mod = forum.addUser("mod", "secret");
         forum.setUserType(mod.id, "mod");
         Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
@@ -71,13 +70,25 @@ public class ModerateActivityTest extends ForumServerTest {
         Forum.Topic oils = forum.addTopic(engines.id, mod.id, "Oils", "Oil brands");
         signIn(mod);
         AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        // as the sub-forum screen opens a topic of its list when the list holds other topics
         Topic topic = new Topic();
         topic.setId(String.valueOf(oil.id));
         topic.setTitle(oil.title);
         topic.setForumId(String.valueOf(engines.id));
-        Intent intent = new Intent(app, ModerateActivity.class).putExtra("melvodex_forum_id", forumStatus.getId())
-                .putExtra("topic", topic).putExtra("select_forum_action", 4);
-        ModerateActivity moderate = Robolectric.buildActivity(ModerateActivity.class, intent).setup().get();
+        topic.isShowMergeTopic = true;
+        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
+        ThreadOpener.openTopic(list, topic, forumStatus, "subforum", 0);
+        ThreadActivity screen = Robolectric.buildActivity(ThreadActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ThreadFragment fragment = ThreadActivityTest.fragment(screen);
+        idleUntil(() -> fragment.topic.isCanMerge());
+
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.topic_moderate));
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (screen.getString(R.string.moderation_topic_dialog_merge).equals(items.getAdapter().getItem(i))) items.performItemClick(null, i, i);
+        }
+        ModerateActivity moderate = Robolectric.buildActivity(ModerateActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
         ListView topics = list(moderate);
         idleUntil(() -> topics.getAdapter().getCount() == 1);
         assertEquals("Oils", topics.getAdapter().getItem(0));
@@ -85,7 +96,6 @@ public class ModerateActivityTest extends ForumServerTest {
 
         idleUntil(() -> forum.topic(oil.id) == null);
         assertEquals(2, forum.posts(oils.id).size());
-        assertNull(forum.topic(oil.id));
     }
 
     private static ListView list(ModerateActivity moderate) {

@@ -8,11 +8,14 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 
@@ -28,9 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 import app.test.AppTestRunner;
 import app.thread.ThreadFragment;
 import app.util.AppSession;
+import rx.observers.TestSubscriber;
 import stub.forum.Forum;
 
-/** Moderating posts on the thread screen: delete, undelete, move, ban; a member is refused. */
+/** Moderating posts on the thread screen: delete (softly or for good), undelete, move, ban; a member is refused. */
 @RunWith(AppTestRunner.class)
 public class PostModerationTest extends ForumServerTest {
     private Forum.User alice;
@@ -72,6 +76,27 @@ public class PostModerationTest extends ForumServerTest {
 
         menuItem(fragment, first, "Undelete post");
         idleUntil(() -> !forum.post(first.id).deleted());
+    }
+
+    @Test
+    public void aModeratorDeletesAPostForGoodWhereTheForumOffersIt() throws Exception {
+        forum.setAdvancedDelete(true);
+        // the forum's status as the app loads it (get_config) with the moderator's login
+        MelvodexForum account = forumAccount();
+        account.setUserName("mod");
+        account.setRawPassword("secret");
+        TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
+        AppSession.AppSessionHolder.instance.loginForum(app, account).subscribe(loaded);
+        await(loaded);
+        ThreadFragment fragment = ThreadActivityTest.fragment(ThreadActivityTest.openThread(forumStatus, oil));
+        idleUntil(() -> fragment.postMap.size() == 3);
+        menuItem(fragment, first, "Delete post");
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.hard_delete)).setChecked(true);
+        positive();
+
+        idleUntil(() -> forum.post(first.id) == null);
+        assertEquals(2, forum.posts(oil.id).size());
+        assertFalse(fragment.postMap.containsKey(String.valueOf(first.id)));
     }
 
     @Test

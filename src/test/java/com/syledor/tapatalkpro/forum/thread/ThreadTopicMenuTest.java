@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.forum.thread;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.activity.forum.newtopic.EditTitlePrefixActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.test.AppTestRunner;
@@ -20,7 +23,7 @@ import app.thread.ThreadFragment;
 import app.util.AppSession;
 import stub.forum.Forum;
 
-/** A moderator closes a topic from the thread screen's topic menu. */
+/** A moderator closes or renames a topic from the thread screen's topic menu. */
 @RunWith(AppTestRunner.class)
 public class ThreadTopicMenuTest extends ForumServerTest {
 
@@ -48,5 +51,31 @@ public class ThreadTopicMenuTest extends ForumServerTest {
         items.performItemClick(null, close, close);
 
         idleUntil(() -> forum.topic(oil.id).closed());
+    }
+
+    @Test
+    public void aModeratorRenamesTheTopicFromItsMenu() throws Exception {
+        Forum.User mod = forum.addUser("mod", "secret");
+        forum.setUserType(mod.id, "mod");
+        Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
+        Forum.Topic oil = forum.addTopic(engines.id, forum.addUser("alice", "pass").id, "Oil change", "Which oil?");
+        signIn(mod);
+        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+
+        ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, oil);
+        ThreadFragment fragment = ThreadActivityTest.fragment(screen);
+        idleUntil(() -> fragment.topic.isCanRename());
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.topic_moderate));
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (screen.getString(R.string.rename_topic).equals(items.getAdapter().getItem(i))) items.performItemClick(null, i, i);
+        }
+        EditTitlePrefixActivity rename = Robolectric.buildActivity(EditTitlePrefixActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("Oil change", rename.titleEdit.getText().toString());
+        rename.titleEdit.setText("Oil grades");
+        shadowOf(rename).clickMenuItem(0);
+
+        idleUntil(() -> "Oil grades".equals(forum.topic(oil.id).title));
     }
 }
