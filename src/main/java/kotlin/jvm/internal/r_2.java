@@ -172,10 +172,13 @@ public final class r_2 {
         } else if (reply.containsKey("post_author_id")) {
             topic.setAuthorId(reply.getString("post_author_id"));
         }
+        // the author's user name, which moderation (a ban) names them by
         if (reply.containsKey("topic_author_name")) {
             topic.setAuthorName(reply.getString("topic_author_name"));
+            topic.setRealName(reply.getString("topic_author_name"));
         } else if (reply.containsKey("post_author_name")) {
             topic.setAuthorName(reply.getString("post_author_name"));
+            topic.setRealName(reply.getString("post_author_name"));
         }
         if (reply.containsKey("short_content")) {
             topic.setShortContent(reply.getString("short_content"));

@@ -327,6 +327,7 @@ final class ForumMethods {
         r.put("topic_title", bytes(t.title));
         r.put("topic_author_id", String.valueOf(author.id));
         r.put("topic_author_name", bytes(author.name));
+        r.put("is_ban", author.banned());
         r.put("total_post_num", t.posts.size());
         r.put("view_number", t.views());
         r.put("is_subscribed", forum.isSubscribed(uid, t.id));

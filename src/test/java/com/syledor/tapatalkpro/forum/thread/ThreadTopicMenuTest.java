@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -12,6 +13,7 @@ import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.forum.newtopic.EditTitlePrefixActivity;
+import com.syledor.tapatalkpro.activity.forum.profile.BanUserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,7 @@ import app.thread.ThreadFragment;
 import app.util.AppSession;
 import stub.forum.Forum;
 
-/** A moderator closes or renames a topic from the thread screen's topic menu. */
+/** A moderator closes or renames a topic, or bans its author, from the thread screen's topic menu. */
 @RunWith(AppTestRunner.class)
 public class ThreadTopicMenuTest extends ForumServerTest {
 
@@ -51,6 +53,33 @@ public class ThreadTopicMenuTest extends ForumServerTest {
         items.performItemClick(null, close, close);
 
         idleUntil(() -> forum.topic(oil.id).closed());
+    }
+
+    @Test
+    public void aModeratorBansTheTopicsAuthorFromItsMenu() throws Exception {
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.User mod = forum.addUser("mod", "secret");
+        forum.setUserType(mod.id, "mod");
+        Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
+        Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
+        signIn(mod);
+        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+
+        ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, oil);
+        ThreadFragment fragment = ThreadActivityTest.fragment(screen);
+        idleUntil(() -> fragment.topic.isCanBan());
+        assertTrue(shadowOf(screen).clickMenuItem(R.id.topic_moderate));
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        int ban = -1;
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if ("Ban alice".equals(items.getAdapter().getItem(i))) ban = i;
+        }
+        items.performItemClick(null, ban, ban);
+        BanUserActivity banScreen = Robolectric.buildActivity(BanUserActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) banScreen.findViewById(R.id.banuser_reason)).setText("spam");
+        shadowOf(banScreen).clickMenuItem(0);
+
+        idleUntil(() -> forum.user(alice.id).banned());
     }
 
     @Test
