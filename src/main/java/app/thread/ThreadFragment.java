@@ -561,17 +561,18 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
     /**
      * Deleting a post asks first: where the forum takes a reason, a soft or hard delete or a ban of
      * the author, in the dialog that asks for them, else in a plain confirmation. Undeleting goes out
-     * at once.
+     * at once and shows the forum's answer.
      */
     public void deletePost(PostData post, boolean delete) {
         if (!delete) {
-            post.deleted = false;
-            ToastUtils.showToast(activity, R.string.undelete_successful_msg);
             ArrayList params = new ArrayList();
             params.add(post.getPostId());
             params.add("".getBytes());
-            new TopicModerationAction(activity, forumStatus).engine.call("m_undelete_post", params);
-            postAdapter.notifyDataSetChanged();
+            moderatePost("m_undelete_post", params, () -> {
+                post.deleted = false;
+                ToastUtils.showToast(activity, R.string.undelete_successful_msg);
+                postAdapter.notifyDataSetChanged();
+            });
         } else if (forumStatus.isDeleteReason() || forumStatus.isAdvanceDelete() || topic.isCanBan()) {
             LinearLayout view = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.deletetopic, null);
             EditText reason = view.findViewById(R.id.delete_reason);
@@ -595,12 +596,30 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
     }
 
     public void approvePost(PostData post, boolean approve) {
-        post.approved = approve;
-        ToastUtils.showToast(activity, approve ? R.string.approve_successful_msg : R.string.unapprove_successful_msg);
         ArrayList params = new ArrayList();
         params.add(post.getPostId());
         params.add(Integer.valueOf(approve ? 1 : 2));
-        new TopicModerationAction(activity, forumStatus).engine.call("m_approve_post", params);
+        moderatePost("m_approve_post", params, () -> {
+            post.approved = approve;
+            ToastUtils.showToast(activity, approve ? R.string.approve_successful_msg : R.string.unapprove_successful_msg);
+        });
+    }
+
+    /**
+     * A post's moderation call, sent again after the moderator login that the forum may ask for;
+     * done runs once the forum has taken it, else the forum's refusal shows.
+     */
+    private void moderatePost(String method, ArrayList params, Runnable done) {
+        TopicModerationAction action = new TopicModerationAction(activity, forumStatus);
+        action.callback = response -> {
+            ResponseMap reply = new ResponseMap((HashMap) response.getResponse());
+            if (reply.getBoolean(Boolean.FALSE, "result")) {
+                done.run();
+            } else {
+                ToastUtils.showToast(activity, reply.optString("result_text", ""));
+            }
+        };
+        action.call(method, params);
     }
 
     /** Quoting a post opens the composer with the forum's quote of it (get_quote_post). */

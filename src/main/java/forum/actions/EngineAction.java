@@ -8,6 +8,8 @@ import com.melvodex.base.network.engine.MelvodexEngine;
 
 import app.callback.ActionCallback;
 
+import java.util.List;
+
 /**
  * A forum request made for a screen: engine calls the forum's methods and each reply comes to
  * onResponse. It is also what the moderator login dialog tells once the login succeeded.
@@ -23,8 +25,19 @@ public abstract class EngineAction implements EngineCallback, ActionCallback {
         this.engine = new MelvodexEngine(this, forum, activity, null);
     }
 
-    /** After a moderator login: the user repeats the action, nothing is sent again here. */
+    private String method;
+    private List<?> params;
+
+    /** Calls the forum's method, keeping the call for onConfirm. */
+    public void call(String method, List<?> params) {
+        this.method = method;
+        this.params = params;
+        engine.call(method, params);
+    }
+
+    /** After a moderator login: the call made through call() goes out again. */
     @Override
     public void onConfirm() {
+        if (method != null) engine.call(method, params);
     }
 }

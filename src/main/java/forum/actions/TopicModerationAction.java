@@ -36,7 +36,7 @@ public final class TopicModerationAction extends EngineAction {
       Integer modeValue = Integer.valueOf(mode);
       params.add(modeValue);
       params.add(StringUtils.encode(reason));
-      action.engine.call("m_delete_topic", params);
+      action.call("m_delete_topic", params);
    }
 
    @Override
@@ -71,7 +71,7 @@ public final class TopicModerationAction extends EngineAction {
       }
 
       params.add(Integer.valueOf(state));
-      action.engine.call("m_approve_topic", params);
+      action.call("m_approve_topic", params);
       String eventName;
       if(approved) {
          eventName = "com.syledor.tapatalkpro.activity|moderate_approve";
@@ -96,7 +96,7 @@ public final class TopicModerationAction extends EngineAction {
       }
 
       params.add(Integer.valueOf(state));
-      action.engine.call("m_close_topic", params);
+      action.call("m_close_topic", params);
       String eventName;
       if(locked) {
          eventName = "com.syledor.tapatalkpro.activity|moderate_lock";
@@ -115,7 +115,7 @@ public final class TopicModerationAction extends EngineAction {
       action.callback = null;
       ArrayList params = b_2.k(topicId);
       params.add(Integer.valueOf(1));
-      action.engine.call("m_stick_topic", params);
+      action.call("m_stick_topic", params);
       AppUtils.postTopicEvent("com.syledor.tapatalkpro.activity|moderate_stick", topicId);
    }
 
@@ -126,7 +126,7 @@ public final class TopicModerationAction extends EngineAction {
       // Undelete sends an empty byte array where a reason goes.
       byte[] emptyReason = "".getBytes();
       params.add(emptyReason);
-      action.engine.call("m_undelete_topic", params);
+      action.call("m_undelete_topic", params);
       AppUtils.postTopicEvent("com.syledor.tapatalkpro.activity|moderate_undelete", topicId);
    }
 
@@ -136,7 +136,7 @@ public final class TopicModerationAction extends EngineAction {
       ArrayList params = b_2.k(topicId);
       Integer state = Integer.valueOf(2);
       params.add(state);
-      action.engine.call("m_stick_topic", params);
+      action.call("m_stick_topic", params);
       AppUtils.postTopicEvent("com.syledor.tapatalkpro.activity|moderate_unstick", topicId);
    }
 

@@ -34,7 +34,7 @@ import app.util.AppSession;
 import rx.observers.TestSubscriber;
 import stub.forum.Forum;
 
-/** Moderating posts on the thread screen: delete (softly or for good), undelete, move, ban; a member is refused. */
+/** Moderating posts on the thread screen: delete (softly or for good), undelete, move, ban; a member is refused, a moderator logs in when asked. */
 @RunWith(AppTestRunner.class)
 public class PostModerationTest extends ForumServerTest {
     private Forum.User alice;
@@ -149,6 +149,25 @@ public class PostModerationTest extends ForumServerTest {
         positive();
 
         idleUntil(() -> forum.post(first.id).deleted());
+    }
+
+    @Test
+    public void afterTheModeratorLoginAnUndeleteGoesOnAndARefusalShowsWhy() throws Exception {
+        forum.setModLogin(true);
+        forum.setPostDeleted(first.id, true);
+        forum.setPostDeleted(second.id, true);
+        ThreadFragment fragment = openAs(mod);
+        menuItem(fragment, first, "Undelete post");
+        idleUntil(() -> editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
+        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("secret");
+        positive();
+        idleUntil(() -> !forum.post(first.id).deleted()
+                && fragment.getString(R.string.undelete_successful_msg).equals(ShadowToast.getTextOfLatestToast()));
+
+        // another moderator has brought the second post back meanwhile
+        forum.setPostDeleted(second.id, false);
+        menuItem(fragment, second, "Undelete post");
+        idleUntil(() -> "the post is not deleted".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
