@@ -108,7 +108,7 @@ public class BanUserActivity extends ForumActivity implements ProgressListener {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
-        actionBar.setTitle(getResources().getString(R.string.ban) + getIntent().getStringExtra("username"));
+        actionBar.setTitle(getResources().getString(R.string.ban) + " " + getIntent().getStringExtra("username"));
 
         // The cached status must exist, because it is dereferenced below without a check.
         int id = getIntent().getIntExtra("melvodex_forum_id", 0);

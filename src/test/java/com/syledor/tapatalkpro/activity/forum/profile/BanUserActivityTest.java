@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.activity.forum.profile;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +18,7 @@ import app.test.AppTestRunner;
 import app.util.AppSession;
 import stub.forum.Forum;
 
-/** The ban screen of the topic menu: its Ban item bans the named user on the forum. */
+/** The ban screen of the topic menu, titled with the user's name: its Ban item bans the named user on the forum. */
 @RunWith(AppTestRunner.class)
 public class BanUserActivityTest extends ForumServerTest {
     @Test
@@ -31,6 +32,7 @@ public class BanUserActivityTest extends ForumServerTest {
         intent.putExtra("username", "bob");
         intent.putExtra("melvodex_forum_id", forumStatus.getId());
         BanUserActivity activity = Robolectric.buildActivity(BanUserActivity.class, intent).setup().get();
+        assertEquals("Ban bob", activity.getSupportActionBar().getTitle().toString());
 
         ((EditText) activity.findViewById(R.id.banuser_reason)).setText("spam");
         shadowOf(activity).clickMenuItem(0);
