@@ -222,9 +222,9 @@ public class FloatingPageNavigationView extends FrameLayout implements View.OnCl
                 for (int index = 0; index < fragment.getPageCount(); index++) {
                     if (index == fragment.getPageCount() - 1) {
                         // The arithmetic runs before the string concatenation, left to right. The
-                        // last entry ends at the reply count, e.g. 4 pages and 37 replies give
-                        // "31-37".
-                        pageRanges[index] = index * 10 + 1 + "-" + fragment.topic.getReplyCount();
+                        // last entry ends at the last post (totalPages counts the posts), e.g. 4
+                        // pages and 37 posts give "31-37".
+                        pageRanges[index] = index * 10 + 1 + "-" + totalPages;
                     } else {
                         pageRanges[index] = index * 10 + 1 + "-" + (index + 1) * 10;
                     }

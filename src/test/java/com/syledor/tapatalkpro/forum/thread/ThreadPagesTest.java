@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.forum.thread;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melvodex.base.network.action.ForumServerTest;
@@ -13,13 +14,14 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.test.AppTestRunner;
 import app.thread.ThreadFragment;
 import app.util.AppSession;
 import stub.forum.Forum;
 
-/** A member moves through a topic of three pages with the thread screen's page control. */
+/** A member moves through a topic of three pages with the thread screen's page control and its jump list. */
 @RunWith(AppTestRunner.class)
 public class ThreadPagesTest extends ForumServerTest {
 
@@ -48,6 +50,28 @@ public class ThreadPagesTest extends ForumServerTest {
         idleUntil(() -> fragment.postMap.size() == 10);
         assertEquals("1/25", number.getText().toString());
         assertEquals("post 1", texts(fragment).get(0));
+    }
+
+    @Test
+    public void theJumpListsLastRangeEndsAtTheLastPost() throws Exception {
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
+        Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "post 1");
+        for (int i = 2; i <= 27; i++) forum.addPost(oil.id, alice.id, "post " + i);
+        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, oil);
+        ThreadFragment fragment = ThreadActivityTest.fragment(screen);
+        idleUntil(() -> fragment.postMap.size() == 10);
+
+        screen.findViewById(R.id.post_num_text).performClick();
+        ListView ranges = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<Object> shown = new ArrayList<>();
+        for (int i = 0; i < ranges.getAdapter().getCount(); i++) shown.add(ranges.getAdapter().getItem(i));
+        assertEquals(List.of("1-10", "11-20", "21-27"), shown);
+        ranges.performItemClick(null, 2, 2);
+
+        idleUntil(() -> texts(fragment).contains("post 27"));
+        assertEquals("post 21", texts(fragment).get(0));
     }
 
     private static List<String> texts(ThreadFragment fragment) {
