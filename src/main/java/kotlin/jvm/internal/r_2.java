@@ -162,6 +162,7 @@ public final class r_2 {
         if (reply.containsKey("post_id")) topic.setPostId(reply.getString("post_id"));
         if (reply.containsKey("forum_id")) topic.setForumId(reply.getString("forum_id"));
         if (reply.containsKey("forum_name")) topic.setForumName(reply.getString("forum_name"));
+        if (reply.containsKey("prefix")) topic.setPrefix(reply.getString("prefix"));
         if (reply.containsKey("topic_title")) {
             topic.setTitle(reply.getString("topic_title"));
         } else if (reply.containsKey("post_title")) {

@@ -965,6 +965,13 @@ public final class Forum {
 
     public synchronized void setAdvancedDelete(boolean advancedDelete) { this.advancedDelete = advancedDelete; }
 
+    /** Whether the forum has conversations besides private messages: get_config's conversation. */
+    private boolean hasConversations;
+
+    public synchronized boolean hasConversations() { return hasConversations; }
+
+    public synchronized void setConversations(boolean on) { hasConversations = on; }
+
     /** get_config's sig_type: 0 no signatures, 1 each user's own, 2 fixed by the forum. */
     private int signatureType;
 

@@ -59,6 +59,8 @@ final class ForumMethods {
                     case "get_subscribed_forum": return getSubscribedForum(c);
                     case "get_topic": return getTopic(c, args);
                     case "get_topic_status": return getTopicStatus(c, args);
+                    case "mark_all_as_read": return markAllAsRead(c, args);
+                    case "mark_topic_read": return markTopicRead(c, args);
                     case "get_thread": return getThread(c, args);
                     case "vote": return vote(c, args);
                     case "get_gold_point_data": return goldPointData(args);
@@ -225,6 +227,34 @@ final class ForumMethods {
         return r;
     }
 
+    // ---- mark_all_as_read([forum_id]): the caller has read the sub-forum's topics, or without an id all topics ----
+
+    private Object markAllAsRead(Call c, Object[] args) {
+        int uid = c.userId();
+        if (uid == 0) return fail("not logged in");
+        String idText = text(arg(args, 0)).trim();
+        List<Topic> topics = idText.isEmpty() || idText.equals("0") ? forum.allTopics() : new ArrayList<>();
+        if (topics.isEmpty()) {
+            int forumId = needForum(idText).id;
+            for (String type : new String[] {"", "TOP", "ANN"}) topics.addAll(forum.topics(forumId, type));
+        }
+        for (Topic t : topics) forum.markRead(uid, t.id, t.lastPost().id);
+        return ok();
+    }
+
+    // ---- mark_topic_read([topic ids]): the caller has read each topic ----
+
+    private Object markTopicRead(Call c, Object[] args) {
+        int uid = c.userId();
+        if (uid == 0) return fail("not logged in");
+        Object ids = arg(args, 0);
+        for (Object idArg : ids instanceof Object[] list ? list : new Object[] {ids}) {
+            Topic t = forum.topic(id(idArg, "topic"));
+            if (t != null) forum.markRead(uid, t.id, t.lastPost().id);
+        }
+        return ok();
+    }
+
     private int unreadCount(int uid, List<Topic> topics) {
         int n = 0;
         for (Topic t : topics) if (forum.isUnread(uid, t.id)) n++;
@@ -241,6 +271,7 @@ final class ForumMethods {
         m.put("forum_name", bytes(f.name));
         m.put("topic_id", String.valueOf(t.id));
         m.put("topic_title", bytes(t.title));
+        m.put("prefix", bytes(forum.prefixes(f.id).getOrDefault(forum.topicPrefix(t.id), "")));
         m.put("topic_author_id", String.valueOf(author.id));
         m.put("topic_author_name", bytes(author.name));
         m.put("icon_url", author.iconUrl());
@@ -1093,9 +1124,11 @@ final class ForumMethods {
         r.put("can_unread", true);
         // posts are kept as BBCode; get_thread answers them as HTML when asked (return_html)
         r.put("bbcode", true);
-        // private messages between users, no conversations
+        // mark_all_as_read marks a sub-forum's topics read
+        r.put("mark_forum", true);
+        // private messages between users, and conversations where the forum has them (setConversations)
         r.put("pm_enable", true);
-        r.put("conversation", false);
+        r.put("conversation", forum.hasConversations());
         // m_delete_post takes a reason and, where the forum lets moderators pick (setAdvancedDelete), a mode; a ban has no end
         r.put("delete_reason", true);
         r.put("ban_expires", false);

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.activity.forum.home.forumlist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,7 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.postlib.model.Topic;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
@@ -22,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import app.norranix.ForumContainerFragment;
+import app.util.AppSession;
+import rx.observers.TestSubscriber;
 import app.test.AppTestRunner;
 import app.topic.SytariaFragment;
 import stub.forum.Forum;
 
-/** A sub-forum tapped in the forum home opens the sub-forum screen, which lists its topics. */
+/** A sub-forum tapped in the forum home opens the sub-forum screen, which lists its topics (with their prefixes) and marks them read. */
 @RunWith(AppTestRunner.class)
 public class SytaRiaActivityTest extends ForumServerTest {
 
@@ -53,6 +59,72 @@ public class SytaRiaActivityTest extends ForumServerTest {
         List<String> shown = topicTitles(screen, engineId);
         shown.sort(null);
         assertEquals(expected, shown);
+    }
+
+    @Test
+    public void aMemberMarksTheSubForumReadAndItsTopicsShowRead() throws Exception {
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.User bob = forum.addUser("bob", "secret");
+        Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
+        Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
+        Forum.Topic plugs = forum.addTopic(engines.id, alice.id, "Spark plugs", "How often?");
+        MelvodexForum account = forumAccount();
+        account.setUserName("bob");
+        account.setRawPassword("secret");
+        TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
+        AppSession.AppSessionHolder.instance.loginForum(app, account).subscribe(loaded);
+        await(loaded);
+        String engineId = String.valueOf(engines.id);
+        SytaRiaActivity screen = Robolectric.buildActivity(SytaRiaActivity.class, subForumIntent(account, "Engines")).setup().get();
+        idleUntil(() -> topicTitles(screen, engineId).size() == 2);
+        assertEquals(2, unreadTitles(screen, engineId).size());
+
+        assertTrue(shadowOf(screen).clickMenuItem(7002));
+
+        idleUntil(() -> !forum.isUnread(bob.id, oil.id) && !forum.isUnread(bob.id, plugs.id));
+        assertEquals(List.of(), unreadTitles(screen, engineId));
+    }
+
+    @Test
+    public void theSubForumsListShowsItsTopicsPrefixes() throws Exception {
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
+        forum.addPrefix(engines.id, "7", "Diesel");
+        Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
+        forum.setTopicPrefix(oil.id, "7");
+        forum.addTopic(engines.id, alice.id, "Spark plugs", "How often?");
+        String engineId = String.valueOf(engines.id);
+
+        SytaRiaActivity screen = Robolectric.buildActivity(SytaRiaActivity.class, subForumIntent(forumAccount(), "Engines")).setup().get();
+        idleUntil(() -> topicTitles(screen, engineId).size() == 2);
+
+        RecyclerView list = ((SytariaFragment) screen.getSupportFragmentManager().findFragmentByTag(engineId)).recyclerView;
+        List<String> prefixes = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView prefix = list.getChildAt(i).findViewById(R.id.home_card_header_layout_prefix);
+            if (prefix != null && prefix.getVisibility() == View.VISIBLE) prefixes.add(prefix.getText().toString());
+        }
+        assertEquals(List.of("Diesel"), prefixes);
+    }
+
+    /** The intent that a tap on the sub-forum's row in the forum's home starts. */
+    private Intent subForumIntent(MelvodexForum account, String name) throws InterruptedException {
+        Intent home = new Intent(app, SlidingMenuActivity.class).putExtra("tapatalkforum", account);
+        SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, home).setup().get();
+        idleUntil(() -> row(activity, name) != null);
+        row(activity, name).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The titles of the sub-forum's list that it shows unread (in bold). */
+    private static List<String> unreadTitles(SytaRiaActivity screen, String sytariaId) {
+        List<String> unread = new ArrayList<>();
+        SytariaFragment fragment = (SytariaFragment) screen.getSupportFragmentManager().findFragmentByTag(sytariaId);
+        if (fragment == null || fragment.getView() == null) return unread;
+        for (Object item : fragment.adapter.getItems()) {
+            if (item instanceof Topic && ((Topic) item).getNewPost()) unread.add(((Topic) item).getTitle());
+        }
+        return unread;
     }
 
     /** The home's category-tab row showing this name, if it is laid out. */
