@@ -162,6 +162,7 @@ public final class r_2 {
         if (reply.containsKey("post_id")) topic.setPostId(reply.getString("post_id"));
         if (reply.containsKey("forum_id")) topic.setForumId(reply.getString("forum_id"));
         if (reply.containsKey("forum_name")) topic.setForumName(reply.getString("forum_name"));
+        if (reply.containsKey("prefix")) topic.setPrefix(reply.getString("prefix"));
         if (reply.containsKey("topic_title")) {
             topic.setTitle(reply.getString("topic_title"));
         } else if (reply.containsKey("post_title")) {
@@ -172,10 +173,13 @@ public final class r_2 {
         } else if (reply.containsKey("post_author_id")) {
             topic.setAuthorId(reply.getString("post_author_id"));
         }
+        // the author's user name, which moderation (a ban) names them by
         if (reply.containsKey("topic_author_name")) {
             topic.setAuthorName(reply.getString("topic_author_name"));
+            topic.setRealName(reply.getString("topic_author_name"));
         } else if (reply.containsKey("post_author_name")) {
             topic.setAuthorName(reply.getString("post_author_name"));
+            topic.setRealName(reply.getString("post_author_name"));
         }
         if (reply.containsKey("short_content")) {
             topic.setShortContent(reply.getString("short_content"));

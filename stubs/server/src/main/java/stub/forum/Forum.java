@@ -965,6 +965,8 @@ public final class Forum {
     private boolean guestAccess = true;
     /** Whether the forum lists its members (get_member_list); without it the app lists the online users. */
     private boolean memberList = true;
+    /** Whether a moderator picks a soft delete (mode 1) or one for good (mode 2): get_config's advanced_delete. */
+    private boolean advancedDelete;
 
     public synchronized String version() { return version; }
 
@@ -981,6 +983,17 @@ public final class Forum {
     public synchronized boolean memberList() { return memberList; }
 
     public synchronized void setMemberList(boolean memberList) { this.memberList = memberList; }
+
+    public synchronized boolean advancedDelete() { return advancedDelete; }
+
+    public synchronized void setAdvancedDelete(boolean advancedDelete) { this.advancedDelete = advancedDelete; }
+
+    /** Whether the forum has conversations besides private messages: get_config's conversation. */
+    private boolean hasConversations;
+
+    public synchronized boolean hasConversations() { return hasConversations; }
+
+    public synchronized void setConversations(boolean on) { hasConversations = on; }
 
     /** get_config's sig_type: 0 no signatures, 1 each user's own, 2 fixed by the forum. */
     private int signatureType;

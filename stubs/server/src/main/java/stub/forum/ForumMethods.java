@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.xmlrpc.common.XmlRpcHttpRequestConfigImpl;
 
@@ -57,6 +59,8 @@ final class ForumMethods {
                     case "get_subscribed_forum": return getSubscribedForum(c);
                     case "get_topic": return getTopic(c, args);
                     case "get_topic_status": return getTopicStatus(c, args);
+                    case "mark_all_as_read": return markAllAsRead(c, args);
+                    case "mark_topic_read": return markTopicRead(c, args);
                     case "get_thread": return getThread(c, args);
                     case "vote": return vote(c, args);
                     case "get_gold_point_data": return goldPointData(args);
@@ -225,6 +229,34 @@ final class ForumMethods {
         return r;
     }
 
+    // ---- mark_all_as_read([forum_id]): the caller has read the sub-forum's topics, or without an id all topics ----
+
+    private Object markAllAsRead(Call c, Object[] args) {
+        int uid = c.userId();
+        if (uid == 0) return fail("not logged in");
+        String idText = text(arg(args, 0)).trim();
+        List<Topic> topics = idText.isEmpty() || idText.equals("0") ? forum.allTopics() : new ArrayList<>();
+        if (topics.isEmpty()) {
+            int forumId = needForum(idText).id;
+            for (String type : new String[] {"", "TOP", "ANN"}) topics.addAll(forum.topics(forumId, type));
+        }
+        for (Topic t : topics) forum.markRead(uid, t.id, t.lastPost().id);
+        return ok();
+    }
+
+    // ---- mark_topic_read([topic ids]): the caller has read each topic ----
+
+    private Object markTopicRead(Call c, Object[] args) {
+        int uid = c.userId();
+        if (uid == 0) return fail("not logged in");
+        Object ids = arg(args, 0);
+        for (Object idArg : ids instanceof Object[] list ? list : new Object[] {ids}) {
+            Topic t = forum.topic(id(idArg, "topic"));
+            if (t != null) forum.markRead(uid, t.id, t.lastPost().id);
+        }
+        return ok();
+    }
+
     private int unreadCount(int uid, List<Topic> topics) {
         int n = 0;
         for (Topic t : topics) if (forum.isUnread(uid, t.id)) n++;
@@ -241,6 +273,7 @@ final class ForumMethods {
         m.put("forum_name", bytes(f.name));
         m.put("topic_id", String.valueOf(t.id));
         m.put("topic_title", bytes(t.title));
+        m.put("prefix", bytes(forum.prefixes(f.id).getOrDefault(forum.topicPrefix(t.id), "")));
         m.put("topic_author_id", String.valueOf(author.id));
         m.put("topic_author_name", bytes(author.name));
         m.put("icon_url", author.iconUrl());
@@ -258,7 +291,7 @@ final class ForumMethods {
         m.put("is_deleted", t.deleted());
         m.put("is_approved", t.approved());
         boolean staff = isStaff(forum.user(uid));
-        for (String can : new String[] {"can_close", "can_stick", "can_delete", "can_approve"}) m.put(can, staff);
+        for (String can : new String[] {"can_close", "can_stick", "can_delete", "can_approve", "can_merge", "can_rename"}) m.put(can, staff);
         m.put("short_content", bytes(first.length() > 200 ? first.substring(0, 200) : first));
         return m;
     }
@@ -270,8 +303,10 @@ final class ForumMethods {
         Object topicArg;
         int start;
         int end;
+        boolean html;
         if (arg(args, 0) instanceof Map<?, ?> m) {
             topicArg = m.containsKey("topicId") ? m.get("topicId") : m.get("topic_id");
+            html = flag(m.get("returnHtml"), false);
             int perPage = Math.max(1, number(m.get("perPage"), 20));
             int page = Math.max(1, number(m.get("page"), 1));
             start = (page - 1) * perPage;
@@ -280,6 +315,7 @@ final class ForumMethods {
             topicArg = arg(args, 0);
             start = Math.max(0, number(arg(args, 1), 0));
             end = number(arg(args, 2), start + 19);
+            html = flag(arg(args, 3), false);
         }
         end = Math.min(end, start + 49);
         Topic t = forum.topic(id(topicArg, "topic"));
@@ -300,7 +336,7 @@ final class ForumMethods {
             m.put("is_deleted", p.deleted());
             m.put("is_approved", p.approved());
             m.put("post_title", bytes(i == 0 ? t.title : ""));
-            m.put("post_content", bytes(p.text));
+            m.put("post_content", bytes(html ? html(p.text) : p.text));
             m.put("post_author_id", String.valueOf(a.id));
             m.put("post_author_name", bytes(a.name));
             m.put("icon_url", a.iconUrl());
@@ -324,6 +360,7 @@ final class ForumMethods {
         r.put("topic_title", bytes(t.title));
         r.put("topic_author_id", String.valueOf(author.id));
         r.put("topic_author_name", bytes(author.name));
+        r.put("is_ban", author.banned());
         r.put("total_post_num", t.posts.size());
         r.put("view_number", t.views());
         r.put("is_subscribed", forum.isSubscribed(uid, t.id));
@@ -333,11 +370,28 @@ final class ForumMethods {
         r.put("is_deleted", t.deleted());
         r.put("is_approved", t.approved());
         boolean staff = isStaff(forum.user(uid));
-        for (String can : new String[] {"can_close", "can_stick", "can_delete", "can_approve", "can_ban", "can_move"}) r.put(can, staff);
+        for (String can : new String[] {"can_close", "can_stick", "can_delete", "can_approve", "can_ban", "can_move", "can_merge", "can_rename"}) r.put(can, staff);
         r.put("can_reply", uid != 0 && !t.closed() && !forum.user(uid).banned());
         r.put("posts", posts.toArray());
         if (!t.pollOptions.isEmpty()) r.put("poll", poll(uid, t));
         return r;
+    }
+
+    private static final Pattern URL_TAG = Pattern.compile("\\[url(?:=([^\\]]*))?\\](.*?)\\[/url\\]", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+    /**
+     * A post's text as a forum answers return_html: its links ([url=href]text[/url], [url]href[/url])
+     * as HTML links; the tags that the app lays out itself (quote, spoiler, img, post) stay BBCode.
+     */
+    static String html(String text) {
+        Matcher m = URL_TAG.matcher(text);
+        StringBuilder out = new StringBuilder();
+        while (m.find()) {
+            String href = m.group(1) != null ? m.group(1).replaceAll("^[\"']|[\"']$", "") : m.group(2);
+            m.appendReplacement(out, Matcher.quoteReplacement("<a href=\"" + href + "\">" + m.group(2) + "</a>"));
+        }
+        m.appendTail(out);
+        return out.toString();
     }
 
     // ---- get_gold_point_data(post_id, start, end): a post's gold awards, newest first, the start-th to the end-th ----
@@ -723,12 +777,15 @@ final class ForumMethods {
     private Object getThreadByPost(Call c, Object[] args) {
         Object postArg;
         int perPage;
+        Object html;
         if (arg(args, 0) instanceof Map<?, ?> m) {
             postArg = m.containsKey("postId") ? m.get("postId") : m.get("post_id");
             perPage = Math.max(1, number(m.get("perPage"), 20));
+            html = m.get("returnHtml");
         } else {
             postArg = arg(args, 0);
             perPage = Math.max(1, number(arg(args, 1), 20));
+            html = arg(args, 2);
         }
         Post p = forum.post(id(postArg, "post"));
         if (p == null) return fail("no such post: " + text(postArg));
@@ -738,6 +795,7 @@ final class ForumMethods {
         page.put("topicId", String.valueOf(t.id));
         page.put("page", index / perPage + 1);
         page.put("perPage", perPage);
+        if (html != null) page.put("returnHtml", html);
         Object r = getThread(c, new Object[] {page});
         if (r instanceof Map<?, ?> && Boolean.TRUE.equals(((Map<?, ?>) r).get("result"))) {
             @SuppressWarnings("unchecked")
@@ -1100,13 +1158,17 @@ final class ForumMethods {
         // read marks per user and topic
         r.put("mark_read", true);
         r.put("can_unread", true);
-        // private messages between users, no conversations
+        // posts are kept as BBCode; get_thread answers them as HTML when asked (return_html)
+        r.put("bbcode", true);
+        // mark_all_as_read marks a sub-forum's topics read
+        r.put("mark_forum", true);
+        // private messages between users, and conversations where the forum has them (setConversations)
         r.put("pm_enable", true);
-        r.put("conversation", false);
-        // m_delete_post takes a reason; a ban has no end and a delete no mode
+        r.put("conversation", forum.hasConversations());
+        // m_delete_post takes a reason and, where the forum lets moderators pick (setAdvancedDelete), a mode; a ban has no end
         r.put("delete_reason", true);
         r.put("ban_expires", false);
-        r.put("advanced_delete", false);
+        r.put("advanced_delete", forum.advancedDelete());
         // users have no signatures (unless setSignatureType), posts no attachments, polls or reactions
         r.put("sig_type", forum.signatureType());
         r.put("max_attachment", 0);
