@@ -88,6 +88,7 @@ public class SignInHelper {
                 .putString(UserSession.KEY_USERNAME, response.data.optString("username"))
                 .putString(UserSession.KEY_EMAIL, response.data.optString("email"))
                 .putString(UserSession.KEY_AVATAR, response.data.optString("avatar"))
+                .putBoolean(UserSession.KEY_EMAIL_CONFIRMED, response.data.optBoolean("email_confirmed"))
                 .putBoolean(UserSession.KEY_SILENT, false)
                 .putString("tapatalkid_login_type", actionType.name())
                 .apply();
@@ -101,6 +102,7 @@ public class SignInHelper {
                 .remove(UserSession.KEY_TOKEN)
                 .remove(UserSession.KEY_USERNAME)
                 .remove(UserSession.KEY_EMAIL)
+                .remove(UserSession.KEY_EMAIL_CONFIRMED)
                 .remove(UserSession.KEY_AVATAR)
                 .remove("tapatalkid_login_type")
                 .apply();

@@ -32,7 +32,7 @@ final class AccountPaths {
         return JsonApi.ok(user(forum.signUpAppAccount(email, name, password)));
     }
 
-    // ---- /api/user/sign_in (POST email= (or a name), password=): the account's au_id and token ----
+    // ---- /api/user/sign_in (POST email= (or a name), password=): the account's au_id and token, and whether its email is confirmed ----
 
     static Map<String, Object> signIn(Forum forum, Map<String, String> p) {
         if (p.containsKey("oauth_by")) return JsonApi.fail("signing in through " + p.get("oauth_by") + " is not served here");
@@ -69,8 +69,10 @@ final class AccountPaths {
     }
 
     private static Map<String, Object> user(Forum.AppAccount a) {
-        return new java.util.LinkedHashMap<>(Map.of("au_id", a.auId, "token", a.token, "username", a.name,
+        Map<String, Object> user = new java.util.LinkedHashMap<>(Map.of("au_id", a.auId, "token", a.token, "username", a.name,
                 "email", a.email, "avatar", a.avatar, "birthday", a.birthday));
+        user.put("email_confirmed", a.emailConfirmed);
+        return user;
     }
 
     // ---- /api/user/email/update (POST email=): the account's new email ----
@@ -79,6 +81,7 @@ final class AccountPaths {
         if (a == null) return signIn();
         String email = p.getOrDefault("email", "").trim();
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return JsonApi.fail("not an email address: " + email);
+        if (!email.equalsIgnoreCase(a.email)) a.emailConfirmed = false;
         a.email = email;
         Map<String, Object> r = JsonApi.ok(Map.of("email", email));
         r.put("description", "Your email is now " + email);

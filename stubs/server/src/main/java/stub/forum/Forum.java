@@ -239,6 +239,8 @@ public final class Forum {
         /** The Melvodex ID's email and password (as the app encodes it), set through JsonApi's account paths. */
         public String email = "";
         public String password = "";
+        /** Whether the account's user confirmed the email (confirmEmail). */
+        public boolean emailConfirmed;
         /** The VIP product the account bought (IapPaths), "" for none. */
         public String vipSku = "";
         /** The account's gold points (WalletPaths). */
@@ -861,6 +863,13 @@ public final class Forum {
     /** The addresses the account was sent confirmation emails at, oldest first. */
     public synchronized List<String> confirmationMails(int auId) {
         return new ArrayList<>(confirmationMails.getOrDefault(auId, List.of()));
+    }
+
+    /** The account's user followed the link of the confirmation email sent to its address: the email is confirmed. */
+    public synchronized void confirmEmail(int auId) {
+        AppAccount a = needAccount(auId);
+        if (!confirmationMails.getOrDefault(auId, List.of()).contains(a.email)) throw new IllegalArgumentException("no confirmation email was sent to " + a.email);
+        a.emailConfirmed = true;
     }
 
     // ---- moderation ----

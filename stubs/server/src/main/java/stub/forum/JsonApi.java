@@ -141,7 +141,7 @@ final class JsonApi {
         ForumServer.send(ex, code, "application/json; charset=UTF-8", json(reply).getBytes(StandardCharsets.UTF_8));
     }
 
-    // ---- /api/user/account/add?fid=&uid=&username=&display_name=&channel=&email=&post=&status= ----
+    // ---- /api/user/account/add?fid=&uid=&username=&display_name=&channel=&email=&post=&status=&[account]: the forum joins the account's followed forums ----
 
     private Map<String, Object> addAccount(Map<String, String> p) {
         String fid = p.getOrDefault("fid", "").trim();
@@ -152,6 +152,11 @@ final class JsonApi {
         String post = p.getOrDefault("post", "").trim();
         if (!post.isEmpty() && !post.matches("\\d+")) return fail("post must be a number: " + post);
         Forum.Account a = forum.addAccount(p);
+        // the app's account that sent it follows the forum from now on, after the forums it followed
+        Forum.AppAccount follower = account(p);
+        if (follower != null && !follower.forumOrder.containsKey(Integer.parseInt(fid))) {
+            follower.forumOrder.put(Integer.parseInt(fid), follower.forumOrder.size() + 1);
+        }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("fid", a.fid);
         data.put("uid", a.uid);

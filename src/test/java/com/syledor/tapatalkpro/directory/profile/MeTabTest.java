@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.melvodex.base.network.action.ForumServerTest;
@@ -30,11 +31,16 @@ import com.syledor.tapatalkpro.directory.account.FollowingGroupsActivity;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
 import app.onboarding.OnboardingTest;
+import crypt.PasswordEncoder;
 import config.AppConfig;
 import app.session.UserSession;
 import app.test.AppTestRunner;
+import stub.forum.Forum;
 
-/** The Me tab of a new account: its name on the card, its groups row, sign out to the sign-up card, and log in again from there. */
+/**
+ * The Me tab of a new account: its name on the card, its groups row, sign out to the sign-up card,
+ * and log in again from there; an account's confirmed email.
+ */
 @RunWith(AppTestRunner.class)
 public class MeTabTest extends ForumServerTest {
 
@@ -72,6 +78,34 @@ public class MeTabTest extends ForumServerTest {
         login.findViewById(R.id.ob_login_button).performClick();
         idleUntil(login::isFinishing);
         assertEquals("newbie", UserSession.getInstance().getUsername());
+    }
+
+    @Test
+    public void anAccountThatConfirmedItsEmailLogsInToItsCardWithoutTheConfirmPrompt() throws Exception {
+        EngineUrls.setServiceBaseUrl(server.url());
+        AppConfig.context = app;
+        UserSession.getInstance().preferences = null;
+        Forum.AppAccount mia = forum.signUpAppAccount("mia@example.com", "mia", PasswordEncoder.encode("secret"));
+        forum.sendConfirmationMail(mia.auId, "mia@example.com");
+        forum.confirmEmail(mia.auId);
+        ActivityController<AccountEntryActivity> home = Robolectric.buildActivity(AccountEntryActivity.class,
+                new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "me")).setup();
+        AccountEntryActivity activity = home.get();
+
+        me(activity).findViewById(R.id.tv_login).performClick();
+        ObJoinActivity login = Robolectric.buildActivity(ObJoinActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.ob_login_with_email).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.ob_login_email)).setText("mia@example.com");
+        ((EditText) login.findViewById(R.id.ob_login_password)).setText("secret");
+        login.findViewById(R.id.ob_login_button).performClick();
+        idleUntil(login::isFinishing);
+
+        home.pause().resume();
+        RecyclerView list = me(activity);
+        assertEquals(List.of("mia"), texts(list, R.id.ttv_username));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ll_confirm_email).getVisibility());
     }
 
     @Test

@@ -26,16 +26,18 @@ import org.robolectric.Robolectric;
 
 import app.account2.FollowManager;
 import app.test.AppTestRunner;
+import stub.forum.Forum;
 import stub.forum.Groups;
 
-/** The explore search: forums found by a word are followed from their cards; a category lists its forums. */
+/** The explore search: forums found by a word are followed from their cards, and their topics come to the feed; a category lists its forums. */
 @RunWith(AppTestRunner.class)
 public class ExploreSearchTest extends ForumServerTest {
     private Groups.Group talk;
+    private Forum.AppAccount account;
 
     @Before
     public void forums() {
-        signInToService(7);
+        account = signInToService(7);
         unfollowAll();
         forum.setName("Tuner Central");
         talk = forum.groups().add(7, "Tuner Talk");
@@ -64,6 +66,26 @@ public class ExploreSearchTest extends ForumServerTest {
                 new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "home")).setup().get();
         RecyclerView followed = home.findViewById(R.id.recycler_view);
         idleUntil(() -> texts(laidOut(followed), R.id.teldara_forum_title_tv).contains("Tuner Talk"));
+    }
+
+    @Test
+    public void aForumFollowedFromTheSearchHasItsTopicsInTheFeed() throws Exception {
+        forum.addTopic(forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "").id,
+                forum.addUser("alice", "pass").id, "Oil change", "Which oil?");
+        TKSearchContainerActivity search = Robolectric.buildActivity(TKSearchContainerActivity.class,
+                new Intent(app, TKSearchContainerActivity.class).putExtra("isfromaddmore", true)).setup().get();
+        search.searchEditText.setText("central");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView list = search.getFragments().get(0).recyclerView;
+        idleUntil(() -> texts(laidOut(list), R.id.forum_name).contains("Tuner Central"));
+
+        row(list, R.id.forum_name, "Tuner Central").findViewById(R.id.follow_icon).performClick();
+
+        idleUntil(() -> account.forumOrder.containsKey(forum.serviceId()));
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class,
+                new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "feed")).setup().get();
+        RecyclerView feed = home.findViewById(R.id.feedfragment_listview);
+        idleUntil(() -> texts(laidOut(feed), R.id.card_title_content_layout_titleview).contains("Oil change"));
     }
 
     @Test
