@@ -2,8 +2,10 @@ package app.teldara;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,11 +14,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvodex.base.model.MelvodexForum;
-import com.melvodex.base.model.SsoStatus;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,19 +36,24 @@ import app.account2.FollowManager;
 import app.test.AppTestRunner;
 import stub.forum.Forum;
 
-/** The home tab lists the followed forums; a row's menu moves one to the top or unfollows it. */
+/** The home tab lists the forums followed from the search; a row opens its forum, its menu moves one to the top or unfollows it. */
 @RunWith(AppTestRunner.class)
 public class FollowedForumsTest extends ForumServerTest {
     private Forum.AppAccount account;
+    private int alpha, beta, gamma;
 
     @Before
-    public void follow() {
+    public void follow() throws Exception {
         account = signInToService(7);
         FollowManager follows = FollowManager.Holder.INSTANCE;
         for (MelvodexForum old : follows.getFollowedForums(app)) follows.removeFollow(app, old);
-        follows.updateForum(forum(101, "Alpha", 3, false));
-        follows.updateForum(forum(102, "Beta", 2, true));
-        follows.updateForum(forum(103, "Gamma", 1, false));
+        // groups of another account, followed from the search as a user does; the last followed comes first
+        alpha = forum.groups().add(8, "Alpha").id;
+        beta = forum.groups().add(8, "Beta").id;
+        gamma = forum.groups().add(8, "Gamma").id;
+        followFromSearch("Gamma", gamma);
+        followFromSearch("Beta", beta);
+        followFromSearch("Alpha", alpha);
     }
 
     @After
@@ -60,13 +69,15 @@ public class FollowedForumsTest extends ForumServerTest {
         pick(menuOf(home, "Gamma"), home.getString(R.string.move_to_top));
 
         assertEquals(List.of("Gamma", "Alpha", "Beta"), forumNames(home));
-        idleUntil(() -> account.forumOrder.equals(Map.of(103, 1, 101, 2, 102, 3)));
+        idleUntil(() -> account.forumOrder.equals(Map.of(gamma, 1, alpha, 2, beta, 3)));
         assertEquals(List.of("Gamma", "Alpha", "Beta"), forumNames(openHome()));
     }
 
     @Test
     public void anUnfollowedForumLeavesTheListAndTheAccount() throws Exception {
-        account.forumOrder.putAll(Map.of(101, 1, 102, 2, 103, 3));
+        // The menu offers Unfollow for a TTM forum (or a group past its first stage): no reply that
+        // the app reads marks a followed forum so, so the followed copy is marked here.
+        FollowManager.Holder.INSTANCE.findForum(beta).setTtm(true);
         AccountEntryActivity home = openHome();
 
         pick(menuOf(home, "Beta"), home.getString(R.string.feedcard_dialog_unfollow));
@@ -74,19 +85,37 @@ public class FollowedForumsTest extends ForumServerTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         idleUntil(() -> forumNames(home).equals(List.of("Alpha", "Gamma")));
-        assertFalse(FollowManager.Holder.INSTANCE.isFollowed(102));
-        idleUntil(() -> !account.forumOrder.containsKey(102));
+        assertFalse(FollowManager.Holder.INSTANCE.isFollowed(beta));
+        idleUntil(() -> !account.forumOrder.containsKey(beta));
     }
 
-    private MelvodexForum forum(int id, String name, long order, boolean ttm) {
-        MelvodexForum f = new MelvodexForum();
-        f.setId(id);
-        f.setName(name);
-        f.setUrl(server.url());
-        f.setListOrder(order);
-        f.setTtm(ttm);
-        f.setSsoStatus(SsoStatus.ErrorStatus.SSO_SUCCESS_MEMBER);
-        return f;
+    @Test
+    public void aFollowedForumOpensFromItsRow() throws Exception {
+        AccountEntryActivity home = openHome();
+
+        row(home, "Beta").performClick();
+
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(SlidingMenuActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(beta, opened.getIntExtra("melvodex_forum_id", 0));
+    }
+
+    /** Finds the forum by its name in the explore search and taps its card's follow icon; waits until the service has it. */
+    private void followFromSearch(String name, int id) throws Exception {
+        TKSearchContainerActivity search = Robolectric.buildActivity(TKSearchContainerActivity.class,
+                new Intent(app, TKSearchContainerActivity.class).putExtra("isfromaddmore", true)).setup().get();
+        search.searchEditText.setText(name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView found = search.getFragments().get(0).recyclerView;
+        idleUntil(() -> {
+            layOut(found, 3000);
+            return texts(found, R.id.forum_name).contains(name);
+        });
+        for (int i = 0; i < found.getChildCount(); i++) {
+            TextView title = found.getChildAt(i).findViewById(R.id.forum_name);
+            if (title != null && name.contentEquals(title.getText())) found.getChildAt(i).findViewById(R.id.follow_icon).performClick();
+        }
+        idleUntil(() -> FollowManager.Holder.INSTANCE.isFollowed(id) && account.forumOrder.containsKey(id));
     }
 
     private AccountEntryActivity openHome() {
@@ -114,22 +143,25 @@ public class FollowedForumsTest extends ForumServerTest {
         return names;
     }
 
-    /** Taps the more icon of the forum's row; the menu it opens. */
-    private static AlertDialog menuOf(AccountEntryActivity home, String name) {
+    /** The forum's row. */
+    private static View row(AccountEntryActivity home, String name) {
         RecyclerView list = list(home);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             TextView title = row.findViewById(R.id.teldara_forum_title_tv);
-            if (title != null && name.contentEquals(title.getText())) {
-                row.findViewById(R.id.teldara_more_iv).performClick();
-                home.getSupportFragmentManager().executePendingTransactions();
-                for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-                    f.getChildFragmentManager().executePendingTransactions();
-                }
-                return (AlertDialog) ShadowDialog.getLatestDialog();
-            }
+            if (title != null && name.contentEquals(title.getText())) return row;
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** Taps the more icon of the forum's row; the menu it opens. */
+    private static AlertDialog menuOf(AccountEntryActivity home, String name) {
+        row(home, name).findViewById(R.id.teldara_more_iv).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            f.getChildFragmentManager().executePendingTransactions();
+        }
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static void pick(AlertDialog menu, String option) {

@@ -37,7 +37,8 @@ public class MelvodexForum implements Serializable, ForumItem {
     private int siteType;
     private boolean liteMode;
     private String channel;
-    private SsoStatus.ErrorStatus ssoStatus;
+    /** How the app's account stands on the forum: sign-in required until a sign-on says otherwise. */
+    private SsoStatus.ErrorStatus ssoStatus = SsoStatus.ErrorStatus.SINGIN_REQUIRED;
     private boolean owner;
     private boolean ttm;
     private int ttgStage;
