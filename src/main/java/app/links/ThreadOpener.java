@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.network.action.ForumFetchAction;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 
+import app.account2.FollowManager;
 import app.util.AppSession;
+import app.util.ForumStatusLoader;
 
 /**
  * Opens a topic's posts in the thread screen.
@@ -48,8 +52,9 @@ public final class ThreadOpener {
 
     /**
      * Opens a topic of the user's forums (the feed, the account's lists) with the status that the
-     * session holds for the topic's forum; nothing opens when the session holds none. isNew says
-     * the item was new to the user and is not read here.
+     * session holds for the topic's forum, or loads it first (ForumStatusLoader) from the topic's
+     * forum: the followed one of its id, else the service's. isNew says the item was new to the
+     * user and is not read here.
      */
     public static void openThreadFromAccount(int loadMode, Activity activity, Topic topic, boolean isNew) {
         openThreadFromFeed(loadMode, activity, topic, "account");
@@ -57,15 +62,41 @@ public final class ThreadOpener {
 
     /** Opens a topic of the user's forums, as openThreadFromAccount does, from the screen that source names. */
     public static void openThreadFromFeed(int loadMode, Activity activity, Topic topic, String source) {
-        if (topic == null || topic.getMelvodexForumId() == null) {
+        if (activity == null || topic == null || topic.getMelvodexForumId() == null) {
             return;
         }
-        ForumStatus forumStatus;
+        int forumId;
         try {
-            forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(Integer.parseInt(topic.getMelvodexForumId()));
+            forumId = Integer.parseInt(topic.getMelvodexForumId());
         } catch (NumberFormatException e) {
             return;
         }
-        openTopic(activity, topic, forumStatus, source, loadMode);
+        ForumStatus forumStatus = AppSession.AppSessionHolder.instance.getForumStatus(forumId);
+        if (forumStatus != null) {
+            openTopic(activity, topic, forumStatus, source, loadMode);
+            return;
+        }
+        MelvodexForum forum = topic.getMelvodexForum() != null ? topic.getMelvodexForum() : FollowManager.Holder.INSTANCE.findForum(forumId);
+        if (forum != null) {
+            openWithStatus(activity, forum, topic, source, loadMode);
+        } else {
+            new ForumFetchAction(activity).fetch(topic.getMelvodexForumId(), forums -> {
+                if (!forums.isEmpty()) openWithStatus(activity, forums.get(0), topic, source, loadMode);
+            });
+        }
+    }
+
+    /** Loads the forum's status, then opens the topic with it; nothing opens when it can't be had. */
+    private static void openWithStatus(Activity activity, MelvodexForum forum, Topic topic, String source, int loadMode) {
+        new ForumStatusLoader(activity, forum).load(true, new ForumStatusLoader.ForumLoadCallback() {
+            @Override
+            public void onLoaded(ForumStatus forumStatus) {
+                openTopic(activity, topic, forumStatus, source, loadMode);
+            }
+
+            @Override
+            public void onLoadFailed(int errorCode, String errorMessage) {
+            }
+        });
     }
 }

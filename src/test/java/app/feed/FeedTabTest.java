@@ -12,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.postlib.model.Topic;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import app.account2.FollowManager;
 import app.feed.card.SharedViewPool;
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 import stub.forum.ForumServer;
 
@@ -80,9 +78,9 @@ public class FeedTabTest extends ForumServerTest {
         RecyclerView list = list(home);
         idleUntil(() -> titles(list).equals(List.of("Beta's topic", "Alpha's topic")));
 
-        AppSession.AppSessionHolder.instance.forums.put(2, new ForumStatus(betaForum));
         list.getChildAt(1).performClick();
 
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent thread = shadowOf(home).getNextStartedActivity();
         assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals(2, thread.getIntExtra("melvodex_forum_id", 0));

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** The account home's notification tab lists a quote of the member's post, marks all read and opens the thread. */
@@ -41,7 +40,6 @@ public class NotificationTabTest extends ForumServerTest {
         Forum.Post reply = forum.addPost(oil.id, bob.id, "[quote name=\"alice\" post=" + quoted + "]Which oil?[/quote]\n5W-30");
         signInToService(7);
         forum.bind(alice.id, 7);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
         online();
 
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class,
@@ -60,6 +58,7 @@ public class NotificationTabTest extends ForumServerTest {
         assertEquals(View.INVISIBLE, tab.getRecyclerView().getChildAt(0).findViewById(R.id.notification_unread).getVisibility());
 
         tab.getRecyclerView().getChildAt(0).performClick();
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(ThreadActivity.class.getName(), opened.getComponent().getClassName());
         OpenThreadBuilder$ThreadParams params = opened.getParcelableExtra("forum_thread_params");
