@@ -1,6 +1,7 @@
 package app.accountinfo
 
 import android.content.Context
+import android.preference.PreferenceManager
 import app.model.ForumItem
 import app.session.UserSession
 import com.melvodex.base.network.action.AjaxHandler
@@ -8,11 +9,12 @@ import com.melvodex.base.network.action.OkTkAjaxAction
 import com.melvodex.base.network.engine.ApiResponse
 import com.melvodex.base.network.engine.EngineUrls
 import kotlin.jvm.internal.r_2
+import profilecache.AvatarProvider
 
 /**
- * Asks the app's service for the signed-in account's info (its followed forums) and tells the
- * callback on the main thread; the user's prompts are checked after each reply, and at once for a
- * guest, who has no account to ask about.
+ * Asks the app's service for the signed-in account's info (its followed forums; its follow
+ * counts, which it keeps) and tells the callback on the main thread; the user's prompts are
+ * checked after each reply, and at once for a guest, who has no account to ask about.
  */
 class AccountInfoLoader(val context: Context) {
 
@@ -45,6 +47,12 @@ class AccountInfoLoader(val context: Context) {
                 } else if (!response.success || response.data == null) {
                     callback.getInfoEmpty()
                 } else {
+                    // the account's follow counts, which the Me tab shows and the follow lists update
+                    val counter = AvatarProvider.FollowCounterHolder.instance
+                    counter.context = context.applicationContext
+                    counter.setFollowingCount(response.data.optInt("following_count"))
+                    PreferenceManager.getDefaultSharedPreferences(context).edit()
+                        .putInt(AvatarProvider.KEY_FOLLOWER_COUNT, Math.max(0, response.data.optInt("follower_count"))).apply()
                     val forums = ArrayList<ForumItem>()
                     val list = response.data.optJSONArray("forums")
                     for (i in 0 until (list?.length() ?: 0)) {

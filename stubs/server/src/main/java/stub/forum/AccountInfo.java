@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** /api/user/info (account): the account and the forums it follows, in its order. */
+/** /api/user/info (account): the account, the forums it follows, in its order, and its follower and following counts. */
 final class AccountInfo {
     private AccountInfo() {
     }
@@ -30,6 +30,10 @@ final class AccountInfo {
         data.put("au_id", a.auId);
         data.put("username", a.name);
         data.put("forums", forums);
+        // the account's follows are those of the forum user that it is bound to, as its follow lists list them
+        Forum.User bound = forum.userOfAccount(a.auId);
+        data.put("follower_count", bound == null ? 0 : forum.followers(bound.id).size());
+        data.put("following_count", bound == null ? 0 : forum.following(bound.id).size());
         return JsonApi.ok(data);
     }
 }

@@ -28,6 +28,7 @@ import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity;
 import com.syledor.tapatalkpro.directory.account.FollowingGroupsActivity;
+import com.syledor.tapatalkpro.directory.follow.ForumFollowListActivity;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
 import app.onboarding.OnboardingTest;
@@ -39,7 +40,7 @@ import stub.forum.Forum;
 
 /**
  * The Me tab of a new account: its name on the card, its groups row, sign out to the sign-up card,
- * and log in again from there; an account's confirmed email.
+ * and log in again from there; an account's confirmed email and its follow counts.
  */
 @RunWith(AppTestRunner.class)
 public class MeTabTest extends ForumServerTest {
@@ -106,6 +107,30 @@ public class MeTabTest extends ForumServerTest {
         RecyclerView list = me(activity);
         assertEquals(List.of("mia"), texts(list, R.id.ttv_username));
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ll_confirm_email).getVisibility());
+    }
+
+    @Test
+    public void theAccountsFollowCountsShowAndOpenTheirLists() throws Exception {
+        signInToService(7);
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.User bob = forum.addUser("bob", "pass");
+        Forum.User carol = forum.addUser("carol", "pass");
+        forum.bind(alice.id, 7);
+        forum.follow(bob.id, alice.id);
+        forum.follow(carol.id, alice.id);
+        forum.follow(alice.id, bob.id);
+        AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class,
+                new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "me")).setup().get();
+
+        idleUntil(() -> texts(me(activity), R.id.profile_item_follower_number).equals(List.of("2")));
+        RecyclerView list = me(activity);
+        assertEquals(List.of("1"), texts(list, R.id.profile_item_following_number));
+        list.findViewById(R.id.profile_item_following_area).performClick();
+        Intent following = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ForumFollowListActivity.class.getName(), following.getComponent().getClassName());
+        assertEquals(1, following.getIntExtra("follow_list_item_count", 0));
+        list.findViewById(R.id.profile_item_follower_area).performClick();
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("follow_list_item_count", 0));
     }
 
     @Test
