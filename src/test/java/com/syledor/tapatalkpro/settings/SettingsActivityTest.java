@@ -1,16 +1,23 @@
 package com.syledor.tapatalkpro.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.Preference;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +29,7 @@ import app.test.AppTestRunner;
 import app.util.AppSession;
 import rx.observers.TestSubscriber;
 
-/** The side menu's Settings entry opens the settings list, whose rows store the account's settings. */
+/** The side menu's Settings entry, and the Me tab's, open the settings list, whose rows store the account's settings. */
 @RunWith(AppTestRunner.class)
 public class SettingsActivityTest extends ForumServerTest {
 
@@ -33,6 +40,28 @@ public class SettingsActivityTest extends ForumServerTest {
 
         idleUntil(() -> "0".equals(forum.settings(7).get("ShowImagePreview")));
         assertEquals("0", forum.settings(7).get("ShowImagePreview"));
+    }
+
+    @Test
+    public void theMeTabsSettingsOpenForAnAccountThatFollowsNoForum() throws Exception {
+        signInToService(7);
+        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class,
+                new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "me")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView me = (RecyclerView) ((ViewGroup) home.findViewById(R.id.account_entry_content)).getChildAt(0);
+        layOut(me, 4000);
+        for (int i = 0; i < me.getChildCount(); i++) {
+            TextView label = me.getChildAt(i).findViewById(R.id.profile_item_image_text);
+            if (label != null && home.getString(R.string.Settings).contentEquals(label.getText())) {
+                me.getChildAt(i).findViewById(R.id.fl_content).performClick();
+            }
+        }
+
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
+        ListView list = settings.findViewById(android.R.id.list);
+        rowTitled(list, settings.getString(R.string.settings_signature));
     }
 
     /** Opens the settings list of the forum's signed-in member (account) and taps the row titled titleId. */
