@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.widget.m_2
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.syledor.tapatalkpro.MelvodexApp
@@ -18,6 +19,7 @@ import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout
 import com.syledor.tapatalkpro.util.CustomizeLinearLayoutManager
 import com.syledor.tapatalkpro.view.ItemDividerDecoration
 import com.melvodex.base.analytics.MelvodexTracker
+import com.melvodex.base.network.action.OkTkAjaxAction
 import com.melvodex.base.network.engine.EngineUrls
 import com.melvodex.trinitunercomv3forums.R
 import app.api.NotificationLoadTask
@@ -128,15 +130,29 @@ open class NotificationTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
     }
 
     /**
-     * Only NotificationData rows are touched, so loading or empty-message rows are skipped.
-     * refreshAdapter also rewrites the cache when shouldCache is set.
+     * Only NotificationData rows are touched, so loading or empty-message rows are skipped; the
+     * service marks the notifications of each forum that had unread rows read, as a forum's
+     * notifications page asks it. refreshAdapter also rewrites the cache when shouldCache is set.
      */
     fun markAllRead() {
         if (adapter != null) {
+            val forumIds = LinkedHashSet<String>()
             for (item: Any in adapter!!.getItems()) {
                 if (item is NotificationData) {
+                    if (item.isUnread && !item.forumId.isNullOrEmpty()) forumIds.add(item.forumId)
                     item.setUnread(false)
                 }
+            }
+            for (fid in forumIds) {
+                val params = m_2.c(accountActivity).a()
+                params["au_id"] = UserSession.getInstance().getAuId()
+                params["token"] = UserSession.getInstance().getToken()
+                params["fid"] = fid
+                val paramsString: MutableMap<String, String> = HashMap()
+                for ((key, value) in params) {
+                    if (value != null) paramsString[key] = value.toString()
+                }
+                OkTkAjaxAction(accountActivity).post("https://api.forumapp.example/api/notification/forums/read", paramsString, null)
             }
             refreshAdapter()
         }

@@ -56,6 +56,7 @@ public class NotificationTabTest extends ForumServerTest {
         layOut(tab.getRecyclerView(), 800);
         assertEquals(0, PreferenceManager.getDefaultSharedPreferences(home).getInt("notification_badgenumber", -1));
         assertEquals(View.INVISIBLE, tab.getRecyclerView().getChildAt(0).findViewById(R.id.notification_unread).getVisibility());
+        idleUntil(() -> !forum.notifications(alice.id).get(0).unread());
 
         tab.getRecyclerView().getChildAt(0).performClick();
         idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
