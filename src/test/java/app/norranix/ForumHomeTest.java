@@ -4,13 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.test.AppTestRunner;
 import stub.forum.Forum;
 
-/** The forum home's Forums tab lists the forum's categories with their sub-forums; its Following tab the followed ones. */
+/** The forum home's Forums tab lists the forum's categories with their sub-forums; its Following tab the ones followed after a login on the home. */
 @RunWith(AppTestRunner.class)
 public class ForumHomeTest extends ForumServerTest {
 
@@ -48,18 +50,24 @@ public class ForumHomeTest extends ForumServerTest {
     }
 
     @Test
-    public void aSubForumFollowedFromItsMenuIsListedInTheFollowingTab() throws Exception {
+    public void aSubForumFollowedFromItsMenuAfterALoginOnTheHomeIsListedInTheFollowingTab() throws Exception {
         forum.addUser("bob", "secret");
         Forum.SubForum help = forum.addCategory("Help", "");
         forum.addSubForum(help.id, "Questions", "");
         forum.addSubForum(help.id, "Bugs", "");
-        MelvodexForum account = forumAccount();
-        account.setUserName("bob");
-        account.setPassword("secret");
 
-        Intent intent = new Intent(app, SlidingMenuActivity.class).putExtra("tapatalkforum", account);
+        Intent intent = new Intent(app, SlidingMenuActivity.class).putExtra("tapatalkforum", forumAccount());
         SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
         idleUntil(() -> rowNames(activity, 0).contains("Bugs"));
+        activity.openLogin(true);
+        androidx.appcompat.app.AlertDialog form = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        List<EditText> fields = new ArrayList<>();
+        editTexts(form.getWindow().getDecorView(), fields);
+        fields.get(0).setText("bob");
+        fields.get(1).setText("secret");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> activity.forumStatus.isLogin() && rowNames(activity, 0).contains("Bugs"));
+
         row(activity, 0, "Bugs").performLongClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         int follow = 0;
@@ -71,6 +79,16 @@ public class ForumHomeTest extends ForumServerTest {
         home.viewPager.setCurrentItem(1);
         idleUntil(() -> rowNames(activity, 1).equals(Arrays.asList("Bugs")));
         assertEquals(Arrays.asList("Bugs"), rowNames(activity, 1));
+    }
+
+    private static void editTexts(View view, List<EditText> out) {
+        if (view instanceof EditText) {
+            out.add((EditText) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                editTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     /** The row of the tab's list that shows the name. */

@@ -63,9 +63,7 @@ public class SlidingMenuActivity extends ForumActivity {
                     .compose(bindToLifecycle())
                     .subscribe(status -> {
                         forumStatus = status;
-                        ForumContainerFragment fragment = new ForumContainerFragment();
-                        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitNow();
-                        fragment.setUserVisibleHint(true);
+                        showForumContent();
                         showLeftMenu();
                         showWelcomeCard();
                     }, error -> { });
@@ -95,10 +93,21 @@ public class SlidingMenuActivity extends ForumActivity {
         }
     };
 
-    /** Called when the forum status changes, e.g. after a login: the screen shows the new state. */
+    /**
+     * Called when the forum status changes, e.g. after a login: the screen shows the new state, its
+     * sub-forum tabs and side menu made again for it.
+     */
     public void onForumStatusChanged() {
         invalidateOptionsMenu();
+        showForumContent();
         showLeftMenu();
+    }
+
+    /** The forum's categories and sub-forums, in tabs made for this screen's forum status. */
+    private void showForumContent() {
+        ForumContainerFragment fragment = new ForumContainerFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
     }
 
     /**
