@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,10 +16,9 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
-import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
+import com.syledor.tapatalkpro.directory.search.ExploreSearchTest;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -100,22 +98,10 @@ public class FollowedForumsTest extends ForumServerTest {
         assertEquals(beta, opened.getIntExtra("melvodex_forum_id", 0));
     }
 
-    /** Finds the forum by its name in the explore search and taps its card's follow icon; waits until the service has it. */
+    /** Follows the forum from the explore search; waits until the service has it. */
     private void followFromSearch(String name, int id) throws Exception {
-        TKSearchContainerActivity search = Robolectric.buildActivity(TKSearchContainerActivity.class,
-                new Intent(app, TKSearchContainerActivity.class).putExtra("isfromaddmore", true)).setup().get();
-        search.searchEditText.setText(name);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        RecyclerView found = search.getFragments().get(0).recyclerView;
-        idleUntil(() -> {
-            layOut(found, 3000);
-            return texts(found, R.id.forum_name).contains(name);
-        });
-        for (int i = 0; i < found.getChildCount(); i++) {
-            TextView title = found.getChildAt(i).findViewById(R.id.forum_name);
-            if (title != null && name.contentEquals(title.getText())) found.getChildAt(i).findViewById(R.id.follow_icon).performClick();
-        }
-        idleUntil(() -> FollowManager.Holder.INSTANCE.isFollowed(id) && account.forumOrder.containsKey(id));
+        ExploreSearchTest.followFromSearch(app, name, id);
+        idleUntil(() -> account.forumOrder.containsKey(id));
     }
 
     private AccountEntryActivity openHome() {

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.directory.search;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -107,6 +108,21 @@ public class ExploreSearchTest extends ForumServerTest {
         RecyclerView forums = category.findViewById(R.id.search_list_rv);
         idleUntil(() -> texts(laidOut(forums), R.id.forum_name).size() == 2);
         assertEquals(List.of("Tuner Central", "Tuner Talk"), texts(forums, R.id.forum_name));
+    }
+
+    /**
+     * Finds the forum by its name in the explore search (as the Home tab's add entry opens it) and
+     * taps its card's follow icon, as a user follows a forum; waits until the app follows it.
+     */
+    public static void followFromSearch(Context app, String name, int forumId) throws Exception {
+        TKSearchContainerActivity search = Robolectric.buildActivity(TKSearchContainerActivity.class,
+                new Intent(app, TKSearchContainerActivity.class).putExtra("isfromaddmore", true)).setup().get();
+        search.searchEditText.setText(name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView list = search.getFragments().get(0).recyclerView;
+        idleUntil(() -> texts(laidOut(list), R.id.forum_name).contains(name));
+        row(list, R.id.forum_name, name).findViewById(R.id.follow_icon).performClick();
+        idleUntil(() -> FollowManager.Holder.INSTANCE.isFollowed(forumId));
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
