@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.melvodex.base.network.action.ForumServerTest;
@@ -29,17 +30,22 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.vip.VipPurchaseTest;
 import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity;
 import com.syledor.tapatalkpro.directory.account.FollowingGroupsActivity;
+import com.syledor.tapatalkpro.directory.follow.ForumFollowListActivity;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
 import ads.loader.AdController2;
 import ads.loader.AdLoader;
 import app.onboarding.OnboardingTest;
+import crypt.PasswordEncoder;
 import config.AppConfig;
 import app.session.UserSession;
 import app.test.AppTestRunner;
-import crypt.PasswordEncoder;
+import stub.forum.Forum;
 
-/** The Me tab of a new account: its name on the card, its groups row, sign out to the sign-up card, and log in again from there; VIP goes with the account. */
+/**
+ * The Me tab of a new account: its name on the card, its groups row, sign out to the sign-up card,
+ * and log in again from there; an account's confirmed email and its follow counts; VIP goes with the account.
+ */
 @RunWith(AppTestRunner.class)
 public class MeTabTest extends ForumServerTest {
 
@@ -77,6 +83,58 @@ public class MeTabTest extends ForumServerTest {
         login.findViewById(R.id.ob_login_button).performClick();
         idleUntil(login::isFinishing);
         assertEquals("newbie", UserSession.getInstance().getUsername());
+    }
+
+    @Test
+    public void anAccountThatConfirmedItsEmailLogsInToItsCardWithoutTheConfirmPrompt() throws Exception {
+        EngineUrls.setServiceBaseUrl(server.url());
+        AppConfig.context = app;
+        UserSession.getInstance().preferences = null;
+        Forum.AppAccount mia = forum.signUpAppAccount("mia@example.com", "mia", PasswordEncoder.encode("secret"));
+        forum.sendConfirmationMail(mia.auId, "mia@example.com");
+        forum.confirmEmail(mia.auId);
+        ActivityController<AccountEntryActivity> home = Robolectric.buildActivity(AccountEntryActivity.class,
+                new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "me")).setup();
+        AccountEntryActivity activity = home.get();
+
+        me(activity).findViewById(R.id.tv_login).performClick();
+        ObJoinActivity login = Robolectric.buildActivity(ObJoinActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.ob_login_with_email).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.ob_login_email)).setText("mia@example.com");
+        ((EditText) login.findViewById(R.id.ob_login_password)).setText("secret");
+        login.findViewById(R.id.ob_login_button).performClick();
+        idleUntil(login::isFinishing);
+
+        home.pause().resume();
+        RecyclerView list = me(activity);
+        assertEquals(List.of("mia"), texts(list, R.id.ttv_username));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ll_confirm_email).getVisibility());
+    }
+
+    @Test
+    public void theAccountsFollowCountsShowAndOpenTheirLists() throws Exception {
+        signInToService(7);
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.User bob = forum.addUser("bob", "pass");
+        Forum.User carol = forum.addUser("carol", "pass");
+        forum.bind(alice.id, 7);
+        forum.follow(bob.id, alice.id);
+        forum.follow(carol.id, alice.id);
+        forum.follow(alice.id, bob.id);
+        AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class,
+                new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "me")).setup().get();
+
+        idleUntil(() -> texts(me(activity), R.id.profile_item_follower_number).equals(List.of("2")));
+        RecyclerView list = me(activity);
+        assertEquals(List.of("1"), texts(list, R.id.profile_item_following_number));
+        list.findViewById(R.id.profile_item_following_area).performClick();
+        Intent following = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ForumFollowListActivity.class.getName(), following.getComponent().getClassName());
+        assertEquals(1, following.getIntExtra("follow_list_item_count", 0));
+        list.findViewById(R.id.profile_item_follower_area).performClick();
+        assertEquals(2, shadowOf(activity).getNextStartedActivity().getIntExtra("follow_list_item_count", 0));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.directory.search;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,16 +27,18 @@ import org.robolectric.Robolectric;
 
 import app.account2.FollowManager;
 import app.test.AppTestRunner;
+import stub.forum.Forum;
 import stub.forum.Groups;
 
-/** The explore search: forums found by a word are followed from their cards; a category lists its forums. */
+/** The explore search: forums found by a word are followed from their cards, and their topics come to the feed; a category lists its forums. */
 @RunWith(AppTestRunner.class)
 public class ExploreSearchTest extends ForumServerTest {
     private Groups.Group talk;
+    private Forum.AppAccount account;
 
     @Before
     public void forums() {
-        signInToService(7);
+        account = signInToService(7);
         unfollowAll();
         forum.setName("Tuner Central");
         talk = forum.groups().add(7, "Tuner Talk");
@@ -67,6 +70,26 @@ public class ExploreSearchTest extends ForumServerTest {
     }
 
     @Test
+    public void aForumFollowedFromTheSearchHasItsTopicsInTheFeed() throws Exception {
+        forum.addTopic(forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "").id,
+                forum.addUser("alice", "pass").id, "Oil change", "Which oil?");
+        TKSearchContainerActivity search = Robolectric.buildActivity(TKSearchContainerActivity.class,
+                new Intent(app, TKSearchContainerActivity.class).putExtra("isfromaddmore", true)).setup().get();
+        search.searchEditText.setText("central");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView list = search.getFragments().get(0).recyclerView;
+        idleUntil(() -> texts(laidOut(list), R.id.forum_name).contains("Tuner Central"));
+
+        row(list, R.id.forum_name, "Tuner Central").findViewById(R.id.follow_icon).performClick();
+
+        idleUntil(() -> account.forumOrder.containsKey(forum.serviceId()));
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class,
+                new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "feed")).setup().get();
+        RecyclerView feed = home.findViewById(R.id.feedfragment_listview);
+        idleUntil(() -> texts(laidOut(feed), R.id.card_title_content_layout_titleview).contains("Oil change"));
+    }
+
+    @Test
     public void aCategoryTappedInTheSearchListsItsForums() throws Exception {
         forum.explore().addCategory(5, "Education", 0);
         forum.explore().addCategory(8, "Food and drink", 0);
@@ -85,6 +108,21 @@ public class ExploreSearchTest extends ForumServerTest {
         RecyclerView forums = category.findViewById(R.id.search_list_rv);
         idleUntil(() -> texts(laidOut(forums), R.id.forum_name).size() == 2);
         assertEquals(List.of("Tuner Central", "Tuner Talk"), texts(forums, R.id.forum_name));
+    }
+
+    /**
+     * Finds the forum by its name in the explore search (as the Home tab's add entry opens it) and
+     * taps its card's follow icon, as a user follows a forum; waits until the app follows it.
+     */
+    public static void followFromSearch(Context app, String name, int forumId) throws Exception {
+        TKSearchContainerActivity search = Robolectric.buildActivity(TKSearchContainerActivity.class,
+                new Intent(app, TKSearchContainerActivity.class).putExtra("isfromaddmore", true)).setup().get();
+        search.searchEditText.setText(name);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView list = search.getFragments().get(0).recyclerView;
+        idleUntil(() -> texts(laidOut(list), R.id.forum_name).contains(name));
+        row(list, R.id.forum_name, name).findViewById(R.id.follow_icon).performClick();
+        idleUntil(() -> FollowManager.Holder.INSTANCE.isFollowed(forumId));
     }
 
     private static RecyclerView laidOut(RecyclerView list) {
