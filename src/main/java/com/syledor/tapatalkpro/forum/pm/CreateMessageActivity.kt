@@ -1146,7 +1146,8 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
             if (intent == null || intent.extras == null) return
             val i = intent.getSerializableExtra("image") as Image?
             if (i != null) {
-                attachAdapter.addImage(i)
+                // The GIF comes back saved as a file; it is uploaded as the composer's other images are.
+                uploadImageFile(ImagePathResolver.getFileInfo(this, Uri.fromFile(File(i.path))))
             }
         }
         super.onActivityResult(requestCode, resultCode, intent)

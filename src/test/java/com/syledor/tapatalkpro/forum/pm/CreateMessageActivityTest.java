@@ -1,28 +1,38 @@
 package com.syledor.tapatalkpro.forum.pm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.base.network.engine.EngineUrls;
 import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.activity.forum.newtopic.GifItem;
+import com.syledor.tapatalkpro.activity.forum.newtopic.SearchGifActivity;
 import com.syledor.tapatalkpro.activity.forum.profile.ProfileFragment;
 import com.syledor.tapatalkpro.activity.forum.profile.ProfileViewHolder;
 import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -190,6 +200,34 @@ public class CreateMessageActivityTest extends ForumServerTest {
         idleUntil(() -> "no such user: zed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(composer.isFinishing());
         assertTrue(forum.inbox(bob.id).isEmpty());
+    }
+
+    @Test
+    public void aGifPickedInTheComposerReachesTheRecipientAsThatGif() throws Exception {
+        EngineUrls.setServiceBaseUrl(server.url());
+        actAs(alice);
+        CreateMessageActivity composer = composerFromProfile(forumAccount(), bob);
+        shadowOf(composer).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        composer.subjectField.setText("Look");
+        composer.openAttachmentSource(7);
+        ShadowActivity.IntentForResult search = shadowOf(composer).getNextStartedActivityForResult();
+        SearchGifActivity gifs = Robolectric.buildActivity(SearchGifActivity.class, search.intent).setup().get();
+        gifs.searchEditText.setText("cat sleeping");
+        idleUntil(() -> {
+            layOut(gifs.recyclerView, 2000);
+            return gifs.adapter.getDataList().stream().anyMatch(item -> item instanceof GifItem);
+        });
+        gifs.recyclerView.getChildAt(0).performClick();
+        idleUntil(gifs::isFinishing);
+        shadowOf(composer).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(gifs).getResultIntent());
+        idleUntil(() -> !composer.attachAdapter.getItems().isEmpty() && composer.attachAdapter.getItems().get(0).url != null);
+        send(composer, "Ha: ");
+
+        Matcher img = Pattern.compile("Ha: \\[IMG\\].*attachment\\.php\\?id=(\\d+)\\[/IMG\\]").matcher(last(forum.inbox(bob.id)).text);
+        assertTrue(img.matches());
+        try (InputStream gif = new URL(server.url() + "/v1/gifs/media?id=1").openStream()) {
+            assertArrayEquals(gif.readAllBytes(), forum.attachment(Integer.parseInt(img.group(1))).bytes);
+        }
     }
 
     @Test
