@@ -367,16 +367,18 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
     fun showAttachmentMenu() {
         val adapter: ActionMenuAdapter =
             ActionMenuAdapter(self2, "type_free")
-        // Private messages offer camera and gallery only. Media-sharing forums that are not adult
-        // add file attachments. All other forums offer file attachments only.
+        // Private messages offer camera, gallery and GIF only. Media-sharing forums that are not
+        // adult add file attachments. All other forums offer file attachments only.
         if (isPmMode()) {
             adapter.addCameraOptions(false)
             adapter.items.add("action_gallery")
+            adapter.items.add("action_gif")
         } else if (!forumStatus!!.melvodexForum.isAdultForum
             && forumStatus!!.melvodexForum.isMedia_sharing
         ) {
             adapter.addCameraOptions(false)
             adapter.items.add("action_gallery")
+            adapter.items.add("action_gif")
             adapter.items.add("action_attach")
         } else {
             adapter.items.add("action_attach")
@@ -1231,9 +1233,12 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        // Item ids 0 and 1 are the send and BBCode entries added in onPrepareOptionsMenu.
+        // Item ids 0, 1 and 2 are the send, BBCode and attachment entries added in
+        // onPrepareOptionsMenu. The attachment menu waits for the storage permission (request 2).
         if (item.itemId == 0) {
             submitMessage()
+        } else if (item.itemId == 2) {
+            if (PermissionUtils.requestStoragePermission(this, null)) showAttachmentMenu()
         } else if (item.itemId == 1) {
             val adapter: ActionMenuAdapter =
                 ActionMenuAdapter(
@@ -1362,6 +1367,9 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
 
         item = menu.add(0, 1, 0, getString(R.string.insert_bbcode))
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
+
+        item = menu.add(0, 2, 0, getString(R.string.attachment))
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
 
         return super.onPrepareOptionsMenu(menu)

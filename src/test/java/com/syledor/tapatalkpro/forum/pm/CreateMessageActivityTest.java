@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
@@ -209,8 +214,7 @@ public class CreateMessageActivityTest extends ForumServerTest {
         CreateMessageActivity composer = composerFromProfile(forumAccount(), bob);
         shadowOf(composer).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         composer.subjectField.setText("Look");
-        composer.openAttachmentSource(7);
-        ShadowActivity.IntentForResult search = shadowOf(composer).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult search = pickFromAttachmentMenu(composer, "Gif");
         SearchGifActivity gifs = Robolectric.buildActivity(SearchGifActivity.class, search.intent).setup().get();
         gifs.searchEditText.setText("cat sleeping");
         idleUntil(() -> {
@@ -228,6 +232,38 @@ public class CreateMessageActivityTest extends ForumServerTest {
         try (InputStream gif = new URL(server.url() + "/v1/gifs/media?id=1").openStream()) {
             assertArrayEquals(gif.readAllBytes(), forum.attachment(Integer.parseInt(img.group(1))).bytes);
         }
+    }
+
+    @Test
+    public void theComposersAttachmentMenuOpensTheGifSearchOnceStorageMayBeRead() throws Exception {
+        actAs(alice);
+        CreateMessageActivity composer = composerFromProfile(forumAccount(), bob);
+        shadowOf(composer).clickMenuItem(2);
+        ShadowActivity.PermissionsRequest asked = shadowOf(composer).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, asked.requestedPermissions[0]);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        shadowOf(composer).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        composer.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult search = pickFromAttachmentMenu(composer, "Gif");
+        assertEquals(SearchGifActivity.class.getName(), search.intent.getComponent().getClassName());
+    }
+
+    /** Taps the row of the composer's attachment menu (opened from its options menu unless open) that reads label. */
+    private static ShadowActivity.IntentForResult pickFromAttachmentMenu(CreateMessageActivity composer, String label) {
+        if (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
+            shadowOf(composer).clickMenuItem(2);
+        }
+        ListView rows = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            View row = rows.getAdapter().getView(i, null, rows);
+            if (label.equals(((TextView) row).getText().toString().trim())) {
+                rows.performItemClick(row, i, i);
+                return shadowOf(composer).getNextStartedActivityForResult();
+            }
+        }
+        throw new AssertionError("no row " + label);
     }
 
     @Test
