@@ -55,12 +55,17 @@ class SearchAdapter(activity: Activity, private val listener: ViewIndexListener,
         if (groups.remove(loadingGroup)) notifyDataSetChanged()
     }
 
-    /** No loading row until one is added again. */
-    fun resetLoadingState() = removeLoadingGroup()
+    /** No loading row until one is added again; the list is told, as the groups may have been emptied. */
+    fun resetLoadingState() {
+        groups.remove(loadingGroup)
+        notifyDataSetChanged()
+    }
 
     override fun getGroupCount(): Int = groups.size
 
-    override fun getChildCount(groupPosition: Int): Int = groups[groupPosition].items.size
+    /** The end message's group (7) holds no items and shows its one row. */
+    override fun getChildCount(groupPosition: Int): Int =
+        if (groups[groupPosition].type == 7) 1 else groups[groupPosition].items.size
 
     override fun getGroupId(groupPosition: Int): Long = groupPosition.toLong()
 
@@ -88,6 +93,7 @@ class SearchAdapter(activity: Activity, private val listener: ViewIndexListener,
 
     override fun onBindChildViewHolder(holder: RecyclerView.ViewHolder, groupPosition: Int, childPosition: Int, viewType: Int) {
         val group = groups[groupPosition]
+        if (group.type == 7) return
         val item = group.items[childPosition]
         if (holder is RecommendedGroupViewHolder && item is MelvodexForum) {
             holder.cardView.bindForum(item)

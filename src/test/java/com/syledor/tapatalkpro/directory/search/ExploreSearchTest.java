@@ -87,6 +87,34 @@ public class ExploreSearchTest extends ForumServerTest {
         assertEquals(List.of("Tuner Central", "Tuner Talk"), texts(forums, R.id.forum_name));
     }
 
+    @Test
+    public void aWordThatMatchesNothingSaysNoResultsAndTheListRedrawsWhileItWaits() throws Exception {
+        TKSearchContainerActivity search = Robolectric.buildActivity(TKSearchContainerActivity.class,
+                new Intent(app, TKSearchContainerActivity.class).putExtra("isfromaddmore", true)).setup().get();
+        RecyclerView list = search.getFragments().get(0).recyclerView;
+        search.searchEditText.setText("tuner");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleUntil(() -> texts(laidOut(list), R.id.forum_name).size() == 2);
+        layOut(list, 10);
+
+        search.searchEditText.setText("zebra");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the list grows before the reply has come: rows are drawn from what the search left
+        laidOut(list);
+        String none = app.getString(R.string.no_results_normal);
+        idleUntil(() -> shown(laidOut(list)).contains(none));
+        assertEquals(List.of(), texts(list, R.id.forum_name));
+    }
+
+    /** The texts of the list's rows that are a text alone. */
+    private static List<String> shown(RecyclerView list) {
+        List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof TextView) shown.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return shown;
+    }
+
     private static RecyclerView laidOut(RecyclerView list) {
         layOut(list, 3000);
         return list;
