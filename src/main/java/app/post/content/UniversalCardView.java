@@ -26,10 +26,13 @@ public class UniversalCardView extends LinearLayout implements UniversalCard {
         return link;
     }
 
-    /** Shows the card; null (no card known yet) leaves it as it is. */
+    /**
+     * Shows the card; null (no card known yet) leaves it as it is, and so does the fallback that a
+     * link the service has no card for gets (keyed "tk-self-analyse": the link shows in the text).
+     */
     @Override
     public void attachCard(UniversalCardInfo info) {
-        if (info == null) return;
+        if (info == null || "tk-self-analyse".equals(info.getKeyOrDefault())) return;
         titleView.setText(info.title);
         contentView.setText(info.content);
         setVisibility(VISIBLE);

@@ -47,6 +47,22 @@ public class LinkCardTest extends ForumServerTest {
     }
 
     @Test
+    public void aLinkToATopicThatDoesNotExistShowsNoCard() throws Exception {
+        signInToService(7);
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
+        Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil for a diesel?");
+        Forum.Topic tyres = forum.addTopic(engines.id, alice.id, "Winter tyres",
+                "See " + server.url() + "/topic/" + (oil.id + 100) + "\nand " + server.url() + "/topic/" + oil.id);
+        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+
+        ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, tyres);
+        idleUntil(() -> !cards(screen).isEmpty());
+
+        assertEquals(Arrays.asList("Oil change: Which oil for a diesel?"), cards(screen));
+    }
+
+    @Test
     public void aMessagesLinkToATopicShowsItsCard() throws Exception {
         signInToService(7);
         Forum.User alice = forum.addUser("alice", "pass");
