@@ -90,6 +90,8 @@ class EmailContactActivity : Activity() {
             null, null, ContactsContract.Contacts.DISPLAY_NAME_PRIMARY
         )?.use {
             while (it.moveToNext()) {
+                // a contact without an email cannot be invited
+                if (it.getString(1).isNullOrEmpty()) continue
                 val bean = UserBean()
                 bean.setUserName(it.getString(0))
                 bean.setEmail(it.getString(1))
@@ -159,6 +161,8 @@ class EmailContactActivity : Activity() {
             row.setOnClickListener {
                 if (!picked.remove(bean)) picked.add(bean)
                 row.isChecked = picked.contains(bean)
+                // the contact's row in the other list shows the same pick
+                for (controller in syncControllers) controller?.adapter?.notifyDataSetChanged()
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.directory.email_invate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -39,7 +41,7 @@ import app.test.AppTestRunner;
 @RunWith(AppTestRunner.class)
 public class EmailContactActivityTest extends ForumServerTest {
 
-    /** The device's contacts that have an email. */
+    /** The device's contacts, all but one with an email. */
     public static class Contacts extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -52,6 +54,7 @@ public class EmailContactActivityTest extends ForumServerTest {
             cursor.addRow(new Object[]{"Ann Lee", "ann@example.com"});
             cursor.addRow(new Object[]{"Bob Stone", "bob@mail.example"});
             cursor.addRow(new Object[]{"Carl", "carl.b@example.com"});
+            cursor.addRow(new Object[]{"Dora", null});
             return cursor;
         }
 
@@ -112,6 +115,24 @@ public class EmailContactActivityTest extends ForumServerTest {
         assertEquals(activity.getString(R.string.auto_invite_when_follow_content_from_profile),
                 mail.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("already_share_contacts42", false));
+    }
+
+    @Test
+    public void theFullListShowsOnlyContactsWithAnEmailAndAPickMadeInTheSearch() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        EmailContactActivity activity = Robolectric.buildActivity(EmailContactActivity.class).setup().get();
+        RecyclerView matches = activity.findViewById(R.id.email_contact_matches);
+        RecyclerView all = activity.findViewById(R.id.email_contact_all);
+        idleUntil(() -> all.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Ann Lee\nann@example.com", "Bob Stone\nbob@mail.example", "Carl\ncarl.b@example.com"), rows(all));
+
+        ((EditText) activity.findViewById(R.id.email_contact_search)).setText("Carl");
+        assertEquals(Arrays.asList("Carl\ncarl.b@example.com"), rows(matches));
+        matches.getChildAt(0).performClick();
+        rows(all);
+        assertTrue(((CheckedTextView) all.getChildAt(2)).isChecked());
+        assertFalse(((CheckedTextView) all.getChildAt(0)).isChecked());
     }
 
     @Test
