@@ -13,11 +13,13 @@ import app.settings.PushSettingsFragment;
 import app.settings.SignatureSettingsFragment2;
 import app.settings.TimeFormatPreferenceFragment;
 import app.settings.TimeSettingsOwner;
+import app.settings.UnreadSettingsFragment;
 import app.ui.ForumActivity;
 
 /**
  * One page of the settings, picked by the "channel" extra: "edit_timeformat" is the time format,
- * "forum_notification" the push settings of the forum in the "tapatalkforum" extra.
+ * "forum_notification" the push settings of the forum in the "tapatalkforum" extra,
+ * "unread_handling" the Unread tab's settings.
  * Pages of a forum get its id as "melvodex_forum_id".
  */
 public class AdvanceSettingActivity extends ForumActivity {
@@ -56,6 +58,9 @@ public class AdvanceSettingActivity extends ForumActivity {
             Fragment page = new SignatureSettingsFragment2();
             page.setArguments(getIntent().getExtras());
             return page;
+        }
+        if ("unread_handling".equals(channel)) {
+            return new UnreadSettingsFragment();
         }
         return "edit_timeformat".equals(channel) ? new TimeFormatPreferenceFragment() : null;
     }

@@ -1,10 +1,15 @@
 package com.syledor.tapatalkpro.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.Preference;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 
 import com.melvodex.base.forum.ForumStatus;
@@ -35,8 +40,19 @@ public class SettingsActivityTest extends ForumServerTest {
         assertEquals("0", forum.settings(7).get("ShowImagePreview"));
     }
 
+    @Test
+    public void theUnreadHandlingRowOpensItsPageWhoseSettingIsKept() throws Exception {
+        signInToService(7);
+        SettingsActivity settings = tapSettingsRow(forumAccount(), forum.serviceId(),
+                R.string.setting_forum_advance_unread_handling_setting);
+        AdvanceSettingActivity page = Robolectric.buildActivity(AdvanceSettingActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        tapRow(page, R.string.settings_removeread_inunreadtab);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("editdiscussioncard_removeread_inunreadtab", false));
+    }
+
     /** Opens the settings list of the forum's signed-in member (account) and taps the row titled titleId. */
-    public static void tapSettingsRow(MelvodexForum account, int serviceId, int titleId) throws Exception {
+    public static SettingsActivity tapSettingsRow(MelvodexForum account, int serviceId, int titleId) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         FollowManager.Holder.INSTANCE.updateForum(account);
         TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
@@ -47,6 +63,13 @@ public class SettingsActivityTest extends ForumServerTest {
                 .putExtra("channel", "settings")
                 .putExtra("melvodex_forum_id", serviceId);
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        tapRow(activity, titleId);
+        return activity;
+    }
+
+    /** Taps the row titled titleId of the settings page that the activity shows. */
+    public static void tapRow(Activity activity, int titleId) {
+        shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(android.R.id.list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 100000);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,8 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity;
 import com.syledor.tapatalkpro.directory.account.FollowingGroupsActivity;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivityTest;
 
 import app.onboarding.OnboardingTest;
 import config.AppConfig;
@@ -82,6 +85,18 @@ public class MeTabTest extends ForumServerTest {
         row(me(activity), activity.getString(R.string.settings_vip)).performClick();
         assertEquals(VipPurchaseActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theEditFeedRowOpensTheFeedSettingsWhoseChoicesAreKept() throws Exception {
+        signInToService(7);
+        AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class,
+                new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "me")).setup().get();
+        row(me(activity), activity.getString(R.string.settings_edit_feed)).performClick();
+        SettingsActivity page = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        SettingsActivityTest.tapRow(page, R.string.settings_showcontentpreview);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("editdiscussioncard_showcontentpreview", true));
     }
 
     private static RecyclerView me(AccountEntryActivity activity) {
