@@ -14,6 +14,7 @@ import app.userinfo.ProfileInfoManager
 import app.util.AppEvent2
 import app.util.ToastUtils
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity
+import com.syledor.tapatalkpro.dialog.ConsentManager
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity
 import com.melvodex.base.analytics.MelvodexTracker
 import com.melvodex.base.network.engine.ApiResponse
@@ -131,6 +132,9 @@ class AccountInfoCallback(val activity: AccountEntryActivity, val shouldSync: Bo
                     }
                 }
             }
+            // The ads consent (a form where one is required); its answer is stored with the service
+            // and kept, and the settings' personalized-ads row shows once it is.
+            ConsentManager.ConsentHelper.requestConsentInfo(activity, false)
             AppUtils.postEventByName("com.syledor.tapatalkpro.activity|confirm_profile_info")
         }
     }

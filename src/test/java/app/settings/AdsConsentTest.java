@@ -4,24 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.content.Intent;
+
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.dialog.ConsentManager;
 import com.syledor.tapatalkpro.settings.SettingsActivityTest;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import app.session.UserSession;
 import app.test.AppTestRunner;
 
 /**
- * The settings list's personalized-ads row asks for the ads consent again; the consent given is
- * stored with the service, kept on the device and passed to the ad SDK.
+ * The account home asks for the ads consent, and the settings list's personalized-ads row asks for
+ * it again; the consent given is stored with the service, kept on the device and passed to the ad SDK.
  */
 @RunWith(AppTestRunner.class)
 public class AdsConsentTest extends ForumServerTest {
+
+    /** As a new process: no consent applied yet (ConsentManager applies only the first answer of a process). */
+    @Before
+    public void newProcess() throws Exception {
+        Field requested = ConsentManager.class.getDeclaredField("consentRequested");
+        requested.setAccessible(true);
+        ((AtomicBoolean) requested.get(null)).set(false);
+    }
 
     @After
     public void forgetConsent() {
@@ -35,6 +52,18 @@ public class AdsConsentTest extends ForumServerTest {
         idleUntil(() -> "1".equals(forum.settings(7).get("gdpr")));
         assertTrue(AppLovinPrivacySettings.hasUserConsent(app));
         assertEquals(1, UserSession.getInstance().preferences.getInt(UserSession.KEY_GDPR, -1));
+    }
+
+    @Test
+    public void aNewInstallIsAskedForTheConsentOnTheAccountHomeAndThenSeesTheRow() throws Exception {
+        signInToService(7);
+        Robolectric.buildActivity(AccountEntryActivity.class,
+                new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "me")).setup();
+        idleUntil(() -> UserSession.getInstance().preferences.getInt(UserSession.KEY_GDPR, -1) == 1);
+        assertEquals("1", forum.settings(7).get("gdpr"));
+
+        // the settings list has the row (tapSettingsRow fails where no row has its title)
+        SettingsActivityTest.tapSettingsRow(forumAccount(), forum.serviceId(), R.string.personalized_ads);
     }
 
     /** Opens the settings list of a member who gave the ads consent before and taps its personalized-ads row. */
