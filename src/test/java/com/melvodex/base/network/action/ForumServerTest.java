@@ -93,6 +93,13 @@ public abstract class ForumServerTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+        if (!condition.getAsBoolean()) {
+            // what each thread was doing when the wait ran out, to see what the condition waited on
+            Thread.getAllStackTraces().forEach((thread, stack) -> {
+                System.err.println("thread " + thread.getName() + " " + thread.getState());
+                for (StackTraceElement frame : stack) System.err.println("    at " + frame);
+            });
+        }
         assertTrue("timed out", condition.getAsBoolean());
     }
 
