@@ -29,7 +29,6 @@ import rx.Observable;
 import rx.observers.TestSubscriber;
 import stub.forum.ForumServer;
 import app.ui.ForumActivity;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A member's inbox: a message sent to them is listed unread, and reading it marks it read. */
@@ -50,12 +49,10 @@ public class InboxTest extends ForumServerTest {
     private Forum.User bob;
 
     @Before
-    public void signInBob() {
+    public void signInBob() throws Exception {
         alice = forum.addUser("alice", "pass");
         bob = forum.addUser("bob", "secret");
-        signIn(bob);
-        forumStatus.setLogin(true);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(bob, "secret");
     }
 
     /** Alice sends a message (create_message) as the composer does: CreateMessageLoader, new message (type -1). */

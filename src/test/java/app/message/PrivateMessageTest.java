@@ -60,8 +60,7 @@ public class PrivateMessageTest extends ForumServerTest {
     }
 
     private PMContentActivity read() throws InterruptedException {
-        signIn(bob);
-        forumStatus.setLogin(true);
+        logIn(bob, "secret");
         PMContentActivity screen = open();
         TextView content = screen.findViewById(R.id.pm_content);
         idleUntil(() -> "Saturday at noon?".equals(content.getText().toString()));

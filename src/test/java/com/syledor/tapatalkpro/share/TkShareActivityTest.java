@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 
 import app.account2.FollowManager;
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** Another app shares a text into this one, which puts it in a new topic of a followed forum. */
@@ -33,9 +32,7 @@ public class TkShareActivityTest extends ForumServerTest {
     @Test
     public void aSharedTextOpensTheComposerOfTheForumPicked() throws Exception {
         forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
-        signIn(forum.addUser("bob", "pass"));
-        forumStatus.setLogin(true);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(forum.addUser("bob", "pass"), "pass");
         FollowManager.Holder.INSTANCE.updateForum(forumStatus.getMelvodexForum());
         TkForumDaoCore.getSytariaDao().deleteDataWithFid(String.valueOf(forumStatus.getId()));
         signInToService(7);

@@ -72,6 +72,23 @@ public abstract class ForumServerTest {
     }
 
     /**
+     * Logs the member in as the app does (AppSession.loginForum: get_config, then login with the
+     * name and password), which sets the forum's flags and the sign-in status from the forum's
+     * replies and holds the status in the app's session; forumStatus (and request) are that status
+     * from now on.
+     */
+    protected ForumStatus logIn(Forum.User user, String password) throws InterruptedException {
+        MelvodexForum account = forumAccount();
+        account.setUserName(user.name);
+        account.setRawPassword(password);
+        TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
+        AppSession.AppSessionHolder.instance.loginForum(app, account).subscribe(loaded);
+        forumStatus = await(loaded);
+        request = new ActionData(app, forumStatus);
+        return forumStatus;
+    }
+
+    /**
      * Points the app's service hosts at the stand-in and signs the app in to a new account of the
      * service (au_id and token, as sign-in leaves them in the user's session), with the app's
      * context set as at start-up.

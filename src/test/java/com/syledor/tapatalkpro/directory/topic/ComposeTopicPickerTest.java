@@ -44,14 +44,12 @@ public class ComposeTopicPickerTest extends ForumServerTest {
     private Forum.User bob;
 
     @Before
-    public void seed() {
+    public void seed() throws Exception {
         Forum.User alice = forum.addUser("alice", "pass");
         engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
         bob = forum.addUser("bob", "pass");
-        signIn(bob);
-        forumStatus.setLogin(true);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(bob, "pass");
         FollowManager.Holder.INSTANCE.updateForum(forumStatus.getMelvodexForum());
         TkForumDaoCore.getSytariaDao().deleteDataWithFid(String.valueOf(forumStatus.getId()));
     }

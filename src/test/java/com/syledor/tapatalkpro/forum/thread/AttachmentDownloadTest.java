@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 
 import app.attachment.AttachmentPresenter;
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A member taps a post's attachment on the thread screen and its bytes land in the download folder. */
@@ -38,9 +37,7 @@ public class AttachmentDownloadTest extends ForumServerTest {
         Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "The manual is attached");
         byte[] manual = "Change the oil every 10000 km".getBytes(StandardCharsets.UTF_8);
         forum.addAttachment(forum.posts(oil.id).get(0).id, "manual.pdf", "pdf", manual);
-        signIn(bob);
-        forumStatus.setLogin(true);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(bob, "secret");
         shadowOf((Application) app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
 
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, oil);

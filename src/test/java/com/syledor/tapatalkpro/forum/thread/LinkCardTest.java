@@ -70,9 +70,7 @@ public class LinkCardTest extends ForumServerTest {
         Forum.Topic oil = forum.addTopic(forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "").id,
                 alice.id, "Oil change", "Which oil for a diesel?");
         Forum.Message message = forum.sendMessage(alice.id, bob.id, "Read this", "See " + server.url() + "/topic/" + oil.id);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
-        signIn(bob);
-        forumStatus.setLogin(true);
+        logIn(bob, "secret");
 
         PrivateMessage pm = new PrivateMessage();
         pm.setMsgId(String.valueOf(message.id));

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 
 import app.post.PostImageView;
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A member taps an image in a post on the thread screen and the gallery opens at that image. */
@@ -43,9 +42,7 @@ public class PostImageTest extends ForumServerTest {
         String wide = server.url() + "/attachment.php?id=" + forum.addAttachment(firstPost, "wide.png", "image", png(40, 30)).id;
         String tall = server.url() + "/attachment.php?id=" + forum.addAttachment(firstPost, "tall.png", "image", png(30, 40)).id;
         forum.addPost(topic.id, alice.id, "Old [img]" + wide + "[/img] and new [img]" + tall + "[/img]");
-        signIn(bob);
-        forumStatus.setLogin(true);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(bob, "secret");
 
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, topic);
         idleUntil(() -> images(screen).size() == 2 && !images(screen).get(1).isLoading()

@@ -22,7 +22,6 @@ import java.util.Collections;
 import java.util.List;
 
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A member opens who reacted to a post from its likes line and sees who liked it, and who thanked it. */
@@ -40,10 +39,8 @@ public class PostReactListTest extends ForumServerTest {
         forum.react(postId, bob.id, "like");
         forum.react(postId, carol.id, "like");
         forum.react(postId, carol.id, "thank");
-        signIn(bob);
-        forumStatus.setLogin(true);
+        logIn(bob, "secret");
         signInToService(7);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
 
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, oil);
         RecyclerView posts = ThreadActivityTest.fragment(screen).recyclerView;

@@ -21,7 +21,6 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import app.test.AppTestRunner;
 import app.thread.ThreadFragment;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A member quotes a post from the topic's thread screen and sends the reply; the reply is in the thread. */
@@ -33,9 +32,7 @@ public class ReplyFromThreadTest extends ForumServerTest {
         Forum.User alice = forum.addUser("alice", "pass");
         Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
-        signIn(forum.addUser("bob", "pass"));
-        forumStatus.setLogin(true);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(forum.addUser("bob", "pass"), "pass");
         ThreadActivity thread = ThreadActivityTest.openThread(forumStatus, oil);
         ThreadFragment f = ThreadActivityTest.fragment(thread);
         idleUntil(() -> f.postMap.size() == 1);

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 
 import app.test.AppTestRunner;
 import app.thread.ThreadFragment;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A member votes in a topic's poll from its thread screen and sees the count. */
@@ -30,9 +29,7 @@ public class ThreadPollTest extends ForumServerTest {
         Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Which oil?", "Vote please");
         forum.addPoll(oil.id, "5W-30", "10W-40");
-        signIn(bob);
-        forumStatus.setLogin(true);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(bob, "secret");
 
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, oil);
         ThreadFragment fragment = ThreadActivityTest.fragment(screen);

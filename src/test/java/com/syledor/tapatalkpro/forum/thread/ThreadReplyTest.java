@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A member replies to a topic from its thread screen. */
@@ -40,9 +39,7 @@ public class ThreadReplyTest extends ForumServerTest {
         Forum.User alice = forum.addUser("alice", "pass");
         Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
-        signIn(forum.addUser("bob", "pass"));
-        forumStatus.setLogin(true);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(forum.addUser("bob", "pass"), "pass");
         return oil;
     }
 

@@ -49,16 +49,14 @@ public class CreateTopicActivityTest extends ForumServerTest {
     private Forum.SubForum engines;
 
     @Before
-    public void seed() {
+    public void seed() throws Exception {
         Forum.User alice = forum.addUser("alice", "pass");
         engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
         forum.addPrefix(engines.id, "1", "Question");
         forum.addPrefix(engines.id, "2", "Guide");
         forum.setPrefixRequired(engines.id, true);
-        signIn(forum.addUser("bob", "pass"));
-        forumStatus.setLogin(true);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(forum.addUser("bob", "pass"), "pass");
         // sub-forums that earlier tests' forums stored under the same ids
         TkForumDaoCore.getSytariaDao().deleteDataWithFid(String.valueOf(forumStatus.getId()));
     }
