@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.pm.PmSyncTask;
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import rx.observers.TestSubscriber;
 import stub.forum.Forum;
 import stub.forum.ForumServer;
@@ -46,9 +45,7 @@ public class InboxTabTest extends ForumServerTest {
         Forum.User alice = forum.addUser("alice", "pass");
         Forum.User bob = forum.addUser("bob", "secret");
         forum.sendMessage(alice.id, bob.id, "Meet up", "Saturday at noon?");
-        signIn(bob);
-        forumStatus.setLogin(true);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(bob, "secret");
         // a push of the message marked the forum as having new messages
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("TKInboxFragment_fid", forumStatus.getForumId() + ",").apply();
 
@@ -76,16 +73,14 @@ public class InboxTabTest extends ForumServerTest {
     public void aConversationIsListedUnreadAndOpensOnItsScreen() throws Exception {
         Forum.User alice = forum.addUser("alice", "pass");
         Forum.User bob = forum.addUser("bob", "secret");
+        forum.setConversations(true);
         ForumStatus alices = new ForumStatus(forumAccount());
         alices.addCookie(ForumServer.COOKIE + "=" + forum.openSession(alice.id).id);
         TestSubscriber<EngineResponse> started = new TestSubscriber<>();
         new PmSyncTask(app, alices).call("new_conversation",
                 Arrays.asList(new byte[][] {"bob".getBytes()}, "Trip".getBytes(), "Shall we go on Sunday?".getBytes())).subscribe(started);
         assertTrue(await(started).isSuccess());
-        signIn(bob);
-        forumStatus.setLogin(true);
-        forumStatus.supportConversation = true;
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(bob, "secret");
 
         AccountEntryActivity home = openTab();
         InboxFragment tab = (InboxFragment) home.getSupportFragmentManager().findFragmentById(R.id.account_entry_content);
@@ -109,9 +104,7 @@ public class InboxTabTest extends ForumServerTest {
         Forum.User alice = forum.addUser("alice", "pass");
         Forum.User bob = forum.addUser("bob", "secret");
         forum.sendMessage(alice.id, bob.id, "Meet up", "Saturday at noon?");
-        signIn(bob);
-        forumStatus.setLogin(true);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(bob, "secret");
 
         InboxFragment tab = openedInbox("Meet up");
         deleteFirstRow(tab);
@@ -126,16 +119,14 @@ public class InboxTabTest extends ForumServerTest {
     public void aConversationIsDeletedFromTheInbox() throws Exception {
         Forum.User alice = forum.addUser("alice", "pass");
         Forum.User bob = forum.addUser("bob", "secret");
+        forum.setConversations(true);
         ForumStatus alices = new ForumStatus(forumAccount());
         alices.addCookie(ForumServer.COOKIE + "=" + forum.openSession(alice.id).id);
         TestSubscriber<EngineResponse> started = new TestSubscriber<>();
         new PmSyncTask(app, alices).call("new_conversation",
                 Arrays.asList(new byte[][] {"bob".getBytes()}, "Trip".getBytes(), "Shall we go on Sunday?".getBytes())).subscribe(started);
         assertTrue(await(started).isSuccess());
-        signIn(bob);
-        forumStatus.setLogin(true);
-        forumStatus.supportConversation = true;
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(bob, "secret");
 
         InboxFragment tab = openedInbox("Trip");
         deleteFirstRow(tab);

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /**
@@ -39,13 +38,11 @@ public class ConversationTest extends ForumServerTest {
     private Forum.User bob;
 
     @Before
-    public void signInAlice() {
+    public void signInAlice() throws Exception {
         alice = forum.addUser("alice", "pass");
         bob = forum.addUser("bob", "secret");
-        signIn(alice);
-        forumStatus.setLogin(true);
-        forumStatus.supportConversation = true;
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        forum.setConversations(true);
+        logIn(alice, "pass");
     }
 
     /** Alice starts a conversation with Bob; the composer closes once the forum took it. */
@@ -75,7 +72,7 @@ public class ConversationTest extends ForumServerTest {
     public void aStartsAConversationAndBReadsIt() throws Exception {
         start("Trip", "Shall we go on Sunday?");
 
-        signIn(bob);
+        logIn(bob, "secret");
         // the forum's first conversation
         TkConversationActivity screen = open("1");
         idleUntil(() -> shown(screen, R.id.conv_msg_content).equals(Arrays.asList("Shall we go on Sunday?")));
@@ -87,7 +84,7 @@ public class ConversationTest extends ForumServerTest {
     @Test
     public void bRepliesAndASeesTheReply() throws Exception {
         start("Trip", "Shall we go on Sunday?");
-        signIn(bob);
+        logIn(bob, "secret");
         TkConversationActivity read = open("1");
         idleUntil(() -> !shown(read, R.id.conv_msg_content).isEmpty());
         read.findViewById(R.id.conv_reply).performClick();
@@ -96,7 +93,7 @@ public class ConversationTest extends ForumServerTest {
         CreateMessageActivityTest.tapSend(composer, "Sunday is fine.");
         idleUntil(composer::isFinishing);
 
-        signIn(alice);
+        logIn(alice, "pass");
         TkConversationActivity screen = open("1");
         idleUntil(() -> shown(screen, R.id.conv_msg_content).size() == 2);
         assertEquals(Arrays.asList("Shall we go on Sunday?", "Sunday is fine."), shown(screen, R.id.conv_msg_content));
@@ -105,9 +102,8 @@ public class ConversationTest extends ForumServerTest {
 
     @Test
     public void bMarksItUnreadAndLeaves() throws Exception {
-        forumStatus.canUnread = true;
         start("Trip", "Shall we go on Sunday?");
-        signIn(bob);
+        logIn(bob, "secret");
         TkConversationActivity screen = open("1");
         idleUntil(() -> !shown(screen, R.id.conv_msg_content).isEmpty());
         assertEquals(0, forum.unreadConversationCount(bob.id));
@@ -130,7 +126,7 @@ public class ConversationTest extends ForumServerTest {
 
         // a member outside the conversation cannot read it: the screen says why
         start("Trip", "Shall we go on Sunday?");
-        signIn(forum.addUser("dave", "pw"));
+        logIn(forum.addUser("dave", "pw"), "pw");
         TkConversationActivity screen = open("1");
         idleUntil(() -> "no such conversation: 1".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown(screen, R.id.conv_msg_content).isEmpty());
