@@ -26,7 +26,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A member adds a poll of three options that runs a week to a new topic; new_topic carries it. */
@@ -36,10 +35,7 @@ public class CreatePollActivityTest extends ForumServerTest {
     @Test
     public void aTopicIsStartedWithAPollOfThreeOptionsAndAnExpiry() throws Exception {
         Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
-        signIn(forum.addUser("bob", "pass"));
-        forumStatus.setLogin(true);
-        forumStatus.maxPollOptions = 10; // as the forum's get_config gives it
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(forum.addUser("bob", "pass"), "pass");
         Sytaria sytaria = new Sytaria();
         sytaria.setSytariaId(String.valueOf(engines.id));
         sytaria.setName("Engines");
