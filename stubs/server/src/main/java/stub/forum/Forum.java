@@ -36,6 +36,8 @@ public final class Forum {
         boolean banned;
         /** false: the account waits for a moderator's approval (setApproved) */
         boolean approved = true;
+        /** false: the forum lets this member send no private messages (setCanPm): login's can_pm */
+        boolean canPm = true;
         Date lastActivity = registered;
         final Set<Integer> ignored = new LinkedHashSet<>();
         final Set<Integer> topicSubscriptions = new LinkedHashSet<>();
@@ -63,6 +65,7 @@ public final class Forum {
         public String iconUrl() { return iconUrl; }
         public boolean banned() { return banned; }
         public boolean approved() { return approved; }
+        public boolean canPm() { return canPm; }
         public Date lastActivity() { return lastActivity; }
         public int boundAuId() { return boundAuId; }
         public String email() { return email; }
@@ -356,6 +359,8 @@ public final class Forum {
     public synchronized void setBanned(int userId, boolean banned) { need(userId).banned = banned; }
 
     public synchronized void setApproved(int userId, boolean approved) { need(userId).approved = approved; }
+
+    public synchronized void setCanPm(int userId, boolean canPm) { need(userId).canPm = canPm; }
 
     public synchronized int postCount(int userId) {
         int n = 0;

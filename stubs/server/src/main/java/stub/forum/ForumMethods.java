@@ -486,8 +486,8 @@ final class ForumMethods {
         r.put("user_type", bytes(u.userType()));
         r.put("icon_url", u.iconUrl());
         r.put("post_count", forum.postCount(u.id));
-        r.put("can_pm", true);
-        r.put("can_send_pm", true);
+        r.put("can_pm", u.canPm());
+        r.put("can_send_pm", u.canPm());
         r.put("can_moderate", isStaff(u));
         r.put("can_search", true);
         r.put("can_whosonline", true);

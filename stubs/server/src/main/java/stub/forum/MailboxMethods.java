@@ -125,6 +125,7 @@ final class MailboxMethods {
         String subject = text(arg(args, 1));
         String body = text(arg(args, 2));
         if (names.length == 0) return fail("no recipient");
+        if (!forum.user(uid).canPm()) return fail("you may not send private messages");
         if (subject.isEmpty() || body.isEmpty()) return fail("the subject and the message may not be empty");
         List<User> recipients = new ArrayList<>();
         for (Object name : names) {

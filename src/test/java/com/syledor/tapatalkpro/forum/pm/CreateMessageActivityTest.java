@@ -46,7 +46,6 @@ import app.feed.FeedItemOpener;
 import app.forum.AppUtils;
 import app.test.AppTestRunner;
 import app.ui.BaseActivity;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /**
@@ -64,15 +63,6 @@ public class CreateMessageActivityTest extends ForumServerTest {
         alice = forum.addUser("alice", "pass");
         bob = forum.addUser("bob", "secret");
         carol = forum.addUser("carol", "word");
-        forumStatus.pmEnable = true;
-        forumStatus.apiLevel = forum.apiLevel();
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
-    }
-
-    private void actAs(Forum.User user) {
-        signIn(user);
-        forumStatus.getMelvodexForum().setUserId(String.valueOf(user.id));
-        forumStatus.setLogin(true);
     }
 
     /** The screen that the activity asked to start, built from its intent. */
@@ -109,7 +99,7 @@ public class CreateMessageActivityTest extends ForumServerTest {
 
     /** Bob reads the message on its screen and picks an option (R.id.pm_content_...) of its Reply button. */
     private PMContentActivity readAndPick(Forum.Message message, int option) throws InterruptedException {
-        actAs(bob);
+        logIn(bob, "secret");
         PrivateMessage pm = new PrivateMessage();
         pm.setMsgId(String.valueOf(message.id));
         pm.setBoxId("1");
@@ -131,7 +121,7 @@ public class CreateMessageActivityTest extends ForumServerTest {
 
     @Test
     public void aMemberWritesToAnotherFromTheirProfile() throws Exception {
-        actAs(alice);
+        logIn(alice, "pass");
         CreateMessageActivity composer = composerFromProfile(forumAccount(), bob);
         assertEquals(3, composer.getChannel());
         assertEquals("bob;", composer.recipientsView.getText().toString());
@@ -182,7 +172,7 @@ public class CreateMessageActivityTest extends ForumServerTest {
 
     @Test
     public void aMessageNeedsARecipientASubjectAndAKnownMember() throws Exception {
-        actAs(alice);
+        logIn(alice, "pass");
         Intent intent = new Intent(app, CreateMessageActivity.class)
                 .putExtra("melvodex_forum_id", forumStatus.getId()).putExtra("extra_channel", 3);
         CreateMessageActivity composer = Robolectric.buildActivity(CreateMessageActivity.class, intent).setup().get();
@@ -210,7 +200,7 @@ public class CreateMessageActivityTest extends ForumServerTest {
     @Test
     public void aGifPickedInTheComposerReachesTheRecipientAsThatGif() throws Exception {
         EngineUrls.setServiceBaseUrl(server.url());
-        actAs(alice);
+        logIn(alice, "pass");
         CreateMessageActivity composer = composerFromProfile(forumAccount(), bob);
         shadowOf(composer).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         composer.subjectField.setText("Look");
@@ -236,7 +226,7 @@ public class CreateMessageActivityTest extends ForumServerTest {
 
     @Test
     public void theComposersAttachmentMenuOpensTheGifSearchOnceStorageMayBeRead() throws Exception {
-        actAs(alice);
+        logIn(alice, "pass");
         CreateMessageActivity composer = composerFromProfile(forumAccount(), bob);
         shadowOf(composer).clickMenuItem(2);
         ShadowActivity.PermissionsRequest asked = shadowOf(composer).getLastRequestedPermission();
@@ -268,8 +258,8 @@ public class CreateMessageActivityTest extends ForumServerTest {
 
     @Test
     public void aForumWithoutMessagesSaysSoInsteadOfOpeningTheComposer() throws Exception {
-        actAs(alice);
-        forumStatus.canSendPm = false;
+        forum.setCanPm(alice.id, false);
+        logIn(alice, "pass");
         BaseActivity feed = Robolectric.buildActivity(BaseActivity.class).setup().get();
         FeedItemOpener.openForumProfile(feed, String.valueOf(bob.id), "bob", "bob", forumAccount());
         ProfilesActivity profile = Robolectric.buildActivity(ProfilesActivity.class,
