@@ -71,16 +71,7 @@ public class InboxTabTest extends ForumServerTest {
     /** On a forum with conversations, a conversation that Alice started with Bob is listed unread and opens on its screen. */
     @Test
     public void aConversationIsListedUnreadAndOpensOnItsScreen() throws Exception {
-        Forum.User alice = forum.addUser("alice", "pass");
-        Forum.User bob = forum.addUser("bob", "secret");
-        forum.setConversations(true);
-        ForumStatus alices = new ForumStatus(forumAccount());
-        alices.addCookie(ForumServer.COOKIE + "=" + forum.openSession(alice.id).id);
-        TestSubscriber<EngineResponse> started = new TestSubscriber<>();
-        new PmSyncTask(app, alices).call("new_conversation",
-                Arrays.asList(new byte[][] {"bob".getBytes()}, "Trip".getBytes(), "Shall we go on Sunday?".getBytes())).subscribe(started);
-        assertTrue(await(started).isSuccess());
-        logIn(bob, "secret");
+        bobIsInvitedToATripOnAForumWithConversations();
 
         AccountEntryActivity home = openTab();
         InboxFragment tab = (InboxFragment) home.getSupportFragmentManager().findFragmentById(R.id.account_entry_content);
@@ -117,6 +108,20 @@ public class InboxTabTest extends ForumServerTest {
     /** On a forum with conversations, Bob deletes one from his inbox: its row goes and the forum lists it no more for him. */
     @Test
     public void aConversationIsDeletedFromTheInbox() throws Exception {
+        bobIsInvitedToATripOnAForumWithConversations();
+
+        InboxFragment tab = openedInbox("Trip");
+        deleteFirstRow(tab);
+        idleUntil(() -> "Deleted successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        layOut(tab.recyclerView, 800);
+        assertTrue(!texts(tab.recyclerView, R.id.inbox_title).contains("Trip"));
+        TestSubscriber<EngineResponse> listed = new TestSubscriber<>();
+        new PmSyncTask(app, forumStatus).call("get_conversations", Arrays.asList(0, 19)).subscribe(listed);
+        assertEquals(0, ((Map<?, ?>) await(listed).getResponse()).get("conversation_count"));
+    }
+
+    /** On a forum with conversations, Alice starts one with Bob ("Trip"), and Bob logs in. */
+    private void bobIsInvitedToATripOnAForumWithConversations() throws InterruptedException {
         Forum.User alice = forum.addUser("alice", "pass");
         Forum.User bob = forum.addUser("bob", "secret");
         forum.setConversations(true);
@@ -127,15 +132,6 @@ public class InboxTabTest extends ForumServerTest {
                 Arrays.asList(new byte[][] {"bob".getBytes()}, "Trip".getBytes(), "Shall we go on Sunday?".getBytes())).subscribe(started);
         assertTrue(await(started).isSuccess());
         logIn(bob, "secret");
-
-        InboxFragment tab = openedInbox("Trip");
-        deleteFirstRow(tab);
-        idleUntil(() -> "Deleted successfully.".equals(ShadowToast.getTextOfLatestToast()));
-        layOut(tab.recyclerView, 800);
-        assertTrue(!texts(tab.recyclerView, R.id.inbox_title).contains("Trip"));
-        TestSubscriber<EngineResponse> listed = new TestSubscriber<>();
-        new PmSyncTask(app, forumStatus).call("get_conversations", Arrays.asList(0, 19)).subscribe(listed);
-        assertEquals(0, ((Map<?, ?>) await(listed).getResponse()).get("conversation_count"));
     }
 
     /** The inbox tab once its fetch has ended (no loading row) and it lists the title. */

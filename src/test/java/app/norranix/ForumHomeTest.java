@@ -51,10 +51,10 @@ public class ForumHomeTest extends ForumServerTest {
 
     @Test
     public void aSubForumFollowedFromItsMenuAfterALoginOnTheHomeIsListedInTheFollowingTab() throws Exception {
-        forum.addUser("bob", "secret");
+        Forum.User bob = forum.addUser("bob", "secret");
         Forum.SubForum help = forum.addCategory("Help", "");
         forum.addSubForum(help.id, "Questions", "");
-        forum.addSubForum(help.id, "Bugs", "");
+        Forum.SubForum bugs = forum.addSubForum(help.id, "Bugs", "");
 
         Intent intent = new Intent(app, SlidingMenuActivity.class).putExtra("tapatalkforum", forumAccount());
         SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
@@ -73,6 +73,8 @@ public class ForumHomeTest extends ForumServerTest {
         int follow = 0;
         while (!"follow".equals(menu.getListView().getAdapter().getItem(follow))) follow++;
         shadowOf(menu).clickOnItem(follow);
+        // the user opens the Following tab once the forum has taken the follow
+        idleUntil(() -> forum.isSubscribedForum(bob.id, bugs.id));
 
         ForumContainerFragment home =
                 (ForumContainerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);

@@ -9,10 +9,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.engine.EngineUrls;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -37,8 +39,12 @@ public abstract class ForumServerTest {
     protected Context app;
 
     @Before
-    public void startServer() {
+    public void startServer() throws ReflectiveOperationException {
         AppSession.AppSessionHolder.instance.forums.clear();
+        // each test is a new install: the app's stored forum data opens anew in this test's files
+        Field storedData = TkForumDaoCore.class.getDeclaredField("core");
+        storedData.setAccessible(true);
+        storedData.set(null, null);
         server = ForumServer.start(0);
         forum = server.forum();
         app = RuntimeEnvironment.getApplication();
