@@ -59,6 +59,7 @@ public class ForumHomeTest extends ForumServerTest {
         Intent intent = new Intent(app, SlidingMenuActivity.class).putExtra("tapatalkforum", forumAccount());
         SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
         idleUntil(() -> rowNames(activity, 0).contains("Bugs"));
+        Object guestsTabs = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         activity.openLogin(true);
         androidx.appcompat.app.AlertDialog form = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
         List<EditText> fields = new ArrayList<>();
@@ -66,7 +67,9 @@ public class ForumHomeTest extends ForumServerTest {
         fields.get(0).setText("bob");
         fields.get(1).setText("secret");
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> activity.forumStatus.isLogin() && rowNames(activity, 0).contains("Bugs"));
+        // the tabs are made again for the member once the login is in
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) != guestsTabs
+                && activity.forumStatus.isLogin() && rowNames(activity, 0).contains("Bugs"));
 
         row(activity, 0, "Bugs").performLongClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
