@@ -18,7 +18,6 @@ import ads.loader.AdHolder;
 import ads.loader.AdLoader;
 import app.session.UserSession;
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import kotlin.jvm.internal.r_2;
 import stub.forum.Forum;
 
@@ -57,12 +56,11 @@ public class TopicListAdsTest extends ForumServerTest {
         Forum.User alice = forum.addUser("alice", "pass");
         Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         for (int i = 1; i <= 10; i++) forum.addTopic(engines.id, alice.id, "Topic " + i, "Text " + i);
-        signIn(alice);
+        logIn(alice, "pass");
         UserSession.getInstance().preferences.edit().putBoolean(UserSession.KEY_VIP, vip).commit();
         // The forum's ads as the forum's info from the app's service lists them, stored as it stores them.
         r_2.o0(new JSONArray("[{\"place\":\"topic_list\",\"type\":\"applovin_banner\",\"campaign_id\":7,"
                 + "\"body\":\"{\\\"adunit\\\":\\\"unit-1\\\"}\"}]"), forumStatus.getId(), false, true);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
 
         TopicListFragment tab = TopicListFragmentTest.openLatestTopicsTab(app, forumAccount());
         idleUntil(() -> tab.topicAdapter != null && tab.topicAdapter.getItemCount() > 10);

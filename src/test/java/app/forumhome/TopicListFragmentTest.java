@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** The forum home's topic tab of the latest topics pages on: scrolled to its end, it adds the next page. */
@@ -34,8 +33,7 @@ public class TopicListFragmentTest extends ForumServerTest {
         Forum.User alice = forum.addUser("alice", "pass");
         Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         for (int i = 1; i <= 15; i++) forum.addTopic(engines.id, alice.id, "Topic " + i, "Text " + i);
-        signIn(alice);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(alice, "pass");
 
         TopicListFragment tab = openLatestTopicsTab(app, forumAccount());
         idleUntil(() -> topicCount(tab) == 10);

@@ -63,7 +63,7 @@ public class SubForumTopicsTest extends ForumServerTest {
     @Test
     public void readStatesFollowTheUsersReadMarks() throws InterruptedException {
         Forum.User bob = forum.addUser("bob", "secret");
-        signIn(bob);
+        logIn(bob, "secret");
         forum.markRead(bob.id, oil.id, oil.lastPost().id);
         AtomicReference<JSONObject> states = new AtomicReference<>();
         new ForumRequestContext(app, states::set).load(forumStatus.getForumId(),
