@@ -41,7 +41,7 @@ public class TopicModerationActionTest extends ForumServerTest {
     public void aModeratorClosesSticksDeletesAndRestoresATopic() throws InterruptedException {
         Forum.User mod = forum.addUser("mod", "secret");
         forum.setUserType(mod.id, "mod");
-        signIn(mod);
+        logIn(mod, "secret");
         String id = String.valueOf(oil.id);
         TopicModerationAction action = new TopicModerationAction(activity, forumStatus);
 
@@ -65,7 +65,7 @@ public class TopicModerationActionTest extends ForumServerTest {
 
     @Test
     public void aMemberCannotDeleteATopic() throws InterruptedException {
-        signIn(forum.addUser("bob", "secret"));
+        logIn(forum.addUser("bob", "secret"), "secret");
         AtomicReference<EngineResponse> reply = new AtomicReference<>();
         new TopicModerationAction(activity, forumStatus).deleteTopic(String.valueOf(oil.id), "", 2, reply::set);
         idleUntil(() -> reply.get() != null);

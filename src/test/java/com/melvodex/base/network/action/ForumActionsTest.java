@@ -54,7 +54,7 @@ public class ForumActionsTest extends ForumServerTest {
     public void ignoringAUserChangesWhatTheForumSaysOfThem() throws Exception {
         Forum.User alice = forum.addUser("alice", "pass");
         Forum.User bob = forum.addUser("bob", "secret");
-        signIn(alice);
+        logIn(alice, "pass");
 
         assertTrue(ignore(bob, 1).result);
         assertTrue(userInfo("bob").user.isIgnoreUser());
@@ -83,7 +83,7 @@ public class ForumActionsTest extends ForumServerTest {
         forum.addPost(topic.id, bob.id, "a reply");
         forum.sendMessage(bob.id, alice.id, "one", "text");
         forum.sendMessage(bob.id, alice.id, "two", "text");
-        signIn(alice);
+        logIn(alice, "pass");
 
         TestSubscriber<ActionData.InboxStatData> subscriber = new TestSubscriber<>();
         Observable.create(new InboxStatOnSubscribe(request)).subscribe(subscriber);
