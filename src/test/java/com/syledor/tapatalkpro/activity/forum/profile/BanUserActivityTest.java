@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** The ban screen of the topic menu, titled with the user's name: its Ban item bans the named user on the forum. */
@@ -26,8 +25,7 @@ public class BanUserActivityTest extends ForumServerTest {
         Forum.User mod = forum.addUser("mod", "secret");
         forum.setUserType(mod.id, "mod");
         Forum.User bob = forum.addUser("bob", "pass");
-        signIn(mod);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(mod, "secret");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BanUserActivity.class);
         intent.putExtra("username", "bob");
         intent.putExtra("melvodex_forum_id", forumStatus.getId());

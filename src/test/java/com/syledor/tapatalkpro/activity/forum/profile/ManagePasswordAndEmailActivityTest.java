@@ -27,9 +27,8 @@ import stub.forum.Forum;
 @RunWith(AppTestRunner.class)
 public class ManagePasswordAndEmailActivityTest extends ForumServerTest {
 
-    /** The screen for the option, over the forum's status as login leaves it in the session. */
+    /** The screen for the option, over the forum's status that the session holds. */
     private ManagePasswordAndEmailActivity open(int option) {
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
         Intent intent = new Intent(app, ManagePasswordAndEmailActivity.class)
                 .putExtra("melvodex_forum_id", forum.serviceId())
                 .putExtra("OPTION", option);
@@ -49,7 +48,7 @@ public class ManagePasswordAndEmailActivityTest extends ForumServerTest {
     @Test
     public void theRightOldPasswordChangesItOnTheForum() throws Exception {
         Forum.User bob = forum.addUser("bob", "secret");
-        signIn(bob);
+        logIn(bob, "secret");
 
         ChangePasswordFragment fragment = changePassword("secret", "better-secret");
         idleUntil(fragment.activity::isFinishing);
@@ -63,7 +62,7 @@ public class ManagePasswordAndEmailActivityTest extends ForumServerTest {
     @Test
     public void aWrongOldPasswordShowsTheForumsRefusal() throws Exception {
         Forum.User bob = forum.addUser("bob", "secret");
-        signIn(bob);
+        logIn(bob, "secret");
 
         ChangePasswordFragment fragment = changePassword("guess", "better-secret");
         idleUntil(() -> "the current password is wrong".equals(ShadowToast.getTextOfLatestToast()));
@@ -75,7 +74,7 @@ public class ManagePasswordAndEmailActivityTest extends ForumServerTest {
     @Test
     public void thePasswordConfirmsANewEmail() throws Exception {
         Forum.User bob = forum.addUser("bob", "secret");
-        signIn(bob);
+        logIn(bob, "secret");
 
         ManagePasswordAndEmailActivity activity = open(1);
         ChangeEmailFragment fragment = (ChangeEmailFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
@@ -93,6 +92,8 @@ public class ManagePasswordAndEmailActivityTest extends ForumServerTest {
         Forum.User ann = forum.addUser("ann", "ann-pass");
         signInToService(7);
         forum.bind(ann.id, 7);
+        // no one is logged in to the forum: the forum's status is a guest's
+        AppSession.AppSessionHolder.instance.setForum(forumStatus);
 
         // bob is not bound to the app's account: the forum mails him a reset link
         ManagePasswordAndEmailActivity activity = open(2);
