@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import app.links.ThreadOpener;
 import app.test.AppTestRunner;
 import app.thread.ThreadFragment;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A moderator moves a topic to another sub-forum, or merges it into another topic, from the topic's menu on ModerateActivity. */
@@ -38,8 +37,7 @@ public class ModerateActivityTest extends ForumServerTest {
         Forum.SubForum engines = forum.addSubForum(cars, "Engines", "");
         Forum.SubForum gearboxes = forum.addSubForum(cars, "Gearboxes", "");
         Forum.Topic oil = forum.addTopic(engines.id, mod.id, "Gear oil", "Which oil for the gearbox?");
-        signIn(mod);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(mod, "secret");
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, oil);
         ThreadFragment fragment = ThreadActivityTest.fragment(screen);
         idleUntil(() -> fragment.topic.isCanMove());
@@ -68,8 +66,7 @@ public class ModerateActivityTest extends ForumServerTest {
         Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         Forum.Topic oil = forum.addTopic(engines.id, mod.id, "Oil", "Which oil?");
         Forum.Topic oils = forum.addTopic(engines.id, mod.id, "Oils", "Oil brands");
-        signIn(mod);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(mod, "secret");
         // as the sub-forum screen opens a topic of its list when the list holds other topics
         Topic topic = new Topic();
         topic.setId(String.valueOf(oil.id));

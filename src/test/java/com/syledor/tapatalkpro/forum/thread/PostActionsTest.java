@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.test.AppTestRunner;
 import app.thread.ThreadFragment;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A member shares a post's link and edits a post of theirs from the thread screen. */
@@ -39,8 +38,7 @@ public class PostActionsTest extends ForumServerTest {
         oil = forum.addTopic(forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "").id,
                 alice.id, "Oil change", "Which oil?");
         reply = forum.addPost(oil.id, alice.id, "5W-30 is fine");
-        signIn(alice);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(alice, "pass");
         screen = ThreadActivityTest.openThread(forumStatus, oil);
         idleUntil(() -> ThreadActivityTest.fragment(screen).postMap.size() == 2);
     }

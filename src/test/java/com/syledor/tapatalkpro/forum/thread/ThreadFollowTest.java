@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 
 import app.test.AppTestRunner;
 import app.thread.ThreadFragment;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A member follows a topic from its thread screen. */
@@ -26,8 +25,7 @@ public class ThreadFollowTest extends ForumServerTest {
         Forum.User bob = forum.addUser("bob", "secret");
         Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
-        signIn(bob);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(bob, "secret");
 
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, oil);
         ThreadFragment fragment = ThreadActivityTest.fragment(screen);

@@ -32,8 +32,7 @@ public class ThreadPagesTest extends ForumServerTest {
         Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "post 1");
         for (int i = 2; i <= 25; i++) forum.addPost(oil.id, alice.id, "post " + i);
-        signIn(bob);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(bob, "secret");
 
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, oil);
         ThreadFragment fragment = ThreadActivityTest.fragment(screen);

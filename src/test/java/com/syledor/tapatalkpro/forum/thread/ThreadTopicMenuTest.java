@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.test.AppTestRunner;
 import app.thread.ThreadFragment;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A moderator closes or renames a topic, or bans its author, from the thread screen's topic menu. */
@@ -36,8 +35,7 @@ public class ThreadTopicMenuTest extends ForumServerTest {
         forum.setUserType(mod.id, "mod");
         Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
-        signIn(mod);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(mod, "secret");
 
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, oil);
         ThreadFragment fragment = ThreadActivityTest.fragment(screen);
@@ -62,8 +60,7 @@ public class ThreadTopicMenuTest extends ForumServerTest {
         forum.setUserType(mod.id, "mod");
         Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
-        signIn(mod);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(mod, "secret");
 
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, oil);
         ThreadFragment fragment = ThreadActivityTest.fragment(screen);
@@ -88,8 +85,7 @@ public class ThreadTopicMenuTest extends ForumServerTest {
         forum.setUserType(mod.id, "mod");
         Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         Forum.Topic oil = forum.addTopic(engines.id, forum.addUser("alice", "pass").id, "Oil change", "Which oil?");
-        signIn(mod);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        logIn(mod, "secret");
 
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, oil);
         ThreadFragment fragment = ThreadActivityTest.fragment(screen);
