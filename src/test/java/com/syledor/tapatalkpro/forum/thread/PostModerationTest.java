@@ -14,8 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvodex.base.forum.ForumStatus;
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 
@@ -30,8 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.test.AppTestRunner;
 import app.thread.ThreadFragment;
-import app.util.AppSession;
-import rx.observers.TestSubscriber;
 import stub.forum.Forum;
 
 /** Moderating posts on the thread screen: delete (softly or for good), undelete, move, ban; a member is refused, a moderator logs in when asked. */
@@ -59,7 +55,7 @@ public class PostModerationTest extends ForumServerTest {
 
     @Test
     public void aModeratorDeletesASelectedPost() throws Exception {
-        ThreadFragment fragment = openAs(mod);
+        ThreadFragment fragment = openAs(mod, "secret");
         row(fragment, first).performLongClick();
         fragment.actionMode.getMenu().performIdentifierAction(R.id.posts_delete, 0);
         positive();
@@ -68,7 +64,7 @@ public class PostModerationTest extends ForumServerTest {
 
     @Test
     public void aModeratorDeletesAPostFromItsMenuAndUndeletesIt() throws Exception {
-        ThreadFragment fragment = openAs(mod);
+        ThreadFragment fragment = openAs(mod, "secret");
         menuItem(fragment, first, "Delete post");
         positive();
         // the reply marks the post deleted on the screen too: its menu then offers the undelete
@@ -82,12 +78,7 @@ public class PostModerationTest extends ForumServerTest {
     public void aModeratorDeletesAPostForGoodWhereTheForumOffersIt() throws Exception {
         forum.setAdvancedDelete(true);
         // the forum's status as the app loads it (get_config) with the moderator's login
-        MelvodexForum account = forumAccount();
-        account.setUserName("mod");
-        account.setRawPassword("secret");
-        TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
-        AppSession.AppSessionHolder.instance.loginForum(app, account).subscribe(loaded);
-        await(loaded);
+        logIn(mod, "secret");
         ThreadFragment fragment = ThreadActivityTest.fragment(ThreadActivityTest.openThread(forumStatus, oil));
         idleUntil(() -> fragment.postMap.size() == 3);
         menuItem(fragment, first, "Delete post");
@@ -101,7 +92,7 @@ public class PostModerationTest extends ForumServerTest {
 
     @Test
     public void aModeratorMovesTwoPostsToANewTopic() throws Exception {
-        ThreadFragment fragment = openAs(mod);
+        ThreadFragment fragment = openAs(mod, "secret");
         row(fragment, first).performLongClick();
         row(fragment, second).performLongClick();
         fragment.actionMode.getMenu().performIdentifierAction(R.id.posts_move, 0);
@@ -119,7 +110,7 @@ public class PostModerationTest extends ForumServerTest {
     @Test
     public void aModeratorApprovesAPendingPost() throws Exception {
         forum.setPostApproved(second.id, false);
-        ThreadFragment fragment = openAs(mod);
+        ThreadFragment fragment = openAs(mod, "secret");
         menuItem(fragment, second, "Approve post");
 
         idleUntil(() -> forum.post(second.id).approved());
@@ -127,7 +118,7 @@ public class PostModerationTest extends ForumServerTest {
 
     @Test
     public void aModeratorBansAPostsAuthorFromTheDeleteDialog() throws Exception {
-        ThreadFragment fragment = openAs(mod);
+        ThreadFragment fragment = openAs(mod, "secret");
         fragment.deletePost(fragment.postMap.get(String.valueOf(second.id)), true);
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.delete_other_post)).setChecked(true);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ban_reason)).setText("spam");
@@ -139,7 +130,7 @@ public class PostModerationTest extends ForumServerTest {
     @Test
     public void aModeratorLogsInAsModeratorWhenAskedAndThePostIsDeleted() throws Exception {
         forum.setModLogin(true);
-        ThreadFragment fragment = openAs(mod);
+        ThreadFragment fragment = openAs(mod, "secret");
         fragment.deletePost(fragment.postMap.get(String.valueOf(first.id)), true);
         android.app.Dialog delete = ShadowDialog.getLatestDialog();
         positive();
@@ -156,7 +147,7 @@ public class PostModerationTest extends ForumServerTest {
         forum.setModLogin(true);
         forum.setPostDeleted(first.id, true);
         forum.setPostDeleted(second.id, true);
-        ThreadFragment fragment = openAs(mod);
+        ThreadFragment fragment = openAs(mod, "secret");
         menuItem(fragment, first, "Undelete post");
         idleUntil(() -> editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
         editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("secret");
@@ -172,7 +163,7 @@ public class PostModerationTest extends ForumServerTest {
 
     @Test
     public void aMemberIsRefusedAndToldWhy() throws Exception {
-        ThreadFragment fragment = openAs(alice);
+        ThreadFragment fragment = openAs(alice, "pass");
         fragment.deletePost(fragment.postMap.get(String.valueOf(first.id)), true);
         positive();
 
@@ -180,9 +171,8 @@ public class PostModerationTest extends ForumServerTest {
         assertFalse(forum.post(first.id).deleted());
     }
 
-    private ThreadFragment openAs(Forum.User user) throws InterruptedException {
-        signIn(user);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+    private ThreadFragment openAs(Forum.User user, String password) throws InterruptedException {
+        logIn(user, password);
         ThreadFragment fragment = ThreadActivityTest.fragment(ThreadActivityTest.openThread(forumStatus, oil));
         idleUntil(() -> fragment.postMap.size() == 3);
         return fragment;
