@@ -71,12 +71,6 @@ public abstract class ForumServerTest {
         return melvodexForum;
     }
 
-    /** Acts as the user from now on, as after a login. */
-    protected void signIn(Forum.User user) {
-        forumStatus.addCookie(ForumServer.COOKIE + "=" + forum.openSession(user.id).id);
-        forumStatus.getMelvodexForum().setUserName(user.name);
-    }
-
     /**
      * Logs the member in as the app does (AppSession.loginForum: get_config, then login with the
      * name and password), which sets the forum's flags and the sign-in status from the forum's
