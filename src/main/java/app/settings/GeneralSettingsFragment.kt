@@ -119,8 +119,8 @@ class GeneralSettingsFragment : PreferenceFragment(), OnPreferenceClickListener 
         // Signature
         val signature = Preference(hostActivity)
         val intent = Intent(hostActivity, AdvanceSettingActivity::class.java)
-        // Needs a current forum: the !! throws when there is none, and this row is built on every
-        // opening of the screen.
+        // Needs a current forum (the top followed one, else the app's own), and this row is built
+        // on every opening of the screen.
         intent.putExtra("melvodex_forum_id", FollowHelper.getCurrentForum(hostActivity)!!.getId())
         intent.putExtra("channel", "signature_setting")
         signature.setIntent(intent)
@@ -380,8 +380,7 @@ class GeneralSettingsFragment : PreferenceFragment(), OnPreferenceClickListener 
                 }
             }
             "settings_push_setting" -> {
-                // Without a current forum this click does nothing, whereas other cases use !! and
-                // throw.
+                // The current forum: the top followed one, else the app's own.
                 val currentForum: MelvodexForum? = FollowHelper.getCurrentForum(hostActivity)
                 if (currentForum != null) {
                     val intent = Intent()
