@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import app.links.ThreadOpener;
 import app.test.AppTestRunner;
 import app.thread.ThreadFragment;
-import app.util.AppSession;
 import com.melvodex.postlib.model.Topic;
 import stub.forum.Forum;
 
@@ -38,7 +37,7 @@ public class PostLinkTest extends ForumServerTest {
         Forum.Topic sequel = forum.addTopic(films.id, bob.id, "The sequel", "Out in May");
         String url = server.url() + "/topic/" + forum.serviceId() + "-stand-in/" + sequel.id + "-the-sequel";
         Forum.Topic news = forum.addTopic(films.id, bob.id, "News", "See <a href=\"" + url + "\">the sequel</a>");
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        visitAsGuest();
 
         ThreadActivity thread = open(news);
         TextView content = postContent(thread, "See the sequel");

@@ -89,6 +89,19 @@ public abstract class ForumServerTest {
     }
 
     /**
+     * Opens the forum as a guest as the app does (AppSession.loginForum with no user name:
+     * get_config only), which sets the forum's flags from its reply and holds the status in the
+     * app's session; forumStatus (and request) are that status from now on.
+     */
+    protected ForumStatus visitAsGuest() throws InterruptedException {
+        TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
+        AppSession.AppSessionHolder.instance.loginForum(app, forumAccount()).subscribe(loaded);
+        forumStatus = await(loaded);
+        request = new ActionData(app, forumStatus);
+        return forumStatus;
+    }
+
+    /**
      * Points the app's service hosts at the stand-in and signs the app in to a new account of the
      * service (au_id and token, as sign-in leaves them in the user's session), with the app's
      * context set as at start-up.

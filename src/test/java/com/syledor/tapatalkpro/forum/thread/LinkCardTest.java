@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 
 import app.post.content.UniversalCardView;
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A link to a topic of the forum, in a post or a private message, shows that topic's card under the text. */
@@ -38,7 +37,7 @@ public class LinkCardTest extends ForumServerTest {
         Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil for a diesel?");
         Forum.Topic tyres = forum.addTopic(engines.id, alice.id, "Winter tyres",
                 "See " + server.url() + "/topic/" + oil.id + "\nand http://example.org/tyres");
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        visitAsGuest();
 
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, tyres);
         idleUntil(() -> !cards(screen).isEmpty());
@@ -54,7 +53,7 @@ public class LinkCardTest extends ForumServerTest {
         Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil for a diesel?");
         Forum.Topic tyres = forum.addTopic(engines.id, alice.id, "Winter tyres",
                 "See " + server.url() + "/topic/" + (oil.id + 100) + "\nand " + server.url() + "/topic/" + oil.id);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        visitAsGuest();
 
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, tyres);
         idleUntil(() -> !cards(screen).isEmpty());

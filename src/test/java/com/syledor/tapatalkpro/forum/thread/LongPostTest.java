@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A long post shows cut short on the thread screen until its arrow is tapped. */
@@ -26,7 +25,7 @@ public class LongPostTest extends ForumServerTest {
         Forum.User alice = forum.addUser("alice", "pass");
         Forum.Topic topic = forum.addTopic(forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "").id,
                 alice.id, "Rebuild log", "Day 1<br>".repeat(200));
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        visitAsGuest();
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, topic);
         RecyclerView list = ThreadActivityTest.fragment(screen).recyclerView;
         idleUntil(() -> postRow(list) != null);

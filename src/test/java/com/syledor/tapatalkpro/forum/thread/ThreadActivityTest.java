@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import app.links.ThreadOpener;
 import app.test.AppTestRunner;
 import app.thread.ThreadFragment;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A topic opened as the sub-forum screen opens it shows the thread screen with the topic's posts. */
@@ -40,7 +39,7 @@ public class ThreadActivityTest extends ForumServerTest {
         Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
         forum.addPost(oil.id, bob.id, "5W-30 is fine");
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        visitAsGuest();
 
         ThreadActivity screen = openThread(forumStatus, oil);
         idleUntil(() -> posts(screen).size() == 2);
@@ -53,7 +52,7 @@ public class ThreadActivityTest extends ForumServerTest {
         Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         Forum.SubForum diesel = forum.addSubForum(engines.id, "Diesel", "");
         Forum.Topic plugs = forum.addTopic(diesel.id, forum.addUser("alice", "pass").id, "Glow plugs", "Which brand?");
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        visitAsGuest();
 
         ThreadActivity screen = openThread(forumStatus, plugs);
         idleUntil(() -> breadcrumb(screen).size() == 4);

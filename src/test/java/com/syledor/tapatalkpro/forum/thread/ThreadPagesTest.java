@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.test.AppTestRunner;
 import app.thread.ThreadFragment;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A member moves through a topic of three pages with the thread screen's page control and its jump list. */
@@ -57,7 +56,7 @@ public class ThreadPagesTest extends ForumServerTest {
         Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "post 1");
         for (int i = 2; i <= 27; i++) forum.addPost(oil.id, alice.id, "post " + i);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        visitAsGuest();
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, oil);
         ThreadFragment fragment = ThreadActivityTest.fragment(screen);
         idleUntil(() -> fragment.postMap.size() == 10);
