@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A private message opened from the inbox: its sender's profile, reporting it, and a guest's login prompt. */
@@ -45,7 +44,6 @@ public class PrivateMessageTest extends ForumServerTest {
         alice = forum.addUser("alice", "pass");
         bob = forum.addUser("bob", "secret");
         message = forum.sendMessage(alice.id, bob.id, "Meet up", "Saturday at noon?");
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
     }
 
     /** The message screen as the inbox opens it for the message. */
@@ -99,6 +97,7 @@ public class PrivateMessageTest extends ForumServerTest {
 
     @Test
     public void aGuestIsAskedToLogInAndReadsNothing() throws Exception {
+        visitAsGuest();
         PMContentActivity screen = open();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("", ((TextView) screen.findViewById(R.id.pm_content)).getText().toString());

@@ -19,7 +19,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import app.forumhome.ForumRequestContext;
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import search.ParsedResult;
 import stub.forum.Forum;
 
@@ -41,11 +40,11 @@ public class SubForumTopicsTest extends ForumServerTest {
         engines = forum.addSubForum(cars.id, "Engines", "");
         oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
         plugs = forum.addTopic(engines.id, alice.id, "Spark plugs", "How often?");
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
     }
 
     @Test
     public void listsTheSubForumsTopics() throws InterruptedException {
+        visitAsGuest();
         TopicEngineHolder holder = new TopicEngineHolder(app, forumStatus);
         AtomicReference<ParsedResult> loaded = new AtomicReference<>();
         holder.successCallback = loaded::set;

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import app.test.AppTestRunner;
 import app.thread.ThreadFragment;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** Pushes as the system delivers them to the app's push receiver. */
@@ -43,7 +42,7 @@ public class PushReceiverTest extends ForumServerTest {
         Forum.Topic oil = forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
         forum.subscribe(alice.id, oil.id);
         Forum.Post reply = forum.addPost(oil.id, bob.id, "5W-30 is fine");
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        visitAsGuest();
 
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .setPackage(app.getPackageName())

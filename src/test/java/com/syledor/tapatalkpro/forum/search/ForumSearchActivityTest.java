@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** The sub-forum screen's search menu opens the search screen; a submitted keyword lists the topics it finds. */
@@ -37,7 +36,7 @@ public class ForumSearchActivityTest extends ForumServerTest {
         forum.addTopic(engines.id, alice.id, "Oil change", "Which brand?");
         forum.addTopic(engines.id, alice.id, "Spark plugs", "How often?");
         forum.addTopic(engines.id, alice.id, "Synthetic oil", "Worth it?");
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        visitAsGuest();
 
         // as the side menu opens a sub-forum: with the sub-forum itself
         Sytaria row = new Sytaria();

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** The feed's gallery card opens the forum's gallery: its posts' pictures, newest first; a tap opens the picture's thread. */
@@ -31,7 +30,7 @@ public class FeedGalleryActivityTest extends ForumServerTest {
     @Test
     public void theGalleryListsTheForumsPicturesAndATapOpensTheirThread() throws Exception {
         signInToService(7);
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        visitAsGuest();
         Forum.User alice = forum.addUser("alice", "pass");
         int engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "").id;
         Forum.Topic old = forum.addTopic(engines, alice.id, "Old engine", "A photo");

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import app.test.AppTestRunner;
-import app.util.AppSession;
 
 /** The GIF screen, as the message composer opens it: search, more on scrolling, a pick handed back. */
 @RunWith(AppTestRunner.class)
@@ -35,9 +34,9 @@ public class SearchGifActivityTest extends ForumServerTest {
     private SearchGifActivity screen;
 
     @Before
-    public void open() {
+    public void open() throws InterruptedException {
         EngineUrls.setServiceBaseUrl(server.url());
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        visitAsGuest();
         Intent intent = new Intent(app, SearchGifActivity.class).putExtra("melvodex_forum_id", forumStatus.getId());
         screen = Robolectric.buildActivity(SearchGifActivity.class, intent).setup().get();
     }

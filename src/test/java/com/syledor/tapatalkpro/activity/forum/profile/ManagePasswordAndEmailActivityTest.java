@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** The forum account's password screens against the stand-in forum, as the app opens them. */
@@ -93,7 +92,7 @@ public class ManagePasswordAndEmailActivityTest extends ForumServerTest {
         signInToService(7);
         forum.bind(ann.id, 7);
         // no one is logged in to the forum: the forum's status is a guest's
-        AppSession.AppSessionHolder.instance.setForum(forumStatus);
+        visitAsGuest();
 
         // bob is not bound to the app's account: the forum mails him a reset link
         ManagePasswordAndEmailActivity activity = open(2);
