@@ -31,11 +31,12 @@ public class UserPostsTest extends ForumServerTest {
     private int general;
 
     @Before
-    public void seed() {
+    public void seed() throws InterruptedException {
         activity = Robolectric.buildActivity(Activity.class).create().get();
         alice = forum.addUser("alice", "pass");
         bob = forum.addUser("bob", "secret");
         general = forum.addSubForum(0, "General", "").id;
+        visitAsGuest();
     }
 
     private static List<String> titles(List<Topic> topics) {

@@ -36,6 +36,7 @@ public class PostAwardsTest extends ForumServerTest {
         forum.addAward(postId, carol.id, 99, false);
         forum.addAward(postId, carol.id, 0, true);
         signInToService(7);
+        visitAsGuest();
         AwardNotifier notifier = new AwardNotifier(ThreadActivityTest.openThread(forumStatus, oil), forumStatus);
 
         TestSubscriber<List<? extends PostAward>> gold = new TestSubscriber<>();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.base.util.OpenForumProfileBuilder;
 import com.melvodex.trinitunercomv3forums.R;
@@ -23,10 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import rx.observers.TestSubscriber;
-
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** What a post's content does on the thread screen: spoilers, quotes and links, its author, its links to other posts. */
@@ -100,9 +96,7 @@ public class PostContentTest extends ForumServerTest {
         Forum.SubForum talk = forum.addSubForum(forum.addCategory("Talk", "").id, "General", "");
         Forum.Topic topic = forum.addTopic(talk.id, alice.id, title, text);
         // the forum's status as the app loads it (get_config)
-        TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
-        AppSession.AppSessionHolder.instance.loginForum(app, forumAccount()).subscribe(loaded);
-        await(loaded);
+        visitAsGuest();
         ThreadActivity screen = ThreadActivityTest.openThread(forumStatus, topic);
         idleUntil(() -> rows(screen).getChildCount() > 0 && postRow(screen, 0) != null);
         return screen;
