@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -70,6 +71,8 @@ public class ForumHomeTest extends ForumServerTest {
         // the tabs are made again for the member once the login is in
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) != guestsTabs
                 && activity.forumStatus.isLogin() && rowNames(activity, 0).contains("Bugs"));
+        // and the forum's list for the member has come in place of the guest's (which no one can follow)
+        idleUntil(() -> TkForumDaoCore.getSytariaDao().fetchSytaria(activity.forumStatus.getForumId(), String.valueOf(bugs.id)).canSubscribe());
 
         row(activity, 0, "Bugs").performLongClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
