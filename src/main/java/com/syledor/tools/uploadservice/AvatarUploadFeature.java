@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.melvodex.base.forum.ForumStatus;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Map;
@@ -32,16 +30,10 @@ public final class AvatarUploadFeature extends UploadFeature {
 
     @Override
     public void upload(InputStream stream, int id) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = stream) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-        } catch (IOException e) {
-            listener.onFailed(UploadManager.FailType.FILE_NOT_EXIST, e.toString());
-            return;
-        }
+        byte[] bytes = readAll(stream);
+        if (bytes == null) return;
         listener.onStart();
-        new PmSyncTask(context, forumStatus).call("upload_avatar", Arrays.asList((Object) bytes.toByteArray()))
+        new PmSyncTask(context, forumStatus).call("upload_avatar", Arrays.asList((Object) bytes))
                 .subscribe(response -> {
                     ResponseMap map = response.getResponse() instanceof Map
                             ? new ResponseMap((Map<?, ?>) response.getResponse()) : null;

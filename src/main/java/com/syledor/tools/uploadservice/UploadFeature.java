@@ -25,16 +25,10 @@ public abstract class UploadFeature {
      * where the uploaded file is served.
      */
     protected void postBase64(Context context, InputStream stream, String url, HashMap<String, String> params, String resultKey) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = stream.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-        } catch (IOException e) {
-            listener.onFailed(UploadManager.FailType.FILE_NOT_EXIST, e.toString());
-            return;
-        }
+        byte[] bytes = readAll(stream);
+        if (bytes == null) return;
         listener.onStart();
-        params.put("data", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
+        params.put("data", Base64.encodeToString(bytes, Base64.NO_WRAP));
         new OkTkAjaxAction(context).post(url, params, new AjaxHandler.ResponseHandler() {
             @Override
             public void onSuccess(Object data) {
@@ -49,5 +43,18 @@ public abstract class UploadFeature {
                 listener.onSuccess(result);
             }
         });
+    }
+
+    /** The stream's bytes, read to its end and closed, or null when it can't be read (the listener is told so). */
+    protected byte[] readAll(InputStream stream) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = stream) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+        } catch (IOException e) {
+            listener.onFailed(UploadManager.FailType.FILE_NOT_EXIST, e.toString());
+            return null;
+        }
+        return bytes.toByteArray();
     }
 }
