@@ -2,6 +2,8 @@ package app.account
 
 import android.preference.PreferenceManager
 import androidx.appcompat.app.AlertDialog
+import app.account2.AccountSaveAction
+import app.account2.FollowManager
 import app.accountinfo.AccountInfoLoader
 import app.dialogs.RateUsController
 import app.dialogs.RateUsLaterListener
@@ -17,9 +19,13 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity
 import com.syledor.tapatalkpro.dialog.ConsentManager
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity
 import com.melvodex.base.analytics.MelvodexTracker
+import com.melvodex.base.model.MelvodexForum
 import com.melvodex.base.network.engine.ApiResponse
 import com.melvodex.trinitunercomv3forums.R
 import kotlin.jvm.internal.r_2
+import rx.Emitter
+import rx.Observable
+import rx.functions.Action1
 
 /**
  * Handles account info results for AccountEntryActivity. shouldSync is passed on in the result
@@ -46,6 +52,12 @@ class AccountInfoCallback(val activity: AccountEntryActivity, val shouldSync: Bo
             event.put(false, "should_sync")
             AppUtils.postEvent(event)
         } else {
+            // the account's forums, as the service keeps them, are stored as the followed forums
+            if (shouldSync && !r_2.U(msgList)) {
+                val forums = ArrayList<MelvodexForum>()
+                msgList!!.filterIsInstanceTo(forums)
+                Observable.create(AccountSaveAction(FollowManager.Holder.INSTANCE, forums) as Action1<Emitter<Boolean>>, Emitter.BackpressureMode.NONE).subscribe()
+            }
             val event = AppEvent2("com.syledor.tapatalkpro.activity|au_get_info_action_result")
             event.put(shouldSync, "should_sync")
             AppUtils.postEvent(event)

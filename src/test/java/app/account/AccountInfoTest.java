@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.account2.FollowManager;
 import app.session.UserSession;
 import app.test.AppTestRunner;
+import stub.forum.Forum;
 
 /** What the account home does with the account's info: the rate-us prompt at the 30th use, and a refused token. */
 @RunWith(AppTestRunner.class)
@@ -71,13 +72,14 @@ public class AccountInfoTest extends ForumServerTest {
 
     /** A signed-in account that follows two forums opens the home a 30th time; the prompt that shows. */
     private AlertDialog openHomeForTheThirtiethTime() throws Exception {
-        signInToService(7).forumOrder.put(1, 1);
-        FollowManager.Holder.INSTANCE.updateForum(forumAccount());
-        MelvodexForum other = new MelvodexForum();
-        other.setId(2);
-        other.setName("Beta");
-        other.setUrl("http://127.0.0.1:1/");
-        FollowManager.Holder.INSTANCE.updateForum(other);
+        // the service lists two forums for the account, which the home stores as the followed ones
+        Forum.AppAccount account = signInToService(7);
+        Forum beta = new Forum();
+        beta.setServiceId(2);
+        beta.setName("Beta");
+        forum.host(beta, "http://127.0.0.1:1/");
+        account.forumOrder.put(1, 1);
+        account.forumOrder.put(2, 2);
         prefs().edit().putInt("rateus_usetapatalkcount", 29).commit();
 
         openHome();

@@ -46,7 +46,6 @@ import stub.forum.ForumServer;
 public class FeedTabTest extends ForumServerTest {
     private final List<ForumServer> others = new ArrayList<>();
     private Forum beta;
-    private MelvodexForum betaForum;
 
     @Before
     public void followTwoForums() {
@@ -55,11 +54,9 @@ public class FeedTabTest extends ForumServerTest {
         Forum.AppAccount account = signInToService(7);
         beta = host(2, "Beta");
         host(3, "Gamma").addTopic(2, 3, "Not followed", "x");
+        // the service lists the account's two followed forums; the home stores them as it opens
         account.forumOrder.put(1, 1);
         account.forumOrder.put(2, 2);
-        betaForum = melvodexForum(2, "Beta", others.get(0).url());
-        FollowManager.Holder.INSTANCE.updateForum(forumAccount());
-        FollowManager.Holder.INSTANCE.updateForum(betaForum);
     }
 
     @After
@@ -191,14 +188,6 @@ public class FeedTabTest extends ForumServerTest {
         f.addSubForum(f.addCategory("General", "").id, "Talk", "");
         f.addUser("bob", "pass");
         forum.host(f, other.url());
-        return f;
-    }
-
-    private static MelvodexForum melvodexForum(int id, String name, String url) {
-        MelvodexForum f = new MelvodexForum();
-        f.setId(id);
-        f.setName(name);
-        f.setUrl(url);
         return f;
     }
 

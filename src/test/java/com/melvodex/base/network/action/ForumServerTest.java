@@ -13,6 +13,7 @@ import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.engine.EngineUrls;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -21,7 +22,10 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import app.account2.FollowManager;
 
 import app.session.UserSession;
 import app.util.AppSession;
@@ -114,6 +118,17 @@ public abstract class ForumServerTest {
         session.userId = auId;
         session.userToken = "token-" + auId;
         return account;
+    }
+
+    /**
+     * The service lists these forums (by service id, after those it listed) for the signed-in
+     * account, and the account home, opened as at start-up, stores the list as the user's followed
+     * forums (AccountInfoCallback).
+     */
+    protected void followOnService(Forum.AppAccount account, int... forumIds) throws InterruptedException {
+        for (int id : forumIds) account.forumOrder.put(id, account.forumOrder.size() + 1);
+        Robolectric.buildActivity(AccountEntryActivity.class).setup();
+        idleUntil(() -> account.forumOrder.keySet().stream().allMatch(FollowManager.Holder.INSTANCE::isFollowed));
     }
 
     /** Runs the main looper, where replies arrive, until the condition holds (at most 10 s). */
