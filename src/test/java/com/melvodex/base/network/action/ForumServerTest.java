@@ -30,6 +30,7 @@ import app.account2.FollowManager;
 import app.session.UserSession;
 import app.util.AppSession;
 import config.AppConfig;
+import kotlin.jvm.internal.r_2;
 import rx.observers.TestSubscriber;
 import stub.forum.Forum;
 import stub.forum.ForumServer;
@@ -79,10 +80,10 @@ public abstract class ForumServerTest {
      * Logs the member in as the app does (AppSession.loginForum: get_config, then login with the
      * name and password), which sets the forum's flags and the sign-in status from the forum's
      * replies and holds the status in the app's session; forumStatus (and request) are that status
-     * from now on.
+     * from now on. A followed forum logs in on its followed copy, as the forum's screens do.
      */
     protected ForumStatus logIn(Forum.User user, String password) throws InterruptedException {
-        MelvodexForum account = forumAccount();
+        MelvodexForum account = r_2.H(app, forumAccount());
         account.setUserName(user.name);
         account.setRawPassword(password);
         TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
