@@ -52,10 +52,12 @@ class AccountInfoCallback(val activity: AccountEntryActivity, val shouldSync: Bo
             event.put(false, "should_sync")
             AppUtils.postEvent(event)
         } else {
-            // the account's forums, as the service keeps them, are stored as the followed forums
+            // the account's forums, as the service keeps them, that the device does not follow yet
+            // are stored as followed forums (a followed copy keeps the member's login on it)
             if (shouldSync && !r_2.U(msgList)) {
                 val forums = ArrayList<MelvodexForum>()
                 msgList!!.filterIsInstanceTo(forums)
+                forums.removeAll { FollowManager.Holder.INSTANCE.isFollowed(it.id) }
                 Observable.create(AccountSaveAction(FollowManager.Holder.INSTANCE, forums) as Action1<Emitter<Boolean>>, Emitter.BackpressureMode.NONE).subscribe()
             }
             val event = AppEvent2("com.syledor.tapatalkpro.activity|au_get_info_action_result")

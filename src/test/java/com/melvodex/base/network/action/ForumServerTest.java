@@ -18,6 +18,7 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -50,6 +51,13 @@ public abstract class ForumServerTest {
         Field storedData = TkForumDaoCore.class.getDeclaredField("core");
         storedData.setAccessible(true);
         storedData.set(null, null);
+        // and the followed forums that the app holds in memory are read from it anew
+        Field read = FollowManager.class.getDeclaredField("loaded");
+        read.setAccessible(true);
+        read.set(FollowManager.Holder.INSTANCE, false);
+        Field followed = FollowManager.class.getDeclaredField("forums");
+        followed.setAccessible(true);
+        ((Map<?, ?>) followed.get(FollowManager.Holder.INSTANCE)).clear();
         server = ForumServer.start(0);
         forum = server.forum();
         app = RuntimeEnvironment.getApplication();
