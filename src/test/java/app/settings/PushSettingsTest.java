@@ -35,15 +35,18 @@ public class PushSettingsTest extends ForumServerTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
     }
 
+    @After
+    public void unfollow() {
+        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
+    }
+
     /** Below Android 8 the rows are the app's own: unticking one keeps it and sends it. */
     @Test
     public void turningQuotePushOffIsKeptAndSent() throws Exception {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
-        signInToService(7);
+        followOnService(signInToService(7), forum.serviceId());
         Forum.User alice = forum.addUser("alice", "alice-pass");
-        MelvodexForum account = forumAccount();
-        account.setUserId(String.valueOf(alice.id));
-        FollowManager.Holder.INSTANCE.updateForum(account);
+        logIn(alice, "alice-pass");
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
                 new Intent(app, SettingsActivity.class).putExtra("channel", "settings")).setup().get();

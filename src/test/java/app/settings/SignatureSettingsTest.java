@@ -11,11 +11,13 @@ import android.preference.Preference;
 import android.widget.ListView;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +27,15 @@ import org.robolectric.shadows.ShadowLooper;
 import app.account2.FollowManager;
 import app.prefs.SignatureKeyUtils;
 import app.test.AppTestRunner;
-import app.util.AppSession;
-import rx.observers.TestSubscriber;
 
 /** The settings list's Signature row opens the forum's signature page, which keeps the signature per forum. */
 @RunWith(AppTestRunner.class)
 public class SignatureSettingsTest extends ForumServerTest {
+
+    @After
+    public void unfollow() {
+        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
+    }
 
     @Test
     public void aMemberSetsTheForumsSignatureFromTheSettingsList() throws Exception {
@@ -65,12 +70,10 @@ public class SignatureSettingsTest extends ForumServerTest {
         assertEquals(app.getString(R.string.settings_signature_disable), page.screen.getPreference(2).getSummary());
     }
 
+    /** The account follows the forum on the service, and the app opens the forum. */
     private ForumStatus logIn() throws InterruptedException {
-        signInToService(7);
-        FollowManager.Holder.INSTANCE.updateForum(forumAccount());
-        TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
-        AppSession.AppSessionHolder.instance.loginForum(app, forumAccount()).subscribe(loaded);
-        return await(loaded);
+        followOnService(signInToService(7), forum.serviceId());
+        return visitAsGuest();
     }
 
     private static SignatureSettingsFragment2 page(Intent intent) {
