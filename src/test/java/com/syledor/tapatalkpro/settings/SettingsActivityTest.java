@@ -81,7 +81,6 @@ public class SettingsActivityTest extends ForumServerTest {
     /** Opens the settings list of the forum's signed-in member (account) and taps the row titled titleId. */
     public static SettingsActivity tapSettingsRow(MelvodexForum account, int serviceId, int titleId) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        FollowManager.Holder.INSTANCE.updateForum(account);
         TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
         AppSession.AppSessionHolder.instance.loginForum(app, account).subscribe(loaded);
         await(loaded);
