@@ -14,6 +14,7 @@ import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,20 +39,24 @@ public class FollowListsTest extends ForumServerTest {
     private Forum.User carol;
 
     @Before
-    public void seed() {
-        signInToService(AU_ID);
+    public void seed() throws InterruptedException {
+        Forum.AppAccount account = signInToService(AU_ID);
         alice = forum.addUser("alice", "pass");
         bob = forum.addUser("bob", "secret");
         carol = forum.addUser("carol", "word");
-        MelvodexForum followed = forumAccount();
-        followed.setUserId(String.valueOf(bob.id));
-        FollowManager.Holder.INSTANCE.updateForum(followed);
+        followOnService(account, forum.serviceId());
+        logIn(bob, "secret");
         preloader = new FollowGroupsPreloader(app);
         // the device's store outlives a test: start without the records the tests look for
         for (Forum.User user : List.of(alice, carol)) {
             TkForumDaoCore.getFollowRelationDao().deleteFollowingInForum(forum.serviceId(), bob.id, user.id);
         }
         CacheManager.get(app).remove("global_pm_all_groups_following_list");
+    }
+
+    @After
+    public void unfollow() {
+        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.base.network.action.ForumServerTest;
@@ -17,6 +16,7 @@ import com.melvodex.base.network.action.ForumServerTest;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +29,7 @@ import app.feed.FeedItemOpener;
 import app.list.ListItem;
 import app.test.AppTestRunner;
 import app.ui.BaseActivity;
-import app.util.AppSession;
 import com.syledor.tapatalkpro.directory.follow.ForumFollowListActivity;
-import rx.observers.TestSubscriber;
 import stub.forum.Forum;
 
 /** Alice, logged in, follows and unfollows members from their profiles and opens their follow lists. */
@@ -43,17 +41,17 @@ public class ProfileFollowTest extends ForumServerTest {
 
     @Before
     public void logIn() throws Exception {
-        signInToService(5);
+        Forum.AppAccount account = signInToService(5);
         alice = forum.addUser("alice", "a");
         bob = forum.addUser("bob", "b");
         carol = forum.addUser("carol", "c");
-        MelvodexForum account = forumAccount();
-        account.setUserName("alice");
-        account.setRawPassword("a");
-        FollowManager.Holder.INSTANCE.updateForum(account);
-        TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
-        AppSession.AppSessionHolder.instance.loginForum(app, account).subscribe(loaded);
-        await(loaded);
+        followOnService(account, forum.serviceId());
+        logIn(alice, "a");
+    }
+
+    @After
+    public void unfollow() {
+        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
     }
 
     /** The member's profile, opened as the app opens it, once the follow record is shown. */

@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,13 +68,8 @@ public class ProfilesActivityTest extends ForumServerTest {
     @Test
     public void aMemberPicksANewForumAvatarAndTheProfileShowsIt() throws Exception {
         Forum.User bob = forum.addUser("bob", "secret");
-        MelvodexForum account = forumAccount();
-        account.setUserName("bob");
-        account.setRawPassword("secret");
-        FollowManager.Holder.INSTANCE.updateForum(account);
-        TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
-        AppSession.AppSessionHolder.instance.loginForum(app, account).subscribe(loaded);
-        await(loaded);
+        followOnService(signInToService(5), forum.serviceId());
+        logIn(bob, "secret");
 
         BaseActivity feed = Robolectric.buildActivity(BaseActivity.class).setup().get();
         FeedItemOpener.openForumProfile(feed, String.valueOf(bob.id), "bob", "bob", forumAccount());
@@ -94,6 +90,11 @@ public class ProfilesActivityTest extends ForumServerTest {
 
         idleUntil(() -> !forum.user(bob.id).iconUrl().isEmpty() && forum.user(bob.id).iconUrl().equals(fragment.user.getIconUrl()));
         assertEquals("Avatar uploaded.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @After
+    public void unfollow() {
+        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
     }
 
     /** The texts that the screen shows, laid out on a phone-sized window. */
