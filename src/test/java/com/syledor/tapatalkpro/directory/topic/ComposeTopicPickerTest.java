@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
@@ -24,6 +25,7 @@ import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,9 +51,13 @@ public class ComposeTopicPickerTest extends ForumServerTest {
         engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
         bob = forum.addUser("bob", "pass");
+        followOnService(signInToService(7), forum.serviceId());
         logIn(bob, "pass");
-        FollowManager.Holder.INSTANCE.updateForum(forumStatus.getMelvodexForum());
-        TkForumDaoCore.getSytariaDao().deleteDataWithFid(String.valueOf(forumStatus.getId()));
+    }
+
+    @After
+    public void unfollow() {
+        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
     }
 
     @Test
