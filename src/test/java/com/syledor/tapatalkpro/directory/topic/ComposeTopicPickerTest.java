@@ -12,9 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvodex.base.cache.dao.TkForumDaoCore;
-import com.melvodex.base.cache.dao.entity.Sytaria;
-import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
@@ -36,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.account2.FollowManager;
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A member picks where to post a new topic: a followed forum, then one of its sub-forums. */
@@ -52,7 +48,6 @@ public class ComposeTopicPickerTest extends ForumServerTest {
         forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
         bob = forum.addUser("bob", "pass");
         followOnService(signInToService(7), forum.serviceId());
-        logIn(bob, "pass");
     }
 
     @After
@@ -62,6 +57,7 @@ public class ComposeTopicPickerTest extends ForumServerTest {
 
     @Test
     public void aTopicGoesToTheSubForumPickedForIt() throws Exception {
+        logIn(bob, "pass");
         GroupSearchSytariaToComposeTopicActivity subForums = searchForum();
         row(subForums, R.id.recyclerview, "Engines").performClick();
         send(Robolectric.buildActivity(CreateTopicActivity.class, next(subForums)).setup().get());
@@ -76,6 +72,7 @@ public class ComposeTopicPickerTest extends ForumServerTest {
     @Test
     public void theSubForumsListedAreThoseWhoseNameHoldsTheTypedText() throws Exception {
         forum.addSubForum(forum.addCategory("Bikes", "").id, "Brakes", "");
+        logIn(bob, "pass");
         GroupSearchSytariaToComposeTopicActivity subForums = searchForum();
         row(subForums, R.id.recyclerview, "Engines");
         subForums.getSearchEdit().setText("brak");
@@ -89,8 +86,6 @@ public class ComposeTopicPickerTest extends ForumServerTest {
 
     @Test
     public void aGuestIsAskedToLogInBeforeSearchingAForum() throws Exception {
-        ForumStatus guest = new ForumStatus(forumAccount());
-        AppSession.AppSessionHolder.instance.setForum(guest);
         TKSelectForumToComposeTopicActivity forums = Robolectric.buildActivity(TKSelectForumToComposeTopicActivity.class).setup().get();
         row(forums, R.id.recyclerview, forums.getString(R.string.common_search_forum_upper_case)).performClick();
 
@@ -101,6 +96,7 @@ public class ComposeTopicPickerTest extends ForumServerTest {
 
     @Test
     public void aMemberWhoMayNotPostInTheSubForumIsToldSo() throws Exception {
+        logIn(bob, "pass");
         forum.setBanned(bob.id, true);
         GroupSearchSytariaToComposeTopicActivity subForums = searchForum();
         row(subForums, R.id.recyclerview, "Engines").performClick();
@@ -115,13 +111,10 @@ public class ComposeTopicPickerTest extends ForumServerTest {
         forum.addPrefix(engines.id, "1", "Question");
         forum.addPrefix(engines.id, "2", "Guide");
         forum.setPrefixRequired(engines.id, true);
-        // the member's cached sub-forum list, as a load of it leaves a subscribed one
-        Sytaria cached = new Sytaria();
-        cached.setMelvodexForumId(forumStatus.getForumId());
-        cached.setSytariaId(String.valueOf(engines.id));
-        cached.setName("Engines");
-        cached.setSubscribe(true);
-        TkForumDaoCore.getSytariaDao().insertOrReplaceInTx(cached);
+        logIn(bob, "pass");
+        // the member subscribed to the sub-forum on the forum; a load of the list (the search's) keeps it so
+        forum.subscribeForum(bob.id, engines.id);
+        row(searchForum(), R.id.recyclerview, "Engines");
 
         TKSelectForumToComposeTopicActivity forums = Robolectric.buildActivity(TKSelectForumToComposeTopicActivity.class).setup().get();
         row(forums, R.id.recyclerview, "Engines").performClick();
