@@ -12,18 +12,15 @@ import android.preference.PreferenceManager;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.account2.FollowManager;
 import app.session.UserSession;
 import app.test.AppTestRunner;
 import stub.forum.Forum;
@@ -31,11 +28,6 @@ import stub.forum.Forum;
 /** What the account home does with the account's info: the rate-us prompt at the 30th use, and a refused token. */
 @RunWith(AppTestRunner.class)
 public class AccountInfoTest extends ForumServerTest {
-
-    @After
-    public void unfollow() {
-        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
-    }
 
     @Test
     public void theThirtiethUseAsksForARatingAndLaterAsksAgainAfterAsManyUses() throws Exception {

@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.account2.FollowManager;
 import app.feed.card.SharedViewPool;
 import app.test.AppTestRunner;
 import stub.forum.Forum;
@@ -61,7 +60,6 @@ public class FeedTabTest extends ForumServerTest {
 
     @After
     public void stopOthers() {
-        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
         for (ForumServer other : others) other.stop();
     }
 

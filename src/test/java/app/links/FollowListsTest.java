@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.melvodex.base.cache.dao.TkForumDaoCore;
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.base.network.action.ForumServerTest;
 
@@ -14,12 +13,10 @@ import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import app.account2.FollowManager;
 import app.cache.CacheManager;
 import app.cards.CardGroup;
 import app.test.AppTestRunner;
@@ -52,11 +49,6 @@ public class FollowListsTest extends ForumServerTest {
             TkForumDaoCore.getFollowRelationDao().deleteFollowingInForum(forum.serviceId(), bob.id, user.id);
         }
         CacheManager.get(app).remove("global_pm_all_groups_following_list");
-    }
-
-    @After
-    public void unfollow() {
-        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

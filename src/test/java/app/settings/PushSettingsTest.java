@@ -9,7 +9,6 @@ import android.os.Build;
 import android.preference.Preference;
 import android.widget.ListView;
 
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
@@ -21,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.account2.FollowManager;
 import app.test.AppTestRunner;
 import stub.forum.Forum;
 
@@ -33,11 +31,6 @@ public class PushSettingsTest extends ForumServerTest {
     @After
     public void restoreSdk() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-    }
-
-    @After
-    public void unfollow() {
-        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
     }
 
     /** Below Android 8 the rows are the app's own: unticking one keeps it and sends it. */

@@ -11,31 +11,23 @@ import android.preference.Preference;
 import android.widget.ListView;
 
 import com.melvodex.base.forum.ForumStatus;
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.account2.FollowManager;
 import app.prefs.SignatureKeyUtils;
 import app.test.AppTestRunner;
 
 /** The settings list's Signature row opens the forum's signature page, which keeps the signature per forum. */
 @RunWith(AppTestRunner.class)
 public class SignatureSettingsTest extends ForumServerTest {
-
-    @After
-    public void unfollow() {
-        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
-    }
 
     @Test
     public void aMemberSetsTheForumsSignatureFromTheSettingsList() throws Exception {

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +41,6 @@ public class FollowedForumsTest extends ForumServerTest {
     @Before
     public void follow() throws Exception {
         account = signInToService(7);
-        FollowManager follows = FollowManager.Holder.INSTANCE;
-        for (MelvodexForum old : follows.getFollowedForums(app)) follows.removeFollow(app, old);
         // groups of another account, followed from the search as a user does; the last followed comes first
         alpha = forum.groups().add(8, "Alpha").id;
         beta = forum.groups().add(8, "Beta").id;
@@ -52,11 +48,6 @@ public class FollowedForumsTest extends ForumServerTest {
         followFromSearch("Gamma", gamma);
         followFromSearch("Beta", beta);
         followFromSearch("Alpha", alpha);
-    }
-
-    @After
-    public void unfollow() {
-        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
     }
 
     @Test

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import app.account2.FollowManager;
 import app.test.AppTestRunner;
 import app.util.AppSession;
 import rx.observers.TestSubscriber;
@@ -48,7 +47,6 @@ public class SettingsActivityTest extends ForumServerTest {
     @Test
     public void theMeTabsSettingsOpenForAnAccountThatFollowsNoForum() throws Exception {
         signInToService(7);
-        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class,
                 new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "me")).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

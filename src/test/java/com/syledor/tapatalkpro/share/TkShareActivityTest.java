@@ -12,28 +12,21 @@ import android.content.pm.ResolveInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.directory.topic.GroupSearchSytariaToComposeTopicActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-import app.account2.FollowManager;
 import app.test.AppTestRunner;
 import stub.forum.Forum;
 
 /** Another app shares a text into this one, which puts it in a new topic of a followed forum. */
 @RunWith(AppTestRunner.class)
 public class TkShareActivityTest extends ForumServerTest {
-    @After
-    public void unfollow() {
-        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
-    }
 
     @Test
     public void aSharedTextOpensTheComposerOfTheForumPicked() throws Exception {

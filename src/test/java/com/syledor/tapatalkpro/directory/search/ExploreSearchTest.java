@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
@@ -19,7 +18,6 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +37,9 @@ public class ExploreSearchTest extends ForumServerTest {
     @Before
     public void forums() {
         account = signInToService(7);
-        unfollowAll();
         forum.setName("Tuner Central");
         talk = forum.groups().add(7, "Tuner Talk");
         forum.groups().add(7, "Cooking Corner");
-    }
-
-    @After
-    public void unfollowAll() {
-        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
     }
 
     @Test

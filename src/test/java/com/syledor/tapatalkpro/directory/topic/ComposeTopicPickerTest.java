@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
@@ -22,7 +21,6 @@ import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.account2.FollowManager;
 import app.test.AppTestRunner;
 import stub.forum.Forum;
 
@@ -48,11 +45,6 @@ public class ComposeTopicPickerTest extends ForumServerTest {
         forum.addTopic(engines.id, alice.id, "Oil change", "Which oil?");
         bob = forum.addUser("bob", "pass");
         followOnService(signInToService(7), forum.serviceId());
-    }
-
-    @After
-    public void unfollow() {
-        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
     }
 
     @Test

@@ -32,7 +32,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,14 +57,6 @@ public class GroupsTest extends ForumServerTest {
     @Before
     public void signIn() {
         account = signInToService(7);
-    }
-
-    @After
-    public void unfollowGroups() {
-        for (Groups.Group group : forum.groups().all()) {
-            MelvodexForum followed = FollowManager.Holder.INSTANCE.findForum(group.id);
-            if (followed != null) FollowManager.Holder.INSTANCE.removeFollow(app, followed);
-        }
     }
 
     @Test

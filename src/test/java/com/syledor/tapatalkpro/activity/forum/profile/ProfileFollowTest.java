@@ -9,14 +9,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.base.network.action.ForumServerTest;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.account2.FollowManager;
 import app.feed.FeedItemOpener;
 import app.list.ListItem;
 import app.test.AppTestRunner;
@@ -47,11 +44,6 @@ public class ProfileFollowTest extends ForumServerTest {
         carol = forum.addUser("carol", "c");
         followOnService(account, forum.serviceId());
         logIn(alice, "a");
-    }
-
-    @After
-    public void unfollow() {
-        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
     }
 
     /** The member's profile, opened as the app opens it, once the follow record is shown. */

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvodex.base.forum.ForumStatus;
-import com.melvodex.base.model.MelvodexForum;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.melvodex.base.network.action.ForumServerTest;
 
@@ -20,13 +19,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import app.account2.FollowManager;
 import app.feed.FeedItemOpener;
 import app.test.AppTestRunner;
 import app.ui.BaseActivity;
@@ -90,11 +87,6 @@ public class ProfilesActivityTest extends ForumServerTest {
 
         idleUntil(() -> !forum.user(bob.id).iconUrl().isEmpty() && forum.user(bob.id).iconUrl().equals(fragment.user.getIconUrl()));
         assertEquals("Avatar uploaded.", ShadowToast.getTextOfLatestToast());
-    }
-
-    @After
-    public void unfollow() {
-        for (MelvodexForum f : FollowManager.Holder.INSTANCE.getFollowedForums(app)) FollowManager.Holder.INSTANCE.removeFollow(app, f);
     }
 
     /** The texts that the screen shows, laid out on a phone-sized window. */
