@@ -3,6 +3,7 @@ package app.util;
 import android.app.Activity;
 import android.content.Context;
 
+import com.melvodex.base.cache.file.CytariaConfigCache;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.LoginAction;
@@ -17,8 +18,10 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import config.AppConfig;
 import rx.Emitter;
 import rx.Observable;
+import storage.CookieStore;
 
 /** The app's in-memory session: the forums' statuses by forum id, and how a forum's status is got. */
 public class AppSession {
@@ -75,6 +78,11 @@ public class AppSession {
 
         ForumLogin(Context context, Context caller, MelvodexForum forum, Emitter<ForumStatus> emitter) {
             this.status = new ForumStatus(forum);
+            // the one-forum app's menu settings, which its licence config holds while the licence is paid
+            Object licence = AppConfig.instance.isByo() ? CookieStore.get(CookieStore.getKey(AppConfig.instance)) : null;
+            if (licence instanceof CytariaConfigCache && ((CytariaConfigCache) licence).cytariaConfig.isPurchase()) {
+                status.setCytariaConfig(((CytariaConfigCache) licence).cytariaConfig);
+            }
             this.engine = new MelvodexEngine(this, status, context, null);
             this.caller = caller;
             this.emitter = emitter;

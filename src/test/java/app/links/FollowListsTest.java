@@ -44,10 +44,7 @@ public class FollowListsTest extends ForumServerTest {
         followOnService(account, forum.serviceId());
         logIn(bob, "secret");
         preloader = new FollowGroupsPreloader(app);
-        // the device's store outlives a test: start without the records the tests look for
-        for (Forum.User user : List.of(alice, carol)) {
-            TkForumDaoCore.getFollowRelationDao().deleteFollowingInForum(forum.serviceId(), bob.id, user.id);
-        }
+        // the app's file cache outlives a test: start without the list the tests look for
         CacheManager.get(app).remove("global_pm_all_groups_following_list");
     }
 

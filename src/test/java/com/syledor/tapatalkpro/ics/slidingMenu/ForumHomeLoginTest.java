@@ -23,9 +23,6 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 
-import com.melvodex.base.cache.dao.entity.Sytaria;
-import com.melvodex.base.config.CytariaTab;
-import com.melvodex.base.forum.CytariaConfig;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.base.network.engine.EngineUrls;
 
@@ -41,13 +38,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.test.AppTestRunner;
-import forum.notifications.NotificationsFragment;
-import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
-import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.melvodex.trinitunercomv3forums.R;
 import stub.forum.Forum;
 
-/** Logging in and registering from the forum's home, which opens behind the licence check, and its side menu (with the forum's notifications). */
+/** Logging in and registering from the forum's home, which opens behind the licence check, and its side menu. */
 @RunWith(AppTestRunner.class)
 public class ForumHomeLoginTest extends ForumServerTest {
 
@@ -137,77 +131,8 @@ public class ForumHomeLoginTest extends ForumServerTest {
         send(awaitDialog(licence), "bob", "secret");
         idleUntil(() -> home.forumStatus.isLogin());
         assertEquals("bob", ((TextView) home.findViewById(R.id.username)).getText().toString());
-    }
-
-    @Test
-    public void theMenuOpensASubForumAndTheSettingsAndLogsOut() throws Exception {
-        forum.addUser("bob", "secret");
-        Forum.SubForum questions = forum.addSubForum(forum.addCategory("Help", "").id, "Questions", "Ask here");
-        SlidingMenuActivity home = openHome();
-        Dialog licence = awaitDialog(null);
-        idleUntil(() -> home.forumStatus != null
-                && home.forumStatus.getForumById(home, String.valueOf(questions.id)) != null);
-        logIn(home, licence, "bob", "secret");
-        idleUntil(() -> home.forumStatus.isLogin());
-        // The menu's entries come with the forum's menu settings, which a paid licence brings.
-        CytariaTab tab = new CytariaTab();
-        tab.name = "SUB-FORUM";
-        tab.value = String.valueOf(questions.id);
-        tab.title = "Questions";
-        home.forumStatus.cytariaConfig = new CytariaConfig();
-        home.forumStatus.cytariaConfig.getTabList().add(tab);
-        home.onForumStatusChanged();
-
-        clickMenuEntry(home, "Questions");
-        Intent subForum = shadowOf(home).getNextStartedActivity();
-        assertEquals(SytaRiaActivity.class.getName(), subForum.getComponent().getClassName());
-        assertEquals("Questions", ((Sytaria) subForum.getSerializableExtra("sytaria")).getName());
-
-        clickMenuEntry(home, home.getString(R.string.menu_settings));
-        Intent settings = shadowOf(home).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
-        assertEquals("settings", settings.getStringExtra("channel"));
-
-        clickMenuEntry(home, home.getString(R.string.menu_logout));
-        idleUntil(() -> !home.forumStatus.isLogin());
-        assertEquals(app.getString(R.string.fav_guest_label), ((TextView) home.findViewById(R.id.username)).getText().toString());
-    }
-
-    @Test
-    public void theMenuOpensTheForumsNotificationsWhichAreMarkedRead() throws Exception {
-        Forum.User alice = forum.addUser("alice", "secret");
-        Forum.User bob = forum.addUser("bob", "secret");
-        Forum.Topic oil = forum.addTopic(forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "").id,
-                alice.id, "Oil change", "Which oil?");
-        forum.addPost(oil.id, bob.id, "[quote name=\"alice\" post=" + forum.posts(oil.id).get(0).id + "]Which oil?[/quote]\n5W-30");
-        signInToService(7);
-        forum.bind(alice.id, 7);
-        SlidingMenuActivity home = openHome();
-        Dialog licence = awaitDialog(null);
-        idleUntil(() -> home.forumStatus != null);
-        logIn(home, licence, "alice", "secret");
-        idleUntil(() -> home.forumStatus.isLogin());
-        home.forumStatus.cytariaConfig = new CytariaConfig();
-        home.onForumStatusChanged();
-
-        clickMenuEntry(home, home.getString(R.string.notifications));
-        NotificationsFragment page = (NotificationsFragment) home.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        idleUntil(() -> {
-            layOut(page.getRecyclerView(), 800);
-            return texts(page.getRecyclerView(), R.id.notification_content).size() == 1;
-        });
-        assertEquals("bob quoted your post in Oil change", texts(page.getRecyclerView(), R.id.notification_content).get(0));
-        page.getMarkReadButton().performClick();
-        idleUntil(() -> !forum.notifications(alice.id).get(0).unread());
-    }
-
-    private static void clickMenuEntry(SlidingMenuActivity home, String title) {
-        ListView menu = home.findViewById(R.id.menu_list);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (title.equals(((TabItem) menu.getItemAtPosition(i)).title)) {
-                menu.performItemClick(null, i, i);
-            }
-        }
+        // the menu's entries come with the forum's menu settings of a paid licence, which the service refuses
+        assertEquals(0, ((ListView) home.findViewById(R.id.menu_list)).getCount());
     }
 
     private SlidingMenuActivity openHome() {

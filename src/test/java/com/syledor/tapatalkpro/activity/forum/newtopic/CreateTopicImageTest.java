@@ -17,9 +17,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.melvodex.base.cache.dao.TkForumDaoCore;
-import com.melvodex.base.forum.ForumStatus;
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.base.network.engine.EngineUrls;
 import com.melvodex.trinitunercomv3forums.R;
@@ -43,8 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.test.AppTestRunner;
-import app.util.AppSession;
-import rx.observers.TestSubscriber;
 import stub.forum.Forum;
 
 /** A member puts an image in a new topic: picked from the gallery, uploaded to the app's image hosting. */
@@ -62,16 +57,8 @@ public class CreateTopicImageTest extends ForumServerTest {
         forum.addPrefix(engines.id, "1", "Question");
         forum.addPrefix(engines.id, "2", "Guide");
         forum.setPrefixRequired(engines.id, true);
-        forum.addUser("bob", "pass");
         EngineUrls.setServiceBaseUrl(server.url());
-        // the forum's status as the app loads it (get_config, then bob's login)
-        MelvodexForum account = forumAccount();
-        account.setUserName("bob");
-        account.setRawPassword("pass");
-        TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
-        AppSession.AppSessionHolder.instance.loginForum(app, account).subscribe(loaded);
-        forumStatus = await(loaded);
-        TkForumDaoCore.getSytariaDao().deleteDataWithFid(String.valueOf(forumStatus.getId()));
+        logIn(forum.addUser("bob", "pass"), "pass");
     }
 
     @Test
