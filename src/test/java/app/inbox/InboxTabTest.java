@@ -34,7 +34,6 @@ import app.pm.PmSyncTask;
 import app.test.AppTestRunner;
 import rx.observers.TestSubscriber;
 import stub.forum.Forum;
-import stub.forum.ForumServer;
 
 /** The account home's inbox tab lists a message or conversation from another member unread, opens it and shows it read. */
 @RunWith(AppTestRunner.class)
@@ -120,13 +119,12 @@ public class InboxTabTest extends ForumServerTest {
         assertEquals(0, ((Map<?, ?>) await(listed).getResponse()).get("conversation_count"));
     }
 
-    /** On a forum with conversations, Alice starts one with Bob ("Trip"), and Bob logs in. */
+    /** On a forum with conversations, Alice logs in and starts one with Bob ("Trip"), and Bob logs in. */
     private void bobIsInvitedToATripOnAForumWithConversations() throws InterruptedException {
         Forum.User alice = forum.addUser("alice", "pass");
         Forum.User bob = forum.addUser("bob", "secret");
         forum.setConversations(true);
-        ForumStatus alices = new ForumStatus(forumAccount());
-        alices.addCookie(ForumServer.COOKIE + "=" + forum.openSession(alice.id).id);
+        ForumStatus alices = logIn(alice, "pass");
         TestSubscriber<EngineResponse> started = new TestSubscriber<>();
         new PmSyncTask(app, alices).call("new_conversation",
                 Arrays.asList(new byte[][] {"bob".getBytes()}, "Trip".getBytes(), "Shall we go on Sunday?".getBytes())).subscribe(started);

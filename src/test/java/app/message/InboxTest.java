@@ -27,7 +27,6 @@ import forum.actions.ConversationRepository;
 import forum.actions.CreateMessageLoader;
 import rx.Observable;
 import rx.observers.TestSubscriber;
-import stub.forum.ForumServer;
 import app.ui.ForumActivity;
 import stub.forum.Forum;
 
@@ -55,17 +54,18 @@ public class InboxTest extends ForumServerTest {
         logIn(bob, "secret");
     }
 
-    /** Alice sends a message (create_message) as the composer does: CreateMessageLoader, new message (type -1). */
+    /** Alice, logged in, sends a message (create_message) as the composer does: CreateMessageLoader, new message (type -1); then Bob logs in again. */
     private ConversationRepository.ConversationResult send(String to, String subject, String text) throws Exception {
-        ForumStatus alices = new ForumStatus(forumAccount());
-        alices.addCookie(ForumServer.COOKIE + "=" + forum.openSession(alice.id).id);
+        ForumStatus alices = logIn(alice, "pass");
         ConversationRepository.ConversationRequest request = new ConversationRepository.ConversationRequest();
         request.recipients = new byte[][] {to.getBytes()};
         request.imageData = subject.getBytes();
         request.content = text.getBytes();
         TestSubscriber<ConversationRepository.ConversationResult> sent = new TestSubscriber<>();
         Observable.create(new CreateMessageLoader(new ConversationRepository(app, alices), request, -1)).subscribe(sent);
-        return await(sent);
+        ConversationRepository.ConversationResult result = await(sent);
+        logIn(bob, "secret");
+        return result;
     }
 
     @Test
