@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.base.network.engine.EngineUrls;
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import app.test.AppTestRunner;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** The feed's "see more" of the trending card: the service's trending topics, the most replies first; a card opens its thread. */
@@ -46,8 +44,9 @@ public class SeeMoreTrendingTest extends ForumServerTest {
             return texts(list, R.id.card_title_content_layout_titleview).equals(List.of("Busy", "Quiet"));
         });
 
-        AppSession.AppSessionHolder.instance.forums.put(forum.serviceId(), new ForumStatus(forumAccount()));
+        // the card loads the forum's status itself (ThreadOpener), then opens the thread
         list.getChildAt(0).performClick();
+        idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent thread = shadowOf(activity).getNextStartedActivity();
         assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
         OpenThreadBuilder$ThreadParams params = thread.getParcelableExtra("forum_thread_params");
