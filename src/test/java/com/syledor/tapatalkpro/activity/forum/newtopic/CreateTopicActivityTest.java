@@ -40,7 +40,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.forum.home.ActionMenuAdapter;
 import app.test.AppTestRunner;
 import app.topic.SytariaFragment;
-import app.util.AppSession;
 import stub.forum.Forum;
 
 /** A member starts a topic from a sub-forum's screen: the prefix picked there, a title and a message. */
@@ -185,9 +184,8 @@ public class CreateTopicActivityTest extends ForumServerTest {
         rows.performItemClick(null, at, at);
     }
 
-    private CreateTopicActivity openAsGuest() {
-        ForumStatus guest = new ForumStatus(forumAccount());
-        AppSession.AppSessionHolder.instance.setForum(guest);
+    private CreateTopicActivity openAsGuest() throws InterruptedException {
+        ForumStatus guest = visitAsGuest();
         Sytaria sytaria = new Sytaria();
         sytaria.setSytariaId(String.valueOf(engines.id));
         sytaria.setName("Engines");
