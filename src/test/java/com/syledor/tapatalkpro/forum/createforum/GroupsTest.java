@@ -20,8 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melvodex.base.forum.ForumStatus;
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
@@ -44,19 +42,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.account2.FollowManager;
 import app.test.AppTestRunner;
-import app.util.AppSession;
-import stub.forum.Forum;
 import stub.forum.Groups;
 
 /** A member of the app creates a group, then changes it from its settings screen. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GroupsTest extends ForumServerTest {
-    private Forum.AppAccount account;
 
     @Before
     public void signIn() {
-        account = signInToService(7);
+        signInToService(7);
     }
 
     @Test
@@ -91,8 +86,8 @@ public class GroupsTest extends ForumServerTest {
 
     @Test
     public void theOwnerRenamesTheGroupAndChangesItsColour() throws Exception {
-        Groups.Group group = forum.groups().add(account.auId, "Rally Club");
-        ManageGroupActivity screen = openSettings(group);
+        ManageGroupActivity screen = openSettings("Rally Club");
+        Groups.Group group = forum.groups().group(screen.forumId);
 
         edit(screen, R.id.update_name, "Rally Club Finland");
         idleUntil(() -> "Rally Club Finland".equals(description(screen, R.id.update_name)));
@@ -108,8 +103,8 @@ public class GroupsTest extends ForumServerTest {
 
     @Test
     public void theOwnerUploadsALogoThatComesBackAsTheGroupsIcon() throws Exception {
-        Groups.Group group = forum.groups().add(account.auId, "Rally Club");
-        ManageGroupActivity screen = openSettings(group);
+        ManageGroupActivity screen = openSettings("Rally Club");
+        Groups.Group group = forum.groups().group(screen.forumId);
         screen.findViewById(R.id.update_logo).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
@@ -130,8 +125,8 @@ public class GroupsTest extends ForumServerTest {
     @Test
     public void aNameTooShortOrTakenIsRefusedWithItsMessage() throws Exception {
         forum.groups().add(8, "Hill Climb");
-        Groups.Group group = forum.groups().add(account.auId, "Rally Club");
-        ManageGroupActivity screen = openSettings(group);
+        ManageGroupActivity screen = openSettings("Rally Club");
+        Groups.Group group = forum.groups().group(screen.forumId);
 
         edit(screen, R.id.update_name, "ab");
         idleUntil(() -> screen.getString(R.string.edit_name_tips).equals(ShadowToast.getTextOfLatestToast()));
@@ -157,6 +152,21 @@ public class GroupsTest extends ForumServerTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         settings.findViewById(R.id.create_group).performClick();
 
+        ManageGroupActivity manage = settingsFromWelcomeCard(settings);
+        assertEquals("Rally Club", description(manage, R.id.update_name));
+        assertEquals(1001, manage.forumId);
+    }
+
+    /** The settings screen as its owner gets to it: the group created under the name, then its welcome card's Edit. */
+    private ManageGroupActivity openSettings(String name) throws InterruptedException {
+        NewGroupSettingsActivity settings = Robolectric.buildActivity(NewGroupSettingsActivity.class,
+                new Intent(app, NewGroupSettingsActivity.class).putExtra("group_name", name)).setup().get();
+        settings.findViewById(R.id.create_group).performClick();
+        return settingsFromWelcomeCard(settings);
+    }
+
+    /** The group's home that its creation opens (which loads the group's status), and its welcome card's Edit. */
+    private static ManageGroupActivity settingsFromWelcomeCard(NewGroupSettingsActivity settings) throws InterruptedException {
         idleUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
         SlidingMenuActivity groupHome = Robolectric.buildActivity(SlidingMenuActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
@@ -166,21 +176,7 @@ public class GroupsTest extends ForumServerTest {
         card.findViewById(R.id.google_trending_group_moreaction_icon).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.edit_welcome_message));
-        ManageGroupActivity manage = Robolectric.buildActivity(ManageGroupActivity.class,
-                shadowOf(groupHome).getNextStartedActivity()).setup().get();
-        assertEquals("Rally Club", description(manage, R.id.update_name));
-        assertEquals(1001, manage.forumId);
-    }
-
-    /** The settings screen as the welcome card's Edit opens it, for a group whose status the app holds. */
-    private ManageGroupActivity openSettings(Groups.Group group) {
-        MelvodexForum groupForum = new MelvodexForum();
-        groupForum.setId(group.id);
-        groupForum.setName(group.name);
-        groupForum.setUrl(server.url() + "/groups/" + group.id);
-        AppSession.AppSessionHolder.instance.forums.put(group.id, new ForumStatus(groupForum));
-        Intent intent = new Intent(app, ManageGroupActivity.class).putExtra("melvodex_forum_id", group.id);
-        return Robolectric.buildActivity(ManageGroupActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ManageGroupActivity.class, shadowOf(groupHome).getNextStartedActivity()).setup().get();
     }
 
     private static void edit(ManageGroupActivity screen, int option, String text) {
