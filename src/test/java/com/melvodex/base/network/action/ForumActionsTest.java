@@ -32,6 +32,7 @@ public class ForumActionsTest extends ForumServerTest {
     public void userInfoDescribesTheForumMember() throws Exception {
         Forum.User bob = forum.addUser("bob", "secret");
         forum.addTopic(forum.addSubForum(0, "General", "").id, bob.id, "Hello", "first post");
+        visitAsGuest();
 
         ActionData.UserInfoData info = userInfo("bob");
 
@@ -44,6 +45,7 @@ public class ForumActionsTest extends ForumServerTest {
 
     @Test
     public void userInfoOfAnUnknownMemberCarriesTheForumsReason() throws Exception {
+        visitAsGuest();
         ActionData.UserInfoData info = userInfo("nobody");
 
         assertFalse(info.success);
@@ -66,6 +68,7 @@ public class ForumActionsTest extends ForumServerTest {
     @Test
     public void aGuestCannotIgnoreAndIsToldWhy() throws Exception {
         Forum.User bob = forum.addUser("bob", "secret");
+        visitAsGuest();
 
         ActionData.ResultData result = ignore(bob, 1);
 

@@ -40,6 +40,7 @@ import stub.forum.ForumServer;
 public abstract class ForumServerTest {
     protected ForumServer server;
     protected Forum forum;
+    /** The status of the last logIn or visitAsGuest (none before either), and a request on it. */
     protected ForumStatus forumStatus;
     protected ActionData request;
     protected Context app;
@@ -61,8 +62,6 @@ public abstract class ForumServerTest {
         server = ForumServer.start(0);
         forum = server.forum();
         app = RuntimeEnvironment.getApplication();
-        forumStatus = new ForumStatus(forumAccount());
-        request = new ActionData(app, forumStatus);
     }
 
     @After
