@@ -27,7 +27,7 @@ public class ServiceAccountRequestsTest extends ForumServerTest {
     private Activity activity;
 
     @Before
-    public void signInAccount() {
+    public void signInAccount() throws Exception {
         signInToService(AU_ID);
         activity = Robolectric.buildActivity(Activity.class).create().get();
         // the device's store outlives a test: start without the records the tests look for

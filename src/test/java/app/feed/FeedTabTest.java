@@ -47,7 +47,7 @@ public class FeedTabTest extends ForumServerTest {
     private Forum beta;
 
     @Before
-    public void followTwoForums() {
+    public void followTwoForums() throws Exception {
         // The pool outlives a test's activity: its card views would still report to the last test's feed.
         SharedViewPool.Holder.INSTANCE.getPool().clear();
         Forum.AppAccount account = signInToService(7);

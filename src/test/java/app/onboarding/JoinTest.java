@@ -42,8 +42,6 @@ public class JoinTest extends ForumServerTest {
     public void pointAtServer() {
         EngineUrls.setServiceBaseUrl(server.url());
         AppConfig.context = app;
-        // the session reads this test's preferences
-        UserSession.getInstance().preferences = null;
     }
 
     private ObJoinActivity join(String function) {

@@ -50,7 +50,6 @@ public class OnboardingTest extends ForumServerTest {
     public void pointAtServer() {
         EngineUrls.setServiceBaseUrl(server.url());
         AppConfig.context = app;
-        UserSession.getInstance().preferences = null;
     }
 
     @Test

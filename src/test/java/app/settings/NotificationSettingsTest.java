@@ -31,7 +31,7 @@ import app.test.AppTestRunner;
 public class NotificationSettingsTest extends ForumServerTest {
 
     @Test
-    public void silentHoursSetByAMemberAreKeptAfterReopening() {
+    public void silentHoursSetByAMemberAreKeptAfterReopening() throws Exception {
         signInToService(7);
         ActivityController<AdvanceSettingActivity> page = open();
         ListView list = page.get().findViewById(android.R.id.list);
@@ -64,7 +64,7 @@ public class NotificationSettingsTest extends ForumServerTest {
     }
 
     @Test
-    public void aChannelRowOpensTheSystemSettingsOfItsChannel() {
+    public void aChannelRowOpensTheSystemSettingsOfItsChannel() throws Exception {
         signInToService(7);
         AdvanceSettingActivity page = open().get();
         click(page.findViewById(android.R.id.list), page.getString(R.string.pushChannelQuote));

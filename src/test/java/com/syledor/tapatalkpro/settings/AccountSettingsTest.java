@@ -39,11 +39,7 @@ public class AccountSettingsTest extends ForumServerTest {
 
     @Test
     public void theNameAndBirthdayChangeWithTheServiceAndATakenNameIsRefused() throws Exception {
-        UserSession.getInstance().preferences = null;
         Forum.AppAccount account = signInToService(7);
-        // As sign-in keeps them, so that the session still has them when the new name is stored.
-        UserSession.getInstance().preferences.edit().putInt(UserSession.KEY_AU_ID, 7)
-                .putString(UserSession.KEY_TOKEN, "token-7").commit();
         forum.addAppAccount(8, "token-8", "taken");
         MelvodexAccountSettingsActivity activity =
                 Robolectric.buildActivity(MelvodexAccountSettingsActivity.class).setup().get();
@@ -71,7 +67,6 @@ public class AccountSettingsTest extends ForumServerTest {
 
     @Test
     public void aPickedPictureBecomesTheAccountsAvatar() throws Exception {
-        UserSession.getInstance().preferences = null;
         Forum.AppAccount account = signInToService(7);
         MelvodexAccountSettingsActivity activity =
                 Robolectric.buildActivity(MelvodexAccountSettingsActivity.class).setup().get();
@@ -90,10 +85,7 @@ public class AccountSettingsTest extends ForumServerTest {
 
     @Test
     public void anUnconfirmedEmailsDialogChangesTheEmailWithTheService() throws Exception {
-        UserSession.getInstance().preferences = null;
         Forum.AppAccount account = signInToService(7);
-        UserSession.getInstance().preferences.edit().putInt(UserSession.KEY_AU_ID, 7).putString(UserSession.KEY_TOKEN, "token-7")
-                .putString("email", "account7@example.com").commit();
         MelvodexAccountSettingsActivity activity =
                 Robolectric.buildActivity(MelvodexAccountSettingsActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);

@@ -27,11 +27,11 @@ public class UpdateTTIDPwdEmailActivityTest extends ForumServerTest {
     private Forum.AppAccount account;
 
     @Test
-    public void anEmailThatIsNotAnAddressIsRefusedAndNothingIsSent() {
+    public void anEmailThatIsNotAnAddressIsRefusedAndNothingIsSent() throws Exception {
         UpdateTTIDPwdEmailActivity page = open(3);
         save(page, R.id.et_email, "alice.example.com");
         assertEquals(page.getString(R.string.tapatalkid_username_format), ShadowToast.getTextOfLatestToast());
-        assertEquals("", account.email);
+        assertEquals("account7@example.com", account.email);
     }
 
     @Test
@@ -66,7 +66,6 @@ public class UpdateTTIDPwdEmailActivityTest extends ForumServerTest {
         idleUntil(() -> change.getString(R.string.old_password_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(PasswordEncoder.encode("secret1"), account.password);
 
-        account.email = "account7@example.com";
         UpdateTTIDPwdEmailActivity forgot = open(1);
         type(forgot, R.id.et_new_password, "lakeside");
         save(forgot, R.id.et_confirm_password, "lakeside");
@@ -75,10 +74,9 @@ public class UpdateTTIDPwdEmailActivityTest extends ForumServerTest {
         assertEquals(-1, shadowOf(forgot).getResultCode());
     }
 
-    private UpdateTTIDPwdEmailActivity open(int viewType) {
+    private UpdateTTIDPwdEmailActivity open(int viewType) throws Exception {
         if (account == null) {
             account = signInToService(7);
-            UserSession.getInstance().preferences.edit().putString("email", "account7@example.com").commit();
         }
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         UpdateTTIDPwdEmailActivity.start(host, viewType);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvodex.base.cache.dao.TkForumDaoCore;
+import com.melvodex.base.config.TIDSignActionType;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.engine.EngineUrls;
@@ -29,8 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import app.account2.FollowManager;
 
 import app.session.UserSession;
+import signin.SignInHelper;
 import app.util.AppSession;
 import config.AppConfig;
+import crypt.PasswordEncoder;
 import kotlin.jvm.internal.r_2;
 import rx.observers.TestSubscriber;
 import stub.forum.Forum;
@@ -48,7 +51,10 @@ public abstract class ForumServerTest {
     @Before
     public void startServer() throws ReflectiveOperationException {
         AppSession.AppSessionHolder.instance.forums.clear();
-        // each test is a new install: the app's stored forum data opens anew in this test's files
+        // each test is a new install: the user's session reads this test's preferences
+        UserSession.getInstance().preferences = null;
+        UserSession.getInstance();
+        // and the app's stored forum data opens anew in this test's files
         Field storedData = TkForumDaoCore.class.getDeclaredField("core");
         storedData.setAccessible(true);
         storedData.set(null, null);
@@ -115,16 +121,19 @@ public abstract class ForumServerTest {
 
     /**
      * Points the app's service hosts at the stand-in and signs the app in to a new account of the
-     * service (au_id and token, as sign-in leaves them in the user's session), with the app's
+     * service as the app does (SignInHelper: the account's email and password), with the app's
      * context set as at start-up.
      */
-    protected Forum.AppAccount signInToService(int auId) {
+    protected Forum.AppAccount signInToService(int auId) throws InterruptedException {
         EngineUrls.setServiceBaseUrl(server.url());
         AppConfig.context = app;
         Forum.AppAccount account = forum.addAppAccount(auId, "token-" + auId, "account" + auId);
-        UserSession session = UserSession.getInstance();
-        session.userId = auId;
-        session.userToken = "token-" + auId;
+        account.email = "account" + auId + "@example.com";
+        account.password = PasswordEncoder.encode("secret");
+        boolean[] signedIn = {false};
+        new SignInHelper(app).signIn(null, account.email, TIDSignActionType.SIGN_IN, null, "secret", false,
+                (success, response) -> signedIn[0] = success);
+        idleUntil(() -> signedIn[0] && UserSession.getInstance().userId == auId);
         return account;
     }
 

@@ -56,7 +56,6 @@ public class MeTabTest extends ForumServerTest {
     public void aNewAccountSeesItsNameSignsOutAndLogsInAgain() throws Exception {
         EngineUrls.setServiceBaseUrl(server.url());
         AppConfig.context = app;
-        UserSession.getInstance().preferences = null;
         ObJoinActivity join = Robolectric.buildActivity(ObJoinActivity.class,
                 new Intent(app, ObJoinActivity.class).putExtra("function", "email_sign_up")).setup().get();
         OnboardingTest.signUp(join, "newbie@example.com", "secret");
@@ -92,7 +91,6 @@ public class MeTabTest extends ForumServerTest {
     public void anAccountThatConfirmedItsEmailLogsInToItsCardWithoutTheConfirmPrompt() throws Exception {
         EngineUrls.setServiceBaseUrl(server.url());
         AppConfig.context = app;
-        UserSession.getInstance().preferences = null;
         Forum.AppAccount mia = forum.signUpAppAccount("mia@example.com", "mia", PasswordEncoder.encode("secret"));
         forum.sendConfirmationMail(mia.auId, "mia@example.com");
         forum.confirmEmail(mia.auId);
@@ -154,7 +152,6 @@ public class MeTabTest extends ForumServerTest {
     public void vipStaysWithTheAccountThatBoughtIt() throws Exception {
         EngineUrls.setServiceBaseUrl(server.url());
         AppConfig.context = app;
-        UserSession.getInstance().preferences = null;
         forum.signUpAppAccount("buyer@example.com", "buyer", PasswordEncoder.encode("secret"));
         forum.signUpAppAccount("other@example.com", "other", PasswordEncoder.encode("secret"));
         AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class,

@@ -35,7 +35,7 @@ public class ExploreSearchTest extends ForumServerTest {
     private Forum.AppAccount account;
 
     @Before
-    public void forums() {
+    public void forums() throws Exception {
         account = signInToService(7);
         forum.setName("Tuner Central");
         talk = forum.groups().add(7, "Tuner Talk");

@@ -50,7 +50,7 @@ import stub.forum.Groups;
 public class GroupsTest extends ForumServerTest {
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         signInToService(7);
     }
 
