@@ -45,8 +45,8 @@ public class InboxTabTest extends ForumServerTest {
         Forum.User bob = forum.addUser("bob", "secret");
         forum.sendMessage(alice.id, bob.id, "Meet up", "Saturday at noon?");
         logIn(bob, "secret");
-        // a push of the message marked the forum as having new messages
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("TKInboxFragment_fid", forumStatus.getForumId() + ",").apply();
+        // the message's push marks the forum as having new messages
+        receiveMessagePush(bob);
 
         AccountEntryActivity home = openTab();
         InboxFragment tab = (InboxFragment) home.getSupportFragmentManager().findFragmentById(R.id.account_entry_content);

@@ -71,8 +71,9 @@ public class InboxTest extends ForumServerTest {
     @Test
     public void aMessageSentToAMemberIsListedUnreadAndReadingItMarksItRead() throws Exception {
         assertTrue(send("bob", "Meet up", "Saturday at noon?").success);
-        // a push of the message marked the forum as having new messages; the listed inbox takes it off
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("TKInboxFragment_fid", forumStatus.getForumId() + ",").apply();
+        // the message's push marks the forum as having new messages; the listed inbox takes it off
+        receiveMessagePush(bob);
+        assertEquals(forumStatus.getForumId() + ",", PreferenceManager.getDefaultSharedPreferences(app).getString("TKInboxFragment_fid", null));
         InboxHost inbox = Robolectric.buildActivity(InboxHost.class, intent()).setup().get();
         MessageListFragment list = (MessageListFragment) inbox.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         idleUntil(() -> { layOut(list.recyclerView, 800); return texts(list.recyclerView, R.id.notificationmessage_title).contains("Meet up"); });

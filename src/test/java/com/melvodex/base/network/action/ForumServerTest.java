@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import signin.SignInHelper;
 import app.util.AppSession;
 import config.AppConfig;
 import crypt.PasswordEncoder;
+import gcm.BaseGcmReceiver;
 import kotlin.jvm.internal.r_2;
 import rx.observers.TestSubscriber;
 import stub.forum.Forum;
@@ -146,6 +148,14 @@ public abstract class ForumServerTest {
         for (int id : forumIds) account.forumOrder.put(id, account.forumOrder.size() + 1);
         Robolectric.buildActivity(AccountEntryActivity.class).setup();
         idleUntil(() -> account.forumOrder.keySet().stream().allMatch(FollowManager.Holder.INSTANCE::isFollowed));
+    }
+
+    /** The push of the member's newest message on the forum, as the system hands it to the app (BaseGcmReceiver). */
+    protected void receiveMessagePush(Forum.User member) {
+        Forum.Message message = forum.inbox(member.id).get(0);
+        new BaseGcmReceiver().onReceive(app, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "pm")
+                .putExtra("fid", String.valueOf(forum.serviceId())).putExtra("did", String.valueOf(message.id))
+                .putExtra("title", message.subject));
     }
 
     /** Runs the main looper, where replies arrive, until the condition holds (at most 10 s). */
