@@ -52,8 +52,7 @@ public class AccountInfoTest extends ForumServerTest {
     @Test
     public void aRefusedTokenSaysTheLoginFailedAndForgetsTheAccount() throws Exception {
         signInToService(7);
-        prefs().edit().putInt(UserSession.KEY_AU_ID, 7).putString(UserSession.KEY_TOKEN, "stale").commit();
-        UserSession.getInstance().userToken = "stale";
+        forum.removeAppAccount(7);
 
         openHome();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);

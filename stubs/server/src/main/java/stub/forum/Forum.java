@@ -735,6 +735,11 @@ public final class Forum {
         return a;
     }
 
+    /** The service closes the account: its sign-ins are refused from now on. */
+    public synchronized void removeAppAccount(int auId) {
+        appAccounts.remove(auId);
+    }
+
     /** A new account signed up with an email: the next free au_id and a new token. */
     public synchronized AppAccount signUpAppAccount(String email, String name, String password) {
         int auId = 1;

@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import app.session.UserSession;
 import app.test.AppTestRunner;
 import app.util.DeviceUtils;
 import stub.forum.Forum;
@@ -51,7 +50,8 @@ public class PushTokenRegistrationTest extends ForumServerTest {
 
     @Test
     public void aRefusedTokenMarksTheServiceUnconnected() throws Exception {
-        UserSession.getInstance().userId = 42;
+        signInToService(42);
+        forum.removeAppAccount(42);
 
         register("token-1");
 
