@@ -3,22 +3,25 @@ package app.forumhome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melvodex.base.cache.dao.TkForumAdDao;
+import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.base.network.engine.EngineUrls;
+import com.syledor.tapatalkpro.activity.vip.VipPurchaseTest;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
-import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import ads.loader.AdHolder;
 import ads.loader.AdLoader;
-import app.session.UserSession;
 import app.test.AppTestRunner;
-import kotlin.jvm.internal.r_2;
 import stub.forum.Forum;
 
 /**
@@ -28,11 +31,6 @@ import stub.forum.Forum;
  */
 @RunWith(AppTestRunner.class)
 public class TopicListAdsTest extends ForumServerTest {
-
-    @After
-    public void endVip() {
-        UserSession.getInstance().preferences.edit().remove(UserSession.KEY_VIP).commit();
-    }
 
     @Test
     public void aMemberSeesTheAdRowsPlace() throws Exception {
@@ -51,16 +49,26 @@ public class TopicListAdsTest extends ForumServerTest {
         assertEquals(0, row.itemView.getHeight());
     }
 
-    /** Opens the latest topics tab of a forum with an ad for its topic lists; its first row. */
+    /**
+     * Opens the latest topics tab of a forum with an ad for its topic lists, once the forum's home
+     * (behind its licence check) has stored the ads of the forum's info; its first row. A VIP
+     * member has bought VIP on the VIP screen first.
+     */
     private RecyclerView.ViewHolder firstRow(boolean vip) throws Exception {
         Forum.User alice = forum.addUser("alice", "pass");
         Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
         for (int i = 1; i <= 10; i++) forum.addTopic(engines.id, alice.id, "Topic " + i, "Text " + i);
+        forum.addAd("topic_list", "applovin_banner", 7, "{\"adunit\":\"unit-1\"}");
         logIn(alice, "pass");
-        UserSession.getInstance().preferences.edit().putBoolean(UserSession.KEY_VIP, vip).commit();
-        // The forum's ads as the forum's info from the app's service lists them, stored as it stores them.
-        r_2.o0(new JSONArray("[{\"place\":\"topic_list\",\"type\":\"applovin_banner\",\"campaign_id\":7,"
-                + "\"body\":\"{\\\"adunit\\\":\\\"unit-1\\\"}\"}]"), forumStatus.getId(), false, true);
+        EngineUrls.setServiceBaseUrl(server.url());
+        if (vip) {
+            signInToService(42);
+            VipPurchaseTest.buyMonthlyVip(VipPurchaseTest.openVip());
+        }
+        Intent home = new Intent(app, SlidingMenuActivity.class).putExtra("tapatalkforum", forumAccount());
+        Robolectric.buildActivity(SlidingMenuActivity.class, home).setup();
+        idleUntil(() -> !TkForumDaoCore.getTkForumAdDao().queryBuilder()
+                .where(TkForumAdDao.Properties.ForumId.eq(forum.serviceId())).list().isEmpty());
 
         TopicListFragment tab = TopicListFragmentTest.openLatestTopicsTab(app, forumAccount());
         idleUntil(() -> tab.topicAdapter != null && tab.topicAdapter.getItemCount() > 10);

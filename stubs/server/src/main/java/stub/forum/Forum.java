@@ -725,6 +725,30 @@ public final class Forum {
 
     public synchronized void setName(String name) { this.name = name; }
 
+    /** An ad the app's service assigns to the forum: where it shows (place), its ad network (type), its campaign, and its settings for the network (body, JSON text). */
+    public static final class Ad {
+        public final String place;
+        public final String type;
+        public final long campaignId;
+        public final String body;
+
+        Ad(String place, String type, long campaignId, String body) {
+            this.place = place;
+            this.type = type;
+            this.campaignId = campaignId;
+            this.body = body;
+        }
+    }
+
+    private final List<Ad> ads = new ArrayList<>();
+
+    public synchronized void addAd(String place, String type, long campaignId, String body) {
+        ads.add(new Ad(place, type, campaignId, body));
+    }
+
+    /** The forum's ads, in the order they were added. */
+    public synchronized List<Ad> ads() { return new ArrayList<>(ads); }
+
     // ---- accounts of the app's service ----
 
     public synchronized AppAccount addAppAccount(int auId, String token, String name) {

@@ -562,6 +562,16 @@ final class JsonApi {
         m.put("ext", "php");
         m.put("site_type", 1);
         m.put("melvodex_user_count", members);
+        List<Object> ads = new ArrayList<>();
+        for (Forum.Ad ad : forum.ads()) {
+            Map<String, Object> a = new LinkedHashMap<>();
+            a.put("place", ad.place);
+            a.put("type", ad.type);
+            a.put("campaign_id", ad.campaignId);
+            a.put("body", ad.body);
+            ads.add(a);
+        }
+        m.put("ads", ads);
         return m;
     }
 

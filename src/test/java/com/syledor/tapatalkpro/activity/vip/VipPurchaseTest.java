@@ -44,7 +44,7 @@ public class VipPurchaseTest extends ForumServerTest {
     }
 
     /** The VIP screen as the profile's VIP row opens it. */
-    private VipPurchaseActivity openVip() {
+    public static VipPurchaseActivity openVip() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         VipPurchaseActivity.startPurchaseActivity(host, "ProfileTab");
         return Robolectric.buildActivity(VipPurchaseActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
