@@ -16,7 +16,6 @@ import com.syledor.tapatalkpro.settings.SettingsActivityTest;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,6 @@ public class AdsConsentTest extends ForumServerTest {
         Field requested = ConsentManager.class.getDeclaredField("consentRequested");
         requested.setAccessible(true);
         ((AtomicBoolean) requested.get(null)).set(false);
-    }
-
-    @After
-    public void forgetConsent() {
-        UserSession.getInstance().preferences.edit().remove(UserSession.KEY_GDPR).commit();
     }
 
     @Test

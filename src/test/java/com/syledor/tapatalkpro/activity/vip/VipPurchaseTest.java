@@ -21,7 +21,6 @@ import com.melvodex.iap.IAPManager;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +35,6 @@ import app.test.AppTestRunner;
 /** The VIP screen: its offers, a purchase that the host's missing store leaves unpaid, restore, and a purchase the test makes. */
 @RunWith(AppTestRunner.class)
 public class VipPurchaseTest extends ForumServerTest {
-
-    /** The session outlives the test's app: the VIP that a test gave goes with the test. */
-    @After
-    public void endVip() {
-        UserSession.getInstance().preferences.edit().remove(UserSession.KEY_VIP).remove(UserSession.KEY_PURCHASED).commit();
-    }
 
     /** The VIP screen as the profile's VIP row opens it. */
     public static VipPurchaseActivity openVip() {

@@ -17,7 +17,6 @@ import java.util.List;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -174,14 +173,6 @@ public class MeTabTest extends ForumServerTest {
         activity = logIn(activity, "buyer@example.com");
         assertTrue(UserSession.getInstance().isVip());
         assertEquals(View.VISIBLE, me(activity).findViewById(R.id.profile_vip).getVisibility());
-    }
-
-    /** The session outlives the test's app: the VIP that the service gave goes with the test. */
-    @After
-    public void endVip() {
-        if (UserSession.getInstance().preferences != null) {
-            UserSession.getInstance().preferences.edit().remove(UserSession.KEY_VIP).remove(UserSession.KEY_PURCHASED).commit();
-        }
     }
 
     /**
