@@ -1,9 +1,9 @@
 package app.teldara;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -32,7 +32,7 @@ import app.account2.FollowManager;
 import app.test.AppTestRunner;
 import stub.forum.Forum;
 
-/** The home tab lists the forums followed from the search; a row opens its forum, its menu moves one to the top or unfollows it. */
+/** The home tab lists the forums followed from the search; a row opens its forum, its menu moves one to the top; one unfollowed on its search card leaves it. */
 @RunWith(AppTestRunner.class)
 public class FollowedForumsTest extends ForumServerTest {
     private Forum.AppAccount account;
@@ -63,19 +63,13 @@ public class FollowedForumsTest extends ForumServerTest {
     }
 
     @Test
-    public void anUnfollowedForumLeavesTheListAndTheAccount() throws Exception {
-        // The menu offers Unfollow for a TTM forum (or a group past its first stage): no reply that
-        // the app reads marks a followed forum so, so the followed copy is marked here.
-        FollowManager.Holder.INSTANCE.findForum(beta).setTtm(true);
-        AccountEntryActivity home = openHome();
+    public void aForumUnfollowedOnItsSearchCardLeavesTheListAndTheAccount() throws Exception {
+        ExploreSearchTest.tapFollowIcon(app, "Beta");
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        pick(menuOf(home, "Beta"), home.getString(R.string.feedcard_dialog_unfollow));
-        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-
-        idleUntil(() -> forumNames(home).equals(List.of("Alpha", "Gamma")));
-        assertFalse(FollowManager.Holder.INSTANCE.isFollowed(beta));
-        idleUntil(() -> !account.forumOrder.containsKey(beta));
+        idleUntil(() -> !FollowManager.Holder.INSTANCE.isFollowed(beta) && !account.forumOrder.containsKey(beta));
+        assertEquals(List.of("Alpha", "Gamma"), forumNames(openHome()));
     }
 
     @Test

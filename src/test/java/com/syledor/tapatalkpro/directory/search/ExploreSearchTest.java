@@ -107,6 +107,12 @@ public class ExploreSearchTest extends ForumServerTest {
      * taps its card's follow icon, as a user follows a forum; waits until the app follows it.
      */
     public static void followFromSearch(Context app, String name, int forumId) throws Exception {
+        tapFollowIcon(app, name);
+        idleUntil(() -> FollowManager.Holder.INSTANCE.isFollowed(forumId));
+    }
+
+    /** Finds the forum by its name in the explore search and taps its card's follow icon. */
+    public static void tapFollowIcon(Context app, String name) throws Exception {
         TKSearchContainerActivity search = Robolectric.buildActivity(TKSearchContainerActivity.class,
                 new Intent(app, TKSearchContainerActivity.class).putExtra("isfromaddmore", true)).setup().get();
         search.searchEditText.setText(name);
@@ -114,7 +120,6 @@ public class ExploreSearchTest extends ForumServerTest {
         RecyclerView list = search.getFragments().get(0).recyclerView;
         idleUntil(() -> texts(laidOut(list), R.id.forum_name).contains(name));
         row(list, R.id.forum_name, name).findViewById(R.id.follow_icon).performClick();
-        idleUntil(() -> FollowManager.Holder.INSTANCE.isFollowed(forumId));
     }
 
     @Test
