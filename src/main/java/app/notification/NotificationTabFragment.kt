@@ -19,7 +19,7 @@ import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout
 import com.syledor.tapatalkpro.util.CustomizeLinearLayoutManager
 import com.syledor.tapatalkpro.view.ItemDividerDecoration
 import com.melvodex.base.analytics.MelvodexTracker
-import com.melvodex.base.network.action.OkTkAjaxAction
+import com.melvodex.base.network.action.PostAction
 import com.melvodex.base.network.engine.EngineUrls
 import com.melvodex.trinitunercomv3forums.R
 import app.api.NotificationLoadTask
@@ -144,15 +144,11 @@ open class NotificationTabFragment : BaseFragment(), SwipeRefreshLayout.OnRefres
                 }
             }
             for (fid in forumIds) {
-                val params = m_2.c(accountActivity).a()
-                params["au_id"] = UserSession.getInstance().getAuId()
-                params["token"] = UserSession.getInstance().getToken()
+                val helper = m_2.c(accountActivity)
+                helper.g(true, true)
+                val params = helper.a()
                 params["fid"] = fid
-                val paramsString: MutableMap<String, String> = HashMap()
-                for ((key, value) in params) {
-                    if (value != null) paramsString[key] = value.toString()
-                }
-                OkTkAjaxAction(accountActivity).post("https://api.forumapp.example/api/notification/forums/read", paramsString, null)
+                PostAction.post(accountActivity, "https://api.forumapp.example/api/notification/forums/read", params)
             }
             refreshAdapter()
         }
