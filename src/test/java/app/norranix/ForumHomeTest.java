@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.ics.slidingMenu.ForumHomeLoginTest;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import java.util.ArrayList;
@@ -62,12 +60,7 @@ public class ForumHomeTest extends ForumServerTest {
         idleUntil(() -> rowNames(activity, 0).contains("Bugs"));
         Object guestsTabs = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         activity.openLogin(true);
-        androidx.appcompat.app.AlertDialog form = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-        List<EditText> fields = new ArrayList<>();
-        editTexts(form.getWindow().getDecorView(), fields);
-        fields.get(0).setText("bob");
-        fields.get(1).setText("secret");
-        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ForumHomeLoginTest.send(ShadowDialog.getLatestDialog(), "bob", "secret");
         // the tabs are made again for the member once the login is in
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) != guestsTabs
                 && activity.forumStatus.isLogin() && rowNames(activity, 0).contains("Bugs"));
@@ -87,16 +80,6 @@ public class ForumHomeTest extends ForumServerTest {
         home.viewPager.setCurrentItem(1);
         idleUntil(() -> rowNames(activity, 1).equals(Arrays.asList("Bugs")));
         assertEquals(Arrays.asList("Bugs"), rowNames(activity, 1));
-    }
-
-    private static void editTexts(View view, List<EditText> out) {
-        if (view instanceof EditText) {
-            out.add((EditText) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                editTexts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     /** The row of the tab's list that shows the name. */

@@ -149,7 +149,7 @@ public class ForumHomeLoginTest extends ForumServerTest {
     }
 
     /** Fills the form's fields in order and presses its button. */
-    private static Dialog send(Dialog dialog, String... values) {
+    public static Dialog send(Dialog dialog, String... values) {
         AlertDialog form = (AlertDialog) dialog;
         List<EditText> fields = new ArrayList<>();
         editTexts(form.getWindow().getDecorView(), fields);
