@@ -246,7 +246,9 @@ class ExploreSearchFragment2 : BaseSearchResultsFragment() {
                             if (r_2.l0(interestTagBeans)) {
                                 searchAdapter.categoryGroup.items().clear()
                                 searchAdapter.categoryGroup.items().addAll(interestTagBeans)
-                                searchAdapter.groups.add(searchAdapter.categoryGroup)
+                                if (!searchAdapter.groups.contains(searchAdapter.categoryGroup)) {
+                                    searchAdapter.groups.add(searchAdapter.categoryGroup)
+                                }
                                 searchAdapter.notifyDataSetChanged()
                                 searchAdapter.expandableManager.expandAll()
                             }

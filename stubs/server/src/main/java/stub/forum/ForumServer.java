@@ -35,6 +35,8 @@ public final class ForumServer {
     private final XmlRpcStreamServer rpc = new XmlRpcStreamServer() {};
     private final ExecutorService pool;
     private final HttpServer http;
+    /** Milliseconds that each request to the service's JSON paths waits before it is answered: a slow service. */
+    public volatile long replyDelay;
 
     private ForumServer(int port) throws IOException {
         XmlRpcServerConfigImpl config = new XmlRpcServerConfigImpl();
@@ -89,6 +91,7 @@ public final class ForumServer {
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/api/") || api.serves(path)) {
+                Thread.sleep(replyDelay);
                 api.handle(ex);
             } else if ("/attachment.php".equals(path)) {
                 sendAttachment(ex);

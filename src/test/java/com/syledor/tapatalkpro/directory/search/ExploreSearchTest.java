@@ -102,6 +102,22 @@ public class ExploreSearchTest extends ForumServerTest {
         assertEquals(List.of("Tuner Central", "Tuner Talk"), texts(forums, R.id.forum_name));
     }
 
+    @Test
+    public void theCategoriesOfASlowServiceAreListedOnce() throws Exception {
+        forum.explore().addCategory(5, "Education", 0);
+        forum.explore().addCategory(8, "Food and drink", 0);
+        server.replyDelay = 600;
+        TKSearchContainerActivity search = Robolectric.buildActivity(TKSearchContainerActivity.class,
+                new Intent(app, TKSearchContainerActivity.class).putExtra("isfromaddmore", true)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        RecyclerView list = search.getFragments().get(0).recyclerView;
+        idleUntil(() -> texts(laidOut(list), R.id.searchlist_search_text).contains("Education"));
+        // the replies to the requests that the search box's watcher and the container sent as well
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Education", "Food and drink"), texts(laidOut(list), R.id.searchlist_search_text));
+    }
+
     /**
      * Finds the forum by its name in the explore search (as the Home tab's add entry opens it) and
      * taps its card's follow icon, as a user follows a forum; waits until the app follows it.
