@@ -30,7 +30,7 @@ public class UpdateTTIDPwdEmailActivityTest extends ForumServerTest {
     public void anEmailThatIsNotAnAddressIsRefusedAndNothingIsSent() throws Exception {
         UpdateTTIDPwdEmailActivity page = open(3);
         save(page, R.id.et_email, "alice.example.com");
-        assertEquals(page.getString(R.string.tapatalkid_username_format), ShadowToast.getTextOfLatestToast());
+        assertEquals("That is not a valid email address.", ShadowToast.getTextOfLatestToast());
         assertEquals("account7@example.com", account.email);
     }
 
