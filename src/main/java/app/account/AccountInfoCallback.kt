@@ -146,9 +146,10 @@ class AccountInfoCallback(val activity: AccountEntryActivity, val shouldSync: Bo
                     }
                 }
             }
-            // The ads consent (a form where one is required); its answer is stored with the service
-            // and kept, and the settings' personalized-ads row shows once it is.
-            ConsentManager.ConsentHelper.requestConsentInfo(activity, false)
+            // The ads consent (a form where one is required) of a signed-in account; its answer is
+            // stored with the service and kept, and the settings' personalized-ads row shows once it
+            // is. A guest has no account to store it under, so is not asked.
+            if (!UserSession.getInstance().isGuest()) ConsentManager.ConsentHelper.requestConsentInfo(activity, false)
             AppUtils.postEventByName("com.syledor.tapatalkpro.activity|confirm_profile_info")
         }
     }

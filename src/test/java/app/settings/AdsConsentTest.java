@@ -1,6 +1,7 @@
 package app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.melvodex.base.network.action.ForumServerTest;
+import com.melvodex.base.network.engine.EngineUrls;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.dialog.ConsentManager;
@@ -20,9 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import app.session.UserSession;
 import app.test.AppTestRunner;
+import config.AppConfig;
 
 /**
  * The account home asks for the ads consent, and the settings list's personalized-ads row asks for
@@ -57,6 +61,22 @@ public class AdsConsentTest extends ForumServerTest {
         assertEquals("1", forum.settings(7).get("gdpr"));
 
         // the settings list has the row (tapSettingsRow fails where no row has its title)
+        SettingsActivityTest.tapSettingsRow(forumAccount(), forum.serviceId(), R.string.personalized_ads);
+    }
+
+    @Test
+    public void aGuestIsNotAskedAndOnceSignedInTheNextStartStoresTheConsent() throws Exception {
+        EngineUrls.setServiceBaseUrl(server.url());
+        AppConfig.context = app;
+        Robolectric.buildActivity(AccountEntryActivity.class).setup();
+        signInToService(7);
+        // the guest's start showed no error and stored no refusal
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(UserSession.getInstance().needsConsent());
+
+        Robolectric.buildActivity(AccountEntryActivity.class).setup();
+        idleUntil(() -> UserSession.getInstance().preferences.getInt(UserSession.KEY_GDPR, -1) == 1);
+        assertEquals("1", forum.settings(7).get("gdpr"));
         SettingsActivityTest.tapSettingsRow(forumAccount(), forum.serviceId(), R.string.personalized_ads);
     }
 
