@@ -58,10 +58,16 @@ class InboxFragment : BaseFragment(), MessageCardListener {
         return recyclerView
     }
 
-    /** The stored rows of the app's account, the newest first; a loading row after them while fetching. */
+    /**
+     * The stored rows of the app's account for the member logged in on each forum (the session's
+     * status, else the followed forum's account), the newest first; a loading row after them while fetching.
+     */
     fun showMessages(loading: Boolean) {
-        val rows = TkForumDaoCore.getMessageDao().queryBuilder()
-            .where(MessageDao.Properties.Tid.eq(UserSession.getInstance().getUserId().toString())).list()
+        val members = FollowManager.Holder.INSTANCE.getFollowedForums(hostActivity).associate { it.id to it.userId } +
+            AppSession.AppSessionHolder.instance.forums.values.associate { it.id to it.userId }
+        val rows = members.flatMap { (fid, fuid) -> TkForumDaoCore.getMessageDao().queryBuilder()
+            .where(MessageDao.Properties.Tid.eq(UserSession.getInstance().getUserId().toString()),
+                MessageDao.Properties.Fid.eq(fid), MessageDao.Properties.Fuid.eq(fuid)).list() }
         adapter.getItems().clear()
         adapter.getItems().addAll(rows.sortedByDescending { it.timeStamp })
         if (loading) adapter.getItems().add("melvodex_loading")

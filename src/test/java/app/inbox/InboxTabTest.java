@@ -119,17 +119,35 @@ public class InboxTabTest extends ForumServerTest {
         assertEquals(0, ((Map<?, ?>) await(listed).getResponse()).get("conversation_count"));
     }
 
+    /** Otter and heron log in on one forum in turn: the tab lists only the member's own conversations, each once. */
+    @Test
+    public void theTabListsOnlyTheLoggedInMembersConversationsEachOnce() throws Exception {
+        Forum.User otter = forum.addUser("otter", "pass");
+        Forum.User heron = forum.addUser("heron", "secret");
+        forum.addUser("kingfisher", "fish");
+        forum.setConversations(true);
+        startConversation(logIn(otter, "pass"), "heron", "Trip");
+        startConversation(logIn(heron, "secret"), "kingfisher", "Portage route");
+        openedInbox("Portage route");
+        logIn(otter, "pass");
+        assertEquals(Arrays.asList("Trip"), texts(openedInbox("Trip").recyclerView, R.id.inbox_title));
+    }
+
     /** On a forum with conversations, Alice logs in and starts one with Bob ("Trip"), and Bob logs in. */
     private void bobIsInvitedToATripOnAForumWithConversations() throws InterruptedException {
         Forum.User alice = forum.addUser("alice", "pass");
         Forum.User bob = forum.addUser("bob", "secret");
         forum.setConversations(true);
-        ForumStatus alices = logIn(alice, "pass");
-        TestSubscriber<EngineResponse> started = new TestSubscriber<>();
-        new PmSyncTask(app, alices).call("new_conversation",
-                Arrays.asList(new byte[][] {"bob".getBytes()}, "Trip".getBytes(), "Shall we go on Sunday?".getBytes())).subscribe(started);
-        assertTrue(await(started).isSuccess());
+        startConversation(logIn(alice, "pass"), "bob", "Trip");
         logIn(bob, "secret");
+    }
+
+    /** The member of the status starts a conversation with the other ("Shall we go on Sunday?"). */
+    private void startConversation(ForumStatus from, String to, String title) throws InterruptedException {
+        TestSubscriber<EngineResponse> started = new TestSubscriber<>();
+        new PmSyncTask(app, from).call("new_conversation",
+                Arrays.asList(new byte[][] {to.getBytes()}, title.getBytes(), "Shall we go on Sunday?".getBytes())).subscribe(started);
+        assertTrue(await(started).isSuccess());
     }
 
     /** The inbox tab once its fetch has ended (no loading row) and it lists the title. */
