@@ -6,10 +6,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.ui.ForumActivity
 import com.melvodex.trinitunercomv3forums.R
 import com.syledor.tapatalkpro.bean.BlogListItem
 
-/** The recommended posts under a post: a header and a row of their titles; a title opens its post. */
+/** The recommended posts under a post (its forum's blog list): a header and a row of their titles; a title opens its post in the screen's forum. */
 class TrendingGroupHolder(val itemView: View) {
     val headerView: TextView = itemView.findViewById(R.id.google_trending_group_title)
     val recyclerView: RecyclerView = itemView.findViewById(R.id.recyclerview)
@@ -30,7 +31,7 @@ class TrendingGroupHolder(val itemView: View) {
             val blog = blogs[position]
             (holder.itemView as TextView).text = blog.blogTitle
             holder.itemView.setOnClickListener {
-                blog.openBlog(itemView.context as Activity, blog.melvodexForum, false)
+                blog.openBlog(itemView.context as Activity, (itemView.context as ForumActivity).forumStatus?.melvodexForum, false)
             }
         }
     }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,9 +73,9 @@ public class BlogListTest extends ForumServerTest {
         assertEquals(Collections.singletonList("No blog posts"), texts(list, R.id.message_text));
     }
 
-    /** A blog post lists the forum's posts under it, in the recommended row. */
+    /** A blog post lists the forum's posts under it, in the recommended row; a tap on one opens it with its text. */
     @Test
-    public void aPostListsTheForumsOtherPostsUnderIt() throws Exception {
+    public void aPostListsTheForumsOtherPostsUnderItAndOneOpens() throws Exception {
         Forum.User alice = forum.addUser("alice", "secret");
         Forum.SubForum news = forum.addSubForum(forum.addCategory("News", "").id, "Blog", "");
         forum.addTopic(news.id, alice.id, "First post", "Hello");
@@ -82,6 +84,7 @@ public class BlogListTest extends ForumServerTest {
         Intent intent = new Intent(app, BlogActivity.class).putExtra("tapatalkforum", forumAccount())
                 .putExtra("blogId", String.valueOf(second.id));
         BlogActivity blog = Robolectric.buildActivity(BlogActivity.class, intent).setup().get();
+        View[] first = {null};
         idleUntil(() -> {
             layOut(blog.listView, 2000);
             for (int i = 0; i < blog.listView.getChildCount(); i++) {
@@ -89,13 +92,22 @@ public class BlogListTest extends ForumServerTest {
                 if (row.getTag() instanceof TrendingGroupHolder && row.getVisibility() == View.VISIBLE) {
                     RecyclerView posts = ((TrendingGroupHolder) row.getTag()).getRecyclerView();
                     layOut(posts, 200);
-                    List<String> titles = new java.util.ArrayList<>();
-                    for (int j = 0; j < posts.getChildCount(); j++) titles.add(((android.widget.TextView) posts.getChildAt(j)).getText().toString());
-                    return titles.contains("First post");
+                    for (int j = 0; j < posts.getChildCount(); j++) {
+                        if ("First post".equals(((TextView) posts.getChildAt(j)).getText().toString())) first[0] = posts.getChildAt(j);
+                    }
                 }
             }
-            return false;
+            return first[0] != null;
         });
+
+        first[0].performClick();
+        BlogActivity opened = Robolectric.buildActivity(BlogActivity.class, shadowOf(blog).getNextStartedActivity()).setup().get();
+        idleUntil(() -> {
+            layOut(opened.listView, 2000);
+            return texts(opened.listView, R.id.topic_title).equals(Collections.singletonList("First post"));
+        });
+        ViewGroup content = opened.listView.getChildAt(0).findViewById(R.id.post_content);
+        assertEquals("Hello", ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 
     /** The forum's screen, with its blog in place of its home once the forum's status is loaded. */
