@@ -2,6 +2,7 @@ package gallery
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import com.syledor.tapatalkpro.photo_selector.PreviewImageActivity
 import com.syledor.tapatalkpro.photo_selector.bean.Image
@@ -32,6 +33,7 @@ class GalleryPickerActivity : Activity() {
         val image = Image().apply {
             path = file.path
             loadPath = "file://" + file.path
+            localUri = Uri.fromFile(file)
             mimeType = contentResolver.getType(uri) ?: ""
         }
         if (intent.getBooleanExtra("crop", false)) {

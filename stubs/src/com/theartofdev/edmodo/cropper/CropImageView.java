@@ -13,6 +13,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -68,7 +70,8 @@ public class CropImageView extends AppCompatImageView {
         Context context = getContext().getApplicationContext();
         new Thread(() -> {
             Bitmap decoded = decode(context, uri);
-            post(() -> {
+            // View.post from another thread is safe only once the view is attached; this may run before.
+            new Handler(Looper.getMainLooper()).post(() -> {
                 bitmap = decoded;
                 setImageBitmap(decoded);
                 resetCropRect();

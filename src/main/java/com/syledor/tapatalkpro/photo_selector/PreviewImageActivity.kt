@@ -224,6 +224,7 @@ class PreviewImageActivity : BaseActivity() {
             binding.cropImageView.setAspectRatio(1, 1)
             binding.cropImageView.setFixedAspectRatio(true)
             binding.imageView.visibility = View.GONE
+            binding.cropImageView.visibility = View.VISIBLE
             binding.cropImageView.setImageUriAsync(image.localUri)
         } else {
             binding.cropImageView.visibility = View.GONE

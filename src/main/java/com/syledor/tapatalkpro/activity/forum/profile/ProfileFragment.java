@@ -23,8 +23,10 @@ import java.util.HashMap;
 
 import app.base.BaseFragment;
 import app.dialogs.PrivateMessageLauncher;
+import app.forum.order.AppUtils;
 import app.sytaria.MemberRepository;
 import app.ui.ForumActivity;
+import app.util.AppEvent2;
 import app.util.StringUtils;
 
 import rx.Emitter;
@@ -115,6 +117,12 @@ public class ProfileFragment extends BaseFragment {
                 .subscribe(data -> {
                     if (data.success && data.user != null) {
                         showProfile(data.user, false);
+                        if (refresh && isSelfProfile) {
+                            // The member's own profile asked for again (as after an avatar upload): the side menu shows its avatar.
+                            AppUtils.postEvent(new AppEvent2("update_forum_avatar")
+                                    .put(String.valueOf(forumStatus.getId()), "melvodex_forumid")
+                                    .put(data.user.getIconUrl(), "forum_profile_avatar"));
+                        }
                     } else {
                         new AlertDialog.Builder(activity)
                                 .setMessage(data.errorMessage)

@@ -5,24 +5,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvodex.base.forum.ForumStatus;
-import com.syledor.tapatalkpro.photo_selector.bean.Image;
+import com.melvodex.trinitunercomv3forums.R;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.photo_selector.PreviewImageActivity;
 import com.melvodex.base.network.action.ForumServerTest;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.feed.FeedItemOpener;
 import app.test.AppTestRunner;
@@ -61,32 +71,66 @@ public class ProfilesActivityTest extends ForumServerTest {
         assertTrue(texts(profile).contains("Bob's question"));
     }
 
-    /** Bob, logged in, taps his own avatar and picks an image: the forum keeps it as his avatar and his profile shows it. */
+    /**
+     * Bob, logged in, taps his own avatar and picks a 150 x 100 picture from the gallery: the crop
+     * screen shows it, Send uploads its square middle, and his profile and the side menu show it.
+     */
     @Test
-    public void aMemberPicksANewForumAvatarAndTheProfileShowsIt() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aMemberPicksAndCropsANewForumAvatarAndTheProfileAndSideMenuShowIt() throws Exception {
         Forum.User bob = forum.addUser("bob", "secret");
         followOnService(signInToService(5), forum.serviceId());
         logIn(bob, "secret");
+        // the device's gallery holds a picture with red sides and a blue middle square
+        Bitmap picture = Bitmap.createBitmap(150, 100, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        Canvas canvas = new Canvas(picture);
+        canvas.clipRect(25, 0, 125, 100);
+        canvas.drawColor(Color.BLUE);
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "lake.png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri inGallery = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (OutputStream out = app.getContentResolver().openOutputStream(inGallery)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class,
+                new Intent(app, SlidingMenuActivity.class).putExtra("tapatalkforum", forumAccount())).setup().get();
+        idleUntil(() -> home.findViewById(R.id.usericon) != null);
 
         BaseActivity feed = Robolectric.buildActivity(BaseActivity.class).setup().get();
         FeedItemOpener.openForumProfile(feed, String.valueOf(bob.id), "bob", "bob", forumAccount());
         ProfilesActivity profile = Robolectric.buildActivity(ProfilesActivity.class, shadowOf(feed).getNextStartedActivity()).setup().get();
         ProfileFragment fragment = (ProfileFragment) profile.currentFragment;
         idleUntil(() -> fragment.isSelfProfile && texts(profile).contains("bob"));
-        ProfileViewHolder header = (ProfileViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(0);
-        assertEquals(View.VISIBLE, header.uploadAvatarIcon.getVisibility());
-
-        header.avatarView.performClick();
-        Intent picker = shadowOf(profile).getNextStartedActivity();
-        assertEquals(GalleryPickerActivity.class.getName(), picker.getComponent().getClassName());
-        File file = new File(app.getCacheDir(), "me.png");
-        Files.write(file.toPath(), new byte[] {1, 2, 3});
-        Image image = new Image();
-        image.setPath(file.getPath());
-        shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("image", image));
+        ((ProfileViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(0)).avatarView.performClick();
+        Intent pick = shadowOf(profile).getNextStartedActivity();
+        GalleryPickerActivity picker = Robolectric.buildActivity(GalleryPickerActivity.class, pick).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(inGallery));
+        Intent crop = shadowOf(picker).getNextStartedActivity();
+        PreviewImageActivity preview = Robolectric.buildActivity(PreviewImageActivity.class, crop).setup().get();
+        ImageView cropView = preview.findViewById(R.id.cropImageView);
+        idleUntil(() -> cropView.getDrawable() != null);
+        assertEquals(View.VISIBLE, cropView.getVisibility());
+        shadowOf(preview).clickMenuItem(110);
+        shadowOf(picker).receiveResult(crop, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        shadowOf(profile).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         idleUntil(() -> !forum.user(bob.id).iconUrl().isEmpty() && forum.user(bob.id).iconUrl().equals(fragment.user.getIconUrl()));
-        assertEquals("Avatar uploaded.", ShadowToast.getTextOfLatestToast());
+        String url = forum.user(bob.id).iconUrl();
+        byte[] sent = forum.attachment(Integer.parseInt(url.substring(url.indexOf("id=") + 3))).bytes;
+        Bitmap avatar = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        assertEquals(100, avatar.getWidth());
+        assertEquals(100, avatar.getHeight());
+        idleUntil(() -> showsBlue(((ProfileViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(0)).avatarView));
+        idleUntil(() -> showsBlue(home.findViewById(R.id.usericon)));
+    }
+
+    /** Whether the view shows a picture whose corner is blue (the cropped avatar, not the default one). */
+    private static boolean showsBlue(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
+        int corner = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
+        return Color.blue(corner) > 200 && Color.red(corner) < 60;
     }
 
     /** The texts that the screen shows, laid out on a phone-sized window. */
