@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-
-import android.content.Intent;
-
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.base.network.engine.EngineUrls;
@@ -52,18 +49,7 @@ public class AdsConsentTest extends ForumServerTest {
         assertEquals(1, UserSession.getInstance().preferences.getInt(UserSession.KEY_GDPR, -1));
     }
 
-    @Test
-    public void aNewInstallIsAskedForTheConsentOnTheAccountHomeAndThenSeesTheRow() throws Exception {
-        signInToService(7);
-        Robolectric.buildActivity(AccountEntryActivity.class,
-                new Intent(app, AccountEntryActivity.class).putExtra("location_tag", "me")).setup();
-        idleUntil(() -> UserSession.getInstance().preferences.getInt(UserSession.KEY_GDPR, -1) == 1);
-        assertEquals("1", forum.settings(7).get("gdpr"));
-
-        // the settings list has the row (tapSettingsRow fails where no row has its title)
-        SettingsActivityTest.tapSettingsRow(forumAccount(), forum.serviceId(), R.string.personalized_ads);
-    }
-
+    /** A new install opened as a guest is not asked; signed in, the next start asks, the service stores the answer and the settings list the row. */
     @Test
     public void aGuestIsNotAskedAndOnceSignedInTheNextStartStoresTheConsent() throws Exception {
         EngineUrls.setServiceBaseUrl(server.url());
