@@ -340,6 +340,8 @@ class AdLoader(
                                 maxAdView.loadAd()
                             }
 
+                            view.destroy()
+                            this.amazonResponse = null
                             ErrorLogger.log(2, "TkAdLoader", "TkAdLoader-getApplovinBannerAds-preloadDtbAdResponse-loadAd" + this.hashCode())
                         } else {
                             ErrorLogger.log(
@@ -463,6 +465,7 @@ class AdLoader(
                 )
                 preLoadListener!!.onFail()
                 preLoadListener = null
+                isLoading = false
             } else {
                 ErrorLogger.log(
                     2,
@@ -478,6 +481,7 @@ class AdLoader(
                     remainingRetries.decrementAndGet()
                     prepareAmazonAds(parentView)
                 } else {
+                    parentView.destroy()
                     this@AdLoader.retryLoadAd()
                 }
             }
