@@ -337,6 +337,7 @@ class d_2(val target: Any?, val type: Int) : OnFailureListener, OnSuccessListene
                     val adapter = it.adapter
                     if (adapter != null) {
                         adapter.items.clear()
+                        adapter.items.addAll(o as List<Nothing>)
                         adapter.notifyDataSetChanged()
                         it.listView.expandAll()
                     }
