@@ -285,6 +285,7 @@ class ImageUploadHelper(view: UploadView, val uploadManager: UploadManager) : Ba
             }
             // An empty or missing stream is reported as an error rather than emitted.
             if (inputStream == null || inputStream.available() == 0) {
+                closeStream(inputStream)
                 emitter.onError(RuntimeException("Cannot read image"))
             } else {
                 emitter.onNext(inputStream)

@@ -160,6 +160,10 @@ public class a_2(public val kind: Int, public val target: Any?, public val argum
                         fileInputStream = UploadManager.openInputStream(imageUploadAttachment, contentResolver)
                     }
                     val bm = BitmapFactory.decodeStream(fileInputStream, null, options)
+                    try {
+                        fileInputStream?.close()
+                    } catch (ignored: Exception) {
+                    }
                     val cacheDir = context.getDir("upload-cache", 0)
                     // The timestamp suffix gives each upload its own cache file name.
                     val uploadCacheFile = File(cacheDir, "upload-cache-image" + System.currentTimeMillis())
@@ -220,6 +224,10 @@ public class a_2(public val kind: Int, public val target: Any?, public val argum
                 try {
                     // An empty or missing stream is reported as an error rather than emitted.
                     if (inputStream == null || inputStream.available() == 0) {
+                        try {
+                            inputStream?.close()
+                        } catch (ignored: Exception) {
+                        }
                         emitter.onError(RuntimeException("Cannot read image"))
                     } else {
                         emitter.onNext(inputStream)
