@@ -69,6 +69,8 @@ class UserListAdapter(activity: Activity, val forumStatus: ForumStatus, val user
         if (users[position]["username"] != null && users[position]["username"] != "") {
             val map = ResponseMap(users[position])
             mViewHolder.userName.text = map.getString("username")
+        } else {
+            mViewHolder.userName.text = ""
         }
 
         // The avatar is hidden when the theme setting disables avatars or the entry has no
@@ -76,6 +78,7 @@ class UserListAdapter(activity: Activity, val forumStatus: ForumStatus, val user
         if (!ThemeUtils.isAvatarEnabled(host) || users[position]["userid"] == null) {
             mViewHolder.avatar.visibility = View.GONE
         } else {
+            mViewHolder.avatar.visibility = View.VISIBLE
             // The "userid" value is cast to String, so any other type there throws
             // ClassCastException.
             val userId = "userid".let { users[position][it] as String }
