@@ -84,10 +84,12 @@ class AttachmentDownloader(
             val response = getRequest.build().execute()
             val responseBody = response.body()
             if (responseBody == null || !response.isSuccessful) {
+                responseBody?.close()
                 observer.onError(RuntimeException("Network error"))
                 return
             }
 
+            responseInputStream = responseBody.byteStream()
             val desFile = File(path)
             // An existing file is reused. FileOutputStream then truncates it before writing.
             val fileCreated = desFile.exists() || desFile.createNewFile()
@@ -96,7 +98,6 @@ class AttachmentDownloader(
                 return
             }
 
-            responseInputStream = responseBody.byteStream()
             fileOutputStream = FileOutputStream(desFile)
 
             // The larger of the two sizes keeps the divisor positive when the server reports -1.
