@@ -84,7 +84,7 @@ public final class DownloadSubscriber extends Subscriber {
         }
         BaseView view = (AttachmentView) presenter.getView();
         if (view != null && view.getHostContext() != null) {
-            presenter.downloadStarted = false;
+            presenter.downloadStarted = true;
         }
     }
 }
