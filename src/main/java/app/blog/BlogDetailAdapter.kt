@@ -89,7 +89,7 @@ class BlogDetailAdapter(
                     "trigger_dismiss_related_blog_discuissions_blog_ids_prefix-${forumStatus.forumId}",
                     ""
                 )!!
-                .matches("[^-]-?${blogInfo!!.id}[$-]".toRegex())
+                .contains("(^|-)${blogInfo!!.id}(-|$)".toRegex())
             if (hiding) return false
 
             val currentTimeMillis = System.currentTimeMillis()
@@ -341,6 +341,8 @@ class BlogDetailAdapter(
                 } else {
                     // Not loaded yet: the ad is requested, and the whole list is refreshed once it
                     // shows, which rebinds this row.
+                    viewGroup?.removeAllViews()
+                    adView = null
                     adLoader.requestAd(object : AdLoader.AdDisplayCallback() {
                         override fun onAdShown() {
                             notifyDataSetChanged()
@@ -486,7 +488,7 @@ class BlogDetailAdapter(
                     // data refresh
                     if (trendingPending) {
                         if (trendingHolder.adapter == null) {
-                            trendingHolder.blogs = trendingBlogs
+                            trendingHolder.blogs = ArrayList(trendingBlogs)
                             trendingHolder.adapter = trendingHolder.SytariaAdapterListener()
                             trendingHolder.recyclerView.adapter = trendingHolder.adapter
                         } else {
