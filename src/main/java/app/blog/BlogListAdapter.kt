@@ -174,7 +174,7 @@ class BlogListAdapter(
                 val title: TextView = blogHolder.titleView
                 title.text = model.blogTitle
                 // Time and content preview are set only with a user name and a usable timestamp.
-                // Otherwise these views keep whatever the recycled holder last showed.
+                // Otherwise the time is cleared and the content preview is hidden.
                 if (model.userName != null && model.timeStamp != null && model.timeStamp != "" && model.timeStamp != "null") {
                     var time: Int = 0
                     try {
@@ -205,6 +205,9 @@ class BlogListAdapter(
                     } else {
                         contentText.visibility = View.GONE
                     }
+                } else {
+                    blogHolder.timeView.text = ""
+                    blogHolder.contentView.visibility = View.GONE
                 }
                 avatar.setOnClickListener(AvatarClickListener(this, model))
                 moreAction.setOnClickListener(MoreClickListener(this, model))
