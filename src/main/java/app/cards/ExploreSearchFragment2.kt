@@ -77,6 +77,7 @@ class ExploreSearchFragment2 : BaseSearchResultsFragment() {
             searchAdapter.resetLoadingState()
             page = 1
             if (StringUtils.isBlank(query)) {
+                searchSubscription?.unsubscribe()
                 loadCategories()
             } else {
                 loadSearchPage(page, query)
