@@ -10,6 +10,9 @@ class SearchResultSubscriber2(val state: ExploreSearchFragment) : Subscriber<Par
     }
 
     override fun onError(e: Throwable) {
+        state.suppressLoadMore = false
+        state.loadingMore = false
+        state.searchAdapter.removeLoadingGroup()
 
     }
 
