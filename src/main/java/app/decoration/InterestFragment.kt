@@ -96,12 +96,13 @@ class InterestFragment : LazyFragment() {
             .compose(this.activity7.bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Subscriber<ArrayList<InterestTagBean?>?>() {
-                // onCompleted and onError do nothing, so showInterests runs from here only when a
-                // list arrives.
+                // onCompleted does nothing. onError shows the list without interests, so the
+                // "no_data" row appears.
                 override fun onCompleted() {
                 }
 
                 override fun onError(e: Throwable) {
+                    showInterests()
                 }
 
                 override fun onNext(interestTagBeans: ArrayList<InterestTagBean?>?) {
@@ -180,7 +181,7 @@ class InterestFragment : LazyFragment() {
             // overwrites the earlier entries.
             for (bean in interests!!) {
                 val firstItem = layoutInflater.inflate(R.layout.ob_interest_first_item_layout, null)
-                var drawable = firstItem.findViewById<ImageView>(R.id.iv_ob_interest_logo).background as GradientDrawable
+                var drawable = firstItem.findViewById<ImageView>(R.id.iv_ob_interest_logo).background.mutate() as GradientDrawable
                 //Colored bg
                 drawable.setColor(Color.parseColor(bean.color))
                 // The stroke uses the fill colour, so the selected shape shows no separate border.
@@ -189,7 +190,7 @@ class InterestFragment : LazyFragment() {
 
                 // A second inflation gives its own view for the white, gray-stroked background.
                 val firstItem2 = layoutInflater.inflate(R.layout.ob_interest_first_item_layout, null)
-                drawable = firstItem2.findViewById<ImageView>(R.id.iv_ob_interest_logo).background as GradientDrawable
+                drawable = firstItem2.findViewById<ImageView>(R.id.iv_ob_interest_logo).background.mutate() as GradientDrawable
                 drawable.setColor(resources.getColor(R.color.all_white))
                 drawable.setStroke(DensityUtils.dpToPx(requireContext(), 0.5f), resources.getColor(R.color.background_gray_f0))
                 unselectedBackgrounds["" + bean.firstId] = drawable
