@@ -13,6 +13,7 @@ class SearchResultSubscriber(val activity: ObForumSearchActivity) : Subscriber<A
     }
 
     override fun onError(e: Throwable?) {
+        activity.adapter.hideLoading()
     }
 
     override fun onNext(o: Any?) {
