@@ -22,14 +22,14 @@ class SubscriptionSync private constructor() {
         val picked = interests
         val context = AppConfig.context
         if (picked.isEmpty() || context == null || !UserSession.getInstance().isLoggedIn) return
-        interests = ArrayList()
         val callback = listener
-        listener = null
         val url = EngineUrls.buildUrl(context, "https://apis.forumapp.example/api/user/interests/update", true, true, true)
         OkTkAjaxAction(context).post(url, hashMapOf("ids" to picked.joinToString(",") { "" + it.firstId }),
             object : AjaxHandler.ResponseHandler() {
                 override fun onSuccess(data: Any?) {
                     val response = ApiResponse.parse(data) ?: return
+                    if (interests === picked) interests = ArrayList()
+                    if (listener === callback) listener = null
                     callback?.onForumsLoaded(response.success, response)
                 }
             })
