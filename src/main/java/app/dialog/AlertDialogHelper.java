@@ -168,7 +168,13 @@ public class AlertDialogHelper {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(reply -> login(forumStatus, userName, password, listener),
-                        error -> ToastUtils.showToast(activity, error.getMessage()));
+                        error -> {
+                            if (listener != null) {
+                                listener.onForumStatusResult(false, forumStatus, error.getMessage(), "register", false);
+                            } else {
+                                ToastUtils.showToast(activity, error.getMessage());
+                            }
+                        });
     }
 
     private void login(ForumStatus forumStatus, String userName, String password, ForumLoginListener listener) {
