@@ -206,6 +206,8 @@ public final class MoreActionAdapter extends BaseAdapter {
             if (position + 1 < this.actions.size() && this.actions.get(position + 1) != null && "jumpto_originalpost"
                     .equalsIgnoreCase(this.actions.get(position + 1))) {
                 holder.divider.setVisibility(View.VISIBLE);
+            } else {
+                holder.divider.setVisibility(View.GONE);
             }
         }
         return convertView;
