@@ -30,8 +30,7 @@ import com.melvodex.trinitunercomv3forums.R
 import kotlin.jvm.internal.r_2
 
 /**
- * Binds status cards into CardViewHolder. The callback may be null; the dismiss paths check it,
- * except dismissRecommendCard.
+ * Binds status cards into CardViewHolder. The callback may be null; the dismiss paths check it.
  */
 class FeedCardBinder(@JvmField val activity: Activity, list: List<Any?>?, val callback: CardListOwner?) {
     val list: List<Any?>? = list
@@ -229,7 +228,7 @@ class FeedCardBinder(@JvmField val activity: Activity, list: List<Any?>?, val ca
                 } catch (e: Exception) {
                 }
             }
-            fcb.callback!!.removeItemAt(handler.adapterPosition)
+            fcb.callback?.removeItemAt(handler.adapterPosition)
         }
     }
 }
