@@ -111,8 +111,8 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
 
     fun notifyItemsChanged(canUpdateForGroup: Boolean) {
         // The source emits adapter positions, with -1 meaning "nothing to update". The work runs
-        // on the io scheduler and updates apply on the main thread. It is bound to the activity
-        // lifecycle, and errors are ignored.
+        // on the main thread, where the list is changed, and updates apply there too. It is bound
+        // to the activity lifecycle, and errors are ignored.
         Observable.create<Any?>({ emitter ->
             // the positions of the cards that show a forum (its login state, its groups' order)
             val items = adapter!!.dataList
@@ -122,7 +122,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
             }
             emitter.onCompleted()
         }, Emitter.BackpressureMode.BUFFER)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(accountActivity.bindToLifecycle())
                 .subscribe(object : Subscriber<Any?>() {
@@ -847,6 +847,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
 
     fun loadNextPage() {
         if (reachedEnd) {
+            loading = false
             return
         }
         // Each next-page load builds a fresh `FeedLoader` and keeps it, so a later refresh uses
@@ -896,7 +897,7 @@ class FeedFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener, Accou
                                 adapter!!.dataList.addAll(items)
                                 adapter!!.notifyDataSetChanged()
                                 cursor = result.nextCursor
-                                if (page == 1 && result.newCount > 0) {
+                                if (page == 2 && result.newCount > 0) {
                                     val host = accountActivity
                                     if (host.currentTab == 0) {
                                         host.setFeedTabAction(
