@@ -10,7 +10,7 @@ public final class ItemUpdateCallback extends AdLoader.AdDisplayCallback {
     public final LoadingListAdapter adapter;
     public final AdHolder holder;
     /**
-     * Fixed at creation, so the refresh always targets this index even if rows move later.
+     * Fixed at creation, so it can be stale if rows move later.
      */
     public final int position;
 
@@ -27,7 +27,10 @@ public final class ItemUpdateCallback extends AdLoader.AdDisplayCallback {
         holder.itemView.post(new Runnable() {
             @Override
             public final void run() {
-                adapter.notifyItemChanged(position);
+                int current = holder.getAdapterPosition();
+                if (current >= 0) {
+                    adapter.notifyItemChanged(current);
+                }
             }
         });
     }

@@ -1,7 +1,7 @@
 package app.feed;
 
 /**
- * Refreshes the callback's stored row. Posted from onAdClicked.
+ * Refreshes the row the callback's holder sits in now. Posted from onAdClicked.
  */
 public final class NotifyItemChangedRunnable implements Runnable {
     public final ItemUpdateCallback callback;
@@ -12,6 +12,9 @@ public final class NotifyItemChangedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        callback.adapter.notifyItemChanged(callback.position);
+        int current = callback.holder.getAdapterPosition();
+        if (current >= 0) {
+            callback.adapter.notifyItemChanged(current);
+        }
     }
 }
