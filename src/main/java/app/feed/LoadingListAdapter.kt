@@ -87,7 +87,7 @@ open class LoadingListAdapter(
         if (!this.getItems().contains("melvodex_loading")) {
             this.getItems().add("melvodex_loading")
             try {
-                this.notifyItemInserted(this.items!!.size)
+                this.notifyItemInserted(this.items!!.size - 1)
             } catch (localException: Exception) {
                 this.notifyDataSetChanged()
             }
