@@ -47,6 +47,7 @@ public final class TopicLinkCallback implements ForumStatusLoader.ForumLoadCallb
 
                     @Override
                     public void onError(Throwable e) {
+                        state.dialog.dismiss();
 
                     }
                 });
