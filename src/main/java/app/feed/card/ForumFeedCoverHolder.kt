@@ -43,6 +43,7 @@ class ForumFeedCoverHolder(view: View, val listener: CardActionListener) :
     var signLayout: ViewGroup = view.findViewById(R.id.forumfeed_sign_layout)
     var loginButton: TextView = view.findViewById(R.id.forumfeed_login_btn)
     var registerButton: TextView = view.findViewById(R.id.forumfeed_register_btn)
+    private val registerText: CharSequence = registerButton.text
     /**
      * Nullable, and every use is a safe call, so layouts without this button still bind.
      */
@@ -101,17 +102,22 @@ class ForumFeedCoverHolder(view: View, val listener: CardActionListener) :
         // bind the description to UI view, or hide it
         if (StringUtils.isEmpty(status.melvodexForum.description))
             descriptionText.visibility = View.GONE
-        else
+        else {
+            descriptionText.visibility = View.VISIBLE
             descriptionText.text = status.melvodexForum.description
+        }
 
         // Deal with action Layout and sign layout
         if (status.isLogin) {
             // when logged in, the action layout is shown only to the owner or an admin
             if (status.melvodexForum.isOwner || ("admin" == status.userType && status.isLogin)) {
-                // The owner or an admin gets the action layout. Follow, join and sign visibility
-                // are not touched in this branch.
+                // The owner or an admin gets the action layout. Follow, join and sign are hidden in
+                // this branch.
                 actionLayout.visibility = View.VISIBLE
                 manageSettingsButton?.visibility = View.VISIBLE
+                followButton.visibility = View.GONE
+                joinButton.visibility = View.GONE
+                signLayout.visibility = View.GONE
             } else {
                 actionLayout.visibility = View.GONE
             }
@@ -119,6 +125,7 @@ class ForumFeedCoverHolder(view: View, val listener: CardActionListener) :
             // Logged out: the action layout always shows. Which buttons appear depends on follow
             // state and whether guests may view.
             actionLayout.visibility = View.VISIBLE
+            manageSettingsButton?.visibility = View.GONE
             // A forum that is followed or closed to guests offers join or sign in. Otherwise only
             // the follow button shows.
             if (isFollowed || needsLogin){
@@ -137,14 +144,16 @@ class ForumFeedCoverHolder(view: View, val listener: CardActionListener) :
                     signLayout.visibility = View.VISIBLE
                     joinButton.visibility = View.GONE
                     registerButton.text = itemView.context.getString(R.string.join).uppercase(Locale.getDefault())
-                    // init is the only other place that sets this tag. After this branch runs
-                    // once, later binds keep the register button tagged as join.
+                    // The plain sign-layout branch restores the register text and tag on later
+                    // binds.
                     registerButton.tag = CardActionName.ForumFeedCoverCard_JoinAction
                 }
             } else {
                 followButton.visibility = View.GONE
                 signLayout.visibility = View.VISIBLE
                 joinButton.visibility = View.GONE
+                registerButton.text = registerText
+                registerButton.tag = CardActionName.ForumFeedCoverCard_RegisterAction
             }
         }else{
             joinButton.visibility = View.GONE
@@ -169,6 +178,8 @@ class ForumFeedCoverHolder(view: View, val listener: CardActionListener) :
             }
         } else {
             welcomeLayout.setBackgroundResource(if (isLight) R.color.all_white else R.color.background_gray_1c)
+            bgImage.setImageDrawable(null)
+            bgMask.visibility = View.GONE
             // Login button background color review
             if (loginButton.visibility == View.VISIBLE) {
                 loginButton.background = ThemeUtils2.createButtonBackground(ColorResources.getColor(activity, R.color.text_gray_99), activity)
