@@ -283,7 +283,7 @@ class ForumPagerHolder(
                 }
                 val recyclerView = RecyclerView(context)
                 val integer = context.getResources().getInteger(R.integer.teldara_columns)
-                recyclerView.layoutManager = GridLayoutManager(context, integer, RecyclerView.HORIZONTAL, false)
+                recyclerView.layoutManager = GridLayoutManager(context, integer, RecyclerView.VERTICAL, false)
                 val gridSpacingDecoration = GridSpacingDecoration()
                 recyclerView.addItemDecoration(gridSpacingDecoration)
                 gridSpacingDecoration.setSpanCount(integer)
