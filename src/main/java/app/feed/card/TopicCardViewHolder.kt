@@ -260,12 +260,14 @@ class TopicCardViewHolder(view: View, private val cardType: Int, val headerCard:
 
     fun loadCardImage(url: String?) {
         if (photoView != null) {
+            photoView.visibility = if (StringUtils.isEmpty(url)) View.GONE else View.VISIBLE
             // A previous bindPreview on this recycled holder may have left a custom height, so it
             // is put back to the default.
             if (photoView.height != imageHeight) {
                 photoView.layoutParams.height = imageHeight
             }
         }
+        smallPhotoView?.visibility = View.GONE
         j_2.i(url, photoView, 0)
     }
 
