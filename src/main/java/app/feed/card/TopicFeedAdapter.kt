@@ -95,7 +95,7 @@ class TopicFeedAdapter constructor(
         return when {
             getItem(position) is Topic || getItem(position) is FeedItem -> {
                 when (displayMode) {
-                    DISPLAY_MODE_FEED_3 -> VIEW_TYPE_FEED_3_CARD_ITEM
+                    DISPLAY_MODE_FEED_3 -> if (getItem(position) is Topic) VIEW_TYPE_FEED_3_CARD_ITEM else VIEW_TYPE_TOPIC_NORMAL_ITEM
                     else -> VIEW_TYPE_TOPIC_NORMAL_ITEM
                 }
             }
@@ -381,6 +381,9 @@ class TopicFeedAdapter constructor(
                 // The profile click is wired only when the notification carries a forum.
                 if (holder.notificationData.getMelvodexForum() != null) {
                     holder.avatar.setOnClickListener(NotificationProfileClickListener(binder, holder.notificationData, position))
+                } else {
+                    holder.avatar.setOnClickListener(null)
+                    holder.avatar.isClickable = false
                 }
                 val subTime = holder.notificationData.time
                 // The 12-hour setting picks relative time, and otherwise the full date and time.
