@@ -254,6 +254,7 @@ class FollowListFragment : BaseFragment() {
         // same list.
         outState.putSerializable("follow_list_type", followListType)
         outState.putInt("follow_list_item_count", itemCount)
+        outState.putInt("follow_list_auid", targetAuid)
         outState.putInt("melvodex_forum_id", forumId)
         outState.putString("tag_string_blogid", blogId)
         outState.putInt("follow_list_uid", uid)
