@@ -232,7 +232,7 @@ object AppUtils {
             // This first pass reads only the dimensions; no pixels are decoded.
             options.inJustDecodeBounds = true
             val inputStream = context.contentResolver.openInputStream(uri)
-            BitmapFactory.decodeStream(inputStream, null, options)
+            inputStream?.use { BitmapFactory.decodeStream(it, null, options) }
 
             val width = options.outWidth
             val height = options.outHeight
@@ -254,7 +254,7 @@ object AppUtils {
             options.inPurgeable = true
 
             // A fresh stream is opened because the first one was consumed by the bounds pass.
-            return BitmapFactory.decodeStream(context.contentResolver.openInputStream(uri), null, options)
+            return context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
