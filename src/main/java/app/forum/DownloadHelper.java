@@ -186,6 +186,10 @@ public final class DownloadHelper {
                     // callback must be a PresenterHolder.
                     case DownloadManager.STATUS_SUCCESSFUL:
                         ErrorLogger.log(2, DownloadHelper.class.getSimpleName(), "STATUS_SUCCESSFUL");
+                        try {
+                            context.getContentResolver().unregisterContentObserver(downloadObserver);
+                        } catch (Exception localException0) {
+                        }
                         if (callback != null) {
                             PresenterHolder holder = (PresenterHolder) callback;
                             AttachmentPresenter presenter = holder.presenter;
@@ -230,6 +234,9 @@ public final class DownloadHelper {
                         }
                         break;
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
         }
