@@ -105,9 +105,10 @@ public final class PushNavigator {
     }
 
     /**
-     * Needs a non-null forum, because its id is read with no check.
+     * Without a forum, nothing opens.
      */
     public final void openForumHome() {
+        if (forum == null) return;
         Intent intent = new Intent(activity, SlidingMenuActivity.class);
         intent.putExtra("melvodex_forum_id", forum.getId());
         intent.putExtra("isFromPush", true);
