@@ -50,10 +50,11 @@ class UserMentionAdapter(
             holder = view.getTag() as ViewHolder
         }
 
-        // Only the first row hides its divider. Other rows keep whatever visibility the view
-        // already has.
+        // Only the first row hides its divider. Other rows show it.
         if (position == 0) {
             holder.dividerView.visibility = View.GONE
+        } else {
+            holder.dividerView.visibility = View.VISIBLE
         }
         holder.nameView.text = user.getForumUserDisplayNameOrUserName()
         val uid: String = user.getFuid().toString()
