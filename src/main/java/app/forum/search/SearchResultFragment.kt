@@ -242,8 +242,10 @@ class SearchResultFragment : BaseResultFragment() {
                 // An error falls back only when nothing is shown yet.
                 if (adapter!!.items.size == 0) {
                     fallbackSearch(keyword)
-                    loadingPage = false
+                } else {
+                    Toast.makeText(searchActivity, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
                 }
+                loadingPage = false
             }
 
             override fun onNext(data: SearchResult) {
