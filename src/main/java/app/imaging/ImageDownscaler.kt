@@ -72,6 +72,9 @@ constructor(context: Context, uri: Uri?) {
 				cursor.close()
 			}
 		}
+		if (cursor != null && !cursor.isClosed) {
+			cursor.close()
+		}
 		if (uri.toString().startsWith("file://")) {
 			// Image is a file
 			val imageFile = File(uri.path)
@@ -130,8 +133,9 @@ constructor(context: Context, uri: Uri?) {
 				}
 			}
 		}
+		var imageStream: InputStream? = null
 		try {
-			var imageStream = context.contentResolver.openInputStream(uri)
+			imageStream = context.contentResolver.openInputStream(uri)
 
 			// Free old Bitmap before allocating new one
 			val old = bitmap
@@ -258,6 +262,12 @@ constructor(context: Context, uri: Uri?) {
 			}
 		} catch (e: Exception) {
 			e.printStackTrace()
+		} finally {
+			try {
+				imageStream?.close()
+			} catch (e: IOException) {
+				ErrorLogger.log(e)
+			}
 		}
 	}
 
