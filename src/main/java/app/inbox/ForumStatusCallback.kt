@@ -3,6 +3,7 @@ package app.inbox
 import app.pm.PmDeleteTask
 import app.pm.PmSyncTask
 import app.util.AppSession
+import android.widget.Toast
 import app.util.ForumStatusLoader
 import com.melvodex.base.cache.dao.PmBoxIdDao
 import com.melvodex.base.cache.dao.TkForumDaoCore
@@ -35,6 +36,9 @@ class ForumStatusCallback(val activity: InboxFragment, val message: Message) : F
 
 
     override fun onLoadFailed(type: Int, errorMsg: String?) {
-
+        activity.hideLoading()
+        if (!errorMsg.isNullOrEmpty()) {
+            Toast.makeText(activity.hostActivity, errorMsg, Toast.LENGTH_SHORT).show()
+        }
     }
 }
