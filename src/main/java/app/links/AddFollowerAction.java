@@ -1,6 +1,7 @@
 package app.links;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.model.MelvodexForum;
@@ -54,7 +55,7 @@ public final class AddFollowerAction implements Action1 {
         // that order.
         String url = android.support.v4.media.c_2.f(android.support.v4.media.b_2.e(android.support.v4.media.c_2.f(android.support.v4.media.b_2.e(android.support.v4.media.c_2.f(android.support.v4.media.c_2.f(EngineUrls.buildUrl(context,
                 "https://api.forum-app.example/api/user/follow/add", true, true, true), "&fid=", forumId), "&uid=", fuid),
-                "&username=", username), "&follower_uid=", followerUid), "&follower_name=", followerName), "&is_auto=", isAuto);
+                "&username=", Uri.encode(username)), "&follower_uid=", followerUid), "&follower_name=", Uri.encode(followerName)), "&is_auto=", isAuto);
         // The outcome comes back through FollowResultEmitter as a single LinkState.
         new OkTkAjaxAction(userFollowHelper.appContext).get(url, new FollowResultEmitter(emitter));
     }
