@@ -117,7 +117,7 @@ class LinkAnalyser(forumActivity: ForumActivity) {
                                             )
                                             topicPreviewInfoBean.setVideoType(
                                                 optJSONObject2.optString(
-                                                    "video_url"
+                                                    "video_type"
                                                 )
                                             )
                                             topicPreviewInfoBean.setVideoUrl(
