@@ -138,9 +138,13 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
                             if (memberResult.success) {
                                 true
                             } else {
-                                // The failed result is dropped, so no onNext runs for it.
-                                // Confirming the dialog stores the cookies and calls loadMembers()
-                                // again.
+                                // The failed result is dropped, so no onNext runs for it; the
+                                // loading state is reset here instead. Confirming the dialog stores
+                                // the cookies and calls loadMembers() again.
+                                swipeRefresh.isRefreshing = false
+                                loading = false
+                                adapter!!.removeLoading()
+                                adapter!!.removeLoadMore()
                                 AlertDialogs.createLoginModDialog(forumActivity, forumStatus, ReloadCallback()).show()
                                 false
                             }
@@ -155,7 +159,14 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
                             result
                         }
             } else {
-                // Emits nothing, so neither onNext nor onError runs.
+                // Emits nothing, so neither onNext nor onError runs; the loading state is reset here.
+                swipeRefresh.isRefreshing = false
+                loading = false
+                adapter!!.removeLoading()
+                adapter!!.removeLoadMore()
+                if (page == 1) {
+                    showEmptyState(null)
+                }
                 Observable.empty()
             }
         }
