@@ -138,6 +138,7 @@ class PersonViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         // With the button shown, its state comes from isApproved. Otherwise it is hidden but still
         // given the follow state looked up for this forum and user.
         if (showFollowButton) {
+            followButton.visibility = View.VISIBLE
             followButton.setFollow(user.isApproved)
         } else {
             followButton.visibility = View.GONE
