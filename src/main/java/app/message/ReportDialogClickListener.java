@@ -57,6 +57,10 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
 
                         @Override
                         public final void onError(Throwable error) {
+                            Context context = ReportDialogClickListener.this.fragment.activity;
+                            String message = error.getLocalizedMessage() != null
+                                    ? error.getLocalizedMessage() : error.toString();
+                            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                         }
 
                         @Override
