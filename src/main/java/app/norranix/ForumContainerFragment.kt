@@ -53,6 +53,7 @@ class ForumContainerFragment: LazyFragment(), ViewPager.OnPageChangeListener {
 
         allTab = view.findViewById(R.id.forum_all)
         followingTab = view.findViewById(R.id.forum_following)
+        tabViews.clear()
 
         if (ThemeUtils.isLightTheme(activity)) {
             viewPager.setBackgroundResource(R.color.background_gray_l)
@@ -67,6 +68,7 @@ class ForumContainerFragment: LazyFragment(), ViewPager.OnPageChangeListener {
     override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) { }
 
     override fun onPageSelected(position: Int) {
+        currentTab = position
         updateTabColors(position)
         logTabView(position)
     }
@@ -91,19 +93,23 @@ class ForumContainerFragment: LazyFragment(), ViewPager.OnPageChangeListener {
         })
         // Both pages get the same forum id and differ only in type. Their order must match the tab
         // order, since page index equals tab index.
+        // A recreated view keeps the pages made before, which the child fragment manager still
+        // holds and the new adapter finds again.
         val id = forumStatus.id
-        var fragment = SytariaListFragment()
-        var bundle = Bundle()
-        bundle.putInt("melvodex_forum_id", id)
-        bundle.putInt("type", SytariaListFragment.TYPE_CATEGORY)
-        fragment.arguments = bundle
-        fragments.add(fragment)
-        fragment = SytariaListFragment()
-        bundle = Bundle()
-        bundle.putInt("melvodex_forum_id", id)
-        bundle.putInt("type", SytariaListFragment.TYPE_SUBSCRIBE)
-        fragment.arguments = bundle
-        fragments.add(fragment)
+        if (fragments.isEmpty()) {
+            var fragment = SytariaListFragment()
+            var bundle = Bundle()
+            bundle.putInt("melvodex_forum_id", id)
+            bundle.putInt("type", SytariaListFragment.TYPE_CATEGORY)
+            fragment.arguments = bundle
+            fragments.add(fragment)
+            fragment = SytariaListFragment()
+            bundle = Bundle()
+            bundle.putInt("melvodex_forum_id", id)
+            bundle.putInt("type", SytariaListFragment.TYPE_SUBSCRIBE)
+            fragment.arguments = bundle
+            fragments.add(fragment)
+        }
 
         val adapter = TabPagerAdapter(childFragmentManager, fragments)
         viewPager.setAdapter(adapter)
@@ -178,7 +184,9 @@ class ForumContainerFragment: LazyFragment(), ViewPager.OnPageChangeListener {
         super.setUserVisibleHint(isVisibleToUser)
         // Visibility changes re-run logTabView, so a tab first reached while hidden is marked once
         // it is shown.
-        logTabView(currentTab)
+        if (this::forumStatus.isInitialized) {
+            logTabView(currentTab)
+        }
     }
 
     override fun scrollToTop() {
