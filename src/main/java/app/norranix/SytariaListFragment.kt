@@ -311,6 +311,8 @@ class SytariaListFragment: LazyRecyclerFragment(), OnResolveResult {
                         showEmptyResource(R.string.no_forums, R.drawable.empty_forum)
                         hideLoadingView()
                     }
+                    refreshLayout.setRefreshing(false)
+                    loading = false
                 }
 
                 override fun onNext(list: ArrayList<Sytaria?>?) {
