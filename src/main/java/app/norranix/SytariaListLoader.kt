@@ -52,7 +52,7 @@ class SytariaListLoader(
                 // For PBS forums or JSON responses, the result is an array of maps, one per
                 // top-level node. Depth 0 and an empty prefix start each tree at its root, and the
                 // subforums list is passed along to the parse.
-                if (forumStatus.isPBS || response.pluginType == MelvodexEngine.PluginType.JSON) {
+                if (response.isSuccess && (forumStatus.isPBS || response.pluginType == MelvodexEngine.PluginType.JSON)) {
                     val ret = response.getResponse(true)
                     val result = ret as Array<Any?>
                     for (allSytaria in result) {
