@@ -82,6 +82,8 @@ class BindTidFragment : BaseFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
+        outState.putParcelable("intent", intent)
+        outState.putString("imagePath", imagePath)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -91,6 +93,9 @@ class BindTidFragment : BaseFragment() {
         activity = getActivity() as AppCompatActivity?
         if (intent == null && savedInstanceState != null) {
             intent = savedInstanceState.getParcelable("intent")
+        }
+        if (savedInstanceState != null) {
+            imagePath = savedInstanceState.getString("imagePath") ?: imagePath
         }
         // Without an intent the bind fields stay null, and the username field is filled with null.
         if (intent != null) {
