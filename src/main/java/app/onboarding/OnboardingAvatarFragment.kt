@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import app.api.ActivityHolder
 import app.api.IgnoreResponseCallback
 import profilecache.AvatarProvider
@@ -236,9 +237,10 @@ class OnboardingAvatarFragment : BaseFragment(), GoogleApiClient.ConnectionCallb
 
                         }
 
-                        // A missing camera file lands here and is dropped, so no preview opens.
+                        // A missing camera file lands here and is logged and shown to the user. No preview opens.
                         override fun onError(e: Throwable) {
-
+                            ErrorLogger.log(e)
+                            Toast.makeText(hostActivity, e.message, Toast.LENGTH_SHORT).show()
                         }
 
                         override fun onNext(o: Any) {
