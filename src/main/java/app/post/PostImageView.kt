@@ -129,6 +129,7 @@ class PostImageView(context: Context,
 			val glideManager = j_2
 				.s(context)
 			glideManager.clear(imageView)
+			isLoading = false
 		}
 	}
 
