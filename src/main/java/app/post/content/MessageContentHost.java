@@ -2,6 +2,8 @@ package app.post.content;
 
 import android.widget.LinearLayout;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,4 +39,12 @@ public abstract class MessageContentHost implements PostContentHost, Serializabl
     public boolean isDeleted() { return false; }
 
     public LinearLayout getPostContentLayout() { return null; }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        needParsingLinkList = new HashSet<>();
+        imageBeansFinished = new ArrayList<>();
+        universalCardsMap = new HashMap<>();
+        universalCards = new ArrayList<>();
+    }
 }
