@@ -30,12 +30,12 @@ public final class LinkUtils {
             data = data.split("\"")[1];
         } else if (data.contains(" ")) {
             String [] temp = data.split(" ");
-            if ((temp[0].trim().endsWith("\"") && temp[0].trim().startsWith("\"")) || (temp[0].trim().endsWith("'") && temp[0].trim().startsWith("'")))
+            if (temp[0].length() > 1 && ((temp[0].trim().endsWith("\"") && temp[0].trim().startsWith("\"")) || (temp[0].trim().endsWith("'") && temp[0].trim().startsWith("'"))))
                 data = temp[0].substring(1, temp[0].length()-1);
             else
                 data = temp[0];
         } else {
-            if ((data.endsWith("\"") && data.startsWith("\"")) || (data.endsWith("'") && data.startsWith("'")))
+            if (data.length() > 1 && ((data.endsWith("\"") && data.startsWith("\"")) || (data.endsWith("'") && data.startsWith("'"))))
                 data = data.substring(1, data.length()-1);
         }
 
