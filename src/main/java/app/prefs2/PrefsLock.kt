@@ -17,8 +17,8 @@ class PrefsLock {
 
     init {
         val defaultIndex = AppConstants.DEFAULT_INDEX
-        // sharedPref is never assigned before this read, so construction throws
-        val prefs = sharedPref
+        // sharedPref may not be assigned yet, so it is read only once initialized
+        val prefs = if (::sharedPref.isInitialized) sharedPref else null
     }
 
 }
