@@ -46,7 +46,9 @@ public final class InvitationSettingsFragment extends PreferenceFragment {
 
         screen = getPreferenceManager().createPreferenceScreen(activity);
         setPreferenceScreen(screen);
-        // Each category and its editor are created only once per fragment instance.
+        titleCategory = null;
+        contentCategory = null;
+        // Each category and its editor are created once for every new preference screen.
         if (titleCategory == null){
             titleCategory = new PreferenceCategory(activity);
             titleCategory.setTitle(activity.getString(R.string.social_setting_customize_invitation_title));
