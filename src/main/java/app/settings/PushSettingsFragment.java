@@ -149,7 +149,7 @@ public final class PushSettingsFragment extends PreferenceFragment {
         // categories follow the per-forum flag, except for site type 3, whose enabled states are
         // left as created.
         if (forumStatus != 0) {
-            if (this.forum.getSiteType() != 3) {
+            if (this.forum == null || this.forum.getSiteType() != 3) {
                 if (forumPushEnabled) {
                     this.subscriptionCategory.setEnabled(true);
                     this.interactionCategory.setEnabled(true);
@@ -178,7 +178,7 @@ public final class PushSettingsFragment extends PreferenceFragment {
         }
 
         // Site type 3 only gets the single blog toggle
-        if (this.forum.getSiteType() == 3) {
+        if (this.forum != null && this.forum.getSiteType() == 3) {
             this.screen.addPreference(this.blogCategory);
             this.blogPreference = new CheckBoxPreference(this.activity);
             if (this.forum.getSiteType() == 3) {
