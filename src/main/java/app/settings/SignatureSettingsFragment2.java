@@ -67,7 +67,7 @@ public final class SignatureSettingsFragment2 extends PreferenceFragment {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.show();
-            actionBar.setTitle(forum.getName());
+            if (forum != null) actionBar.setTitle(forum.getName());
         }
 
         AppSession appSession = AppSession.AppSessionHolder.instance;
