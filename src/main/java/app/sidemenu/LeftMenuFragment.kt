@@ -262,6 +262,7 @@ class LeftMenuFragment : BaseFragment() {
                 val m: MutableMap<String?, Any?> = event.getParams() as MutableMap<String?, Any?>
                 val forumId: String? = m.get("melvodex_forumid") as String?
                 val avatar: String? = m.get("forum_profile_avatar") as String?
+                if (forumId != forumStatus.id.toString()) return
                 forumStatus.avatarUrl = (avatar)
                 // Redraws the avatar with the same call used in onActivityCreated, now using the
                 // new URL.
