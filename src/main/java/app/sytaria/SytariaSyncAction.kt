@@ -8,6 +8,7 @@ import app.account2.FollowManager
 import app.forum.order.AppUtils
 import kotlin.jvm.internal.r_2
 import org.json.JSONArray
+import java.net.URLEncoder
 import rx.Emitter
 import rx.functions.Action1
 import app.util.StringUtils
@@ -62,7 +63,7 @@ class SytariaSyncAction(val owner: SytariaSyncState) : Action1<Any> {
                         // Any exception from building the URL, sending the request or updating
                         // follow state is swallowed, so the list is still emitted.
                         try {
-                            url += "&fid=" + tapaForum.id + "&subforums=" + JSONArray(sb.toString()) + "&flush=1"
+                            url += "&fid=" + tapaForum.id + "&subforums=" + URLEncoder.encode(JSONArray(sb.toString()).toString(), "UTF-8") + "&flush=1"
                             NetworkActionHandler.send(appContext, url, null)
                             // Follow state is read before updateForum. The profile follow is
                             // posted only if the forum was already followed.
