@@ -41,6 +41,11 @@ public final class ForumLoadSubscriber extends Subscriber {
 
     @Override
     public final void onError(Throwable th) {
+        // 8 is GONE. The loading indicators are hidden so the screen does not stay stuck loading.
+        if (owner.activity instanceof AccountEntryActivity) {
+            owner.progressView.setVisibility(8);
+        }
+        owner.loadingView.setVisibility(8);
     }
 
     @Override
