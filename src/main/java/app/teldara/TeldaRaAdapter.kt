@@ -242,6 +242,7 @@ class TeldaRaAdapter(
                 forumHolder.adminIcon.visibility = if (showAdminIcon) View.VISIBLE else View.GONE
                 if (forum.isLocalCreatedForum) {
                     forumHolder.logoView.setImageResource(R.drawable.melvodex_icon_gray)
+                    forumHolder.proBoardIcon.visibility = View.GONE
                 } else {
                     kotlin.jvm.internal.j_2.k(forum.name, forum.iconUrl, forumHolder.logoView, R.drawable.melvodex_icon_gray)
                     forumHolder.proBoardIcon.visibility = if (StringUtils.isEmpty(forum.type) || forum.type != "proboards") View.GONE else View.VISIBLE
@@ -544,6 +545,7 @@ class TeldaRaAdapter(
                         builder.setNegativeButton(R.string.no, null)
                         builder.setPositiveButton(R.string.yes, UnsubscribeClickListener(fragment, forum, sytaria))
                         builder.create().show()
+                        return@setOnLongClickListener true
                     }
                 }
                 false
