@@ -15,7 +15,10 @@ public final class ForumStatusCallback2 implements AlertDialogHelper.ForumLoginL
     public final void onForumStatusResult(boolean success, ForumStatus status, String errorText, String message, boolean isKeepDialog) {
         ThreadFragment controller = this.controller;
         // Runs regardless of success; the login's status is stored on the fragment before the
-        // reply opens.
+        // reply opens; a null status opens nothing.
+        if (status == null) {
+            return;
+        }
         controller.forumStatus = status;
         controller.openReply();
     }

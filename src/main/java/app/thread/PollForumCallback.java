@@ -16,7 +16,10 @@ public final class PollForumCallback implements AlertDialogHelper.ForumLoginList
     public final void onForumStatusResult(boolean success, ForumStatus status, String errorText, String message, boolean isKeepDialog) {
         ThreadFragment controller = this.controller;
         // Runs regardless of success; the status is stored on the fragment before launching, and a
-        // null status throws at getId.
+        // null status launches nothing.
+        if (status == null) {
+            return;
+        }
         controller.forumStatus = status;
         ThreadPollActivity.launch(controller.activity, status.getId(), controller.topic);
     }
