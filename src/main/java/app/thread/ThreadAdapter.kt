@@ -152,9 +152,10 @@ class ThreadAdapter(
                     val breadcrumbsDatas = threadFragment.loadedIds
                     if (!r_2.U(breadcrumbsDatas)) {
                         holder_real.container.visibility = View.VISIBLE
-                        // Views are rebuilt only when the child count differs from the number of
-                        // names. An equal count keeps the existing views and their text.
-                        if (holder_real.container.childCount == 0 || holder_real.container.childCount != breadcrumbsDatas.size) {
+                        // Views are rebuilt when the child count differs from the number of
+                        // names or when any shown name differs from the current names.
+                        if (holder_real.container.childCount == 0 || holder_real.container.childCount != breadcrumbsDatas.size
+                                || (0 until breadcrumbsDatas.size).any { (holder_real.container.getChildAt(it).findViewById<View>(R.id.forum_describe) as TextView).text.toString() != breadcrumbsDatas[breadcrumbsDatas.size - it - 1].toString() }) {
                             holder_real.container.removeAllViews()
                             for (i in 0 until breadcrumbsDatas.size) {
                                 var view: View
