@@ -612,6 +612,10 @@ public class ThreadFragment extends BaseFragment implements ThreadHost, PostClic
     private void moderatePost(String method, ArrayList params, Runnable done) {
         TopicModerationAction action = new TopicModerationAction(activity, forumStatus);
         action.callback = response -> {
+            if (!response.isSuccess()) {
+                ToastUtils.showToast(activity, response.getErrorMessage());
+                return;
+            }
             ResponseMap reply = new ResponseMap((HashMap) response.getResponse());
             if (reply.getBoolean(Boolean.FALSE, "result")) {
                 done.run();
