@@ -17,7 +17,7 @@ class TopicPageLoader(val thread: ThreadFragment) : Func1<Topic, Observable<Topi
         if (r_2.U(topic.postDatas)) {
             // Pages are loaded in blocks of ten
             val pagesPerPageEnd = thread.pageEnd / 10 * 10
-            thread.loadPages(pagesPerPageEnd, (thread.pageEnd + 1) / 10 * 10 + 10 - 1, false)
+            thread.loadPages(pagesPerPageEnd, pagesPerPageEnd + 10 - 1, false)
         } else {
             // Can continue with initially loaded posts
             Observable.just(topic)
