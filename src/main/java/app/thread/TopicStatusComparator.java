@@ -11,8 +11,8 @@ public final class TopicStatusComparator implements Comparator<AdLoader> {
     @Override
     public int compare(AdLoader o1, AdLoader o2) {
         boolean loaded = o1.getHasLoadedSuccess();
-        // Loaded against loaded gives 1 and unloaded against loaded gives -1. Every other pair
+        // Loaded against unloaded gives 1 and unloaded against loaded gives -1. Every other pair
         // compares equal.
-        return loaded && o2.getHasLoadedSuccess() ? 1 : !loaded && o2.getHasLoadedSuccess() ? -1 : 0;
+        return loaded && !o2.getHasLoadedSuccess() ? 1 : !loaded && o2.getHasLoadedSuccess() ? -1 : 0;
     }
 }
