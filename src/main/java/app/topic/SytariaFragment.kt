@@ -229,6 +229,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
             if (subforums.isNullOrEmpty())
                 adapter.showEmptyView(errorCode, "page_topic_tab", errorMessage, errorDetail)
             adapter.removeLoadingItems()
+            loading = false
 
         } else {
             if (flag) {
@@ -273,10 +274,12 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
                 applyTopicPage(it)
 
                 if (!topicList.isNullOrEmpty()) {
-                    // topics is cleared before each page is added, so it only ever holds the most
-                    // recent page. The append path in refreshList(false) therefore adds just the
-                    // new rows.
-                    topics.clear()
+                    // topics is cleared before the first page is added, so it holds every page
+                    // loaded since. The append path in refreshList(false) therefore adds only the
+                    // rows not yet in the list.
+                    if (showProgress) {
+                        topics.clear()
+                    }
 
                     for (i in 0 until topicList.size) {
                         val topic = topicList[i]
@@ -477,7 +480,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
 
     fun reload(showProgress: Boolean) {
         // A reload is ignored while a load is running. loading is set false again only by messages
-        // 3 and 4 or by the error callback.
+        // 3 and 4, by the error callback, or by a section that holds only subforums.
         if (loading) {
             return
         }
@@ -487,6 +490,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
         // Paging restarts at zero, and all three topic lists are emptied before the sytaria data
         // is rebuilt.
         this.pageOffset = 0
+        this.reachedEnd = false
         this.topics.clear()
         this.stickyTopics.clear()
         this.hiddenTopics.clear()
@@ -614,7 +618,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
             }
         } else {
             adapter.removeLoadingItems()
-            adapter.getItems().addAll(topicList)
+            adapter.getItems().addAll(topicList.filter { !adapter.getItems().contains(it) })
         }
 
         adapter.notifyDataSetChanged()
@@ -878,7 +882,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
             val sytariaId = event.getString("subforumid")
             val sytaria = TkForumDaoCore.getSytariaDao().fetchSytaria(forumStatus!!.forumId, sytariaId)
             forumStatus!!.forumId
-            onTabChanged(if (sytaria.isSubscribe) 0 else 1)
+            onTabChanged(if (sytaria != null && sytaria.isSubscribe) 0 else 1)
         }
     }
 
