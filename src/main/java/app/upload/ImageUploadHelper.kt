@@ -251,9 +251,9 @@ class ImageUploadHelper(view: UploadView, val uploadManager: UploadManager) : Ba
                 var outWidth = options.outWidth
                 var outHeight = options.outHeight
                 var scale = 1
-                // Halve until both sides are under 1024, so scale stays a power of two.
+                // Halve until neither side exceeds 1024, so scale stays a power of two.
                 // Example: 4000x3000 gives 2000x1500, then 1000x750, so scale is 4.
-                while (outWidth >= 1024 || outHeight >= 1024) {
+                while (outWidth > 1024 || outHeight > 1024) {
                     outWidth /= 2
                     outHeight /= 2
                     scale = scale shl 1
@@ -280,6 +280,7 @@ class ImageUploadHelper(view: UploadView, val uploadManager: UploadManager) : Ba
                 }
                 bm.recycle()
                 inputStream = FileInputStream(uploadCacheFile)
+                uploadCacheFile.delete()
             } else {
                 inputStream = UploadManager.openInputStream(item, context.contentResolver)
             }

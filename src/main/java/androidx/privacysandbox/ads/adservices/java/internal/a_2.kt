@@ -122,9 +122,9 @@ public class a_2(public val kind: Int, public val target: Any?, public val argum
                     var outWidth = options.outWidth
                     var outHeight = options.outHeight
                     var scale = 1
-                    // Halve until both sides are under 1024, so scale stays a power of two.
+                    // Halve until neither side exceeds 1024, so scale stays a power of two.
                     // Example: 4000x3000 gives 2000x1500, then 1000x750, so scale is 4.
-                    while (outWidth >= 1024 || outHeight >= 1024) {
+                    while (outWidth > 1024 || outHeight > 1024) {
                         outWidth /= 2
                         outHeight /= 2
                         scale = scale shl 1
@@ -202,6 +202,7 @@ public class a_2(public val kind: Int, public val target: Any?, public val argum
                         // The cache file is reopened only after the writer is closed, so the
                         // stream sees the complete JPEG.
                         inputStream = FileInputStream(uploadCacheFile)
+                        uploadCacheFile.delete()
                     } catch (e: Exception) {
                         ErrorLogger.log(e)
                     } finally {
