@@ -301,8 +301,8 @@ class UserListAdapter(baseActivity: BaseActivity, val inviteMode: Boolean) :
             if (listener != null) {
                 // adapterPosition is read at click time, so it can be RecyclerView.NO_POSITION
                 // (-1) while a row is being removed.
-                followButton.setOnClickListener { view -> listener.onItemSelected(adapterPosition, view) }
-                view.setOnClickListener { view -> listener.onItemSelected(adapterPosition, view) }
+                followButton.setOnClickListener { view -> if (adapterPosition != RecyclerView.NO_POSITION) listener.onItemSelected(adapterPosition, view) }
+                view.setOnClickListener { view -> if (adapterPosition != RecyclerView.NO_POSITION) listener.onItemSelected(adapterPosition, view) }
             }
         }
 
@@ -312,7 +312,7 @@ class UserListAdapter(baseActivity: BaseActivity, val inviteMode: Boolean) :
          * ranges 1–3 and 3–5.
          */
         fun highlightText(view: TextView, s: String?, keyword: String?) {
-            if (StringUtils.isEmpty(keyword)) {
+            if (StringUtils.isEmpty(keyword) || s == null) {
                 view.text = s
                 return
             }
