@@ -28,7 +28,14 @@ public class AsyncTask extends ThreadPoolExecutor {
     /** Runs the work in its turn; work not made by newTaskFor is wrapped with priority 0 or its own. */
     @Override
     public void execute(Runnable command) {
-        super.execute(command instanceof Task2 ? command : newTaskFor(command, null));
+        super.execute(command instanceof Task2 ? command : new Task2<Void>(command, null) {
+            @Override
+            protected void setException(Throwable t) {
+                super.setException(t);
+                if (t instanceof Error) throw (Error) t;
+                throw t instanceof RuntimeException ? (RuntimeException) t : new RuntimeException(t);
+            }
+        });
     }
 
     /** Queued work with its priority, ordered for the pool's queue. */
