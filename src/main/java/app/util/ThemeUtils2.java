@@ -253,5 +253,6 @@ public final class ThemeUtils2 {
         };
         TypedArray typedArray = theme.obtainStyledAttributes(typedValue.resourceId, attrsArray);
         view.setBackground(typedArray.getDrawable(0));
+        typedArray.recycle();
     }
 }
