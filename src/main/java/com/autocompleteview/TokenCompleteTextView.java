@@ -46,11 +46,24 @@ public abstract class TokenCompleteTextView<T> extends MultiAutoCompleteTextView
 
     public void addObject(T token) {
         String text = tokenText(token);
+        syncTokenTexts();
         if (!allowDuplicates && tokenTexts.contains(text)) return;
         tokenTexts.add(text);
         append(text + splitChar);
         if (tokenListener != null) {
             tokenListener.onTokenAdded(token);
+        }
+    }
+
+    /** Rebuilds the token texts from what the field holds now, so removed tokens drop out. */
+    private void syncTokenTexts() {
+        tokenTexts.clear();
+        String current = getText().toString();
+        int start = 0;
+        int end;
+        while ((end = current.indexOf(splitChar, start)) >= 0) {
+            tokenTexts.add(current.substring(start, end));
+            start = end + 1;
         }
     }
 }
