@@ -96,7 +96,7 @@ class AccountTracker(val context: Context) {
                 // the stored object is not an ArrayList, the list is null and nothing is written.
                 // Non-Int items are dropped when the list is rewritten.
                 if (context != null) {
-                    val parsedForumId = Integer.valueOf(forumId)
+                    val parsedForumId = forumId?.toIntOrNull() ?: 0
                     if (parsedForumId > 0) {
                         var activeForumList: MutableList<Int?>? = ArrayList()
                         var storeInterface = CookieStore.getStorePath(context)
