@@ -37,7 +37,7 @@ public final class PushRegistrar {
     public static void requestInstallationId(Context context, final String oldToken) {
         AppContextHolder holder = new AppContextHolder(context);
 
-        if (AppConfig.instance.disabled) {
+        if (!AppConfig.instance.disabled) {
             FirebaseInstallations.getInstance().getId().addOnCompleteListener(task -> {
                 // The installation id stands in for the push token.
                 if (task.isSuccessful()) registerToken(holder.getApplicationContext(), task.getResult());
