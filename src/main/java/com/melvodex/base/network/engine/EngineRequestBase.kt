@@ -41,7 +41,7 @@ abstract class EngineRequestBase(
     var userTypeChanged = false
     lateinit var requestCall: RequestCall
     var callback: ResponseCallback? = null
-    val melvodexToken: String? = null
+    var melvodexToken: String? = null
     var callMethod: MelvodexEngine.CallMethod? = null
     var retries = 0
     var errorCount = 0
