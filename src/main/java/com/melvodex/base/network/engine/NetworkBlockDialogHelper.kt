@@ -13,9 +13,9 @@ import kotlin.jvm.internal.r_2
  */
 class NetworkBlockDialogHelper(context: Context?) {
     /**
-     * Only the application context is kept, never the caller's.
+     * The caller's context is kept, so the dialog can attach to its window.
      */
-    val context: Context = context!!.applicationContext
+    val context: Context = context!!
     var dialog: AlertDialog? = null
 
     fun showNetworkBlockDialog() {
