@@ -242,6 +242,13 @@ open class ForumCardView : FrameLayout {
         val urlColor =
             ColorResources.getColor(getContext(), ColorRes.text_gray_a8)
         urlView.setTextColor(urlColor)
+        closeIcon.setImageResource(
+            ThemeUtils2.getThemedColorId(
+                getContext(),
+                R.drawable.tip_close,
+                R.drawable.tip_close_dark
+            )
+        )
         if (onBoarding || borderSet) {
             // Requires coverView to be a TKAvatarImageView. Clearing the foreground undoes the
             // overlay set after a successful cover load.
