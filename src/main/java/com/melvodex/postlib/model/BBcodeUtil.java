@@ -49,7 +49,7 @@ public final class BBcodeUtil {
         return out.toString().replaceAll("(?i)\\[/quote\\]", "</blockquote>");
     }
 
-    private static final Pattern QUOTE_TAG = Pattern.compile("\\[(/?)quote(?:=[^\\]]*)?\\]", Pattern.CASE_INSENSITIVE);
+    private static final Pattern QUOTE_TAG = Pattern.compile("\\[(/?)quote(?:[=\\s][^\\]]*)?\\]", Pattern.CASE_INSENSITIVE);
 
     public BBcodeUtil() {
     }
