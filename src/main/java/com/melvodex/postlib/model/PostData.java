@@ -62,6 +62,8 @@ public class PostData implements Parcelable, PostContentHost {
         author = (UserBean) in.readSerializable();
         ban = in.readInt() != 0;
         deleted = in.readInt() != 0;
+        approved = in.readInt() != 0;
+        canEdit = in.readInt() != 0;
         liked = in.readInt() != 0;
         canLike = in.readInt() != 0;
         likeUsers = (ArrayList<UserBean>) in.readSerializable();
@@ -161,6 +163,8 @@ public class PostData implements Parcelable, PostContentHost {
         dest.writeSerializable(author);
         dest.writeInt(ban ? 1 : 0);
         dest.writeInt(deleted ? 1 : 0);
+        dest.writeInt(approved ? 1 : 0);
+        dest.writeInt(canEdit ? 1 : 0);
         dest.writeInt(liked ? 1 : 0);
         dest.writeInt(canLike ? 1 : 0);
         dest.writeSerializable(likeUsers);
