@@ -80,11 +80,11 @@ class UrlCollector(
                                 Pattern.CASE_INSENSITIVE
                             )
                                 .matcher(postBody).find() || Pattern.compile(
-                            Pattern.quote(url) + "\\s*\n|\\s*$",
+                            Pattern.quote(url) + "(\\s*\n|\\s*$)",
                             Pattern.CASE_INSENSITIVE
                         )
                             .matcher(postBody).find() || Pattern.compile(
-                            "\n\\s*|^\\s*" + Pattern.quote(url),
+                            "(\n\\s*|^\\s*)" + Pattern.quote(url),
                             Pattern.CASE_INSENSITIVE
                         )
                             .matcher(postBody).find())
