@@ -122,8 +122,7 @@ open class SytaRiaActivity : ForumActivity() {
         showProgressDialog()
         val status = forumStatus
         // Without a forum status the forum is fetched first and init runs on the main thread
-        // afterwards. A TkRxException shows its message and closes the activity; other errors are
-        // swallowed.
+        // afterwards. A TkRxException shows its message; any error closes the activity.
         if (status == null) {
             fetchForum(
                 forumId
@@ -148,8 +147,8 @@ open class SytaRiaActivity : ForumActivity() {
                                     e.msg,
                                     Toast.LENGTH_SHORT
                                 ).show()
-                                finish()
                             }
+                            finish()
                         } catch (ignored: Exception) {
                         }
                     }
@@ -167,6 +166,7 @@ open class SytaRiaActivity : ForumActivity() {
     }
 
     final override fun onDestroy() {
+        progressDialog?.dismiss()
         super.onDestroy()
     }
 
