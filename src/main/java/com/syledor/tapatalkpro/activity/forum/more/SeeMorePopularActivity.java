@@ -74,9 +74,8 @@ public class SeeMorePopularActivity extends ForumActivity {
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
-        // The check looks at getFragmentManager, while the transaction is built from
-        // getSupportFragmentManager.
-        if (getFragmentManager().findFragmentById(R.id.content_frame) == null) {
+        // The check and the transaction both use getSupportFragmentManager.
+        if (fragmentManager.findFragmentById(R.id.content_frame) == null) {
             ft.add(R.id.content_frame, fragment,
                     String.valueOf(fragment.hashCode()));
         } else {
