@@ -204,14 +204,15 @@ public class EditTitlePrefixActivity extends ForumActivity {
                 public void onError(Throwable throwable) {
                     try {
                         // Only a TkRxException carries a message for the user, and the screen
-                        // closes after it is shown. Any other error leaves the screen open without
-                        // init having run.
+                        // closes after it is shown. Any other error closes the screen without a
+                        // message.
                         if (throwable instanceof TkRxException) {
                             TkRxException exception = (TkRxException) throwable;
                             Toast.makeText(activity, exception.getMsg(), Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
                             throwable.getMessage();
+                            finish();
                         }
                     } catch (Exception ignored) {
                     }
