@@ -27,6 +27,7 @@ public class GifSearchPresenter implements BasePresenter {
     private boolean loading;
     private boolean hasMore;
     private Subscription subscription;
+    private Subscription gifSubscription;
 
     public GifSearchPresenter(CreateTopicView view) {
         this.view = view;
@@ -89,7 +90,10 @@ public class GifSearchPresenter implements BasePresenter {
     public void onGifSelected(SelectableItem item) {
         Activity activity = view.getHostContext();
         File file = new File(activity.getCacheDir(), "gif_" + item.getId() + ".gif");
-        Observable.fromCallable(() -> {
+        if (gifSubscription != null) {
+            gifSubscription.unsubscribe();
+        }
+        gifSubscription = Observable.fromCallable(() -> {
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(GifLoader.read(item.getValue()));
             }
@@ -109,6 +113,9 @@ public class GifSearchPresenter implements BasePresenter {
     public void onDestroy() {
         if (subscription != null) {
             subscription.unsubscribe();
+        }
+        if (gifSubscription != null) {
+            gifSubscription.unsubscribe();
         }
     }
 }
