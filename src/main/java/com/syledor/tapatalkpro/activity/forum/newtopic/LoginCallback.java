@@ -18,7 +18,8 @@ public final class LoginCallback implements ForumStatusLoader.ForumLoadCallback 
     }
     @Override
     public void onLoadFailed(int result, String errorMsg) {
-        // Errors only show a toast.
+        // Errors hide progress and show a toast.
+        activity.hideProgress();
         Toast.makeText(activity.thisActivity,errorMsg,Toast.LENGTH_SHORT).show();
     }
 
