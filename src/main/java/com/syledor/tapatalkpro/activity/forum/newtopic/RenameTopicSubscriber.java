@@ -63,7 +63,9 @@ public final class RenameTopicSubscriber extends Subscriber<EngineResponse> {
                 engineResponse.setErrorMessage(responseMap.getString("result_text"));
             }
         }
-        ToastUtils.showToast(activity.activity, engineResponse.getErrorMessage());
+        if (engineResponse != null) {
+            ToastUtils.showToast(activity.activity, engineResponse.getErrorMessage());
+        }
 
     }
 
