@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -42,6 +43,7 @@ public class SearchGifActivity extends ForumActivity implements CreateTopicView,
     public View clearButton;
     public LinearLayoutManager linearLayoutManager;
     public StaggeredGridLayoutManager staggeredLayoutManager;
+    private Subscription searchSubscription;
 
     @Override
     public ForumActivity getHostContext() {
@@ -180,7 +182,7 @@ public class SearchGifActivity extends ForumActivity implements CreateTopicView,
         clearButton.setBackground(ThemeColors.getIconDrawable(this, R.drawable.explore_search_deleteicon));
         // Each edit restarts a 500 ms window. Only text left unchanged for 500 ms is mapped and
         // dispatched, on the main thread.
-        RxTextInput.textChanges(searchEditText)
+        searchSubscription = RxTextInput.textChanges(searchEditText)
                 .debounce(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(CharSequence::toString)
@@ -193,6 +195,9 @@ public class SearchGifActivity extends ForumActivity implements CreateTopicView,
 
     @Override
     public void onDestroy() {
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
         super.onDestroy();
         // The presenter is released after the superclass teardown.
         this.presenter.onDestroy();
