@@ -63,9 +63,9 @@ public final class AttachmentActionListener implements DialogInterface.OnClickLi
                                 activity.sytariaId, activity.groupId, activity.attachmentIds, activity.currentActivity,
                                 activity.forumStatus, activity.postId);
                     }
-                    // Inline text for the filename is stripped whether or not the server removal
+                    // The attachment's inline text is stripped whether or not the server removal
                     // runs.
-                    CreateTopicActivity.removeInlineText(activity, filename);
+                    CreateTopicActivity.removeInlineText(activity, inlineText);
                 }
             });
         }

@@ -136,13 +136,13 @@ public class SimpleModeAttachAdapter extends RecyclerView.Adapter<SimpleModeAtta
         if (hasItemAt(selected)) items.get(selected).inline = inserted;
     }
 
-    /** Takes out the row whose menu is open; the callback is told its attachment id and its name. */
+    /** Takes out the row whose menu is open; the callback is told its attachment id and its inline text. */
     public void deleteAttachment(AttachmentDeleteCallback callback) {
         if (!hasItemAt(selected)) return;
         Item item = items.remove(selected);
         item.deleted = true;
         notifyDataSetChanged();
-        callback.onAttachmentRemoved(item.key, item.fileName);
+        callback.onAttachmentRemoved(item.key, item.url);
     }
 
     /** Whether no row is still uploading. */
