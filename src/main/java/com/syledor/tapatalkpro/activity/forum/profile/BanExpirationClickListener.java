@@ -23,15 +23,15 @@ public final class BanExpirationClickListener implements View.OnClickListener {
                 .setSingleChoiceItems(banActivity.expirationOptions, banActivity.expirationIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // The index is stored on each tap, before OK. Cancel leaves the stored
-                        // index as it is.
-                        banActivity.expirationIndex = which;
+                        // The tapped choice is only marked in the list here. It is stored on OK,
+                        // so Cancel leaves the stored index as it is.
                     }
                 })
                 .setPositiveButton(banActivity.activity.getResources().getString(R.string.dlg_positive_button), new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
-                        // OK only updates the visible label. The index was already stored.
+                        // OK stores the checked index and updates the visible label.
+                        banActivity.expirationIndex = ((AlertDialog) dialog).getListView().getCheckedItemPosition();
                         banActivity.expirationText.setText(banActivity.expirationOptions[banActivity.expirationIndex]);
                     }
                 })
