@@ -83,6 +83,8 @@ public class ChangeEmailFragment extends BaseFragment {
                         @Override
                         public void onError(Throwable e) {
                             progressDialog.dismiss();
+                            String message = e.getMessage() != null ? e.getMessage() : e.toString();
+                            Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                         }
 
                         @Override
