@@ -53,6 +53,10 @@ public class ManagePasswordAndEmailActivity extends ForumActivity {
             return;
         }
 
+        // After recreation the fragment manager restores the fragment already shown.
+        if(null != savedInstanceState)
+            return;
+
         if(optionType == 0)
             showFragment(new ChangePasswordFragment());
         else if(1 == optionType)
