@@ -137,6 +137,13 @@ class ProfileAdapter(
                 }
 
                 holder.followerCountView.text = java.lang.String.valueOf(userBean!!.followerCount)
+                val followerColor = if (userBean!!.followerCount == 0) {
+                    if (holder.isDark) R.color.grey_cccc else R.color.follow_disable_dark
+                } else {
+                    if (holder.isDark) R.color.text_black else R.color.text_white
+                }
+                holder.followerCountView.setTextColor(holder.context.resources.getColor(followerColor))
+                holder.followerContainer.isEnabled = userBean!!.followerCount != 0
                 holder.followingCountView.text = java.lang.String.valueOf(userBean!!.followingCount)
             }
         } else {
@@ -224,7 +231,7 @@ class ProfileAdapter(
                 }
                 // An empty line is hidden instead of leaving a blank gap.
                 if (!StringUtils.isEmpty(userHolder.identityView.text.toString())) {
-
+                    userHolder.identityView.setVisibility(View.VISIBLE)
                 } else {
                     userHolder.identityView.setVisibility(View.GONE)
                 }
@@ -349,6 +356,9 @@ class ProfileAdapter(
                 // The isBan flag overrides any identity, so banned users always get the banned
                 // icon.
                 if (user.isBan) urserTypeString = "banned"
+                userHolder.adminIcon.visibility = View.GONE
+                userHolder.bannedIcon.visibility = View.GONE
+                userHolder.modIcon.visibility = View.GONE
                 when (urserTypeString) {
                     "admin" -> {
                         userHolder.adminIcon.visibility = View.VISIBLE
