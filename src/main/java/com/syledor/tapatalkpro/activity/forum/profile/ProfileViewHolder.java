@@ -111,8 +111,6 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
         followerContainer.setVisibility(View.GONE);
         followingContainer.setVisibility(View.GONE);
 
-        messageButton.setBackground(ThemeUtils2.getButtonBackground(messageButton.getContext()));
-
         // The click listeners cast itemListener or adapterListener to narrower types. The
         // listeners passed in must implement those types, or clicks throw ClassCastException.
         followButton.setOnClickListener(new FollowButtonClickListener(this));
