@@ -99,7 +99,7 @@ public class RepliesListFragment extends BaseFragment implements AbsListView.OnS
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.replies_layout, container, false);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
-        refreshLayout.setOnRefreshListener(() -> loadTopics(true));
+        refreshLayout.setOnRefreshListener(() -> { page = 1; hasMore = true; loadTopics(true); });
 
         listView = (ListView) view.findViewById(R.id.replies_list);
         listView.setDivider(null);
@@ -190,6 +190,8 @@ public class RepliesListFragment extends BaseFragment implements AbsListView.OnS
                         // An empty page ends paging. The placeholder is added only on page 1; a
                         // later empty page leaves the list as it is.
                         hasMore = false;
+                        if (refresh && adapter != null)
+                            ((ArrayList) adapter.getItems()).clear();
                         if (page == 1) {
                             topics.add(new NoTopicView());
                             applyTopics(RepliesListFragment.this);
@@ -205,6 +207,8 @@ public class RepliesListFragment extends BaseFragment implements AbsListView.OnS
                 public void onResult(SearchResult result) {
                     loading = false;
                     hasMore = false;
+                    if (refresh && adapter != null)
+                        ((ArrayList) adapter.getItems()).clear();
                     if (result.topicList != null && result.topicList.size() > 0) {
                         for (Topic t : result.topicList) {
                             topics.add(t);
