@@ -199,6 +199,10 @@ public class StartPostListFragment extends BaseFragment implements AbsListView.O
     }
 
     public final void loadTopics(final boolean refresh) {
+        if (refresh) {
+            page = 1;
+            hasMore = true;
+        }
         if (!refresh && listView.getFooterViewsCount() == 0) {
             listView.addFooterView(footerLoading);
         }
