@@ -31,12 +31,7 @@ class InterestTagBean : Serializable {
     }
 
     override fun hashCode(): Int {
-        var result = firstId
-        result = 31 * result + firstTag.hashCode()
-        result = 31 * result + secondTag.hashCode()
-        result = 31 * result + (color?.hashCode() ?: 0)
-        result = 31 * result + drawableResId
-        return result
+        return firstId
     }
 
     class InnerTag : Serializable {
@@ -54,7 +49,7 @@ class InterestTagBean : Serializable {
         }
 
         override fun hashCode(): Int {
-            return secondId * 31 + (secondTagName?.hashCode() ?: 0)
+            return secondId
         }
     }
 
@@ -114,7 +109,7 @@ class InterestTagBean : Serializable {
                 val tagBean = InterestTagBean()
                 tagBean.firstId = interestJSON.optInt("id")
                 tagBean.color = interestJSON.optString("color")
-                if ("0" == tagBean.color) {
+                if ("0" == tagBean.color || StringUtils.isEmpty(tagBean.color)) {
                     tagBean.color = "#494a4c"
                 }
                 tagBean.firstTag = interestJSON.optString("name")
