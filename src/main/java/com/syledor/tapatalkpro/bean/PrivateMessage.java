@@ -160,7 +160,8 @@ public class PrivateMessage extends MessageContentHost implements Serializable {
                 ResponseMap to = new ResponseMap((Map<?, ?>) recipient);
                 String name = to.containsKey("display_name") && !to.getString("display_name").isEmpty()
                         ? to.getString("display_name") : to.getString("username");
-                message.msgTo.add(name);
+                String username = to.getString("username");
+                message.msgTo.add(username != null && !username.isEmpty() ? username : name);
                 message.msgToUserid.add(to.getString("user_id"));
                 if (names.length() > 0) names.append(", ");
                 names.append(name);
