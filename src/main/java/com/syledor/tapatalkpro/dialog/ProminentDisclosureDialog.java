@@ -34,6 +34,7 @@ public final class ProminentDisclosureDialog {
                     dialog.dismiss();
                     callback.onDecline();
                 })
+                .setOnCancelListener(dialog -> callback.onDecline())
                 .show();
     }
 }
