@@ -16,7 +16,11 @@ public class ForumFollowListActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragment = new FollowListFragment();
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        if (savedInstanceState == null) {
+            fragment = new FollowListFragment();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        } else {
+            fragment = (FollowListFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        }
     }
 }
