@@ -401,9 +401,9 @@ class BindTidFragment : BaseFragment() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 2) {
-            // Only a denied first permission shows the prompt. An empty result array also opens
-            // the picker.
-            if (grantResults.size > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            // A denied first permission, or an empty result array (an interrupted request), shows
+            // the prompt.
+            if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 val dialog =
                     PermissionPromptDialog(activity, 2)
                 dialog.show()

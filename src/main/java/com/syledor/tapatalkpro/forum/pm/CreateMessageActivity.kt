@@ -1384,9 +1384,8 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
         if (permissionRequestCount > 3) return
         when (requestCode) {
             2 -> {
-                // Only an explicit denial shows the prompt. An empty result still opens the
-                // attachment menu.
-                if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                // A denial, or an empty result (an interrupted request), shows the prompt.
+                if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     val dialog = PermissionPromptDialog(
                         this,
                         2

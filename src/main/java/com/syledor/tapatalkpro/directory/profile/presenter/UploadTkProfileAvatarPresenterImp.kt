@@ -152,7 +152,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
         if (hostContext != null && requestCode == 2) {
             // Only the first grant result is checked. On a denial, the prompt dialog is shown
             // instead of the picker.
-            if (grantResults.isNotEmpty() && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 PermissionPromptDialog(hostContext, requestCode).show()
             } else {
                 showImagePicker()
@@ -301,8 +301,9 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
 
         override fun onSuccess(result: UploadResult?) {
             val response = result?.url
-            // A success with no response body is ignored entirely.
+            // A success with no response body only dismisses the progress indicator.
             if (response == null) {
+                this@UploadTkProfileAvatarPresenterImp.followingClickListener?.dismiss()
                 return
             }
             (this@UploadTkProfileAvatarPresenterImp.getView() as ProfileAvatarView?)?.getHostContext()?.apply {
