@@ -22,6 +22,7 @@ import crypto.HashUtil
 import app.dialogs.FeedbackMailer
 import kotlin.jvm.internal.r_2
 import link.OnUrlClickListener
+import java.net.URLEncoder
 import network.CallbackAdapter
 
 /**
@@ -95,7 +96,7 @@ class EntryProfileActionHandler(val fragment: EntryProfileFragment): ProfileItem
                 // token. "handle" falls back to an empty string if it was never stored.
                 r_2.n0(activity,
                     EngineUrls.buildUrl(activity,
-                        "https://forum-app.example/id/manage.php?from=" + preferences.getString("handle", "") +
+                        "https://forum-app.example/id/manage.php?from=" + URLEncoder.encode(preferences.getString("handle", "").orEmpty(), "UTF-8") +
                             "&code=" + HashUtil.hash("${session.getUserId()}|${session.getUserToken()}") +
                             "&in_app=1", true, true, true))
             }
