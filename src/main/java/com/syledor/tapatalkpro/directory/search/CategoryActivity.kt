@@ -71,7 +71,12 @@ class CategoryActivity : BaseActivity(), ViewIndexListener {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Subscriber<Any>() {
                 override fun onCompleted() {}
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    adapter?.hideLoading()
+                    // Step back so the next scroll requests the same page again.
+                    page -= 1
+                    loading = false
+                }
                 override fun onNext(o: Any) {
                     val result = o as LinkedHashMap<String, List<MelvodexForum>>
                     if (isFinishing || null == this@CategoryActivity) return
