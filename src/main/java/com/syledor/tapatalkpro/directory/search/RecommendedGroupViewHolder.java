@@ -117,11 +117,11 @@ public final class RecommendedGroupViewHolder extends RecyclerView.ViewHolder {
         } else if (GroupChannel.PROFILE.equals(groupChannel )) {
             bottomView.setVisibility(View.VISIBLE);
         }
-        if (groupChannel.equals(GroupChannel.TK_CATEGORY) || groupChannel.equals(GroupChannel.PROFILE) || groupChannel.equals(
-                GroupChannel.TK_SEARCH_GROUP)) {
+        if (GroupChannel.TK_CATEGORY.equals(groupChannel) || GroupChannel.PROFILE.equals(groupChannel) || GroupChannel.TK_SEARCH_GROUP.equals(
+                groupChannel)) {
             cardView.applyOnBoardingBorder();
         }
-        if (groupChannel.equals(GroupChannel.PROFILE)) {
+        if (GroupChannel.PROFILE.equals(groupChannel)) {
             // Force the divider's light and dark colors
             TkDividerView dividerView = (TkDividerView) topView;
             Context dividerContext = dividerView.context;
