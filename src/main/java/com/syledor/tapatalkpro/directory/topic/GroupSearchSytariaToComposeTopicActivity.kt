@@ -26,6 +26,7 @@ import app.topic.TopicLoader
 import search.ParsedResult
 import rx.Emitter
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 import app.norranix.SytariaListLoader
@@ -52,6 +53,7 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
     var composeChannel = 0
     var isShare = false
     val permissionCache = HashMap<String?, ParsedResult?>()
+    private var searchSubscription: Subscription? = null
     val cardActionListener = GroupSearchCardActionListener(this)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -189,13 +191,14 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
                                 val query = charSequence.toString()
                                 val sytariaActionHandler =
                                     SytariaActionHandler(this, query, 1)
-                                Observable.create<ArrayList<Sytaria>?>(
+                                searchSubscription?.unsubscribe()
+                                searchSubscription = Observable.create<ArrayList<Sytaria>?>(
                                     sytariaActionHandler as Action1<Emitter<ArrayList<Sytaria>?>>,
                                     Emitter.BackpressureMode.BUFFER
                                 )
                                     .subscribeOn(Schedulers.io()).observeOn(
                                         AndroidSchedulers.mainThread()
-                                    ).subscribe(
+                                    ).compose(bindUntilEvent(ActivityEvent.DESTROY)).subscribe(
                                         { searchList: ArrayList<Sytaria>? ->
                                             if (adapter != null) {
                                                 // A null search result leaves the list empty instead
@@ -286,6 +289,7 @@ class GroupSearchSytariaToComposeTopicActivity : ForumActivity() {
         } else {
             // A protected sytaria never has a cache entry, so it always reaches compose with
             // null. That opens the composer without poll or prefix data.
+            hideProgress()
             ComposeLauncher.compose(
                 composeChannel,
                 this,
