@@ -45,6 +45,7 @@ class NewGroupSettingsActivity : ForumActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        cameraFilePath = savedInstanceState?.getString("camera_file_path")
         setContentView(R.layout.new_group_settings)
         headerItem = GroupSettingsAdapter.GroupHeaderItem(intent.getStringExtra("group_name") ?: "")
         adapter = GroupSettingsAdapter(this, arrayListOf(headerItem, "color", "settings"), SettingsListener(this))
@@ -52,6 +53,11 @@ class NewGroupSettingsActivity : ForumActivity() {
         list.layoutManager = LinearLayoutManager(this)
         list.adapter = adapter
         findViewById<android.view.View>(R.id.create_group).setOnClickListener(CreateGroupAction(this))
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("camera_file_path", cameraFilePath)
     }
 
     /** The camera or the gallery, answering under the picker's request codes. */

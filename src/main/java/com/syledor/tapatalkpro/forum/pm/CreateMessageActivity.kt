@@ -1174,6 +1174,7 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        cameraFilePath = savedInstanceState?.getString("camera_file_path")
         setContentView(R.layout.newmessage)
         self2 = this
         initToolbar(findViewById(R.id.toolbar))
@@ -1210,6 +1211,11 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
             }
         }
         ForumSettingsUtils.markShown(forumStatus, "forum_new_message", true)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("camera_file_path", cameraFilePath)
     }
 
     override fun onDestroy() {

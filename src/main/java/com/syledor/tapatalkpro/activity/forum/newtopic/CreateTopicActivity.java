@@ -159,6 +159,9 @@ public class CreateTopicActivity extends ForumActivity implements UploadView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFilePath = savedInstanceState.getString("camera_file_path");
+        }
         setContentView(R.layout.create_topic);
         initToolbar(findViewById(R.id.toolbar));
         currentActivity = this;
@@ -170,6 +173,12 @@ public class CreateTopicActivity extends ForumActivity implements UploadView {
         selectedForum = forumStatus.melvodexForum;
         initViews();
         initData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_file_path", cameraFilePath);
     }
 
     public void initViews() {
