@@ -79,10 +79,16 @@ public class ForumSearchActivity extends ForumActivity {
                 }
             }
         });
-        historyFragment = new SearchHistoryFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.forum_search_content, historyFragment)
-                .commitNow();
+        if (savedInstanceState != null) {
+            historyFragment = (SearchHistoryFragment) getSupportFragmentManager().findFragmentByTag("history");
+            resultFragment = (SearchResultFragment) getSupportFragmentManager().findFragmentByTag("result");
+        }
+        if (historyFragment == null) {
+            historyFragment = new SearchHistoryFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.forum_search_content, historyFragment, "history")
+                    .commitNow();
+        }
     }
 
     public ForumStatus getCurrentForumStatus() {
@@ -96,11 +102,12 @@ public class ForumSearchActivity extends ForumActivity {
         searchInput.setSelection(keyword.length());
         settingText = false;
         addSearchHistory(keyword);
+        showHistoryFragment();
         resultFragment = SearchResultFragment.newInstance(SearchResultFragment.DEFAULT_FLAG, keyword,
                 String.valueOf(forumId));
         getSupportFragmentManager().beginTransaction()
                 .hide(historyFragment)
-                .add(R.id.forum_search_content, resultFragment)
+                .add(R.id.forum_search_content, resultFragment, "result")
                 .commitNow();
     }
 
