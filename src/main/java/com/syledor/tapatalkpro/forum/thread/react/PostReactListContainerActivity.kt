@@ -108,9 +108,9 @@ class PostReactListContainerActivity : ForumActivity() {
                     offscreenPageLimit = reactTypes.size
                 }
 
-                // indexOf returns -1 when the requested type has no tab, and then updateTabColors
-                // highlights no tab.
-                val initialIndex = reactTypes.indexOf(selectedReactType)
+                // indexOf returns -1 when the requested type has no tab, and then the first page
+                // and its tab are shown.
+                val initialIndex = reactTypes.indexOf(selectedReactType).let { if (it < 0) DEFAULT_INDEX else it }
                 binding.viewPager.currentItem = initialIndex
                 updateTabColors(initialIndex)
 
