@@ -33,7 +33,7 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
 
     /**
      * Set back to 1 on every fetch that is not a load-more. Only onLikesPageLoaded (when hasMore
-     * is true) and onAwardsLoaded advance it.
+     * is true), onUsersLoaded and onAwardsLoaded advance it.
      */
     private var page = 1
     private var hasMore = false
@@ -204,7 +204,8 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
                             list.addAll(v)
                             list.sortWith(AwardComparator())
                             list
-                        }.subscribeOn(Schedulers.io())
+                        }.compose(bindLifecycle())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(Action1 { list -> onAwardsLoaded(list as List<Any>?, isLoadMore) },
                                 PostReactLoadErrorAction(this@PostReactListPresenterImp, isLoadMore, PostReactType.AWARD))
@@ -216,8 +217,8 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
     }
 
     /**
-     * Dislike results. A non-empty page always sets hasMore, but the page counter is not advanced
-     * here. With isLoadMore the load-more row goes and this page is appended; otherwise the page
+     * Dislike results. A non-empty page always sets hasMore and advances the page counter.
+     * With isLoadMore the load-more row goes and this page is appended; otherwise the page
      * replaces the list. An empty page on load-more only drops that row, with no empty view.
      */
     fun onUsersLoaded(users: List<UserBean>?, isLoadMore: Boolean) {
@@ -231,6 +232,7 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
         } else {
             hasMore = true
             users?.apply {
+                page++
                 if (isLoadMore) {
                     view?.hideLoading()
                     view?.appendItems(this)
