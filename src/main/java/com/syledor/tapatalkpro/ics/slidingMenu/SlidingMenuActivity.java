@@ -66,7 +66,8 @@ public class SlidingMenuActivity extends ForumActivity {
                         showForumContent();
                         showLeftMenu();
                         showWelcomeCard();
-                    }, error -> { });
+                    }, error -> ToastUtils.showToast(this,
+                            error.getMessage() != null ? error.getMessage() : error.toString()));
         }
         // One forum's own app checks its licence each time its home opens.
         if (AppConfig.instance.isByo()) {
