@@ -47,7 +47,7 @@ class ForumResolver(val link: FollowingClickListener, val request: DeepLinkTarge
 
             }
             if (id != 0) {
-                requestUrl = c_2.f(requestUrl, "&fid=", id)
+                requestUrl = c_2.f(requestUrl, if (requestUrl.contains("?")) "&fid=" else "?fid=", id)
             }
             val action = OkTkAjaxAction(loader.context)
             action.get(requestUrl, ForumRedirectCallback(loader, callback))
