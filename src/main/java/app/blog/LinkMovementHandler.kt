@@ -57,11 +57,12 @@ class LinkMovementHandler(
             r_2.s0(adapter.forumStatus.forumId)
             // Resolution runs on the io scheduler, the result arrives on the main thread, and the
             // subscription is tied to the activity's lifecycle.
-            LinkResolver.resolve(context, link, null, true)
+            val subscription = LinkResolver.resolve(context, link, null, true)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(context.bindToLifecycle())
                 .subscribe(ForgetPasswordClickListener(adapter, pd))
+            pd.setOnCancelListener { subscription.unsubscribe() }
         } else {
             r_2.n0(context, link)
         }

@@ -28,7 +28,7 @@ internal class MyClickSpan(val url: String, val activity: BaseActivity, val foru
         // The dialog is cancelable, so the user can close it before resolution ends.
         progress.show()
         r_2.s0(forumId)
-        FollowingClickListener.resolve(activity, url, null, true)
+        val subscription = FollowingClickListener.resolve(activity, url, null, true)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(activity.bindToLifecycle())
@@ -48,6 +48,7 @@ internal class MyClickSpan(val url: String, val activity: BaseActivity, val foru
                     LinkRouter.openLink(activity, data)
                 }
             })
+        progress.setOnCancelListener { subscription.unsubscribe() }
     }
 
     override fun updateDrawState(ds: TextPaint) {
