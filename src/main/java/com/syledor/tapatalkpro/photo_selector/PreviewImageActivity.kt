@@ -75,7 +75,7 @@ class PreviewImageActivity : BaseActivity() {
         // Request code 1 is the external editor started from the edit button; the returned URI
         // replaces the image's path.
         if (requestCode == 1 && data != null) {
-            val original = image
+            val original = image.clone()
             val uri = data.data
             val path = ImagePathResolver.getPath(this, uri)
             image.path = path
