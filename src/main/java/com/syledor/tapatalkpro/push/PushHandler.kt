@@ -421,7 +421,7 @@ class PushHandler(val context: Context, val intent: Intent) {
 
         // Generic and participated awards use the airdrop text, with the award_gp value, a space
         // and the label. All other subtypes name the author instead.
-        val pMessage = if ( "generic_award".equals(subtype, ignoreCase = true) ||
+        var pMessage = if ( "generic_award".equals(subtype, ignoreCase = true) ||
             "participated_award".equals(subtype, ignoreCase = true)
         ) {
             context.getString(R.string.group_push_receive_airdrop_content, "ForumHub", "$awardGp $pDesc", title)
@@ -441,6 +441,7 @@ class PushHandler(val context: Context, val intent: Intent) {
                 var pendingIntent: PendingIntent
                 if (subtype == "generic_award") {
                     title = forum.name
+                    pMessage = context.getString(R.string.group_push_receive_airdrop_content, "ForumHub", "$awardGp $pDesc", title)
                 }
                 // A generic award opens the forum through ForumIntentBuilder. Every other subtype
                 // links to the post through createPendingIntent with MODE_BOTTOM.
