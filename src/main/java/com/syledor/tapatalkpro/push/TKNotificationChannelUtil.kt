@@ -31,19 +31,6 @@ class TKNotificationChannelUtil {
                             .filter { !AppConfig.instance.isByo || defaultChannels.contains(it) }
                             .forEach { channel ->
                                 createNotificationChannel(context, notificationManager, channel)
-                                    .let {
-                                        // A silent-hours state of 1 clears the channel sound.
-                                        // Otherwise the pattern {500, 500} waits 500 ms, then
-                                        // vibrates for 500 ms.
-                                        if (TimeSettingsOwner.getSilentHoursState(context) == 1) it.setSound(
-                                            null,
-                                            null
-                                        )
-                                        else {
-                                            it.enableVibration(true)
-                                            it.setVibrationPattern(longArrayOf(500, 500))
-                                        }
-                                    }
                             }
                     }
             }
@@ -82,7 +69,20 @@ class TKNotificationChannelUtil {
                 com.syledor.tapatalkpro.push.PushChannel.SUBSCRIBE_TOPIC,
                 com.syledor.tapatalkpro.push.PushChannel.NONE -> NotificationManager.IMPORTANCE_DEFAULT
             }
-        ).also { manager.createNotificationChannel(it) }
+        ).also {
+            // A silent-hours state of 1 clears the channel sound.
+            // Otherwise the pattern {500, 500} waits 500 ms, then
+            // vibrates for 500 ms.
+            if (TimeSettingsOwner.getSilentHoursState(context) == 1) it.setSound(
+                null,
+                null
+            )
+            else {
+                it.enableVibration(true)
+                it.setVibrationPattern(longArrayOf(500, 500))
+            }
+            manager.createNotificationChannel(it)
+        }
 
         /**
          * BYO builds create only these seven channels. Every other entry is skipped.
