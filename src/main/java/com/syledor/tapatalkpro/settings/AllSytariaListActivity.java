@@ -141,8 +141,12 @@ public class AllSytariaListActivity extends ForumActivity {
         public SytariaViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             SytariaViewHolder holder = new SytariaViewHolder(
                     LayoutInflater.from(activity).inflate(R.layout.sytaria_itemview, parent, false));
-            holder.itemView.setOnClickListener(v ->
-                    selectSytaria(activity, items.get(holder.getAdapterPosition()), false));
+            holder.itemView.setOnClickListener(v -> {
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    selectSytaria(activity, items.get(position), false);
+                }
+            });
             return holder;
         }
 
