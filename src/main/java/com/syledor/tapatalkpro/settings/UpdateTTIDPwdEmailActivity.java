@@ -253,7 +253,10 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        progressDialog.dismiss();
+                        if (e.getMessage() != null) {
+                            ToastUtils.showToast(activity, e.getMessage());
+                        }
                     }
 
                     @Override
