@@ -137,6 +137,9 @@ public class TkShareActivity extends BaseActivity {
             }
         } else if (Intent.ACTION_SEND_MULTIPLE.equals(action) && type != null && type.startsWith("image/")) {
             ArrayList<Uri> imageUris = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            if (imageUris == null) {
+                imageUris = new ArrayList<>();
+            }
             ArrayList<UploadFileInfo> fileInfos = new ArrayList<>();
             for (Uri uri : imageUris) {
                 UploadFileInfo fileInfo = ImagePathResolver.getFileInfo(this, uri);
