@@ -168,6 +168,8 @@ public final class FileUploadPreparer {
             final ImageDownscaler imageDownscaler = new ImageDownscaler(context, uri);
             imageDownscaler.loadImage(this.options.maxSize);
             file = imageDownscaler.compressedStream.toByteArray();
+        } else if (uri == null) {
+            file = null;
         } else {
             final String scheme = uri.getScheme();
             // A URI without a scheme is treated as a plain file path.
