@@ -29,10 +29,10 @@ public final class ForumInitiateCallback extends AjaxRequester.ResponseHandler {
                data = ForumInitiateParser.parseData(host, apiResponse.data);
             } catch (Exception e) {
                ((InitiateCallbackTarget)host.target).onDataLoaded(null);
-               throw null;
+               return;
             } catch (Throwable e) {
                ((InitiateCallbackTarget)host.target).onDataLoaded(null);
-               throw null;
+               return;
             }
             ((InitiateCallbackTarget)host.target).onDataLoaded(data);
          }
