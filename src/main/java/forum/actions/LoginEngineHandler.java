@@ -46,9 +46,10 @@ public final class LoginEngineHandler implements EngineCallback {
 
    @Override
    public final void onResponse(EngineResponse response) {
-      // The response body must be a HashMap. The "result" flag decides both the session update and
-      // which branch of the callback runs.
-      HashMap responseMap = (HashMap)response.getResponse();
+      // A response body that is not a HashMap counts as a failed login. The "result" flag decides both
+      // the session update and which branch of the callback runs.
+      Object body = response.getResponse();
+      HashMap responseMap = body instanceof HashMap ? (HashMap)body : new HashMap();
       ResponseMap result = new ResponseMap(responseMap);
       boolean success = result.getBoolean("result");
       // The forum is cached in the session before the login-mode event is posted, so listeners see
