@@ -13,6 +13,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.ApiException;
@@ -249,13 +250,17 @@ public final class SignInUtil {
             if (callback != null)
               callback.onSignInResult(true);
           }else{
+            dismissProgress();
             if (callback != null)
               callback.onSignInResult(false);
           }
         } catch (Exception e) {
+          dismissProgress();
           if (callback != null)
             callback.onSignInResult(false);
-          ToastUtils.showToast(context, context.getString(R.string.network_error));
+          if (!(e instanceof ApiException
+                  && ((ApiException) e).getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED))
+            ToastUtils.showToast(context, context.getString(R.string.network_error));
         }
         break;
 
