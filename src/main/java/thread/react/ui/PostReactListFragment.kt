@@ -197,9 +197,9 @@ class PostReactListFragment : BaseFragment(), PostReactListView, PostReactListen
     private val scrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
-            // Only scroll events with negative dy are considered, and only while the presenter
+            // Only scroll events with positive dy are considered, and only while the presenter
             // reports more pages.
-            if (presenter != null && presenter?.canLoadMore() == true && dy < 0) {
+            if (presenter != null && presenter?.canLoadMore() == true && dy > 0) {
                 val visibleItemCount = layoutManager.childCount
                 val totalItemCount = layoutManager.itemCount
                 val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
