@@ -48,4 +48,22 @@ public class UserListAdapterTest {
         assertEquals(View.VISIBLE, alice.findViewById(R.id.user_icon).getVisibility());
         assertEquals(View.GONE, guest.findViewById(R.id.user_icon).getVisibility());
     }
+
+    @Test
+    public void aReusedRowShowsOnlyItsOwnEntrysNameAndAvatar() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        MelvodexForum forum = new MelvodexForum();
+        forum.setUrl("http://forum.example");
+        ArrayList<HashMap<String, Object>> users = new ArrayList<>();
+        users.add(user("guest", null));
+        users.add(user("alice", "7"));
+        users.add(user("", "9"));
+        UserListAdapter adapter = new UserListAdapter(activity, new ForumStatus(forum), users);
+
+        View row = adapter.getView(0, null, null);
+        row = adapter.getView(1, row, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.user_icon).getVisibility());
+        row = adapter.getView(2, row, null);
+        assertEquals("", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+    }
 }
