@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
@@ -17,6 +18,7 @@ import com.melvodex.postlib.model.Topic;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,6 +107,60 @@ public class SytaRiaActivityTest extends ForumServerTest {
             if (prefix != null && prefix.getVisibility() == View.VISIBLE) prefixes.add(prefix.getText().toString());
         }
         assertEquals(List.of("Diesel"), prefixes);
+    }
+
+    @Test
+    public void afterAPullToRefreshTheListPagesOnToItsLastTopicAgain() throws Exception {
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 25; i++) {
+            forum.addTopic(engines.id, alice.id, "Topic " + i, "Text " + i);
+            expected.add("Topic " + i);
+        }
+        String engineId = String.valueOf(engines.id);
+        SytaRiaActivity screen = Robolectric.buildActivity(SytaRiaActivity.class, subForumIntent(forumAccount(), "Engines")).setup().get();
+        idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag(engineId) != null);
+        SytariaFragment fragment = (SytariaFragment) screen.getSupportFragmentManager().findFragmentByTag(engineId);
+        // the user scrolls down page by page to the last topic
+        idleUntil(() -> scrollToEnd(fragment).size() == 25);
+        Topic firstBefore = firstTopic(fragment);
+
+        pull(fragment.refreshLayout);
+        idleUntil(() -> !fragment.loading && firstTopic(fragment) != firstBefore);
+        idleUntil(() -> scrollToEnd(fragment).size() == 25);
+
+        List<String> shown = scrollToEnd(fragment);
+        shown.sort(null);
+        expected.sort(null);
+        assertEquals(expected, shown);
+    }
+
+    /** The first topic row of the sub-forum's list, or null. */
+    private static Topic firstTopic(SytariaFragment fragment) {
+        for (Object item : fragment.adapter.getItems()) {
+            if (item instanceof Topic) return (Topic) item;
+        }
+        return null;
+    }
+
+    /** The user pulls the list down: its refresh listener runs as the gesture runs it. */
+    private static void pull(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** Scrolls the sub-forum's list to its last row and lays it out; the titles of the topics it holds. */
+    private static List<String> scrollToEnd(SytariaFragment fragment) {
+        RecyclerView list = fragment.recyclerView;
+        list.scrollToPosition(fragment.adapter.getItems().size() - 1);
+        layOut(list, 2000);
+        List<String> titles = new ArrayList<>();
+        for (Object item : fragment.adapter.getItems()) {
+            if (item instanceof Topic) titles.add(((Topic) item).getTitle());
+        }
+        return titles;
     }
 
     /** The intent that a tap on the sub-forum's row in the forum's home starts. */
