@@ -97,6 +97,17 @@ public class ProfileFollowTest extends ForumServerTest {
     }
 
     @Test
+    public void aMemberWhoseNameHoldsAnAmpersandIsFollowedFromTheProfile() throws Exception {
+        Forum.User bonnie = forum.addUser("Bonnie & Clyde", "bc");
+        ProfilesActivity profile = profile(bonnie);
+
+        header(profile).followButton.performClick();
+        idleUntil(() -> forum.isFollowing(alice.id, bonnie.id));
+
+        assertEquals("Following", header(profile).followText.getText().toString());
+    }
+
+    @Test
     public void unfollowingAsksFirstAndTakesTheMemberOff() throws Exception {
         forum.follow(alice.id, bob.id);
         ProfilesActivity bobs = profile(bob);
