@@ -112,6 +112,27 @@ public class CreateTopicImageTest extends ForumServerTest {
     }
 
     @Test
+    public void aMediumImageGoesAtTheSizeTheDialogOffered() throws Exception {
+        CreateTopicActivity composer = CreateTopicActivityTest.openComposer(openSubForum(), 0).get();
+        TextView content = composer.findViewById(R.id.topic_content);
+        pickFromGallery(composer, image(new File(app.getCacheDir(), "square.png"), 2048, 1536));
+
+        ListView sizes = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(composer.getString(R.string.upload_choice_medium, 1024, 768), sizes.getAdapter().getItem(1));
+        sizes.performItemClick(null, 1, 1);
+
+        idleUntil(() -> IMG.matcher(content.getText()).find());
+        Matcher img = IMG.matcher(content.getText());
+        img.find();
+        byte[] sent = forum.attachment(Integer.parseInt(img.group(2))).bytes;
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(sent, 0, sent.length, bounds);
+        assertEquals(1024, bounds.outWidth);
+        assertEquals(768, bounds.outHeight);
+    }
+
+    @Test
     public void aFileTheImageHostingRefusesIsToldAndLeavesTheMessageAsItWas() throws Exception {
         File notes = new File(app.getCacheDir(), "notes.png");
         Files.write(notes.toPath(), "no picture here".getBytes());
