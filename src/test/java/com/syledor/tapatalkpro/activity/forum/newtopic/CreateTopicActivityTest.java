@@ -163,6 +163,23 @@ public class CreateTopicActivityTest extends ForumServerTest {
         assertEquals(0, composer.attachAdapter.getItemCount());
     }
 
+    @Test
+    public void aDeletedAttachmentLeavesTheMessageWithoutItsCode() throws Exception {
+        CreateTopicActivity composer = openComposer(openSubForum(), 1).get();
+        attachAndTap(composer);
+        EditText content = composer.findViewById(R.id.topic_content);
+        content.setText("Specs: ");
+        content.setSelection(content.length());
+        pick((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog(), "action_insert_inline");
+        assertEquals("Specs: [ATTACH]" + composer.attachmentIds.get(0) + "[/ATTACH]", content.getText().toString());
+
+        RecyclerView rows = composer.findViewById(R.id.attach_list);
+        rows.getChildAt(0).performClick();
+        pick((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog(), "action_delete");
+        idleUntil(() -> composer.attachmentIds.isEmpty());
+        assertEquals("Specs: ", content.getText().toString());
+    }
+
     /** Attaches a file through the attach menu, waits for its upload and taps its row. */
     private void attachAndTap(CreateTopicActivity composer) throws Exception {
         File file = new File(app.getCacheDir(), "specs.txt");
