@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.melvodex.base.model.UserBean;
 import com.melvodex.base.network.action.ForumServerTest;
@@ -137,6 +140,22 @@ public class ProfileFollowTest extends ForumServerTest {
         assertTrue(fragment(bobs).userBean.isFollowing());
         assertEquals("1", header(bobs).followerCountView.getText().toString());
         assertFalse(forum.isFollowing(alice.id, bob.id));
+    }
+
+    @Test
+    public void theFirstFollowerOfAMemberCanOpenTheirFollowersList() throws Exception {
+        ProfilesActivity bobs = profile(bob);
+        header(bobs).followButton.performClick();
+        idleUntil(() -> forum.isFollowing(alice.id, bob.id));
+        assertEquals("1", header(bobs).followerCountView.getText().toString());
+
+        // a finger's tap on the count, which a disabled row ignores
+        View count = header(bobs).followerContainer;
+        count.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        count.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("alice"), listOpenedFrom(bobs));
     }
 
     @Test
