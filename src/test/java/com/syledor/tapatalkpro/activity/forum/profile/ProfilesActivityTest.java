@@ -71,6 +71,48 @@ public class ProfilesActivityTest extends ForumServerTest {
         assertTrue(texts(profile).contains("Bob's question"));
     }
 
+    /** Bob started 21 topics: after his topics list was scrolled to its second page, a pull to refresh lists the first page again. */
+    @Test
+    public void aPullToRefreshAfterTheLastPageListsTheFirstPageAgain() throws Exception {
+        Forum.User bob = forum.addUser("bob", "secret");
+        int general = forum.addSubForum(0, "General", "").id;
+        for (int i = 1; i <= 21; i++) forum.addTopic(general, bob.id, "Topic " + i, "text");
+        TestSubscriber<ForumStatus> loaded = new TestSubscriber<>();
+        AppSession.AppSessionHolder.instance.loginForum(app, forumAccount()).subscribe(loaded);
+        await(loaded);
+        BaseActivity feed = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        FeedItemOpener.openForumProfile(feed, String.valueOf(bob.id), "bob", "bob", forumAccount());
+        ProfilesActivity profile = Robolectric.buildActivity(ProfilesActivity.class,
+                shadowOf(feed).getNextStartedActivity()).setup().get();
+        idleUntil(() -> texts(profile).contains("bob"));
+        ((ProfileViewHolder) ((ProfileFragment) profile.currentFragment).recyclerView
+                .findViewHolderForAdapterPosition(0)).postLayout.performClick();
+        idleUntil(() -> profile.currentFragment.isAdded() && profile.currentFragment.getChildFragmentManager()
+                .findFragmentById(R.id.profile_posts_frame) instanceof StartPostListFragment);
+        StartPostListFragment topics = (StartPostListFragment) profile.currentFragment.getChildFragmentManager()
+                .findFragmentById(R.id.profile_posts_frame);
+        idleUntil(() -> titles(topics).size() >= 20);
+        topics.listView.setSelection(19);
+        idleUntil(() -> {
+            layOut(topics.listView, 2000);
+            return titles(topics).size() == 21 && !topics.loading;
+        });
+        List<String> firstPage = new ArrayList<>(titles(topics).subList(0, 20));
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) org.robolectric.util.ReflectionHelpers
+                .getField(topics.refreshLayout, "mListener")).onRefresh();
+        idleUntil(() -> !topics.loading);
+
+        assertTrue(titles(topics).containsAll(firstPage));
+    }
+
+    private static List<String> titles(StartPostListFragment list) {
+        List<String> out = new ArrayList<>();
+        for (Object item : list.adapter.getItems()) {
+            if (item instanceof com.melvodex.postlib.model.Topic) out.add(((com.melvodex.postlib.model.Topic) item).getTitle());
+        }
+        return out;
+    }
+
     /**
      * Bob, logged in, taps his own avatar and picks a 150 x 100 picture from the gallery: the crop
      * screen shows it, Send uploads its square middle, and his profile and the side menu show it.
