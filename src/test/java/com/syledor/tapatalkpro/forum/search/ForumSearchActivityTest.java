@@ -63,6 +63,30 @@ public class ForumSearchActivityTest extends ForumServerTest {
         assertEquals(Arrays.asList("Oil change", "Synthetic oil"), shown);
     }
 
+    /** The search key pressed again on the same keyword shows one results list, not a second one over the first. */
+    @Test
+    public void aSearchRepeatedOnTheSameKeywordShowsOneResultsList() throws Exception {
+        Forum.User alice = forum.addUser("alice", "pass");
+        Forum.SubForum engines = forum.addSubForum(forum.addCategory("Cars", "").id, "Engines", "");
+        forum.addTopic(engines.id, alice.id, "Oil change", "Which brand?");
+        visitAsGuest();
+        Intent intent = new Intent(app, ForumSearchActivity.class).putExtra("melvodex_forum_id", forumStatus.getId());
+        ForumSearchActivity screen = Robolectric.buildActivity(ForumSearchActivity.class, intent).setup().get();
+
+        EditText input = screen.findViewById(R.id.search);
+        input.setText("oil");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> titles(screen).size() == 1);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idleUntil(() -> titles(screen).size() == 1);
+
+        int resultLists = 0;
+        for (androidx.fragment.app.Fragment shown : screen.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof app.forum.search.SearchResultFragment && shown.isVisible()) resultLists++;
+        }
+        assertEquals(1, resultLists);
+    }
+
     /** The topic titles that the results list shows. */
     private static List<String> titles(ForumSearchActivity screen) {
         if (screen.resultFragment == null || screen.resultFragment.getView() == null) return new ArrayList<>();
