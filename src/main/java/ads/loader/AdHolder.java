@@ -34,13 +34,13 @@ public abstract class AdHolder extends RecyclerView.ViewHolder {
       if (this.adItem != null && !(this instanceof AdHolder.LoaderHolder)) {
          View itemView = this.itemView;
          if (itemView != null) {
-            itemView.setVisibility(0);
+            itemView.setVisibility(View.VISIBLE);
          }
 
          // Rows may have been hidden earlier, so both views are made visible again here.
          if (this.adContainerView != null) {
             int bottomMargin = 0;
-            this.adContainerView.setVisibility(0);
+            this.adContainerView.setVisibility(View.VISIBLE);
             // The container's parent must use margin layout params, or this cast fails.
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)this.adContainerView.getLayoutParams();
             // Any nonzero margin counts as present. A margin of some other size is therefore not
@@ -99,8 +99,8 @@ public abstract class AdHolder extends RecyclerView.ViewHolder {
          this.adItem = loader;
          if (loader.getHasLoadedSuccess()) {
             ErrorLogger.log(2, "TkAdLoader", "BannerHolder-HasLoadedSuccess");
-            this.loadingView.setVisibility(8);
-            this.fallbackView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
+            this.fallbackView.setVisibility(View.GONE);
             View bannerView = loader.getApplovinBanner();
             // A recycled banner view can still sit in another holder's container. Adding it while
             // it has a parent would throw, so it is detached from there first. That also clears
@@ -130,14 +130,14 @@ public abstract class AdHolder extends RecyclerView.ViewHolder {
             // A failed load shows the fallback view in place of the loading view.
             ErrorLogger.log(2, "TkAdLoader", "BannerHolder-isAdsLoadingFailed");
             this.adContainer.removeAllViews();
-            this.loadingView.setVisibility(8);
-            this.fallbackView.setVisibility(0);
+            this.loadingView.setVisibility(View.GONE);
+            this.fallbackView.setVisibility(View.VISIBLE);
          } else {
             // Not loaded and not failed: the loading view is shown and a load is started on every
             // such bind.
             this.adContainer.removeAllViews();
-            this.fallbackView.setVisibility(8);
-            this.loadingView.setVisibility(0);
+            this.fallbackView.setVisibility(View.GONE);
+            this.loadingView.setVisibility(View.VISIBLE);
             ErrorLogger.log(2, "TkAdLoader", "BannerHolder-startLoadAd");
             loader.requestAd(callback);
          }

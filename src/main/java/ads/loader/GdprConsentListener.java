@@ -54,7 +54,7 @@ public final class GdprConsentListener implements GdprSettingAction.Callback {
          // The context must be an Activity when this branch runs, because it is cast to one.
          if (this.showSettings) {
             Intent intent = new Intent(context, SettingsActivity.class);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("channel", "settings");
             intent.putExtra("from_manage_settings", true);
             ((Activity)context).startActivityForResult(intent, 10);

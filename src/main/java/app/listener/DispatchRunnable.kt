@@ -89,12 +89,11 @@ class DispatchRunnable(
                     absoluteImgWidth = (intrinsicWidth / intrinsicHeight.toFloat() * absoluteImgHeight).toInt()
                 }
                 val percentWithTextPB2 = percentWithTextPB
-                // 8 is View.GONE, and the 0 below is View.VISIBLE.
-                percentWithTextPB2.setVisibility(8)
+                percentWithTextPB2.setVisibility(View.GONE)
                 imageView.getLayoutParams().width = absoluteImgWidth
                 imageView.getLayoutParams().height = absoluteImgHeight
                 if (postImageView2.isVideoLink) {
-                    postImageView2.videoIconView.setVisibility(0)
+                    postImageView2.videoIconView.setVisibility(View.VISIBLE)
                 }
                 val imageKey = postImageView2.imageSource.key
                 // Drops this view's registration under the image key once sizing is done.

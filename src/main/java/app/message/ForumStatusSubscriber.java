@@ -26,11 +26,11 @@ public final class ForumStatusSubscriber extends Subscriber {
     public final void onError(Throwable throwable) {
         PrivateMessageFragment frag = fragment;
         try {
-            // Only a TkRxException shows a toast (0 is Toast.LENGTH_SHORT). Inside
+            // Only a TkRxException shows a toast. Inside
             // PMContentActivity, it also closes the activity.
             if (throwable instanceof TkRxException) {
                 String msg = ((TkRxException) throwable).getMsg();
-                Toast.makeText(frag.activity, msg, 0).show();
+                Toast.makeText(frag.activity, msg, Toast.LENGTH_SHORT).show();
                 BaseActivity activity = frag.activity;
                 if (activity instanceof PMContentActivity) {
                     activity.finish();

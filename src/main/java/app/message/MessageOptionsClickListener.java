@@ -29,13 +29,12 @@ public final class MessageOptionsClickListener implements View.OnClickListener {
         LinearLayout replyLayout = (LinearLayout) v1.findViewById(R.id.pm_content_reply);
         LinearLayout replyAllLayout = (LinearLayout) v1.findViewById(R.id.pm_content_replyall);
         LinearLayout forwardLayout = (LinearLayout) v1.findViewById(R.id.pm_content_forward);
-        // The reply-all row gets a listener only when it is shown. The value 0 is View.VISIBLE and
-        // 8 is View.GONE.
+        // The reply-all row gets a listener only when it is shown.
         if (!frag.hideReplyAll) {
-            replyAllLayout.setVisibility(0);
+            replyAllLayout.setVisibility(View.VISIBLE);
             replyAllLayout.setOnClickListener(new ReplyAllClickListener(frag));
         } else {
-            replyAllLayout.setVisibility(8);
+            replyAllLayout.setVisibility(View.GONE);
         }
         replyLayout.setOnClickListener(new ReplyClickListener(frag));
         forwardLayout.setOnClickListener(new ForwardClickListener(frag));

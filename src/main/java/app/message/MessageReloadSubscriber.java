@@ -1,5 +1,7 @@
 package app.message;
 
+import android.view.View;
+
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.melvodex.base.network.engine.EngineResponse;
 
@@ -30,9 +32,9 @@ public final class MessageReloadSubscriber extends Subscriber {
     public final void onNext(Object response) {
         EngineResponse engineResponse = (EngineResponse) response;
         PrivateMessageFragment frag = fragment;
-        // The value 8 is View.GONE. Both loading indicators are hidden before the response is
+        // Both loading indicators are hidden before the response is
         // parsed.
-        frag.loadingView.setVisibility(8);
+        frag.loadingView.setVisibility(View.GONE);
         frag.activity.hideProgress();
 
         Object obj = engineResponse.getResponse();

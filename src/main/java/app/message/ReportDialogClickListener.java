@@ -71,7 +71,7 @@ public final class ReportDialogClickListener implements DialogInterface.OnClickL
                             Context context = ReportDialogClickListener.this.fragment.activity;
                             String message = context.getString(R.string.report_successful);
                             // The value 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(context, message, 1).show();
+                            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                         }
                     });
 

@@ -100,7 +100,7 @@ public final class PushSettingsFragment extends PreferenceFragment {
 
         // "notification" is Context.NOTIFICATION_SERVICE; the manager is needed by the API 26+
         // channel checks here and in onResume.
-        this.notificationManager = (NotificationManager) this.activity.getSystemService("notification");
+        this.notificationManager = (NotificationManager) this.activity.getSystemService(Context.NOTIFICATION_SERVICE);
         this.ajaxHelper = new PushSettingsHelper(this.activity);
         this.prefs = this.activity.getSharedPreferences("pushsetting_remote_cache", 0);
         this.setHasOptionsMenu(true);

@@ -41,30 +41,30 @@ public final class ForumLoadSubscriber extends Subscriber {
 
     @Override
     public final void onError(Throwable th) {
-        // 8 is GONE. The loading indicators are hidden so the screen does not stay stuck loading.
+        // The loading indicators are hidden so the screen does not stay stuck loading.
         if (owner.activity instanceof AccountEntryActivity) {
-            owner.progressView.setVisibility(8);
+            owner.progressView.setVisibility(View.GONE);
         }
-        owner.loadingView.setVisibility(8);
+        owner.loadingView.setVisibility(View.GONE);
     }
 
     @Override
     public final void onNext(Object object) {
         ForumLoadResult forumInfo = (ForumLoadResult) object;
         TeldaRaFragment owner = this.owner;
-        // 8 is GONE and 0 is VISIBLE. The list is shown whether or not an empty view exists.
+        // The list is shown whether or not an empty view exists.
         View view = owner.emptyView;
         if (view != null) {
-            view.setVisibility(8);
-            owner.recyclerView.setVisibility(0);
+            view.setVisibility(View.GONE);
+            owner.recyclerView.setVisibility(View.VISIBLE);
         }
-        owner.recyclerView.setVisibility(0);
+        owner.recyclerView.setVisibility(View.VISIBLE);
 
         if (owner.activity instanceof AccountEntryActivity) {
             // The progress view is hidden only inside AccountEntryActivity.
-            owner.progressView.setVisibility(8);
+            owner.progressView.setVisibility(View.GONE);
         }
-        owner.loadingView.setVisibility(8);
+        owner.loadingView.setVisibility(View.GONE);
         // Changed rows are rebound without the change cross-fade.
         if (owner.recyclerView.getItemAnimator() instanceof SimpleItemAnimator)
             ((SimpleItemAnimator) owner.recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);

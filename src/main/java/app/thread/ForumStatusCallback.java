@@ -19,7 +19,7 @@ public final class ForumStatusCallback implements ForumLoadCallback {
     @Override
     public void onLoadFailed(int i, String str) {
         // The failure is only reported as a short toast.
-        Toast.makeText(this.subscriber.activity, str, 0).show();
+        Toast.makeText(this.subscriber.activity, str, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -18,14 +18,14 @@ implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SytariaFragment f = fragment;
-        // 8 is View.GONE, so the tip and its shadow are taken out of the layout.
-        f.followCard.setVisibility(8);
+        // The tip and its shadow are taken out of the layout.
+        f.followCard.setVisibility(View.GONE);
         FollowGroupOrKinMultiTipBannerBehavior behavior = f.getFollowBehavior();
         // The banner behavior may be absent, so it is updated only when set.
         if (behavior != null) {
             behavior.tipVisible = false;
         }
-        f.topShadow.setVisibility(8);
+        f.topShadow.setVisibility(View.GONE);
         // The key is per forum: forum id 42 gives "last_dismiss_forum_follow_tip_time_mills_42".
         StringBuilder key = new StringBuilder("last_dismiss_forum_follow_tip_time_mills_");
         key.append(f.getForumStatus().getId());

@@ -73,7 +73,7 @@ public final class ThreadRequest extends EngineAction {
             if ("mark_topic_read".equals(r.getMethod()) || "get_thread".equals(r.getMethod())) {
                 // Only mark_topic_read and get_thread responses show the read message. Other
                 // methods return silently.
-                Toast.makeText(activity, activity.getString(R.string.mark_read_topic_message), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.mark_read_topic_message), Toast.LENGTH_SHORT).show();
                 return;
             }
             return;

@@ -88,8 +88,8 @@ public final class TopicActionListener implements DialogInterface.OnClickListene
         } else if (action.equalsIgnoreCase("unsubscribe")) {
             Context context = host.activity;
             String msg = context.getString(R.string.unsubscribe_topic_message);
-            // The toast appears before any server reply. Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(context, msg, 0).show();
+            // The toast appears before any server reply.
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
             host.threadRequest.unsubscribeTopic(host.topic);
 
             new ArrayList<String>();

@@ -1,5 +1,7 @@
 package com.amazon.device.ads;
 
+import android.view.View;
+
 import com.applovin.impl.sdk.k_2;
 import com.facebook.appevents.codeless.CodelessManager;
 import com.facebook.internal.FetchedAppSettingsManager;
@@ -140,11 +142,11 @@ public final class o_2 implements Runnable {
          case 28:
             ((PresenterHolder)target).presenter.setLoading(true);
             return;
-         // 8 is View.GONE, so both views are hidden and take no layout space.
+         // Both views are hidden and take no layout space.
          default: {
             ThreadFragment fragment = (ThreadFragment)target;
-            fragment.followCard.setVisibility(8);
-            fragment.topShadow.setVisibility(8);
+            fragment.followCard.setVisibility(View.GONE);
+            fragment.topShadow.setVisibility(View.GONE);
          }
       }
    }

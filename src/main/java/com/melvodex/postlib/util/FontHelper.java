@@ -55,7 +55,7 @@ public final class FontHelper {
     public final int getScaledFontSize() {
         if (viewType != null) {
             if (viewType == ViewType.CannotChangeFontView) return 0;
-            float textSize = TypedValue.applyDimension(2, fontLevel, context.getResources().getDisplayMetrics());
+            float textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, fontLevel, context.getResources().getDisplayMetrics());
             if ("1".equals(scaleType)) return (int) textSize;
             // The cast happens before negating, so both directions truncate to the same magnitude.
             if ("-1".equals(scaleType)) return -(int) textSize;

@@ -44,14 +44,14 @@ object LinkRouter {
                 FontUtils.setCurrentTab(activity, "tab_me")
                 val it3 = Intent(activity, AccountEntryActivity::class.java)
                 it3.putExtra("location_tag", "me")
-                it3.setFlags(268468224)
+                it3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 activity.startActivity(it3)
             }
             7 -> {
                 FontUtils.setCurrentTab(activity, "tab_home")
                 val it9 = Intent(activity, AccountEntryActivity::class.java)
                 it9.putExtra("location_tag", "home")
-                it9.setFlags(268468224)
+                it9.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 activity.startActivity(it9)
             }
             1 -> {
@@ -59,7 +59,7 @@ object LinkRouter {
 
                 val it1 = Intent(activity, AccountEntryActivity::class.java)
                 it1.putExtra("location_tag", "feed")
-                it1.setFlags(268468224)
+                it1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 activity.startActivity(it1)
             }
             3 -> {
@@ -74,7 +74,7 @@ object LinkRouter {
                 val it4 = Intent(activity, AccountEntryActivity::class.java)
                 it4.putExtra("location_tag", "notification")
                 FontUtils.setCurrentTab(activity, "tab_notification")
-                it4.setFlags(268468224)
+                it4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 activity.startActivity(it4)
             }
             4 -> {
@@ -86,14 +86,14 @@ object LinkRouter {
                 val it2 = Intent(activity, AccountEntryActivity::class.java)
                 it2.putExtra("location_tag", "notification")
                 FontUtils.setCurrentTab(activity, "tab_notification")
-                it2.setFlags(268468224)
+                it2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 activity.startActivity(it2)
             }
             2 -> {
                 FontUtils.setCurrentTab(activity, "tab_inbox")
                 val it5 = Intent(activity, AccountEntryActivity::class.java)
                 it5.putExtra("location_tag", "inbox")
-                it5.setFlags(268468224)
+                it5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 activity.startActivity(it5)
             }
                 9 -> {
@@ -103,7 +103,7 @@ object LinkRouter {
                     val it5 = Intent(activity, AccountEntryActivity::class.java)
                     it5.putExtra("location_tag", "home")
                     FontUtils.setCurrentTab(activity, "tab_home")
-                    it5.setFlags(268468224)
+                    it5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     activity.startActivity(it5)
                     ToastUtils.showToast("Congratulation, You're vip now!")
                     return
