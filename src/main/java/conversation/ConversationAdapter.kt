@@ -100,7 +100,7 @@ class ConversationAdapter(
 
             // The last sender is looked up among the participants; when absent, a placeholder with
             // empty id and icon and the "no participant" name stands in.
-            var p: Participant? = c.partcipated[c.last_user_id] as Participant?
+            var p: Participant? = c.partcipated[c.last_user_id]
             if (p == null) {
                 p = Participant()
                 p.icon_url = ""

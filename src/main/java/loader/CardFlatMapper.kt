@@ -18,7 +18,7 @@ class CardFlatMapper(val repository: CardRepository, val query: String?) : Func1
                 group.forum = forum
                 group.query = result.query
                 group.items.addAll(result.items)
-                group as Any
+                group
             }
     }
 }

@@ -26,7 +26,7 @@ class AttachmentDownloader(
     val totalSize: Long
 ) : Action1<Emitter<Any?>> {
     override fun call(unused: Emitter<Any?>) {
-        val observer = unused as Emitter<Any?>
+        val observer = unused
         val url = fileUrl
         val status = forumStatus
         val holder = contextHolder

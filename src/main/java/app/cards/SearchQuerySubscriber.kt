@@ -16,7 +16,7 @@ class SearchQuerySubscriber(private val activity: TKSearchContainerActivity) : S
         val host = activity
         // Suggestions for a query the user has since edited are dropped.
         if (host.searchEditText.text.toString() != group.query) return
-        val fragments = host.fragments as ArrayList<BaseSearchResultsFragment>
+        val fragments = host.fragments
         for (f in fragments) {
             // Each fragment gets at most five suggestions, e.g. 8 items become the first 5.
             f.setSearchResults(if (group.items.size > 5) group.items.subList(0, 5) else group.items)

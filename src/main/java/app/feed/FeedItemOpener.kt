@@ -199,12 +199,12 @@ object FeedItemOpener {
             }
             is BlogListItem -> {
                 // A blog without a forum is not shared.
-                if ((feedItem as BlogListItem).melvodexForum != null) {
+                if (feedItem.melvodexForum != null) {
                     buildShareOwner.resolveBlog(feedItem, listOwner)
                 }
             }
             is Topic -> {
-                buildShareOwner.resolveTopic(feedItem as Topic?, listOwner, (feedItem as Topic).isForumFeedTopic)
+                buildShareOwner.resolveTopic(feedItem as Topic?, listOwner, feedItem.isForumFeedTopic)
             }
         }
     }

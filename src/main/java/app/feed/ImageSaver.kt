@@ -21,7 +21,7 @@ import java.io.IOException
     override fun onForumsLoaded(forums: ArrayList<MelvodexForum>?) {
         // Only the first forum of the result is opened.
         if (!r_2.U(forums)) {
-            val forum = forums!![0] as MelvodexForum
+            val forum = forums!![0]
             ForumIntentBuilder(activity, forum).launch()
         }
     }

@@ -324,7 +324,7 @@ open class LoadingListAdapter(
                 messageText.setOnClickListener(listener)
                 messageIcon.setOnClickListener(listener)
             } else if (holder is AdHolder && this.getItems().get(position) is AdLoader) {
-                val holder = holder as AdHolder
+                val holder = holder
                 val adLoader = this.getItems().get(position) as AdLoader
                 ErrorLogger.log(
                     2,

@@ -548,7 +548,7 @@ object AppUtils {
                         // Posted so it runs after layout, when both widths are measured. The
                         // toolbar's extra width is added to the title's right padding.
                         this@toolBar.postDelayed({
-                            (titleLayout as View?)?.apply titleLayout@{
+                            titleLayout?.apply titleLayout@{
                                 val padding = this@toolBar.width - width
                                 if (padding > 0) {
                                     setPadding(paddingLeft, paddingTop, paddingRight + padding, paddingBottom)

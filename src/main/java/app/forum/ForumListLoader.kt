@@ -32,7 +32,7 @@ class ForumListLoader(@JvmField val observables: List<*>?) : Action1<Emitter<Any
             val it: Iterator<ForumItem> = items.iterator() as Iterator<ForumItem>
             while (it.hasNext()) {
                 // Each element must be a ForumItem, or this cast throws.
-                val item: ForumItem = it.next() as ForumItem
+                val item: ForumItem = it.next()
                 val iterator: MutableIterator<MelvodexForum> = list.iterator()
                 while (iterator.hasNext()) {
                     val forum: MelvodexForum = iterator.next()

@@ -111,7 +111,7 @@ class ResponseAdapter : ResponseCallback, ResponseParser, OnFailureListener {
                     topic.displayReplyNumber = FormatUtils.formatCount(topic.replyCount)
                     topic.displayViewNumber = FormatUtils.formatCount(topic.viewCount)
                     topic.melvodexForumId = (target as ForumStatus).forumId
-                    topic.forumVersion = (target as ForumStatus).version
+                    topic.forumVersion = target.version
                     // Cards of one forum's list carry no forum header (types 105 to 108, the
                     // header types being 101 to 104): a photo card when the topic has an image.
                     topic.cardType = if (StringUtils.isEmpty(topic.topicImgUrl)) 107 else 105
@@ -176,7 +176,7 @@ class ResponseAdapter : ResponseCallback, ResponseParser, OnFailureListener {
 
             // Adiciona as métricas
             val ms = JSONArray()
-            val metric: Metric = (target as PerfSnapshotSerializer).metric
+            val metric: Metric = target.metric
             val m = JSONObject()
             m.put(metric.key(), metric.value())
             ms.put(m)

@@ -14,7 +14,6 @@ import com.syledor.tapatalkpro.bean.SytariaDisplayItemBean
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity
 import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.model.UserInfo
-import com.melvodex.base.view.TKAvatarImageView
 import com.melvodex.trinitunercomv3forums.R
 
 import app.forum.DrawableUtils
@@ -395,7 +394,7 @@ class NotificationAdapter(activity: BaseActivity, val forumId: String, val sourc
                     }
                 }
                 val avatarView = holder.avatarView
-                (avatarView as TKAvatarImageView).setCircle(true)
+                avatarView.setCircle(true)
                 if (bean.displayItemList.size > 0) {
                     kotlin.jvm.internal.j_2.m((bean.displayItemList[0] as SytariaDisplayItemBean).authorAvatar, avatarView, if (ThemeUtils.isLightTheme(context)) R.drawable.default_avatar else R.drawable.default_avatar_dark)
                 }
@@ -429,7 +428,7 @@ class NotificationAdapter(activity: BaseActivity, val forumId: String, val sourc
                     } else {
 
                         if (bean.userList.size > 0) {
-                            (avatarView as TKAvatarImageView).setCircle(true)
+                            avatarView.setCircle(true)
                             avatarView.scaleType = ImageView.ScaleType.CENTER_CROP
                             avatarView.background = null
                             kotlin.jvm.internal.r_2.e0(ForumIdUtil.parseInt(bean.forumId, 0), (bean.userList[0] as UserInfo).userid, (bean.userList[0] as UserInfo).userAvatarUrl, avatarView, if (ThemeUtils.isLightTheme(context)) R.drawable.default_avatar else R.drawable.default_avatar_dark)

@@ -441,7 +441,7 @@ class PostImageView(context: Context,
 		// opened as a forum link.
 		imageView.setOnClickListener {
 			if (context is Activity && DeviceUtils.verifyActivityFinishing(
-					context as Activity
+					context
 				)
 			) {
 				return@setOnClickListener
@@ -475,7 +475,7 @@ class PostImageView(context: Context,
 						intent.putExtra("melvodex_forum_id", forumId)
 						if (context is SlidingActivity) {
 							var isNeedBackToHome = false
-							if (forumId == 0 && (context as SlidingActivity).tabHostHandler == null) {
+							if (forumId == 0 && context.tabHostHandler == null) {
 								isNeedBackToHome = true
 							}
 							intent.putExtra(

@@ -281,7 +281,7 @@ class GeneralSettingsFragment : PreferenceFragment(), OnPreferenceClickListener 
             if (arguments != null && view != null) {
                 val lv = view!!.findViewById<View>(android.R.id.list)
                 if (lv is ListView) {
-                    val listView = lv as ListView
+                    val listView = lv
                     listView
                         .post(
                             Runnable {

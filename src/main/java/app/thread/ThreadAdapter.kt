@@ -109,7 +109,7 @@ class ThreadAdapter(
                         extraInfoByLink = hashMapOf()
                     }
                     holderReal.bind(data, position
-                            , data.postIndex, (host as ThreadFragment).topic, (host as ThreadFragment).forumStatus, userBean, isSelected
+                            , data.postIndex, host.topic, host.forumStatus, userBean, isSelected
                             , extraInfoByLink!![data.postId])
                 }catch (e:Exception){
                    // Any failure while binding is logged, and the holder is left without this

@@ -158,7 +158,7 @@ class ForumPagerHolder(
             if (currentItem >= 0 && currentItem < pagerAdapter.getCount()) {
                 pager.setCurrentItem(currentItem)
             }
-            val deleteRequest = DeleteRequest(itemView.context as BaseActivity, forum as MelvodexForum )
+            val deleteRequest = DeleteRequest(itemView.context as BaseActivity, forum )
             // The delete runs on the io scheduler and is bound to the activity lifecycle. The
             // event below is posted without waiting for it to finish.
             Observable.create(

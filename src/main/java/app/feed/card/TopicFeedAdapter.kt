@@ -413,7 +413,7 @@ class TopicFeedAdapter constructor(
                     holder.moreCount.visibility = View.GONE
                     if (holder.notificationData.userList != null && holder.notificationData.userList.size != 0) {
                         if (holder.notificationData.userList.size > 0) {
-                            (holder.avatar as TKAvatarImageView).setCircle(true)
+                            holder.avatar.setCircle(true)
                             holder.avatar.scaleType = ImageView.ScaleType.CENTER_CROP
                             holder.avatar.background = null
 
@@ -589,7 +589,7 @@ class TopicFeedAdapter constructor(
                 // Click listeners are attached once at creation, not on every bind.
                 viewPerson.setOnClickListener(PersonClickListener(holder, this))
                 val buttonListener = PersonButtonListener(holder, this)
-                (holder as PersonViewHolder).followButton.setOnClickListener(buttonListener)
+                holder.followButton.setOnClickListener(buttonListener)
             }
 
             VIEW_TYPE_INTEREST_ITEM -> {

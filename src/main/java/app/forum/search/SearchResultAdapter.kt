@@ -113,7 +113,7 @@ class SearchResultAdapter constructor(private val activity: ForumSearchActivity,
                 (holder as CardHolder).bind(items[position] as String, false)
             }
 
-            val arrowImg = (holder as CardHolder).itemView.findViewById<ImageView>(R.id.searchlist_search_arrowicon)
+            val arrowImg = holder.itemView.findViewById<ImageView>(R.id.searchlist_search_arrowicon)
             if(historyDeleteMode){
                 arrowImg.setImageResource(DrawableUtils.pickForTheme(MelvodexApp.instance.applicationContext,
                         R.drawable.history_delete, R.drawable.history_delete))

@@ -165,7 +165,7 @@ class PreviewImageActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val view = layoutInflater.inflate(R.layout.activity_preview_image, null, false)
         // Looks up a child of the inflated layout, failing with the name of the missing ID
-        fun requireChild(id: Int): View = r_2.z(id, view) as View?
+        fun requireChild(id: Int): View = r_2.z(id, view)
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         val bottomBar = requireChild(R.id.bottomBar) as FrameLayout
         val cropImageView = requireChild(R.id.cropImageView) as CropImageView

@@ -207,7 +207,7 @@ abstract class EngineRequestBase(
             if (extraUserInfo is HashMap<*, *>) {
                 LoginAction.processUserInfo(
                     context,
-                    ResponseMap(extraUserInfo as HashMap<*, *>),
+                    ResponseMap(extraUserInfo),
                     forumStatus,
                     true
                 )

@@ -57,7 +57,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
      * call below is null-safe for that reason.
      */
     override fun prepareProgress() {
-        (getView() as ProfileAvatarView?)?.getHostContext()?.apply {
+        getView()?.getHostContext()?.apply {
             followingClickListener = FollowingClickListener(this)
         }
     }
@@ -68,7 +68,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
             return
         }
         if (requestCode == captureRequestCode) {
-            val view = getView() as ProfileAvatarView?
+            val view = getView()
             val context = view?.getHostContext()
             context?.apply {
                 // The file is checked on the io thread. If it is missing or has no image
@@ -119,11 +119,11 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
 
             }
         } else if (requestCode == previewRequestCode && data != null) {
-            (getView() as ProfileAvatarView?)?.getHostContext()?.apply {
+            getView()?.getHostContext()?.apply {
                 // Both the preview screen and the gallery picker return the chosen image in the
                 // "image" extra.
                 val image = data.getSerializableExtra("image") as Image
-                (getView() as ProfileAvatarView?)?.getHostContext()?.apply {
+                getView()?.getHostContext()?.apply {
                     // FileInputStream throws if the file is gone. The exception message is shown
                     // as a toast instead of starting an upload.
                     try {
@@ -148,7 +148,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
         permissions: Array<String>,
         grantResults: IntArray
     ) {
-        val hostContext = (this.getView() as ProfileAvatarView?)?.getHostContext()
+        val hostContext = this.getView()?.getHostContext()
         if (hostContext != null && requestCode == 2) {
             // Only the first grant result is checked. On a denial, the prompt dialog is shown
             // instead of the picker.
@@ -161,7 +161,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
     }
 
     override fun checkStoragePermission() {
-        val view = (this.getView() as ProfileAvatarView?)
+        val view = this.getView()
         view?.apply {
             if (this is Fragment) {
                 // The picker opens here only when checkPermission returns true.
@@ -177,10 +177,10 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
     }
 
     private fun showImagePicker() {
-        (this.getView() as ProfileAvatarView?)?.getHostContext()?.apply {
+        this.getView()?.getHostContext()?.apply {
             val callback = object : ImagePickerDialog.ImagePickerCallback {
                 override fun onCamera() {
-                    (this@UploadTkProfileAvatarPresenterImp.getView() as ProfileAvatarView?)?.getHostContext()
+                    this@UploadTkProfileAvatarPresenterImp.getView()?.getHostContext()
                         ?.apply {
                             // The path is stored so the capture result can locate the photo. The
                             // !! throws if no file path was produced.
@@ -198,7 +198,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
                 }
 
                 override fun onGallery() {
-                    (this@UploadTkProfileAvatarPresenterImp.getView() as ProfileAvatarView?)?.getHostContext()
+                    this@UploadTkProfileAvatarPresenterImp.getView()?.getHostContext()
                         ?.apply {
                             if (this@UploadTkProfileAvatarPresenterImp.getView() is Fragment) {
                                 // The picker is a shared instance, created lazily on first use.
@@ -221,7 +221,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
                     // The account id is captured before the request. A reply that arrives after an
                     // account switch must not touch the new account's avatar or view.
                     val oldAuid = UserSession.getInstance().getUserId()
-                    (this@UploadTkProfileAvatarPresenterImp.getView() as ProfileAvatarView?)?.getHostContext()?.apply {
+                    this@UploadTkProfileAvatarPresenterImp.getView()?.getHostContext()?.apply {
                         this@UploadTkProfileAvatarPresenterImp.followingClickListener?.show()
                         Observable.create(
                             ProfileUpdateOnSubscribe(ProfileAction(this), hashMapOf("remove_avatar" to "1")),
@@ -238,7 +238,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
                                         // An empty string clears the cached avatar.
                                         AvatarProvider.FollowCounterHolder.INSTANCE.updateAvatar("")
                                         ToastUtils.showToast(getString(R.string.remove_avatar_success))
-                                        val view = this@UploadTkProfileAvatarPresenterImp.getView() as ProfileAvatarView?
+                                        val view = this@UploadTkProfileAvatarPresenterImp.getView()
                                         view?.refreshAvatar()
                                     } else {
                                         ToastUtils.showToast(getString(R.string.remove_avatar_failed))
@@ -276,7 +276,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
          */
         private  val auid = UserSession.getInstance().getUserId()
         override fun onStart() {
-            (this@UploadTkProfileAvatarPresenterImp.getView() as ProfileAvatarView?)?.getHostContext()?.apply {
+            this@UploadTkProfileAvatarPresenterImp.getView()?.getHostContext()?.apply {
                 // No progress is shown over an activity that is already closing.
                 if (isFinishing) {
                     return
@@ -287,7 +287,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
 
         override fun onProgress(progress: Float) {}
         override fun onFailed(type: UploadManager.FailType, item: String?) {
-            (this@UploadTkProfileAvatarPresenterImp.getView() as ProfileAvatarView?)?.getHostContext()?.apply {
+            this@UploadTkProfileAvatarPresenterImp.getView()?.getHostContext()?.apply {
                 this@UploadTkProfileAvatarPresenterImp.followingClickListener?.dismiss()
                 // A message supplied with the failure takes precedence over the generic network
                 // error.
@@ -306,7 +306,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
                 this@UploadTkProfileAvatarPresenterImp.followingClickListener?.dismiss()
                 return
             }
-            (this@UploadTkProfileAvatarPresenterImp.getView() as ProfileAvatarView?)?.getHostContext()?.apply {
+            this@UploadTkProfileAvatarPresenterImp.getView()?.getHostContext()?.apply {
                 ToastUtils.showToast(getString(R.string.avatar_upload_success))
                 this@UploadTkProfileAvatarPresenterImp.followingClickListener?.dismiss()
                 // The new avatar is cached only if the same account is still signed in. The toast
@@ -318,7 +318,7 @@ class UploadTkProfileAvatarPresenterImp(view: ProfileAvatarView) :
                     avatarProvider.updateAvatar(response)
                 }
 
-                val view = this@UploadTkProfileAvatarPresenterImp.getView() as ProfileAvatarView?
+                val view = this@UploadTkProfileAvatarPresenterImp.getView()
                 view?.refreshProfilePicture()
             }
         }

@@ -319,7 +319,7 @@ class PostReactListPresenterImp(view: PostReactListView) : BasePresenter(view) {
     override fun openUserProfile(user: UserBean) {
         // hostContext must be a ForumActivity or null. Any other type makes this cast throw.
         view?.apply {
-            (hostContext as ForumActivity?)?.apply {
+            hostContext?.apply {
                 val forumID = forumStatus.id.toInt()
                 val params = OpenForumProfileBuilder.ProfileParams()
                 val intent = Intent("android.intent.action.VIEW")
