@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.melvodex.trinitunercomv3forums.R;
 
-import app.cards.CardGroup;
-
 /**
  * Adds the between-cards spacing around rows of an expandable result list, chosen by the group's
  * view type. Offsets not set here keep the value the superclass call gives.
@@ -42,12 +40,12 @@ public final class CardSpacingDecoration extends RecyclerView.ItemDecoration {
             case 3:
                 // The size check stops a group with no items from matching, since size - 1 would
                 // then be -1.
-                if (childPosition == ((CardGroup) adapter.searchAdapter.getGroups().get(groupPosition)).getItems().size() - 1 && ((CardGroup) adapter.searchAdapter.getGroups().get(groupPosition)).getItems().size() > 0) {
+                if (childPosition == adapter.searchAdapter.getGroups().get(groupPosition).getItems().size() - 1 && adapter.searchAdapter.getGroups().get(groupPosition).getItems().size() > 0) {
                     rect.bottom = adapter.searchHost.getResources().getDimensionPixelOffset(R.dimen.common_spacing_between_cards);
                 }
                 break;
             case 0:
-                if (childPosition == ((CardGroup) adapter.searchAdapter.getGroups().get(groupPosition)).getItems().size() - 1 && ((CardGroup) adapter.searchAdapter.getGroups().get(groupPosition)).getItems().size() > 0) {
+                if (childPosition == adapter.searchAdapter.getGroups().get(groupPosition).getItems().size() - 1 && adapter.searchAdapter.getGroups().get(groupPosition).getItems().size() > 0) {
                     rect.bottom = adapter.searchHost.getResources().getDimensionPixelOffset(R.dimen.common_spacing_between_cards);
                 }
                 break;

@@ -24,7 +24,7 @@ public final class CardActionClickListener implements View.OnClickListener {
             TrendingCardViewHolder holder = card;
             // No action is sent when the card has no see-more action set.
             if (holder.seeMoreAction != null) {
-                ((CardListOwner.CardActionReceiver) listener).onCardAction(holder.seeMoreAction, holder.getAdapterPosition());
+                listener.onCardAction(holder.seeMoreAction, holder.getAdapterPosition());
             }
         }
     }

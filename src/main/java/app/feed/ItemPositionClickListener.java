@@ -18,7 +18,7 @@ public final class ItemPositionClickListener implements View.OnClickListener {
         // Reports only the holder's current adapter position. With no listener the click is
         // ignored.
         if (listener != null) {
-            ((CardListOwner.HeaderClickListener) listener).onHeaderClick(holder.getAdapterPosition());
+            listener.onHeaderClick(holder.getAdapterPosition());
         }
     }
 }

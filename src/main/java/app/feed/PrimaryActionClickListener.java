@@ -19,7 +19,7 @@ public final class PrimaryActionClickListener implements View.OnClickListener {
         // bind time.
         if (listener != null && holder.secondaryAction != null) {
             int pos = holder.getAdapterPosition();
-            ((CardListOwner.CardActionReceiver) listener).onCardAction(holder.secondaryAction, pos);
+            listener.onCardAction(holder.secondaryAction, pos);
         }
     }
 }

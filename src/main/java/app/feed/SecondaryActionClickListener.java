@@ -24,7 +24,7 @@ public final class SecondaryActionClickListener implements View.OnClickListener 
         // Nothing happens without a listener or a secondary action.
         if (listener != null && holder.moreAction != null) {
             int pos = holder.getAdapterPosition();
-            ((CardListOwner.MoreActionCallback) listener).onMoreAction(holder.moreAction, pos);
+            listener.onMoreAction(holder.moreAction, pos);
         }
     }
 }

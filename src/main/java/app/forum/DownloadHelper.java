@@ -110,7 +110,7 @@ public final class DownloadHelper {
             dmRequest.addRequestHeader("User-Agent", UserAgentUtils.getUserAgent(context, forumStatus));
             dmRequest.addRequestHeader("Accept-Language", DeviceUtils.getLanguage(context));
 
-            if (((ForumStatus) forumStatus).getUseZip()) {
+            if (forumStatus.getUseZip()) {
                 dmRequest.addRequestHeader("Accept-Encoding", "gizp");
             }
         }

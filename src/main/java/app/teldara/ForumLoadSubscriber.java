@@ -73,7 +73,7 @@ public final class ForumLoadSubscriber extends Subscriber {
         ForumListAdapter listAdapter = owner.listAdapter;
         // Items are replaced first, because the header count and sytaria cache below are read
         // from the new list.
-        listAdapter.setItems((List) forumInfo.forums);
+        listAdapter.setItems(forumInfo.forums);
         GridSpacingDecoration decoration = owner.decoration;
         if (decoration != null) {
             // Inside FollowingGroupsActivity, spacing uses no header offset.
@@ -113,7 +113,7 @@ public final class ForumLoadSubscriber extends Subscriber {
         adapter0.notifyDataSetChanged();
         // Only refreshing loads push the order through ForumOrderSync.
         if (refresh) {
-            new ForumOrderSync(owner.activity).uploadOrder((List) forumInfo.forums);
+            new ForumOrderSync(owner.activity).uploadOrder(forumInfo.forums);
         }
     }
 }

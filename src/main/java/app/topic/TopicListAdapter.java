@@ -86,7 +86,7 @@ public final class TopicListAdapter extends LoadingListAdapter implements LoadCa
         public SectionTitleHolder(View itemView) {
             super(itemView);
             this.titleView = (TextView) itemView.findViewById(R.id.sectiontitle_text);
-            this.blankView = (View) itemView.findViewById(R.id.bottom_blankview);
+            this.blankView = itemView.findViewById(R.id.bottom_blankview);
         }
     }
 

@@ -27,7 +27,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
             if (action != null){
                 // Position is read at click time and may be -1.
                 int position = holder.getAdapterPosition();
-                ((CardListOwner.CardActionReceiver) listener).onCardAction(action, position);
+                listener.onCardAction(action, position);
             }
         }
     }

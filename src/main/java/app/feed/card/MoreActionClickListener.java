@@ -30,7 +30,7 @@ public final class MoreActionClickListener implements View.OnClickListener {
             CardActionName action = holder.getViewAllAction();
             if (action != null){
                 int position = holder.getAdapterPosition();
-                ((CardListOwner.MoreActionCallback) listener).onMoreAction(action, position);
+                listener.onMoreAction(action, position);
             }
         }
     }

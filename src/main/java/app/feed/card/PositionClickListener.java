@@ -24,7 +24,7 @@ public final class PositionClickListener implements View.OnClickListener {
         if (listener != null){
             CardActionName action = holder.getMoreAction();
             int position = holder.getAdapterPosition();
-            ((CardListOwner.HeaderClickListener) listener).onHeaderClick(position);
+            listener.onHeaderClick(position);
         }
     }
 }

@@ -64,7 +64,7 @@ public final class WelcomeMessageMenuListener implements View.OnClickListener {
                             // The position is re-read when the menu item is picked, not when the
                             // menu opened.
                             int position = this.holder.getAdapterPosition();
-                            ((CardListOwner.MoreActionCallback) callback).onMoreAction(action, position);
+                            callback.onMoreAction(action, position);
                         }
                     }
                     return true;
@@ -80,7 +80,7 @@ public final class WelcomeMessageMenuListener implements View.OnClickListener {
         if (callback != null) {
             CardActionName action = CardActionName.ForumFeedWelcomeMessageCard_MoreAction;
             int position = holder.getAdapterPosition();
-            ((CardListOwner.MoreActionCallback) callback).onMoreAction(action, position);
+            callback.onMoreAction(action, position);
         }
     }
 }
