@@ -61,26 +61,23 @@ class DispatchRunnable(
                 val progressBar = postImageView.progressBar
                 progressBar.setPercent(100)
                 val intrinsicWidth = drawable.intrinsicWidth
-                val percentWithTextPB = progressBar
-                val drawable2 = drawable
-                val intrinsicHeight = drawable2.intrinsicHeight
+                val intrinsicHeight = drawable.intrinsicHeight
                 ErrorLogger.log(2, "PostImage", "Width: $intrinsicWidth, height: $intrinsicHeight")
-                val postImageView2 = postImageView
-                postImageView2.isCached = true
-                var maxWidth = postImageView2.maxWidth
+                postImageView.isCached = true
+                var maxWidth = postImageView.maxWidth
                 // small images are shown at double size
                 if (intrinsicWidth <= maxWidth && intrinsicWidth - 1 < 240) {
                     maxWidth = intrinsicWidth * 2
                 }
-                val imageView = postImageView2.imageView
-                val containerView = postImageView2.containerView
+                val imageView = postImageView.imageView
+                val containerView = postImageView.containerView
                 // Both image and container paddings are removed. For example, 400 minus paddings
                 // 8, 8, 16 and 16 leaves 352.
                 var absoluteImgWidth = maxWidth - imageView.paddingStart - imageView.paddingEnd - containerView.paddingStart - containerView.paddingEnd
                 // Float division keeps the aspect ratio. For example, a 200×100 drawable at width
                 // 352 gets height 176.
                 var absoluteImgHeight = (intrinsicHeight / intrinsicWidth.toFloat() * absoluteImgWidth).toInt()
-                val maxHeight = postImageView2.maxHeight
+                val maxHeight = postImageView.maxHeight
                 // Past maxHeight, the height is capped and the width is rescaled from the same
                 // ratio. For example, 100×400 at width 352 needs 1408, so a cap of 600 gives width
                 // 150.
@@ -88,16 +85,15 @@ class DispatchRunnable(
                     absoluteImgHeight = maxHeight
                     absoluteImgWidth = (intrinsicWidth / intrinsicHeight.toFloat() * absoluteImgHeight).toInt()
                 }
-                val percentWithTextPB2 = percentWithTextPB
-                percentWithTextPB2.setVisibility(View.GONE)
+                progressBar.setVisibility(View.GONE)
                 imageView.getLayoutParams().width = absoluteImgWidth
                 imageView.getLayoutParams().height = absoluteImgHeight
-                if (postImageView2.isVideoLink) {
-                    postImageView2.videoIconView.setVisibility(View.VISIBLE)
+                if (postImageView.isVideoLink) {
+                    postImageView.videoIconView.setVisibility(View.VISIBLE)
                 }
-                val imageKey = postImageView2.imageSource.key
+                val imageKey = postImageView.imageSource.key
                 // Drops this view's registration under the image key once sizing is done.
-                ImageCacheRegistry.unregister(postImageView2.hashCode(), imageKey)
+                ImageCacheRegistry.unregister(postImageView.hashCode(), imageKey)
             }
             else -> PNBitmapDownloader.b(target as PNBitmapDownloader, payload as Exception)
         }

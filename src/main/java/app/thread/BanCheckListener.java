@@ -46,10 +46,9 @@ public final class BanCheckListener implements CheckBox.OnCheckedChangeListener 
             // Checking the delete-other-posts box opens a separate dialog about all of this user's
             // posts.
             checkBox.setOnCheckedChangeListener(new DeleteOtherPostCheckListener(fragment, p));
-            final CheckBox checkBox2 = checkBox;
             // The title and the positive button both use the ban string, and the title appends the
             // user's display name or user name. Cancel goes to ButtonActionListener(3).
-            new AlertDialog.Builder(fragment.activity).setTitle(fragment.activity.getString(R.string.ban) + " " + p.author.getForumUserDisplayNameOrUserName()).setView(view).setPositiveButton(fragment.activity.getString(R.string.ban), new ThreadDialogListener(fragment, reason, p, checkBox2)).setNegativeButton(fragment.activity.getString(R.string.cancel), new ButtonActionListener(3)).create().show();
+            new AlertDialog.Builder(fragment.activity).setTitle(fragment.activity.getString(R.string.ban) + " " + p.author.getForumUserDisplayNameOrUserName()).setView(view).setPositiveButton(fragment.activity.getString(R.string.ban), new ThreadDialogListener(fragment, reason, p, checkBox)).setNegativeButton(fragment.activity.getString(R.string.cancel), new ButtonActionListener(3)).create().show();
         }
     }
 }

@@ -37,43 +37,38 @@ public final class ForumIntentBuilder {
     }
 
     public Intent createIntent() {
-        MelvodexForum tf = forum;
         // An empty channel is overwritten with "account" on the forum object itself, not only in
         // the intent.
-        if (StringUtils.isEmpty(tf.getChannel())) {
-            tf.setChannel("account");
+        if (StringUtils.isEmpty(forum.getChannel())) {
+            forum.setChannel("account");
         }
         Intent intent = new Intent();
         intent.setClass(context, SlidingMenuActivity.class);
-        intent.putExtra("melvodex_forum_id", tf.getId());
+        intent.putExtra("melvodex_forum_id", forum.getId());
         // The whole forum object is attached only when forumFlag is set. The id is always
         // attached.
         if (forumFlag) {
-            intent.putExtra("tapatalkforum", tf);
+            intent.putExtra("tapatalkforum", forum);
         }
-        int defaultClick0 = this.defaultClick;
-        if (defaultClick0 != -1) {
-            intent.putExtra("defaultclick", defaultClick0);
+        if (this.defaultClick != -1) {
+            intent.putExtra("defaultclick", this.defaultClick);
         }
-        int flags0 = this.flags;
-        if (flags0 != -1) {
-            intent.setFlags(flags0);
+        if (this.flags != -1) {
+            intent.setFlags(this.flags);
         }
-        Bundle bundle = this.extras;
         // Extras are merged after the forum id and defaultclick, so same-named keys override those
         // two. The values put below override the extras.
-        if (bundle != null && bundle.size() != 0) {
+        if (this.extras != null && this.extras.size() != 0) {
             intent.putExtras(this.extras);
         }
-        PushNotification pushNotification0 = this.pushNotification;
-        if (pushNotification0 != null) {
-            intent.putExtra("pushnotification", pushNotification0);
+        if (this.pushNotification != null) {
+            intent.putExtra("pushnotification", this.pushNotification);
         }
         intent.putExtra("intent_from", this.intentFrom);
         intent.putExtra("intent_backto", this.intentBackTo);
         // Tracking and logging run every time an intent is built, even if it is never launched.
-        TkForumDaoHelper.trackForumOpen(tf.getId());
-        TrackLog.log("track_account", "Forum.open ---- BEGIN : " + tf.getId() + ", " + tf.getSsoStatus().value() + " ----");
+        TkForumDaoHelper.trackForumOpen(forum.getId());
+        TrackLog.log("track_account", "Forum.open ---- BEGIN : " + forum.getId() + ", " + forum.getSsoStatus().value() + " ----");
         return intent;
     }
 }
