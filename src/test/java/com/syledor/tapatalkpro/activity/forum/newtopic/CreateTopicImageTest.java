@@ -99,13 +99,7 @@ public class CreateTopicImageTest extends ForumServerTest {
         assertEquals(composer.getString(R.string.upload_choice_small, 300, 200), sizes.getAdapter().getItem(2));
         sizes.performItemClick(null, 2, 2);
 
-        idleUntil(() -> IMG.matcher(content.getText()).find());
-        Matcher img = IMG.matcher(content.getText());
-        img.find();
-        byte[] sent = forum.attachment(Integer.parseInt(img.group(2))).bytes;
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(sent, 0, sent.length, bounds);
+        BitmapFactory.Options bounds = sentImage(content);
         assertEquals("image/jpeg", bounds.outMimeType);
         assertEquals(300, bounds.outWidth);
         assertEquals(200, bounds.outHeight);
@@ -121,13 +115,7 @@ public class CreateTopicImageTest extends ForumServerTest {
         assertEquals(composer.getString(R.string.upload_choice_medium, 1024, 768), sizes.getAdapter().getItem(1));
         sizes.performItemClick(null, 1, 1);
 
-        idleUntil(() -> IMG.matcher(content.getText()).find());
-        Matcher img = IMG.matcher(content.getText());
-        img.find();
-        byte[] sent = forum.attachment(Integer.parseInt(img.group(2))).bytes;
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(sent, 0, sent.length, bounds);
+        BitmapFactory.Options bounds = sentImage(content);
         assertEquals(1024, bounds.outWidth);
         assertEquals(768, bounds.outHeight);
     }
@@ -166,6 +154,18 @@ public class CreateTopicImageTest extends ForumServerTest {
     }
 
     /** The attach button, its gallery row, and the gallery answering with the file. */
+    /** The size and type of the image that the forum holds, once the composer's text links it. */
+    private BitmapFactory.Options sentImage(TextView content) throws InterruptedException {
+        idleUntil(() -> IMG.matcher(content.getText()).find());
+        Matcher img = IMG.matcher(content.getText());
+        img.find();
+        byte[] sent = forum.attachment(Integer.parseInt(img.group(2))).bytes;
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeByteArray(sent, 0, sent.length, bounds);
+        return bounds;
+    }
+
     private static void pickFromGallery(CreateTopicActivity composer, File file) {
         composer.findViewById(R.id.attach_image).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
