@@ -9,30 +9,25 @@ import ads.loader.AdLoader;
 public final class ItemUpdateCallback extends AdLoader.AdDisplayCallback {
     public final LoadingListAdapter adapter;
     public final AdHolder holder;
-    /**
-     * Fixed at creation, so it can be stale if rows move later.
-     */
-    public final int position;
 
-    public ItemUpdateCallback(LoadingListAdapter loadingListAdapter, AdHolder adHolder, int position) {
+    public ItemUpdateCallback(LoadingListAdapter loadingListAdapter, AdHolder adHolder) {
         this.adapter = loadingListAdapter;
         this.holder = adHolder;
-        this.position = position;
+    }
+
+    /** Refreshes the row the holder sits in now; a holder no longer in the list has none. */
+    public final void refreshRow() {
+        int current = holder.getAdapterPosition();
+        if (current >= 0) {
+            adapter.notifyItemChanged(current);
+        }
     }
 
     @Override
     public final void onAdFailed() {
         // Posting to the item view defers the adapter change until after the current callback or
         // layout pass.
-        holder.itemView.post(new Runnable() {
-            @Override
-            public final void run() {
-                int current = holder.getAdapterPosition();
-                if (current >= 0) {
-                    adapter.notifyItemChanged(current);
-                }
-            }
-        });
+        holder.itemView.post(this::refreshRow);
     }
 
     @Override

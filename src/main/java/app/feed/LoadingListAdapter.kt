@@ -324,7 +324,6 @@ open class LoadingListAdapter(
                 messageText.setOnClickListener(listener)
                 messageIcon.setOnClickListener(listener)
             } else if (holder is AdHolder && this.getItems().get(position) is AdLoader) {
-                val holder = holder
                 val adLoader = this.getItems().get(position) as AdLoader
                 ErrorLogger.log(
                     2,
@@ -347,7 +346,7 @@ open class LoadingListAdapter(
                         "TkAdLoader",
                         "bindAdViewHolder-position-$position-bindView"
                     )
-                    holder.bindAd(adLoader, ItemUpdateCallback(this, holder, position))
+                    holder.bindAd(adLoader, ItemUpdateCallback(this, holder))
                 }
             }
         }

@@ -12,9 +12,6 @@ public final class NotifyItemChangedTask implements Runnable {
 
     @Override
     public final void run() {
-        int current = callback.holder.getAdapterPosition();
-        if (current >= 0) {
-            callback.adapter.notifyItemChanged(current);
-        }
+        callback.refreshRow();
     }
 }
