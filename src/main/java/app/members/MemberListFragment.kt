@@ -141,10 +141,7 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
                                 // The failed result is dropped, so no onNext runs for it; the
                                 // loading state is reset here instead. Confirming the dialog stores
                                 // the cookies and calls loadMembers() again.
-                                swipeRefresh.isRefreshing = false
-                                loading = false
-                                adapter!!.removeLoading()
-                                adapter!!.removeLoadMore()
+                                stopLoading()
                                 AlertDialogs.createLoginModDialog(forumActivity, forumStatus, ReloadCallback()).show()
                                 false
                             }
@@ -160,10 +157,7 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
                         }
             } else {
                 // Emits nothing, so neither onNext nor onError runs; the loading state is reset here.
-                swipeRefresh.isRefreshing = false
-                loading = false
-                adapter!!.removeLoading()
-                adapter!!.removeLoadMore()
+                stopLoading()
                 if (page == 1) {
                     showEmptyState(null)
                 }
@@ -194,10 +188,7 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
                 override fun onCompleted() {}
 
                 override fun onError(t: Throwable) {
-                    swipeRefresh.isRefreshing = false
-                    loading = false
-                    adapter!!.removeLoading()
-                    adapter!!.removeLoadMore()
+                    stopLoading()
 
                     // On the first page the error replaces the list with the status row. On later
                     // pages the rows already loaded stay.
@@ -210,10 +201,7 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
 
                 override fun onNext(userListResult: UserListRepository.UserListResult) {
                     // clear
-                    swipeRefresh.isRefreshing = false
-                    loading = false
-                    adapter!!.removeLoading()
-                    adapter!!.removeLoadMore()
+                    stopLoading()
 
                     // Page 1 replaces the whole list, which is why refresh() resets page to 1.
                     // Later pages append.
@@ -233,6 +221,14 @@ class MemberListFragment : BaseFragment(), SwipeRefreshLayout.OnRefreshListener 
                     }
                 }
             })
+    }
+
+    /** Ends a load: the refresh spinner and the loading and load-more rows go. */
+    private fun stopLoading() {
+        swipeRefresh.isRefreshing = false
+        loading = false
+        adapter!!.removeLoading()
+        adapter!!.removeLoadMore()
     }
 
     fun showEmptyState(errorMessage: String?) {
