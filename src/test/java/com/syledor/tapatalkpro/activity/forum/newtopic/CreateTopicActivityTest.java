@@ -136,10 +136,7 @@ public class CreateTopicActivityTest extends ForumServerTest {
     public void aFileAttachedToATopicGoesInTheMessageAndWithTheTopic() throws Exception {
         CreateTopicActivity composer = openComposer(openSubForum(), 1).get();
         attachAndTap(composer);
-        EditText content = composer.findViewById(R.id.topic_content);
-        content.setText("Specs: ");
-        content.setSelection(content.length());
-        pick((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog(), "action_insert_inline");
+        EditText content = insertInlineAfter(composer, "Specs: ");
         String code = "[ATTACH]" + composer.attachmentIds.get(0) + "[/ATTACH]";
         assertEquals("Specs: " + code, content.getText().toString());
 
@@ -167,10 +164,7 @@ public class CreateTopicActivityTest extends ForumServerTest {
     public void aDeletedAttachmentLeavesTheMessageWithoutItsCode() throws Exception {
         CreateTopicActivity composer = openComposer(openSubForum(), 1).get();
         attachAndTap(composer);
-        EditText content = composer.findViewById(R.id.topic_content);
-        content.setText("Specs: ");
-        content.setSelection(content.length());
-        pick((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog(), "action_insert_inline");
+        EditText content = insertInlineAfter(composer, "Specs: ");
         assertEquals("Specs: [ATTACH]" + composer.attachmentIds.get(0) + "[/ATTACH]", content.getText().toString());
 
         RecyclerView rows = composer.findViewById(R.id.attach_list);
@@ -178,6 +172,15 @@ public class CreateTopicActivityTest extends ForumServerTest {
         pick((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog(), "action_delete");
         idleUntil(() -> composer.attachmentIds.isEmpty());
         assertEquals("Specs: ", content.getText().toString());
+    }
+
+    /** Types the text into the message and picks "insert inline" on the attachment's menu. */
+    private static EditText insertInlineAfter(CreateTopicActivity composer, String text) {
+        EditText content = composer.findViewById(R.id.topic_content);
+        content.setText(text);
+        content.setSelection(content.length());
+        pick((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog(), "action_insert_inline");
+        return content;
     }
 
     /** Attaches a file through the attach menu, waits for its upload and taps its row. */
