@@ -118,7 +118,7 @@ public final class TopicRepository {
     }
 
     /**
-     * Loads page 0 of a topic, 10 posts per page, and reports the result through TopicCallback.
+     * Loads page 1 (the first) of a topic, 10 posts per page, and reports the result through TopicCallback.
      */
     public final void getThread(String topicId, TopicCallback topicCallback) {
         Object lock = MelvodexEngine.LOCK;
@@ -128,7 +128,7 @@ public final class TopicRepository {
         MelvodexEngine melvodexEngine = new MelvodexEngine(getThreadResponseHandler, forumStatus, context, null);
         AbstractMap params = new LinkedHashMap();
         params.put("topicId", topicId);
-        params.put("page", Integer.valueOf(0));
+        params.put("page", Integer.valueOf(1));
         params.put("perPage", Integer.valueOf(10));
         if (forumStatus.isSupportBBCode()) {
             params.put("returnHtml", Boolean.TRUE);
