@@ -208,18 +208,17 @@ class ThreadAdapter(
                 else {
                     val pageCount = fragment.pageCount
                     if (pageCount > 1) {
-                        // pageSize is fixed at 10, so the end text appears only when pageCount is
-                        // 11.
-                        if (pageSize == fragment.pageCount - 1)
+                        // The end text shows once the last page is loaded.
+                        if (fragment.isLastPageLoaded())
                             holder_reply.textView.text = context_reply.resources.getString(R.string.thread_end)
                         else {
                             val post_more = context_reply.resources.getString(R.string.thread_more_post)
-                            // The remaining count is replyCount - 110. For example, 150 replies
-                            // shows 40.
-                            holder_reply.textView.text = String.format(post_more, fragment.topic.replyCount - (pageSize + 1) * 10)
+                            // The remaining count is the replies past the last loaded post (post
+                            // n is reply n). For example, 25 replies with posts 0 to 9 shows 16.
+                            holder_reply.textView.text = String.format(post_more, fragment.topic.replyCount - fragment.lastLoadedPosition)
                         }
                     } else {
-                        if (pageSize == fragment.pageCount - 1)
+                        if (fragment.isLastPageLoaded())
                             holder_reply.textView.text = context_reply.resources.getString(R.string.thread_end)
                     }
                 }
