@@ -221,11 +221,11 @@ class ThreadPollActivity : ForumActivity() {
 
         override fun onTopicLoaded(topicData: Topic?) {
             val activity = activityRef.get() ?: return
-            // A null topic throws here. A topic with no poll clears activity.poll but leaves the
-            // adapter unchanged.
+            // A null topic throws here. A topic with no poll leaves activity.poll and the adapter
+            // unchanged, so Submit still has the poll that the adapter shows.
             val poll = topicData!!.poll
-            activity.poll = poll
             if (poll != null) {
+                activity.poll = poll
                 activity.pollAdapter.updatePoll(poll)
                 activity.pollAdapter.notifyDataSetChanged()
                 activity.invalidateOptionsMenu()
