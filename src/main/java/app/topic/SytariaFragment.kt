@@ -734,7 +734,8 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
             SlidingMenuHelper.configure(mActivity)
         }
         // Without a cached forum status, the status is fetched off the main thread and the views
-        // are set up only in onNext. An error leaves the views unset.
+        // are set up only in onNext. An error closes the screen, as the host does when its own
+        // fetch fails.
         if (forumStatus == null) {
             val forumFetchAction = ForumFetchAction(mActivity)
             forumFetchAction.fetchForum(forumId)
@@ -747,6 +748,7 @@ open class SytariaFragment : BaseFragment(), TopicListAdapter.ActionListener, On
                         }
 
                         override fun onError(e: Throwable) {
+                            mActivity.finish()
                         }
 
                         override fun onNext(o: Any) {
