@@ -892,13 +892,14 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                 }
             }
         } else if (16777475 == itemViewType) {
-            // Gallery cards accept either a FeedRecommendDataModel or a ForumListResult.
+            // Gallery cards accept either a FeedRecommendDataModel or a ForumListResult; the
+            // "item_forum_feed_gallery" marker binds as an empty card.
             if (item is FeedRecommendDataModel) {
                 val galleryHolder = holder as TrendingCardViewHolder
                 galleryHolder.bindData(item)
             } else {
                 val galleryHolder = holder as TrendingCardViewHolder
-                galleryHolder.bindData(item as ForumListResult<*>?)
+                galleryHolder.bindData(item as? ForumListResult<*>)
             }
         } else if (16777732 == itemViewType) {
             val inboxHolder = holder as RecommendCardHolder2
@@ -915,10 +916,11 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
             inboxHolder.bindData(dataList!!, inboxHolder.forumStatus, inboxHolder.adapter)
         } else if (16777735 == itemViewType) {
             val groupHolder = holder as GroupCardViewHolder
-            val model = getItem(position) as ForumListResult<*>
+            // The "item_notification" marker has no list and shows the empty state.
+            val model = getItem(position) as? ForumListResult<*>
             groupHolder.moreAction = CardActionName.TrendingCard_ForumFeed_Notification_MoreAction
             groupHolder.secondaryAction = CardActionName.TrendingCard_ForumFeed_Notification_SeeMoreAction
-            val notifications = model.data as List<*>?
+            val notifications = model?.data as List<*>?
             groupHolder.subtitleView.visibility = View.GONE
             groupHolder.forumIconView.visibility = View.GONE
             val notification = groupHolder.itemView.context.getString(R.string.notifications)
