@@ -38,8 +38,8 @@ import kotlin.jvm.internal.r_2
 
 /**
  * Holds one topic card. The header layout is picked once in init by headerCard. The point, count,
- * prefix, status and sytaria views are only assigned for the home card layout, and
- * bindStatusIcons dereferences them with !!, so it expects that layout.
+ * prefix, status, sytaria and mark-read views are only assigned for the home card layout, and
+ * bindStatusIcons dereferences them with !!, so bind calls it only for that layout.
  */
 class TopicCardViewHolder(view: View, private val cardType: Int, val headerCard: Boolean, private val listener: CardActionListener?) : RecyclerView.ViewHolder(view) {
     val context: Context = view.context
@@ -130,9 +130,9 @@ class TopicCardViewHolder(view: View, private val cardType: Int, val headerCard:
         // When showUnreadMark is false, the icon keeps whatever visibility it last had.
         if (showUnreadMark) {
             if (topic.newPost) {
-                markReadIcon!!.visibility = View.VISIBLE
+                markReadIcon?.visibility = View.VISIBLE
             } else {
-                markReadIcon!!.visibility = View.GONE
+                markReadIcon?.visibility = View.GONE
             }
         }
         bindTitle(topic)
@@ -140,7 +140,7 @@ class TopicCardViewHolder(view: View, private val cardType: Int, val headerCard:
         TopicTitleUtil.setPollTitle(titleView, topic)
         bindContent(topic)
         bindUnreadMark(topic)
-        bindStatusIcons(topic)
+        if (!headerCard) bindStatusIcons(topic)
         titleView!!.setTitleState(topic.isDeleted, topic.newPost)
         if (ThemeUtils.isImageEnabled(context)) {
             if (topic.preview != null) {
