@@ -88,12 +88,12 @@ class TopicFeedAdapter constructor(
     }
 
     /**
-     * The first matching branch wins. Topic and FeedItem both resolve here, and displayMode picks
-     * between the feed-3 card and the normal topic row.
+     * The first matching branch wins. Topic and FeedItem (other than the card rows of types 2 and 3)
+     * both resolve here, and displayMode picks between the feed-3 card and the normal topic row.
      */
     override fun getItemViewType(position: Int): Int {
         return when {
-            getItem(position) is Topic || getItem(position) is FeedItem -> {
+            getItem(position) is Topic || getItem(position) is FeedItem && (getItem(position) as FeedItem).type !in 2..3 -> {
                 when (displayMode) {
                     DISPLAY_MODE_FEED_3 -> if (getItem(position) is Topic) VIEW_TYPE_FEED_3_CARD_ITEM else VIEW_TYPE_TOPIC_NORMAL_ITEM
                     else -> VIEW_TYPE_TOPIC_NORMAL_ITEM
