@@ -142,7 +142,7 @@ open class FeedCardViewHolder(view: View, listener: CardActionListener?) :
     this.cardAction = when (item.type) {
       1 -> CardActionName.Forum_Feed_Unread_DiscussionCard_NestedItem_Click
       4 -> CardActionName.Forum_Feed_Subscribe_DiscussionCard_NestedItem_Click
-      5 -> CardActionName.Forum_Feed_Most_RecentCard_SeeMoreAction
+      5 -> CardActionName.Forum_Feed_Most_RecentCard_NestedItem_Click
       else -> CardActionName.TrendingCard_Topic_NestedItem_Click
     }
 

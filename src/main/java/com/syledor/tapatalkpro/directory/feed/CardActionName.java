@@ -35,6 +35,7 @@ public enum CardActionName {
     ForumFeedSubscribedDiscussionsCard_MoreAction,
     ForumFeedUnreadDiscussionsCard_MoreAction,
     ForumFeedWelcomeMessageCard_MoreAction,
+    Forum_Feed_Most_RecentCard_NestedItem_Click,
     Forum_Feed_Most_RecentCard_SeeMoreAction,
     Forum_Feed_Subscribe_DiscussionCard_NestedItem_Click,
     Forum_Feed_Subscribe_DiscussionCard_SeeMoreAction,
