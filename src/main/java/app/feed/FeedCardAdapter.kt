@@ -733,8 +733,8 @@ class FeedCardAdapter(activity: Activity, forumStatus: ForumStatus?) :
                     } else if (startDay != endDay) {
                         startDay = cardHolder.itemView.context.getString(
                             R.string.time_to_time,
-                            endDay,
-                            startDay
+                            startDay,
+                            endDay
                         )
                     }
                     subTitleView.text = builder.append(startDay).toString()

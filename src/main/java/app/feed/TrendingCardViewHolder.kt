@@ -210,11 +210,11 @@ class TrendingCardViewHolder(
             var endTime = DateConverter.formatDate(feedRecommendDataModel.endTime)
 
             // If start and end both format to today's date, the subtitle shows "today". Different
-            // dates show a range with endTime first, and equal past dates show that one date.
+            // dates show startTime to endTime, and equal past dates show that one date.
             if (realTimeStamp == endTime && realTimeStamp == startTime) {
                 startTime = view.context.getString(R.string.today)
             } else if (startTime != endTime) {
-                startTime = view.context.getString(R.string.time_to_time, endTime, startTime)
+                startTime = view.context.getString(R.string.time_to_time, startTime, endTime)
             }
             subTitleView.setText(view.context.getString(R.string.upper_gallery_more, startTime))
 
