@@ -10,14 +10,14 @@ import kotlin.jvm.internal.r_2
 
 /**
  * Handles "yes" in the "show less" dialog. The position is the adapter position taken when the
- * dialog was built.
+ * dialog was built; forumId is the forum of a per-forum card ("sytaria", "people").
  */
 class CardDismissListener(
     val binder: FeedCardBinder,
     val cardType: String?,
-    val position: Int
-) : DialogInterface.OnClickListener {
+    val position: Int,
     val forumId: String? = null
+) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface, which: Int) {
         // Unknown card types do nothing. "recommend_sub_forums" shares the sytaria handling.
         when (cardType) {
