@@ -35,7 +35,7 @@ public abstract class FullscreenAd extends AdBase
 
     /**
      * Order matters. The listener is told first, then the OMID session is finished, and "Ad
-     * closed" is logged only if the list check completes.
+     * closed" is logged last.
      */
     public void closeAd()
     {
@@ -59,13 +59,9 @@ public abstract class FullscreenAd extends AdBase
             if(list.size() > 0) {
                 AdEntry entry = (AdEntry)list.get(0);
                 entry.getClass();
-                // fails with a NullPointerException whenever an entry exists
-                throw null;
             }
         }
         catch (DioSdkException dioSdkException) {
-            // Only DioSdkException is caught here, so a NullPointerException from the list check
-            // escapes and skips the final log.
             Log.e("com.brandio.ads.ads", dioSdkException.getLocalizedMessage(), dioSdkException);
         }
 
