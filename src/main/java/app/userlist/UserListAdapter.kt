@@ -290,13 +290,11 @@ class UserListAdapter(baseActivity: BaseActivity, val inviteMode: Boolean) :
             R.drawable.default_avatar_dark
 
         init {
-            // The follow button stays visible only in invite mode, where it uses invite texts.
+            // The follow button shows in both modes; invite mode gives it invite texts.
             followButton.visibility = View.VISIBLE
             if (inviteMode) {
                 followButton.setInitText("INVITE")
                 followButton.setDoneText("INVITED")
-            } else {
-                followButton.visibility = View.GONE
             }
             if (listener != null) {
                 // adapterPosition is read at click time, so it can be RecyclerView.NO_POSITION
