@@ -32,7 +32,6 @@ import net.pubnative.lite.sdk.HyBid
 import reporting.Reporter
 import rx.Emitter
 import rx.android.schedulers.AndroidSchedulers
-import rx.functions.Action1
 import rx.functions.Func1
 import rx.schedulers.Schedulers
 import runner.TaskRunner
@@ -43,7 +42,7 @@ import java.io.File
  * Shared callback whose behaviour for the callback kinds is selected by [kind].
  */
 class MultiTaskCallback(val kind: Int, val target: Any?, val payload: Any?) :
-    FileDownloadTask.Callback, TaskRunner.Executable, AdController.FullscreenAdBridge, Action1<Any>,
+    FileDownloadTask.Callback, TaskRunner.Executable, AdController.FullscreenAdBridge,
     NonNullConsumer<Any>, Func1<Any, Any>, DeviceInfo.Listener {
 
     /**
@@ -103,9 +102,9 @@ class MultiTaskCallback(val kind: Int, val target: Any?, val payload: Any?) :
 
     /**
      * Emits exactly one Image and then completes. A missing avatar file throws before anything is
-     * emitted.
+     * emitted. Passed as an action (::call_2), since Func1's call takes the name.
      */
-    override fun call_2(value: Any?) {
+    fun call_2(value: Any?) {
         val task = target as UploadForumAvatarPresenterImp
         val fragmentActivity = payload as FragmentActivity
         val publisher = value as Emitter<Any?>
