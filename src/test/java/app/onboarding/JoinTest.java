@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.melvodex.base.network.action.ForumServerTest;
@@ -86,6 +88,14 @@ public class JoinTest extends ForumServerTest {
         activity.findViewById(R.id.ob_login_button).performClick();
         idleUntil(activity::isFinishing);
         assertEquals("alice", UserSession.getInstance().getUsername());
+    }
+
+    @Test
+    public void onADeviceInDarkModeTheScreenIsDark() {
+        RuntimeEnvironment.setQualifiers("+night");
+        ObJoinActivity activity = join("login");
+        ColorDrawable background = (ColorDrawable) activity.getWindow().getDecorView().getBackground();
+        assertEquals(activity.getColor(R.color.dark_bg_color), background.getColor());
     }
 
     @Test

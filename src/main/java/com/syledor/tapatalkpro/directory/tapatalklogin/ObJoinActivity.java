@@ -126,13 +126,13 @@ public class ObJoinActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         baseSetupEnabled = false;
+        DrawableUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_login_entry);
 
         toolbar = findViewById(R.id.toolbar);
         iconImage = findViewById(R.id.image_icon);
         titleText = findViewById(R.id.objoin_title);
-        DrawableUtils.applyActivityTheme(this);
 
         Intent intent = getIntent();
         IntentParams intentParams = new IntentParams(intent);
