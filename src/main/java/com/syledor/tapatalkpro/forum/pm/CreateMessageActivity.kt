@@ -1179,7 +1179,8 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
         self2 = this
         initToolbar(findViewById(R.id.toolbar))
         // With no forum status yet, the forum is registered first, and init runs only once
-        // registration emits. Only a TkRxException closes the screen with its message.
+        // registration emits. Any failure closes the screen; a TkRxException shows its message
+        // first.
         if (forumStatus == null && forum != null) {
             registerToForum(forum!!)
                 .subscribeOn(Schedulers.io())
@@ -1191,8 +1192,8 @@ class CreateMessageActivity : ForumActivity(), UploadCallbacks {
                             if (throwable is TkRxException) {
                                 val tkRxException = throwable
                                 Toast.makeText(self2, tkRxException.msg, Toast.LENGTH_SHORT).show()
-                                finish()
                             }
+                            finish()
                         } catch (ignored: Exception) {
                         }
                     }
