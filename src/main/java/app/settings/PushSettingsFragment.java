@@ -331,11 +331,12 @@ public final class PushSettingsFragment extends PreferenceFragment {
 
         String message;
         String tipKey;
+        String forumName = this.activity.getIntent().getStringExtra("forum_name");
         if (notificationsEnabled) {
-            message = this.activity.getString(R.string.byo_notification_enabled, "SampleForum", "SampleForum");
+            message = this.activity.getString(R.string.byo_notification_enabled, forumName, forumName);
             tipKey = "settings_already_see_disable_app_push_tip";
         } else {
-            message = this.activity.getString(R.string.byo_notification_disabled, "SampleForum");
+            message = this.activity.getString(R.string.byo_notification_disabled, forumName);
             tipKey = "settings_already_see_enable_app_push_tip";
         }
 

@@ -1,5 +1,6 @@
 package app.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.preference.Preference;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
@@ -18,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.test.AppTestRunner;
@@ -53,6 +56,18 @@ public class PushSettingsTest extends ForumServerTest {
         assertFalse(app.getSharedPreferences("pushsetting_remote_cache", 0)
                 .getBoolean(fid + "pushsetting_quote", true));
         assertTrue(forum.isPushOn(7, fid, String.valueOf(alice.id), "thank"));
+    }
+
+    @Test
+    public void theNotificationTipNamesTheForum() throws Exception {
+        followOnService(signInToService(7), forum.serviceId());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent(app, SettingsActivity.class).putExtra("channel", "settings")).setup().get();
+        click(settings.findViewById(android.R.id.list), settings.getString(R.string.settings_pushnotifications));
+        Robolectric.buildActivity(AdvanceSettingActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
+
+        TextView tip = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(app.getString(R.string.byo_notification_enabled, forum.name(), forum.name()), tip.getText().toString());
     }
 
     private static void click(ListView list, String title) {
