@@ -39,6 +39,12 @@ public class ForumMenuDialog extends AppCompatDialogFragment implements DialogIn
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Brought back by the fragment manager after its screen was recreated (e.g. turned), the
+        // menu has lost what the caller set, so it closes.
+        if (context == null) {
+            dismiss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         MelvodexForum melvodexForum = null;
         if (target instanceof MelvodexForum) {
             melvodexForum = (MelvodexForum) target;

@@ -1,20 +1,24 @@
 package app.teldara;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvodex.base.network.action.ForumServerTest;
 import com.melvodex.trinitunercomv3forums.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.directory.account.FollowingGroupsActivity;
 import com.syledor.tapatalkpro.directory.search.ExploreSearchTest;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
@@ -26,6 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.account2.FollowManager;
@@ -63,6 +69,18 @@ public class FollowedForumsTest extends ForumServerTest {
     }
 
     @Test
+    public void anOpenMenuClosesWhenTheDeviceTurns() throws Exception {
+        ActivityController<FollowingGroupsActivity> groups = Robolectric.buildActivity(FollowingGroupsActivity.class).setup();
+        menuOf(groups.get(), "Gamma");
+
+        RuntimeEnvironment.setQualifiers("+land");
+        groups.configurationChange();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void aForumUnfollowedOnItsSearchCardLeavesTheListAndTheAccount() throws Exception {
         ExploreSearchTest.tapFollowIcon(app, "Beta");
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
@@ -94,7 +112,7 @@ public class FollowedForumsTest extends ForumServerTest {
         return Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
     }
 
-    private static RecyclerView list(AccountEntryActivity home) {
+    private static RecyclerView list(FragmentActivity home) {
         RecyclerView list = home.findViewById(R.id.recycler_view);
         layOut(list, 3000);
         return list;
@@ -115,7 +133,7 @@ public class FollowedForumsTest extends ForumServerTest {
     }
 
     /** The forum's row. */
-    private static View row(AccountEntryActivity home, String name) {
+    private static View row(FragmentActivity home, String name) {
         RecyclerView list = list(home);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -126,7 +144,7 @@ public class FollowedForumsTest extends ForumServerTest {
     }
 
     /** Taps the more icon of the forum's row; the menu it opens. */
-    private static AlertDialog menuOf(AccountEntryActivity home, String name) {
+    private static AlertDialog menuOf(FragmentActivity home, String name) {
         row(home, name).findViewById(R.id.teldara_more_iv).performClick();
         home.getSupportFragmentManager().executePendingTransactions();
         for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
