@@ -10,6 +10,7 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.trinitunercomv3forums.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -30,15 +31,17 @@ public class UserListAdapterTest {
         return map;
     }
 
-    @Test
-    public void eachRowNamesItsUserAndOnlyAKnownUserHasAnAvatar() {
+    @SafeVarargs
+    private static UserListAdapter adapter(HashMap<String, Object>... users) {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         MelvodexForum forum = new MelvodexForum();
         forum.setUrl("http://forum.example");
-        ArrayList<HashMap<String, Object>> users = new ArrayList<>();
-        users.add(user("alice", "7"));
-        users.add(user("guest", null));
-        UserListAdapter adapter = new UserListAdapter(activity, new ForumStatus(forum), users);
+        return new UserListAdapter(activity, new ForumStatus(forum), new ArrayList<>(Arrays.asList(users)));
+    }
+
+    @Test
+    public void eachRowNamesItsUserAndOnlyAKnownUserHasAnAvatar() {
+        UserListAdapter adapter = adapter(user("alice", "7"), user("guest", null));
 
         View alice = adapter.getView(0, null, null);
         View guest = adapter.getView(1, null, null);
@@ -51,14 +54,7 @@ public class UserListAdapterTest {
 
     @Test
     public void aReusedRowShowsOnlyItsOwnEntrysNameAndAvatar() {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        MelvodexForum forum = new MelvodexForum();
-        forum.setUrl("http://forum.example");
-        ArrayList<HashMap<String, Object>> users = new ArrayList<>();
-        users.add(user("guest", null));
-        users.add(user("alice", "7"));
-        users.add(user("", "9"));
-        UserListAdapter adapter = new UserListAdapter(activity, new ForumStatus(forum), users);
+        UserListAdapter adapter = adapter(user("guest", null), user("alice", "7"), user("", "9"));
 
         View row = adapter.getView(0, null, null);
         row = adapter.getView(1, row, null);
